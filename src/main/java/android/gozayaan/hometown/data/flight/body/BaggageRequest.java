@@ -1,0 +1,7 @@
+package android.gozayaan.hometown.data.flight.body;
+
+import androidx.annotation.Keep;
+
+@Keep
+public final class BaggageRequest {
+}

@@ -1,0 +1,17 @@
+package android.gozayaan.hometown.data.models.flight
+
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+@Keep
+data class Carrier(
+    @SerializedName("code")
+    val code: String? = null,
+    @SerializedName("id")
+    val id: Int? = null,
+    @SerializedName("logo")
+    val logo: String? = null,
+    @SerializedName("name")
+    val name: String? = null
+) : Serializable

@@ -1,0 +1,7 @@
+package android.gozayaan.hometown.data.models.flight;
+
+import androidx.annotation.Keep;
+
+@Keep
+public final class ChangePenalty {
+}

@@ -1,0 +1,32 @@
+package android.gozayaan.hometown.data.models.local;
+
+/**
+ * One constant per request kind. name() and ordinal() follow the declarations, so renaming or
+ * reordering changes any value derived from them.
+ */
+public enum API_CALL_AFTER_JWT_TOKEN_REFRESH {
+    GET_REMITTANCE_USER,
+    GET_KYC_PROFILE,
+    PATCH_KYC_PROFILE,
+    UPLOAD_SELFIE_WITH_WORK_PERMIT,
+    UPLOAD_SELFIE_WITH_PASSPORT,
+    POLICY_UPDATE,
+    UPLOAD_ADDRESS_PROOF,
+    UPLOAD_WORK_PERMIT_FRONT,
+    UPLOAD_WORK_PERMIT_BACK,
+    UPLOAD_PASSPORT_IMAGE,
+    PAYMENT_SCREEN_SHOOT_1,
+    PAYMENT_SCREEN_SHOOT_2,
+    PAYMENT_COLLECTION,
+    GET_DOLLAR_RATE,
+    GET_BANK_LIST,
+    GET_BANK_BRANCH_LIST,
+    SAVE_CONTACT,
+    GET_CONTACT_LIST,
+    GET_GATEWAY_LIST,
+    GET_REMITTANCE_LIST,
+    WALLET_VALIDATION,
+    REMITTANCE_CREATE,
+    GET_REMITTANCE_BY_ID,
+    GET_KYC_ONLINE_VERIFICATION
+}

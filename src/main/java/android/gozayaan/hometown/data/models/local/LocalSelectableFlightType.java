@@ -1,0 +1,9 @@
+package android.gozayaan.hometown.data.models.local;
+
+/**
+ * Reordering the two constants swaps their ordinal() values.
+ */
+public enum LocalSelectableFlightType {
+    DOMESTIC,
+    INTERNATIONAL
+}

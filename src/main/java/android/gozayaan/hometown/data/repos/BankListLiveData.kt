@@ -1,0 +1,63 @@
+package android.gozayaan.hometown.data.repos
+
+import android.gozayaan.hometown.data.utils.LiveDataState
+import androidx.lifecycle.LiveData
+import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class BankListLiveData(
+    private val repository: RemittanceRepository
+) : LiveData<LiveDataState>() {
+    override fun onActive() {
+        super.onActive()
+        repository.run {
+            // Without a job on the repository no request is made and observers get no state.
+            val theJob = job ?: return
+            // Each time the LiveData gains an active observer, a new bank-list request is started.
+            CoroutineScope(Dispatchers.IO + theJob).launch {
+                runCatching {
+                    // Observers get the preparing state before the network call begins.
+                    withContext(Dispatchers.Main) {
+                        prepareBankList()
+                    }
+                    remittanceApiServices.getBankList()
+                }.onSuccess { response ->
+                    if (response.isSuccessful) {
+                        // A successful HTTP reply with no body is reported through the code path,
+                        // like an HTTP error.
+                        if (response.body() != null) {
+                            // Only the exact, case-sensitive status "success" counts as a bank
+                            // list.
+                            if (response.body()?.status == "success") {
+                                withContext(Dispatchers.Main) {
+                                    showBankList(response)
+                                }
+                            } else {
+                                withContext(Dispatchers.Main) {
+                                    showBankListFailure(response)
+                                }
+                            }
+                        } else {
+                            withContext(Dispatchers.Main) {
+                                showBankListCode(response)
+                            }
+                        }
+                    } else {
+                        withContext(Dispatchers.Main) {
+                            showBankListCode(response)
+                        }
+                    }
+                }.onFailure {
+                    withContext(Dispatchers.Main) {
+                        showBankListError(it)
+                    }
+                }
+                // The repository's job is finished once the request has been handled.
+                (theJob as CompletableJob).complete()
+            }
+        }
+    }
+}

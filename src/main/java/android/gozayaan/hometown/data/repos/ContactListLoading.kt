@@ -1,0 +1,14 @@
+package android.gozayaan.hometown.data.repos
+
+import android.gozayaan.hometown.data.utils.LiveDataState
+
+/**
+ * Assigning value needs the main thread.
+ */
+fun ContactListLiveData.postLoading() {
+    LiveDataState(
+        loading = true
+    ).also {
+        value = it
+    }
+}

@@ -1,0 +1,166 @@
+package android.gozayaan.hometown.data.repos
+
+import android.gozayaan.hometown.data.APIServices
+import android.gozayaan.hometown.data.AppStatusCheckResponse
+import android.gozayaan.hometown.data.CoreAuthAPIServices
+import android.gozayaan.hometown.data.JWTAPIServices
+import android.gozayaan.hometown.data.models.auth.JwtTokenRefreshBody
+import android.gozayaan.hometown.data.models.profile.UploadProfileImageBody
+import android.gozayaan.hometown.data.models.response.AppStatusCheckResult
+import android.gozayaan.hometown.data.models.response.AppUpdater
+import android.gozayaan.hometown.data.models.ticket.DownloadTicketBody
+import android.gozayaan.hometown.data.utils.ErrorParser
+import android.gozayaan.hometown.data.utils.LiveDataEvent
+import android.gozayaan.hometown.data.utils.LiveDataState
+import androidx.lifecycle.LiveData
+import java.util.HashMap
+import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import retrofit2.Response
+
+class HomeRepository(
+    val apiServices: APIServices,
+    val jwtApiServices: JWTAPIServices,
+    val coreAuthAPIServices: CoreAuthAPIServices
+) {
+    /**
+     * Every public call replaces this with a fresh Job, so it only ever refers to the most
+     * recently started request.
+     */
+    internal var job: CompletableJob? = null
+
+    fun verifyToken(): LiveData<LiveDataState> {
+        job = Job()
+        return verifyTokenLiveData(this)
+    }
+
+    fun getProfileInfo(): LiveData<LiveDataState> {
+        job = Job()
+        return profileInfoLiveData(this)
+    }
+
+    fun getMyTicketingList(ticketingListQueryParams: HashMap<String, String>): LiveData<LiveDataState> {
+        job = Job()
+        return myTicketingListLiveData(this, ticketingListQueryParams)
+    }
+
+    fun getMyNotificationList(notifyListQueryParams: HashMap<String, String>): LiveData<LiveDataState> {
+        job = Job()
+        return myNotificationListLiveData(this, notifyListQueryParams)
+    }
+
+    fun downloadTicket(ticketBody: DownloadTicketBody): LiveData<LiveDataState> {
+        job = Job()
+        return downloadTicketLiveData(this, ticketBody)
+    }
+
+    fun downloadInvoice(invoiceId: String): LiveData<LiveDataState> {
+        job = Job()
+        return downloadInvoiceLiveData(this, invoiceId)
+    }
+
+    fun updateProfileImage(imageBody: UploadProfileImageBody): LiveData<LiveDataState> {
+        job = Job()
+        return updateProfileImageLiveData(this, imageBody)
+    }
+
+    fun getHomeBannerSlider(): LiveData<LiveDataState> {
+        job = Job()
+        return homeBannerSliderLiveData(this)
+    }
+
+    fun getAppUpdater(): LiveData<AppUpdater> {
+        job = Job()
+        return appUpdaterLiveData(this)
+    }
+
+    fun cashBackCampaignStatusCheck(): LiveData<LiveDataState> {
+        job = Job()
+        return cashBackCampaignStatusCheckLiveData(this)
+    }
+
+    fun appStatusCheck(): LiveData<LiveDataState> {
+        job = Job()
+        return object : LiveData<LiveDataState>() {
+            override fun onActive() {
+                super.onActive()
+                // This reads the repository's job field at activation, not at the time
+                // appStatusCheck was called. If another call has replaced it in between, this
+                // request runs under that newer job.
+                job?.let { theJob ->
+                    CoroutineScope(Dispatchers.IO + theJob).launch {
+                        // Loading, result and errors are posted on the main thread.
+                        val deferredResponses: Result<Response<AppStatusCheckResponse>> = kotlin.runCatching {
+                            // LiveData.value may only be set on the main thread, so every state
+                            // change switches to Main. The IO dispatcher is kept only for the
+                            // network call.
+                            withContext(Dispatchers.Main) {
+                                value = LiveDataState(isLoading = true)
+                            }
+                            apiServices.checkAppStatus()
+                        }
+
+                        deferredResponses.onSuccess { response ->
+                            if (response.isSuccessful && response.body() != null) {
+                                // A 2xx response with a body is still treated as an error unless
+                                // status is exactly "success".
+                                if (response.body()?.status == "success") {
+                                    withContext(Dispatchers.Main) {
+                                        val list: ArrayList<AppStatusCheckResult> =
+                                            response.body()?.result as ArrayList<AppStatusCheckResult>
+                                        val event = LiveDataEvent(list)
+                                        value = LiveDataState(appStatusSuccess = event)
+                                    }
+                                } else {
+                                    withContext(Dispatchers.Main) {
+                                        val errorMessage = response.message() ?: ErrorParser.parseError(response.code())
+                                        value = LiveDataState(errorMessage = LiveDataEvent(errorMessage))
+                                    }
+                                }
+                            } else {
+                                withContext(Dispatchers.Main) {
+                                    // An unsuccessful response or an empty body reports only the
+                                    // HTTP code as text, such as "404".
+                                    value = LiveDataState(errorMessage = LiveDataEvent(response.code().toString()))
+                                }
+                            }
+                        }.onFailure { t ->
+                            withContext(Dispatchers.Main) {
+                                // Exceptions thrown by the call, including network failures, are
+                                // turned into an error state here.
+                                value = ErrorParser.whenFailed(t)
+                            }
+                        }
+
+                        // Completing the job ends it once this request finishes. A later onActive
+                        // then launches into a finished job, so the child is cancelled at once and
+                        // the request is not repeated when an observer returns.
+                        theJob.complete()
+                    }
+                }
+            }
+        }
+    }
+
+    fun uploadProfileImage(imageBody: String?): LiveData<LiveDataState> {
+        job = Job()
+        return uploadProfileImageLiveData(imageBody, this)
+    }
+
+    fun logout(jwtTokenRefreshBody: JwtTokenRefreshBody): LiveData<LiveDataState> {
+        job = Job()
+        return logoutLiveData(this, jwtTokenRefreshBody)
+    }
+
+    /**
+     * Only the job from the latest call is cancelled. Requests started earlier keep running
+     * because their jobs are no longer referenced here.
+     */
+    fun cancelJob() {
+        job?.cancel()
+    }
+}

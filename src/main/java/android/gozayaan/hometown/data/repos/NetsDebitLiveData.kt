@@ -1,0 +1,60 @@
+package android.gozayaan.hometown.data.repos
+
+import android.gozayaan.hometown.data.models.payment.NetsDebitBody
+import android.gozayaan.hometown.data.utils.ErrorParser
+import android.gozayaan.hometown.data.utils.LiveDataState
+import androidx.lifecycle.LiveData
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class NetsDebitLiveData(
+    private val repository: BookingRepository,
+    private val netsDebitBody: NetsDebitBody
+) : LiveData<LiveDataState>() {
+    override fun onActive() {
+        super.onActive()
+        // With no repository job nothing is launched, so the value stays unset.
+        repository.job?.let { parentJob ->
+            CoroutineScope(
+                Dispatchers.IO + parentJob
+            ).launch {
+                runCatching {
+                    // LiveData values may only be set on the main thread, so every handler
+                    // switches to Main.
+                    withContext(Dispatchers.Main) {
+                        prepareNetsDebit()
+                    }
+                    repository.jwtApiServices.netsDebit(netsDebitBody = netsDebitBody)
+                }.onSuccess { response ->
+                    if (response.isSuccessful && response.body() != null) {
+                        // Only the exact status "success" counts; any other or null status is
+                        // handled as rejected.
+                        if (response.body()?.status == "success") { // Success
+                            withContext(Dispatchers.Main) {
+                                handleNetsDebitSuccess(response)
+                            }
+                        } else { // Status other than success
+                            withContext(Dispatchers.Main) {
+                                handleNetsDebitRejected(response)
+                            }
+                        }
+                    } else { //HTTP Error
+                        withContext(Dispatchers.Main) {
+                            handleNetsDebitHttpError(response)
+                        }
+                    }
+                }.onFailure {
+                    withContext(Dispatchers.Main) {
+                        value = ErrorParser.whenFailed(it)
+                    }
+                }.also {
+                    // Runs after either outcome and cancels the shared repository job, stopping
+                    // anything else launched under it.
+                    parentJob.cancel()
+                }
+            }
+        }
+    }
+}

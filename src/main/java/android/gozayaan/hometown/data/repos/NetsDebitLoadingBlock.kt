@@ -1,0 +1,18 @@
+package android.gozayaan.hometown.data.repos
+
+import android.gozayaan.hometown.data.utils.LiveDataState
+
+class NetsDebitLoadingBlock(
+    private val liveData: NetsDebitLiveData,
+) {
+    /**
+     * Assigns value directly, so this must be called on the main thread.
+     */
+    operator fun invoke() {
+        val res = LiveDataState(
+            isLoading = true
+        )
+        liveData.value = res
+    }
+
+}

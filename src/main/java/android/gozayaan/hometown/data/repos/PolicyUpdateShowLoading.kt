@@ -1,0 +1,10 @@
+package android.gozayaan.hometown.data.repos
+
+import android.gozayaan.hometown.data.utils.LiveDataState
+
+/**
+ * Emits the loading state that comes before any policy update outcome.
+ */
+internal suspend fun PolicyUpdateLiveData.showLoading() {
+    value = LiveDataState(isLoading = true)
+}

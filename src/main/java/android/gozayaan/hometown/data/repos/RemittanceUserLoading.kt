@@ -1,0 +1,10 @@
+package android.gozayaan.hometown.data.repos
+
+import android.gozayaan.hometown.data.utils.LiveDataState
+
+internal fun showRemittanceUserLoading(liveData: RemittanceUserLiveData) {
+    // Assigning value needs the main thread; a new state drops any earlier body or error.
+    liveData.value = LiveDataState(
+        loading = true
+    )
+}

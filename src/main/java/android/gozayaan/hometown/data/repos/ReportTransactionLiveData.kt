@@ -1,0 +1,51 @@
+package android.gozayaan.hometown.data.repos
+
+import android.gozayaan.hometown.data.models.remittance.RemittanceReportTransactionBody
+import android.gozayaan.hometown.data.utils.LiveDataState
+import androidx.lifecycle.LiveData
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class ReportTransactionLiveData(
+    private val repository: RemittanceRepository,
+    private val body: RemittanceReportTransactionBody
+) : LiveData<LiveDataState>() {
+
+    override fun onActive() {
+        super.onActive()
+
+        // With no job on the repository, no request is made and nothing is posted.
+        repository.job?.let { job ->
+            CoroutineScope(Dispatchers.IO + job).launch {
+                // A throw from the loading post or the call lands in exceptionOrNull, so only one
+                // branch below posts.
+                val response = runCatching {
+                    withContext(Dispatchers.Main) { postLoading() }
+                    repository.remittanceApiServices.remittanceReportTransaction(body = body)
+                }
+                response.getOrNull()?.let {
+                    // A successful status with a null body is still posted as a code error.
+                    if (it.isSuccessful && it.body() != null) {
+                        // Any status other than exactly "success", including null, posts as
+                        // failure.
+                        if (it.body()?.status == "success") {
+                            withContext(Dispatchers.Main) { postSuccess(it) }
+                        } else {
+                            withContext(Dispatchers.Main) { postFailure(it) }
+                        }
+                    } else {
+                        withContext(Dispatchers.Main) { postCodeError(it) }
+                    }
+                }
+                response.exceptionOrNull()?.let {
+                    withContext(Dispatchers.Main) { postError(it) }
+                }
+
+                // The job only serves this request, so it ends here.
+                job.complete()
+            }
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package android.gozayaan.hometown.data.repos
+
+import android.gozayaan.hometown.data.models.remittance.RemittanceContactBody
+import android.gozayaan.hometown.data.utils.ErrorParser
+import android.gozayaan.hometown.data.utils.LiveDataEvent
+import android.gozayaan.hometown.data.utils.LiveDataState
+import androidx.lifecycle.LiveData
+import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Emits loading first, then exactly one of: the saved body, a response code, or a parsed failure.
+ */
+class SaveContactLiveData(
+    private val repository: RemittanceRepository,
+    private val contactBody : RemittanceContactBody
+) : LiveData<LiveDataState>() {
+
+    override fun onActive() {
+        super.onActive()
+
+        // With no repository job, nothing is launched and the value stays unset.
+        repository.job?.also { job ->
+            val coroutineScope = CoroutineScope(Dispatchers.IO + job)
+            coroutineScope.launch {
+                runCatching {
+                    // LiveData.setValue must run on the main thread, so each emission switches
+                    // from IO to Main.
+                    withContext(Dispatchers.Main) {
+                        value = LiveDataState(isLoadingShow = true)
+                    }
+
+                    repository.remittanceApiServices.saveContact(body = contactBody)
+                }.onSuccess { response ->
+                    if (response.isSuccessful && response.body() != null) {
+                        if (response.body()?.status == "success") {
+                            withContext(Dispatchers.Main) {
+                                value = LiveDataState(data = LiveDataEvent(response.body()))
+                            }
+                        } else {
+                            withContext(Dispatchers.Main) {
+                                // The response was 2xx but its status was not "success", so the
+                                // HTTP code is reported.
+                                value = LiveDataState(errorResponse = LiveDataEvent(response.code()))
+                            }
+                        }
+                    } else {
+                        withContext(Dispatchers.Main) {
+                            value = LiveDataState(errorResponse = LiveDataEvent(response.code()))
+                        }
+                    }
+                }.onFailure { e ->
+                    withContext(Dispatchers.Main) {
+                        value = ErrorParser.whenFailed(e)
+                    }
+                }
+                (job as CompletableJob).complete()
+            }
+        }
+    }
+}

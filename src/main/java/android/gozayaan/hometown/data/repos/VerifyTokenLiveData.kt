@@ -1,0 +1,61 @@
+package android.gozayaan.hometown.data.repos
+
+import android.gozayaan.hometown.data.utils.LiveDataState
+import androidx.lifecycle.LiveData
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class VerifyTokenLiveData(
+    private val homeRepository: HomeRepository,
+) : LiveData<LiveDataState>() {
+
+    override fun onActive() {
+        super.onActive()
+
+        val activeJob = homeRepository.job
+        if (activeJob != null) {
+            // The request runs as a child of the repository's job, so cancelling that job cancels
+            // it.
+            CoroutineScope(Dispatchers.IO + activeJob).launch {
+                kotlin.runCatching {
+                    withContext(Dispatchers.Main) {
+                        postLoading()
+                    }
+
+                    homeRepository.jwtApiServices.verifyToken()
+                }.onSuccess { response ->
+                    val data = response.body()
+
+                    // A non-2xx reply or an empty body goes to error.
+                    if (response.isSuccessful && data != null) {
+                        // The match is exact and case-sensitive; any other status on a 2xx reply
+                        // is posted as invalid.
+                        if (data.status.equals("success")) {
+                            withContext(Dispatchers.Main) {
+                                postSuccess(response)
+                            }
+                        } else {
+                            withContext(Dispatchers.Main) {
+                                postInvalid(response)
+                            }
+                        }
+                    } else {
+                        withContext(Dispatchers.Main) {
+                            postError(response)
+                        }
+                    }
+                }.onFailure { error ->
+                    withContext(Dispatchers.Main) {
+                        postException(error)
+                    }
+                }
+
+                // Completing the shared job means coroutines launched under it later are cancelled
+                // at once.
+                activeJob.complete()
+            }
+        }
+    }
+}

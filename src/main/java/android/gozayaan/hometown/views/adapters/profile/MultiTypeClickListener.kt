@@ -1,0 +1,348 @@
+package android.gozayaan.hometown.views.adapters.profile
+
+import android.gozayaan.hometown.R
+import android.gozayaan.hometown.data.models.home_banner_slider.HomeBannerItem
+import android.gozayaan.hometown.data.models.local.LocalProfileItem
+import android.gozayaan.hometown.data.models.local.LocalProfileItemType
+import android.gozayaan.hometown.data.models.onboarding.OnboardingTutorialItem
+import android.gozayaan.hometown.data.models.remittance.RemittanceBankItem
+import android.gozayaan.hometown.data.utils.bankTransferAccountNameCopiedEvent
+import android.gozayaan.hometown.data.utils.bankTransferAccountNumberCopiedEvent
+import android.gozayaan.hometown.data.utils.bankTransferBookingIdCopiedEvent
+import android.gozayaan.hometown.data.utils.departureDateSelectedEvent
+import android.gozayaan.hometown.data.utils.returnDateSelectedEvent
+import android.gozayaan.hometown.utils.copyToClipboard
+import android.gozayaan.hometown.utils.getNavController
+import android.gozayaan.hometown.utils.setEnabledWithAlpha
+import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.setImageTintColor
+import android.gozayaan.hometown.utils.setTextColorRes
+import android.gozayaan.hometown.utils.setTextViewEndDrawable
+import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.views.fragments.help_section.HelpFragment
+import android.gozayaan.hometown.views.fragments.remittance.ContactListDialogFragment
+import android.gozayaan.hometown.views.fragments.remittance.RemittanceBankSelectFragment
+import android.gozayaan.hometown.views.fragments.remittance.RemittanceOtherBankFragment
+import android.gozayaan.hometown.views.pickers.calendar.DatePickerFragment
+import android.gozayaan.hometown.views.pickers.calendar.DatePickerFragment.DayViewContainer
+import android.os.Bundle
+import android.view.View
+
+import androidx.navigation.findNavController
+
+import app.adapters.MultiTypeAdapter
+import app.ticket.BannerOnboardingAdapter
+import app.ui.profile.ProfileItemViewHolder
+import app.ui.widgets.PaymentDetailHolder
+import app.ui2.HelpViewHolder
+import app.ui2.ItemViewHolder
+import ui.ProfileFragmentBase
+import app.ui2.RemittanceAdapter
+
+import com.kizitonwose.calendarview.model.DayOwner
+import com.segment.analytics.Properties
+
+import snackbar.ActionSnackbar
+
+import t.BankViewHolder
+import t.IconItemViewHolder
+import remittance.OtherBankViewHolder
+import remittance.RemittanceItemClickListener
+import remittance.StateViewHolder
+
+import viewbinding.ItemBinding
+import viewbinding.OptionItemBinding
+
+import rowbinding.BankDetailBinding
+import graphics.DrawableHelper
+
+/**
+ * Dispatches by type; each branch casts parent and model to its own pair of classes, so a
+ * mismatched pairing throws ClassCastException on click.
+ */
+class MultiTypeClickListener(
+    val parent: Any,
+    val type: Int,
+    val model: Any
+) : View.OnClickListener {
+    override fun onClick(v: View) {
+        when (type) {
+            0 -> (parent as ProfileViewHolder2).run {
+                // A negative position means the holder is no longer bound to a row, so the click
+                // is dropped rather than acting on stale data.
+                if (bindingAdapterPosition < 0) return
+                detailsFragment.run {
+                    when ((model as LocalProfileItem).itemType) {
+                        LocalProfileItemType.PERSONAL_INFORMATION -> {
+                            // Every profile item refreshes the profile before navigating.
+                            refreshProfile()
+                            requireActivity().findNavController(R.id.hostFragment).navigate(
+                                R.id.ConfirmDetailsFragment,
+                                Bundle().apply {
+                                    putBoolean("isFromPassportExpiryJourney", false)
+                                }
+                            )
+                        }
+
+                        LocalProfileItemType.PASSPORT_CONTACT_INFORMATION -> {
+                            refreshProfile()
+                            requireActivity().findNavController(R.id.hostFragment).navigate(
+                                R.id.profilePassportContactInformationFragment
+                            )
+                        }
+
+                        LocalProfileItemType.PASSPORT_INFORMATION -> {
+                            refreshProfile()
+                            requireActivity().findNavController(R.id.hostFragment).navigate(
+                                R.id.profilePassportInfoFragment
+                            )
+                        }
+                        LocalProfileItemType.BILLING_DETAILS -> {
+                            refreshProfile()
+                            requireActivity().findNavController(R.id.hostFragment).navigate(
+                                R.id.action_profileDetailsFragment_to_billingDeatilsFragment
+                            )
+                        }
+                        LocalProfileItemType.CHANGE_PASSPORT_AND_CONTACT_INFORMATION -> {
+                            refreshProfile()
+                            requireActivity().findNavController(R.id.hostFragment).navigate(
+                                2131362036,
+                                Bundle().apply {
+                                    putBoolean("isFromPassportExpiryJourney", false)
+                                }
+                            )
+                        }
+                        LocalProfileItemType.PASSPORT_COPY -> {
+                            refreshProfile()
+                            requireActivity().findNavController(R.id.hostFragment).navigate(
+                                R.id.photoUploaderFragment
+                            )
+                        }
+                        else -> {}
+                    }
+                }
+            }
+            // The analytics event fires on every tap, including days that are then ignored.
+            1 -> (parent as DatePickerFragment).run {
+                if (viewModel.isRoundTrip) returnDateSelectedEvent(Properties())
+                else departureDateSelectedEvent(Properties())
+                // Only days of the shown month strictly after today are accepted; other taps skip
+                // the calendar refresh.
+                if ((model as DayViewContainer).day.owner == DayOwner.THIS_MONTH &&
+                    model.day.date.isAfter(today)
+                ) {
+                    val selectedDate = model.day.date
+                    // With no departure yet, the first accepted day always becomes the departure.
+                    if (viewModel.departureDate == null) {
+                        viewModel.setDepartureDate(selectedDate)
+                        updateDepartureUi()
+                    }
+                    else {
+                        // return update
+                        if (selectedDate < viewModel.departureDate!! && viewModel.isRoundTrip) return
+                        if(selectedDate > viewModel.departureDate!! && viewModel.isRoundTrip) {
+                            viewModel.setReturnDate(selectedDate)
+                            updateReturnUi()
+                        }
+                        else {
+                            //departure update
+                            if (binding.titleText.text == getString(R.string.text_departure_date)) {
+                                if (selectedDate == today) {
+                                    viewModel.setDepartureDate(null)
+                                    updateDepartureUi()
+                                    setGone(binding.clearLayout)
+                                } else {
+                                    viewModel.setDepartureDate(selectedDate)
+                                    updateDepartureUi()
+                                }
+                            } else {
+                                // Tapping the current departure while no return is set clears it
+                                // and hides the clear control.
+                                if (viewModel.departureDate == selectedDate && viewModel.returnDate == null) {
+                                    viewModel.setDepartureDate(null)
+                                    setGone(binding.clearLayout)
+                                    updateDepartureUi()
+                                } else {
+                                    // An earlier day moves the departure and drops the return, so
+                                    // the return never precedes the departure.
+                                    if (selectedDate < viewModel.departureDate!!) {
+                                        viewModel.setDepartureDate(selectedDate)
+                                        viewModel.setReturnDate(null)
+                                        args.params.isFromOneWay
+                                        updateDepartureUi()
+                                    } else if (selectedDate != viewModel.departureDate && args.params.isFromOneWay) {
+                                        viewModel.setDepartureDate(selectedDate)
+                                        viewModel.setReturnDate(null)
+                                        updateDepartureUi()
+                                    } else if (viewModel.departureDate != null && selectedDate != viewModel.departureDate && !args.params.isFromOneWay && viewModel.isRoundTrip) // else selecting return date
+
+                                    {
+                                        viewModel.setReturnDate(selectedDate)
+                                        updateReturnUi()
+                                    } else if (viewModel.departureDate != null && viewModel.returnDate != null && viewModel.departureDate == viewModel.returnDate) {
+                                        viewModel.setReturnDate(null)
+                                        viewModel.setSelectingReturn(true)
+                                        updateReturnUi()
+                                    }
+                                }
+                            }
+                        }
+
+                    }
+                    // Runs after every accepted day so the new selection is redrawn.
+                    binding.calendarView.r0()
+                }
+            }
+            2 -> (parent as ActionSnackbar).run {
+                (model as View.OnClickListener).onClick(v)
+                // The wrapped action runs before the snackbar is dismissed.
+                dismissWithEvent(1)
+            }
+            3 -> (parent as ItemViewHolder).run {
+                if (bindingAdapterPosition < 0) return
+                fragment.run {
+                    bindingAdapterPosition
+                    // The fragment state is refreshed both before and after the toggle.
+                    fragment.apply { (fragment as ProfileFragmentBase).refreshState() }
+                    model as ItemBinding
+                    val viewTitle: View = model.titleView
+                    val dropDown = model.icon
+                    // Toggles the title's visibility and flips the arrow to match.
+                    if (viewTitle.visibility == View.VISIBLE) {
+                        setGone(viewTitle)
+                        dropDown.setImageResource(R.drawable.ic_arrow_down)
+                    } else {
+                        setVisible(viewTitle)
+                        dropDown.setImageResource(R.drawable.ic_arrow_up)
+
+                    }
+
+                    bindingAdapterPosition
+                    fragment.apply { (fragment as ProfileFragmentBase).refreshState() }
+                }
+
+            }
+            4 -> (parent as HelpViewHolder).run {
+                if (bindingAdapterPosition < 0) return
+                // items and titles must be index-aligned; both are read at
+                // absoluteAdapterPosition.
+                val youtubeId =
+                    (model as MultiTypeAdapter).items[absoluteAdapterPosition] as String
+                val videoTitle =
+                    (model.titles as ArrayList<String>)[absoluteAdapterPosition] as String
+                helpFragment.run {
+                    // Exceptions from tracking or navigation are caught and ignored, leaving the
+                    // click without effect.
+                    try {
+                        HelpFragment.trackVideoOpened(youtubeId)
+                        getNavController()?.navigate(R.id.youtubePlayerFragment, Bundle().apply {
+                            putString("videoId", youtubeId)
+                            putString("videoTitle", videoTitle)
+                        })
+                    } catch (ex: Exception) {
+                    }
+                }
+            }
+            // The function-type cast is not checked at runtime; the listener must have been built
+            // for this item type.
+            5 -> (parent as BannerOnboardingAdapter).run {
+                (listener as (HomeBannerItem) -> Unit).invoke(model as HomeBannerItem)
+            }
+            6 -> (parent as BannerOnboardingAdapter).run {
+                (listener as (OnboardingTutorialItem) -> Unit).invoke(model as OnboardingTutorialItem)
+            }
+            7 -> (parent as PaymentDetailHolder).run {
+                if (bindingAdapterPosition < 0) return
+                // Row 0 is the account name, 2 the account number, 3 the booking ID; other rows
+                // copy with no event.
+                when (bindingAdapterPosition) {
+                    0 -> {
+                        bankTransferAccountNameCopiedEvent(Properties())
+                    }
+                    2 -> {
+                        bankTransferAccountNumberCopiedEvent(Properties())
+                    }
+                    3 -> {
+                        bankTransferBookingIdCopiedEvent(Properties())
+                    }
+                }
+                model as BankDetailBinding
+                // Copies exactly the text displayed in the row.
+                itemView.context.copyToClipboard(model.copyValueText.text.toString())
+                model.copyIcon.setImageResource(R.drawable.ic_tick)
+                model.copyIcon.setImageTintColor(R.color.colorGreen)
+                // Only rows 2 and up switch the label to "copied"; rows 0 and 1 keep their text
+                // but still turn green.
+                if (bindingAdapterPosition > 1)
+                    model.tvBankInfoCopy.text = itemView.resources.getString(R.string.copied)
+                model.tvBankInfoCopy.setTextColorRes(R.color.colorGreen)
+            }
+            8 -> (parent as StateViewHolder).run {
+                if (bindingAdapterPosition < 0) return
+                (model as ProfileListAdapter).fragment.run {
+                    this as ContactListDialogFragment
+                    // contactList must follow the adapter's row order; posting the contact hands
+                    // it to observers before the dialog closes.
+                    viewModel.contactsLive.value =
+                        viewModel.contactList[bindingAdapterPosition]
+                    dismiss()
+                }
+            }
+            9 -> (parent as BankViewHolder).run {
+                if (bindingAdapterPosition < 0) return
+                (model as MultiTypeAdapter).fragment.run {
+                    this as RemittanceBankSelectFragment
+                    // items must follow the adapter's row order, since they are indexed by the
+                    // bound position.
+                    val data = model.items[
+                        bindingAdapterPosition] as RemittanceBankItem
+                    viewModel.setSelectedBank(data)
+                    // Redraws featured banks so the selection shows; skipped until the list has
+                    // loaded.
+                    viewModel.bankListLive.value?.let { showFeaturedBanks(it) }
+
+                    // The continue button is enabled only while a bank is selected.
+                    binding.buttonContainer.button.setEnabledWithAlpha(
+                        viewModel.selectedBank != null
+                    )
+                    // Shows "N/A" when no bank is selected.
+                    binding.bankNameText.text = viewModel.selectedBank?.bankName ?: "N/A"
+                }
+            }
+            10 -> (parent as OtherBankViewHolder).run {
+                if (bindingAdapterPosition < 0) return
+                (model as RemittanceAdapter).fragment.run {
+                    this as RemittanceOtherBankFragment
+                    val data = model.items[
+                        bindingAdapterPosition] as RemittanceBankItem
+                    viewModel.setSelectedBank(data)
+                    // The list and the name view are refreshed after the selection changes.
+                    updateBankList()
+                    updateBankNameView()
+                    binding.buttonContainer.button.setEnabledWithAlpha(
+                        viewModel.selectedBank != null
+                    )
+                }
+            }
+            11 -> (parent as IconItemViewHolder).run {
+                if (bindingAdapterPosition < 0) return
+                (model as ProfileListAdapter).fragment.run {
+                    (this as RemittanceItemClickListener).onItemClicked(bindingAdapterPosition)
+                }
+
+            }
+            else -> (parent as ProfileItemViewHolder).run {
+                if (bindingAdapterPosition < 0) return
+                // Copies the part before the first ": ", e.g. "AB12: Booking ID" copies "AB12";
+                // text without ": " is copied whole.
+                itemView.context.copyToClipboard(
+                    (model as OptionItemBinding).labelText.text.toString().split(": ")
+                        .firstOrNull() ?: ""
+                )
+                (model as OptionItemBinding).labelText.setTextViewEndDrawable(
+                    DrawableHelper.getDrawable(itemView.context, R.drawable.ic_tick)
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package android.gozayaan.hometown.views.fragments
+
+import android.gozayaan.hometown.R
+import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
+import app.compat.NetsRegistrationBridge
+import compat.ContextColors
+import tabs.TabEntry
+import tabs.TabSelectionListener
+
+/**
+ * Mode 0 restyles the tab label and needs target to be a HistoryFragment. Any other mode needs
+ * target to be a ViewPager2 and moves it to the selected tab's position.
+ */
+class TabListener(
+    val mode:Int,
+    val target: Any
+) : TabSelectionListener {
+    override fun onTabSelected(tab: TabEntry?) {
+        when(mode){
+            0 ->{
+                tab?.apply {
+                    // `view!!` requires a custom tab view; a tab without one throws here.
+                    val tabLayoutChildText =
+                        NetsRegistrationBridge.bind(view!!).label as TextView
+                    tabLayoutChildText.setTextAppearance(R.style.InterMedium)
+                    val targetT = target as HistoryFragment
+                    tabLayoutChildText.setTextColor(
+                        ContextColors.getColor(targetT.requireContext(), R.color.text_high_emphasis
+                        )
+                    )
+                }
+            }
+            else -> {
+                (target as ViewPager2).b(tab!!.position)
+            }
+        }
+    }
+
+    override fun onTabUnselected(tab: TabEntry?) {
+        when (mode) {
+            0 -> {
+                tab?.apply {
+                    val tabLayoutChildText =
+                        NetsRegistrationBridge.bind(view!!).label as TextView
+                    // Mirrors the selected style with regular weight and low emphasis. Other modes
+                    // ignore unselection.
+                    tabLayoutChildText.setTextAppearance(R.style.InterRegular)
+                    val targetT =target as HistoryFragment
+                    tabLayoutChildText.setTextColor(
+                        ContextColors.getColor(targetT.requireContext(), R.color.text_low_emphasis
+                        )
+                    )
+                }
+            }
+            else ->{
+
+            }
+        }
+    }
+
+    private fun onTabReselected(tab: TabEntry?) {}
+}

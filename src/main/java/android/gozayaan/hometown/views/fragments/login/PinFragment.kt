@@ -1,0 +1,327 @@
+package android.gozayaan.hometown.views.fragments.login
+
+import android.gozayaan.hometown.base_classes.BaseFragment
+import android.gozayaan.hometown.data.PrefManager
+import android.gozayaan.hometown.data.models.auth.OtpRequestBody
+import android.gozayaan.hometown.data.utils.otpHelpNeededEvent
+import android.gozayaan.hometown.data.utils.otpResendEvent
+import android.gozayaan.hometown.data.utils.sendOtpInWhatsappEvent
+import android.gozayaan.hometown.data.utils.toolbarHelpClickedEvent
+import android.gozayaan.hometown.utils.custom_otp_view.OtpTextWidget
+import android.gozayaan.hometown.utils.getAndroidId
+import android.gozayaan.hometown.utils.getNavController
+import android.gozayaan.hometown.utils.handleDeepLink
+import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.setOnClickListenerForAll
+import android.gozayaan.hometown.utils.setVisible
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.widget.ContentLoadingProgressBar
+import androidx.privacysandbox.ads.adservices.java.internal.a_2
+import bindings.DatePickerBinding
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.datepicker.c_2
+import com.segment.analytics.Properties
+import com.uxcam.UXCam
+import holders.TargetHolder
+import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
+import app.pin.PinCountdownTimer
+import app.viewmodel.FlightBookingViewModel
+import app.viewmodel.LoginViewModel
+import app.viewmodel.PaxFormViewModel
+import views.ViewFinder
+
+class PinFragment : BaseFragment(), View.OnClickListener {
+
+    private var binding: DatePickerBinding? = null
+
+    private var countDownTimer: PinCountdownTimer? = null
+
+    private var resendCount = 0
+    private var helpStep = 0
+    private var otp = ""
+
+    private val listenerHolder = TargetHolder(1)
+
+    /**
+     * These view models are scoped to the host activity, so other fragments in that activity share
+     * the same instances and their phoneNumber.
+     */
+    val otpViewModel by sharedStateViewModel<LoginViewModel>()
+    private val loginViewModel by sharedStateViewModel<PaxFormViewModel>()
+    private val sharedViewModel by sharedStateViewModel<FlightBookingViewModel>()
+
+    override fun onClick(view: View?) {
+
+        // Clicks are expected only while the view exists, between onCreateView and onDestroyView,
+        // when binding is set.
+        val binding = binding!!
+
+        when (view?.id) {
+            binding.headerBinding.d.id -> {
+                val navController = getNavController(this) ?: return
+                handleDeepLink(navController, requireActivity())
+            }
+
+            binding.headerBinding.f.id -> {
+                // Routes through c's click so that path's analytics event and help navigation are
+                // shared rather than duplicated.
+                binding.headerBinding.c.performClick()
+            }
+
+            binding.tvSendAgain.id -> {
+
+                otpResendEvent(Properties())
+
+                // A resend is sent only after a countdown has been created, which happens once one
+                // of the OTP observers has fired. The entered code is cleared first.
+                if (countDownTimer != null) {
+                    binding.otpWidget.setOTP("")
+                    otpViewModel.profileUpdateTrigger.postValue(
+                        OtpRequestBody(
+                            phone = otpViewModel.phoneNumber,
+                            deviceId = requireContext().getAndroidId()
+                        )
+                    )
+                }
+            }
+
+            binding.headerBinding.c.id -> {
+                val analyticsProperties = Properties().putValue( "screenName", "otp")
+                toolbarHelpClickedEvent(analyticsProperties)
+                val navController = getNavController(this)
+                if (navController != null) {
+                    // help screen
+                    a_2.w(navController, 2131362028, null)
+                }
+            }
+
+            binding.tvTakeHelp.id -> {
+
+                otpHelpNeededEvent(Properties())
+
+                val navController = getNavController(this)
+                if (navController != null) {
+                    // help screen
+                    a_2.w(navController, 2131362028, null)
+                }
+            }
+
+            binding.btnWhatsapp.id -> {
+
+                sendOtpInWhatsappEvent(Properties())
+
+                // Unlike resend, this stops the running countdown before requesting. A new timer
+                // starts when profileUpdateLiveData emits.
+                val timer = countDownTimer
+                if (timer != null) {
+                    timer.cancel()
+                    binding.otpWidget.setOTP("")
+                    otpViewModel.profileUpdateTrigger.postValue(
+                        OtpRequestBody(
+                            phone = otpViewModel.phoneNumber,
+                            phone_country_code = "1",
+                            deviceId = requireContext().getAndroidId()
+                        )
+                    )
+                }
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        UXCam.tagScreenName("OTPFragment")
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view = layoutInflater.inflate(2131558540, container, false)
+        // id of the view being looked up, reported if it is missing
+        var missingId = 2131362195
+        val btnWhatsapp = ViewFinder.findChildViewById(view, 2131362195) as MaterialButton?
+        if (btnWhatsapp != null) {
+            missingId = 2131362365
+            val headerView = ViewFinder.findChildViewById(view, 2131362365)
+            if (headerView != null) {
+                val headerBinding = c_2.a(headerView)
+                missingId = 2131362925
+                val otpWidget = ViewFinder.findChildViewById(view, 2131362925) as OtpTextWidget?
+                if (otpWidget != null) {
+                    missingId = 2131363001
+                    val progressBar = ViewFinder.findChildViewById(view, 2131363001) as ContentLoadingProgressBar?
+                    if (progressBar != null) {
+                        missingId = 2131363432
+                        val tvDidNotReceiveCode = ViewFinder.findChildViewById(view, 2131363432) as AppCompatTextView?
+                        if (tvDidNotReceiveCode != null) {
+                            missingId = 2131363504
+                            val tvHavingProblem = ViewFinder.findChildViewById(view, 2131363504) as AppCompatTextView?
+                            if (tvHavingProblem != null) {
+                                missingId = 2131363592
+                                // This view and the one checked last are only required to exist;
+                                // they are not passed into the binding.
+                                if (ViewFinder.findChildViewById(view, 2131363592) as AppCompatTextView? != null) {
+                                    missingId = 2131363696
+                                    val tvMessage = ViewFinder.findChildViewById(view, 2131363696) as AppCompatTextView?
+                                    if (tvMessage != null) {
+                                        missingId = 2131363733
+                                        val tvSendAgain = ViewFinder.findChildViewById(view, 2131363733) as AppCompatTextView?
+                                        if (tvSendAgain != null) {
+                                            missingId = 2131363751
+                                            val tvTakeHelp = ViewFinder.findChildViewById(view, 2131363751) as AppCompatTextView?
+                                            if (tvTakeHelp != null) {
+                                                missingId = 2131363790
+                                                val tvPhoneNumber = ViewFinder.findChildViewById(view, 2131363790) as AppCompatTextView?
+                                                if (tvPhoneNumber != null) {
+                                                    missingId = 2131363854
+                                                    if (ViewFinder.findChildViewById(view, 2131363854) != null) {
+                                                        // The layout root must be a ConstraintLayout, or
+                                                        // this cast throws.
+                                                        val layout = view as ConstraintLayout
+                                                        binding = DatePickerBinding(
+                                                            layout, btnWhatsapp, headerBinding, otpWidget, progressBar,
+                                                            tvDidNotReceiveCode, tvHavingProblem, tvMessage, tvSendAgain,
+                                                            tvTakeHelp, tvPhoneNumber
+                                                        )
+                                                        return layout
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when some lookup returned null. missingId then holds that view's id, so the
+        // message names the first absent view in lookup order.
+        val resourceName = view.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: $resourceName")
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Stops the countdown before the binding is dropped.
+        countDownTimer?.cancel()
+        binding = null
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // popBackStack with inclusive = false keeps the target destination and removes everything
+        // above it. Execution still continues to the text update below.
+        if (PrefManager.isLoggedIn()) {
+            val navController = getNavController(this)
+            if (navController != null) {
+                navController.popBackStack(2131363127, false)
+            }
+        }
+
+        val binding = binding!!
+        // Any region not listed, including an absent one, gets the same code as SG. For example,
+        // region "MY" yields the prefix "+60 " before the phone number.
+        val countryCode = when (PrefManager.getRegion()) {
+            "SG" -> "65"
+            "MY" -> "60"
+            "BD" -> "880"
+            else -> "65"
+        }
+
+        val otpDescription = getString(2132018109, "+".plus(countryCode).plus(" ").plus(otpViewModel.phoneNumber))
+        binding.tvPhoneNumber.text = otpDescription
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        val binding = binding!!
+
+        binding.headerBinding.h.text = getString(2132017873)
+
+        // focusView may be null, in which case no focus is requested.
+        binding.otpWidget.focusView?.requestFocus()
+
+        binding.headerBinding.let {
+            setOnClickListenerForAll(
+                views = listOf(
+                    it.d,
+                    it.f,
+                    it.c,
+                    binding.tvSendAgain,
+                    binding.tvTakeHelp,
+                    binding.btnWhatsapp
+                ),
+                listener = this,
+            )
+        }
+
+        binding.otpWidget.setOtpListener(object : OtpTextWidget.OtpListener {
+            override fun onOtpInput(input: String?) {
+                // A null input is stored as "", so otp is never null.
+                otp = input.orEmpty()
+            }
+        })
+
+        // Uses the nullable binding so a code delivered after the view is destroyed is dropped
+        // instead of throwing.
+        listenerHolder.callback = { code: String ->
+            this.binding?.otpWidget?.setOTP(code)
+        }
+
+        setupHeader(binding.headerBinding.d)
+
+        // Observers are tied to viewLifecycleOwner, so they stop when the view is destroyed. Each
+        // emission clears the code and starts a fresh countdown assigned to countDownTimer.
+        otpViewModel.phoneTrigger.observe(viewLifecycleOwner) {
+            hideHelpLinks()
+            this.binding?.otpWidget?.setOTP("")
+
+            countDownTimer = PinCountdownTimer(this)
+            countDownTimer?.start()
+        }
+
+        // After an OTP request response, the send-again row is hidden and the help links are
+        // shown.
+        otpViewModel.otpRequestLiveData.observe(viewLifecycleOwner) {
+            showResendLinks()
+            this.binding?.otpWidget?.setOTP("")
+
+            countDownTimer = PinCountdownTimer(this)
+            countDownTimer?.start()
+        }
+
+        otpViewModel.profileUpdateLiveData.observe(viewLifecycleOwner) {
+            showResendLinks()
+            this.binding?.otpWidget?.setOTP("")
+
+            countDownTimer = PinCountdownTimer(this)
+            countDownTimer?.start()
+        }
+    }
+
+    fun hideHelpLinks() {
+        val binding = binding!!
+        binding.tvTakeHelp.setGone()
+        binding.tvHavingProblem.setGone()
+    }
+
+    /**
+     * Despite the name, this hides tvDidNotReceiveCode and tvSendAgain and shows tvTakeHelp and
+     * tvHavingProblem.
+     */
+    fun showResendLinks() {
+        val binding = binding!!
+        binding.tvDidNotReceiveCode.setGone()
+        binding.tvSendAgain.setGone()
+
+        binding.tvTakeHelp.setVisible()
+        binding.tvHavingProblem.setVisible()
+    }
+
+}

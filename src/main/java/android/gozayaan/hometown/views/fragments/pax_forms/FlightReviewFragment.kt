@@ -1,0 +1,537 @@
+package android.gozayaan.hometown.views.fragments.pax_forms
+
+import android.gozayaan.hometown.R
+import android.gozayaan.hometown.base_classes.BaseFragment
+import android.gozayaan.hometown.data.LocalCareerList
+import android.gozayaan.hometown.data.PrefManager
+import android.gozayaan.hometown.data.models.flight.Flight
+import android.gozayaan.hometown.data.models.local.ErrorFragmentOrigin
+import android.gozayaan.hometown.data.models.local.ErrorFragmentType
+import android.gozayaan.hometown.data.models.local.FragmentOrigin
+import android.gozayaan.hometown.data.utils.*
+import android.gozayaan.hometown.utils.*
+import android.gozayaan.hometown.views.MainActivity
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.core.os.k_2
+import androidx.fragment.app.setFragmentResultListener
+import androidx.lifecycle.Observer
+import androidx.lifecycle.t_2
+import androidx.navigation.fragment.navArgs
+import androidx.privacysandbox.ads.adservices.java.internal.a_2
+
+import com.bumptech.glide.Glide
+import com.segment.analytics.Properties
+import com.uxcam.UXCam
+
+import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
+
+import viewbinding.FormBinding2
+import viewbinding.ProfileBinding
+
+import app.navigation.actions.DateChangeConfirmDialogFragmentAction
+import app.navigation.actions.ErrorFragmentAction
+import viewmodel.BookingLiveDataMapper
+import app.viewmodel.BookingViewModel
+import app.viewmodel.FlightBookingViewModel
+import app.viewmodel.LoginViewModel
+import app.viewmodel.PaxFormViewModel
+import app.viewmodel.TicketListViewModel
+
+class FlightReviewFragment : BaseFragment(), View.OnClickListener {
+
+    private var binding: ProfileBinding? = null
+
+    val args: FlightReviewFragmentArgs by navArgs()
+
+    private val passengerViewModel: PaxFormViewModel by sharedStateViewModel()
+    private val flightViewModel: FlightBookingViewModel by sharedStateViewModel()
+    private val reviewViewModel: BookingViewModel by sharedStateViewModel()
+    private val ticketListViewModel: TicketListViewModel by sharedStateViewModel()
+
+    private val phoneCareerViewModel: LoginViewModel by sharedStateViewModel()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        UXCam.tagScreenName("FlightReviewFragment")
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View {
+        binding = ProfileBinding.inflate(layoutInflater, container, false)
+        return binding!!.root
+    }
+
+    override fun onResume() {
+        super.onResume()
+        requireActivity().setStatusBarColor(R.color.primary_color)
+
+        // The back stack is read here but its value is not used
+        findNavController()?.backQueue
+
+        // Profile is fetched in the background when no user is cached; binding below does not wait
+        // for it.
+        if (PrefManager.getUser() == null) {
+            (activity as MainActivity).fetchUserProfile(UserProfileCallback(3))
+        }
+
+        // Bound on every resume, so values changed on edit screens appear when the user comes
+        // back.
+        binding!!.apply {
+
+            (statusText.g as AppCompatTextView).text = passengerViewModel.fullName()
+
+            // Date of birth from day, one-based month and year
+            val formattedBdate = passengerViewModel.dobDay?.let { day ->
+                passengerViewModel.dobMonthOneBased()?.let { month ->
+                    passengerViewModel.dobYear?.let { year ->
+                        DateUtils.formatDate(day, month, year)
+                    }
+                }
+            }
+
+            (birthDateBox.g as AppCompatTextView).text = formattedBdate
+
+            (passportBox.g as AppCompatTextView).text = passengerViewModel.passportNumber
+
+            val formattedPassExpDate = passengerViewModel.passportExpiryDay?.let { day ->
+                passengerViewModel.getExpiryMonthOneBased()?.let { month ->
+                    passengerViewModel.passportExpiryYear?.let { year ->
+                        DateUtils.formatDate(day, month, year)
+                    }
+                }
+            }
+
+            (passportBox.f as AppCompatTextView).text = formattedPassExpDate
+
+            // Only the first leg is bound here; on a one-way trip the list is expected to hold a
+            // single flight, and a missing list leaves the departure card unbound.
+            flightViewModel.selectedFlight.value?.flights?.firstOrNull()?.let { item ->
+                bindFlight(binding!!.departureFlight, item, false)
+            }
+
+            val isOneWay = flightViewModel.isOneWay
+            if (!isOneWay) {
+                // The return card reads index 1, so it stays unbound when fewer than two flights
+                // are present even if the trip is not one-way.
+                flightViewModel.selectedFlight.value?.flights?.getOrNull(1)?.let { item ->
+                    bindFlight(binding!!.returnFlight, item, true)
+                }
+                setVisibilityForAll(
+                    View.VISIBLE,
+                    listOf<View>(returnDivider, returnFlight.root)
+                )
+            } else {
+                // One-way trips hide both the divider and the return card, so no stale return data
+                // can show.
+                setVisibilityForAll(
+                    View.GONE,
+                    listOf<View>(returnDivider, returnFlight.root)
+                )
+            }
+
+            val platingCarrierCode: String? =
+                flightViewModel.selectedFlight.value?.flights?.firstOrNull()?.platingCarrier?.code
+            // The best-deal note takes priority over the refund note whenever the first leg's
+            // plating carrier matches the code from LocalCareerList, compared without case.
+            val isBestVisible: Boolean = platingCarrierCode.equals(
+                LocalCareerList.getLocalCareerSingaporeAirline().careerCode, ignoreCase = true
+            )
+            if (isBestVisible) {
+                refundableNote.setText(getString(R.string.best_deal_selected))
+            } else {
+                // The non-refundable note shows only when refundable is explicitly false; a null
+                // or true value hides the note.
+                val isRefundable = flightViewModel.selectedFlight.value?.refundable == false
+                if (isRefundable) {
+                    refundableNote.setText(getString(R.string.non_refundable))
+                } else {
+                    setGone(refundableNote)
+                }
+            }
+
+            flightViewModel.selectedFlight.value?.let {
+
+                basePrice.second.text = getCurrencyCode()
+                basePrice.third.text = AmountFormatUtils.formatAmountRoundedEnglish(
+                    it.totalBasePrice.toString()
+                )
+
+                taxes.second.text = getCurrencyCode()
+                taxes.third.text = AmountFormatUtils.formatAmountRoundedEnglish(
+                    it.totalTaxes.toString()
+                )
+
+                totalPrice.text = AmountFormatUtils.formatAmountRoundedEnglish(
+                    it.totalPrice.toString()
+                )
+                totalCurrency.text = getCurrencyCode()
+
+            }
+
+            // Route details are requested only while departure baggage is still null, so repeated
+            // resumes do not fetch them again.
+            if (flightViewModel.departureBaggage == null) {
+                flightViewModel.updateRouteDetails()
+            }
+
+            // Return route details are needed only for multi-leg selections and are fetched once,
+            // while returnBaggage is null.
+            if (flightViewModel.returnBaggage == null && flightViewModel.hasMultipleLegs()) {
+                flightViewModel.updateReturnRouteDetails()
+            }
+        }
+    }
+
+    private fun bindFlight(b: FormBinding2, flight: Flight, isSecond: Boolean) {
+
+        val first = flight.getFlightDepartureTime(0)
+        if (first != null) {
+            // English text uses only the date; other languages also name the city, the destination
+            // city for the return leg and the origin city otherwise.
+            b.journeyDate.text = if (PrefManager.getLanguage().equals("en")) getString(
+                if (isSecond) R.string.flight_journey_date_second else R.string.flight_journey_date,
+                DateUtils.formatJourneyDate(first)
+            )
+            else getString(
+                if (isSecond) R.string.flight_journey_date_date_bn else R.string.flight_journey_date_bn,
+                if (isSecond) flightViewModel.toCityName() else flightViewModel.fromCityName(),
+                DateUtils.formatJourneyDate(first)
+            )
+            b.departureTime.text = getString(
+                R.string.flight_time, a_2.h(
+                    DateUtils.getDayName(requireContext(), first),
+                    DateUtils.formatTime(first)
+                )
+            )
+        }
+
+
+        val second = flight.getFlightLastArrivalTime()
+        if (second != null) {
+            val dateTimeString: String = a_2.h(
+                DateUtils.getDayName(requireContext(), second),
+                DateUtils.formatTime(second)
+            )
+            b.arrivalTime.text = getString(R.string.arrival_time, dateTimeString)
+        }
+
+        // This block runs only when the selected flight has at least one leg, even though it reads
+        // from the passed flight.
+        flightViewModel.selectedFlight.value?.flights?.firstOrNull()?.let { _ ->
+            flight.getOptions()?.firstOrNull()?.let {
+                // A null stop count leaves the stops text and layover views as they were.
+                it.totalStop?.let { totalStop ->
+                    if (totalStop != 0) {
+                        b.stops.text = getString(R.string.layover_stop, totalStop)
+                        // Only the first stoppage is shown, even when there are several stops.
+                        it.stoppageLocations?.firstOrNull()?.let { stoppage ->
+                            b.layoverAirport.text = getAirportFullNameByCode(stoppage.airportCode)
+                            // Layover minutes are split into hours and minutes, e.g. 135 becomes 2
+                            // and 15; a null time shows 0 and 0.
+                            val layoverMinutes = stoppage.layoverTime?.toLong() ?: 0L
+                            b.layoverDuration.text = getString(
+                                R.string.layover_time,
+                                (layoverMinutes / 60L).toInt(),
+                                (layoverMinutes % 60L).toInt()
+                            )
+                        }
+                        setVisibilityForAll(
+                            View.VISIBLE,
+                            listOf<View>(b.layoverAirport, b.layoverLabel, b.layoverDuration, b.layoverIcon)
+                        )
+                    } else {
+                        b.stops.text = getString(R.string.direct)
+                        setVisibilityForAll(
+                            View.GONE,
+                            listOf<View>(b.layoverAirport, b.layoverLabel, b.layoverDuration, b.layoverIcon)
+                        )
+                    }
+                }
+                val airlineCode = flight.platingCarrier
+                // A bundled logo is preferred; the remote logo is loaded only when no local
+                // resource matches the code.
+                val res = getCareerLogo(airlineCode?.code)
+                if (res != null) b.carrierLogo.setImageResource(res)
+                else {
+                    Glide.with(requireContext()).load(flight.platingCarrier?.logo).into(
+                        b.carrierLogo
+                    )
+                }
+                flight.platingCarrier?.let {
+                    // Name lookup uses the carrier code, falling back to the carrier name when the
+                    // code is null or empty.
+                    b.carrierName.text = if (it.code.isNullOrEmpty()) getCareerName(it.name)
+                    else getCareerName(it.code)
+                }
+
+                it.segments?.firstOrNull()?.let { segment ->
+                    b.flightNumber.text = getString(
+                        R.string.flight_number,
+                        k_2.o(segment.carrier?.code, "-", segment.flightNumber)
+                    )
+                }
+
+            }
+        }
+
+        // Origin is the first segment's start and destination the last segment's end, so
+        // connecting flights show the end points.
+        flight.getOptions()?.firstOrNull()?.let { firstFlight ->
+            b.origin.setText(getAirportFullNameByCode(firstFlight.segments?.firstOrNull()?.origin))
+            b.destination.setText(getAirportFullNameByCode(firstFlight.segments?.lastOrNull()?.destination))
+        }
+
+        b.cabinClass.text = if (flightViewModel.searchParams.value?.cabinClass.equals("economy", true))
+            getString(R.string.economy_class)
+        else
+            getString(R.string.economy_class)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // Passenger form and phone number are written to saved state so they survive process
+        // recreation.
+        passengerViewModel.saveState()
+        phoneCareerViewModel.savedState.save(
+            phoneCareerViewModel.phoneCareerNumber,
+            "phone_career_number_view_model_state"
+        )
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        binding!!.apply {
+
+            birthDateBox.apply {
+                (e as TextView).text = getString(R.string.flight_status)
+                val text = getString(R.string.flight_airline_policy_change)
+                (c as TextView).text = text
+                // For English only the main text stays; the c and d lines are hidden.
+                if (PrefManager.getLanguage().equals("en")) {
+                    setGone(d as TextView)
+                    setGone(c as TextView)
+                }
+            }
+
+            statusText.apply {
+                (e as TextView).text = getString(R.string.message_tech_issue_title)
+                val text = getString(R.string.message_tech_issue)
+                (c as TextView).text = text
+                if (PrefManager.getLanguage().equals("en")) {
+                    setGone(d as TextView)
+                    setGone(c as TextView)
+                }
+            }
+
+            taxes.first.text = getString(R.string.title_taxes_and_fees)
+            // A single-leg selection uses the per-adult text; two or more legs, or no flight list,
+            // use the round-trip text.
+            basePrice.first.text = if (flightViewModel.selectedFlight.value?.flights?.let {
+                    it.size == 1 } == true)
+                getString(
+                    R.string.your_base_price_per_adult,
+                    flightViewModel.toCityName(), flightViewModel.fromCityName()
+                )
+            else getString(
+                R.string.your_base_price_per_adult_second,
+                flightViewModel.toCityName(), flightViewModel.fromCityName(),
+                flightViewModel.toCityName()
+            )
+            progress.button.text = getString(R.string.review_book_your_flight)
+
+
+            passportBox.apply {
+                (e as TextView).text = getString(R.string.call_us)
+                val text = getString(R.string.message_tech_issue_toll_free)
+                (c as TextView).text = text
+                setVisibilityForAll(
+                    View.VISIBLE,
+                    listOf(f as AppCompatTextView, h as AppCompatTextView)
+                )
+                if (PrefManager.getLanguage().equals("en")) {
+                    setGone(d as TextView)
+                    setGone(c as TextView)
+                }
+                // This box shows the f and h lines but always hides b.
+                setGone(b as View)
+            }
+            badge.apply {
+                departureDate.text = DateUtils.formatDisplayDate(
+                    flightViewModel.dateParams.value?.dates?.startDate.toString()
+                )
+                setVisibilityForAll(
+                    View.VISIBLE,
+                    listOf<View>(departureIcon, departureDate, departureArrow)
+                )
+                val isOneWay = flightViewModel.isOneWay
+                // Return date views show only for round trips; one-way trips hide them.
+                if (!isOneWay) {
+                    returnDate.text = DateUtils.formatDisplayDate(
+                        flightViewModel.dateParams.value?.dates?.endDate.toString()
+                    )
+                    setVisibilityForAll(
+                        View.VISIBLE,
+                        listOf<View>(returnIcon, returnDate, returnArrow)
+                    )
+                } else {
+                    setVisibilityForAll(
+                        View.GONE,
+                        listOf<View>(returnIcon, returnDate, returnArrow)
+                    )
+                }
+            }
+        }
+
+        // Click listener setup
+        val listener = this
+        binding!!.apply {
+            // Every view here routes to onClick, which dispatches by view id.
+            val views: List<View> = listOf(
+                progress.button,
+                startLayout,
+                nameText,
+                avatar,
+                toolbar.d as LinearLayoutCompat,
+                toolbar.c as AppCompatImageView,
+                toolbar.f as AppCompatTextView,
+                btnCancel
+            )
+            setOnClickListenerForAll(views, listener)
+
+            toolbar.apply {
+                (h as AppCompatTextView).text = getString(R.string.passport_details)
+                (c as AppCompatImageView).setImageResource(R.drawable.knob_right_primary)
+            }
+
+        }
+
+        // Observers are tied to viewLifecycleOwner so they detach when the view is destroyed; each
+        // gets its own index in FlightReviewObservers.
+        t_2.i(reviewViewModel.paymentTrigger, BookingLiveDataMapper(reviewViewModel, 0))
+            .observe(viewLifecycleOwner, Observer(FlightReviewObservers(this, 0)))
+        t_2.i(reviewViewModel.paymentStatusLiveData, BookingLiveDataMapper(reviewViewModel, 8))
+            .observe(viewLifecycleOwner, Observer(FlightReviewObservers(this, 1)))
+        reviewViewModel.paymentOptionsLiveData()
+            .observe(viewLifecycleOwner, Observer(FlightReviewObservers(this, 2)))
+
+        flightViewModel.toCity.observe(viewLifecycleOwner, Observer(FlightReviewObservers(this, 3)))
+        flightViewModel.fromCity.observe(viewLifecycleOwner, Observer(FlightReviewObservers(this, 4)))
+        flightViewModel.routeDetailsSummary.observe(viewLifecycleOwner, Observer(FlightReviewObservers(this, 5)))
+        flightViewModel.returnRouteDetailsSummary.observe(viewLifecycleOwner, Observer(FlightReviewObservers(this, 6)))
+
+        showLoadingPlaceholder(binding!!.toolbar.d as LinearLayoutCompat)
+
+        bindScrollListenersWithDefaults(binding!!.scrollTopButton, binding!!.scrollView)
+
+        // Listens for the "check_price_again" result posted by another screen.
+        setFragmentResultListener("check_price_again", CheckPriceResultListener(this))
+
+    }
+
+    override fun onClick(v: View?) {
+        binding!!.apply {
+            when (v?.id) {
+
+                progress.button.id -> {
+                    // The booking step is reached only when logged in; otherwise the click does
+                    // nothing.
+                    if (PrefManager.isLoggedIn()) {
+                        // Profile fetch is started but navigation proceeds without waiting for it.
+                        if (PrefManager.getUser() == null) {
+                            (activity as MainActivity).fetchUserProfile(UserProfileCallback(3))
+                        }
+
+                        paxReviewInfoCheckInitiatedClickedEvent(Properties())
+                        findNavController()?.run {
+                            navigate(
+                                R.id.select_step_navigation,
+                                Bundle().apply {
+                                    // The pax-journey flag from this screen's arguments is passed
+                                    // on to the next step.
+                                    putBoolean("isFromPaxJourney", args.isFromPaxJourney)
+                                },
+                                null
+                            )
+                        }
+                    }
+
+                }
+
+                (toolbar.d as LinearLayoutCompat).id -> {
+                    findNavController()?.let {
+                        openPlayStoreListing(
+                            it,
+                            requireActivity()
+                        )
+                    }
+                }
+
+                (toolbar.c as AppCompatImageView).id -> {
+                    (toolbar.f as AppCompatTextView).performClick()
+                }
+
+                (toolbar.f as AppCompatTextView).id -> {
+                    val properties = Properties().putValue("screenName", "booking summary")
+                    toolbarHelpClickedEvent(properties)
+                    findNavController()?.let {
+                        a_2.w(it, R.id.menu_item_help, null)
+                    }
+                }
+
+                avatar.id -> {
+                    reviewPaxInfoEditClickedEvent(Properties())
+                    findNavController()?.run {
+                        navigate(
+                            R.id.paxEditActionOnReview,
+                            Bundle().apply {
+                                // Tells the edit screen it was opened from the review screen.
+                                putString("source", "FROM_FLIGHT_REVIEW")
+                            },
+                            null
+                        )
+                    }
+                }
+
+                nameText.id -> {
+                    reviewDateChangeClickedEvent(Properties())
+                    findNavController()?.run {
+                        navigate(DateChangeConfirmDialogFragmentAction(FragmentOrigin.REVIEW))
+                    }
+                }
+
+                btnCancel.id -> {
+                    reviewCovidAlertClosedEvent(Properties())
+                    // Closing the alert hides it only for this view; it shows again when the view
+                    // is recreated.
+                    setGone(endLayout)
+                }
+
+                startLayout.id -> {
+                    reviewBaggageDetailsOpenedEvent(Properties())
+                    findNavController()?.let {
+                        a_2.w(it, R.id.baggageNavigationActionOnReview, null)
+                    }
+                }
+
+            }
+        }
+    }
+
+    fun showError(from: ErrorFragmentOrigin, type: ErrorFragmentType) {
+        findNavController()?.run {
+            navigate(ErrorFragmentAction(from, type))
+        }
+    }
+
+}

@@ -1,0 +1,451 @@
+package android.gozayaan.hometown.views.fragments.payment
+
+import android.app.Activity
+import android.gozayaan.hometown.R
+import android.gozayaan.hometown.base_classes.RemittanceBaseFragment
+import android.gozayaan.hometown.data.PrefManager
+import android.gozayaan.hometown.data.models.local.ErrorFragmentOrigin
+import android.gozayaan.hometown.data.models.local.ErrorFragmentType
+import android.gozayaan.hometown.data.models.payment.BankTransferPaymentBody
+import android.gozayaan.hometown.data.models.remittance.RemittacnePaymentCollectionBody
+import android.gozayaan.hometown.data.utils.bankTransferPhotoRemovedInitiatedEvent
+import android.gozayaan.hometown.data.utils.bankTransferPhotoUploadInitiatedEvent
+import android.gozayaan.hometown.data.utils.bankTransferProofSubmittedEvent
+import android.gozayaan.hometown.data.utils.payNowProofSubmitted
+import android.gozayaan.hometown.utils.getNavController
+import android.gozayaan.hometown.utils.handleDeepLink
+import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.setOnClickListenerForAll
+import android.gozayaan.hometown.utils.setSystemBarColors
+import android.gozayaan.hometown.utils.setTextColorRes
+import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.setEnabledWithAlpha
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.navigation.fragment.navArgs
+
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
+import com.segment.analytics.Properties
+import com.uxcam.UXCam
+
+import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
+
+import colors.ContextColors
+
+import databinding.BankDetailBinding
+
+import directions.ActionGlobalErrorFragment
+
+import app.imagepicker.ImagePickerHelper
+
+import app.payment.ProofImageLoadListener
+
+import app.viewmodel.BookingViewModel
+import app.viewmodel.FlightBookingViewModel
+
+class PaymentProofUploadFragment : RemittanceBaseFragment(), View.OnClickListener {
+
+    private var binding: BankDetailBinding? = null
+    /**
+     * These view models are shared with the activity scope, so proofs picked here outlive this
+     * fragment's view.
+     */
+    private val paymentViewModel by sharedStateViewModel<BookingViewModel>()
+    private val bookingViewModel by sharedStateViewModel<FlightBookingViewModel>()
+    private val navArgs by navArgs<PaymentProofUploadFragmentArgs>()
+
+    /**
+     * At most one of these two flags is true after a preview tap. They decide which slot a picked
+     * image or a paymentLiveData update belongs to.
+     */
+    private var awaitingFirstProof = false
+    /**
+     * Both flags start false, so paymentLiveData updates are ignored until a preview is tapped.
+     */
+    private var awaitingSecondProof = false
+
+    private val resultLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
+            if (isGranted) launchPhotoPicker()
+        }
+
+    private val imagePickLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        val uri = result.data?.data
+        // A cancelled pick, or a result without a data URI, stores nothing and leaves both slots
+        // as they were.
+        if (result.resultCode == Activity.RESULT_OK && uri != null) saveProofUrl(uri.toString())
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        UXCam.tagScreenName("BankTransferDetailsFragment")
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val binding = BankDetailBinding.inflate(inflater, container, false)
+        this.binding = binding
+        return binding.root
+    }
+
+    /**
+     * Both previews are redrawn on every resume, so the screen reflects the current values when it
+     * comes back from the picker.
+     */
+    override fun onResume() {
+        super.onResume()
+        showFirstProofPreview()
+        showSecondProofPreview()
+        requireActivity().setSystemBarColors(R.color.primaryC)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        binding!!.run{
+            with(includeQr) {
+                setupToolbar(d)
+                listOf(
+                    d,
+                    button,
+                    transactionPreview1.layout,
+                    ivDeleteTransactionImage1,
+                    transactionPreview2.layout,
+                    ivDeleteTransactionImage2,
+                ).setOnClickListenerForAll(this@PaymentProofUploadFragment)
+                b.imageTintList = ContextColors.getColorStateList(requireContext(), R.color.white)
+                a.backgroundTintList = ContextColors.getColorStateList(requireContext(), R.color.primaryC)
+                c.setGone()
+                f.setGone()
+                with(h){
+                    setTextColorRes(R.color.white)
+                    // The bKash flow uses its own heading text.
+                    text = getString(if (navArgs.isBkash) R.string.text_trx_facts else R.string.text_transaction_facts)
+                }
+            }
+        }
+        // Only the slot whose flag is set reacts. A null url puts that slot into its uploading
+        // state, and any other value re-renders its preview.
+        paymentViewModel.paymentLiveData.observe(viewLifecycleOwner) { url ->
+            if (awaitingFirstProof) {
+                if (url == null) showFirstUploadingState() else showFirstProofPreview()
+            }
+            if (awaitingSecondProof) {
+                if (url == null) showSecondUploadingState() else showSecondProofPreview()
+            }
+        }
+        paymentViewModel.bookingLiveData.observe(viewLifecycleOwner) {
+            showLoading()
+        }
+        viewModel.paymentProof1Upload.observe(viewLifecycleOwner) { url ->
+            if (url == null) showFirstUploadingState() else showFirstProofPreview()
+        }
+        viewModel.paymentProof2Upload.observe(viewLifecycleOwner) { url ->
+            if (url == null) showSecondUploadingState() else showSecondProofPreview()
+        }
+        viewModel.paymentCollectionResult.observe(viewLifecycleOwner) {
+            showLoading()
+        }
+    }
+
+    private fun showFirstProofPreview(){
+        resetFirstUploadState()
+        // The preview value wins over the stored proof. The stored proof is shown only while no
+        // preview exists.
+        val proofUrl = if (navArgs.isRemittance) {
+            viewModel.remittancePreviewPaymentProof ?: viewModel.remittancePaymentProof
+        } else {
+            paymentViewModel.imageProof1Preview ?: paymentViewModel.imageProof1
+        }
+        // A null url makes loadProofImage show the placeholder drawable instead of a proof.
+        loadProofImage(proofUrl, binding!!.transactionPreview1.imageView, true)
+        updateSubmitButton()
+    }
+
+    private fun showSecondProofPreview(){
+        resetSecondUploadState()
+        val proofUrl = if (navArgs.isRemittance) {
+            viewModel.remittancePreviewPaymentProof2 ?: viewModel.remittancePaymentProof2
+        } else {
+            paymentViewModel.imageProof2Preview ?: paymentViewModel.imageProof2
+        }
+        loadProofImage(proofUrl, binding!!.transactionPreview2.imageView, false)
+        updateSubmitButton()
+    }
+
+    // Submitting is possible as soon as at least one proof has been uploaded
+    private fun updateSubmitButton() {
+        val binding = binding!!
+        // Only the stored proofs are checked, not the previews, so a preview alone never enables
+        // the button.
+        val firstProof = if (navArgs.isRemittance) viewModel.remittancePaymentProof
+                         else paymentViewModel.imageProof1
+        val secondProof = if (navArgs.isRemittance) viewModel.remittancePaymentProof2
+                          else paymentViewModel.imageProof2
+        binding.button.apply {
+            // The button is disabled, and gets the disabled tint, only when neither stored proof
+            // exists.
+            if (firstProof == null && secondProof == null) {
+                setEnabledWithAlpha(false)
+                backgroundTintList = ContextColors.getColorStateList(requireContext(), R.color.buttonDisabledC)
+            } else {
+                setEnabledWithAlpha(true)
+                backgroundTintList = ContextColors.getColorStateList(requireContext(), R.color.buttonEnabledC)
+            }
+        }
+    }
+
+    private fun loadProofImage(url: String?, imageView: ImageView, isPrimary: Boolean) {
+        // The image is decoded at 200x125. isPrimary tells the listener which slot the load
+        // belongs to.
+        Glide.with(requireContext())
+            .load(url ?: R.drawable.base_img_placeholder)
+            .w(ProofImageLoadListener(isPrimary, this, url))
+            .apply(RequestOptions().override(200, 125))
+            .diskCacheStrategy(DiskCacheStrategy.d)
+            .into(imageView)
+    }
+
+    private fun showErrorScreen(type: ErrorFragmentType) {
+        getNavController()?.navigate(
+            ActionGlobalErrorFragment(ErrorFragmentOrigin.PAYMENT_INITIATE, type)
+        )
+    }
+
+    private fun showFirstUploadingState() {
+        binding!!.run {
+            transactionPreview1.groupTransactionPreview.setGone()
+            ivDeleteTransactionImage1.setGone()
+            transactionPreview1.progressBar.setGone()
+        }
+    }
+
+    private fun resetFirstUploadState() {
+        binding!!.run {
+            ivDeleteTransactionImage1.setGone()
+            transactionPreview1.progressBar.setVisible()
+        }
+    }
+
+    private fun showSecondUploadingState() {
+        binding!!.run {
+            transactionPreview2.groupTransactionPreview.setGone()
+            ivDeleteTransactionImage2.setGone()
+            transactionPreview2.progressBar.setGone()
+        }
+    }
+
+    private fun resetSecondUploadState() {
+        binding!!.run {
+            ivDeleteTransactionImage2.setGone()
+            transactionPreview2.progressBar.setVisible()
+        }
+    }
+
+    private fun showLoading() {
+        binding!!.progressBar.setGone()
+    }
+
+    override fun onClick(view: View?) {
+        val binding = binding!!
+        when(view?.id) {
+            binding.transactionPreview1.layout.id -> {
+                awaitingFirstProof = true
+                awaitingSecondProof = false
+                launchPhotoPicker()
+            }
+
+            binding.transactionPreview2.layout.id -> {
+                awaitingFirstProof = false
+                awaitingSecondProof = true
+                launchPhotoPicker()
+            }
+
+
+            binding.ivDeleteTransactionImage1.id -> {
+                bankTransferPhotoRemovedInitiatedEvent(Properties())
+
+                // In remittance mode both the proof and its preview are reset, each one also
+                // passed to stateHandle under its matching key.
+                if (navArgs.isRemittance) {
+                    viewModel.remittancePaymentProof = null
+                    viewModel.stateHandle.c(null, "remittance_payment_screen_shoot1_image_proof")
+
+                    viewModel.remittancePreviewPaymentProof = null
+                    viewModel.stateHandle.c(null, "remittance_preview_payment_screen_shoot1_image_proof")
+                }
+                else {
+                    paymentViewModel.imageProof1 = null
+                    paymentViewModel.imageProof1Preview = null
+                }
+
+                // Re-rendering after the reset shows the placeholder and re-checks the submit
+                // button.
+                showFirstProofPreview()
+            }
+
+            binding.ivDeleteTransactionImage2.id -> {
+                bankTransferPhotoRemovedInitiatedEvent(Properties())
+
+                if (navArgs.isRemittance) {
+                    viewModel.remittancePaymentProof2 = null
+                    viewModel.stateHandle.c(null, "remittance_payment_screen_shoot2_image_proof")
+
+                    viewModel.remittancePreviewPaymentProof2 = null
+                    viewModel.stateHandle.c(null, "remittance_preview_payment_screen_shoot2_image_proof")
+                }
+                else {
+                    paymentViewModel.imageProof2 = null
+                    paymentViewModel.imageProof2Preview = null
+                }
+
+                // Same as the first slot: this shows the placeholder and re-checks the submit
+                // button.
+                showSecondProofPreview()
+            }
+
+            binding.button.id -> {
+                // Without a connection the error screen is shown, and this click returns before
+                // any proof or trigger is touched.
+                if (!networkHelper.isConnected()) {
+                    showErrorScreen(ErrorFragmentType.NO_INTERNET)
+                    return
+                }
+
+                if (navArgs.isRemittance) {
+                    val remitId = viewModel.remittanceCreatePayment?.remitId
+                    // The display string is parsed as a Float and truncated toward zero, so
+                    // "12.75" becomes 12. An unparseable or missing value gives a null amount.
+                    val amount = viewModel.remittanceCreatePayment?.displayPayable?.toFloatOrNull()?.toInt()
+                    // The bKash flow is sent as HITPAY, and every other flow as BANK_TRANSFER.
+                    val paymentMethod = if (navArgs.isBkash) "HITPAY" else "BANK_TRANSFER"
+                    setPaymentCollection(
+                        RemittacnePaymentCollectionBody(
+                            amount = amount,
+                            paymentProof1 = viewModel.remittancePaymentProof,
+                            paymentProof2 = viewModel.remittancePaymentProof2,
+                            paymentMethodValue = paymentMethod,
+                            remittanceId = remitId,
+                            sourceCurrency = viewModel.passportCurrency,
+                            source = "ANDROID",
+                        ),
+                    )
+
+                    if (navArgs.isBkash) {
+                        val parameter = Properties().apply {
+                            putValue(
+                                "productName", if (navArgs.isRemittance) "Remittance"
+                                else "Flights"
+                            )
+                        }
+                        payNowProofSubmitted(parameter)
+                    }
+                } else {
+                    val parameter = Properties().apply {
+                        putValue("paymentID", paymentViewModel.invoice?.invoiceId)
+                        putValue("bookingID", paymentViewModel.invoice?.bookingId)
+                        putValue("totalFare", bookingViewModel.selectedFlight?.value?.totalPrice
+                        )
+                    }
+                    //ANALYTICS: Bank transfer proof submitted - Clicked
+                    bankTransferProofSubmittedEvent(parameter)
+                    // With full payment allowed, the amount is ceilTotalPrice. This needs
+                    // selectedFlight to hold a value, or the !! throws. Otherwise
+                    // partialPaymentAmount is sent, and either one goes out as a string.
+                    paymentViewModel.bookingTrigger.value = BankTransferPaymentBody(
+                        amount = (if (bookingViewModel.canPayInFull(null))
+                            bookingViewModel.selectedFlight?.value!!.ceilTotalPrice else bookingViewModel.partialPaymentAmount).toString(),
+                        bookingId = navArgs.bookingId,
+                        paymentMethodValue = if (navArgs.isBkash) "HITPAY" else "SG_BANK",
+                        paymentMethod = if (navArgs.isBkash) "INTERNET_BANKING" else "BANK_TRANSFER",
+                        paymentProof1 = paymentViewModel.imageProof1,
+                        paymentProof2 = paymentViewModel.imageProof2
+                    )
+                    // The proofs are cleared only after the body above has captured them. Clearing
+                    // them earlier would send null proofs.
+                    with(paymentViewModel) {
+                        imageProof1 = null
+                        imageProof2 = null
+                        imageProof1Preview = null
+                        imageProof2Preview = null
+                        flightsProofImage.value = null
+                    }
+                }
+            }
+
+            // The view passed to setupToolbar drops the flight proofs and the remittance proofs,
+            // whatever mode this screen is in, before handling the deep link.
+            binding.includeQr.d.id -> {
+                with(paymentViewModel) {
+                    imageProof1 = null
+                    imageProof2 = null
+                    imageProof1Preview = null
+                    imageProof2Preview = null
+                    flightsProofImage.value = null
+                }
+                // Each remittance proof and preview is set to null and also passed to stateHandle
+                // under its own key. The passport photo values are reset too.
+                with(viewModel) {
+                    remittancePaymentProof = null
+                    stateHandle.c(null, "remittance_payment_screen_shoot1_image_proof")
+
+                    remittancePreviewPaymentProof = null
+                    stateHandle.c(null, "remittance_preview_payment_screen_shoot1_image_proof")
+
+                    remittancePaymentProof2 = null
+                    stateHandle.c(null, "remittance_payment_screen_shoot2_image_proof")
+
+                    remittancePreviewPaymentProof2 = null
+                    stateHandle.c(null, "remittance_preview_payment_screen_shoot2_image_proof")
+
+                    addRemittancePassportPhoto1.value = null
+                    addRemittancePassportPhoto2.value = null
+                }
+                getNavController()
+                    ?.handleDeepLink(requireActivity())
+            }
+        }
+    }
+
+    /**
+     * Each launch fires the upload-initiated event, even when the user then cancels the pick.
+     */
+    private fun launchPhotoPicker() {
+        //ANALYTICS: Bank Transfer - Photo upload initiated
+        bankTransferPhotoUploadInitiatedEvent(Properties())
+
+        val helper = ImagePickerHelper(this)
+        helper.cropEnabled = true
+        helper.setDefaultMaxSize()
+        // These are assigned after setDefaultMaxSize(), so 1080x1080 are the last size values set
+        // on the helper.
+        helper.maxWidth = 1080
+        helper.maxHeight = 1080
+        helper.pickImage { intent -> imagePickLauncher.launch(intent) }
+    }
+
+    /**
+     * In remittance mode the url is stored only for a logged-in user. Otherwise the user is sent
+     * to login and the picked url is dropped.
+     */
+    private fun saveProofUrl(url: String) {
+        if (navArgs.isRemittance) {
+            if (awaitingFirstProof) {
+                if (PrefManager.isLoggedIn()) viewModel.addRemittancePassportPhoto1.value = url
+                else redirectToLogin()
+            }
+            if (awaitingSecondProof) {
+                if (PrefManager.isLoggedIn()) viewModel.addRemittancePassportPhoto2.value = url
+                else redirectToLogin()
+            }
+        } else {
+            // Flight proofs go to a single flightsProofImage value whatever slot flag is set. The
+            // paymentLiveData observer then routes the result by flag.
+            paymentViewModel.flightsProofImage.value = url
+        }
+    }
+}

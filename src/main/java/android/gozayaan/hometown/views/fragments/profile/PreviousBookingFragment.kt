@@ -1,0 +1,111 @@
+package android.gozayaan.hometown.views.fragments.profile
+
+import android.gozayaan.hometown.R
+import android.gozayaan.hometown.base_classes.BaseFragment
+import android.gozayaan.hometown.utils.setSystemBarColors
+import android.gozayaan.hometown.views.adapters.profile.DiffCallback
+import android.gozayaan.hometown.views.adapters.profile.PreviousBookingAdapter
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ProgressBar
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.uxcam.UXCam
+import app.utils.AppUtils
+import app.actions.PaginationScrollListener
+import org.koin.androidx.viewmodel.ext.android.stateViewModel
+import viewbinding.IncludeCardBinding
+import app.viewmodel.TicketListViewModel
+
+class PreviousBookingFragment : BaseFragment(), View.OnClickListener {
+
+    private var binding: IncludeCardBinding? = null
+    private val viewModel by stateViewModel<TicketListViewModel>()
+    /**
+     * The adapter is a fragment field, so it outlives the view. After the view is recreated, the
+     * observer resubmits the current list.
+     */
+    private val adapter: PreviousBookingAdapter = PreviousBookingAdapter(DiffCallback(0))
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val view = inflater.inflate(2131558545, container, false)
+        // Bind the required child views, failing on the first one that is missing
+        var id = 2131362690
+        val imageView = AppUtils.findChildViewById(view, id) as AppCompatImageView?
+        if (imageView != null) {
+            id = 2131363001
+            val progressBar = AppUtils.findChildViewById(view, id) as ProgressBar?
+            if (progressBar != null) {
+                id = 2131363108
+                val recyclerView = AppUtils.findChildViewById(view, id) as RecyclerView?
+                if (recyclerView != null) {
+                    id = 2131363611
+                    val textView = AppUtils.findChildViewById(view, id) as AppCompatTextView?
+                    if (textView != null) {
+                        binding = IncludeCardBinding(view as ConstraintLayout, imageView, progressBar, recyclerView, textView)
+                        return binding!!.root
+                    }
+                }
+            }
+        }
+        // id still holds the last ID tried, so the message names the first missing view.
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        viewModel.ticketsLiveDataMapped.observe(viewLifecycleOwner) {
+            // The copy gives the adapter a separate list instance from the observed value.
+            val incomingList = it.toList()
+            adapter.submitList(incomingList)
+            // loadComplete becomes true once the observed list holds at least 10 items. For
+            // example, 7 items leaves it false and 12 sets it true.
+            adapter.loadComplete = incomingList.size >= 10
+        }
+        // Any error sets loadComplete, whatever the number of items shown.
+        viewModel.errorTrigger.observe(viewLifecycleOwner) { adapter.loadComplete = true }
+        binding!!.recyclerView.apply {
+            setHasFixedSize(true)
+            adapter = this@PreviousBookingFragment.adapter
+            h(PaginationScrollListener(0, this@PreviousBookingFragment))
+        }
+        requireActivity().setSystemBarColors(R.color.color_ffffff)
+        fetchBookings()
+    }
+
+    private fun fetchBookings() {
+        // When offline, nothing is requested and the list keeps whatever was last observed.
+        if (connectionChecker().isConnected()) {
+            // The flag is set on the view model and also written to savedStateHandle under its
+            // key.
+            viewModel.loadCompleteList = true
+            viewModel.savedStateHandle.put(true, "load_complete_list_state_key")
+            // The offset comes from the view model, so a recreated view continues from the stored
+            // offset. The limit of 10 matches the threshold used for loadComplete.
+            viewModel.fetchTicketPage(
+                offset =  viewModel.pageOffset,
+                limit = 10,
+                shouldLoadCompleteList = true
+            )
+        }
+    }
+
+    override fun onClick(v: View?) {
+        with(binding!!) {
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        UXCam.tagScreenName("PreviousBookingFragment")
+    }
+
+}

@@ -1,0 +1,114 @@
+package android.gozayaan.hometown.views.fragments.profile
+
+import android.gozayaan.hometown.base_classes.RemittanceBaseFragment
+import android.gozayaan.hometown.data.PrefManager
+import android.gozayaan.hometown.data.models.remittance.GetRemittanceQuery
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ProgressBar
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.measurement.internal.G1_2
+import t.RemittanceTransactionAdapter
+import viewlookup.ViewLookup
+
+class RemittancePreviousTransactionFragment : RemittanceBaseFragment(), View.OnClickListener {
+
+    private var binding: G1_2? = null
+
+    private val adapter = RemittanceTransactionAdapter(this)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Clears any option chosen earlier each time the fragment is created.
+        viewModel.selectedRemittanceOption.value = null
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val view = inflater.inflate(2131558572, container, false)
+        // Every view of the layout must be present, otherwise binding fails with the missing id.
+        var missingId = 2131363001
+        val progressBar = ViewLookup.findChildViewById(view, 2131363001) as ProgressBar?
+        if (progressBar != null) {
+            missingId = 2131363115
+            val rvList = ViewLookup.findChildViewById(view, 2131363115) as RecyclerView?
+            if (rvList != null) {
+                missingId = 2131363610
+                val tvEmpty = ViewLookup.findChildViewById(view, 2131363610) as AppCompatTextView?
+                if (tvEmpty != null) {
+                    val root = view as ConstraintLayout
+                    binding = G1_2(root, progressBar, rvList, tvEmpty, 26)
+                    return root
+                }
+            }
+        }
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // Paging restarts from page 0 whenever the view is recreated.
+        viewModel.pendingCount = 0
+        viewModel.currentPage = 0
+        viewModel.isFormValid = false
+        viewModel.currencyOptions.value = null
+
+        with(binding!!.c as RecyclerView) {
+            adapter = this@RemittancePreviousTransactionFragment.adapter
+            addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                    super.onScrolled(recyclerView, dx, dy)
+                    // False means the list cannot scroll further down, so the next page is
+                    // requested.
+                    if (!recyclerView.canScrollVertically(1)) {
+                        viewModel.currentPage++
+                        fetchTransactions()
+                    }
+                }
+            })
+        }
+        viewModel.currencyOptions.observe(viewLifecycleOwner) {
+            if (it != null) {
+                adapter.currencyOptions.clear()
+                adapter.currencyOptions.addAll(it)
+            }
+        }
+        viewModel.collectionUniqueIdDisplay.observe(viewLifecycleOwner) {
+            // Each emission is prepended, so the newest value comes first.
+            adapter.currencyOptions.add(0, it)
+        }
+        viewModel.remittanceDetailDisplay.observe(viewLifecycleOwner) {
+            adapter.remittanceOptions.add(0, it)
+        }
+        fetchTransactions()
+    }
+
+    fun fetchTransactions() {
+        // Pages hold 10 items; currentPage picks which page.
+        val request = GetRemittanceQuery(viewModel.currentPage, 10, "")
+
+        // When logged out, no request is made and login is asked for instead.
+        if (PrefManager.isLoggedIn())
+            viewModel.collectionUniqueIdLive.value = request
+        else
+            onLoginRequired()
+    }
+
+    override fun onClick(v: View?) {
+        binding!!
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Cancels the repository's job once the fragment is destroyed.
+        viewModel.repository.cancelJob()
+    }
+}

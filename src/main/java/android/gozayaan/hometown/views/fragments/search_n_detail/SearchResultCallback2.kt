@@ -1,0 +1,186 @@
+package android.gozayaan.hometown.views.fragments.search_n_detail
+
+import callbacks.ActionCallback
+import android.gozayaan.hometown.data.LocalAirportList
+import android.gozayaan.hometown.data.flight.body.Airport
+import android.gozayaan.hometown.data.models.flight.FlightResult
+import android.gozayaan.hometown.data.models.flight.FlightResultsItem
+import android.gozayaan.hometown.data.models.local.ErrorFragmentType
+import android.gozayaan.hometown.data.utils.LiveDataState
+import android.gozayaan.hometown.data.utils.searchFailedEvent
+import android.gozayaan.hometown.utils.setVisible
+import com.segment.analytics.Properties
+import java.util.Locale
+
+/**
+ * caseIndex selects the handler: 0 and 2 take a LiveDataState, 1 takes the results list, 3
+ * refreshes the origin header, and any other value refreshes the destination header.
+ */
+class SearchResultCallback2(val fragment: SearchResultFragment, val caseIndex: Int) : ActionCallback {
+
+    override fun invoke(value: Any?): Any? {
+        when (caseIndex) {
+            0 -> {
+                value.let { result ->
+                    (result as LiveDataState?)?.run {
+                        if (isInProgress) {
+                            fragment.binding!!
+                            fragment.binding?.progressBar?.show()
+                        } else {
+                            onError?.let { error ->
+                                fragment.binding?.progressBar?.hide()
+                                fragment.binding?.linearProgress?.hide()
+                                // The failure event and error screen follow only when
+                                // getContentIfNotHandled yields content.
+                                error.getContentIfNotHandled()?.let {
+                                    searchFailedEvent(Properties())
+                                    when (it) {
+                                        is Int -> when (it) {
+                                            // Auth failures refresh the token and retry through
+                                            // SearchResultCallback case 1 instead of showing an
+                                            // error. 400, 901, other codes and non-Int content all
+                                            // show SOMETHING_WENT_WRONG.
+                                            401,
+                                            403 -> fragment.refreshTokenAndRetry(SearchResultCallback(fragment, 1))
+
+                                            500 -> {
+                                                fragment.showErrorFragment(ErrorFragmentType.SERVER_DOWN)
+                                            }
+
+                                            404 -> {
+                                                fragment.showErrorFragment(ErrorFragmentType.COULD_NOT_FIND_INFO)
+                                            }
+                                            901 -> {
+                                                fragment.showErrorFragment(ErrorFragmentType.SOMETHING_WENT_WRONG)
+                                            }
+                                            902 -> {
+                                                fragment.showErrorFragment(ErrorFragmentType.NO_INTERNET)
+                                            }
+                                            400 -> {
+                                                fragment.showErrorFragment(ErrorFragmentType.SOMETHING_WENT_WRONG)
+                                            }
+                                            else -> {
+                                                fragment.showErrorFragment(ErrorFragmentType.SOMETHING_WENT_WRONG)
+                                            }
+                                        }
+                                        is String -> {
+                                            fragment.showErrorFragment(ErrorFragmentType.SOMETHING_WENT_WRONG)
+                                        }
+                                        else -> {
+                                            fragment.showErrorFragment(ErrorFragmentType.SOMETHING_WENT_WRONG)
+                                        }
+                                    }
+                                }
+                            }
+                            onSuccess?.takeIf { !it.hasBeenHandled }?.let { result ->
+                                val rsp = result.getContentIfNotHandled() as FlightResult
+                                // searchId is stored before handleFlightResult runs. A result with
+                                // no id shows the empty state instead.
+                                rsp.id?.let {
+                                    fragment.viewModel.searchId = it
+                                    fragment.handleFlightResult(rsp)
+                                } ?: fragment.showEmptyState()
+                            }
+                        }
+                    }
+                }
+            }
+            1 -> {
+                value.let {
+                    // A null or empty list leaves the adapter untouched. Updates run through
+                    // checkIfFragmentAttached.
+                    val results = (it as ArrayList<*>?) ?: return@let
+                    if (results.isEmpty()) return@let
+                    fragment.checkIfFragmentAttached(
+                        SearchResultsUpdater(fragment, results as ArrayList<FlightResultsItem?>, 0)
+                    )
+                }
+            }
+            2 -> {
+                value.let { result ->
+                    (result as LiveDataState).run {
+                        if (isInProgress) {
+                            // When results are already listed, the spinner is hidden. With none it
+                            // is shown, and a null list leaves it as it is.
+                            val results = fragment.viewModel.flightResults.value as ArrayList<*>?
+                            results?.let {
+                                if (results.size > 0) {
+                                    fragment.binding?.progressBar?.hide()
+                                } else {
+                                    fragment.binding?.progressBar?.show()
+                                }
+                            }
+                        }
+                        onError?.let { error ->
+                            error.getContentIfNotHandled()?.let {
+                                // Here auth failures retry through case 0, not case 1.
+                                if (it is Int && (it == 401 || it == 403)) {
+                                    fragment.refreshTokenAndRetry(SearchResultCallback(fragment, 0))
+                                } else {
+                                    fragment.binding?.progressBar?.hide()
+                                    fragment.binding?.linearProgress?.hide()
+                                    val results = fragment.viewModel.flightResults.value as Collection<*>?
+                                    if (results.isNullOrEmpty().not()) {
+                                        fragment.hideEmptyState()
+                                        fragment.binding?.recyclerView?.setVisible()
+                                    } else {
+                                        fragment.showEmptyState()
+                                    }
+                                    if (error.getContentIfNotHandled() != null) {
+                                        fragment.viewModel.isSearching = false
+                                    }
+                                }
+                            }
+                        }
+                        onSuccess?.takeIf { !it.hasBeenHandled }?.let {
+                            val result = it.getContentIfNotHandled() as FlightResult
+                            fragment.binding!!.fab.rotationX = 0f
+                            fragment.viewModel.isSearching = false
+                            // progressStep spreads 90 over the expected steps. For example,
+                            // expectedProgress 3 gives 30. A null or non-positive value counts as
+                            // 1, giving 90.
+                            fragment.progressStep = 90 / (result.expectedProgress.takeIf { it?.let { it > 0 } == true }
+                                ?: 1)
+                            fragment.handleFlightResult(result)
+                        }
+                    }
+                }
+            }
+            3 -> {
+                // The value is only checked for null. Header text comes from
+                // viewModel.originAirport, and an airport missing from LocalAirportList leaves the
+                // header unchanged.
+                value.let { result ->
+                    (result as Airport?)?.let {
+                        fragment.binding!!.let { sb ->
+                            fragment.viewModel.originAirport.value?.let { airport ->
+                                val data = LocalAirportList.getAirportByAirportCode(airport.iatacode)
+                                data?.let { info ->
+                                    sb.routeHeader.originCode.text = (info.englishCode ?: "").uppercase(Locale.ROOT)
+                                    sb.routeHeader.originCity.text = info.airportCityName
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            else -> {
+                value.let { result ->
+                    (result as Airport?)?.let {
+                        fragment.binding!!.let { sb ->
+                            fragment.viewModel.destinationAirport.value?.let { airport ->
+                                val data = LocalAirportList.getAirportByAirportCode(airport.iatacode)
+                                data?.let { info ->
+                                    sb.routeHeader.destinationCode.text = (info.englishCode ?: "").uppercase(Locale.ROOT)
+                                    sb.routeHeader.destinationCity.text = info.airportCityName
+                                }
+                            }
+                        }
+
+                    }
+                }
+            }
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,4 @@
+package android.gozayaan.hometown.views.pickers.calendar;
+
+public final class MonthPickerFragmentKt {
+}

@@ -1,0 +1,15 @@
+package app.hometown.support
+
+import android.content.Context
+import android.gozayaan.hometown.base_classes.HomeTownApplication
+
+abstract class AppContextProvider {
+
+    companion object {
+
+        @JvmStatic
+        fun getAppContext(): Context {
+            return HomeTownApplication.appContext
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.logging
+
+import android.util.Log
+import logger.Logger
+import org.koin.core.logger.Level
+
+class KoinAndroidLogger(val type: Int) : Logger(2, false) {
+    override fun display(level: Level, msg: String) {
+        // Only type 0 writes anything. Levels below this.level are dropped, and any level other
+        // than DEBUG, INFO or ERROR is logged as an error.
+        if (type == 0) {
+            if (this.level <= level) {
+                when (level) {
+                    Level.DEBUG -> {
+                        Log.d("[Koin]", msg)
+                    }
+
+                    Level.ERROR -> {
+                        Log.e("[Koin]", msg)
+                    }
+
+                    Level.INFO -> {
+                        Log.i("[Koin]", msg)
+                    }
+
+                    else -> {
+                        Log.e("[Koin]", msg)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package app.remittance.listeners
+
+import android.gozayaan.hometown.R
+import android.gozayaan.hometown.base_classes.BaseFragment
+import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.views.fragments.pax_forms.PassportImagePreviewRunnable
+import android.gozayaan.hometown.views.fragments.pax_forms.PassportImageUploadFragment
+import android.gozayaan.hometown.views.fragments.remittance.exceed_limit.RemittanceSelfieWithPassportPreviewFragment
+import android.gozayaan.hometown.views.fragments.remittance.kyc_verification.RemittanceKycManualVerificationFormFragment
+import android.gozayaan.hometown.views.fragments.remittance.kyc_verification.RemittanceKycVerificationAddressFormFragment
+import android.gozayaan.hometown.views.fragments.remittance.kyc_verification.RemittanceKycVerificationUploadPassportPictureFragment
+import android.graphics.drawable.Drawable
+import android.os.Handler
+import app.remittance.DayItemBinding
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+
+/**
+ * A Glide listener shared by five screens. Kind fixes both the fragment subclass and the payload
+ * type: a nullable String for kind 1, and a DayItemBinding for every other kind. A mismatched
+ * pairing throws ClassCastException.
+ */
+class FragmentActionListener(val fragment: BaseFragment, val
+payload: Any?, val kind: Int) : RequestListener<Drawable> {
+
+
+    // Image failed to load
+    override fun c(exception: GlideException?) {
+        when (kind) {
+            0 -> (fragment as RemittanceSelfieWithPassportPreviewFragment).hideProgress()
+            1 -> {
+                // Handler() binds to the calling thread's Looper, so the runnable runs later on
+                // that thread rather than inside this callback.
+                val handler = Handler()
+                handler.post(PassportImagePreviewRunnable(fragment as PassportImageUploadFragment))
+            }
+            2 -> (fragment as RemittanceKycManualVerificationFormFragment).hideSelfieProgress()
+            3 -> (fragment as RemittanceKycVerificationAddressFormFragment).hideAddressProofProgress()
+            else -> (fragment as RemittanceKycVerificationUploadPassportPictureFragment).hideProgressBar()
+        }
+    }
+
+    // Image loaded
+    override fun k(value: Drawable?) {
+        // Except for kind 1, success reveals the payload's action button before hiding the
+        // screen's progress.
+        when (kind) {
+            0 -> {
+                setVisible((payload as DayItemBinding).actionButton)
+                (fragment as RemittanceSelfieWithPassportPreviewFragment).hideProgress()
+            }
+            1 -> {
+                // Here payload is the image uri. A loaded image with a non-null uri shows the view
+                // with the selected placeholder, while a null uri falls back to the plain
+                // placeholder.
+                val uri = payload as String?
+                val fragment = fragment as PassportImageUploadFragment
+                if (uri != null) {
+                    setVisible(fragment.binding!!.imageView)
+                    fragment.binding!!.placeholder.setBackgroundResource(R.drawable.passport_placeholder_selected)
+                    setGone(fragment.binding!!.progress)
+                } else {
+                    fragment.showPlaceholder()
+                }
+            }
+            2 -> {
+                setVisible((payload as DayItemBinding).actionButton)
+                (fragment as RemittanceKycManualVerificationFormFragment).hideSelfieProgress()
+            }
+            3 -> {
+                setVisible((payload as DayItemBinding).actionButton)
+                (fragment as RemittanceKycVerificationAddressFormFragment).hideAddressProofProgress()
+            }
+            else -> {
+                setVisible((payload as DayItemBinding).actionButton)
+                (fragment as RemittanceKycVerificationUploadPassportPictureFragment).hideProgressBar()
+            }
+        }
+    }
+
+}

@@ -1,0 +1,57 @@
+package app.remittance.listeners
+
+import android.gozayaan.hometown.R
+import android.gozayaan.hometown.views.fragments.remittance.exceed_limit.RemittancePassportSelfieAndWorkPermitPreviewFragment
+import android.graphics.drawable.Drawable
+import app.ui2.HelpViewHolder
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import android.gozayaan.hometown.utils.setVisible
+
+/**
+ * A Glide listener shared by the preview screen and help rows. Kinds 0 and 1 expect the preview
+ * fragment as target, and any other kind expects a HelpViewHolder, otherwise the cast throws.
+ */
+class ImageLoadErrorListener(val kind: Int, val target: Any) : RequestListener<Drawable> {
+    // Image failed to load
+    override fun c(e: GlideException?) {
+        // On failure the matching progress is hidden so it does not stay up. Help rows get the
+        // fallback icon on a white avatar background.
+        when (kind) {
+            0 -> {
+                val fragment = target as RemittancePassportSelfieAndWorkPermitPreviewFragment
+                fragment.hidePassportProgress()
+            }
+            1 -> {
+                val fragment = target as RemittancePassportSelfieAndWorkPermitPreviewFragment
+                fragment.hideWorkPermitProgress()
+            }
+            else -> {
+                val holder = target as HelpViewHolder
+                holder.binding.icon.setImageResource(R.drawable.ic_baseline_question_answer_24)
+                holder.binding.avatar.setBackgroundResource(R.color.white)
+            }
+        }
+    }
+
+    // Image loaded
+    override fun k(resource: Drawable?) {
+        // On success the matching action button is shown before the progress is hidden. Help rows
+        // get the same fixed icon in both outcomes.
+        when (kind) {
+            0 -> {
+                val fragment = target as RemittancePassportSelfieAndWorkPermitPreviewFragment
+                setVisible(fragment.binding!!.passportButton)
+                fragment.hidePassportProgress()
+            }
+            1 -> {
+                val fragment = target as RemittancePassportSelfieAndWorkPermitPreviewFragment
+                setVisible(fragment.binding!!.workPermitButton)
+                fragment.hideWorkPermitProgress()
+            }
+            else -> {
+                (target as HelpViewHolder).binding.icon.setImageResource(R.drawable.ic_baseline_question_answer_24)
+            }
+        }
+    }
+}

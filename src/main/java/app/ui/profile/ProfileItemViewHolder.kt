@@ -1,0 +1,22 @@
+package app.ui.profile
+
+import android.gozayaan.hometown.views.adapters.profile.MultiTypeClickListener
+import androidx.annotation.StringRes
+import androidx.recyclerview.widget.m0_2
+import viewbinding.OptionItemBinding
+
+class ProfileItemViewHolder(val binding: OptionItemBinding) : m0_2(binding.root) {
+
+    init {
+        // The listener is attached once, when the holder is created, and gets this holder, 12 and
+        // the binding.
+        binding.clickView.setOnClickListener(MultiTypeClickListener(this, 12, binding))
+    }
+
+    /**
+     * Resolves the id against the item view's resources.
+     */
+    fun getString(@StringRes id: Int): String {
+        return a.resources.getString(id)
+    }
+}

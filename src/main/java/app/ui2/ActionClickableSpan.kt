@@ -1,0 +1,21 @@
+package app.ui2
+
+import android.gozayaan.hometown.base_classes.BaseFragment
+import android.text.style.ClickableSpan
+import android.view.View
+
+class ActionClickableSpan(val rAdapter: RemittanceAdapter, val type: Int) : ClickableSpan() {
+
+    /**
+     * 0 opens the Android link and 1 opens the video link. Any other value opens the iOS link.
+     */
+    override fun onClick(widget: View) {
+         when(type){
+            // The listener must be both a BaseFragment and a LinkClickListener, or the cast
+            // throws.
+            0 -> (rAdapter.listener as BaseFragment as LinkClickListener).onAndroidLinkClick()
+            1 -> (rAdapter.listener as BaseFragment as LinkClickListener).onVideoLinkClick()
+            else -> (rAdapter.listener as BaseFragment as LinkClickListener).onIosLinkClick()
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.quamera.nofsdk.core;
+
+public enum CardStatus {
+    UNREGISTERED,
+    REGISTERED,
+    ACTIVATED;
+    private CardStatus() {
+    }
+}

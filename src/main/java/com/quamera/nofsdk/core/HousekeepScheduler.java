@@ -1,0 +1,67 @@
+package com.quamera.nofsdk.core;
+
+import android.os.AsyncTask;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class HousekeepScheduler {
+    public static AsyncTask housekeepTask;
+
+    /**
+     * Keyed by tag; one pending task per tag.
+     */
+    public static HashMap pendingTasks = new HashMap();
+
+    public static synchronized void register(String tag, HousekeepTask task) {
+        pendingTasks.put(tag, task);
+    }
+
+    public static synchronized void housekeep( final HousekeepListener listener) {
+        SdkLogger.logDebug("com.quamera.nofsdk.o.y", "performHousekeep()");
+
+        // Checks whether it need to start a new housekeeping task
+        // by verifying whether any current house keeping task is executing
+        if (housekeepTask == null || housekeepTask.getStatus() == AsyncTask.Status.FINISHED)
+        {
+            // A new run starts only if none exists or the previous one finished; otherwise this
+            // listener is dropped.
+            housekeepTask = new AsyncTask() {
+
+                /**
+                 * Runs the pending tasks one after another until none is left.
+                 */
+                @Override
+                protected Object doInBackground(Object[] objects) {
+                    // Drains the map, including tasks registered while the run is in progress;
+                    // iteration order is unspecified.
+                    while (!pendingTasks.isEmpty()) {
+                        Map.Entry<String, HousekeepTask> entry = (Map.Entry) pendingTasks.entrySet().iterator().next();
+                        // Removing before executing means each registered task runs once per
+                        // registration.
+                        HousekeepTask task = (HousekeepTask) pendingTasks.remove(entry.getKey());
+                        if (task != null) {
+                            task.execute();
+                        }
+                    }
+                    return null;
+                }
+
+                @Override
+                protected void onPostExecute(Object object) {
+                    // Runs on the main thread, and only if every task's execute returned normally.
+                    listener.onComplete();
+                }
+            };
+            housekeepTask.execute(new Object[0]);
+        }
+    }
+
+    /**
+     * Notified when housekeeping has completed
+     */
+    public interface HousekeepListener {
+        void onComplete();
+    }
+
+}

@@ -1,0 +1,29 @@
+package snackbar;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityManager;
+
+import com.google.android.material.snackbar.SnackbarContentLayout;
+
+public final class Snackbar extends TransientBar {
+    public final AccessibilityManager accessibilityManager;
+    /**
+     * Starts false; the constructor never sets it.
+     */
+    public boolean touchExplorationEnabled;
+    // Theme attribute resource ids
+    public static final int[] THEME_ATTRS;
+
+    static {
+        THEME_ATTRS = new int[]{2130969784, 2130969786};
+    }
+
+    public Snackbar(Context context, ViewGroup parent, SnackbarContentLayout content, SnackbarContentLayout contentViewCallback) {
+        super(context, parent, content, contentViewCallback);
+        // Taken from the parent's context, not the context argument passed to the constructor.
+        accessibilityManager = (AccessibilityManager) parent.getContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
+
+    }
+
+}
