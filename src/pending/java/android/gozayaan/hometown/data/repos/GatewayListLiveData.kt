@@ -55,17 +55,17 @@ class GatewayListLiveData(
 
     // Gateway List API
     private fun showGatewayListLoading() =
-        GatewayListLoadingAction(this)()
+        GatewayListLoadingUpdate(this).run()
 
     private fun postGatewayListSuccess(response: Response<RemittanceGatewayResponse>) =
-        GatewayListSuccessAction(this, response)()
+        GatewayListSuccessUpdate(this, response).run()
 
     private fun postGatewayListStatusError(response: Response<RemittanceGatewayResponse>) =
-        GatewayListStatusErrorAction(this, response)()
+        GatewayListCodeUpdate(this, response).run()
 
     private fun postGatewayListHttpError(response: Response<RemittanceGatewayResponse>) =
-        GatewayListHttpErrorAction(this, response)()
+        GatewayListStatusCodeUpdate(this, response).run()
 
     private fun postGatewayListFailure(error: Throwable) =
-        GatewayListFailureAction(this, error)()
+        GatewayListErrorUpdate(this, error).run()
 }

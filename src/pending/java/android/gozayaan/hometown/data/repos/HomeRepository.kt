@@ -4,7 +4,9 @@ import android.gozayaan.hometown.data.APIServices
 import android.gozayaan.hometown.data.AppStatusCheckResponse
 import android.gozayaan.hometown.data.CoreAuthAPIServices
 import android.gozayaan.hometown.data.JWTAPIServices
+import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.models.auth.JwtTokenRefreshBody
+import android.gozayaan.hometown.data.models.home_banner_slider.HomeBannerItem
 import android.gozayaan.hometown.data.models.profile.UploadProfileImageBody
 import android.gozayaan.hometown.data.models.response.AppStatusCheckResult
 import android.gozayaan.hometown.data.models.response.AppUpdater
@@ -22,6 +24,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import retrofit2.Response
 
+/**
+ * Each getter returns a LiveData that starts a request in onActive, so a request runs whenever the
+ * first observer becomes active, not once per call.
+ */
 class HomeRepository(
     val apiServices: APIServices,
     val jwtApiServices: JWTAPIServices,
@@ -35,52 +41,114 @@ class HomeRepository(
 
     fun verifyToken(): LiveData<LiveDataState> {
         job = Job()
-        return verifyTokenLiveData(this)
+        return VerifyTokenLiveData(this)
     }
 
     fun getProfileInfo(): LiveData<LiveDataState> {
         job = Job()
-        return profileInfoLiveData(this)
+        return ProfileInfoLiveData(this)
     }
 
     fun getMyTicketingList(ticketingListQueryParams: HashMap<String, String>): LiveData<LiveDataState> {
         job = Job()
-        return myTicketingListLiveData(this, ticketingListQueryParams)
+        return TicketingListLiveData(this, ticketingListQueryParams)
     }
 
     fun getMyNotificationList(notifyListQueryParams: HashMap<String, String>): LiveData<LiveDataState> {
         job = Job()
-        return myNotificationListLiveData(this, notifyListQueryParams)
+        return NotificationListLiveData(this, notifyListQueryParams)
     }
 
     fun downloadTicket(ticketBody: DownloadTicketBody): LiveData<LiveDataState> {
         job = Job()
-        return downloadTicketLiveData(this, ticketBody)
+        return DownloadTicketLiveData(this, ticketBody)
     }
 
     fun downloadInvoice(invoiceId: String): LiveData<LiveDataState> {
         job = Job()
-        return downloadInvoiceLiveData(this, invoiceId)
+        return InvoiceLiveData(this, invoiceId)
     }
 
     fun updateProfileImage(imageBody: UploadProfileImageBody): LiveData<LiveDataState> {
         job = Job()
-        return updateProfileImageLiveData(this, imageBody)
+        return UpdateProfileImageLiveData(this, imageBody)
     }
 
     fun getHomeBannerSlider(): LiveData<LiveDataState> {
         job = Job()
-        return homeBannerSliderLiveData(this)
+        return object : LiveData<LiveDataState>() {
+            override fun onActive() {
+                super.onActive()
+                // Whether this request succeeds or fails, the shared job is completed once the
+                // request ends.
+                job?.let { theJob ->
+                    CoroutineScope(Dispatchers.IO + theJob).launch {
+                        runCatching {
+                            withContext(Dispatchers.Main) {
+                                // LiveData.setValue must run on the main thread, hence every
+                                // switch to Dispatchers.Main. The loading state is emitted before
+                                // the network call starts.
+                                value = LiveDataState(true)
+                            }
+                            apiServices.getHomeBannerSlider()
+                        }
+                            .onSuccess {
+                                if (it.isSuccessful) {
+                                    // A successful response with a null body emits nothing
+                                    // further, so the loading state from above stays as the last
+                                    // value.
+                                    it.body()?.let { responseBody ->
+                                        withContext(Dispatchers.Main) {
+                                            value = if (responseBody.status == "success") {
+                                                LiveDataState(
+                                                    false,
+                                                    LiveDataEvent(responseBody.data as List<HomeBannerItem>)
+                                                )
+                                            } else {
+                                                // Missing error code is treated as a server error
+                                                LiveDataState(
+                                                    false,
+                                                    null,
+                                                    LiveDataEvent(ErrorParser.parseError(responseBody.code ?: 500))
+                                                )
+                                            }
+                                        }
+                                    }
+                                } else {
+                                    withContext(Dispatchers.Main) {
+                                        // The HTTP status code, such as 404, is mapped to an error
+                                        // state.
+                                        value = LiveDataState(
+                                            false,
+                                            null,
+                                            LiveDataEvent(ErrorParser.parseError(it.code()))
+                                        )
+                                    }
+                                }
+                            }
+                            .onFailure {
+                                withContext(Dispatchers.Main) {
+                                    // Exceptions thrown by the request or by the main-thread
+                                    // switches end up here.
+                                    value = ErrorParser.whenFailed(it)
+                                }
+                            }
+
+                        (theJob as CompletableJob).complete()
+                    }
+                }
+            }
+        }
     }
 
     fun getAppUpdater(): LiveData<AppUpdater> {
         job = Job()
-        return appUpdaterLiveData(this)
+        return AppUpdaterLiveData(this)
     }
 
     fun cashBackCampaignStatusCheck(): LiveData<LiveDataState> {
         job = Job()
-        return cashBackCampaignStatusCheckLiveData(this)
+        return CashBackCampaignStatusLiveData(this)
     }
 
     fun appStatusCheck(): LiveData<LiveDataState> {
@@ -148,12 +216,12 @@ class HomeRepository(
 
     fun uploadProfileImage(imageBody: String?): LiveData<LiveDataState> {
         job = Job()
-        return uploadProfileImageLiveData(imageBody, this)
+        return UploadProfileImageLiveData(imageBody, this)
     }
 
     fun logout(jwtTokenRefreshBody: JwtTokenRefreshBody): LiveData<LiveDataState> {
         job = Job()
-        return logoutLiveData(this, jwtTokenRefreshBody)
+        return LogoutLiveData(this, jwtTokenRefreshBody)
     }
 
     /**
