@@ -3,8 +3,8 @@ package t
 import android.app.Activity
 import android.content.Context
 import android.gozayaan.hometown.R
-import android.gozayaan.hometown.utils.setGone
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.hide as setGone
+import android.gozayaan.hometown.utils.show as setVisible
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -49,16 +49,16 @@ class ReasonSpinnerAdapter(@JvmField val context: Context,
             text.setText(spinText)
             // With a selectedIndex of -1 or out of range, no row shows the icon.
             if (selectedIndex == position) {
-                setVisible(icon)
+                (icon).setVisible()
             } else {
-                setGone(icon)
+                (icon).setGone()
             }
             // The last row hides its divider and every other row shows it; both are set each call
             // because rows are reused.
             if (position == list.size - 1) {
-                setGone(line)
+                (line).setGone()
             } else {
-                setVisible(line)
+                (line).setVisible()
             }
         } catch (e: Exception) {
         }

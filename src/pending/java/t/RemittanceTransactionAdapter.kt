@@ -6,9 +6,9 @@ import android.gozayaan.hometown.data.models.remittance.Disbursement
 import android.gozayaan.hometown.data.models.remittance.RemittanceItem
 import android.gozayaan.hometown.utils.AmountFormatUtils
 import android.gozayaan.hometown.utils.getCurrentLocale
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setTextViewStartDrawable
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import android.gozayaan.hometown.views.adapters.profile.DiffCallback
 import android.gozayaan.hometown.views.adapters.profile.ProfileViewHolder
 import android.gozayaan.hometown.views.fragments.profile.RemittancePreviousTransactionFragment
@@ -23,8 +23,8 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import bindings.DatePickerBinding
-import graphics.DrawableHelper
-import ui.ViewInflater
+import androidx.core.content.ContextCompat as DrawableHelper
+import app.compat.ItemBindingInflater as ViewInflater
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -191,14 +191,14 @@ class RemittanceTransactionAdapter(fragment: RemittancePreviousTransactionFragme
                 // Shown only when a payment id exists, and hidden otherwise so a recycled row does
                 // not keep it visible.
                 if (disbursement != null && disbursement.paymentId != null) {
-                    setVisible(transactionId)
+                    (transactionId).setVisible()
                     transactionId.setText(root.getResources().getString(R.string.transaction_id))
                 } else {
-                    setGone(transactionId)
+                    (transactionId).setGone()
                 }
             } else {
                 // Non-bank rows always hide the transaction id row.
-                setGone(binding.transactionId)
+                (binding.transactionId).setGone()
                 binding.icon.setImageResource(R.drawable.ic_gobank)
                 binding.providerName.setText(root.getResources().getString(R.string.gobank))
                 val provider2: Disbursement? = obj.disbursement

@@ -23,7 +23,7 @@ import androidx.lifecycle.LiveData;
 
 import app.viewmodel.LoginViewModel;
 
-import functions.Invokable;
+import functions.NoArgFunction;
 
 import java.util.HashMap;
 
@@ -33,7 +33,7 @@ import kotlin.Unit;
  * Runs one fixed step chosen by action, casting target to the type that step expects. A target of
  * the wrong type throws ClassCastException when invoked.
  */
-public final class ActionRunner implements Invokable {
+public final class ActionRunner implements NoArgFunction {
 
     public final int action;
 

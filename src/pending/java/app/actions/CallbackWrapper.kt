@@ -1,7 +1,7 @@
 package app.actions
 
 import androidx.lifecycle.Observer
-import app.callbacks.ActionCallback
+import callbacks.ActionCallback
 import kotlin.jvm.internal.FunctionAdapter
 
 class CallbackWrapper(

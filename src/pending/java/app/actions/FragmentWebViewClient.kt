@@ -5,8 +5,8 @@ import android.gozayaan.hometown.base_classes.BaseFragment
 import android.gozayaan.hometown.data.utils.refundPolicyWebViewWhatsappInitiatedEvent
 import android.gozayaan.hometown.data.utils.privacyPolicyWebViewWhatsappInitiatedEvent
 import android.gozayaan.hometown.utils.getNavController
-import android.gozayaan.hometown.utils.setGone
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.hide as setGone
+import android.gozayaan.hometown.utils.show as setVisible
 import android.gozayaan.hometown.views.MainActivity
 import android.gozayaan.hometown.views.fragments.profile.PolicyWebViewFragment
 import android.gozayaan.hometown.views.fragments.remittance.RemittanceReceiptWebViewFragment

@@ -3,11 +3,10 @@ package app.actions
 import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.models.response.payment.NetsPaymentRegistrationResult
 import android.gozayaan.hometown.data.utils.LiveDataState
-import android.gozayaan.hometown.utils.setGone
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.hide as setGone
+import android.gozayaan.hometown.utils.show as setVisible
 import android.gozayaan.hometown.views.fragments.profile.NetsCardManagementFragment
-import app.callbacks.ActionCallback
-
+import callbacks.ActionCallback
 /**
  * Observer body for NetsCardManagementFragment. Kind 0 reacts to the refresh flag; every other
  * kind reads the registration LiveDataState.

@@ -2,8 +2,8 @@ package app.actions
 
 import android.gozayaan.hometown.data.models.ticket.TicketingListResult
 import android.gozayaan.hometown.data.utils.LiveDataState
-import android.gozayaan.hometown.utils.setGone
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.hide as setGone
+import android.gozayaan.hometown.utils.show as setVisible
 import android.gozayaan.hometown.views.fragments.profile.PreviousBookingFragment
 import callbacks.ActionCallback
 import kotlin.collections.u_2

@@ -5,8 +5,8 @@ import android.gozayaan.hometown.data.models.remittance.GetRemittanceResult
 import android.gozayaan.hometown.data.models.remittance.RemittanceItem
 import android.gozayaan.hometown.data.utils.LiveDataState
 import android.gozayaan.hometown.utils.getNavController
-import android.gozayaan.hometown.utils.setGone
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.hide as setGone
+import android.gozayaan.hometown.utils.show as setVisible
 import android.gozayaan.hometown.views.fragments.profile.RemittancePreviousTransactionFragment
 import android.os.Bundle
 import androidx.privacysandbox.ads.adservices.java.internal.a_2

@@ -4,7 +4,7 @@ import android.gozayaan.hometown.data.PrefManager;
 import android.gozayaan.hometown.data.models.remittance.GetRemittanceQuery;
 import android.gozayaan.hometown.views.fragments.profile.RemittancePreviousTransactionFragment;
 
-import functions.Invokable;
+import functions.NoArgFunction;
 
 import kotlin.Unit;
 
@@ -12,7 +12,7 @@ import kotlin.Unit;
  * Action 0 re-emits the transaction filter; any other value re-emits the remittance query. Both
  * send logged-out users to login.
  */
-public final class RemittancePreviousActions implements Invokable {
+public final class RemittancePreviousActions implements NoArgFunction {
 
     public final int action;
 

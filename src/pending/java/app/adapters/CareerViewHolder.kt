@@ -13,8 +13,7 @@ import com.bumptech.glide.b_2
 import com.bumptech.glide.load.engine.k_2
 import com.bumptech.glide.request.g_2
 import com.google.android.gms.measurement.internal.G1_2
-import helpers.DrawableHelper
-
+import androidx.core.content.ContextCompat as DrawableHelper
 /**
  * binding.b must be a ConstraintLayout and binding.c an ImageView; other types throw
  * ClassCastException.

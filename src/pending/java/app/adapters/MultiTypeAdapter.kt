@@ -10,8 +10,8 @@ import android.gozayaan.hometown.data.models.remittance.RemittanceBankItem
 import android.gozayaan.hometown.utils.AmountFormatUtils
 import android.gozayaan.hometown.utils.getCareerLogo
 import android.gozayaan.hometown.utils.getCareerName
-import android.gozayaan.hometown.utils.setGone
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.hide as setGone
+import android.gozayaan.hometown.utils.show as setVisible
 import android.gozayaan.hometown.views.fragments.help_section.HelpFragment
 import android.gozayaan.hometown.views.fragments.remittance.RemittanceBankSelectFragment
 import android.gozayaan.hometown.views.fragments.search_n_detail.SearchResultFragment
@@ -39,15 +39,14 @@ import com.bumptech.glide.request.target.Target
 import com.google.android.gms.measurement.internal.G1_2
 import com.google.android.material.imageview.ShapeableImageView
 import drawables.getDrawableCompat
-import inflation.ItemInflater
+import app.compat.ItemBindingInflater as ItemInflater
 import kotlin.collections.X
 import kotlin.collections.Y
 import t.BankViewHolder
 import viewbinding.FormBinding
 import viewbinding.IconLabelBinding
 import viewbinding.SourceCountryBinding
-import viewlookup.ChildViewFinder
-
+import views.ViewFinder as ChildViewFinder
 /**
  * One adapter serves three screens. The constructor fixes the mode, and every override branches on
  * it. items holds FlightResultsItem? in FLIGHT mode, String in HELP mode and RemittanceBankItem in
@@ -200,13 +199,13 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     viewHolder.binding.subtitle.apply {
                         if (firstFlightFirstOptionFirstSegmentTotalBaggages == 0) {
-                            setGone(this)
+                            (this).setGone()
                         } else {
                             text = viewHolder.itemView.resources.getString(
                                 R.string.n_kg_baggage,
                                 firstFlightFirstOptionFirstSegmentTotalBaggages
                             )
-                            setVisible(this)
+                            (this).setVisible()
                         }
                     }
 
@@ -245,8 +244,8 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         )
                     ) {
                         with(viewHolder.binding.list) {
-                            setVisible(viewHolder.binding.title)
-                            setVisible(this)
+                            (viewHolder.binding.title).setVisible()
+                            (this).setVisible()
                             viewHolder.binding.title.text =
                                 viewHolder.itemView.resources.getString(R.string.multi_stop_sg)
                         }
@@ -255,15 +254,15 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // same as true.
                         if (item.refundable == false) {
                             with(viewHolder.binding.list) {
-                                setVisible(viewHolder.binding.title)
-                                setVisible(this)
+                                (viewHolder.binding.title).setVisible()
+                                (this).setVisible()
                                 viewHolder.binding.title.text =
                                     viewHolder.itemView.resources.getString(R.string.non_refundable)
                             }
                         } else {
                             with(viewHolder.binding.list) {
-                                setGone(viewHolder.binding.title)
-                                setGone(this)
+                                (viewHolder.binding.title).setGone()
+                                (this).setGone()
                             }
                         }
                     }
@@ -279,11 +278,11 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             if (totalStop > 0) {
                                 viewHolder.binding.root.text =
                                     viewHolder.itemView.resources.getString(R.string.n_stop, option.totalStop)
-                                setVisible(viewHolder.binding.root)
-                                setVisible(this)
+                                (viewHolder.binding.root).setVisible()
+                                (this).setVisible()
                             } else {
-                                setGone(viewHolder.binding.root)
-                                setGone(this)
+                                (viewHolder.binding.root).setGone()
+                                (this).setGone()
                             }
                         }
                     }
@@ -419,9 +418,9 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // The divider is hidden only under the last row. It is set in both branches
                 // because holders are recycled.
                 if (position == lastIndex) {
-                    setGone(viewHolder.binding.divider)
+                    (viewHolder.binding.divider).setGone()
                 } else {
-                    setVisible(viewHolder.binding.divider)
+                    (viewHolder.binding.divider).setVisible()
                 }
 
             }

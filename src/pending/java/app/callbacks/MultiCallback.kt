@@ -4,7 +4,7 @@ import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.models.payment.NetsDebitBody
 import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.handleDeepLink
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.views.fragments.payment.FlightPaymentGatewayOptionFragment
 import android.gozayaan.hometown.views.fragments.payment.NetsAddCardSuccessFragment
 import android.util.Log

@@ -4,7 +4,7 @@ import android.content.ClipDescription;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.gozayaan.hometown.data.PrefManager;
-import android.gozayaan.hometown.utils.ViewUtilsKt;
+import android.gozayaan.hometown.utils.HometownUtilsKt;
 import android.gozayaan.hometown.views.fragments.payment.FlightPaymentGatewayOptionFragment;
 import android.gozayaan.hometown.views.fragments.payment.NetsCardRemoveConfirmDialogFragment;
 import android.net.Uri;
@@ -225,7 +225,7 @@ public final class CallbackAdapter implements LoaderFactory, FetcherFactory, Com
                 if (binding != null) {
                     LinearLayout linearLayout = (LinearLayout) binding.loadingLayout;
                     if (linearLayout != null) {
-                        ViewUtilsKt.setGone(linearLayout);
+                        HometownUtilsKt.hide(linearLayout);
                     }
                 }
                 break;
@@ -235,7 +235,7 @@ public final class CallbackAdapter implements LoaderFactory, FetcherFactory, Com
                 if (binding2 != null) {
                     LinearLayout linearLayout = (LinearLayout) binding2.loadingLayout;
                     if (linearLayout != null) {
-                        ViewUtilsKt.setGone(linearLayout);
+                        HometownUtilsKt.hide(linearLayout);
                     }
                 }
                 break;
@@ -260,7 +260,7 @@ public final class CallbackAdapter implements LoaderFactory, FetcherFactory, Com
                 frag.getViewModel().loadingState.setValue(Boolean.TRUE);
                 AirportInfoBinding binding = frag.binding;
                 if (binding != null) {
-                    ViewUtilsKt.setGone((LinearLayout) binding.loadingLayout);
+                    HometownUtilsKt.hide((LinearLayout) binding.loadingLayout);
                 }
                 break;
             default:
@@ -269,7 +269,7 @@ public final class CallbackAdapter implements LoaderFactory, FetcherFactory, Com
                 NetsCardRemoveConfirmDialogFragment frag2 = (NetsCardRemoveConfirmDialogFragment) this.target;
                 FragmentKycPassportBinding binding2 = frag2.binding;
                 if (binding2 != null) {
-                    ViewUtilsKt.setGone((LinearLayout) binding2.loadingLayout);
+                    HometownUtilsKt.hide((LinearLayout) binding2.loadingLayout);
                 }
                 ((BookingViewModel) frag2.viewModel.getValue()).loadingState.setValue(Boolean.TRUE);
                 frag2.m(false, false, false);

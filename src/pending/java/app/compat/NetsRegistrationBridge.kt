@@ -7,7 +7,7 @@ import android.content.ContentResolver
 import android.content.res.AssetManager
 import android.content.res.Resources
 import android.gozayaan.hometown.data.models.payment.NetsRegistrationBody
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import android.gozayaan.hometown.views.fragments.payment.FlightPaymentGatewayOptionFragment
 import android.graphics.Bitmap
 import android.graphics.Canvas

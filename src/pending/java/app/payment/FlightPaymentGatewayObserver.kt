@@ -17,8 +17,8 @@ import android.gozayaan.hometown.data.utils.paymentFailedEvent
 import android.gozayaan.hometown.utils.formatPriceAsDigits
 import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.setEnabledRecursive
-import android.gozayaan.hometown.utils.setGone
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.hide as setGone
+import android.gozayaan.hometown.utils.show as setVisible
 import android.gozayaan.hometown.views.fragments.payment.FlightPaymentGatewayOptionFragment
 import android.os.Bundle
 import android.os.Parcelable
@@ -26,7 +26,7 @@ import android.util.Log
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.callbacks.FlightNetsPaymentSuccessCallback
-import app.functions.ActionCallback
+import callbacks.ActionCallback
 import app.navigation.actions.ErrorFragmentAction
 import app.navigation.actions.PaynowDetailsFragmentAction
 import com.quamera.nofsdk.exception.ServiceNotInitializedException

@@ -1,7 +1,7 @@
 package app.payment
 
 import androidx.lifecycle.Observer
-import app.common.ActionCallback
+import callbacks.ActionCallback
 import kotlin.jvm.internal.FunctionAdapter
 
 /**

@@ -17,7 +17,7 @@ import android.webkit.DownloadListener
 import android.webkit.URLUtil
 import android.widget.Toast
 import androidx.core.app.NotificationCompat
-import app.content.ContextUtils
+import androidx.core.content.ContextCompat as ContextUtils
 import app.notification.NotificationChannelSupport
 import java.io.File
 import java.io.FileOutputStream

@@ -11,11 +11,11 @@ import android.gozayaan.hometown.data.models.response.payment.CreatePaymentResul
 import android.gozayaan.hometown.data.utils.LiveDataState
 import android.gozayaan.hometown.data.utils.paymentFailedEvent
 import android.gozayaan.hometown.utils.getNavController
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import android.gozayaan.hometown.views.fragments.payment.PaymentProofUploadFragment
 import android.os.Bundle
 import androidx.privacysandbox.ads.adservices.java.internal.a_2
-import app.common.ActionCallback
+import callbacks.ActionCallback
 import com.segment.analytics.Properties
 import java.util.UUID
 

@@ -1,7 +1,7 @@
 package app.payment
 
-import android.gozayaan.hometown.utils.setGone
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.hide as setGone
+import android.gozayaan.hometown.utils.show as setVisible
 import android.gozayaan.hometown.views.fragments.payment.PaymentProofUploadFragment
 import android.graphics.drawable.Drawable
 import android.os.Handler

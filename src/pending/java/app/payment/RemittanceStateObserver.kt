@@ -8,14 +8,14 @@ import android.gozayaan.hometown.data.models.remittance.RemittanceCollectionResu
 import android.gozayaan.hometown.data.utils.LiveDataState
 import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.setEnabledRecursive
-import android.gozayaan.hometown.utils.setGone
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.hide as setGone
+import android.gozayaan.hometown.utils.show as setVisible
 import android.gozayaan.hometown.views.fragments.payment.RemittanceGatewaySelectionFragment
 import android.os.Bundle
 import android.widget.ProgressBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.os.k_2
-import app.actions.ActionCallback
+import callbacks.ActionCallback
 import app.actions.ActionRunner
 import app.databinding.wrapper.ButtonBinding
 import app.navigation.actions.ErrorFragmentAction

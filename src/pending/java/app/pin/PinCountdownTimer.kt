@@ -1,9 +1,9 @@
 package app.pin
 
 import android.gozayaan.hometown.R
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setTextColorRes
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import android.gozayaan.hometown.views.fragments.login.PinFragment
 import android.os.CountDownTimer
 import java.util.concurrent.TimeUnit

@@ -11,16 +11,16 @@ import android.gozayaan.hometown.data.utils.otpLoginSuccessEvent
 import android.gozayaan.hometown.data.utils.otpVerificationSuccessEvent
 import android.gozayaan.hometown.utils.ModuleLambda
 import android.gozayaan.hometown.utils.getNavController
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setNavGraph
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import android.gozayaan.hometown.views.MainActivity
 import android.gozayaan.hometown.views.fragments.login.PinFragment
 import android.os.Bundle
 import android.widget.Toast
 import androidx.core.os.k_2
 import androidx.privacysandbox.ads.adservices.java.internal.a_2
-import callback.ActionCallback
+import callbacks.ActionCallback
 import com.segment.analytics.Properties
 
 /**

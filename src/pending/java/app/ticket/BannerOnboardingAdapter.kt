@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.compat.FragmentQrCodeBinding
 import app.compat.ItemBindingInflater
 import binding.OnboardingViewHolder
-import bindingutils.ViewFinder
+import views.ViewFinder as ViewFinder
 import callbacks.ActionCallback
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapters.HolidayViewHolder
 import app.compat.ItemBindingInflater
 import app.ui.profile.ProfileItemViewHolder
-import bindingutils.ViewFinder
+import views.ViewFinder as ViewFinder
 import com.google.android.gms.measurement.internal.G1_2
 import java.text.SimpleDateFormat
 import java.util.Calendar

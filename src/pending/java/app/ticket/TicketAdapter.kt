@@ -8,8 +8,8 @@ import android.gozayaan.hometown.utils.DateUtils
 import android.gozayaan.hometown.utils.getAirportCityByCode
 import android.gozayaan.hometown.utils.getCareerLogo
 import android.gozayaan.hometown.utils.setEnabledWithAlpha
-import android.gozayaan.hometown.utils.setGone
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.hide as setGone
+import android.gozayaan.hometown.utils.show as setVisible
 import android.gozayaan.hometown.views.adapters.profile.ProfileViewHolder
 import android.gozayaan.hometown.views.fragments.TicketFragment
 import android.view.LayoutInflater
@@ -20,7 +20,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.privacysandbox.ads.adservices.java.internal.a_2
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.ViewFinder
+import views.ViewFinder as ViewFinder
 import app.compat.ItemBindingInflater
 import app.ui.bank.BankDetailBinding
 import app.ui.widgets.PaymentDetailHolder

@@ -8,9 +8,8 @@ import android.gozayaan.hometown.utils.setTextViewEndDrawable
 import android.support.v4.media.session.a_2
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.color.ContextColors
-import app.graphics.DrawableHelper
-
+import androidx.core.content.ContextCompat as ContextColors
+import androidx.core.content.ContextCompat as DrawableHelper
 /**
  * One listener class serves all three controls of a ticket row. The action value picks what
  * happens: 0 and 1 open details with false and true, and any other value copies the booking ID.

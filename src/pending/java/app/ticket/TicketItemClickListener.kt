@@ -6,9 +6,8 @@ import android.gozayaan.hometown.utils.setTextViewEndDrawable
 import android.support.v4.media.session.a_2
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.color.ContextColors
-import app.graphics.DrawableHelper
-
+import androidx.core.content.ContextCompat as ContextColors
+import androidx.core.content.ContextCompat as DrawableHelper
 /**
  * This uses the same action scheme as TicketHolderClickListener, but it indexes adapter.tickets
  * directly with the value checked against NO_POSITION, with no ticketPosition step.

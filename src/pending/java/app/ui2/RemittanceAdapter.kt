@@ -3,9 +3,9 @@ package app.ui2
 import android.gozayaan.hometown.base_classes.BaseFragment
 import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.models.remittance.RemittanceBankItem
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setTextColorRes
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import android.gozayaan.hometown.views.fragments.remittance.RemittanceOtherBankFragment
 import android.text.Spannable
 import android.text.method.LinkMovementMethod
@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import bindings.KycVerificationTypeBinding
-import helpers.LayoutInflaterHelper
+import app.compat.ItemBindingInflater as LayoutInflaterHelper
 import holders.CareerViewHolder
 import viewbinding.ItemBinding
 import views.ViewFinder

@@ -9,7 +9,10 @@ abstract class AppContextProvider {
 
         @JvmStatic
         fun getAppContext(): Context {
-            return HomeTownApplication.appContext
+            return HomeTownApplication.instance!!
         }
+
+        val appContext: Context
+            @JvmName("appContextValue") get() = getAppContext()
     }
 }

@@ -8,7 +8,7 @@ import android.gozayaan.hometown.data.models.remittance.RemittanceGatewayListIte
 import android.gozayaan.hometown.data.models.remittance.RemittanceGetContactListResult
 import android.gozayaan.hometown.data.utils.LiveDataState
 import android.gozayaan.hometown.utils.getNavController
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import android.gozayaan.hometown.views.MainActivity
 
 /**

@@ -2,8 +2,8 @@ package app.remittance.listeners
 
 import android.gozayaan.hometown.R
 import android.gozayaan.hometown.base_classes.BaseFragment
-import android.gozayaan.hometown.utils.setVisible
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.show as setVisible
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.views.fragments.pax_forms.PassportImagePreviewRunnable
 import android.gozayaan.hometown.views.fragments.pax_forms.PassportImageUploadFragment
 import android.gozayaan.hometown.views.fragments.remittance.exceed_limit.RemittanceSelfieWithPassportPreviewFragment
@@ -47,7 +47,7 @@ payload: Any?, val kind: Int) : RequestListener<Drawable> {
         // screen's progress.
         when (kind) {
             0 -> {
-                setVisible((payload as DayItemBinding).actionButton)
+                ((payload as DayItemBinding).actionButton).setVisible()
                 (fragment as RemittanceSelfieWithPassportPreviewFragment).hideProgress()
             }
             1 -> {
@@ -57,23 +57,23 @@ payload: Any?, val kind: Int) : RequestListener<Drawable> {
                 val uri = payload as String?
                 val fragment = fragment as PassportImageUploadFragment
                 if (uri != null) {
-                    setVisible(fragment.binding!!.imageView)
+                    (fragment.binding!!.imageView).setVisible()
                     fragment.binding!!.placeholder.setBackgroundResource(R.drawable.passport_placeholder_selected)
-                    setGone(fragment.binding!!.progress)
+                    (fragment.binding!!.progress).setGone()
                 } else {
                     fragment.showPlaceholder()
                 }
             }
             2 -> {
-                setVisible((payload as DayItemBinding).actionButton)
+                ((payload as DayItemBinding).actionButton).setVisible()
                 (fragment as RemittanceKycManualVerificationFormFragment).hideSelfieProgress()
             }
             3 -> {
-                setVisible((payload as DayItemBinding).actionButton)
+                ((payload as DayItemBinding).actionButton).setVisible()
                 (fragment as RemittanceKycVerificationAddressFormFragment).hideAddressProofProgress()
             }
             else -> {
-                setVisible((payload as DayItemBinding).actionButton)
+                ((payload as DayItemBinding).actionButton).setVisible()
                 (fragment as RemittanceKycVerificationUploadPassportPictureFragment).hideProgressBar()
             }
         }

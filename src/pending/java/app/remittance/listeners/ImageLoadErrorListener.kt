@@ -6,8 +6,7 @@ import android.graphics.drawable.Drawable
 import app.ui2.HelpViewHolder
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
-import android.gozayaan.hometown.utils.setVisible
-
+import android.gozayaan.hometown.utils.show as setVisible
 /**
  * A Glide listener shared by the preview screen and help rows. Kinds 0 and 1 expect the preview
  * fragment as target, and any other kind expects a HelpViewHolder, otherwise the cast throws.
@@ -41,12 +40,12 @@ class ImageLoadErrorListener(val kind: Int, val target: Any) : RequestListener<D
         when (kind) {
             0 -> {
                 val fragment = target as RemittancePassportSelfieAndWorkPermitPreviewFragment
-                setVisible(fragment.binding!!.passportButton)
+                (fragment.binding!!.passportButton).setVisible()
                 fragment.hidePassportProgress()
             }
             1 -> {
                 val fragment = target as RemittancePassportSelfieAndWorkPermitPreviewFragment
-                setVisible(fragment.binding!!.workPermitButton)
+                (fragment.binding!!.workPermitButton).setVisible()
                 fragment.hideWorkPermitProgress()
             }
             else -> {

@@ -6,8 +6,8 @@ import android.gozayaan.hometown.data.models.remittance.ImageFileUploadResult
 import android.gozayaan.hometown.data.models.remittance.PolicyUpdateResult
 import android.gozayaan.hometown.data.utils.LiveDataState
 import android.gozayaan.hometown.utils.getNavController
-import android.gozayaan.hometown.utils.setGone
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.hide as setGone
+import android.gozayaan.hometown.utils.show as setVisible
 import android.gozayaan.hometown.views.fragments.remittance.exceed_limit.RemittancePassportSelfieAndWorkPermitPreviewFragment
 import androidx.constraintlayout.widget.ConstraintLayout
 import java.net.HttpURLConnection
@@ -38,7 +38,7 @@ class PassportSelfieUploadListener(val fragment: RemittancePassportSelfieAndWork
                 val result = value as LiveDataState<*>?
                 if (result != null) {
                     if (result.isInProgress()) {
-                        setVisible(fragment.binding!!.workPermitProgress)
+                        (fragment.binding!!.workPermitProgress).setVisible()
                     } else if (result.onSuccess != null) {
                         // Results already handled are skipped, so a re-delivered state does not
                         // apply the URLs twice.
@@ -86,7 +86,7 @@ class PassportSelfieUploadListener(val fragment: RemittancePassportSelfieAndWork
                 val result = value as LiveDataState<*>?
                 if (result != null) {
                     if (result.isInProgress()) {
-                        setVisible(fragment.binding!!.passportProgress)
+                        (fragment.binding!!.passportProgress).setVisible()
                     } else if (result.onSuccess != null) {
                         if (!result.onSuccess!!.hasBeenHandled) {
                             val uploadResult  = result.onSuccess!!.contentIfNotHandled as ImageFileUploadResult
@@ -121,7 +121,7 @@ class PassportSelfieUploadListener(val fragment: RemittancePassportSelfieAndWork
                         // Binding is checked for null in this branch instead of being asserted as
                         // in kinds 1 and 3.
                         if(fragment.binding!=null)
-                            setVisible(fragment.binding!!.submitProgress)
+                            (fragment.binding!!.submitProgress).setVisible()
                     } else if (result.onSuccess != null) {
                         if (!result.onSuccess!!.hasBeenHandled) {
                             val policyResult = result.onSuccess!!.contentIfNotHandled as PolicyUpdateResult
@@ -135,7 +135,7 @@ class PassportSelfieUploadListener(val fragment: RemittancePassportSelfieAndWork
                             fragment.viewModel.setWorkPermitFrontImageProof(null)
                             fragment.viewModel.setPreviewWorkPermitFrontImageProof(null)
                             if(fragment.binding!=null)
-                                setGone(fragment.binding!!.submitProgress)
+                                (fragment.binding!!.submitProgress).setGone()
                             fragment.getNavController()?.navigate(R.id.action_remittanceKycVerificationPassportPhotoPreviewFragment_to_remittanceVerificationSuccessFragment)
                         }
                     } else if (result.onError != null) {
@@ -153,7 +153,7 @@ class PassportSelfieUploadListener(val fragment: RemittancePassportSelfieAndWork
                             )
                         } else {
                             if(fragment.binding!=null)
-                                setGone(fragment.binding!!.submitProgress)
+                                (fragment.binding!!.submitProgress).setGone()
                         }
                     }
                 }

@@ -3,7 +3,7 @@ package app.remittance.listeners
 import android.content.Intent
 import android.gozayaan.hometown.data.models.remittance.ImageFileUploadResult
 import android.gozayaan.hometown.data.utils.LiveDataState
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import android.gozayaan.hometown.views.fragments.remittance.exceed_limit.RemittanceSelfieWithPassportPreviewFragment
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.actions.ActionRunner
@@ -33,7 +33,7 @@ class SelfieWithPassportListener(val fragment: RemittanceSelfieWithPassportPrevi
                 val result = value as LiveDataState<*>?
                 if (result != null) {
                     if (result.isInProgress()) {
-                        setVisible(fragment.binding!!.selfieProgress)
+                        (fragment.binding!!.selfieProgress).setVisible()
                     } else if (result.onSuccess != null) {
                         // Handled results are skipped so a re-delivered state does not reapply the
                         // URLs. The url is stored, and signedUrl is used only for the preview.

@@ -18,12 +18,11 @@ import app.adapters.MonthViewHolder
 import app.databinding.wrapper.ButtonBinding
 import bindings.GenericBinding
 import com.google.android.flexbox.FlexboxLayout
-import compat.ColorHelper
-import helpers.DrawableHelper
+import androidx.core.content.ContextCompat as ColorHelper
+import androidx.core.content.ContextCompat as DrawableHelper
 import org.threeten.bp.LocalDate
 import viewbinding.TextLayoutBinding
-import viewlookup.ViewLookup
-
+import views.ViewFinder as ViewLookup
 /**
  * One adapter serves three pickers; the constructor fixes kind, and data and host are cast by
  * kind, so they must match it.

@@ -10,8 +10,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.TextView
 import androidx.annotation.LayoutRes
-import helpers.DrawableHelper
-
+import androidx.core.content.ContextCompat as DrawableHelper
 /**
  * Highlights the row at selectedIndex and renders the others plain; item count and text come only
  * from the copied list.

@@ -1,9 +1,9 @@
 package app.ui.profile
 
-import android.gozayaan.hometown.utils.setGone
-import android.gozayaan.hometown.utils.setInvisible
+import android.gozayaan.hometown.utils.hide as setGone
+import android.gozayaan.hometown.utils.invisible as setInvisible
 import android.gozayaan.hometown.utils.setTextColorRes
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
@@ -13,10 +13,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.N_2
 import androidx.recyclerview.widget.m0_2
 import com.airbnb.lottie.LottieAnimationView
-import compat.ContextColors
-import inflation.ViewInflater
-import viewutils.ViewFinder
-
+import androidx.core.content.ContextCompat as ContextColors
+import app.compat.ItemBindingInflater as ViewInflater
+import views.ViewFinder as ViewFinder
 /**
  * Shows three fixed rows whose text, icons and tints come from isPending and isEnabled. Each row
  * is matched by comparing the holder's b() value against the constants below.

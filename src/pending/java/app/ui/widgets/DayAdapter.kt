@@ -13,9 +13,8 @@ import androidx.recyclerview.widget.E_2
 import androidx.recyclerview.widget.b_2
 
 import common.DayItemBinding
-import inflation.LayoutInflation
-import views.ViewLookup
-
+import app.compat.ItemBindingInflater as LayoutInflation
+import views.ViewFinder as ViewLookup
 import java.text.DecimalFormat
 import java.text.NumberFormat
 import java.util.Locale

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.utils.NetworkConnectivityChecker
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.views.MainActivity
 import android.os.Bundle
 import android.view.View

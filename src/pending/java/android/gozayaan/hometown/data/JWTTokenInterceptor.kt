@@ -26,10 +26,10 @@ class JWTTokenInterceptor(private val refreshTokenService: CoreAuthAPIServices) 
                     val response = runBlocking(Dispatchers.IO) {
                         val body = LocalJwtTokenRefreshBody(
                             jwtTokenRefreshBody = JwtTokenRefreshBody(
-                                refreshToken = PrefManager.jwtRefreshToken
+                                refresh = PrefManager.jwtRefreshToken
                             )
                         ).jwtTokenRefreshBody ?: return@runBlocking null
-                        refreshTokenService.refreshJwtToken(jwtTokenRefreshBody = body)
+                        refreshTokenService.refreshJwtToken(body = body)
                     }
                     // An HTTP failure, or a status other than "success", leaves authToken null, so
                     // no header is added.

@@ -8,10 +8,10 @@ import android.gozayaan.hometown.data.models.local.remittance.LocalNoTransaction
 import android.gozayaan.hometown.data.models.remittance.RemittanceUserData
 import android.gozayaan.hometown.data.models.response.AppUpdater
 import android.gozayaan.hometown.data.models.response.payment.NetsCardInfoItems
-import android.gozayaan.hometown.data.utils.getSegmentAnalytics
-import android.gozayaan.hometown.utils.daysBetween
-import android.gozayaan.hometown.utils.today
-import appcontext.getAppContext
+import android.gozayaan.hometown.data.utils.segmentAnalytics
+import android.gozayaan.hometown.utils.DateUtils.daysBetween
+import android.gozayaan.hometown.utils.DateUtils.today
+import app.hometown.support.AppContextProvider.Companion.getAppContext
 import com.adjust.sdk.Adjust
 import com.google.gson.Gson
 import com.segment.analytics.Analytics
@@ -100,7 +100,7 @@ object PrefManager {
         val phone = user.phone
         if (phone != null) {
             UXCam.setUserIdentity(phone)
-            val analytics = getSegmentAnalytics()
+            val analytics = segmentAnalytics
             if (analytics != null) {
                 analytics.identify(phone)
             }
@@ -116,7 +116,7 @@ object PrefManager {
         val phone = user.phone
         if (phone != null) {
             UXCam.setUserIdentity(phone)
-            val analytics = getSegmentAnalytics()
+            val analytics = segmentAnalytics
             if (analytics != null) {
                 analytics.identify(phone)
             }
@@ -566,4 +566,34 @@ object PrefManager {
             else -> Locale("bn","BD")
         }
     }
+
+    // Property and function forms of the same values, for callers that use the other syntax.
+    val language: String @JvmName("languageValue") get() = getLanguage()
+    val region: String @JvmName("regionValue") get() = getRegion()
+    val nationality: String @JvmName("nationalityValue") get() = getNationality()
+    val remittanceNetsCard: NetsCardInfoItems? @JvmName("remittanceNetsCardValue") get() = getRemittanceNetsCard()
+    val isLoggedIn: Boolean @JvmName("loggedIn") get() = isLoggedIn()
+    val isConsentAvailable: Boolean @JvmName("consentAvailable") get() = isConsentAvailable()
+    val openHomePage: Boolean @JvmName("openHomePageValue") get() = getOpenHomePage()
+    val openTicketPage: Boolean @JvmName("openTicketPageValue") get() = getOpenTicketPage()
+    val fcmToken: String @JvmName("fcmTokenValue") get() = getFcmToken()
+    var token: String
+        @JvmName("tokenValue") get() = getToken()
+        @JvmName("tokenAssign") set(value) = setToken(value)
+    var consent: Boolean
+        @JvmName("consentValue") get() = isConsentAvailable()
+        @JvmName("consentAssign") set(value) = setConsent(value)
+    var isShouldShowPassportExpiryView: Boolean
+        @JvmName("passportExpiryViewValue") get() = shouldShowPassportExpiryView()
+        @JvmName("passportExpiryViewAssign") set(value) = setShouldShowPassportExpiryView(value)
+    var loadCompletedList: Boolean
+        @JvmName("loadCompletedListValue") get() = getLoadCompletedList()
+        @JvmName("loadCompletedListAssign") set(value) = setLoadCompletedList(value)
+
+    @JvmName("userValue") fun getUser(): User? = user
+    @JvmName("otherUserValue") fun getOtherUser(): User? = otherUser
+    @JvmName("jwtTokenValue") fun getJwtToken(): JwtToken? = jwtToken
+    @JvmName("jwtRefreshTokenValue") fun getJwtRefreshToken(): String = jwtRefreshToken
+    @JvmName("loginTypeValue") fun getLoginType(): String = loginType
+    @JvmName("tokenVerifiedValue") fun isTokenVerified(): Boolean = isTokenVerified
 }

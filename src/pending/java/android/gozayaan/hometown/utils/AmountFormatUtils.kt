@@ -29,6 +29,8 @@ object AmountFormatUtils {
             df.format(ceil(amount.toFloat()).toInt())
         }
     }
+    fun formatDecimal(amount: Float): String = amount.formatDecimalUsUpTo2Digit()
+
     fun Float.formatDecimalUsUpTo2Digit(): String {
         // The width follows Float.toString: 3.5f gives "3.5", 12.25f gives "12.25", and longer
         // fractions are rounded to two places.

@@ -282,8 +282,8 @@ class MainActivity : AppCompatActivity() {
                     tokenViewModel.isRefreshingToken = true
                     tokenViewModel.jwtTokenRefreshBody.setValue(
                         LocalJwtTokenRefreshBody(
-                            body = JwtTokenRefreshBody(
-                                refreshToken = PrefManager.getJwtRefreshToken()
+                            jwtTokenRefreshBody = JwtTokenRefreshBody(
+                                refresh = PrefManager.getJwtRefreshToken()
                             )
                         )
                     )

@@ -2,6 +2,7 @@ package android.gozayaan.hometown.data.repos
 
 import android.gozayaan.hometown.data.utils.LiveDataState
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -11,7 +12,7 @@ import kotlinx.coroutines.withContext
 class BankBranchListLiveData(
     val repository: RemittanceRepository,
     val bankId: Int
-) : LiveData<LiveDataState>() {
+) : MutableLiveData<LiveDataState>() {
     override fun onActive() {
         super.onActive()
         // Without a repository job no request is made and nothing is posted, so observers keep the

@@ -10,7 +10,7 @@ internal fun BankBranchListLiveData.postCode(
 ) {
     // A missing body or code is reported as 200.
     value = LiveDataState(
-        code = LiveDataEvent(
+        onError = LiveDataEvent(
             response.body()?.code ?: 200
         )
     )

@@ -9,5 +9,5 @@ internal fun BankBranchListLiveData.postHttpCode(
     response: Response<RemittanceBankBranchResponse>
 ) {
     // Posts the HTTP status, for example 404, not any code from the body.
-    value = LiveDataState(code = LiveDataEvent(response.code()))
+    value = LiveDataState(onError = LiveDataEvent(response.code()))
 }

@@ -11,7 +11,7 @@ internal fun BankBranchListLiveData.postItems(
 ) {
     // Expects a non-null body whose data is an ArrayList; otherwise the cast throws.
     value = LiveDataState(
-        event = LiveDataEvent(
+        onSuccess = LiveDataEvent(
             response.body()?.data as ArrayList<RemittanceBankBranchItem>
         )
     )

@@ -6,5 +6,5 @@ import android.gozayaan.hometown.data.utils.LiveDataState
  * Assigns value directly, so callers must be on the main thread.
  */
 internal fun BankBranchListLiveData.postLoading() {
-    value = LiveDataState(isLoading = true)
+    value = LiveDataState(isInProgress = true)
 }

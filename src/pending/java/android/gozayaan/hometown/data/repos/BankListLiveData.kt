@@ -2,6 +2,7 @@ package android.gozayaan.hometown.data.repos
 
 import android.gozayaan.hometown.data.utils.LiveDataState
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -10,7 +11,7 @@ import kotlinx.coroutines.withContext
 
 class BankListLiveData(
     private val repository: RemittanceRepository
-) : LiveData<LiveDataState>() {
+) : MutableLiveData<LiveDataState>() {
     override fun onActive() {
         super.onActive()
         repository.run {

@@ -6,6 +6,7 @@ import android.gozayaan.hometown.data.utils.ErrorParser
 import android.gozayaan.hometown.data.utils.LiveDataEvent
 import android.gozayaan.hometown.data.utils.LiveDataState
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -14,7 +15,7 @@ import kotlinx.coroutines.withContext
 class BookFlightLiveData(
     private val repository: BookingRepository,
     private val bookingBody: BookingBody,
-) : LiveData<LiveDataState>() {
+) : MutableLiveData<LiveDataState>() {
 
     override fun onActive() {
         super.onActive()
@@ -27,7 +28,7 @@ class BookFlightLiveData(
                     // setValue must be called on the main thread, so every state update switches
                     // from the IO coroutine to Dispatchers.Main.
                     withContext(Dispatchers.Main) {
-                        setValue(LiveDataState(isLoading = true))
+                        setValue(LiveDataState(isInProgress = true))
                     }
                     repository.jwtApiServices.bookFlight(bookingBody)
 
@@ -36,13 +37,13 @@ class BookFlightLiveData(
                         response.body()?.run {
                             withContext(Dispatchers.Main) {
                                 if (status == "success") {
-                                    setValue(LiveDataState(data = LiveDataEvent(bookingResult as BookingResult)))
+                                    setValue(LiveDataState(onSuccess = LiveDataEvent(bookingResult as BookingResult)))
                                 } else {
                                     // A non-success status reports the body's code first, then its
                                     // message, and falls back to the HTTP status code.
                                     setValue(
                                         LiveDataState(
-                                            error = LiveDataEvent(
+                                            onError = LiveDataEvent(
                                                 code
                                                     ?: message ?: response.code()
                                             )
@@ -53,7 +54,7 @@ class BookFlightLiveData(
                         }
                     } else {
                         withContext(Dispatchers.Main) {
-                            setValue(LiveDataState(error = LiveDataEvent(response.code())))
+                            setValue(LiveDataState(onError = LiveDataEvent(response.code())))
                         }
                     }
                 }.onFailure {

@@ -64,7 +64,7 @@ class BookingRepository(val jwtApiServices: JWTAPIServices) {
                                         // outside runCatching.
                                         val response = result.body()?.bankTransferResponseResult as CreatePaymentResult
                                         value = LiveDataState(
-                                            event = LiveDataEvent(response),
+                                            onSuccess = LiveDataEvent(response),
                                         )
                                     }
                                 } else {
@@ -73,7 +73,7 @@ class BookingRepository(val jwtApiServices: JWTAPIServices) {
                                     // string as in the other requests.
                                     withContext(Dispatchers.Main) {
                                         value = LiveDataState(
-                                            error = LiveDataEvent(
+                                            onError = LiveDataEvent(
                                                 result.body()?.code ?: result.body()?.message ?: result.code()
                                             )
                                         )
@@ -84,7 +84,7 @@ class BookingRepository(val jwtApiServices: JWTAPIServices) {
                                 // status as text, e.g. 500 gives "500".
                                 withContext(Dispatchers.Main) {
                                     value = LiveDataState(
-                                        error = LiveDataEvent(result.code().toString())
+                                        onError = LiveDataEvent(result.code().toString())
                                     )
                                 }
                             }
@@ -126,9 +126,9 @@ class BookingRepository(val jwtApiServices: JWTAPIServices) {
                                 // A 2xx reply with a null body, e.g. 204, also ends as an error
                                 // ("204").
                                 value = if (result.isSuccessful && result.body() != null) {
-                                    LiveDataState(event = LiveDataEvent(result.body()))
+                                    LiveDataState(onSuccess = LiveDataEvent(result.body()))
                                 } else {
-                                    LiveDataState(error = LiveDataEvent(result.code().toString()))
+                                    LiveDataState(onError = LiveDataEvent(result.code().toString()))
                                 }
                             }
                         }.onFailure { e ->
@@ -170,9 +170,9 @@ class BookingRepository(val jwtApiServices: JWTAPIServices) {
                         }.onSuccess { result ->
                             withContext(Dispatchers.Main) {
                                 value = if (result.isSuccessful && result.body() != null) {
-                                    LiveDataState(event = LiveDataEvent(result.body()))
+                                    LiveDataState(onSuccess = LiveDataEvent(result.body()))
                                 } else {
-                                    LiveDataState(error = LiveDataEvent(result.code().toString()))
+                                    LiveDataState(onError = LiveDataEvent(result.code().toString()))
                                 }
                             }
                         }.onFailure { e ->
@@ -205,9 +205,9 @@ class BookingRepository(val jwtApiServices: JWTAPIServices) {
                         }.onSuccess { result ->
                             withContext(Dispatchers.Main) {
                                 value = if (result.isSuccessful && result.body() != null) {
-                                    LiveDataState(event = LiveDataEvent(result.body()))
+                                    LiveDataState(onSuccess = LiveDataEvent(result.body()))
                                 } else {
-                                    LiveDataState(error = LiveDataEvent(result.code().toString()))
+                                    LiveDataState(onError = LiveDataEvent(result.code().toString()))
                                 }
                             }
                         }.onFailure { e ->
@@ -240,9 +240,9 @@ class BookingRepository(val jwtApiServices: JWTAPIServices) {
                         }.onSuccess { result ->
                             withContext(Dispatchers.Main) {
                                 value = if (result.isSuccessful && result.body() != null) {
-                                    LiveDataState(event = LiveDataEvent(result.body()))
+                                    LiveDataState(onSuccess = LiveDataEvent(result.body()))
                                 } else {
-                                    LiveDataState(error = LiveDataEvent(result.code().toString()))
+                                    LiveDataState(onError = LiveDataEvent(result.code().toString()))
                                 }
                             }
                         }.onFailure { e ->
@@ -275,9 +275,9 @@ class BookingRepository(val jwtApiServices: JWTAPIServices) {
                         }.onSuccess { result ->
                             withContext(Dispatchers.Main) {
                                 value = if (result.isSuccessful && result.body() != null) {
-                                    LiveDataState(event = LiveDataEvent(result.body()))
+                                    LiveDataState(onSuccess = LiveDataEvent(result.body()))
                                 } else {
-                                    LiveDataState(error = LiveDataEvent(result.code().toString()))
+                                    LiveDataState(onError = LiveDataEvent(result.code().toString()))
                                 }
                             }
                         }.onFailure { e ->
@@ -310,9 +310,9 @@ class BookingRepository(val jwtApiServices: JWTAPIServices) {
                         }.onSuccess { result ->
                             withContext(Dispatchers.Main) {
                                 value = if (result.isSuccessful && result.body() != null) {
-                                    LiveDataState(event = LiveDataEvent(result.body()))
+                                    LiveDataState(onSuccess = LiveDataEvent(result.body()))
                                 } else {
-                                    LiveDataState(error = LiveDataEvent(result.code().toString()))
+                                    LiveDataState(onError = LiveDataEvent(result.code().toString()))
                                 }
                             }
                         }.onFailure { e ->
@@ -345,9 +345,9 @@ class BookingRepository(val jwtApiServices: JWTAPIServices) {
                         }.onSuccess { result ->
                             withContext(Dispatchers.Main) {
                                 value = if (result.isSuccessful && result.body() != null) {
-                                    LiveDataState(event = LiveDataEvent(result.body()))
+                                    LiveDataState(onSuccess = LiveDataEvent(result.body()))
                                 } else {
-                                    LiveDataState(error = LiveDataEvent(result.code().toString()))
+                                    LiveDataState(onError = LiveDataEvent(result.code().toString()))
                                 }
                             }
                         }.onFailure { e ->
@@ -380,9 +380,9 @@ class BookingRepository(val jwtApiServices: JWTAPIServices) {
                         }.onSuccess { result ->
                             withContext(Dispatchers.Main) {
                                 value = if (result.isSuccessful && result.body() != null) {
-                                    LiveDataState(event = LiveDataEvent(result.body()))
+                                    LiveDataState(onSuccess = LiveDataEvent(result.body()))
                                 } else {
-                                    LiveDataState(error = LiveDataEvent(result.code().toString()))
+                                    LiveDataState(onError = LiveDataEvent(result.code().toString()))
                                 }
                             }
                         }.onFailure { e ->

@@ -25,7 +25,7 @@ class CashBackCampaignStatusLiveData(private val repository: HomeRepository) :
                     // there from the IO coroutine.
                     withContext(Dispatchers.Main) {
                         value = LiveDataState(
-                            loading = true
+                            isInProgress = true
                         )
                     }
 
@@ -46,7 +46,7 @@ class CashBackCampaignStatusLiveData(private val repository: HomeRepository) :
                         } else {
                             withContext(Dispatchers.Main) {
                                 value = LiveDataState(
-                                    error = LiveDataEvent(
+                                    onError = LiveDataEvent(
                                         content = response.message()
                                             ?: ErrorParser.parseError(response.code())
                                     )
@@ -59,7 +59,7 @@ class CashBackCampaignStatusLiveData(private val repository: HomeRepository) :
                         // code, e.g. "404".
                         withContext(Dispatchers.Main) {
                             value = LiveDataState(
-                                error = LiveDataEvent(
+                                onError = LiveDataEvent(
                                     content = response.code().toString()
                                 )
                             )

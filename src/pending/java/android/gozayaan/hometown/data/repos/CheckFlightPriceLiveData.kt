@@ -6,6 +6,7 @@ import android.gozayaan.hometown.data.utils.ErrorParser
 import android.gozayaan.hometown.data.utils.LiveDataEvent
 import android.gozayaan.hometown.data.utils.LiveDataState
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -15,7 +16,7 @@ import kotlinx.coroutines.withContext
 class CheckFlightPriceLiveData(
     private val repository: BookingRepository,
     private val flightPriceCheckBody: FlightPriceCheckBody
-) : LiveData<LiveDataState>() {
+) : MutableLiveData<LiveDataState>() {
 
     override fun onActive() {
         super.onActive()
@@ -27,7 +28,7 @@ class CheckFlightPriceLiveData(
                 runCatching {
                     // LiveData values must be set on the main thread. Failures here also go to
                     // onFailure.
-                    withContext(Dispatchers.Main) { value = LiveDataState(isLoading = true) }
+                    withContext(Dispatchers.Main) { value = LiveDataState(isInProgress = true) }
                     repository.jwtApiServices.checkFlightPrice(flightPriceCheckBody)
                 }.onSuccess { response ->
                     if (response.isSuccessful) {
@@ -38,22 +39,22 @@ class CheckFlightPriceLiveData(
                                 // status.
                                 value = if (responseBody.status.equals("success", ignoreCase = true))
                                     LiveDataState(
-                                        successful = LiveDataEvent(data = responseBody.result as FlightCheckPriceResult)
+                                        successful = LiveDataEvent(responseBody.result as FlightCheckPriceResult)
                                     )
                                 else LiveDataState(
-                                    error = LiveDataEvent(data = response.body()?.code ?: response.body()?.message ?: response.code())
+                                    onError = LiveDataEvent(response.body()?.code ?: response.body()?.message ?: response.code())
                                 )
                             }
                         } ?: withContext(Dispatchers.Main) {
                             // A successful response with no body reports the HTTP status code.
                             value = LiveDataState(
-                                error = LiveDataEvent(data = response.body()?.code ?: response.body()?.message ?: response.code())
+                                onError = LiveDataEvent(response.body()?.code ?: response.body()?.message ?: response.code())
                             )
                         }
                     } else {
                         withContext(Dispatchers.Main) {
                             value = LiveDataState(
-                                error = LiveDataEvent(data = response.body()?.code ?: response.body()?.message ?: response.code())
+                                onError = LiveDataEvent(response.body()?.code ?: response.body()?.message ?: response.code())
                             )
                         }
                     }

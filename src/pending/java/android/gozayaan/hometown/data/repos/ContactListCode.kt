@@ -10,7 +10,7 @@ import retrofit2.Response
  */
 fun ContactListLiveData.postContactCode(it: Response<RemittanceGetContactListResponse>) {
     LiveDataState(
-        code = LiveDataEvent(
+        onError = LiveDataEvent(
             it.body()?.code ?: 200
         )
     ).also {

@@ -3,6 +3,7 @@ package android.gozayaan.hometown.data.repos
 import android.gozayaan.hometown.data.models.local.remittance.RemittanceContactGetQuery
 import android.gozayaan.hometown.data.utils.LiveDataState
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -11,7 +12,7 @@ import kotlinx.coroutines.withContext
 internal class ContactListLiveData(
     private val repository: RemittanceRepository,
     private val query: RemittanceContactGetQuery
-) : LiveData<LiveDataState>() {
+) : MutableLiveData<LiveDataState>() {
     override fun onActive() {
         super.onActive()
         // Without a repository job nothing is fetched and no state is posted. The request runs in

@@ -7,7 +7,7 @@ import android.gozayaan.hometown.data.utils.LiveDataState
  */
 fun ContactListLiveData.postLoading() {
     LiveDataState(
-        loading = true
+        isInProgress = true
     ).also {
         value = it
     }

@@ -12,7 +12,7 @@ fun ContactListLiveData.postStatusCode(
     it: Response<RemittanceGetContactListResponse>
 ) {
     LiveDataState(
-        code = LiveDataEvent(
+        onError = LiveDataEvent(
             it.code()
         )
     ).also {

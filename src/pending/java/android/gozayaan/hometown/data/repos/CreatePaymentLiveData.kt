@@ -6,6 +6,7 @@ import android.gozayaan.hometown.data.utils.ErrorParser
 import android.gozayaan.hometown.data.utils.LiveDataEvent
 import android.gozayaan.hometown.data.utils.LiveDataState
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -18,7 +19,7 @@ import kotlinx.coroutines.withContext
 class CreatePaymentLiveData(
     private val repository: BookingRepository,
     private val paymentBody: CreatePaymentBody
-) : LiveData<LiveDataState>() {
+) : MutableLiveData<LiveDataState>() {
 
     override fun onActive() {
         super.onActive()
@@ -29,7 +30,7 @@ class CreatePaymentLiveData(
                 val service = runCatching {
                     // setValue needs the main thread; a failure here is caught like a request
                     // failure.
-                    withContext(Dispatchers.Main) { setValue(LiveDataState(isLoading = true)) }
+                    withContext(Dispatchers.Main) { setValue(LiveDataState(isInProgress = true)) }
                     repository.jwtApiServices.createTransaction(body = paymentBody)
                 }
                 service.getOrNull()?.also {
@@ -38,13 +39,13 @@ class CreatePaymentLiveData(
                         // else HTTP code.
                         if (it.body()?.status == "success") {
                             withContext(Dispatchers.Main) {
-                                setValue(LiveDataState(data = LiveDataEvent(it.body()?.createPaymentResponseResult as CreatePaymentResult)))
+                                setValue(LiveDataState(onSuccess = LiveDataEvent(it.body()?.createPaymentResponseResult as CreatePaymentResult)))
                             }
                         } else {
                             withContext(Dispatchers.Main) {
                                 setValue(
                                     LiveDataState(
-                                        error = LiveDataEvent(
+                                        onError = LiveDataEvent(
                                             it.body()?.code ?: it.body()?.message
                                             ?: it.code()
                                         )
@@ -55,7 +56,7 @@ class CreatePaymentLiveData(
                     } else {
                         // Non-2xx or empty-body responses report the HTTP status code.
                         withContext(Dispatchers.Main) {
-                            setValue(LiveDataState(error = LiveDataEvent(it.code().toString())))
+                            setValue(LiveDataState(onError = LiveDataEvent(it.code().toString())))
                         }
                     }
                 }

@@ -9,6 +9,6 @@ import kotlinx.coroutines.withContext
  */
 suspend fun CreatePaymentLiveData.showPaymentLoading() {
     withContext(Dispatchers.Main){
-        value = LiveDataState(isLoading = true)
+        value = LiveDataState(isInProgress = true)
     }
 }

@@ -3,6 +3,7 @@ package android.gozayaan.hometown.data.repos
 import android.gozayaan.hometown.data.models.remittance.RemittanceCreateBody
 import android.gozayaan.hometown.data.utils.LiveDataState
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -15,7 +16,7 @@ import kotlinx.coroutines.withContext
 class CreateRemittanceLiveData(
     private val repository: RemittanceRepository,
     private val remittanceCreateBody: RemittanceCreateBody
-) : LiveData<LiveDataState>() {
+) : MutableLiveData<LiveDataState>() {
 
     /**
      * Starts the request each time an observer becomes active; inactive periods do not cancel it.

@@ -4,6 +4,7 @@ import android.gozayaan.hometown.data.utils.ErrorParser
 import android.gozayaan.hometown.data.utils.LiveDataEvent
 import android.gozayaan.hometown.data.utils.LiveDataState
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -12,7 +13,7 @@ import kotlinx.coroutines.withContext
 class DepartureBaggageDetailsLiveData(
     private val repository: FlightRepository,
     private val baggageQueryMap: HashMap<String, String>
-) : LiveData<LiveDataState>() {
+) : MutableLiveData<LiveDataState>() {
 
     /**
      * Each time the first observer arrives, the baggage request runs again with the same query
@@ -32,7 +33,7 @@ class DepartureBaggageDetailsLiveData(
                     // LiveData.setValue must run on the main thread, so every state change
                     // switches back from IO.
                     withContext(Dispatchers.Main) {
-                        value = LiveDataState(isLoading = true)
+                        value = LiveDataState(isInProgress = true)
                     }
                     repository.apiServices.getDepartureBaggageInfo(
                         queryMap = baggageQueryMap
@@ -44,14 +45,14 @@ class DepartureBaggageDetailsLiveData(
                         when (response.body()?.status) {
                             "success" -> {
                                 withContext(Dispatchers.Main) {
-                                    value = LiveDataState(data = LiveDataEvent(response.body()))
+                                    value = LiveDataState(onSuccess = LiveDataEvent(response.body()))
                                 }
                             }
 
                             else -> {
                                 withContext(Dispatchers.Main) {
                                     value = LiveDataState(
-                                        error = LiveDataEvent(ErrorParser.parseError(response.code()))
+                                        onError = LiveDataEvent(ErrorParser.parseError(response.code()))
                                     )
                                 }
                             }
@@ -59,7 +60,7 @@ class DepartureBaggageDetailsLiveData(
                     } else {
                         withContext(Dispatchers.Main) {
                             value = LiveDataState(
-                                error = LiveDataEvent(
+                                onError = LiveDataEvent(
                                     response.message() ?: ErrorParser.parseError(response.code())
                                 )
                             )

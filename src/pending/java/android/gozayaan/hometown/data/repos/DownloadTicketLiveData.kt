@@ -53,7 +53,7 @@ class DownloadTicketLiveData(
                                     ?: response.body()?.message
                                     ?: response.code()
                                 val data = LiveDataEvent(code)
-                                value = LiveDataState(error = data)
+                                value = LiveDataState(onError = data)
                             }
                         }
 
@@ -62,7 +62,7 @@ class DownloadTicketLiveData(
                             // status code alone.
                             withContext(Dispatchers.Main) {
                                 value = LiveDataState(
-                                    error = LiveDataEvent(ErrorParser.parseError(response.code()))
+                                    onError = LiveDataEvent(ErrorParser.parseError(response.code()))
                                 )
                             }
                         }

@@ -6,6 +6,7 @@ import android.gozayaan.hometown.data.models.flight.FlightFilterBody
 import android.gozayaan.hometown.data.models.flight.SearchParams
 import android.gozayaan.hometown.data.utils.LiveDataState
 import androidx.lifecycle.LiveData
+import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.Job
 import java.util.HashMap
 
@@ -17,7 +18,7 @@ class FlightRepository(
      * Each call below replaces job, so cancelJob reaches only the Job of the latest request; a Job
      * from an earlier request can no longer be cancelled through this repository.
      */
-    internal var job: Job? = null
+    internal var job: CompletableJob? = null
 
     fun cancelJob() {
         // Does nothing when no request has started yet and job is still null.

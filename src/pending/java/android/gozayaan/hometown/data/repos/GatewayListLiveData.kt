@@ -3,6 +3,7 @@ package android.gozayaan.hometown.data.repos
 import android.gozayaan.hometown.data.RemittanceGatewayResponse
 import android.gozayaan.hometown.data.utils.LiveDataState
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -16,7 +17,7 @@ import retrofit2.Response
 class GatewayListLiveData(
     private val repository: RemittanceRepository,
     private val gatewayType: String
-) : LiveData<LiveDataState>() {
+) : MutableLiveData<LiveDataState>() {
 
     override fun onActive() {
         super.onActive()

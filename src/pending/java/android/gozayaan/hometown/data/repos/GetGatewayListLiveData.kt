@@ -6,6 +6,7 @@ import android.gozayaan.hometown.data.utils.LiveDataEvent
 import android.gozayaan.hometown.data.utils.LiveDataState
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
@@ -30,7 +31,7 @@ class GetGatewayListLiveData(private val repository: BookingRepository) : LiveDa
                     // LiveData value may only be set on the main thread, hence each switch to
                     // Dispatchers.Main.
                     withContext(Dispatchers.Main) {
-                        value = LiveDataState(isLoading = true)
+                        value = LiveDataState(isInProgress = true)
                     }
                     repository.jwtApiServices.getGatewayList()
                 } catch (dioError: Throwable) {
@@ -45,13 +46,13 @@ class GetGatewayListLiveData(private val repository: BookingRepository) : LiveDa
                     if (result.isSuccessful && result.body() != null) {
                         result.body()?.let {
                             withContext(Dispatchers.Main) {
-                                value = LiveDataState(data = LiveDataEvent(it))
+                                value = LiveDataState(onSuccess = LiveDataEvent(it))
                             }
                         }
                     } else {
                         withContext(Dispatchers.Main) {
                             value = LiveDataState(
-                                error = LiveDataEvent(ErrorParser.parseError(result.code()))
+                                onError = LiveDataEvent(ErrorParser.parseError(result.code()))
                             )
                         }
                     }

@@ -5,6 +5,7 @@ import android.gozayaan.hometown.data.utils.ErrorParser
 import android.gozayaan.hometown.data.utils.LiveDataEvent
 import android.gozayaan.hometown.data.utils.LiveDataState
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -16,7 +17,7 @@ import kotlinx.coroutines.withContext
  */
 class GetRemittanceUserLiveData(
     private val repository: RemittanceRepository
-) : LiveData<LiveDataState>() {
+) : MutableLiveData<LiveDataState>() {
 
     override fun onActive() {
         super.onActive()

@@ -27,12 +27,12 @@ class HolidaysLiveData(private val repository: FlightRepository) :
                     if (response.isSuccessful && response.body() != null) {
                         response.body()?.let {
                             withContext(Dispatchers.Main) {
-                                value = LiveDataState(data = LiveDataEvent(it))
+                                value = LiveDataState(onSuccess = LiveDataEvent(it))
                             }
                         }
                     } else {
                         withContext(Dispatchers.Main) {
-                            value = LiveDataState(error = LiveDataEvent(response.code()))
+                            value = LiveDataState(onError = LiveDataEvent(response.code()))
                         }
                     }
                 }.onFailure {

@@ -167,7 +167,7 @@ class HomeRepository(
                             // change switches to Main. The IO dispatcher is kept only for the
                             // network call.
                             withContext(Dispatchers.Main) {
-                                value = LiveDataState(isLoading = true)
+                                value = LiveDataState(isInProgress = true)
                             }
                             apiServices.checkAppStatus()
                         }
@@ -181,19 +181,19 @@ class HomeRepository(
                                         val list: ArrayList<AppStatusCheckResult> =
                                             response.body()?.result as ArrayList<AppStatusCheckResult>
                                         val event = LiveDataEvent(list)
-                                        value = LiveDataState(appStatusSuccess = event)
+                                        value = LiveDataState(onSuccess = event)
                                     }
                                 } else {
                                     withContext(Dispatchers.Main) {
                                         val errorMessage = response.message() ?: ErrorParser.parseError(response.code())
-                                        value = LiveDataState(errorMessage = LiveDataEvent(errorMessage))
+                                        value = LiveDataState(onError = LiveDataEvent(errorMessage))
                                     }
                                 }
                             } else {
                                 withContext(Dispatchers.Main) {
                                     // An unsuccessful response or an empty body reports only the
                                     // HTTP code as text, such as "404".
-                                    value = LiveDataState(errorMessage = LiveDataEvent(response.code().toString()))
+                                    value = LiveDataState(onError = LiveDataEvent(response.code().toString()))
                                 }
                             }
                         }.onFailure { t ->

@@ -3,6 +3,7 @@ package android.gozayaan.hometown.data.repos
 import android.gozayaan.hometown.data.models.remittance.KycVerificationBody
 import android.gozayaan.hometown.data.utils.LiveDataState
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -12,7 +13,7 @@ import okhttp3.RequestBody
 class KycEditProfileLiveData(
     private val repository: RemittanceRepository,
     private val body: KycVerificationBody
-) : LiveData<LiveDataState>() {
+) : MutableLiveData<LiveDataState>() {
 
     /**
      * Starts a request each time the first observer becomes active; nothing runs when

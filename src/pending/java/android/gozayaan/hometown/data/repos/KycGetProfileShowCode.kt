@@ -8,7 +8,7 @@ import retrofit2.Response
 suspend fun  KycGetProfileLiveData.showCode(response: Response<RemittanceKycGetResponse>) {
     // Carries the HTTP status code, such as 404, not the body's code.
     val state = LiveDataState(
-        message = LiveDataEvent(response.code())
+        onError = LiveDataEvent(response.code())
     )
     this.value = state
 }

@@ -10,7 +10,7 @@ import retrofit2.Response
  */
 suspend fun KycGetProfileLiveData.showData(response: Response<RemittanceKycGetResponse>) {
     val state = LiveDataState(
-        data = LiveDataEvent(response.body()?.data as String)
+        onSuccess = LiveDataEvent(response.body()?.data as String)
     )
     this.value = state
 }

@@ -8,7 +8,7 @@ import retrofit2.Response
 suspend fun KycGetProfileLiveData.showMessage(response: Response<RemittanceKycGetResponse>) {
     // Only that exact in-process text is passed on; otherwise the body code, or 200 when missing.
     val state = LiveDataState(
-        message = LiveDataEvent(
+        onError = LiveDataEvent(
             if(response.body()?.message == "KYC verification for the user is already is in-process.")
                 response.body()?.message.toString() else
                 response.body()?.code ?: 200

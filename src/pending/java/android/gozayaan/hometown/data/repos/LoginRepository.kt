@@ -48,20 +48,20 @@ class LoginRepository(val apiServices: APIServices, val jwtapiServices: JWTAPISe
                         runCatching {
                             // The loading state is emitted inside runCatching, so a failure right
                             // after it still ends in an error state.
-                            withContext(Dispatchers.Main) { value = LiveDataState(isLoading = true) }
+                            withContext(Dispatchers.Main) { value = LiveDataState(isInProgress = true) }
                             coreAuthAPIServices.requestOTP(otpRequestBody)
                         }.onSuccess {
                             if (it.isSuccessful && it.body() != null) {
                                 if (it.body()?.status == "success"){
-                                    withContext(Dispatchers.Main) { value = LiveDataState(content = LiveDataEvent((it.body()?.requestOTPResult as RequestOTPResult))) }
+                                    withContext(Dispatchers.Main) { value = LiveDataState(onSuccess = LiveDataEvent((it.body()?.requestOTPResult as RequestOTPResult))) }
                                 }else {
                                     // A body message takes priority; with no message and no code,
                                     // the code falls back to HTTP_OK before parsing.
                                     val err = it.body()?.message ?: ErrorParser.parseError(it.body()?.code ?: HttpURLConnection.HTTP_OK)
-                                    withContext(Dispatchers.Main) { value =  LiveDataState(error = LiveDataEvent(err)) }
+                                    withContext(Dispatchers.Main) { value =  LiveDataState(onError = LiveDataEvent(err)) }
                                 }
                             } else {
-                                withContext(Dispatchers.Main) { value = LiveDataState(error = LiveDataEvent(ErrorParser.parseError(it.code()))) }
+                                withContext(Dispatchers.Main) { value = LiveDataState(onError = LiveDataEvent(ErrorParser.parseError(it.code()))) }
                             }
                         }.onFailure {
                             // Network and other thrown errors are mapped by ErrorParser rather
@@ -108,23 +108,23 @@ class LoginRepository(val apiServices: APIServices, val jwtapiServices: JWTAPISe
                 job?.let { theJob ->
                     CoroutineScope(Dispatchers.IO + theJob).launch {
                         runCatching {
-                            withContext(Dispatchers.Main){value = LiveDataState(isLoading = true)}
+                            withContext(Dispatchers.Main){value = LiveDataState(isInProgress = true)}
                             jwtapiServices.updateProfile(updateProfileBody)
                         }.onSuccess {
                             if (it.isSuccessful && it.body() != null) {
                                 if (it.body()?.status == "success"){
-                                    withContext(Dispatchers.Main){value = LiveDataState(content = LiveDataEvent((it.body()?.updateProfileResult as UpdateProfileResult)))}
+                                    withContext(Dispatchers.Main){value = LiveDataState(onSuccess = LiveDataEvent((it.body()?.updateProfileResult as UpdateProfileResult)))}
                                 }else {
                                     // The body code is preferred over the message, and the HTTP
                                     // status is used only when both are null.
                                     val err = (it.body()?.code ?: it.body()?.message ?: it.code())
-                                    withContext(Dispatchers.Main){value = LiveDataState(error = LiveDataEvent(err))}
+                                    withContext(Dispatchers.Main){value = LiveDataState(onError = LiveDataEvent(err))}
                                 }
                             } else {
                                 // The error carries the raw HTTP status as text, not a parsed
                                 // message.
                                 val err = it.code().toString()
-                                withContext(Dispatchers.Main){value = LiveDataState(error = LiveDataEvent(err))}
+                                withContext(Dispatchers.Main){value = LiveDataState(onError = LiveDataEvent(err))}
                             }
                         }.onFailure {
                             withContext(Dispatchers.Main){value = ErrorParser.whenFailed(it)}

@@ -5,6 +5,7 @@ import android.gozayaan.hometown.data.utils.ErrorParser
 import android.gozayaan.hometown.data.utils.LiveDataEvent
 import android.gozayaan.hometown.data.utils.LiveDataState
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -18,7 +19,7 @@ import kotlinx.coroutines.withContext
 class LogoutLiveData (
 	private val repository: HomeRepository,
 	private val body: JwtTokenRefreshBody
-) : LiveData<LiveDataState>() {
+) : MutableLiveData<LiveDataState>() {
 
 	override fun onActive() {
 		super.onActive()

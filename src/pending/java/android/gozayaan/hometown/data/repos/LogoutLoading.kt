@@ -6,6 +6,6 @@ import android.gozayaan.hometown.data.utils.LiveDataState
  * Sets value directly, so callers must be on the main thread.
  */
 internal fun LogoutLiveData.showLoading() {
-    val state = LiveDataState(loading = true)
+    val state = LiveDataState(isInProgress = true)
     value = state
 }

@@ -9,6 +9,6 @@ import retrofit2.Response
 internal fun LogoutLiveData.postLogoutResult(response: Response<LogoutResponse>) {
     // A missing body or result gives an empty-string event, never null.
     val event = LiveDataEvent(response.body()?.result ?: "")
-    val state = LiveDataState(data = event)
+    val state = LiveDataState(onSuccess = event)
     value = state
 }

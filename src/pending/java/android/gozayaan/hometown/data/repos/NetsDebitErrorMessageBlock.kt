@@ -13,7 +13,7 @@ class NetsDebitErrorMessageBlock(
 ) {
     operator fun invoke() {
         val res = LiveDataState(
-            error = LiveDataEvent(
+            onError = LiveDataEvent(
                 when (response.body()?.code) {
                     // For these body codes the code itself becomes the error text, for example 401
                     // becomes "401".

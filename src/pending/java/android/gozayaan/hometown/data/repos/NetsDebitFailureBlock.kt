@@ -13,7 +13,7 @@ class NetsDebitFailureBlock(
     operator fun invoke() {
         // Reports only the HTTP status as text, for example 500 becomes "500", ignoring any body.
         LiveDataState(
-            error = LiveDataEvent(response.code().toString())
+            onError = LiveDataEvent(response.code().toString())
         ).also {
             liveData.value = it
         }

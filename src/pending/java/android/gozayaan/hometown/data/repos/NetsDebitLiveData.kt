@@ -4,6 +4,7 @@ import android.gozayaan.hometown.data.models.payment.NetsDebitBody
 import android.gozayaan.hometown.data.utils.ErrorParser
 import android.gozayaan.hometown.data.utils.LiveDataState
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -12,7 +13,7 @@ import kotlinx.coroutines.withContext
 class NetsDebitLiveData(
     private val repository: BookingRepository,
     private val netsDebitBody: NetsDebitBody
-) : LiveData<LiveDataState>() {
+) : MutableLiveData<LiveDataState>() {
     override fun onActive() {
         super.onActive()
         // With no repository job nothing is launched, so the value stays unset.

@@ -10,7 +10,7 @@ class NetsDebitLoadingBlock(
      */
     operator fun invoke() {
         val res = LiveDataState(
-            isLoading = true
+            isInProgress = true
         )
         liveData.value = res
     }

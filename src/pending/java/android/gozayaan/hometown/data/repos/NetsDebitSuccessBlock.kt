@@ -15,7 +15,7 @@ class NetsDebitSuccessBlock(
         // Wraps the body's data in a one-shot event; the cast requires both the body and its data
         // to be non-null.
         val res = LiveDataState(
-            data = LiveDataEvent(response.body()?.data as NetsDebitResponseData)
+            onSuccess = LiveDataEvent(response.body()?.data as NetsDebitResponseData)
         )
         liveData.value = res
     }

@@ -3,6 +3,7 @@ package android.gozayaan.hometown.data.repos
 import android.gozayaan.hometown.data.models.payment.NetsRegistrationBody
 import android.gozayaan.hometown.data.utils.LiveDataState
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.X_2
@@ -12,7 +13,7 @@ import kotlinx.coroutines.withContext
 class NetsRegistrationLiveData(
     private val repository: BookingRepository,
     private val body: NetsRegistrationBody
-) : LiveData<LiveDataState>() {
+) : MutableLiveData<LiveDataState>() {
     /**
      * Runs whenever the first observer becomes active, so each reactivation sends a new
      * registration request.

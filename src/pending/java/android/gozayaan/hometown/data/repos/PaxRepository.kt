@@ -21,7 +21,7 @@ import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 
 class PaxRepository(val jwtApiServices: JWTAPIServices) {
-    internal var job: Job? = null
+    internal var job: CompletableJob? = null
 
     fun cancelJob() {
         job?.cancel()
@@ -80,13 +80,13 @@ class PaxRepository(val jwtApiServices: JWTAPIServices) {
                                         // text.
                                         if (responseBody.body()?.status == "success") {
                                             uiResponse = LiveDataState(
-                                                event = LiveDataEvent(
+                                                onSuccess = LiveDataEvent(
                                                     responseBody.body()?.result as ProfileImageResult
                                                 )
                                             )
                                         } else {
                                             uiResponse = LiveDataState(
-                                                error = LiveDataEvent(responseBody.code().toString())
+                                                onError = LiveDataEvent(responseBody.code().toString())
                                             )
                                         }
                                     } else {
@@ -95,7 +95,7 @@ class PaxRepository(val jwtApiServices: JWTAPIServices) {
                                         val message =
                                             responseBody.message() ?: ErrorParser.parseError(responseBody.code())
                                         uiResponse = LiveDataState(
-                                            error = LiveDataEvent(message)
+                                            onError = LiveDataEvent(message)
                                         )
                                     }
                                     value = uiResponse

@@ -7,6 +7,7 @@ import android.gozayaan.hometown.data.utils.LiveDataEvent
 import android.gozayaan.hometown.data.utils.LiveDataState
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
@@ -23,7 +24,7 @@ import retrofit2.Response
 class PaymentCollectionLiveData(
     private val repository: RemittanceRepository,
     private val body: RemittacnePaymentCollectionBody,
-)  : LiveData<LiveDataState>(){
+)  : MutableLiveData<LiveDataState>(){
 
     override fun onActive() {
         super.onActive()
@@ -61,19 +62,19 @@ class PaymentCollectionLiveData(
     }
 
     private fun showLoading() {
-        value = LiveDataState(isLoading = true)
+        value = LiveDataState(isInProgress = true)
     }
 
     private fun handleSuccess(response: Response<RemittancePaymentCollectionResponse>) {
-        value = LiveDataState(data = LiveDataEvent(response.body()?.data))
+        value = LiveDataState(onSuccess = LiveDataEvent(response.body()?.data))
     }
 
     private fun handleStatusError(response: Response<RemittancePaymentCollectionResponse>) {
-        value = LiveDataState(errorCode = LiveDataEvent(response.body()?.code ?: 200))
+        value = LiveDataState(onError = LiveDataEvent(response.body()?.code ?: 200))
     }
 
     private fun handleHttpError(response: Response<RemittancePaymentCollectionResponse>) {
-        value = LiveDataState(errorCode = LiveDataEvent(response.code()))
+        value = LiveDataState(onError = LiveDataEvent(response.code()))
     }
 
     private fun handleError(error: Throwable) {

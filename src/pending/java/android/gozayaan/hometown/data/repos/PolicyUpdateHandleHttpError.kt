@@ -11,5 +11,5 @@ internal suspend fun PolicyUpdateLiveData.handleHttpError(
 ) {
     // Reports the HTTP status itself, for example 500, because the body is missing or the call was
     // not 2xx.
-    value = LiveDataState(errorCode = LiveDataEvent(response.code()))
+    value = LiveDataState(onError = LiveDataEvent(response.code()))
 }

@@ -10,5 +10,5 @@ internal suspend fun PolicyUpdateLiveData.handleStatusError(
     response: Response<RemittancePolicyUpdateResponse>,
 ) {
     // Reached on a 2xx whose body status is not success. A missing body code is reported as 200.
-    value = LiveDataState(errorCode = LiveDataEvent(response.body()?.code ?: 200))
+    value = LiveDataState(onError = LiveDataEvent(response.body()?.code ?: 200))
 }

@@ -12,5 +12,5 @@ internal suspend fun PolicyUpdateLiveData.handleSuccess(
 ) {
     // Requires data to be a non-null PolicyUpdateResult. A null or other type makes the cast
     // throw.
-    value = LiveDataState(data = LiveDataEvent(response.body()?.data as PolicyUpdateResult))
+    value = LiveDataState(onSuccess = LiveDataEvent(response.body()?.data as PolicyUpdateResult))
 }

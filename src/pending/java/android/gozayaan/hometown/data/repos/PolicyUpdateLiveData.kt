@@ -4,6 +4,7 @@ import android.gozayaan.hometown.data.models.remittance.RemittanceExceedLimitPol
 import android.gozayaan.hometown.data.utils.LiveDataState
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -17,7 +18,7 @@ import kotlinx.coroutines.withContext
 class PolicyUpdateLiveData(
     private val repository: RemittanceRepository,
     private val body: RemittanceExceedLimitPolicyUpdateBody
-) : LiveData<LiveDataState>() {
+) : MutableLiveData<LiveDataState>() {
 
     /**
      * This runs on each inactive-to-active change, so the request can be sent more than once for

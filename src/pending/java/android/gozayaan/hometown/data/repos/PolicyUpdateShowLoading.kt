@@ -6,5 +6,5 @@ import android.gozayaan.hometown.data.utils.LiveDataState
  * Emits the loading state that comes before any policy update outcome.
  */
 internal suspend fun PolicyUpdateLiveData.showLoading() {
-    value = LiveDataState(isLoading = true)
+    value = LiveDataState(isInProgress = true)
 }

@@ -7,5 +7,5 @@ import retrofit2.Response
 
 fun BankListLiveData.postBankCode(response: Response<RemittanceBankResponse>) {
     // Uses the code field from the body, not the HTTP status. A missing body or code posts 200.
-    value = LiveDataState(bankCode = LiveDataEvent(response.body()?.code ?: 200))
+    value = LiveDataState(onError = LiveDataEvent(response.body()?.code ?: 200))
 }

@@ -8,5 +8,5 @@ import retrofit2.Response
 
 fun BankListLiveData.postBankList(response: Response<RemittanceBankResponse>) {
     // Only the bank list is set. A null body or null data makes the cast throw.
-    value = LiveDataState(bankList = LiveDataEvent(response.body()?.data as ArrayList<RemittanceBankItem>))
+    value = LiveDataState(onSuccess = LiveDataEvent(response.body()?.data as ArrayList<RemittanceBankItem>))
 }

@@ -11,6 +11,6 @@ internal fun SaveContactLiveData.postContactResult(
 ) {
     // The cast throws if the body or its data is null or another type.
     this.value = LiveDataState(
-        success = LiveDataEvent(response.body()?.data as RemittanceContactItemResult)
+        onSuccess = LiveDataEvent(response.body()?.data as RemittanceContactItemResult)
     )
 }

@@ -7,6 +7,6 @@ import android.gozayaan.hometown.data.utils.LiveDataState
  */
 internal fun SaveContactLiveData.postLoading() {
     this.value = LiveDataState(
-        isLoading = true
+        isInProgress = true
     )
 }

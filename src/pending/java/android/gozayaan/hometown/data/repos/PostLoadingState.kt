@@ -4,5 +4,5 @@ import android.gozayaan.hometown.data.utils.LiveDataState
 
 fun BankListLiveData.postLoadingState() {
     // Assigning value needs the main thread and replaces the whole previous state.
-    value = LiveDataState(isLoading = true)
+    value = LiveDataState(isInProgress = true)
 }

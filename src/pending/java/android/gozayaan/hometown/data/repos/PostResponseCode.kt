@@ -8,5 +8,5 @@ import retrofit2.Response
 fun BankListLiveData.postResponseCode(response: Response<RemittanceBankResponse>) {
     // Posts the HTTP status code into the same bankCode field that postBankCode fills from the
     // body.
-    value = LiveDataState(bankCode = LiveDataEvent(response.code()))
+    value = LiveDataState(onError = LiveDataEvent(response.code()))
 }

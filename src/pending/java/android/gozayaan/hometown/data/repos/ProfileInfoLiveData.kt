@@ -6,6 +6,7 @@ import android.gozayaan.hometown.data.utils.LiveDataEvent
 import android.gozayaan.hometown.data.utils.LiveDataState
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -20,7 +21,7 @@ class ProfileInfoLiveData(private val repository: HomeRepository) : LiveData<Liv
             CoroutineScope(Dispatchers.IO + job).launch {
                 kotlin.runCatching {
                     // LiveData value may only be set on the main thread.
-                    withContext(Dispatchers.Main) { value = LiveDataState(loading = true) }
+                    withContext(Dispatchers.Main) { value = LiveDataState(isInProgress = true) }
                     repository.jwtApiServices.getProfileInfo()
                 }.onSuccess { response ->
                     when {
@@ -29,16 +30,16 @@ class ProfileInfoLiveData(private val repository: HomeRepository) : LiveData<Liv
                                 "success" -> withContext(Dispatchers.Main) {
                                     // A "success" status is taken to mean the result holds a User.
                                     val user = response.body()?.result as User
-                                    value = LiveDataState(data = LiveDataEvent(user))
+                                    value = LiveDataState(onSuccess = LiveDataEvent(user))
                                 }
                                 else -> withContext(Dispatchers.Main) {
                                     // The error falls back from body code, to body message, to
                                     // HTTP status.
-                                    value = LiveDataState(error = LiveDataEvent(response.body()?.code ?: response.body()?.message ?: response.code()))
+                                    value = LiveDataState(onError = LiveDataEvent(response.body()?.code ?: response.body()?.message ?: response.code()))
                                 }
                             }
                         }
-                        else -> withContext(Dispatchers.Main) { value = LiveDataState(error = LiveDataEvent(response.code().toString())) }
+                        else -> withContext(Dispatchers.Main) { value = LiveDataState(onError = LiveDataEvent(response.code().toString())) }
                     }
                 }.onFailure { t ->
                     withContext(Dispatchers.Main) { value = ErrorParser.whenFailed(t) }

@@ -8,6 +8,6 @@ class ProfileInfoLoadingBlock(private val liveData: ProfileInfoLiveData) {
      * setValue requires the main thread, so callers must invoke this there.
      */
     suspend operator fun invoke() {
-        liveData.setValue(LiveDataState(loading = true))
+        liveData.setValue(LiveDataState(isInProgress = true))
     }
 }

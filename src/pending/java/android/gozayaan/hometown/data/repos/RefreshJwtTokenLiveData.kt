@@ -5,6 +5,7 @@ import android.gozayaan.hometown.data.utils.ErrorParser
 import android.gozayaan.hometown.data.utils.LiveDataEvent
 import android.gozayaan.hometown.data.utils.LiveDataState
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -14,7 +15,7 @@ import kotlinx.coroutines.withContext
 class RefreshJwtTokenLiveData constructor(
     private val repository: RemittanceRepository,
     private val body: JwtTokenRefreshBody
-) : LiveData<LiveDataState>() {
+) : MutableLiveData<LiveDataState>() {
 
     /**
      * Runs on every activation, so each time an observer becomes active, another refresh starts
@@ -28,7 +29,7 @@ class RefreshJwtTokenLiveData constructor(
             CoroutineScope(Dispatchers.IO + job).launch {
                 runCatching {
                     withContext(Dispatchers.Main) {
-                        postValue(LiveDataState(loading = true))
+                        postValue(LiveDataState(isInProgress = true))
                     }
 
                     // The loading post and the call share runCatching, so a thrown network error
@@ -44,9 +45,9 @@ class RefreshJwtTokenLiveData constructor(
                                 // code.
                                 postValue(
                                     LiveDataState(
-                                        loading = false,
-                                        data = LiveDataEvent(200),
-                                        dataCode = LiveDataEvent(it.code())
+                                        isInProgress = false,
+                                        onSuccess = LiveDataEvent(200),
+                                        onError = LiveDataEvent(it.code())
                                     )
                                 )
                             }
@@ -54,8 +55,8 @@ class RefreshJwtTokenLiveData constructor(
                             withContext(Dispatchers.Main) {
                                 postValue(
                                     LiveDataState(
-                                        loading = false,
-                                        dataCode = LiveDataEvent(it.code())
+                                        isInProgress = false,
+                                        onError = LiveDataEvent(it.code())
                                     )
                                 )
                             }
@@ -64,8 +65,8 @@ class RefreshJwtTokenLiveData constructor(
                         withContext(Dispatchers.Main) {
                             postValue(
                                 LiveDataState(
-                                    loading = false,
-                                    dataCode = LiveDataEvent(it.code())
+                                    isInProgress = false,
+                                    onError = LiveDataEvent(it.code())
                                 )
                             )
                         }

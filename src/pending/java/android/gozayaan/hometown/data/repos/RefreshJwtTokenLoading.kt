@@ -8,7 +8,7 @@ class RefreshJwtTokenLoading(
     operator fun invoke() {
         // setValue must run on the main thread.
         liveData.value = LiveDataState(
-            loading = true
+            isInProgress = true
         )
     }
 }

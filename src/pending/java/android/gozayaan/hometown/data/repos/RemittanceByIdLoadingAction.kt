@@ -8,6 +8,6 @@ class RemittanceByIdLoadingAction(private val owner: RemittanceByIdLiveData) {
      * Sets value directly, so this must be called on the main thread.
      */
     operator fun invoke() {
-        owner.value = LiveDataState(isLoading = true)
+        owner.value = LiveDataState(isInProgress = true)
     }
 }

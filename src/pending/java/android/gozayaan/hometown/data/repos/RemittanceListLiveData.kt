@@ -4,6 +4,7 @@ import android.gozayaan.hometown.data.models.remittance.GetRemittanceQuery
 import android.gozayaan.hometown.data.utils.LiveDataState
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -17,7 +18,7 @@ import kotlinx.coroutines.withContext
 class RemittanceListLiveData(
     private val repository: RemittanceRepository,
     private val query: GetRemittanceQuery
-) : LiveData<LiveDataState>() {
+) : MutableLiveData<LiveDataState>() {
     override fun onActive() {
         super.onActive()
         // If the repository has no job, nothing is requested and the state stays as it was.

@@ -11,24 +11,24 @@ import retrofit2.Response
  * These setters assign value directly, so they must run on the main thread.
  */
 fun PaymentCollectionLiveData.emitPaymentCollectionLoading() {
-    this.value = LiveDataState(isLoading = true)
+    this.value = LiveDataState(isInProgress = true)
 }
 
 fun PaymentCollectionLiveData.emitPaymentCollectionSuccess(response: Response<RemittancePaymentCollectionResponse>) {
     // Throws if the body or its data is null.
-    this.value = LiveDataState(success = LiveDataEvent(response.body()?.data as RemittanceCollectionResult))
+    this.value = LiveDataState(onSuccess = LiveDataEvent(response.body()?.data as RemittanceCollectionResult))
 }
 
 fun PaymentCollectionLiveData.emitPaymentCollectionCode(response: Response<RemittancePaymentCollectionResponse>) {
     // Falls back to 200 when the body or its code is missing.
     this.value =
-        LiveDataState(code = LiveDataEvent(response.body()?.code ?: 200))
+        LiveDataState(onError = LiveDataEvent(response.body()?.code ?: 200))
 }
 
 fun PaymentCollectionLiveData.emitPaymentCollectionStatusCode(response: Response<RemittancePaymentCollectionResponse>) {
     // Uses the HTTP status, not the code in the body.
     this.value =
-        LiveDataState(code = LiveDataEvent(response.code()))
+        LiveDataState(onError = LiveDataEvent(response.code()))
 }
 
 fun PaymentCollectionLiveData.emitPaymentCollectionError(e: Throwable) {

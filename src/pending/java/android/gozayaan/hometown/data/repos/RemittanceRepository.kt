@@ -22,6 +22,7 @@ import androidx.lifecycle.LiveData
 
 import java.util.HashMap
 
+import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -38,7 +39,7 @@ class RemittanceRepository(
      * Holds only one job. Each request method overwrites it, so cancelJob stops only the most
      * recent request, and earlier ones keep running.
      */
-    internal var job: Job? = null
+    internal var job: CompletableJob? = null
 
     fun cancelJob() {
         job?.cancel()
@@ -68,7 +69,7 @@ class RemittanceRepository(
                             // Publishes the loading state on the main thread before the request
                             // starts. LiveData.value may only be set from the main thread.
                             withContext(Dispatchers.Main) {
-                                value = LiveDataState(isLoading = true)
+                                value = LiveDataState(isInProgress = true)
                             }
                             remittanceApiServices.createRemittance(remittanceCreateBody)
                         }.onSuccess {
@@ -77,18 +78,18 @@ class RemittanceRepository(
                                 // An HTTP 2xx with any other body code is reported as an error.
                                 it.isSuccessful && it.body()?.code == 200 -> withContext(Dispatchers.Main) {
                                     value = LiveDataState(
-                                        data = LiveDataEvent(it.body()?.data as RemittanceCreateResult)
+                                        onSuccess = LiveDataEvent(it.body()?.data as RemittanceCreateResult)
                                     )
                                 }
                                 it.isSuccessful -> withContext(Dispatchers.Main) {
                                     // If the body is missing, the error code falls back to 200,
                                     // even though no data is delivered.
-                                    value = LiveDataState(error = LiveDataEvent(it.body()?.code ?: 200))
+                                    value = LiveDataState(onError = LiveDataEvent(it.body()?.code ?: 200))
                                 }
                                 else -> withContext(Dispatchers.Main) {
                                     // A non-2xx response reports the HTTP status code. Thrown
                                     // exceptions go through ErrorParser instead.
-                                    value = LiveDataState(error = LiveDataEvent(it.code()))
+                                    value = LiveDataState(onError = LiveDataEvent(it.code()))
                                 }
                             }
                         }.onFailure {

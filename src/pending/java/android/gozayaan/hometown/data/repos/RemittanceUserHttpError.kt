@@ -12,7 +12,7 @@ internal fun showRemittanceUserHttpError(
 ) {
     // Carries the HTTP status as text, e.g. a 404 reply gives "404".
     liveData.value = LiveDataState(
-        error = LiveDataEvent(
+        onError = LiveDataEvent(
             message = it.code().toString()
         )
     )

@@ -5,6 +5,6 @@ import android.gozayaan.hometown.data.utils.LiveDataState
 internal fun showRemittanceUserLoading(liveData: RemittanceUserLiveData) {
     // Assigning value needs the main thread; a new state drops any earlier body or error.
     liveData.value = LiveDataState(
-        loading = true
+        isInProgress = true
     )
 }

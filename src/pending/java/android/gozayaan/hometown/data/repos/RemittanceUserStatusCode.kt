@@ -15,7 +15,7 @@ internal fun showRemittanceUserStatusCode(
     // Carries the code field from the body, not the HTTP status, and falls back to 200 when either
     // is null.
     liveData.value = LiveDataState(
-        error = LiveDataEvent(
+        onError = LiveDataEvent(
             message = it.body()?.code ?: HttpURLConnection.HTTP_OK
         )
     )

@@ -13,7 +13,7 @@ class ReturningBaggageErrorCode(
         // Prefer the body's code, then its message, and only then the HTTP status.
         val code = response.body()?.code ?: response.body()?.message ?: response.code()
         returningBaggageDetailsLiveData.value =
-            LiveDataState(error = LiveDataEvent(code))
+            LiveDataState(onError = LiveDataEvent(code))
 
     }
 }

@@ -13,7 +13,7 @@ class ReturningBaggageErrorCodeAlt(
         // With no body, or neither field set, the error falls back to the HTTP status.
         val code = response.body()?.code ?: response.body()?.message ?: response.code()
         returningBaggageDetailsLiveData.value =
-            LiveDataState(error = LiveDataEvent(code))
+            LiveDataState(onError = LiveDataEvent(code))
 
     }
 }

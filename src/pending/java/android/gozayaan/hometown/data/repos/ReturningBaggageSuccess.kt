@@ -13,6 +13,6 @@ class ReturningBaggageSuccess(
     fun run() {
         // The response must have a non-null body and data; the cast throws otherwise.
         returningBaggageDetailsLiveData.value =
-            LiveDataState(data = LiveDataEvent(response.body()?.data as List<BaggageDate?>))
+            LiveDataState(onSuccess = LiveDataEvent(response.body()?.data as List<BaggageDate?>))
     }
 }

@@ -5,6 +5,7 @@ import android.gozayaan.hometown.data.utils.ErrorParser
 import android.gozayaan.hometown.data.utils.LiveDataEvent
 import android.gozayaan.hometown.data.utils.LiveDataState
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -17,7 +18,7 @@ import kotlinx.coroutines.withContext
 class SaveContactLiveData(
     private val repository: RemittanceRepository,
     private val contactBody : RemittanceContactBody
-) : LiveData<LiveDataState>() {
+) : MutableLiveData<LiveDataState>() {
 
     override fun onActive() {
         super.onActive()
@@ -30,7 +31,7 @@ class SaveContactLiveData(
                     // LiveData.setValue must run on the main thread, so each emission switches
                     // from IO to Main.
                     withContext(Dispatchers.Main) {
-                        value = LiveDataState(isLoadingShow = true)
+                        value = LiveDataState(isInProgress = true)
                     }
 
                     repository.remittanceApiServices.saveContact(body = contactBody)
@@ -38,18 +39,18 @@ class SaveContactLiveData(
                     if (response.isSuccessful && response.body() != null) {
                         if (response.body()?.status == "success") {
                             withContext(Dispatchers.Main) {
-                                value = LiveDataState(data = LiveDataEvent(response.body()))
+                                value = LiveDataState(onSuccess = LiveDataEvent(response.body()))
                             }
                         } else {
                             withContext(Dispatchers.Main) {
                                 // The response was 2xx but its status was not "success", so the
                                 // HTTP code is reported.
-                                value = LiveDataState(errorResponse = LiveDataEvent(response.code()))
+                                value = LiveDataState(onError = LiveDataEvent(response.code()))
                             }
                         }
                     } else {
                         withContext(Dispatchers.Main) {
-                            value = LiveDataState(errorResponse = LiveDataEvent(response.code()))
+                            value = LiveDataState(onError = LiveDataEvent(response.code()))
                         }
                     }
                 }.onFailure { e ->

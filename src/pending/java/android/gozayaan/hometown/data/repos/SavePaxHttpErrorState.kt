@@ -11,5 +11,5 @@ internal fun MutableLiveData<LiveDataState>.setSavePaxHttpErrorState(
     response: Response<PaxSaveResultResponse>
 ) {
     // The error is chosen from the HTTP status code alone; the response body is not read.
-    value = LiveDataState(errorState = LiveDataEvent(ErrorParser.parseError(response.code())))
+    value = LiveDataState(onError = LiveDataEvent(ErrorParser.parseError(response.code())))
 }

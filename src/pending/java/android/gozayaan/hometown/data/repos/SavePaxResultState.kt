@@ -15,6 +15,6 @@ internal fun MutableLiveData<LiveDataState>.setSavePaxResultState(responseBody: 
             consumableState = LiveDataEvent(responseBody.result as BookingPaxItem)
         )
     } else LiveDataState(
-        errorState = LiveDataEvent(ErrorParser.parseError(responseBody.code ?: 500))
+        onError = LiveDataEvent(ErrorParser.parseError(responseBody.code ?: 500))
     )
 }

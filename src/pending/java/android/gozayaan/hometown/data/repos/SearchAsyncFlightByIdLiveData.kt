@@ -5,6 +5,7 @@ import android.gozayaan.hometown.data.utils.ErrorParser
 import android.gozayaan.hometown.data.utils.LiveDataEvent
 import android.gozayaan.hometown.data.utils.LiveDataState
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -16,7 +17,7 @@ import kotlinx.coroutines.withContext
  */
 internal class SearchAsyncFlightByIdLiveData(
     private val searchId: String, private val repository: FlightRepository
-) : LiveData<LiveDataState>() {
+) : MutableLiveData<LiveDataState>() {
 
     override fun onActive() {
         super.onActive()
@@ -30,7 +31,7 @@ internal class SearchAsyncFlightByIdLiveData(
                     // LiveData.value may only be set on the main thread, hence the switch away
                     // from IO before each emit.
                     withContext(Dispatchers.Main) {
-                        value = LiveDataState(loading = true)
+                        value = LiveDataState(isInProgress = true)
                     }
                     repository
                         .jwtApiServices
@@ -45,7 +46,7 @@ internal class SearchAsyncFlightByIdLiveData(
                         if (results.status == "success")
                             withContext(Dispatchers.Main) {
                                 value = LiveDataState(
-                                    success = LiveDataEvent(response.body()?.result as FlightResult)
+                                    onSuccess = LiveDataEvent(response.body()?.result as FlightResult)
                                 )
                             }
                         else
@@ -53,14 +54,14 @@ internal class SearchAsyncFlightByIdLiveData(
                                 // Failure detail is the body code, else the body message, else the
                                 // HTTP status code.
                                 value = LiveDataState(
-                                    failure = LiveDataEvent(
+                                    onError = LiveDataEvent(
                                         response.body()?.code ?: response.body()?.message ?: response.code()
                                     )
                                 )
                             }
                     } else withContext(Dispatchers.Main) {
                         value = LiveDataState(
-                            failure = LiveDataEvent(
+                            onError = LiveDataEvent(
                                 response.body()?.code ?: response.body()?.message ?: response.code()
                             )
                         )

@@ -7,6 +7,7 @@ import android.gozayaan.hometown.data.utils.ErrorParser
 import android.gozayaan.hometown.data.utils.LiveDataEvent
 import android.gozayaan.hometown.data.utils.LiveDataState
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers.IO
 import kotlinx.coroutines.Dispatchers.Main
@@ -17,7 +18,7 @@ import retrofit2.Response
 class SearchAsyncFlightLiveData internal constructor(
     private val repository: FlightRepository,
     private val searchParams: SearchParams
-) : LiveData<LiveDataState>() {
+) : MutableLiveData<LiveDataState>() {
 
     override fun onActive() {
         super.onActive()
@@ -34,7 +35,7 @@ class SearchAsyncFlightLiveData internal constructor(
                 // LiveData value may only be set on the main thread, so each post switches from IO
                 // to Main.
                 withContext(Main) {
-                    value = LiveDataState(loading = true)
+                    value = LiveDataState(isInProgress = true)
                 }
 
                 response = repository.jwtApiServices.searchAsyncFlight(searchParams)
@@ -57,7 +58,7 @@ class SearchAsyncFlightLiveData internal constructor(
                         ?: response.code()
                     // The error falls back from body code to message to HTTP status; a 404 without
                     // a body gives 404.
-                    value = LiveDataState(error = LiveDataEvent(code))
+                    value = LiveDataState(onError = LiveDataEvent(code))
                 }
                 job.complete()
                 return@launch
@@ -68,7 +69,7 @@ class SearchAsyncFlightLiveData internal constructor(
                 withContext(Main) {
                     // Handle successful search and broadcast to observers
                     val result = response.body()?.result as FlightResult
-                    value = LiveDataState(data = LiveDataEvent(result))
+                    value = LiveDataState(onSuccess = LiveDataEvent(result))
                 }
             } else {
                 withContext(Main) {
@@ -76,7 +77,7 @@ class SearchAsyncFlightLiveData internal constructor(
                     val code = response.body()?.code
                         ?: response.body()?.message
                         ?: response.code()
-                    value = LiveDataState(error = LiveDataEvent(code))
+                    value = LiveDataState(onError = LiveDataEvent(code))
                 }
             }
             job.complete()

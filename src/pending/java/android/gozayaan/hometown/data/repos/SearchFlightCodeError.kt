@@ -13,5 +13,5 @@ internal fun postSearchFlightCodeError(
     // Fallback order is body code, then body message, then the HTTP status. For example, a null
     // body with status 404 posts 404.
     val errorDetailsCode = errorDetails?.code ?: errorDetails?.message ?: httpResponse.code()
-    liveData.value = LiveDataState(failed = LiveDataEvent(errorDetailsCode))
+    liveData.value = LiveDataState(onError = LiveDataEvent(errorDetailsCode))
 }

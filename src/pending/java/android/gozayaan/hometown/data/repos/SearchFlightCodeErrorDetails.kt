@@ -13,5 +13,5 @@ internal fun postSearchFlightCodeErrorDetails(
     // Same fallback order as postSearchFlightCodeError. A body without a code but with a message
     // posts that message.
     val errorDetailsCode = errorDetails?.code ?: errorDetails?.message ?: httpResponse.code()
-    liveData.value = LiveDataState(failed = LiveDataEvent(errorDetailsCode))
+    liveData.value = LiveDataState(onError = LiveDataEvent(errorDetailsCode))
 }

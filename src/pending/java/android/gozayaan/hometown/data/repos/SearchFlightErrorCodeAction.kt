@@ -14,7 +14,7 @@ internal class SearchFlightErrorCodeAction(
      */
     operator fun invoke() {
         owner.value = LiveDataState(
-            failure = LiveDataEvent(
+            onError = LiveDataEvent(
                 response.body()?.code ?: response.body()?.message ?: response.code()
             )
         )

@@ -7,6 +7,6 @@ internal class SearchFlightLoadingAction(private val owner: SearchFlightLiveData
      * Assigns value directly, so it must be called on the main thread.
      */
     operator fun invoke() {
-        owner.value = LiveDataState(loading = true)
+        owner.value = LiveDataState(isInProgress = true)
     }
 }

@@ -13,7 +13,7 @@ internal class SearchFlightResponseFailureAction(
      */
     operator fun invoke() {
         owner.value = LiveDataState(
-            failure = LiveDataEvent(
+            onError = LiveDataEvent(
                 response.body()?.code ?: response.body()?.message ?: response.code()
             )
         )

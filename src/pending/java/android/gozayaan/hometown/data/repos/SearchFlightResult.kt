@@ -13,5 +13,5 @@ internal fun postSearchFlightResult(
     // The cast throws if the body or its result is null. Call this only when the body carries a
     // result.
     val data = httpResponse.body()?.result as FlightResult
-    liveData.value = LiveDataState(data = LiveDataEvent(data))
+    liveData.value = LiveDataState(onSuccess = LiveDataEvent(data))
 }

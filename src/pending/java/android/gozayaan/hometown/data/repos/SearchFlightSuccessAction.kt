@@ -15,7 +15,7 @@ internal class SearchFlightSuccessAction(
      */
     operator fun invoke() {
         owner.value = LiveDataState(
-            success = LiveDataEvent(response.body()?.result as FlightResult)
+            onSuccess = LiveDataEvent(response.body()?.result as FlightResult)
         )
     }
 }

@@ -9,6 +9,6 @@ import retrofit2.Response
 internal fun DollarRateLiveData.setDollarRateData(response: Response<RemittanceDollarRateResponse>) {
     // The cast throws if the body or its data is null, so call this only for a non-empty response.
     this.value = LiveDataState(
-        success = LiveDataEvent(response.body()?.data as CurrencyRateResult)
+        onSuccess = LiveDataEvent(response.body()?.data as CurrencyRateResult)
     )
 }

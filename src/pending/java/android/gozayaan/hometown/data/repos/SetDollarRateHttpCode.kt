@@ -8,6 +8,6 @@ import retrofit2.Response
 internal fun DollarRateLiveData.setDollarRateHttpCode(response: Response<RemittanceDollarRateResponse>) {
     // Uses the HTTP status of the response, not a code inside the body.
     this.value = LiveDataState(
-        error = LiveDataEvent(response.code())
+        onError = LiveDataEvent(response.code())
     )
 }

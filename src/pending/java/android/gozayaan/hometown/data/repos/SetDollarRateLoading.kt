@@ -5,6 +5,6 @@ import android.gozayaan.hometown.data.utils.LiveDataState
 internal fun DollarRateLiveData.setDollarRateLoading() {
     // Replaces the whole state, so any earlier success or error is cleared.
     this.value = LiveDataState(
-        loading = true
+        isInProgress = true
     )
 }

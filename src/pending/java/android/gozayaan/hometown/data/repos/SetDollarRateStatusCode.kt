@@ -8,6 +8,6 @@ import retrofit2.Response
 internal fun DollarRateLiveData.setDollarRateStatusCode(response: Response<RemittanceDollarRateResponse>) {
     // If the body or its code is null, the error carries 200.
     this.value = LiveDataState(
-        error = LiveDataEvent(response.body()?.code ?: 200)
+        onError = LiveDataEvent(response.body()?.code ?: 200)
     )
 }

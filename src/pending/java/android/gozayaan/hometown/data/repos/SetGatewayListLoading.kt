@@ -6,5 +6,5 @@ import android.gozayaan.hometown.data.utils.LiveDataState
  * Sets only the loading flag of a new state.
  */
 suspend fun setGatewayListLoading(liveData: GetGatewayListLiveData) {
-    liveData.setValue(LiveDataState(isLoading = true))
+    liveData.setValue(LiveDataState(isInProgress = true))
 }

@@ -13,7 +13,7 @@ suspend fun setGatewayListResult(
 ) {
     // Any status other than "success" is an error; a missing code is parsed as 500.
     liveData.setValue(when {
-        responseBody.status == "success" -> LiveDataState(data = LiveDataEvent(responseBody.data as ArrayList<FlightPaymentGatewayItem>))
-        else -> LiveDataState(error = LiveDataEvent(ErrorParser.parseError(responseBody.code ?: 500)))
+        responseBody.status == "success" -> LiveDataState(onSuccess = LiveDataEvent(responseBody.data as ArrayList<FlightPaymentGatewayItem>))
+        else -> LiveDataState(onError = LiveDataEvent(ErrorParser.parseError(responseBody.code ?: 500)))
     })
 }

@@ -12,7 +12,7 @@ import retrofit2.Response
 fun MutableLiveData<LiveDataState>.setReportedCode(
     response: Response<RemittanceReportTransactionResponse>,
 ) =
-    with(LiveDataState(dataCode = LiveDataEvent(response.body()?.code ?: 200))) {
+    with(LiveDataState(onError = LiveDataEvent(response.body()?.code ?: 200))) {
         // The HTTP status is ignored here. A body code of 409 sets 409, and a null body sets 200.
         value = this
     }

@@ -12,7 +12,7 @@ import retrofit2.Response
 fun MutableLiveData<LiveDataState>.setReportedHttpCode(
     response: Response<RemittanceReportTransactionResponse>,
 ) =
-    with(LiveDataState(dataCode = LiveDataEvent(response.code()))) {
+    with(LiveDataState(onError = LiveDataEvent(response.code()))) {
         // Uses the HTTP status, not the body's code, so a 404 sets 404 whatever the body holds.
         value = this
     }

@@ -13,7 +13,7 @@ import retrofit2.Response
 fun MutableLiveData<LiveDataState>.setReportedTransaction(
     response: Response<RemittanceReportTransactionResponse>,
 ) =
-    with(LiveDataState(data = LiveDataEvent(response.body()?.data as RemittanceItem))) {
+    with(LiveDataState(onSuccess = LiveDataEvent(response.body()?.data as RemittanceItem))) {
         // A null body or null data makes the cast throw instead of setting a value. The state
         // carries data but no code.
         value = this

@@ -6,6 +6,7 @@ import android.gozayaan.hometown.data.utils.LiveDataEvent
 import android.gozayaan.hometown.data.utils.LiveDataState
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 
 import java.util.HashMap
 
@@ -24,20 +25,20 @@ class TicketingListLiveData(private val repository: HomeRepository, private val 
                 val response = runCatching {
                     // Posting loading inside runCatching means a failure there is reported as an
                     // error too; LiveData values are set on the main thread.
-                    withContext(Dispatchers.Main) { value = LiveDataState(loading = true) }
+                    withContext(Dispatchers.Main) { value = LiveDataState(isInProgress = true) }
                     repository.jwtApiServices.getMyTicketingList(queryParams = queryParams)
                 }
                 response.getOrNull()?.let {
                     if (it.isSuccessful && it.body() != null) {
                         if (it.body()?.status.equals("success", ignoreCase = true)) {
-                            withContext(Dispatchers.Main) { value = LiveDataState(success = LiveDataEvent(it.body()?.result as TicketingListResult)) }
+                            withContext(Dispatchers.Main) { value = LiveDataState(onSuccess = LiveDataEvent(it.body()?.result as TicketingListResult)) }
                         } else {
                             // Failure payload prefers the body's code, then its message, then the
                             // HTTP status.
-                            withContext(Dispatchers.Main) { value = LiveDataState(failed = LiveDataEvent(it.body()?.code ?: it.body()?.message ?: it.code())) }
+                            withContext(Dispatchers.Main) { value = LiveDataState(onError = LiveDataEvent(it.body()?.code ?: it.body()?.message ?: it.code())) }
                         }
                     } else {
-                        withContext(Dispatchers.Main) { value = LiveDataState(failed = LiveDataEvent(ErrorParser.parseError(it.code()))) }
+                        withContext(Dispatchers.Main) { value = LiveDataState(onError = LiveDataEvent(ErrorParser.parseError(it.code()))) }
                     }
                 }
                 response.exceptionOrNull()?.let { error ->

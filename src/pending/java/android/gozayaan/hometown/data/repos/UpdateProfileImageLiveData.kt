@@ -6,6 +6,7 @@ import android.gozayaan.hometown.data.utils.LiveDataEvent
 import android.gozayaan.hometown.data.utils.LiveDataState
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
@@ -20,7 +21,7 @@ import kotlinx.coroutines.withContext
 class UpdateProfileImageLiveData(
     private val repository: HomeRepository,
     private val imageBody: UploadProfileImageBody,
-) : LiveData<LiveDataState>() {
+) : MutableLiveData<LiveDataState>() {
 
     override fun onActive() {
         super.onActive()
@@ -33,7 +34,7 @@ class UpdateProfileImageLiveData(
                 val result = runCatching {
                     // setValue is main-thread only, so every emission switches from the IO
                     // coroutine to Dispatchers.Main.
-                    withContext(Dispatchers.Main) { setValue(LiveDataState(loading = true)) }
+                    withContext(Dispatchers.Main) { setValue(LiveDataState(isInProgress = true)) }
                     repository.jwtApiServices.updateProfilePicture(imageBody)
                 }
 
@@ -45,18 +46,18 @@ class UpdateProfileImageLiveData(
                     if (it.isSuccessful && it.body() != null) {
                         if (it.body()?.status == "success") {
                             withContext(Dispatchers.Main) {
-                                setValue(LiveDataState(rawData = LiveDataEvent(data = it.body()!!)))
+                                setValue(LiveDataState(onSuccess = LiveDataEvent(it.body()!!)))
                             }
                         } else {
                             withContext(Dispatchers.Main) {
                                 // A 2xx reply whose status is not "success" reports only the HTTP
                                 // code as text, such as "200".
-                                setValue(LiveDataState(message = LiveDataEvent(data = it.code().toString())))
+                                setValue(LiveDataState(onError = LiveDataEvent(it.code().toString())))
                             }
                         }
                     } else {
                         withContext(Dispatchers.Main) {
-                            setValue(LiveDataState(message = LiveDataEvent(data = it.code().toString())))
+                            setValue(LiveDataState(onError = LiveDataEvent(it.code().toString())))
                         }
                     }
                 }

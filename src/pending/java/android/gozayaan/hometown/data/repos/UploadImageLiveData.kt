@@ -5,6 +5,7 @@ import android.gozayaan.hometown.data.utils.ErrorParser
 import android.gozayaan.hometown.data.utils.LiveDataEvent
 import android.gozayaan.hometown.data.utils.LiveDataState
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.CompletableJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -22,7 +23,7 @@ import java.io.File
 class UploadImageLiveData(
     private val path: String?,
     private val repository: RemittanceRepository,
-) : LiveData<LiveDataState>() {
+) : MutableLiveData<LiveDataState>() {
 
     override fun onActive() {
         super.onActive()
@@ -32,7 +33,7 @@ class UploadImageLiveData(
                 CoroutineScope(Dispatchers.IO + job).launch {
                     runCatching {
                         withContext(Dispatchers.Main) {
-                            value = LiveDataState(isLoadingShow = true)
+                            value = LiveDataState(isInProgress = true)
                         }
 
                         // Build the multipart file part and upload it
@@ -51,15 +52,15 @@ class UploadImageLiveData(
                         withContext(Dispatchers.Main) {
                             value = if (response.isSuccessful && response.body() != null) {
                                 if (response.body()?.status == "success") {
-                                    LiveDataState(data = LiveDataEvent(response.body()?.result as ImageFileUploadResult))
+                                    LiveDataState(onSuccess = LiveDataEvent(response.body()?.result as ImageFileUploadResult))
                                 } else {
                                     // The code comes from the body, not the HTTP status, and falls
                                     // back to 200 when the body carries none.
-                                    LiveDataState(errorResponse = LiveDataEvent(response.body()?.code ?: 200))
+                                    LiveDataState(onError = LiveDataEvent(response.body()?.code ?: 200))
                                 }
                             } else {
                                 // A non-2xx status or an empty body reports the HTTP status code.
-                                LiveDataState(errorResponse = LiveDataEvent(response.code()))
+                                LiveDataState(onError = LiveDataEvent(response.code()))
                             }
                         }
                     }

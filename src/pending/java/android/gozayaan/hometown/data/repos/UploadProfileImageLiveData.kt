@@ -2,6 +2,7 @@ package android.gozayaan.hometown.data.repos
 
 import android.gozayaan.hometown.data.utils.LiveDataState
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -15,7 +16,7 @@ import java.io.File
 class UploadProfileImageLiveData(
     private val path: String?,
     private val repository: HomeRepository
-) : LiveData<LiveDataState>() {
+) : MutableLiveData<LiveDataState>() {
 
     /**
      * Runs each time the LiveData becomes active, so a returning observer starts another upload; a

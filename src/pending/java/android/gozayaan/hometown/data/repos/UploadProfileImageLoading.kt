@@ -8,7 +8,7 @@ class UploadProfileImageLoading(private val liveData: UploadProfileImageLiveData
      * This calls setValue, so it must be called on the main thread.
      */
     fun run() {
-        liveData.setValue(LiveDataState(loading = true))
+        liveData.setValue(LiveDataState(isInProgress = true))
     }
 
 }

@@ -22,16 +22,15 @@ class UploadProfileImageResponse(
                 // The result is published only for a 2xx reply with a body whose status is
                 // "success".
                 LiveDataState(
-                    rawData = LiveDataEvent(data = response.body()?.result as ProfileImageResult)
+                    onSuccess = LiveDataEvent(response.body()?.result as ProfileImageResult)
                 )
             } else if (response.isSuccessful && response.body() != null && response.body()?.status != "success") {
                 // A 2xx body with any other status reports the HTTP code, such as "200".
-                LiveDataState(message = LiveDataEvent(data = response.code().toString()))
+                LiveDataState(onError = LiveDataEvent(response.code().toString()))
             } else {
                 // A non-2xx reply or an empty body reports the HTTP status message.
                 LiveDataState(
-                    message = LiveDataEvent(
-                        data = response.message() ?: ErrorParser.parseError(response.code())
+                    onError = LiveDataEvent(response.message() ?: ErrorParser.parseError(response.code())
                     )
                 )
             }

@@ -5,6 +5,7 @@ import android.gozayaan.hometown.data.utils.ErrorParser
 import android.gozayaan.hometown.data.utils.LiveDataEvent
 import android.gozayaan.hometown.data.utils.LiveDataState
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -18,7 +19,7 @@ import java.io.File
 class UploadTransactionIdImageLiveData(
   private val path: String?,
   private val repository: BookingRepository
-) : LiveData<LiveDataState>() {
+) : MutableLiveData<LiveDataState>() {
 
   override fun onActive() {
     super.onActive()

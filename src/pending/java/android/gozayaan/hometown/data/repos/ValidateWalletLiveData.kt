@@ -6,6 +6,7 @@ import android.gozayaan.hometown.data.utils.ErrorParser
 import android.gozayaan.hometown.data.utils.LiveDataEvent
 import android.gozayaan.hometown.data.utils.LiveDataState
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -17,7 +18,7 @@ import kotlinx.coroutines.withContext
 class ValidateWalletLiveData(
     private val repository: RemittanceRepository,
     private val body: RemittanceWalletValidationBody
-) : LiveData<LiveDataState>() {
+) : MutableLiveData<LiveDataState>() {
 
     override fun onActive() {
         super.onActive()
@@ -27,7 +28,7 @@ class ValidateWalletLiveData(
                 runCatching {
                     // LiveData value may only be set on the main thread.
                     withContext(Dispatchers.Main) {
-                        value = LiveDataState(isLoading = true)
+                        value = LiveDataState(isInProgress = true)
                     }
 
                     repository.remittanceApiServices.validateWallet(body = body)
@@ -36,18 +37,18 @@ class ValidateWalletLiveData(
                         if (it.body()?.status == "success") {
                             withContext(Dispatchers.Main) {
                                 value = LiveDataState(
-                                    data = LiveDataEvent(it.body()?.data as RemittanceWalletValidationResult)
+                                    onSuccess = LiveDataEvent(it.body()?.data as RemittanceWalletValidationResult)
                                 )
                             }
                         } else {
                             withContext(Dispatchers.Main) {
                                 // A non-success status without a code is reported as 200.
-                                value = LiveDataState(code = LiveDataEvent(it.body()?.code ?: 200))
+                                value = LiveDataState(onError = LiveDataEvent(it.body()?.code ?: 200))
                             }
                         }
                     } else {
                         withContext(Dispatchers.Main) {
-                            value = LiveDataState(code = LiveDataEvent(it.code()))
+                            value = LiveDataState(onError = LiveDataEvent(it.code()))
                         }
                     }
                 }.onFailure {

@@ -13,7 +13,7 @@ class VerifyTokenCodeAction(
         // Uses the body's code first, then its message, then the HTTP status; a bodiless 401 gives
         // 401.
         owner.value = LiveDataState(
-            code = LiveDataEvent(
+            onError = LiveDataEvent(
                 response.body()?.code ?: response.body()?.message ?: response.code())
         )
     }

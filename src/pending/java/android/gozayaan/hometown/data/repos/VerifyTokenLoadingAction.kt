@@ -7,6 +7,6 @@ class VerifyTokenLoadingAction(
 ) {
     operator fun invoke() {
         // Sets value directly, so this must be called on the main thread.
-        owner.value = LiveDataState(isLoading = true)
+        owner.value = LiveDataState(isInProgress = true)
     }
 }

@@ -12,7 +12,7 @@ class VerifyTokenStatusCodeAction(
     operator fun invoke() {
         // Reports only the HTTP status as text and ignores any code or message in the body.
         owner.value = LiveDataState(
-            code = LiveDataEvent(response.code().toString())
+            onError = LiveDataEvent(response.code().toString())
         )
     }
 }

@@ -12,6 +12,6 @@ class VerifyTokenSuccessAction(
 ) {
     operator fun invoke() {
         // A null body or result makes this cast throw, so call it only for successful responses.
-        owner.value = LiveDataState(profileData = LiveDataEvent(response.body()?.result as User))
+        owner.value = LiveDataState(onSuccess = LiveDataEvent(response.body()?.result as User))
     }
 }

@@ -15,6 +15,6 @@ internal fun SearchAsyncFlightByIdLiveData.postHttpError(response: Response<Flig
         ?: response.body()?.message
         ?: response.code()
     val error = LiveDataEvent(code)
-    val authResponse = LiveDataState(error = error)
+    val authResponse = LiveDataState(onError = error)
     value = authResponse
 }

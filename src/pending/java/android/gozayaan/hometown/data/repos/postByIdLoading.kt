@@ -6,6 +6,6 @@ import android.gozayaan.hometown.data.utils.LiveDataState
  * Sets value directly, so callers must be on the main thread.
  */
 internal fun SearchAsyncFlightByIdLiveData.postLoading() {
-    val response = LiveDataState(loading = true)
+    val response = LiveDataState(isInProgress = true)
     value = response
 }

@@ -16,6 +16,6 @@ internal fun SearchAsyncFlightByIdLiveData.postSuccess(
     // Handle successful search and broadcast to observers
     val result = response.body()?.result as FlightResult
     val data = LiveDataEvent(result)
-    val chargeResponse = LiveDataState(data = data)
+    val chargeResponse = LiveDataState(onSuccess = data)
     value = chargeResponse
 }

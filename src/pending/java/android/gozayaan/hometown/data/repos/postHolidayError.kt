@@ -14,6 +14,6 @@ internal fun postHolidayError(
     // This must be called on the main thread. The error text is the HTTP message, or the parsed
     // code when the message is null.
     liveData.value = LiveDataState(
-        error = LiveDataEvent(response.message() ?: ErrorParser.parseError(response.code()))
+        onError = LiveDataEvent(response.message() ?: ErrorParser.parseError(response.code()))
     )
 }

@@ -10,7 +10,7 @@ import retrofit2.Response
  */
 fun RemittanceListLiveData.postHttpCode(response: Response<RemittanceGetResponse>) {
     LiveDataState(
-        code = LiveDataEvent(
+        onError = LiveDataEvent(
             response.code()
         )
     ).apply { this@postHttpCode.value = this }

@@ -8,6 +8,6 @@ import android.gozayaan.hometown.data.utils.LiveDataState
  */
 fun RemittanceListLiveData.postLoading() {
     LiveDataState(
-        isLoading = true
+        isInProgress = true
     ).apply { this@postLoading.value = this }
 }

@@ -11,7 +11,7 @@ import retrofit2.Response
  */
 fun RemittanceListLiveData.postRemittanceCode(response: Response<RemittanceGetResponse>) {
     LiveDataState(
-        code = LiveDataEvent(
+        onError = LiveDataEvent(
             response.body()?.code ?: HttpURLConnection.HTTP_OK
         )
     ).apply { this@postRemittanceCode.value = this }

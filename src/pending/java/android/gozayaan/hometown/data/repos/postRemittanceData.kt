@@ -11,7 +11,7 @@ import retrofit2.Response
  */
 fun RemittanceListLiveData.postRemittanceData(response: Response<RemittanceGetResponse>) {
     LiveDataState(
-        data = LiveDataEvent(
+        onSuccess = LiveDataEvent(
             response.body()?.data as GetRemittanceResult
         )
     ).apply { this@postRemittanceData.value = this }

@@ -21,7 +21,7 @@ public final class ErrorParser {
      * Codes 901 to 904 are app-defined and are not HTTP codes. Any code not listed gets the
      * generic message.
      */
-    public final String parseError(int statusCode) {
+    public static String parseError(int statusCode) {
         switch (statusCode) {
             //Client Errors
             case HttpURLConnection.HTTP_BAD_REQUEST: {
@@ -88,15 +88,15 @@ public final class ErrorParser {
      * An IOException or JsonParseException becomes 400, and anything else, including null, becomes
      * 500. The code is wrapped in a LiveDataEvent so it is consumed once.
      */
-    public final LiveDataState whenFailed(Throwable error) {
+    public static LiveDataState whenFailed(Throwable error) {
         if (error != null) {
             return error instanceof IOException
-                    ? new LiveDataState(false, null, new LiveDataEvent(HttpURLConnection.HTTP_BAD_REQUEST),3,null)
+                    ? new LiveDataState(false, null, new LiveDataEvent(HttpURLConnection.HTTP_BAD_REQUEST))
                     : (error instanceof JsonParseException
-                    ? new LiveDataState(false, null, new LiveDataEvent(HttpURLConnection.HTTP_BAD_REQUEST),3, null)
-                    : new LiveDataState(false, null, new LiveDataEvent(HttpURLConnection.HTTP_INTERNAL_ERROR),3, null));
+                    ? new LiveDataState(false, null, new LiveDataEvent(HttpURLConnection.HTTP_BAD_REQUEST))
+                    : new LiveDataState(false, null, new LiveDataEvent(HttpURLConnection.HTTP_INTERNAL_ERROR)));
         } else {
-            return new LiveDataState(false, null, new LiveDataEvent(HttpURLConnection.HTTP_INTERNAL_ERROR),3, null);
+            return new LiveDataState(false, null, new LiveDataEvent(HttpURLConnection.HTTP_INTERNAL_ERROR));
         }
     }
 

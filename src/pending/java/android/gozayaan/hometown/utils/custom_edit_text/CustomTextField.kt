@@ -1,11 +1,11 @@
 package android.gozayaan.hometown.utils.custom_edit_text
 
 import W.ConstraintSetBuilder
-import a0.ColorResources
-import a0.ContextColors
+import androidx.core.content.ContextCompat as ColorResources
+import androidx.core.content.ContextCompat as ContextColors
 import android.content.Context
 import android.gozayaan.hometown.utils.setEnabledWithAlpha
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setTextColorRes
 import android.gozayaan.hometown.utils.setVisibilityForAll
 import android.gozayaan.hometown.views.fragments.pax_forms.FormFocusChangeListener

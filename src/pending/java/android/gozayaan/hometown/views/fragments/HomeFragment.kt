@@ -4,8 +4,8 @@ import android.gozayaan.hometown.R
 import android.gozayaan.hometown.base_classes.BaseFragment
 import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.utils.requireSessionState
-import android.gozayaan.hometown.utils.setGone
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.hide as setGone
+import android.gozayaan.hometown.utils.show as setVisible
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

@@ -6,8 +6,8 @@ import android.gozayaan.hometown.data.models.remittance.RemittanceUserData
 import android.gozayaan.hometown.data.models.response.AppStatusCheckResult
 import android.gozayaan.hometown.data.utils.LiveDataState
 import android.gozayaan.hometown.utils.getNavController
-import android.gozayaan.hometown.utils.setGone
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.hide as setGone
+import android.gozayaan.hometown.utils.show as setVisible
 import androidx.core.view.isVisible
 import callbacks.ActionCallback
 import app.navigation.actions.HomeBannerDetailsFragmentAction

@@ -2,8 +2,8 @@ package android.gozayaan.hometown.views.fragments
 
 import android.gozayaan.hometown.data.models.profile.NotificationResult
 import android.gozayaan.hometown.data.utils.LiveDataState
-import android.gozayaan.hometown.utils.setGone
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.hide as setGone
+import android.gozayaan.hometown.utils.show as setVisible
 import android.widget.ProgressBar
 import androidx.recyclerview.widget.RecyclerView
 import callbacks.ActionCallback

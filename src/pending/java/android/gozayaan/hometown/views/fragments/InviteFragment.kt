@@ -21,8 +21,7 @@ import com.google.android.material.imageview.ShapeableImageView
 import com.segment.analytics.Properties
 import com.uxcam.UXCam
 import app.actions2.BackPressAction
-import shared.ViewLookup
-
+import views.ViewFinder as ViewLookup
 /**
  * Invite screen with two actions, share through a chooser and copy to the clipboard; each action
  * logs an analytics event first.

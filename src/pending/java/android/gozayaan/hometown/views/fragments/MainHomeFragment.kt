@@ -8,11 +8,11 @@ import android.gozayaan.hometown.data.utils.hostCountrySelectorOpenedEvent
 import android.gozayaan.hometown.data.utils.remittanceAppSelect
 import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.getRegionFlag
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
 import android.gozayaan.hometown.utils.setVisibilityForAll
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import android.gozayaan.hometown.utils.smoothScrollToItem
 import android.gozayaan.hometown.views.MainActivity
 import android.os.Bundle

@@ -14,11 +14,11 @@ import android.gozayaan.hometown.data.utils.profileRemittanceUserDetailsOpen
 import android.gozayaan.hometown.utils.DateUtils
 import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.getRegionFlag
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
 import android.gozayaan.hometown.utils.setTextColorRes
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import android.gozayaan.hometown.views.MainActivity
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -328,7 +328,7 @@ class ProfileFragment : RemittanceBaseFragment(), View.OnClickListener {
      */
     private fun loadProfilePicture(url: String?, isServerImage: Boolean) {
         binding.progressBar.setVisible()
-        val context = AppContextProvider.appContext()
+        val context = AppContextProvider.getAppContext()
         Glide.with(context)
             .load(url ?: R.drawable.ic_profile_placeholder)
             .w(ProfileImageListener(this, isServerImage))

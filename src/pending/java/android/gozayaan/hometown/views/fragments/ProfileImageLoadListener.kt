@@ -6,8 +6,7 @@ import android.os.Handler
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.f
 
-import android.gozayaan.hometown.utils.setGone
-
+import android.gozayaan.hometown.utils.hide as setGone
 class ProfileImageLoadListener(
     private val fragment: ProfileFragment,
     private val hideProgress: Boolean

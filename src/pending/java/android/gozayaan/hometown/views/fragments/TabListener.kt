@@ -4,7 +4,7 @@ import android.gozayaan.hometown.R
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import app.compat.NetsRegistrationBridge
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import tabs.TabEntry
 import tabs.TabSelectionListener
 

@@ -18,14 +18,14 @@ import android.gozayaan.hometown.data.utils.refundInitiatedEvent
 import android.gozayaan.hometown.data.utils.toolbarHelpClickedEvent
 import android.gozayaan.hometown.data.utils.upcomingOrIncompleteTicketClickedEvent
 import android.gozayaan.hometown.utils.getNavController
-import android.gozayaan.hometown.utils.gone
+import android.gozayaan.hometown.utils.hide as gone
 import android.gozayaan.hometown.utils.handleDeepLink
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
 import android.gozayaan.hometown.utils.setTextColorRes
 import android.gozayaan.hometown.utils.setVisibilityForAll
 import android.gozayaan.hometown.utils.today
-import android.gozayaan.hometown.utils.visible
+import android.gozayaan.hometown.utils.show as visible
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -39,7 +39,7 @@ import androidx.privacysandbox.ads.adservices.java.internal.a_2
 import androidx.recyclerview.widget.O_2
 import com.segment.analytics.Properties
 import com.uxcam.UXCam
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import java.io.Serializable
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
 import viewbinding.ScreenBinding

@@ -7,7 +7,7 @@ import android.gozayaan.hometown.data.utils.ErrorParser
 import android.gozayaan.hometown.data.utils.LiveDataState
 import android.view.View
 
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setVisibilityForAll
 
 import androidx.recyclerview.widget.DiffUtil

@@ -32,7 +32,7 @@ data class RequestOTPResult(
      * it falls back to expireInSeconds, e.g. 120 gives 120000, or 0 when that is null.
      */
     fun calculateRemainingTimeMillis(): Long {
-        val dateFormatter = DateUtils.getDateFormatter()
+        val dateFormatter = DateUtils.dateFormatter
         val otpExpire = this.otpExpire ?: ""
         var expiryDateInMillis: Long = 0
         if (otpExpire.isNotEmpty()) {

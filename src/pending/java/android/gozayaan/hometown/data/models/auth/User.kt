@@ -121,7 +121,7 @@ data class User(
             firstName,
             gender,
             hometown,
-            isOrderExists = isOrderExists,
+            isOrderExist = isOrderExists,
             lastName = lastName,
             passportCountry = passportCountry,
             isEmailVerified = isEmailVerified,
@@ -135,7 +135,7 @@ data class User(
             lastLogin = lastLogin,
             platform = platform,
             profilePicture = profilePicture,
-            passportImg = passportImage,
+            passportImage = passportImage,
             region = region,
             status = status,
             username = username

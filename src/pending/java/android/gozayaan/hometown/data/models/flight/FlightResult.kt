@@ -1,5 +1,6 @@
 package android.gozayaan.hometown.data.models.flight
 
+import android.gozayaan.hometown.data.models.remittance.Meta
 import androidx.annotation.Keep
 
 import com.google.gson.annotations.SerializedName

@@ -139,7 +139,7 @@ data class FlightResultsItem(
     }
 
     fun getFirstFlightFirstFirstOptionFirstSegmentFirstBaggage(): BaggageAllowance? {
-        return flights?.firstOrNull()?.options?.firstOrNull()?.segments?.firstOrNull()?.adultBaggageData
+        return flights?.firstOrNull()?.options?.firstOrNull()?.segments?.firstOrNull()?.getAdultBaggageData()
     }
 
     fun getLowestAdultBaggageData(): BaggageAllowance? {

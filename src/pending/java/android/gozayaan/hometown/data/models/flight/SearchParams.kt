@@ -173,22 +173,22 @@ data class SearchParams(
         var empty = adult ?: 0
         // 1..0 is an empty range, so a null or zero count adds no passengers.
         for (i in 1..empty) {
-            lst.add(PaxItemFlightBooking(type = "ADT").also {
+            lst.add(PaxItemFlightBooking(code = "ADT").also {
                 // Only the first adult is primary. Order is always adults, then children, then
                 // infants.
-                it.primary = (i == 1)
+                it.isPrimary = (i == 1)
             })
         }
         empty = child ?: 0
         for (i in 1..empty) {
-            lst.add(PaxItemFlightBooking(type = "CNN").also {
-                it.primary = (false)
+            lst.add(PaxItemFlightBooking(code = "CNN").also {
+                it.isPrimary = (false)
             })
         }
         empty = infant ?: 0
         for (i in 1..empty) {
-            lst.add(PaxItemFlightBooking(type = "INF").also {
-                it.primary = (false)
+            lst.add(PaxItemFlightBooking(code = "INF").also {
+                it.isPrimary = (false)
             })
         }
         return lst

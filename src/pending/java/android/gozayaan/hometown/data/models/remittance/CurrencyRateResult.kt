@@ -51,7 +51,7 @@ data class CurrencyRateResult(
                     String.format(
                         Locale.ENGLISH,
                         "%,.2f",
-                        roundToTwoDecimals(amount)
+                        amount.roundToTwoDecimals()
                     )
                 }
             }
@@ -153,9 +153,7 @@ data class CurrencyRateResult(
         // g = 2.5 gives 100.0.
         val percentage = 100f / ((govtIncentivePercentage ?: 0.0).toFloat() + 100f)
 
-        return roundToTwoDecimals(
-            (fxRate ?: 0.0) * percentage
-        )
+        return ((fxRate ?: 0.0) * percentage).roundToTwoDecimals()
     }
 
     /**
@@ -165,8 +163,6 @@ data class CurrencyRateResult(
     fun getRateBonus(): Double {
         val percentage = (1 - 100f / ((govtIncentivePercentage ?: 0.0).toFloat() + 100f)).toDouble()
 
-        return roundToTwoDecimals(
-            (fxRate ?: 0.0) * percentage
-        )
+        return ((fxRate ?: 0.0) * percentage).roundToTwoDecimals()
     }
 }

@@ -1,6 +1,6 @@
 package android.gozayaan.hometown.data.models.ticket
 
-import android.gozayaan.hometown.data.models.flight.Meta
+import android.gozayaan.hometown.data.models.remittance.Meta
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable

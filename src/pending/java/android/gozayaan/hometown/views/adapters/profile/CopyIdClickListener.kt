@@ -3,8 +3,7 @@ package android.gozayaan.hometown.views.adapters.profile
 import android.gozayaan.hometown.R
 import android.gozayaan.hometown.utils.copyToClipboard
 
-import app.utils.ContextColors
-
+import androidx.core.content.ContextCompat as ContextColors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

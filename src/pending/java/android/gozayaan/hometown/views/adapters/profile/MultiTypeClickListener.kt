@@ -14,11 +14,11 @@ import android.gozayaan.hometown.data.utils.returnDateSelectedEvent
 import android.gozayaan.hometown.utils.copyToClipboard
 import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.setEnabledWithAlpha
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setImageTintColor
 import android.gozayaan.hometown.utils.setTextColorRes
 import android.gozayaan.hometown.utils.setTextViewEndDrawable
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import android.gozayaan.hometown.views.fragments.help_section.HelpFragment
 import android.gozayaan.hometown.views.fragments.remittance.ContactListDialogFragment
 import android.gozayaan.hometown.views.fragments.remittance.RemittanceBankSelectFragment
@@ -54,8 +54,7 @@ import viewbinding.ItemBinding
 import viewbinding.OptionItemBinding
 
 import rowbinding.BankDetailBinding
-import graphics.DrawableHelper
-
+import androidx.core.content.ContextCompat as DrawableHelper
 /**
  * Dispatches by type; each branch casts parent and model to its own pair of classes, so a
  * mismatched pairing throws ClassCastException on click.
@@ -150,7 +149,7 @@ class MultiTypeClickListener(
                                 if (selectedDate == today) {
                                     viewModel.setDepartureDate(null)
                                     updateDepartureUi()
-                                    setGone(binding.clearLayout)
+                                    (binding.clearLayout).setGone()
                                 } else {
                                     viewModel.setDepartureDate(selectedDate)
                                     updateDepartureUi()
@@ -160,7 +159,7 @@ class MultiTypeClickListener(
                                 // and hides the clear control.
                                 if (viewModel.departureDate == selectedDate && viewModel.returnDate == null) {
                                     viewModel.setDepartureDate(null)
-                                    setGone(binding.clearLayout)
+                                    (binding.clearLayout).setGone()
                                     updateDepartureUi()
                                 } else {
                                     // An earlier day moves the departure and drops the return, so
@@ -209,10 +208,10 @@ class MultiTypeClickListener(
                     val dropDown = model.icon
                     // Toggles the title's visibility and flips the arrow to match.
                     if (viewTitle.visibility == View.VISIBLE) {
-                        setGone(viewTitle)
+                        (viewTitle).setGone()
                         dropDown.setImageResource(R.drawable.ic_arrow_down)
                     } else {
-                        setVisible(viewTitle)
+                        (viewTitle).setVisible()
                         dropDown.setImageResource(R.drawable.ic_arrow_up)
 
                     }

@@ -7,9 +7,8 @@ import android.gozayaan.hometown.utils.AmountFormatUtils
 import android.gozayaan.hometown.utils.DateUtils
 import android.gozayaan.hometown.utils.getAirportCityByCode
 import android.gozayaan.hometown.utils.getCareerLogo
-import android.gozayaan.hometown.utils.setGone
-import android.gozayaan.hometown.utils.setVisible
-
+import android.gozayaan.hometown.utils.hide as setGone
+import android.gozayaan.hometown.utils.show as setVisible
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

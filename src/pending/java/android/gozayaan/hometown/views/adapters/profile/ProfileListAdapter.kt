@@ -5,9 +5,9 @@ import android.gozayaan.hometown.base_classes.RemittanceBaseFragment
 import android.gozayaan.hometown.data.models.local.LocalProfileItem
 import android.gozayaan.hometown.data.models.local.LocalProfileItemType
 import android.gozayaan.hometown.data.models.remittance.RemittanceContactItemResult
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setTextColorRes
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import android.gozayaan.hometown.views.fragments.profile.ProfileDetailsFragment
 import android.gozayaan.hometown.views.fragments.remittance.ContactListDialogFragment
 import android.util.TypedValue

@@ -2,17 +2,16 @@ package android.gozayaan.hometown.views.fragments.app_update
 
 import support.BaseActivity
 import viewbinding.ButtonImageBinding
-import viewutils.ViewBindingUtils
-
+import views.ViewFinder as ViewBindingUtils
 import android.content.Intent
 import android.gozayaan.hometown.R
 import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.models.response.AppUpdater
 import android.gozayaan.hometown.data.utils.appUpdateConfirmedEvent
 import android.gozayaan.hometown.data.utils.appUpdateDeniedEvent
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setSystemBarColors
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import android.net.Uri
 import android.os.Bundle
 import android.view.View

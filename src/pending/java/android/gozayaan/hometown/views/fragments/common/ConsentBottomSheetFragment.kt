@@ -2,8 +2,7 @@ package android.gozayaan.hometown.views.fragments.common
 
 import app.compat.FragmentQrCodeBinding
 import app.hometown.support.BaseBottomSheetFragment
-import viewutils.ViewBindingUtils
-
+import views.ViewFinder as ViewBindingUtils
 import android.app.Dialog
 import android.gozayaan.hometown.R
 import android.gozayaan.hometown.data.PrefManager

@@ -1,8 +1,8 @@
 package android.gozayaan.hometown.views.fragments.common
 
 import bindings.KycVerificationTypeBinding
-import viewutils.ViewBindingUtils
-import widgets.DrawableHelper
+import views.ViewFinder as ViewBindingUtils
+import androidx.core.content.ContextCompat as DrawableHelper
 import app.databinding.wrapper.ButtonBinding
 
 import android.gozayaan.hometown.R

@@ -1,6 +1,6 @@
 package android.gozayaan.hometown.views.fragments.common
 
-import viewutils.ViewBindingUtils
+import views.ViewFinder as ViewBindingUtils
 import app.databinding.wrapper.ButtonBinding
 
 import android.gozayaan.hometown.R

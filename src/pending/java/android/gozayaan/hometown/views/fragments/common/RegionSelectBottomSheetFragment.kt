@@ -21,7 +21,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.hometown.support.BaseBottomSheetFragment
 import app.databinding.wrapper.ButtonBinding
 import sheetbinding.KycVerificationTypeBinding
-import viewlookup.ViewLookup
+import views.ViewFinder as ViewLookup
 import app.viewmodel.TicketListViewModel
 
 import com.google.android.material.button.MaterialButton

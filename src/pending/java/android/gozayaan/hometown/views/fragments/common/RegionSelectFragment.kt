@@ -25,8 +25,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.navigation.ActionOnlyNavDirections
 
 import app.databinding.wrapper.ButtonBinding
-import viewlookup.ViewLookup
-
+import views.ViewFinder as ViewLookup
 import com.google.android.material.button.MaterialButton
 import com.segment.analytics.Properties
 import com.uxcam.UXCam

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.widget.NestedScrollView
 import androidx.navigation.fragment.navArgs
 
-import viewlookup.ViewLookup
+import views.ViewFinder as ViewLookup
 import app.viewmodel.FlightBookingViewModel
 import viewbinding.ButtonImageBinding
 

@@ -28,8 +28,7 @@ import faq.FaqActions
 import faq.FaqToggleListener
 import app.ui2.RemittanceAdapter
 import holders.HeaderListBinding
-import views.ViewLookup
-
+import views.ViewFinder as ViewLookup
 /**
  * Full FAQ screen. It takes the same adapter callbacks as HelpFragment, but shows every question
  * instead of the first five.

@@ -48,15 +48,14 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.imageview.ShapeableImageView
 import com.segment.analytics.Properties
 import com.uxcam.UXCam
-import compat.ContextColors
-import compat.PermissionChecks
+import androidx.core.content.ContextCompat as ContextColors
+import androidx.core.content.ContextCompat as PermissionChecks
 import contracts.ResultContract
 import app.navigation.actions.VideoPlayDialogFragmentAction
 import faq.FaqActions
 import faq.FaqToggleListener
 import app.ui2.RemittanceAdapter
-import views.ViewLookup
-
+import views.ViewFinder as ViewLookup
 /**
  * Help screen with call, Messenger and WhatsApp contacts, a tutorial video list, the first five
  * FAQs and the app version. It also handles the adapter callbacks for both lists.

@@ -4,7 +4,7 @@ import sheets.PassportImageCallback
 import sheets.PassportImageResultCallback
 import bindings.IncludeCardBinding
 import app.databinding.wrapper.ButtonBinding
-import lookup.ViewLookup
+import views.ViewFinder as ViewLookup
 import app.hometown.support.BottomSheetShowListener
 import app.ui.player.YouTubeVideoLoader
 import android.app.Dialog

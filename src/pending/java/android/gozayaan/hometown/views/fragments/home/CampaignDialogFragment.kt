@@ -1,7 +1,7 @@
 package android.gozayaan.hometown.views.fragments.home
 
 import bindings.IncludeCardBinding
-import lookup.ViewLookup
+import views.ViewFinder as ViewLookup
 import app.navigation.actions.BijoyCampaignFragmentAction
 import android.gozayaan.hometown.R
 import android.gozayaan.hometown.data.PrefManager

@@ -2,7 +2,7 @@ package android.gozayaan.hometown.views.fragments.home
 
 import com.google.android.gms.measurement.internal.G1_2
 import com.google.android.material.datepicker.c_2
-import lookup.ViewLookup
+import views.ViewFinder as ViewLookup
 import android.gozayaan.hometown.R
 import android.gozayaan.hometown.base_classes.BaseFragment
 import android.gozayaan.hometown.data.utils.refundMessengerInitiatedEvent

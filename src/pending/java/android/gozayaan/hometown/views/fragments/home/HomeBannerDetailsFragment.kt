@@ -24,8 +24,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.android.material.imageview.ShapeableImageView
 import com.segment.analytics.Properties
-import lookup.ViewFinder
-
+import views.ViewFinder as ViewFinder
 /**
  * Shows a banner image and its HTML details in a WebView. The binding is built in onCreateView and
  * is never cleared in this class, so it stays set through onDestroy.

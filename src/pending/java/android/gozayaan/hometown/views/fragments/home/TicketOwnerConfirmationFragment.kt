@@ -6,7 +6,7 @@ import android.gozayaan.hometown.data.models.local.TicketOwner
 import android.gozayaan.hometown.data.utils.ticketOwnerConfirmedEvent
 import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.handleDeepLink
-import android.gozayaan.hometown.utils.setInvisible
+import android.gozayaan.hometown.utils.invisible as setInvisible
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
 import android.os.Bundle
@@ -26,7 +26,7 @@ import com.google.android.material.datepicker.c_2
 import com.segment.analytics.Properties
 import com.uxcam.UXCam
 import listeners.TicketOwnerCheckedListener
-import lookup.ViewFinder
+import views.ViewFinder as ViewFinder
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
 import app.viewmodel.TicketListViewModel
 import app.databinding.wrapper.ButtonBinding

@@ -11,11 +11,11 @@ import android.gozayaan.hometown.data.utils.phoneNumberProvidedEvent
 import android.gozayaan.hometown.utils.getAndroidId
 import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.setEditTextEndDrawable
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setOnClickHandled
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Bundle
@@ -50,8 +50,7 @@ import app.utils.AppUtils
 import viewbinding.FormBinding
 import app.viewmodel.LoginViewModel
 import app.viewmodel.TicketListViewModel
-import views.ViewLookup
-
+import views.ViewFinder as ViewLookup
 /**
  * A fragment that handles the phone registration process for user login.
  * It collects the user's phone number, validates it, and initiates the OTP request process.

@@ -11,9 +11,9 @@ import android.gozayaan.hometown.utils.custom_otp_view.OtpTextWidget
 import android.gozayaan.hometown.utils.getAndroidId
 import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.handleDeepLink
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

@@ -19,9 +19,9 @@ import android.gozayaan.hometown.data.utils.paymentFailedEvent
 import android.gozayaan.hometown.utils.formatPriceAsDigits
 import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.setEnabledWithAlpha
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setVisibilityForAll
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import android.gozayaan.hometown.views.fragments.BannerScrollListener
 import android.gozayaan.hometown.views.fragments.common.LanguageSelectFragment
 import android.gozayaan.hometown.views.fragments.login.PhoneFragment
@@ -47,7 +47,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.privacysandbox.ads.adservices.java.internal.a_2
 import androidx.recyclerview.widget.RecyclerView
 
-import callbacks.Callback
+import callbacks.ActionCallback as Callback
 import app.compat.FragmentQrCodeBinding
 import di.appModule
 import di.networkModule

@@ -8,10 +8,10 @@ import android.gozayaan.hometown.data.utils.homeLaunched
 import android.gozayaan.hometown.data.utils.onboardingLoginClickEvent
 import android.gozayaan.hometown.utils.ModuleLambda
 import android.gozayaan.hometown.utils.getNavController
-import android.gozayaan.hometown.utils.setInvisible
+import android.gozayaan.hometown.utils.invisible as setInvisible
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import android.gozayaan.hometown.utils.smoothScrollToPosition
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -38,8 +38,7 @@ import kotlinx.coroutines.launch
 import me.relex.circleindicator.CircleIndicator3
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
 import app.viewmodel.OnBoardingViewModel
-import viewutils.ViewBindingUtils
-
+import views.ViewFinder as ViewBindingUtils
 class OnBoardingFragment : BaseFragment(), View.OnClickListener {
 
     private var binding: KycVerificationTypeBinding? = null

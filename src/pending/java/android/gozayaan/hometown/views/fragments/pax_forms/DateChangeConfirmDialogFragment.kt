@@ -12,7 +12,7 @@ import android.gozayaan.hometown.utils.DateUtils
 import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.setDialogTransparentBackground
 import android.gozayaan.hometown.utils.setDialogWidth
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.views.pickers.model.DatePickerParams
 import android.gozayaan.hometown.views.pickers.model.Dates

@@ -24,7 +24,7 @@ import com.bumptech.glide.Glide
 import com.segment.analytics.Properties
 import com.uxcam.UXCam
 import databinding.DateOfBirthBinding
-import drawable.DrawableHelper
+import androidx.core.content.ContextCompat as DrawableHelper
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
 import app.viewmodel.BookingViewModel
 import app.viewmodel.FlightBookingViewModel
@@ -97,7 +97,7 @@ class DateOfBirthFragment : BaseFragment(), View.OnClickListener {
         } else {
             binding.buttonBinding.button.text = getString(R.string.continue_)
             binding.buttonBinding.button.icon =
-                DrawableHelper.loadDrawable(requireContext(), R.drawable.icon_continue)
+                DrawableHelper.getDrawable(requireContext(), R.drawable.icon_continue)
         }
 
         binding.qrCodeBinding.titleText.text = getString(R.string.date_of_birth)

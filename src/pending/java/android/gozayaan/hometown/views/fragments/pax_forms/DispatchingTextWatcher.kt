@@ -21,12 +21,12 @@ import android.text.TextWatcher
 import android.util.Patterns
 import android.view.View
 import androidx.appcompat.widget.SearchView
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import com.google.android.material.textfield.TextInputLayout
 import com.hbb20.CountryCodePicker
 import com.segment.analytics.Properties
 import countrypicker.CountryCodeAdapter
-import graphics.DrawableHelper
+import androidx.core.content.ContextCompat as DrawableHelper
 import listeners.PinOtpListener
 import java.util.Locale
 

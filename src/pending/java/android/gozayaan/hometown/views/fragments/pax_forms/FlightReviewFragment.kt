@@ -155,7 +155,7 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
                 if (isRefundable) {
                     refundableNote.setText(getString(R.string.non_refundable))
                 } else {
-                    setGone(refundableNote)
+                    (refundableNote).setGone()
                 }
             }
 
@@ -319,8 +319,8 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
                 (c as TextView).text = text
                 // For English only the main text stays; the c and d lines are hidden.
                 if (PrefManager.getLanguage().equals("en")) {
-                    setGone(d as TextView)
-                    setGone(c as TextView)
+                    (d as TextView).setGone()
+                    (c as TextView).setGone()
                 }
             }
 
@@ -329,8 +329,8 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
                 val text = getString(R.string.message_tech_issue)
                 (c as TextView).text = text
                 if (PrefManager.getLanguage().equals("en")) {
-                    setGone(d as TextView)
-                    setGone(c as TextView)
+                    (d as TextView).setGone()
+                    (c as TextView).setGone()
                 }
             }
 
@@ -360,11 +360,11 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
                     listOf(f as AppCompatTextView, h as AppCompatTextView)
                 )
                 if (PrefManager.getLanguage().equals("en")) {
-                    setGone(d as TextView)
-                    setGone(c as TextView)
+                    (d as TextView).setGone()
+                    (c as TextView).setGone()
                 }
                 // This box shows the f and h lines but always hides b.
-                setGone(b as View)
+                (b as View).setGone()
             }
             badge.apply {
                 departureDate.text = DateUtils.formatDisplayDate(
@@ -514,7 +514,7 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
                     reviewCovidAlertClosedEvent(Properties())
                     // Closing the alert hides it only for this view; it shows again when the view
                     // is recreated.
-                    setGone(endLayout)
+                    (endLayout).setGone()
                 }
 
                 startLayout.id -> {

@@ -27,14 +27,14 @@ import androidx.navigation.fragment.navArgs
 import androidx.privacysandbox.ads.adservices.java.internal.a_2
 import bindings.DateOfBirthBinding
 import app.databinding.wrapper.ButtonBinding
-import colors.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import com.bumptech.glide.Glide
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.datepicker.c_2
 import com.segment.analytics.Properties
 import com.uxcam.UXCam
 import drawables.getDrawableRes
-import lookup.ViewLookup
+import views.ViewFinder as ViewLookup
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
 import sections.KycVerificationTypeBinding
 import app.viewmodel.BookingViewModel

@@ -10,11 +10,11 @@ import android.gozayaan.hometown.utils.DateUtils
 import android.gozayaan.hometown.utils.formatDate
 import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.handleDeepLink
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
 import android.gozayaan.hometown.utils.setTextColorRes
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -34,10 +34,10 @@ import androidx.lifecycle.Observer
 import androidx.navigation.fragment.navArgs
 import androidx.privacysandbox.ads.adservices.java.internal.a_2
 
-import bindingutil.ViewLookup
-import colors.ContextColors
+import views.ViewFinder as ViewLookup
+import androidx.core.content.ContextCompat as ContextColors
 import databinding.DatePickerBinding
-import drawable.DrawableHelper
+import androidx.core.content.ContextCompat as DrawableHelper
 import app.viewmodel.BookingViewModel
 import app.viewmodel.FlightBookingViewModel
 import app.viewmodel.PaxFormViewModel

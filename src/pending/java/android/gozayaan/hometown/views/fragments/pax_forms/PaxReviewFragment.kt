@@ -16,7 +16,7 @@ import android.gozayaan.hometown.utils.DateUtils
 import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.handleDeepLink
 import android.gozayaan.hometown.utils.setDialogTransparentBackground
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
 import android.gozayaan.hometown.utils.setTextColorRes
@@ -36,7 +36,7 @@ import androidx.navigation.fragment.navArgs
 import androidx.privacysandbox.ads.adservices.java.internal.a_2
 import bindings.DateOfBirthBinding
 import app.databinding.wrapper.ButtonBinding
-import colors.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.datepicker.c_2
 import com.segment.analytics.Properties
@@ -44,7 +44,7 @@ import events.EventObserver
 import itembindings.DayItemBinding
 import app.navigation.actions.ErrorFragmentAction
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
-import viewlookup.ChildViewFinder
+import views.ViewFinder as ChildViewFinder
 import app.viewmodel.BookingViewModel
 import app.viewmodel.FlightBookingViewModel
 import app.viewmodel.LoginViewModel

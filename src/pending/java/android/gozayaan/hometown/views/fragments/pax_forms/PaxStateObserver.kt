@@ -7,8 +7,7 @@ import android.gozayaan.hometown.data.flight.body.BookingPaxItem
 import android.gozayaan.hometown.data.utils.LiveDataState
 import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.handleDeepLink
-import functions.ActionCallback
-
+import callbacks.ActionCallback
 /**
  * Handles a LiveDataState for one pax form. kind picks the cast: 0 DateOfBirth, 1 Name, 2
  * PassportExpiryDate, 3 PassportNumber, any other value WorkPermit. If kind does not match the

@@ -18,8 +18,7 @@ import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
 import app.hometown.support.BaseBottomSheetFragment
 import viewbinding.TextTripleBinding
 import app.viewmodel.BookingViewModel
-import viewutils.ViewLookup
-
+import views.ViewFinder as ViewLookup
 /**
  * Bottom sheet for a changed price. In the binding, first is the agree button, second is the
  * new-search button and third is the message text.

@@ -13,11 +13,11 @@ import android.gozayaan.hometown.utils.handleDeepLink
 import android.gozayaan.hometown.utils.isAlphabetic
 import android.gozayaan.hometown.utils.isNumeric
 import android.gozayaan.hometown.utils.setErrorText
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
 import android.gozayaan.hometown.utils.setTextColorRes
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import android.os.Bundle
 import android.text.InputFilter
 import android.text.InputType
@@ -41,10 +41,10 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.segment.analytics.Properties
 import com.uxcam.UXCam
-import compat.ColorCompat
+import androidx.core.content.ContextCompat as ColorCompat
 import databinding.KycInputBinding
-import graphics.DrawableHelper
-import lookup.ViewLookup
+import androidx.core.content.ContextCompat as DrawableHelper
+import views.ViewFinder as ViewLookup
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
 import app.viewmodel.BookingViewModel
 import app.viewmodel.FlightBookingViewModel

@@ -10,7 +10,7 @@ import android.gozayaan.hometown.utils.AmountFormatUtils
 import android.gozayaan.hometown.utils.getCurrencyCode
 import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.handleDeepLink
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
 import android.gozayaan.hometown.utils.setTextColorRes
@@ -27,10 +27,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.datepicker.c_2
 import com.segment.analytics.Properties
 import com.uxcam.UXCam
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import databinding.DayItemBinding
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
-import viewbinding.ViewBindingUtils
+import views.ViewFinder as ViewBindingUtils
 import app.viewmodel.BookingViewModel
 import app.viewmodel.FlightBookingViewModel
 

@@ -25,8 +25,7 @@ import app.compat.FragmentKycPassportBinding
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
 import app.viewmodel.BookingViewModel
 import app.viewmodel.FlightBookingViewModel
-import views.ViewLookup
-
+import views.ViewFinder as ViewLookup
 /**
  * Shown after a booking: close and home send analytics events, while view-booking only dismisses
  * the dialog.

@@ -18,13 +18,13 @@ import android.gozayaan.hometown.data.utils.payNowSelectedEvent
 import android.gozayaan.hometown.utils.formatPriceAsDigits
 import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.navigateUpOrFinish
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
 import android.gozayaan.hometown.utils.setTextColorRes
 import android.gozayaan.hometown.utils.setTextViewEndDrawable
 import android.gozayaan.hometown.utils.setTextViewStartDrawable
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -32,7 +32,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.navigation.fragment.navArgs
-import colors.ColorResources
+import androidx.core.content.ContextCompat as ColorResources
 import com.quamera.nofsdk.request.Debit
 import com.quamera.nofsdk.request.Deregistration
 import com.quamera.nofsdk.request.Registration
@@ -40,7 +40,7 @@ import com.segment.analytics.Properties
 import com.uxcam.UXCam
 import databinding.AirportInfoBinding
 import databinding.DatePickerBinding
-import drawables.DrawableResources
+import androidx.core.content.ContextCompat as DrawableResources
 import app.navigation.actions.ErrorFragmentAction
 import app.navigation.actions.PaymentHelpFragmentAction
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel

@@ -16,8 +16,7 @@ import androidx.navigation.ActionOnlyNavDirections
 import callbacks.BackPressedCallback
 import com.google.android.material.button.MaterialButton
 import app.compat.FragmentKycPassportBinding
-import views.ViewLookup
-
+import views.ViewFinder as ViewLookup
 /**
  * Failure screen whose back press is taken over by a BackPressedCallback for as long as its view
  * exists.

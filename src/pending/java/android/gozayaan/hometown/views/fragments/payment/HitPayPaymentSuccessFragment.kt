@@ -3,7 +3,7 @@ package android.gozayaan.hometown.views.fragments.payment
 import android.gozayaan.hometown.R
 import android.gozayaan.hometown.base_classes.BaseFragment
 import android.gozayaan.hometown.utils.getNavController
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -18,8 +18,7 @@ import androidx.navigation.fragment.navArgs
 import bindings.KycVerificationTypeBinding
 import callbacks.BackPressCallback
 import com.google.android.material.button.MaterialButton
-import viewutils.ViewLookup
-
+import views.ViewFinder as ViewLookup
 /**
  * Success screen after a payment; the nav argument type decides which follow-up button is hidden.
  */

@@ -7,10 +7,10 @@ import android.gozayaan.hometown.data.models.response.payment.NetsCardInfoItems
 import android.gozayaan.hometown.utils.formatPriceAsDigits
 import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.handleDeepLink
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setTextColorRes
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -33,7 +33,7 @@ import com.quamera.nofsdk.request.Deregistration
 import app.databinding.wrapper.ButtonBinding
 import callbacks.DebitResultCallback
 import cards.IncludeCardBinding
-import colors.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import app.compat.FragmentKycPassportBinding
 import app.callbacks.MultiCallback
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel

@@ -20,8 +20,8 @@ import com.google.android.gms.measurement.internal.G1_2
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.datepicker.c_2
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
-import compat.ContextColors
-import lookup.ViewLookup
+import androidx.core.content.ContextCompat as ContextColors
+import views.ViewFinder as ViewLookup
 import app.ui.player.YouTubeVideoLoader
 import app.databinding.wrapper.ButtonBinding
 

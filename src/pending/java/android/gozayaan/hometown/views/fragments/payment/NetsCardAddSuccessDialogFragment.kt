@@ -20,8 +20,7 @@ import androidx.navigation.fragment.navArgs
 import bindings.IncludeCardBinding
 import com.google.android.material.button.MaterialButton
 import java.io.Serializable
-import lookup.ViewLookup
-
+import views.ViewFinder as ViewLookup
 /**
  * Dialog that shows the stored card's last digits and bank short name. It offers a close icon and
  * a continue button.

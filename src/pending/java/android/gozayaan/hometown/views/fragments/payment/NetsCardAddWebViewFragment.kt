@@ -17,8 +17,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.material.datepicker.c_2
-import compat.ContextColors
-import lookup.ViewLookup
+import androidx.core.content.ContextCompat as ContextColors
+import views.ViewFinder as ViewLookup
 import app.databinding.wrapper.TaggedHolder
 
 /**

@@ -18,9 +18,9 @@ import app.viewmodel.BookingViewModel
 import views.ViewFinder
 import android.gozayaan.hometown.utils.setDialogTransparentBackground
 import android.gozayaan.hometown.utils.setDialogWidth
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
 
 class NetsCardRemoveConfirmDialogFragment : DialogFragment(), View.OnClickListener {

@@ -20,7 +20,7 @@ import com.google.android.material.button.MaterialButton
 import layouts.DateOfBirthBinding
 import app.databinding.wrapper.ButtonBinding
 import app.hometown.support.BaseBottomSheetFragment
-import colors.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import app.viewmodel.FlightBookingViewModel
 import views.ViewFinder
 import android.gozayaan.hometown.utils.setEnabledWithAlpha

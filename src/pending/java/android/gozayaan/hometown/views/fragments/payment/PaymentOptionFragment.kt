@@ -1,6 +1,6 @@
 package android.gozayaan.hometown.views.fragments.payment
 
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import android.gozayaan.hometown.R
 import android.gozayaan.hometown.base_classes.BaseFragment
 import android.gozayaan.hometown.data.PrefManager
@@ -16,13 +16,13 @@ import android.gozayaan.hometown.utils.formatDate
 import android.gozayaan.hometown.utils.formatSlashDate
 import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.parseLocalDate
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setNavGraph
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
 import android.gozayaan.hometown.utils.setTextViewEndDrawable
 import android.gozayaan.hometown.utils.setVisibilityForAll
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import android.gozayaan.hometown.utils.today
 import android.os.Bundle
 import android.os.Parcelable
@@ -36,7 +36,7 @@ import app.viewmodel.FlightBookingViewModel
 import app.viewmodel.LoginViewModel
 import app.viewmodel.PaxFormViewModel
 import databinding.DateOfBirthBinding
-import graphics.DrawableHelper
+import androidx.core.content.ContextCompat as DrawableHelper
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
 import java.io.Serializable
 import java.text.SimpleDateFormat

@@ -14,11 +14,11 @@ import android.gozayaan.hometown.data.utils.bankTransferProofSubmittedEvent
 import android.gozayaan.hometown.data.utils.payNowProofSubmitted
 import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.handleDeepLink
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
 import android.gozayaan.hometown.utils.setTextColorRes
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import android.gozayaan.hometown.utils.setEnabledWithAlpha
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -37,8 +37,7 @@ import com.uxcam.UXCam
 
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
 
-import colors.ContextColors
-
+import androidx.core.content.ContextCompat as ContextColors
 import databinding.BankDetailBinding
 
 import directions.ActionGlobalErrorFragment

@@ -12,7 +12,7 @@ import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.handleDeepLink
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setVisibilityForAll
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
@@ -105,7 +105,7 @@ class QrCodeViewBottomSheetFragment : BaseBottomSheetFragment(), View.OnClickLis
             // Both clicks go to onClick below, which tells them apart by view id.
             setOnClickListenerForAll(listOf(d as LinearLayoutCompat, downloadButton), this@QrCodeViewBottomSheetFragment)
             setVisibilityForAll(View.GONE, listOf(f as AppCompatTextView, c as AppCompatImageView))
-            setVisible(downloadButton)
+            (downloadButton).setVisible()
             val titleText = h as AppCompatTextView
             titleText.text = getString(2132017909)
             titleText.setTextColor(ContextCompat.getColor(requireContext(), R.color.white))

@@ -18,7 +18,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.privacysandbox.ads.adservices.java.internal.a_2
 import com.google.android.material.button.MaterialButton
 import com.segment.analytics.Properties
-import lookup.ViewLookup
+import views.ViewFinder as ViewLookup
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
 import viewbinding.TwoButtonBinding
 import app.viewmodel.RemittanceKycViewModel

@@ -11,11 +11,11 @@ import android.gozayaan.hometown.data.utils.cardPaymentSelectedEvent
 import android.gozayaan.hometown.data.utils.payNowSelectedEvent
 import android.gozayaan.hometown.data.utils.remittancePaymentMethodConfirmed
 import android.gozayaan.hometown.utils.getNavController
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
 import android.gozayaan.hometown.utils.setTextColorRes
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -28,14 +28,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.privacysandbox.ads.adservices.java.internal.a_2
 import bindings.DatePickerBinding
 import app.databinding.wrapper.ButtonBinding
-import colors.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.datepicker.c_2
 import com.segment.analytics.Properties
 import app.navigation.actions.ErrorFragmentAction
 import java.util.UUID
-import viewlookup.ViewLookup
-
+import views.ViewFinder as ViewLookup
 class RemittanceGatewaySelectionFragment : RemittanceBaseFragment(), View.OnClickListener {
     /**
      * This stays null until onCreateView has found every required child.

@@ -5,11 +5,11 @@ import android.gozayaan.hometown.base_classes.BaseFragment
 import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.navigateBack
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
 import android.gozayaan.hometown.utils.setTextColorRes
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -27,7 +27,7 @@ import com.google.android.material.datepicker.c_2
 import com.quamera.nofsdk.request.Registration
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
 import callbacks.RegistrationCallback
-import colors.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import databinding.DatePickerBinding
 import includes.IncludeCardBinding
 import app.actions.CallbackWrapper

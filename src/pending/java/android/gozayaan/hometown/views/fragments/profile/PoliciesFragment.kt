@@ -18,7 +18,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.datepicker.c_2
-import colors.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import app.compat.FragmentQrCodeBinding
 import app.utils.AppUtils
 

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.compat.FragmentQrCodeBinding
 import bindings.ProfileHeaderBinding
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
-import viewlookup.ViewLookup
+import views.ViewFinder as ViewLookup
 import app.viewmodel.PaxFormViewModel
 
 class ProfileDetailsFragment : BaseFragment(), View.OnClickListener {

@@ -13,8 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.measurement.internal.G1_2
 import t.RemittanceTransactionAdapter
-import viewlookup.ViewLookup
-
+import views.ViewFinder as ViewLookup
 class RemittancePreviousTransactionFragment : RemittanceBaseFragment(), View.OnClickListener {
 
     private var binding: G1_2? = null

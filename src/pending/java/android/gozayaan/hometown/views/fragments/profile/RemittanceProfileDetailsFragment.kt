@@ -5,7 +5,7 @@ import android.gozayaan.hometown.base_classes.RemittanceBaseFragment
 import android.gozayaan.hometown.data.models.local.remittance.RemittanceIdType
 import android.gozayaan.hometown.utils.handleDeepLink
 import android.gozayaan.hometown.utils.navController
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
 import android.gozayaan.hometown.utils.setTextColorRes
@@ -19,7 +19,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.navigation.findNavController
-import bindings.ViewFinder
+import views.ViewFinder as ViewFinder
 import colors.colorStateListOf
 import com.bumptech.glide.Glide
 import com.google.android.material.datepicker.c_2

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.L_2
 import androidx.recyclerview.widget.RecyclerView
-import bindings.ViewFinder
+import views.ViewFinder as ViewFinder
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
 import app.viewmodel.RemittanceKycViewModel
 

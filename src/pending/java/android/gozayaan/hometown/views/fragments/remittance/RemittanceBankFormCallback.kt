@@ -6,8 +6,8 @@ import android.gozayaan.hometown.data.models.remittance.RemittanceBankBranchItem
 import android.gozayaan.hometown.data.models.remittance.RemittanceContactItemResult
 import android.gozayaan.hometown.data.utils.LiveDataState
 import android.gozayaan.hometown.utils.getNavController
-import android.gozayaan.hometown.utils.setGone
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.hide as setGone
+import android.gozayaan.hometown.utils.show as setVisible
 import android.widget.AutoCompleteTextView
 import android.widget.ProgressBar
 
@@ -66,10 +66,10 @@ class RemittanceBankFormCallback(
             1-> {
                 val state = data as LiveDataState? ?: return Unit
                 if (state.isInProgress) {
-                    fragment.binding?.let { setVisible(it.f as ProgressBar) }
+                    fragment.binding?.let { (it.f as ProgressBar).setVisible() }
 
                 } else if (state.onError != null) {
-                    fragment.binding?.let { setGone(it.f as ProgressBar) }
+                    fragment.binding?.let { (it.f as ProgressBar).setGone() }
                     // 401 and 403 count as an expired session. The retry action gets index 0, the
                     // same as this fetch.
                     val errorCode = state.onError!!.contentIfNotHandled
@@ -80,7 +80,7 @@ class RemittanceBankFormCallback(
                     }
 
                 } else if (state.onSuccess != null) {
-                    fragment.binding?.let { setGone(it.f as ProgressBar) }
+                    fragment.binding?.let { (it.f as ProgressBar).setGone() }
 
                     if (!state.onSuccess!!.hasBeenHandled) {
                         val successData =
@@ -98,14 +98,14 @@ class RemittanceBankFormCallback(
             else -> {
                 val state = data as LiveDataState? ?: return Unit
                 if (state.isInProgress) {
-                    fragment.binding?.let { setVisible(it.f as ProgressBar) }
+                    fragment.binding?.let { (it.f as ProgressBar).setVisible() }
 
                 } else if (state.onError != null) {
                     // Unlike the branch fetch, the progress bar is hidden only when an error value
                     // is present.
                     val errorCode = state.onError!!.contentIfNotHandled
                     if (errorCode != null) {
-                        fragment.binding?.let { setGone(it.f as ProgressBar) }
+                        fragment.binding?.let { (it.f as ProgressBar).setGone() }
                         if (errorCode is Int) {
                             if (errorCode == 401 || errorCode == 403) {
                                 fragment.handleSessionExpired(RemittanceBankFormRetryAction(fragment, 1))
@@ -114,7 +114,7 @@ class RemittanceBankFormCallback(
                     }
 
                 } else if (state.onSuccess != null && !state.onSuccess!!.hasBeenHandled) {
-                    fragment.binding?.let { setGone(it.f as ProgressBar) }
+                    fragment.binding?.let { (it.f as ProgressBar).setGone() }
                     val savedContact =
                         state.onSuccess!!.contentIfNotHandled as RemittanceContactItemResult
                     val viewModel = fragment.viewModel

@@ -35,16 +35,15 @@ import androidx.lifecycle.t_2
 import androidx.privacysandbox.ads.adservices.java.internal.a_2
 import app.databinding.wrapper.ButtonBinding
 import app.databinding.wrapper.TaggedHolder
-import colors.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.datepicker.c_2
 import com.google.android.material.textfield.TextInputLayout
 import com.segment.analytics.Properties
-import drawables.DrawableHelper
+import androidx.core.content.ContextCompat as DrawableHelper
 import app.actions.CallbackWrapper
 import viewmodels.ViewModelFunction
-import views.ViewLookup
-
+import views.ViewFinder as ViewLookup
 class RemittanceBankFormFragment : RemittanceBaseFragment(), View.OnClickListener {
     /**
      * This is set only in onCreateView. Methods that use binding!! throw if they are called before
@@ -103,14 +102,14 @@ class RemittanceBankFormFragment : RemittanceBaseFragment(), View.OnClickListene
             val endIcon = e as AppCompatImageView
             if ((d as AppCompatEditText).hasFocus()) {
                 endIcon.setImageDrawable(
-                    DrawableHelper.getDrawableCompat(requireContext(), R.drawable.ic_remittance_input_field_end_close)
+                    DrawableHelper.getDrawable(requireContext(), R.drawable.ic_remittance_input_field_end_close)
                 )
                 // onClick matches on this exact tag string to choose between clearing the field
                 // and editing it, so the two must stay identical.
                 endIcon.tag = "ic_remittance_input_field_end_close"
             } else {
                 endIcon.setImageDrawable(
-                    DrawableHelper.getDrawableCompat(requireContext(), R.drawable.ic_partial_amount_field_edit)
+                    DrawableHelper.getDrawable(requireContext(), R.drawable.ic_partial_amount_field_edit)
                 )
                 // Must match the edit branch in onClick.
                 endIcon.tag = "ic_partial_amount_field_edit"

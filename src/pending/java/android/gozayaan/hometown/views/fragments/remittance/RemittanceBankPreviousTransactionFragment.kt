@@ -22,7 +22,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.privacysandbox.ads.adservices.java.internal.a_2
 import androidx.recyclerview.widget.RecyclerView
-import colors.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.datepicker.c_2
 import com.segment.analytics.Properties
@@ -97,15 +97,15 @@ class RemittanceBankPreviousTransactionFragment : RemittanceBaseFragment(), View
         binding.apply {
             (header as c_2).apply {
                 (a as ConstraintLayout).setBackgroundTintList(
-                    ContextColors.colorStateList(requireContext(), R.color.purple_bg)
+                    ContextColors.getColorStateList(requireContext(), R.color.purple_bg)
                 )
                 (b as AppCompatImageView).imageTintList =
-                    ContextColors.colorStateList(requireContext(), R.color.bright_royal_blue)
+                    ContextColors.getColorStateList(requireContext(), R.color.bright_royal_blue)
                 (h as AppCompatTextView).setTextColorRes(R.color.bright_royal_blue)
                 (h as AppCompatTextView).text = getString(R.string.bank_transfer)
                 (f as AppCompatTextView).setTextColorRes(R.color.bright_royal_blue)
                 (c as AppCompatImageView).imageTintList =
-                    ContextColors.colorStateList(requireContext(), R.color.bright_royal_blue)
+                    ContextColors.getColorStateList(requireContext(), R.color.bright_royal_blue)
             }
             (fourth as RecyclerView).apply {
                 setHasFixedSize(true)

@@ -10,7 +10,7 @@ import android.gozayaan.hometown.data.utils.recipientBankSelectedEvent
 import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.handleDeepLink
 import android.gozayaan.hometown.utils.setEnabledWithAlpha
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
 import android.gozayaan.hometown.utils.setTextColorRes
@@ -26,7 +26,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.privacysandbox.ads.adservices.java.internal.a_2
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import colors.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.datepicker.c_2
 import com.segment.analytics.Properties
@@ -106,10 +106,10 @@ class RemittanceBankSelectFragment : RemittanceBaseFragment(), View.OnClickListe
         binding.apply {
             (header as c_2).apply {
                 (a as ConstraintLayout).setBackgroundTintList(
-                    ContextColors.colorStateList(requireContext(), R.color.purple_bg)
+                    ContextColors.getColorStateList(requireContext(), R.color.purple_bg)
                 )
                 (b as AppCompatImageView).imageTintList =
-                    ContextColors.colorStateList(requireContext(), R.color.bright_royal_blue)
+                    ContextColors.getColorStateList(requireContext(), R.color.bright_royal_blue)
                 (h as AppCompatTextView).setTextColorRes(R.color.bright_royal_blue)
                 (h as AppCompatTextView).text = getString(R.string.bank_transfer)
                 (f as AppCompatTextView).setGone()

@@ -5,7 +5,7 @@ import android.gozayaan.hometown.base_classes.RemittanceBaseFragment
 import android.gozayaan.hometown.utils.copyToClipboard
 import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.handleDeepLink
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
 import android.gozayaan.hometown.utils.setTextColorRes
@@ -25,10 +25,9 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.datepicker.c_2
 import databinding.AirportInfoBinding
-import drawables.DrawableHelper
-import theme.ContextColors
-import views.ChildViewFinder
-
+import androidx.core.content.ContextCompat as DrawableHelper
+import androidx.core.content.ContextCompat as ContextColors
+import views.ViewFinder as ChildViewFinder
 class RemittanceHistoryStatusCollectionInitiateFragment : RemittanceBaseFragment(), View.OnClickListener {
 
     var binding: AirportInfoBinding? = null
@@ -261,8 +260,8 @@ class RemittanceHistoryStatusCollectionInitiateFragment : RemittanceBaseFragment
             }
 
             else -> {
-                setGone(gatewayIconView)
-                setGone(binding.gatewayLabel)
+                (gatewayIconView).setGone()
+                (binding.gatewayLabel).setGone()
             }
         }
 

@@ -22,12 +22,12 @@ import android.gozayaan.hometown.utils.focusAndMoveCursorToEnd
 import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.handleDeepLink
 import android.gozayaan.hometown.utils.setEnabledWithAlpha
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
 import android.gozayaan.hometown.utils.setTextColorRes
 import android.gozayaan.hometown.utils.setVisibilityForAll
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import android.gozayaan.hometown.utils.toEditable
 import android.gozayaan.hometown.views.adapters.profile.ProfileListAdapter
 import android.os.Bundle
@@ -45,8 +45,7 @@ import androidx.core.widget.doAfterTextChanged
 
 import com.segment.analytics.Properties
 
-import drawables.DrawableHelper
-
+import androidx.core.content.ContextCompat as DrawableHelper
 import t.RemittanceFragmentBase
 
 import viewbinding.ScreenBinding

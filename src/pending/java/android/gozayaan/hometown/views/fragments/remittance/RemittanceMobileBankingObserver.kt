@@ -11,9 +11,9 @@ import android.gozayaan.hometown.data.utils.bKashRecipientNotFoundEvent
 import android.gozayaan.hometown.utils.fromHtmlCompat
 import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.setEnabledWithAlpha
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setVisibilityForAll
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import android.view.View
 import androidx.core.os.k_2
 import androidx.privacysandbox.ads.adservices.java.internal.a_2

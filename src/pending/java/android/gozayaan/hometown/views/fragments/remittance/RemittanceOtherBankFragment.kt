@@ -7,7 +7,7 @@ import android.gozayaan.hometown.data.utils.recipientBankSelectedEvent
 import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.handleDeepLink
 import android.gozayaan.hometown.utils.setEnabledWithAlpha
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
 import android.gozayaan.hometown.utils.setVisibilityForAll
@@ -27,8 +27,8 @@ import bindings.DayItemBinding
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.datepicker.c_2
 import com.segment.analytics.Properties
-import compat.ContextColors
-import views.ViewLookup
+import androidx.core.content.ContextCompat as ContextColors
+import views.ViewFinder as ViewLookup
 import app.databinding.wrapper.ButtonBinding
 
 /**

@@ -15,7 +15,7 @@ import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
 import sheetbindings.KycVerificationTypeBinding
 import app.hometown.support.BaseBottomSheetFragment
 import app.viewmodel.RemittanceKycViewModel
-import views.ViewLookup
+import views.ViewFinder as ViewLookup
 import java.util.Locale
 
 /**

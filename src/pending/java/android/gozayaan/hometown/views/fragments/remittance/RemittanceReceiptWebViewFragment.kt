@@ -11,10 +11,10 @@ import android.gozayaan.hometown.data.utils.remittanceReceiptShareInit
 import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.handleDeepLink
 import android.gozayaan.hometown.utils.setEnabledWithAlpha
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -33,7 +33,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.datepicker.c_2
 import com.segment.analytics.Properties
 import app.utils.AppUtils
-import lookup.ViewFinder
+import views.ViewFinder as ViewFinder
 import viewbinding.WebDialogBinding
 import app.actions.FragmentWebViewClient
 import java.net.URLEncoder

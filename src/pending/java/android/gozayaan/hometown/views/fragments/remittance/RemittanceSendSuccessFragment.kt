@@ -7,13 +7,13 @@ import android.gozayaan.hometown.data.utils.remittanceTransactionSuccessHomeLaun
 import android.gozayaan.hometown.utils.copyToClipboard
 import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.handleDeepLink
-import android.gozayaan.hometown.utils.setGone
-import android.gozayaan.hometown.utils.setInvisible
+import android.gozayaan.hometown.utils.hide as setGone
+import android.gozayaan.hometown.utils.invisible as setInvisible
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
 import android.gozayaan.hometown.utils.setTextViewEndDrawable
 import android.gozayaan.hometown.utils.setTextViewStartDrawable
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -23,10 +23,10 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import androidx.viewbinding.ViewBindings
-import colors.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import com.google.android.material.button.MaterialButton
 import com.segment.analytics.Properties
-import drawables.DrawableHelper
+import androidx.core.content.ContextCompat as DrawableHelper
 import viewbinding.FormBinding
 
 class RemittanceSendSuccessFragment : RemittanceBaseFragment(),

@@ -12,11 +12,11 @@ import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.handleDeepLink
 import android.gozayaan.hometown.utils.roundToTwoDecimals
 import android.gozayaan.hometown.utils.setEnabledWithAlpha
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
 import android.gozayaan.hometown.utils.setTextColorRes
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import android.os.Bundle
 import android.text.Spannable
 import android.text.method.LinkMovementMethod
@@ -37,10 +37,9 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.datepicker.c_2
 import com.segment.analytics.Properties
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import viewbinding.ProfileBinding
-import viewutils.ViewLookup
-
+import views.ViewFinder as ViewLookup
 /**
  * Fragment that shows the recipient and amount before a transfer is created. Its binding is built
  * in onCreateView, so every later binding!! depends on the view having been created.

@@ -4,7 +4,7 @@ import android.gozayaan.hometown.R
 import android.gozayaan.hometown.data.utils.remittanceReceiptDownloaded
 import android.gozayaan.hometown.utils.copyToClipboard
 import android.gozayaan.hometown.utils.getNavController
-import android.gozayaan.hometown.utils.gone
+import android.gozayaan.hometown.utils.hide as gone
 import android.gozayaan.hometown.utils.setEnabledWithAlpha
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setTextViewEndDrawable
@@ -20,11 +20,11 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import androidx.navigation.ActionOnlyNavDirections
-import colors.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import com.google.android.material.button.MaterialButton
 import com.segment.analytics.Properties
-import drawables.DrawableHelper
-import lookup.ViewFinder
+import androidx.core.content.ContextCompat as DrawableHelper
+import views.ViewFinder as ViewFinder
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
 import app.hometown.support.BaseBottomSheetFragment
 import viewbinding.FormBinding

@@ -9,10 +9,10 @@ import android.gozayaan.hometown.utils.applyDarkTextStyle
 import android.gozayaan.hometown.utils.applyLightTextStyle
 import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.handleDeepLink
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setVisibilityForAll
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -29,7 +29,7 @@ import com.google.android.gms.measurement.internal.G1_2
 import com.google.android.material.button.MaterialButton
 import com.segment.analytics.Properties
 import com.uxcam.UXCam
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
 import app.viewmodel.FlightBookingViewModel
 import app.databinding.wrapper.ButtonBinding
@@ -143,9 +143,9 @@ class BaggageDetailsBottomSheetFragment() : BaseBottomSheetFragment(), View.OnCl
                 routeDetails.c.text = getString(R.string.go_country, depAirportCode, destAirportCode)
                 routeDetails.d.text = getString(R.string.go_country, destAirportCode, depAirportCode)
 
-                setVisible(routeDetails.b)
+                (routeDetails.b).setVisible()
             } else {
-                setGone(routeDetails.b)
+                (routeDetails.b).setGone()
             }
 
             // Back presses are tied to the view lifecycle, so the callback goes away with the
@@ -178,7 +178,7 @@ class BaggageDetailsBottomSheetFragment() : BaseBottomSheetFragment(), View.OnCl
             // Index 1 asks for the return leg's message and 0 for the departure leg's.
             val textWithIconPair = viewModel.getBaggageMessage(requireContext(), if (returnFlow) 1 else 0)
             if (textWithIconPair != null) {
-                setGone(progressBar)
+                (progressBar).setGone()
                 setVisibilityForAll(
                     View.VISIBLE,
                     listOf(titleText, summaryText, detailText, expandIcon)
@@ -201,7 +201,7 @@ class BaggageDetailsBottomSheetFragment() : BaseBottomSheetFragment(), View.OnCl
                 // A null message means no baggage. The texts and the expand icon are hidden and
                 // the no-baggage image is shown.
                 setVisibilityForAll(View.GONE, listOf(titleText, summaryText, detailText, expandIcon))
-                setGone(progressBar)
+                (progressBar).setGone()
 
                 airlineLogo.setImageResource(R.drawable.no_baggage)
             }

@@ -29,11 +29,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.datepicker.QrCodeViewBinding
 import com.segment.analytics.Properties
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
 import app.ui.picker.PickerRecyclerAdapter
 import app.viewmodel.FlightBookingViewModel
-import views.ViewLookup
+import views.ViewFinder as ViewLookup
 import app.databinding.wrapper.ButtonBinding
 
 class DomesticCitySelectionFragment : BaseFragment(), View.OnClickListener {

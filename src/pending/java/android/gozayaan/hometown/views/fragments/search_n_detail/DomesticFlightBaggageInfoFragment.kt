@@ -22,7 +22,7 @@ import com.google.android.material.button.MaterialButton
 import com.segment.analytics.Properties
 import layoutbinding.DayItemBinding
 import viewbinding.ImageTextBinding
-import viewlookup.ViewLookup
+import views.ViewFinder as ViewLookup
 import app.databinding.wrapper.ButtonBinding
 
 /**

@@ -3,7 +3,7 @@ package android.gozayaan.hometown.views.fragments.search_n_detail
 import android.gozayaan.hometown.data.flight.response.BaggageDate
 import android.gozayaan.hometown.data.utils.LiveDataState
 import android.gozayaan.hometown.utils.setVisibilityForAll
-import android.gozayaan.hometown.utils.visible
+import android.gozayaan.hometown.utils.show as visible
 import android.view.View
 import callbacks.ActionCallback
 

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.widget.NestedScrollView
 import app.hometown.support.BaseBottomSheetFragment
-import drawables.DrawableHelper
+import androidx.core.content.ContextCompat as DrawableHelper
 import app.utils.AppUtils
 import app.databinding.wrapper.ButtonBinding
 import com.google.android.material.button.MaterialButton

@@ -11,11 +11,11 @@ import android.gozayaan.hometown.utils.getAirportCityByCode
 import android.gozayaan.hometown.utils.getDefaultAirport
 import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.handleDeepLink
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
 import android.gozayaan.hometown.utils.setTextColorRes
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import android.gozayaan.hometown.views.pickers.model.DatePickerParams
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -34,13 +34,12 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.datepicker.c_2
 import com.segment.analytics.Properties
 import com.uxcam.UXCam
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import viewbinding.FormBinding2
 import app.navigation.actions.DatePickerFragmentAction
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
 import app.viewmodel.FlightBookingViewModel
-import viewtools.ViewFinder
-
+import views.ViewFinder as ViewFinder
 /**
  * Route picker: the radio choice decides one-way versus round trip before moving on to the date
  * picker.
@@ -251,22 +250,22 @@ class RouteSelectionFragment : BaseFragment(), View.OnClickListener {
                     val from = getAirportCityByCode(viewModel.fromCity.value?.iatacode)
                     val to = getAirportCityByCode(viewModel.toCity.value?.iatacode)
                     tvFrom.text = getString(R.string.from_to_one_way, from, to)
-                    setGone(tvTo)
-                    setGone(bottomDivider)
+                    (tvTo).setGone()
+                    (bottomDivider).setGone()
 
                     if (viewModel.fromCity.value?.iatacode?.equals(
                             "dac", true
                         ) != true
                     ) {
-                        setGone(tv3)
-                        setGone(topDivider)
+                        (tv3).setGone()
+                        (topDivider).setGone()
                     } else {
-                        setVisible(topDivider)
-                        setVisible(tv3)
+                        (topDivider).setVisible()
+                        (tv3).setVisible()
                         tv3.text = getString(R.string.from_to_round, from, to, from)
                     }
                 } else {
-                    setVisible(tvTo)
+                    (tvTo).setVisible()
                     // International labels use the app's default airports rather than the selected
                     // cities. The second radio shows the reverse direction (to → from).
                     val from = getAirportCityByCode(getDefaultAirport(true).iatacode)

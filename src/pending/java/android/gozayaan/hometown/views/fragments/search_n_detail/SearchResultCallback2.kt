@@ -8,7 +8,7 @@ import android.gozayaan.hometown.data.models.flight.FlightResultsItem
 import android.gozayaan.hometown.data.models.local.ErrorFragmentType
 import android.gozayaan.hometown.data.utils.LiveDataState
 import android.gozayaan.hometown.data.utils.searchFailedEvent
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import com.segment.analytics.Properties
 import java.util.Locale
 

@@ -27,7 +27,7 @@ import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
 import android.gozayaan.hometown.utils.setVisibilityForAll
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import android.gozayaan.hometown.views.MainActivity
 import android.gozayaan.hometown.views.fragments.remittance.home.ResultListenerAdapter
 import android.gozayaan.hometown.views.pickers.model.DatePickerParams

@@ -7,7 +7,7 @@ import android.content.Context
 import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.models.flight.FlightResultsItem
 import android.gozayaan.hometown.data.models.local.LocalSelectableFlightType
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import android.gozayaan.hometown.utils.showFloatingButtonIfScrollable
 import androidx.recyclerview.widget.DiffUtil
 import recycler.AdapterUpdateCallback

@@ -16,8 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.gms.measurement.internal.G1_2
 import com.segment.analytics.Properties
 import com.uxcam.UXCam
-import viewbinding.ViewFinder
-
+import views.ViewFinder as ViewFinder
 /**
  * Full-screen web page of public holidays with a close control. onCreateView must assign binding
  * before onViewCreated or any click, or the !! reads throw.

@@ -36,8 +36,7 @@ import viewbinding.FormBinding
 import app.viewmodel.BookingViewModel
 import app.viewmodel.FlightBookingViewModel
 import app.viewmodel.TicketListViewModel
-import viewutils.ViewLookup
-
+import views.ViewFinder as ViewLookup
 class BankTransferTicketStatusFragment : BaseFragment(), View.OnClickListener {
 
     val args by navArgs<BankTransferTicketStatusFragmentArgs>()

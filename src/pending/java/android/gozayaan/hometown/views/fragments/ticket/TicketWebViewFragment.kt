@@ -9,10 +9,10 @@ import android.gozayaan.hometown.base_classes.BaseFragment
 import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.handleDeepLink
 import android.gozayaan.hometown.utils.setEnabledWithAlpha
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -32,7 +32,7 @@ import androidx.viewbinding.ViewBindings
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.datepicker.c_2
 import com.uxcam.UXCam
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
 import viewbinding.WebDialogBinding
 import app.viewmodel.TicketListViewModel

@@ -16,11 +16,11 @@ import android.gozayaan.hometown.utils.getAppLocale
 import android.gozayaan.hometown.utils.getDiffBetweenDates
 import android.gozayaan.hometown.utils.popBackStackOrFinish
 import android.gozayaan.hometown.utils.setColorFilterR
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setStatusBarColor
 import android.gozayaan.hometown.utils.setVisibilityForAll
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import android.gozayaan.hometown.utils.stringDate
 import android.gozayaan.hometown.utils.toDateString
 import android.gozayaan.hometown.views.adapters.profile.IndexedClickListener
@@ -58,7 +58,7 @@ import com.kizitonwose.calendarview.ui.ViewContainer
 import com.segment.analytics.Properties
 import com.uxcam.UXCam
 import app.navigation.actions.ErrorFragmentAction
-import drawables.DrawableUtils
+import androidx.core.content.ContextCompat as DrawableUtils
 import fragmentbindings.FragmentDatePickerBinding
 import java.text.SimpleDateFormat
 import java.time.DayOfWeek
@@ -70,7 +70,7 @@ import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
 import resultlisteners.ResultListenerDispatcher
 import app.ui.picker.SelectionArrayAdapter
 import viewbindings.DateContainerBinding
-import viewlookup.ViewLookup
+import views.ViewFinder as ViewLookup
 import app.viewmodel.FlightBookingViewModel
 
 /**

@@ -2,7 +2,7 @@ package android.gozayaan.hometown.views.pickers.calendar
 
 import android.gozayaan.hometown.R
 import android.graphics.drawable.GradientDrawable
-import compat.ResourceLoader
+import androidx.core.content.ContextCompat as ResourceLoader
 import functions.NoArgFunction
 
 /** Loads one of two rounded background drawables, chosen by [variant]. */

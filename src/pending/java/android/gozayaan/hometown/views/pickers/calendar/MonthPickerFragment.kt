@@ -12,8 +12,7 @@ import androidx.recyclerview.widget.e
 import base.BaseFragment
 import org.threeten.bp.LocalDate
 import app.ui.picker.PickerRecyclerAdapter
-import viewutils.ViewFinder
-
+import views.ViewFinder as ViewFinder
 class MonthPickerFragment : BaseFragment() {
 
     /**

@@ -5,7 +5,7 @@ import android.gozayaan.hometown.data.flight.body.Airport
 import android.gozayaan.hometown.views.pickers.model.DatePickerParams
 import androidx.appcompat.widget.AppCompatTextView
 import com.bumptech.glide.d
-import functions.ActionCallback
+import callbacks.ActionCallback
 import java.time.YearMonth
 import layouts.AirportInfoBinding
 

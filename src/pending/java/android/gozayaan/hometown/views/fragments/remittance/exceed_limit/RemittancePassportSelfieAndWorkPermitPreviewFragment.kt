@@ -10,19 +10,19 @@ import itembinding.DayItemBinding
 import app.actions.CallbackWrapper
 import app.databinding.wrapper.ButtonBinding
 import app.imagepicker.ImagePickerHelper
-import colors.ContextColors
-import viewlookup.ViewLookup
+import androidx.core.content.ContextCompat as ContextColors
+import views.ViewFinder as ViewLookup
 import android.gozayaan.hometown.R
 import android.gozayaan.hometown.base_classes.RemittanceBaseFragment
 import android.gozayaan.hometown.data.models.remittance.RemittanceExceedLimitPolicyUpdateBody
 import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.handleDeepLink
 import android.gozayaan.hometown.utils.setEnabledWithAlpha
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
 import android.gozayaan.hometown.utils.setTextColorRes
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

@@ -5,11 +5,11 @@ import android.gozayaan.hometown.base_classes.RemittanceBaseFragment
 import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.handleDeepLink
 import android.gozayaan.hometown.utils.setEnabledWithAlpha
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
 import android.gozayaan.hometown.utils.setTextColorRes
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -28,13 +28,13 @@ import com.google.android.material.datepicker.c_2
 import callback.ActivityResultHandler
 import callback.PictureUploadCallback
 import app.remittance.listeners.SelfieWithPassportListener
-import colors.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import contract.ResultContract
 import app.imagepicker.ImagePickerHelper
 import observer.ObserverAdapter
 import viewbinding.IncludeCardBinding
 import viewbinding.UploadPreviewBinding
-import viewfinder.ViewLookup
+import views.ViewFinder as ViewLookup
 import app.databinding.wrapper.ButtonBinding
 
 class RemittanceSelfieWithPassportPreviewFragment : RemittanceBaseFragment(), View.OnClickListener {

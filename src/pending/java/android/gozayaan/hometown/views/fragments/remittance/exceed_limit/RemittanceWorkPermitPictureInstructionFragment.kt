@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.navigation.ActionOnlyNavDirections
 import app.hometown.support.BaseBottomSheetFragment
-import bindings.ViewBindingHelper
+import views.ViewFinder as ViewBindingHelper
 import com.google.android.material.button.MaterialButton
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
 import viewbinding.ButtonImageViewBinding

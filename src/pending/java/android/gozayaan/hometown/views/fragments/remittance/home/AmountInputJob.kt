@@ -1,8 +1,7 @@
 package android.gozayaan.hometown.views.fragments.remittance.home
 
 import android.gozayaan.hometown.data.models.local.DollarRateQuery
-import android.gozayaan.hometown.utils.setVisible
-
+import android.gozayaan.hometown.utils.show as setVisible
 import viewbinding.DomesticCitySelectionBinding
 
 class AmountInputJob(

@@ -8,8 +8,8 @@ import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.models.remittance.CurrencyRateResult
 import android.gozayaan.hometown.data.models.remittance.RemittanceUserData
 import android.gozayaan.hometown.utils.DateUtils
-import android.gozayaan.hometown.utils.gone
-import android.gozayaan.hometown.utils.visible
+import android.gozayaan.hometown.utils.hide as gone
+import android.gozayaan.hometown.utils.show as visible
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 import org.threeten.bp.LocalDateTime

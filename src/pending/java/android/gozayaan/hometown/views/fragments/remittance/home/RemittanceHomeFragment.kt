@@ -36,14 +36,12 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.setFragmentResultListener
 import androidx.privacysandbox.ads.adservices.java.internal.a_2
 
-import bindings.ViewLookup
-
+import views.ViewFinder as ViewLookup
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.datepicker.c_2
 import com.segment.analytics.Properties
 
-import compat.ContextColors
-
+import androidx.core.content.ContextCompat as ContextColors
 import viewbinding.DomesticCitySelectionBinding
 
 class RemittanceHomeFragment : RemittanceBaseFragment(), View.OnClickListener {

@@ -12,7 +12,7 @@ import app.hometown.support.BaseBottomSheetFragment
 import com.google.android.material.button.MaterialButton
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
 import viewbinding.ButtonImageViewBinding
-import viewlookup.ViewFinder
+import views.ViewFinder as ViewFinder
 import app.viewmodel.RemittanceKycViewModel
 
 /**

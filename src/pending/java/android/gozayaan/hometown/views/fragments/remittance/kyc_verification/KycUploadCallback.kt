@@ -5,7 +5,7 @@ import android.gozayaan.hometown.data.models.remittance.ImageFileUploadResult
 import android.gozayaan.hometown.data.utils.LiveDataState
 import android.gozayaan.hometown.data.utils.kycPersonalInfoSelfieUploadCompleted
 import android.gozayaan.hometown.data.utils.kycPersonalInfoSelfieUploadInit
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import android.widget.ProgressBar
 import androidx.core.os.k_2
 import androidx.lifecycle.lifecycleScope

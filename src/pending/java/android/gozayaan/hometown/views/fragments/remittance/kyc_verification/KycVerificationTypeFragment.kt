@@ -29,9 +29,9 @@ import androidx.lifecycle.t_2
 import androidx.privacysandbox.ads.adservices.java.internal.a_2
 import bindings.KycVerificationTypeBinding
 import com.google.android.material.datepicker.c_2
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import app.navigation.actions.ErrorFragmentAction
-import viewlookup.ViewFinder
+import views.ViewFinder as ViewFinder
 import viewmodel.MobileNumberMapper
 import java.util.Calendar
 

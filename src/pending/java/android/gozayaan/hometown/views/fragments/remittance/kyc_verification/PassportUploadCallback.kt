@@ -4,7 +4,7 @@ import android.content.Intent
 import android.gozayaan.hometown.data.models.remittance.ImageFileUploadResult
 import android.gozayaan.hometown.data.utils.LiveDataState
 import android.gozayaan.hometown.data.utils.kycPassportPhotoUploaded
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import com.segment.analytics.Properties
 
 // caseIndex 0: removal confirmation, 1: passport upload state, otherwise: intent to launch.
@@ -34,7 +34,7 @@ internal class PassportUploadCallback(
             1 -> {
                 (obj as LiveDataState?)?.run {
                     if (isInProgress) {
-                        setVisible(fragment.binding!!.progressBar)
+                        (fragment.binding!!.progressBar).setVisible()
                     } else if (onSuccess != null) {
                         // A success that was already handled is skipped, so a redelivered result
                         // does not store the URLs or log the upload event again.

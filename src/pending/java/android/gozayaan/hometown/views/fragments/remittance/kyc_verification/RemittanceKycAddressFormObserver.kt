@@ -8,7 +8,7 @@ import android.gozayaan.hometown.data.utils.LiveDataState
 import android.gozayaan.hometown.data.utils.addressProofPhotoUploadComplete
 import android.gozayaan.hometown.data.utils.addressProofPhotoUploadInit
 import android.gozayaan.hometown.utils.getNavController
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import android.widget.ProgressBar
 import androidx.privacysandbox.ads.adservices.java.internal.a_2
 import androidx.lifecycle.lifecycleScope

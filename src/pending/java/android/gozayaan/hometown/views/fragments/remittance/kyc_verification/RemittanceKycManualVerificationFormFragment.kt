@@ -16,11 +16,11 @@ import android.gozayaan.hometown.utils.isAlphabetic
 import android.gozayaan.hometown.utils.isNumeric
 import android.gozayaan.hometown.utils.padSingleDigit
 import android.gozayaan.hometown.utils.setEnabledWithAlpha
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
 import android.gozayaan.hometown.utils.setTextColorRes
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import android.gozayaan.hometown.utils.toEditable
 import android.graphics.Color
 import android.graphics.drawable.Drawable

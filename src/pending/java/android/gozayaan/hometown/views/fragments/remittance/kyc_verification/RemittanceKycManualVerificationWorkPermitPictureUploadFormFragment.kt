@@ -9,11 +9,11 @@ import android.gozayaan.hometown.data.utils.kycWorkPermitPhotoSubmitted
 import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.handleDeepLink
 import android.gozayaan.hometown.utils.setEnabledWithAlpha
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
 import android.gozayaan.hometown.utils.setTextColorRes
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -26,7 +26,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.navigation.fragment.navArgs
 import bindings.DayItemBinding
-import colors.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -42,8 +42,7 @@ import contracts.IntentResultContract
 import app.databinding.wrapper.ButtonBinding
 import app.imagepicker.ImagePickerHelper
 import navigation.KycDirections
-import viewbinding.ViewFinder
-
+import views.ViewFinder as ViewFinder
 class RemittanceKycManualVerificationWorkPermitPictureUploadFormFragment : RemittanceBaseFragment(), View.OnClickListener {
 
     private var _binding: c_2? = null

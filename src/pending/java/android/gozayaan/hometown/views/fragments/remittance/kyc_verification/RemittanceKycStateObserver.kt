@@ -5,8 +5,8 @@ import android.gozayaan.hometown.base_classes.RemittanceBaseFragment
 import android.gozayaan.hometown.data.models.remittance.RemittanceUserData
 import android.gozayaan.hometown.data.utils.LiveDataState
 import android.gozayaan.hometown.utils.getNavController
-import android.gozayaan.hometown.utils.setGone
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.hide as setGone
+import android.gozayaan.hometown.utils.show as setVisible
 import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.privacysandbox.ads.adservices.java.internal.a_2

@@ -11,11 +11,11 @@ import android.gozayaan.hometown.utils.findNavControllerSafely
 import android.gozayaan.hometown.utils.isNumeric
 import android.gozayaan.hometown.utils.navigateBack
 import android.gozayaan.hometown.utils.setEnabledWithAlpha
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
 import android.gozayaan.hometown.utils.setTextColorRes
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -42,7 +42,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.datepicker.c_2
 import com.google.android.material.imageview.ShapeableImageView
 import com.segment.analytics.Properties
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import includes.ImageUploadBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -12,12 +12,12 @@ import android.gozayaan.hometown.data.utils.verificationSummaryAddressEditInitia
 import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.handleDeepLink
 import android.gozayaan.hometown.utils.setEnabledWithAlpha
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
 import android.gozayaan.hometown.utils.setTextColorRes
 import android.gozayaan.hometown.utils.setVisibilityForAll
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import android.gozayaan.hometown.views.fragments.remittance.TermsClickableSpan
 import android.os.Bundle
 import android.text.Spannable
@@ -40,13 +40,12 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.datepicker.c_2
 import com.segment.analytics.Properties
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import app.databinding.wrapper.ButtonBinding
 import itemviews.DayItemBinding
 import viewbinding.FormDetailBinding
 import viewbinding.HttpFetcher
-import viewtools.ViewFinder
-
+import views.ViewFinder as ViewFinder
 class RemittanceKycVerificationProfilePreview : RemittanceBaseFragment(), View.OnClickListener {
 
     var binding: FormDetailBinding? = null

@@ -1,6 +1,6 @@
 package android.gozayaan.hometown.views.fragments.remittance.kyc_verification
 
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import android.graphics.drawable.Drawable
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException

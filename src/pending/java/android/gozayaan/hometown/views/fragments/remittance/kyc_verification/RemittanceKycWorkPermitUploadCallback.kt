@@ -5,7 +5,7 @@ import android.gozayaan.hometown.data.models.remittance.ImageFileUploadResult
 import android.gozayaan.hometown.data.utils.LiveDataState
 import android.gozayaan.hometown.data.utils.kycWorkPermitBackPhotoUploaded
 import android.gozayaan.hometown.data.utils.kycWorkPermitFrontPhotoUploaded
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import android.widget.ProgressBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.segment.analytics.Properties

@@ -4,18 +4,18 @@ import android.content.pm.PackageManager
 import android.gozayaan.hometown.base_classes.BaseFragment
 import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.handleDeepLink
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
 import android.gozayaan.hometown.utils.setTextColorRes
-import android.gozayaan.hometown.utils.setVisible
+import android.gozayaan.hometown.utils.show as setVisible
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.google.android.youtube.player.YouTubePlayerSupportFragmentXKt
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import viewbinding.FragmentSingpassBinding
 
 class RemittanceSingpassVerificationFragment : BaseFragment(), View.OnClickListener {

@@ -10,9 +10,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import bindings.SingpassVerificationSuccessFragmentBinding
-import colors.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import android.gozayaan.hometown.utils.getNavController
-import android.gozayaan.hometown.utils.setGone
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setTextColorRes
 import com.google.android.material.datepicker.c_2
 import views.ViewFinder

@@ -1,0 +1,6 @@
+package functions
+
+/**
+ * A callback with no argument (a deferred action).
+ */
+interface NoArgFunction : () -> Any?

@@ -1,0 +1,6 @@
+package functions
+
+/**
+ * A callback with two arguments.
+ */
+interface ScopeBlock : (Any?, Any?) -> Any?
