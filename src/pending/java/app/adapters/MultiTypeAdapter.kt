@@ -38,7 +38,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import com.google.android.gms.measurement.internal.G1_2
 import com.google.android.material.imageview.ShapeableImageView
-import drawables.getDrawableCompat
+import compat.getDrawableCompat
 import app.compat.ItemBindingInflater as ItemInflater
 import kotlin.collections.X
 import kotlin.collections.Y

@@ -31,225 +31,215 @@ import okhttp3.Cache
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import org.koin.android.ext.koin.androidApplication
-import org.koin.androidx.viewmodel.dsl.viewModel
-import org.koin.dsl.module
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import viewmodel.DatePickerViewModel
+import viewmodel.SessionViewModel
+import viewmodel.TokenViewModel
+import viewmodel.UserViewModel
 
 /**
- * Everything here is a singleton except the view models, which are created per owner with their
- * own SavedStateHandle.
+ * The app's Koin definitions, by index: 0-3 app, 4-11 network, 12-18 repositories, 19-29 view
+ * models (see ModuleLambda, which registers them). Everything is a singleton except the view
+ * models, which are created per owner with their own SavedStateHandle.
  */
-val AppModule = module {
-    single {
-        NetworkConnectivityChecker(get())
-    }
-
-    single<SharedPreferences> {
-        androidApplication().getSharedPreferences("default", Context.MODE_PRIVATE)
-    }
-
-    single {
-        KoinViewModel()
-    }
-
-    // One Editor on the same "default" file is shared by every consumer, so pending edits from
-    // different callers are written together by whichever caller applies or commits first.
-    single<SharedPreferences.Editor> {
-        androidApplication().getSharedPreferences("default", Context.MODE_PRIVATE).edit()
-    }
-
-    single {
-        // 10 * 1024 * 1024 = 10,485,760 bytes. The clients below all take this one Cache instance
-        // through get(), so they share a single disk cache directory.
-        val cacheSize = (10 * 1024 * 1024).toLong()
-        Cache(androidApplication().cacheDir, cacheSize)
-    }
-
-    single {
-        // serializeNulls writes null fields as JSON null instead of leaving them out.
-        GsonBuilder().serializeNulls().create()
-    }
-
-    // This plain client has no JWTTokenInterceptor. It is used by APIServices and
-    // CoreAuthAPIServices. Application interceptors run in the order they are added for requests,
-    // and in reverse order for responses.
-    single {
-        OkHttpClient.Builder()
-            .cache(get())
-            .connectTimeout(35, TimeUnit.SECONDS)
-            .writeTimeout(35, TimeUnit.SECONDS)
-            .readTimeout(35, TimeUnit.SECONDS)
-            .retryOnConnectionFailure(true)
-            .addInterceptor(CustomLoggingInterceptor())
-            .addInterceptor(HttpLoggingInterceptor())
-            .addInterceptor(ErrorResponseInterceptor())
-            .build()
-    }
-
-    single<Retrofit> {
-        Retrofit.Builder()
-            .baseUrl("https://prod.service.example/api/")
-            .addConverterFactory(GsonConverterFactory.create(get()))
-            .client(get())
-            .build()
-    }
-
-    single<APIServices> {
-        get<Retrofit>().create(APIServices::class.java)
-    }
-
-    // CoreAuthAPIServices is built on the plain client, so the token requests that
-    // JWTTokenInterceptor makes through it are not passed through JWTTokenInterceptor again. Here
-    // the JWT interceptor comes first, so the logging interceptors see the request after it.
-    single<RemittanceApiServices> {
-        val coreAuthAPIServices: CoreAuthAPIServices = get()
-        Retrofit.Builder()
-            .baseUrl("https://prod.remit.example/api/")
-            .client(
+class AppModule(private val kind: Int) : (Scope, ParametersHolder) -> Any? {
+    override fun invoke(scope: Scope, params: ParametersHolder): Any? = with(scope) {
+        when (kind) {
+            0 -> {
+                NetworkConnectivityChecker(get())
+            }
+            1 -> {
+                androidApplication().getSharedPreferences("default", Context.MODE_PRIVATE)
+            }
+            2 -> {
+                KoinViewModel()
+            }
+            // One Editor on the same "default" file is shared by every consumer, so pending edits from
+            // different callers are written together by whichever caller applies or commits first.
+            3 -> {
+                androidApplication().getSharedPreferences("default", Context.MODE_PRIVATE).edit()
+            }
+            4 -> {
+                // 10 * 1024 * 1024 = 10,485,760 bytes. The clients below all take this one Cache instance
+                // through get(), so they share a single disk cache directory.
+                val cacheSize = (10 * 1024 * 1024).toLong()
+                Cache(androidApplication().cacheDir, cacheSize)
+            }
+            5 -> {
+                // serializeNulls writes null fields as JSON null instead of leaving them out.
+                GsonBuilder().serializeNulls().create()
+            }
+            // This plain client has no JWTTokenInterceptor. It is used by APIServices and
+            // CoreAuthAPIServices. Application interceptors run in the order they are added for requests,
+            // and in reverse order for responses.
+            6 -> {
                 OkHttpClient.Builder()
                     .cache(get())
                     .connectTimeout(35, TimeUnit.SECONDS)
                     .writeTimeout(35, TimeUnit.SECONDS)
                     .readTimeout(35, TimeUnit.SECONDS)
                     .retryOnConnectionFailure(true)
-                    .addInterceptor(JWTTokenInterceptor(coreAuthAPIServices))
                     .addInterceptor(CustomLoggingInterceptor())
                     .addInterceptor(HttpLoggingInterceptor())
                     .addInterceptor(ErrorResponseInterceptor())
                     .build()
-            )
-            .addConverterFactory(GsonConverterFactory.create(GsonBuilder().serializeNulls().create()))
-            .build()
-            .create(RemittanceApiServices::class.java)
-    }
-
-    // This uses the shared plain client from get(). Its base URL has no api/ path.
-    single<CoreAuthAPIServices> {
-        Retrofit.Builder()
-            .baseUrl("https://accounts.login.example/")
-            .client(get())
-            .addConverterFactory(GsonConverterFactory.create(GsonBuilder().serializeNulls().create()))
-            .build()
-
-            .create(CoreAuthAPIServices::class.java)
-    }
-
-    // This has the same base URL as APIServices but adds JWTTokenInterceptor.
-    // ErrorResponseInterceptor is added first here, unlike the remittance client, so it is the
-    // outermost interceptor and sees each response last.
-    single<JWTAPIServices> {
-        val coreAuthAPIServices: CoreAuthAPIServices = get()
-        Retrofit.Builder()
-            .baseUrl("https://prod.service.example/api/")
-            .client(
-                OkHttpClient.Builder()
-                    .cache(get())
-                    .connectTimeout(35, TimeUnit.SECONDS)
-                    .writeTimeout(35, TimeUnit.SECONDS)
-                    .readTimeout(35, TimeUnit.SECONDS)
-                    .retryOnConnectionFailure(true)
-                    .addInterceptor(ErrorResponseInterceptor())
-                    .addInterceptor(JWTTokenInterceptor(coreAuthAPIServices))
-                    .addInterceptor(CustomLoggingInterceptor())
-                    .addInterceptor(HttpLoggingInterceptor())
+            }
+            7 -> {
+                Retrofit.Builder()
+                    .baseUrl("https://prod.service.example/api/")
+                    .addConverterFactory(GsonConverterFactory.create(get()))
+                    .client(get())
                     .build()
-            )
-            .addConverterFactory(GsonConverterFactory.create(GsonBuilder().serializeNulls().create()))
-            .build()
-            .create(JWTAPIServices::class.java)
-    }
+            }
+            8 -> {
+                get<Retrofit>().create(APIServices::class.java)
+            }
+            // CoreAuthAPIServices is built on the plain client, so the token requests that
+            // JWTTokenInterceptor makes through it are not passed through JWTTokenInterceptor again. Here
+            // the JWT interceptor comes first, so the logging interceptors see the request after it.
+            9 -> {
+                val coreAuthAPIServices: CoreAuthAPIServices = get()
+                Retrofit.Builder()
+                    .baseUrl("https://prod.remit.example/api/")
+                    .client(
+                        OkHttpClient.Builder()
+                            .cache(get())
+                            .connectTimeout(35, TimeUnit.SECONDS)
+                            .writeTimeout(35, TimeUnit.SECONDS)
+                            .readTimeout(35, TimeUnit.SECONDS)
+                            .retryOnConnectionFailure(true)
+                            .addInterceptor(JWTTokenInterceptor(coreAuthAPIServices))
+                            .addInterceptor(CustomLoggingInterceptor())
+                            .addInterceptor(HttpLoggingInterceptor())
+                            .addInterceptor(ErrorResponseInterceptor())
+                            .build()
+                    )
+                    .addConverterFactory(GsonConverterFactory.create(GsonBuilder().serializeNulls().create()))
+                    .build()
+                    .create(RemittanceApiServices::class.java)
+            }
+            // This uses the shared plain client from get(). Its base URL has no api/ path.
+            10 -> {
+                Retrofit.Builder()
+                    .baseUrl("https://accounts.login.example/")
+                    .client(get())
+                    .addConverterFactory(GsonConverterFactory.create(GsonBuilder().serializeNulls().create()))
+                    .build()
 
-    single<HomeRepository> {
-        val apiServices: APIServices = get()
-        val jwtApiService: JWTAPIServices = get()
-        val coreAuthAPIServices: CoreAuthAPIServices = get()
-        HomeRepository(apiServices, jwtApiService, coreAuthAPIServices)
-    }
-
-    single<LoginRepository> {
-        val apiServices: APIServices = get()
-        val jwtApiService: JWTAPIServices = get()
-        val coreAuthAPIServices: CoreAuthAPIServices = get()
-        LoginRepository(apiServices, jwtApiService, coreAuthAPIServices)
-    }
-
-    single<OnBoardingRepository> {
-        val apiServices: APIServices = get()
-        OnBoardingRepository(apiServices)
-    }
-
-    single<FlightRepository> {
-        val apiServices: APIServices = get()
-        val jwtApiService: JWTAPIServices = get()
-        FlightRepository(apiServices, jwtApiService)
-    }
-
-    single<BookingRepository> {
-        val jwtApiService: JWTAPIServices = get()
-        BookingRepository(jwtApiService)
-    }
-
-    single<PaxRepository> {
-        val jwtApiService: JWTAPIServices = get()
-        PaxRepository(jwtApiService)
-    }
-
-    single<RemittanceRepository> {
-        val remittanceApiServices: RemittanceApiServices = get()
-        val apiServices: APIServices = get()
-        // The third argument is CoreAuthAPIServices, not JWTAPIServices.
-        val jwtApiService: CoreAuthAPIServices = get()
-        RemittanceRepository(remittanceApiServices, apiServices, jwtApiService)
-    }
-
-    // savedStateHandle is supplied by Koin from the owner of each view model.
-    viewModel {
-        TicketListViewModel(
-            savedStateHandle = get(),
-            homeRepository = get()
-        )
-    }
-
-    viewModel {
-        LoginViewModel(
-            savedStateHandle = get(),
-            loginRepository = get()
-        )
-    }
-
-    viewModel {
-        OnBoardingViewModel(
-            savedStateHandle = get(),
-            onBoardingRepository = get()
-        )
-    }
-
-    viewModel {
-        FlightBookingViewModel(
-            savedStateHandle = get(),
-            flightRepository = get()
-        )
-    }
-
-    viewModel {
-        PaxFormViewModel(
-            savedStateHandle = get(),
-            paxRepository = get()
-        )
-    }
-
-    viewModel {
-        BookingViewModel(
-            bookingRepository = get(),
-            savedStateHandle = get()
-        )
-    }
-
-    viewModel {
-        RemittanceKycViewModel(
-            savedStateHandle = get(),
-            remittanceRepository = get()
-        )
+                    .create(CoreAuthAPIServices::class.java)
+            }
+            // This has the same base URL as APIServices but adds JWTTokenInterceptor.
+            // ErrorResponseInterceptor is added first here, unlike the remittance client, so it is the
+            // outermost interceptor and sees each response last.
+            11 -> {
+                val coreAuthAPIServices: CoreAuthAPIServices = get()
+                Retrofit.Builder()
+                    .baseUrl("https://prod.service.example/api/")
+                    .client(
+                        OkHttpClient.Builder()
+                            .cache(get())
+                            .connectTimeout(35, TimeUnit.SECONDS)
+                            .writeTimeout(35, TimeUnit.SECONDS)
+                            .readTimeout(35, TimeUnit.SECONDS)
+                            .retryOnConnectionFailure(true)
+                            .addInterceptor(ErrorResponseInterceptor())
+                            .addInterceptor(JWTTokenInterceptor(coreAuthAPIServices))
+                            .addInterceptor(CustomLoggingInterceptor())
+                            .addInterceptor(HttpLoggingInterceptor())
+                            .build()
+                    )
+                    .addConverterFactory(GsonConverterFactory.create(GsonBuilder().serializeNulls().create()))
+                    .build()
+                    .create(JWTAPIServices::class.java)
+            }
+            12 -> {
+                val apiServices: APIServices = get()
+                val jwtApiService: JWTAPIServices = get()
+                val coreAuthAPIServices: CoreAuthAPIServices = get()
+                HomeRepository(apiServices, jwtApiService, coreAuthAPIServices)
+            }
+            13 -> {
+                val apiServices: APIServices = get()
+                val jwtApiService: JWTAPIServices = get()
+                val coreAuthAPIServices: CoreAuthAPIServices = get()
+                LoginRepository(apiServices, jwtApiService, coreAuthAPIServices)
+            }
+            14 -> {
+                val apiServices: APIServices = get()
+                OnBoardingRepository(apiServices)
+            }
+            15 -> {
+                val apiServices: APIServices = get()
+                val jwtApiService: JWTAPIServices = get()
+                FlightRepository(apiServices, jwtApiService)
+            }
+            16 -> {
+                val jwtApiService: JWTAPIServices = get()
+                BookingRepository(jwtApiService)
+            }
+            17 -> {
+                val jwtApiService: JWTAPIServices = get()
+                PaxRepository(jwtApiService)
+            }
+            18 -> {
+                val remittanceApiServices: RemittanceApiServices = get()
+                val apiServices: APIServices = get()
+                // The third argument is CoreAuthAPIServices, not JWTAPIServices.
+                val jwtApiService: CoreAuthAPIServices = get()
+                RemittanceRepository(remittanceApiServices, apiServices, jwtApiService)
+            }
+            // savedStateHandle is supplied by Koin from the owner of each view model.
+            19 -> {
+                TicketListViewModel(
+                    savedStateHandle = get(),
+                    homeRepository = get()
+                )
+            }
+            20 -> {
+                LoginViewModel(
+                    savedStateHandle = get(),
+                    loginRepository = get()
+                )
+            }
+            21 -> {
+                OnBoardingViewModel(
+                    savedStateHandle = get(),
+                    onBoardingRepository = get()
+                )
+            }
+            22 -> {
+                FlightBookingViewModel(
+                    savedStateHandle = get(),
+                    flightRepository = get()
+                )
+            }
+            23 -> {
+                BookingViewModel(
+                    bookingRepository = get(),
+                    savedStateHandle = get()
+                )
+            }
+            24 -> {
+                PaxFormViewModel(
+                    savedStateHandle = get(),
+                    paxRepository = get()
+                )
+            }
+            25 -> {
+                RemittanceKycViewModel(
+                    savedStateHandle = get(),
+                    remittanceRepository = get()
+                )
+            }
+            // The activity's own view models (MainActivity).
+            26 -> SessionViewModel(get(), get())
+            27 -> UserViewModel(get(), get())
+            28 -> TokenViewModel(get(), get())
+            29 -> DatePickerViewModel(get())
+            else -> throw IllegalArgumentException("No definition $kind")
+        }
     }
 }

@@ -1,11 +1,11 @@
 package app.logging
 
 import android.util.Log
-import logger.Logger
+import org.koin.core.logger.Logger
 import org.koin.core.logger.Level
 
-class KoinAndroidLogger(val type: Int) : Logger(2, false) {
-    override fun display(level: Level, msg: String) {
+class KoinAndroidLogger(val type: Int) : Logger() {
+    override fun log(level: Level, msg: String) {
         // Only type 0 writes anything. Levels below this.level are dropped, and any level other
         // than DEBUG, INFO or ERROR is logged as an error.
         if (type == 0) {

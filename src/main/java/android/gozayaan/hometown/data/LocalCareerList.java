@@ -30,7 +30,7 @@ public final class LocalCareerList {
      * Static fields initialize in textual order, so this list must stay below the entries above;
      * declared earlier, it would hold nulls. List order differs from declaration order.
      */
-    private static final ArrayList<LocalCareerInfo> listOfLocalCareerInfo = CollectionsKt.arrayListOf(new LocalCareerInfo[]{localCareerBangladeshBiman, localCareerIndiGo, localCareerUsBangla, localCareerSingaporeAirline, localCareerVistara, localCareerMalaysiaAirlines, localCareerBatikAirMalaysia, localCareerAirAstra, localCareerNovoAir, localCareerAirAsia});
+    public static final ArrayList<LocalCareerInfo> listOfLocalCareerInfo = CollectionsKt.arrayListOf(new LocalCareerInfo[]{localCareerBangladeshBiman, localCareerIndiGo, localCareerUsBangla, localCareerSingaporeAirline, localCareerVistara, localCareerMalaysiaAirlines, localCareerBatikAirMalaysia, localCareerAirAstra, localCareerNovoAir, localCareerAirAsia});
 
     static {
         // The static block runs after all field initializers, so every entry is set before

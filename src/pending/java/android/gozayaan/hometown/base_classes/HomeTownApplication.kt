@@ -17,9 +17,9 @@ import com.quamera.nofsdk.model.PublicKeySet
 import com.quamera.nofsdk.request.NofService
 import com.segment.analytics.Analytics
 import com.caldefen.android.vguard.VGuardFactory
+import org.koin.core.context.startKoin
 import org.threeten.bp.zone.ZoneRulesInitializer
 import payment.NofInitListener
-import registry.LifecycleRegistry
 import timezone.ContextInitializer
 import timezone.InitGuard
 import tracking.FirebaseHolder
@@ -147,7 +147,7 @@ class HomeTownApplication : Application() {
         }
         // Safe to assert: the block above assigns it whenever it is still null.
         firebaseAnalytics = FirebaseHolder.analytics!!
-        LifecycleRegistry.instance.register(FragmentStateObserver(this))
+        startKoin { FragmentStateObserver(6, this@HomeTownApplication).invoke(this) }
 
         // Every main-process start resets token verification to false and re-enables the banner
         // campaign.

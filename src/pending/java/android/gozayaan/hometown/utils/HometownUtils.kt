@@ -55,7 +55,7 @@ import java.util.Locale
 import kotlin.math.pow
 import kotlin.text.Regex
 import kotlinx.coroutines.launch
-import nav.navControllerOf
+import androidx.navigation.fragment.NavHostFragment.Companion.findNavController as navControllerOf
 
 fun ImageView.setImageTintColor(color: Int?) {
     ImageViewCompat.setImageTintList(this, ColorStateList.valueOf(context.getColorCompat(color)))
@@ -311,21 +311,21 @@ fun Fragment.bindScrollListenersWithDefaults(
  */
 fun Boolean.setSegmentScrollEvent(origin: FragmentOrigin?) {
     when (origin) {
-        FragmentOrigin.FILTER_SORT -> {
+        FragmentOrigin.SEARCH_RESULT -> {
             if (this) {
                 searchResultScrollDownEvent(Properties())
             } else {
                 searchResultScrollUpEvent(Properties())
             }
         }
-        FragmentOrigin.FLIGHT_DETAILS_MATCHING -> {
+        FragmentOrigin.FLIGHT_DETAILS -> {
             if (this) {
                 flightDetailsScrollDownEvent(Properties())
             } else {
                 flightDetailsScrollUpEvent(Properties())
             }
         }
-        FragmentOrigin.PASSENGER -> {
+        FragmentOrigin.HELP -> {
             if (this) {
                 helpScrollDownEvent(Properties())
             } else {

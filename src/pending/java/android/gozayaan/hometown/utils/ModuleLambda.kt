@@ -35,7 +35,11 @@ import app.viewmodel.LoginViewModel
 import app.viewmodel.OnBoardingViewModel
 import viewmodel.PaxViewModel
 import viewmodel.RemittanceViewModel
+import viewmodel.SessionViewModel
 import viewmodel.SharedViewModel
+import viewmodel.TokenViewModel
+import viewmodel.UserViewModel
+import viewmodel.DatePickerViewModel
 
 @Suppress("UNCHECKED_CAST")
 class ModuleLambda(private val mode: Int) : (Any?) -> Any? {
@@ -109,6 +113,10 @@ class ModuleLambda(private val mode: Int) : (Any?) -> Any? {
       p1.factory(definition = AppModule(23) as Definition<BookingViewModel>)
       p1.factory(definition = AppModule(24) as Definition<PaxViewModel>)
       p1.factory(definition = AppModule(25) as Definition<RemittanceViewModel>)
+      p1.factory(definition = AppModule(26) as Definition<SessionViewModel>)
+      p1.factory(definition = AppModule(27) as Definition<UserViewModel>)
+      p1.factory(definition = AppModule(28) as Definition<TokenViewModel>)
+      p1.factory(definition = AppModule(29) as Definition<DatePickerViewModel>)
 
     } else if(mode==9){
       // Returns true only for null.

@@ -268,7 +268,7 @@ class FragmentStateObserver(val kind: Int, val owner: Any?) : Callback {
                 logger.level = level
                 // The logger is set at INFO before the context and modules are loaded, so module
                 // loading is logged too.
-                koinApplication.koin.c = logger
+                koinApplication.logger(logger)
                 val applicationContext = (owner as HomeTownApplication).applicationContext
                 // The Android context is registered before the modules, so definitions that need
                 // it can resolve it.

@@ -33,7 +33,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.datepicker.c_2
 import com.segment.analytics.Properties
 import com.uxcam.UXCam
-import drawables.getDrawableRes
+import compat.getDrawableCompat as getDrawableRes
 import views.ViewFinder as ViewLookup
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
 import sections.KycVerificationTypeBinding

@@ -55,7 +55,7 @@ import app.imagepicker.ImagePickerHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
-import res.getDrawableCompat
+import compat.getDrawableCompat
 import app.hometown.support.AppContextProvider
 import app.viewmodel.BookingViewModel
 import app.viewmodel.PaxFormViewModel

@@ -20,7 +20,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.navigation.findNavController
 import views.ViewFinder as ViewFinder
-import colors.colorStateListOf
+import compat.getColorStateListCompat as colorStateListOf
 import com.bumptech.glide.Glide
 import com.google.android.material.datepicker.c_2
 import databinding.BankDetailBinding

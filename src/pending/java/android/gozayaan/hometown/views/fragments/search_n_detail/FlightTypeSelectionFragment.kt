@@ -23,7 +23,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.navigation.Navigation
 import androidx.privacysandbox.ads.adservices.java.internal.w
-import colorutils.getTintList
+import compat.getColorStateListCompat as getTintList
 import com.google.android.material.button.MaterialButton
 import com.segment.analytics.Properties
 import fragmentbinding.IncludeCardBinding
