@@ -1,13 +1,13 @@
 package android.gozayaan.hometown.data.repos
 
 import android.gozayaan.hometown.data.utils.LiveDataState
-import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class AppStatusCheckLiveData(private val repository: HomeRepository) :
-    LiveData<LiveDataState>() {
+    MutableLiveData<LiveDataState>() {
 
     override fun onActive() {
         super.onActive()

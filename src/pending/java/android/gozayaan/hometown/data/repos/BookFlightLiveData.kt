@@ -62,9 +62,8 @@ class BookFlightLiveData(
                         setValue(ErrorParser.whenFailed(it))
                     }
                 }
-                // Cancelling the shared job after the result is posted also cancels any other
-                // coroutine still running under it.
-                context.cancel()
+                // The request is done, so the repository's job is completed.
+                context.complete()
             }
         }
     }

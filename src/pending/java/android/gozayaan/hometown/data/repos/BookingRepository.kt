@@ -53,7 +53,7 @@ class BookingRepository(val jwtApiServices: JWTAPIServices) {
                             // Any exception thrown here, cancellation included, is caught by
                             // runCatching and handled in onFailure rather than escaping the
                             // coroutine.
-                            val request = jwtApiServices.bankTransferTransaction(bankTransferTransaction = paymentBody)
+                            val request = jwtApiServices.bankTransferTransaction(body = paymentBody)
                             return@runCatching request
                         }.onSuccess { result ->
                             if (result.isSuccessful && result.body() != null) {
@@ -201,7 +201,7 @@ class BookingRepository(val jwtApiServices: JWTAPIServices) {
                             withContext(Dispatchers.Main) {
                                 value = LiveDataState(true)
                             }
-                            jwtApiServices.createPayment(paymentBody)
+                            jwtApiServices.createTransaction(body = paymentBody)
                         }.onSuccess { result ->
                             withContext(Dispatchers.Main) {
                                 value = if (result.isSuccessful && result.body() != null) {
@@ -271,7 +271,7 @@ class BookingRepository(val jwtApiServices: JWTAPIServices) {
                             withContext(Dispatchers.Main) {
                                 value = LiveDataState(true)
                             }
-                            jwtApiServices.netsDebit(netsDebitBody)
+                            jwtApiServices.netsDebit(body = netsDebitBody)
                         }.onSuccess { result ->
                             withContext(Dispatchers.Main) {
                                 value = if (result.isSuccessful && result.body() != null) {
@@ -306,7 +306,7 @@ class BookingRepository(val jwtApiServices: JWTAPIServices) {
                             withContext(Dispatchers.Main) {
                                 value = LiveDataState(true)
                             }
-                            jwtApiServices.netsRegistration(netsRegistrationBody)
+                            jwtApiServices.netsRegistration(body = netsRegistrationBody)
                         }.onSuccess { result ->
                             withContext(Dispatchers.Main) {
                                 value = if (result.isSuccessful && result.body() != null) {
@@ -341,7 +341,7 @@ class BookingRepository(val jwtApiServices: JWTAPIServices) {
                             withContext(Dispatchers.Main) {
                                 value = LiveDataState(true)
                             }
-                            jwtApiServices.savePax(paxItem)
+                            jwtApiServices.savePaxData(body = paxItem)
                         }.onSuccess { result ->
                             withContext(Dispatchers.Main) {
                                 value = if (result.isSuccessful && result.body() != null) {
@@ -363,37 +363,11 @@ class BookingRepository(val jwtApiServices: JWTAPIServices) {
     }
 
     /**
-     * imagePath may be null and is handed to the service as it is.
+     * UploadTransactionIdImageLiveData builds the multipart request from imagePath; a null path
+     * uploads nothing.
      */
     fun uploadTransactionIdImage(imagePath: String?): LiveData<LiveDataState> {
         job = Job()
-        return object : LiveData<LiveDataState>() {
-            override fun onActive() {
-                super.onActive()
-                job?.let { theJob ->
-                    CoroutineScope(Dispatchers.IO + theJob).launch {
-                        runCatching {
-                            withContext(Dispatchers.Main) {
-                                value = LiveDataState(true)
-                            }
-                            jwtApiServices.uploadTransactionIdImage(imagePath)
-                        }.onSuccess { result ->
-                            withContext(Dispatchers.Main) {
-                                value = if (result.isSuccessful && result.body() != null) {
-                                    LiveDataState(onSuccess = LiveDataEvent(result.body()))
-                                } else {
-                                    LiveDataState(onError = LiveDataEvent(result.code().toString()))
-                                }
-                            }
-                        }.onFailure { e ->
-                            withContext(Dispatchers.Main) {
-                                value = ErrorParser.whenFailed(e)
-                            }
-                        }
-                        theJob.complete()
-                    }
-                }
-            }
-        }
+        return UploadTransactionIdImageLiveData(imagePath, this)
     }
 }

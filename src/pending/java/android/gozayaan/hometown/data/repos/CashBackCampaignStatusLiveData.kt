@@ -38,8 +38,8 @@ class CashBackCampaignStatusLiveData(private val repository: HomeRepository) :
                         if (campaignStatus.status == "success") {
                             withContext(Dispatchers.Main) {
                                 value = LiveDataState(
-                                    result = LiveDataEvent(
-                                        content = response.body()?.result as ArrayList<AppStatusCheckResult>
+                                    onSuccess = LiveDataEvent(
+                                        response.body()?.result as ArrayList<AppStatusCheckResult>
                                     )
                                 )
                             }
@@ -47,7 +47,7 @@ class CashBackCampaignStatusLiveData(private val repository: HomeRepository) :
                             withContext(Dispatchers.Main) {
                                 value = LiveDataState(
                                     onError = LiveDataEvent(
-                                        content = response.message()
+                                        response.message()
                                             ?: ErrorParser.parseError(response.code())
                                     )
                                 )
@@ -60,7 +60,7 @@ class CashBackCampaignStatusLiveData(private val repository: HomeRepository) :
                         withContext(Dispatchers.Main) {
                             value = LiveDataState(
                                 onError = LiveDataEvent(
-                                    content = response.code().toString()
+                                    response.code().toString()
                                 )
                             )
                         }

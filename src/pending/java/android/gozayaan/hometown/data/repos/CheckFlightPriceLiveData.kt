@@ -39,7 +39,7 @@ class CheckFlightPriceLiveData(
                                 // status.
                                 value = if (responseBody.status.equals("success", ignoreCase = true))
                                     LiveDataState(
-                                        successful = LiveDataEvent(responseBody.result as FlightCheckPriceResult)
+                                        onSuccess = LiveDataEvent(responseBody.result as FlightCheckPriceResult)
                                     )
                                 else LiveDataState(
                                     onError = LiveDataEvent(response.body()?.code ?: response.body()?.message ?: response.code())

@@ -36,7 +36,7 @@ class DepartureBaggageDetailsLiveData(
                         value = LiveDataState(isInProgress = true)
                     }
                     repository.apiServices.getDepartureBaggageInfo(
-                        queryMap = baggageQueryMap
+                        query = baggageQueryMap
                     )
                 }.onSuccess { response ->
                     if (response.isSuccessful && response.body() != null) {

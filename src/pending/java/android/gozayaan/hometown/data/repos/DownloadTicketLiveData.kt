@@ -40,7 +40,7 @@ class DownloadTicketLiveData(
                             "success", true
                         ) -> {
                             withContext(Dispatchers.Main) {
-                                val data = LiveDataEvent(response.body()?.result as String)
+                                val data = LiveDataEvent<Any>(response.body()?.result as String)
                                 value = LiveDataState(false, data)
                             }
                         }

@@ -14,7 +14,7 @@ internal class FilterFlightShowResult(
     suspend fun run() {
         // The cast throws when the body or its result is null, so this is only for responses that
         // carry a result.
-        val liveEvent = LiveDataEvent(response.body()?.result as FlightResult)
+        val liveEvent = LiveDataEvent<Any>(response.body()?.result as FlightResult)
         // Loading ends, the result is set and the error slot stays null.
         val liveDataState = LiveDataState(false, liveEvent, null)
         liveData.setValue(liveDataState)

@@ -12,7 +12,7 @@ internal class FilterFlightShowStatusCode(
 
     suspend fun run() {
         // Only the HTTP status is reported, as text, so 500 becomes "500" and the body is ignored.
-        val liveEvent = LiveDataEvent(response.code().toString())
+        val liveEvent = LiveDataEvent<Any>(response.code().toString())
         val liveDataState = LiveDataState(false, null, liveEvent)
         liveData.setValue(liveDataState)
     }

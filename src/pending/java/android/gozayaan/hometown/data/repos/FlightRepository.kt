@@ -47,7 +47,7 @@ class FlightRepository(
 
     fun getDepartureBaggageDetails(baggageQueryMap: HashMap<String, String>): LiveData<LiveDataState> {
         job = Job()
-        return DepartureBaggageLiveData(this, baggageQueryMap)
+        return DepartureBaggageDetailsLiveData(this, baggageQueryMap)
     }
 
     fun getReturningBaggageDetails(baggageQueryMap: HashMap<String, String>): LiveData<LiveDataState> {

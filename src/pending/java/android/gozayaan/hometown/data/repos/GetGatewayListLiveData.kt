@@ -20,7 +20,7 @@ import retrofit2.Response
  * Fetches the gateway list each time an observer becomes active, then publishes a loading, data or
  * error state.
  */
-class GetGatewayListLiveData(private val repository: BookingRepository) : LiveData<LiveDataState>() {
+class GetGatewayListLiveData(private val repository: BookingRepository) : MutableLiveData<LiveDataState>() {
     override fun onActive() {
         super.onActive()
         // Nothing is fetched when the repository has no job; the request runs as that job's child,

@@ -180,7 +180,7 @@ class HomeRepository(
                                     withContext(Dispatchers.Main) {
                                         val list: ArrayList<AppStatusCheckResult> =
                                             response.body()?.result as ArrayList<AppStatusCheckResult>
-                                        val event = LiveDataEvent(list)
+                                        val event = LiveDataEvent<Any>(list)
                                         value = LiveDataState(onSuccess = event)
                                     }
                                 } else {

@@ -30,24 +30,24 @@ class LogoutLiveData (
 				// onFailure alike.
 				runCatching {
 					withContext(Dispatchers.Main) {
-						showLogoutLoading()
+						showLoading()
 					}
 					repository.coreAuthAPIServices.logout(
-						jwtTokenRefreshBody = body
+						body = body
 					)
 				}.onSuccess { response ->
 					if (response.isSuccessful && response.body() != null) {
-						// Any status other than exactly "success" takes the false_response path
+						// Any status other than exactly "success" takes the onError path
 						// below.
 						if (response.body()?.status == "success") {
 							withContext(Dispatchers.Main) {
-								showLogoutSuccess(response)
+								postLogoutResult(response)
 							}
 						} else {
 							// Falls back from the body's code to its message, then to the HTTP status code
 							withContext(Dispatchers.Main) {
 								value = LiveDataState(
-									false_response = LiveDataEvent(
+									onError = LiveDataEvent(
 										response.body()?.code ?: response.body()?.message ?: response.code()
 									)
 								)
@@ -58,7 +58,7 @@ class LogoutLiveData (
 						// text.
 						withContext(Dispatchers.Main) {
 							value = LiveDataState(
-								false_response = LiveDataEvent(response.code().toString())
+								onError = LiveDataEvent(response.code().toString())
 							)
 						}
 					}

@@ -25,25 +25,25 @@ class NetsDebitLiveData(
                     // LiveData values may only be set on the main thread, so every handler
                     // switches to Main.
                     withContext(Dispatchers.Main) {
-                        prepareNetsDebit()
+                        NetsDebitLoadingBlock(this@NetsDebitLiveData)()
                     }
-                    repository.jwtApiServices.netsDebit(netsDebitBody = netsDebitBody)
+                    repository.jwtApiServices.netsDebit(body = netsDebitBody)
                 }.onSuccess { response ->
                     if (response.isSuccessful && response.body() != null) {
                         // Only the exact status "success" counts; any other or null status is
                         // handled as rejected.
                         if (response.body()?.status == "success") { // Success
                             withContext(Dispatchers.Main) {
-                                handleNetsDebitSuccess(response)
+                                NetsDebitSuccessBlock(this@NetsDebitLiveData, response)()
                             }
                         } else { // Status other than success
                             withContext(Dispatchers.Main) {
-                                handleNetsDebitRejected(response)
+                                NetsDebitErrorMessageBlock(this@NetsDebitLiveData, response)()
                             }
                         }
                     } else { //HTTP Error
                         withContext(Dispatchers.Main) {
-                            handleNetsDebitHttpError(response)
+                            NetsDebitFailureBlock(this@NetsDebitLiveData, response)()
                         }
                     }
                 }.onFailure {
@@ -51,9 +51,9 @@ class NetsDebitLiveData(
                         value = ErrorParser.whenFailed(it)
                     }
                 }.also {
-                    // Runs after either outcome and cancels the shared repository job, stopping
-                    // anything else launched under it.
-                    parentJob.cancel()
+                    // Runs after either outcome and completes the repository job, so a later
+                    // activation does not send the debit again.
+                    parentJob.complete()
                 }
             }
         }

@@ -13,7 +13,7 @@ class NetsRegistrationHttpError(
         // Only the HTTP status is reported, as text, so 404 becomes "404"; the error body is not
         // read.
         liveData.value = LiveDataState(
-            errorEvent = LiveDataEvent(response.code().toString())
+            onError = LiveDataEvent(response.code().toString())
         )
     }
 }

@@ -6,7 +6,6 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.X_2
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -24,27 +23,27 @@ class NetsRegistrationLiveData(
         repository.job?.let { parentJob ->
             CoroutineScope(Dispatchers.IO + parentJob).launch {
                 val result = runCatching {
-                    // Inside runCatching, so a throw here goes to handleNetsException like a
+                    // Inside runCatching, so a throw here goes to NetsRegistrationFailure like a
                     // network failure.
-                    withContext(Dispatchers.Main) { prepareNetsRegistration() }
+                    withContext(Dispatchers.Main) { NetsRegistrationLoading(this@NetsRegistrationLiveData)() }
                     repository.jwtApiServices.netsRegistration(body = body)
                 }
                 result.getOrNull()?.let { response ->
                     if (response.isSuccessful && response.body() != null) {
-                        // A successful reply whose status is not exactly "success" goes to the
-                        // failure handler.
+                        // A successful reply whose status is not exactly "success" goes to
+                        // NetsRegistrationRejected.
                         if (response.body()?.status == "success") {
-                            withContext(Dispatchers.Main) { handleNetsSuccess(response) }
+                            withContext(Dispatchers.Main) { NetsRegistrationSuccess(this@NetsRegistrationLiveData, response)() }
                         } else {
-                            withContext(Dispatchers.Main) { handleNetsFailure(response) }
+                            withContext(Dispatchers.Main) { NetsRegistrationRejected(this@NetsRegistrationLiveData, response)() }
                         }
                     } else {
-                        withContext(Dispatchers.Main) { handleNetsUnsuccessful(response) }
+                        withContext(Dispatchers.Main) { NetsRegistrationHttpError(this@NetsRegistrationLiveData, response)() }
                     }
                 } ?: result.exceptionOrNull()?.let {
-                    withContext(Dispatchers.Main) { handleNetsException(it) }
+                    withContext(Dispatchers.Main) { NetsRegistrationFailure(this@NetsRegistrationLiveData, it)() }
                 }
-                (parentJob as X_2).X()
+                parentJob.complete()
             }
         }
     }

@@ -11,7 +11,7 @@ class NetsRegistrationRejected(
 ) {
     operator fun invoke() {
         liveData.value = LiveDataState(
-            errorEvent = LiveDataEvent(
+            onError = LiveDataEvent(
                 response.body()?.code ?: response.body()?.message ?: response.code()
             )
         )

@@ -23,7 +23,7 @@ class NotificationListLiveData(private val repository: HomeRepository, private v
                     withContext(Dispatchers.Main) {
                         this@NotificationListLiveData.value = LiveDataState(true)
                     }
-                    repository.jwtApiServices.getMyNotificationList(queryParams = notifyListQueryParams)
+                    repository.jwtApiServices.getMyNotificationList(options = notifyListQueryParams)
                 }.onSuccess { response ->
                     withContext(Dispatchers.Main) {
                         val state = when {

@@ -60,9 +60,9 @@ class PaxRepository(val jwtApiServices: JWTAPIServices) {
                                 val hasCrop =
                                     "false".toRequestBody("text/plain".toMediaTypeOrNull())
                                 jwtApiServices.uploadPassportImage(
-                                    hasCrop = hasCrop,
-                                    mimeType = mimeType,
-                                    image = partImage
+                                    body = hasCrop,
+                                    secondPart = mimeType,
+                                    filePart = partImage
                                 )
                             }
                             responseResult.exceptionOrNull()?.let { exp ->

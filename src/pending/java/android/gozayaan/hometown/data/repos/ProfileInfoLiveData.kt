@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class ProfileInfoLiveData(private val repository: HomeRepository) : LiveData<LiveDataState>() {
+class ProfileInfoLiveData(private val repository: HomeRepository) : MutableLiveData<LiveDataState>() {
     override fun onActive() {
         super.onActive()
         // Nothing is requested or emitted while the repository has no job.

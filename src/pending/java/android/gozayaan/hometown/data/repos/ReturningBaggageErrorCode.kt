@@ -6,7 +6,7 @@ import android.gozayaan.hometown.data.utils.LiveDataState
 import retrofit2.Response
 
 class ReturningBaggageErrorCode(
-    val returningBaggageDetailsLiveData: ReturningBaggageDetailsLiveData,
+    val returningBaggageDetailsLiveData: ReturningBaggageLiveData,
     val response: Response<BaggageResponse>,
 ) {
     fun run() {

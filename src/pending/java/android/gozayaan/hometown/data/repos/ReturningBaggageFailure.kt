@@ -3,7 +3,7 @@ package android.gozayaan.hometown.data.repos
 import android.gozayaan.hometown.data.utils.ErrorParser
 
 class ReturningBaggageFailure(
-    private val returningBaggageDetailsLiveData: ReturningBaggageDetailsLiveData,
+    private val returningBaggageDetailsLiveData: ReturningBaggageLiveData,
     private val throwable: Throwable,
 ) {
     fun displayError() {

@@ -21,13 +21,13 @@ class ReturningBaggageLiveData(
         repository.job?.let { theJob ->
             CoroutineScope(Dispatchers.IO + theJob).launch {
                 // Both the main-thread loading post and the network call are inside runCatching,
-                // so an exception from either one goes to postBaggageError.
+                // so an exception from either one goes to ReturningBaggageFailure.
                 runCatching {
                     withContext(Dispatchers.Main) {
-                        prepareReturningBaggage(this@ReturningBaggageLiveData)
+                        ReturningBaggageLOading(this@ReturningBaggageLiveData).run()
                     }
                     repository.apiServices
-                        .getReturningBaggageInfo(baggageQueryMap = baggageQueryMap)
+                        .getReturningBaggageInfo(query = baggageQueryMap)
                 }.onSuccess { response ->
                     if (response.isSuccessful && response.body() != null) {
                         val baggageResponse = response.body()
@@ -35,22 +35,22 @@ class ReturningBaggageLiveData(
                         // than exactly "success", null included, is posted as a failure.
                         if (baggageResponse?.status == "success") {
                             withContext(Dispatchers.Main) {
-                                postBaggageSuccess(this@ReturningBaggageLiveData, response)
+                                ReturningBaggageSuccess(this@ReturningBaggageLiveData, response).run()
                             }
                         } else {
                             withContext(Dispatchers.Main) {
-                                postBaggageFailure(this@ReturningBaggageLiveData, response)
+                                ReturningBaggageErrorCode(this@ReturningBaggageLiveData, response).run()
                             }
                         }
                     } else {
                         // A non-2xx response or a null body lands here, not in the failure path.
                         withContext(Dispatchers.Main) {
-                            postBaggageEmpty(this@ReturningBaggageLiveData, response)
+                            ReturningBaggageErrorCode(this@ReturningBaggageLiveData, response).run()
                         }
                     }
                 }.onFailure { e ->
                     withContext(Dispatchers.Main) {
-                        postBaggageError(this@ReturningBaggageLiveData, e)
+                        ReturningBaggageFailure(this@ReturningBaggageLiveData, e).displayError()
                     }
                 }
                 // The request is done, so the repository's job is completed

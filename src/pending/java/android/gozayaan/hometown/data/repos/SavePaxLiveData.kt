@@ -26,7 +26,7 @@ class SavePaxLiveData(
           // LiveData.value may only be set on the main thread, so each state change switches to
           // Main, starting with the loading state.
           withContext(Dispatchers.Main) { value = LiveDataState(true) }
-          return@runCatching repository.jwtApiServices.savePaxData(paxItem = paxItem)
+          return@runCatching repository.jwtApiServices.savePaxData(body = paxItem)
         }.onSuccess {
           // A successful status with an empty body is reported as an error, not as data.
           if (it.isSuccessful && it.body() != null) {

@@ -12,7 +12,7 @@ internal fun MutableLiveData<LiveDataState>.setSavePaxResultState(responseBody: 
     // missing code is parsed as 500.
     value = if (responseBody.status == "success") {
         LiveDataState(
-            consumableState = LiveDataEvent(responseBody.result as BookingPaxItem)
+            onSuccess = LiveDataEvent(responseBody.result as BookingPaxItem)
         )
     } else LiveDataState(
         onError = LiveDataEvent(ErrorParser.parseError(responseBody.code ?: 500))

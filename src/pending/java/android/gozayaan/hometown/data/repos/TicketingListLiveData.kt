@@ -26,7 +26,7 @@ class TicketingListLiveData(private val repository: HomeRepository, private val 
                     // Posting loading inside runCatching means a failure there is reported as an
                     // error too; LiveData values are set on the main thread.
                     withContext(Dispatchers.Main) { value = LiveDataState(isInProgress = true) }
-                    repository.jwtApiServices.getMyTicketingList(queryParams = queryParams)
+                    repository.jwtApiServices.getMyTicketingList(queryMap = queryParams)
                 }
                 response.getOrNull()?.let {
                     if (it.isSuccessful && it.body() != null) {

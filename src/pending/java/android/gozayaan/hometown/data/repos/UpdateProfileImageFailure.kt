@@ -10,7 +10,7 @@ import retrofit2.Response
  */
 internal fun UpdateProfileImageLiveData.handleFailure(response: Response<UserProfileResponse>) {
 	value = LiveDataState(
-		false_response = LiveDataEvent(
+		onError = LiveDataEvent(
 			response.body()?.code ?: 200
 		)
 	)

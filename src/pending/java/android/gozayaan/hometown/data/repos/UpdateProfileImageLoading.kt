@@ -7,6 +7,6 @@ import android.gozayaan.hometown.data.utils.LiveDataState
  */
 internal fun UpdateProfileImageLiveData.showLoading() {
 	value = LiveDataState(
-		progress = true
+		isInProgress = true
 	)
 }

@@ -11,6 +11,6 @@ import retrofit2.Response
  */
 internal fun UpdateProfileImageLiveData.handleSuccess(response: Response<UserProfileResponse>) {
 	value = LiveDataState(
-		true_response = LiveDataEvent(response.body()?.result as User)
+		onSuccess = LiveDataEvent(response.body()?.result as User)
 	)
 }

@@ -31,19 +31,19 @@ class UploadProfileImageLiveData(
                     runCatching {
                         // The start state is posted on Main before the request, because
                         // LiveData.value may only be set on the main thread.
-                        withContext(Dispatchers.Main) { UploadProfileImageStart(
-                            owner = this@UploadProfileImageLiveData
-                        ).invoke() }
+                        withContext(Dispatchers.Main) { UploadProfileImageLoading(
+                            liveData = this@UploadProfileImageLiveData
+                        ).run() }
                         repository.jwtApiServices.run {
                             File(imagePath).let { imageFile ->
                                 uploadProfileImage(
-                                    isPublic = "true".toRequestBody("text/plain".toMediaTypeOrNull()),
+                                    body = "true".toRequestBody("text/plain".toMediaTypeOrNull()),
                                     // The extension is taken from the whole path, falling back to png
-                                    mimeType = imagePath.split(".").lastOrNull().let {
+                                    secondPart = imagePath.split(".").lastOrNull().let {
                                         // For example, "/a/photo.jpg" sends "jpg".
                                         MultipartBody.Part.createFormData("mime_type", it ?: "png")
                                     },
-                                    image = MultipartBody.Part.createFormData("image", imageFile.name, imageFile.asRequestBody("multipart/form-data".toMediaTypeOrNull()))
+                                    filePart = MultipartBody.Part.createFormData("image", imageFile.name, imageFile.asRequestBody("multipart/form-data".toMediaTypeOrNull()))
                                 )
                             }
 
@@ -52,17 +52,17 @@ class UploadProfileImageLiveData(
                         .onFailure { error ->
                             withContext(Dispatchers.Main) {
                                 UploadProfileImageFailure(
-                                    owner = this@UploadProfileImageLiveData,
-                                    th = error
-                                ).invoke()
+                                    liveData = this@UploadProfileImageLiveData,
+                                    error = error
+                                ).run()
                             }
                         }
                         .onSuccess { response ->
                             withContext(Dispatchers.Main) {
-                                UploadProfileImageSuccess(
-                                    owner = this@UploadProfileImageLiveData,
+                                UploadProfileImageResponse(
+                                    liveData = this@UploadProfileImageLiveData,
                                     response = response
-                                ).invoke()
+                                ).run()
                             }
                         }
                     // Reached after either outcome, because runCatching has already caught any

@@ -22,7 +22,7 @@ class VerifyTokenLiveData(
             CoroutineScope(Dispatchers.IO + activeJob).launch {
                 kotlin.runCatching {
                     withContext(Dispatchers.Main) {
-                        postLoading()
+                        VerifyTokenLoadingAction(this@VerifyTokenLiveData)()
                     }
 
                     homeRepository.jwtApiServices.verifyToken()
@@ -35,21 +35,21 @@ class VerifyTokenLiveData(
                         // is posted as invalid.
                         if (data.status.equals("success")) {
                             withContext(Dispatchers.Main) {
-                                postSuccess(response)
+                                VerifyTokenSuccessAction(this@VerifyTokenLiveData, response)()
                             }
                         } else {
                             withContext(Dispatchers.Main) {
-                                postInvalid(response)
+                                VerifyTokenCodeAction(this@VerifyTokenLiveData, response)()
                             }
                         }
                     } else {
                         withContext(Dispatchers.Main) {
-                            postError(response)
+                            VerifyTokenStatusCodeAction(this@VerifyTokenLiveData, response)()
                         }
                     }
                 }.onFailure { error ->
                     withContext(Dispatchers.Main) {
-                        postException(error)
+                        VerifyTokenFailureAction(this@VerifyTokenLiveData, error)()
                     }
                 }
 

@@ -15,7 +15,7 @@ internal fun SearchAsyncFlightByIdLiveData.postSuccess(
 ) {
     // Handle successful search and broadcast to observers
     val result = response.body()?.result as FlightResult
-    val data = LiveDataEvent(result)
+    val data = LiveDataEvent<Any>(result)
     val chargeResponse = LiveDataState(onSuccess = data)
     value = chargeResponse
 }

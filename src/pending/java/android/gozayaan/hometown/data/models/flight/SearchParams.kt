@@ -38,7 +38,7 @@ data class SearchParams(
 ) : Serializable {
 
 
-    private fun getTripFromTicket(tripList: ArrayList<TripTicket?>?): ArrayList<Trip> {
+    private fun getTripFromTicket(tripList: List<TripTicket?>?): ArrayList<Trip> {
         val lst: ArrayList<Trip> = ArrayList()
         tripList?.forEach {
             it?.let { trip ->
