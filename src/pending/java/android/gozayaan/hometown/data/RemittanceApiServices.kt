@@ -59,7 +59,7 @@ interface RemittanceApiServices {
 
     /**
      * Offset, limit, recent and gateway are sent verbatim as strings, so callers format the
-     * numbers and flags.
+     * numbers and flags; a null one is left out of the query.
      */
     @GET("v{version}-{language}/{region}/contacts/")
     suspend fun getContactList(
@@ -67,10 +67,10 @@ interface RemittanceApiServices {
         @Path("version") version: String = "1",
         @Path("language") language: String = "en",
         @Path("region") region: String = "sg",
-        @Query("offset") offset: String,
-        @Query("limit") limit: String,
-        @Query("recent") recent: String,
-        @Query("gateway") gateway: String
+        @Query("offset") offset: String?,
+        @Query("limit") limit: String?,
+        @Query("recent") recent: String?,
+        @Query("gateway") gateway: String?
         ): Response<RemittanceGetContactListResponse>
 
     /**

@@ -34,7 +34,7 @@ public final class SeeMoreClickListener implements View.OnClickListener {
             // A flipped arrow means the end is shown: go back to the top.
             if (arrowRotation == 180F) {
                 if (recyclerView != null) {
-                    recyclerView.e0(0);
+                    recyclerView.smoothScrollToPosition(0);
                 }
 
                 if (recyclerView != null) {
@@ -43,15 +43,15 @@ public final class SeeMoreClickListener implements View.OnClickListener {
                 if (scrollView != null) {
                     // Each argument is the target minus the current offset. For example, at
                     // scrollY 400 the vertical value is -400.
-                    scrollView.u(0 - scrollView.getScrollX(), false, 0 - scrollView.getScrollY());
+                    scrollView.smoothScrollBy(0 - scrollView.getScrollX(), 0 - scrollView.getScrollY());
                 }
-                HometownUtilsKt.toggleSeeMore(false, origin);
+                HometownUtilsKt.setSegmentScrollEvent(false, origin);
                 arrowView.setRotationX(0F);
             } else {
-                HometownUtilsKt.toggleSeeMore(true, origin);
+                HometownUtilsKt.setSegmentScrollEvent(true, origin);
                 if (recyclerView != null && recyclerView.getAdapter() != null) {
                     // An empty adapter makes this index -1.
-                    recyclerView.e0(recyclerView.getAdapter().getItemCount() - 1);
+                    recyclerView.smoothScrollToPosition(recyclerView.getAdapter().getItemCount() - 1);
                     recyclerView.scheduleLayoutAnimation();
                 }
 
@@ -60,7 +60,7 @@ public final class SeeMoreClickListener implements View.OnClickListener {
                     int newViewHeight = childView.getHeight();
                     // The target is the child's height. For example, a child 2000 tall at scrollY
                     // 300 gives 1700. A scroll view with no child throws here.
-                    scrollView.u(0 - scrollView.getScrollX(), false, newViewHeight - scrollView.getScrollY());
+                    scrollView.smoothScrollBy(0 - scrollView.getScrollX(), newViewHeight - scrollView.getScrollY());
                 }
 
                 // This is set last, so if any step above throws, the catch leaves the arrow

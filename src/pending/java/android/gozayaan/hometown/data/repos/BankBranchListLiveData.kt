@@ -25,8 +25,8 @@ class BankBranchListLiveData(
             val result = runCatching {
                 withContext(Dispatchers.Main) {
                     // Runs on Main before the request. Because it is inside runCatching, a throw
-                    // here skips the request and goes to handleBranchFailure.
-                    prepareBranchLookup()
+                    // here skips the request and goes to postError.
+                    postLoading()
                 }
                 repository.remittanceApiServices.getBankBranchList(bankId = bankId)
             }
@@ -37,21 +37,21 @@ class BankBranchListLiveData(
                     // path unless status is "success".
                     if (it.body()?.status == "success")
                         withContext(Dispatchers.Main) {
-                            handleBranchSuccess(it)
+                            postItems(it)
                         }
                     else
                         withContext(Dispatchers.Main) {
-                            handleBranchErrorStatus(it)
+                            postCode(it)
                         }
                 } else
                     withContext(Dispatchers.Main) {
-                        handleBranchUnsuccessful(it)
+                        postHttpCode(it)
                     }
             }
 
             result.exceptionOrNull()?.also {
                 withContext(Dispatchers.Main) {
-                    handleBranchFailure(it)
+                    postError(it)
                 }
             }
 

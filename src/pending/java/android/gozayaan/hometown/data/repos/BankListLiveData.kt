@@ -22,7 +22,7 @@ class BankListLiveData(
                 runCatching {
                     // Observers get the preparing state before the network call begins.
                     withContext(Dispatchers.Main) {
-                        prepareBankList()
+                        postLoadingState()
                     }
                     remittanceApiServices.getBankList()
                 }.onSuccess { response ->
@@ -34,26 +34,26 @@ class BankListLiveData(
                             // list.
                             if (response.body()?.status == "success") {
                                 withContext(Dispatchers.Main) {
-                                    showBankList(response)
+                                    postBankList(response)
                                 }
                             } else {
                                 withContext(Dispatchers.Main) {
-                                    showBankListFailure(response)
+                                    postBankCode(response)
                                 }
                             }
                         } else {
                             withContext(Dispatchers.Main) {
-                                showBankListCode(response)
+                                postResponseCode(response)
                             }
                         }
                     } else {
                         withContext(Dispatchers.Main) {
-                            showBankListCode(response)
+                            postResponseCode(response)
                         }
                     }
                 }.onFailure {
                     withContext(Dispatchers.Main) {
-                        showBankListError(it)
+                        postFailure(it)
                     }
                 }
                 // The repository's job is finished once the request has been handled.

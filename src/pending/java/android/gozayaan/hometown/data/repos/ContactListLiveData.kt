@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal class ContactListLiveData(
+class ContactListLiveData(
     private val repository: RemittanceRepository,
     private val query: RemittanceContactGetQuery
 ) : MutableLiveData<LiveDataState>() {
@@ -24,7 +24,7 @@ internal class ContactListLiveData(
                 // Repository callbacks always run on Main, so they may set this LiveData's value
                 // directly.
                 withContext(context = Dispatchers.Main) {
-                    repository.showContactListLoading(liveData = this@ContactListLiveData)
+                    postLoading()
                 }
 
                 repository.remittanceApiServices.getContactList(
@@ -35,7 +35,7 @@ internal class ContactListLiveData(
                 )
             }.onFailure {
                 withContext(context = Dispatchers.Main) {
-                    repository.showContactListFailure(liveData = this@ContactListLiveData, throwable = it)
+                    postFailure(it)
                 }
             }.onSuccess {
                 // An HTTP error or an empty body counts as an HTTP error. A body whose status is
@@ -43,22 +43,16 @@ internal class ContactListLiveData(
                 if (it.isSuccessful && it.body() != null) {
                     if (it.body()?.status == "success") {
                         withContext(context = Dispatchers.Main) {
-                            repository.showContactListSuccess(
-                                liveData = this@ContactListLiveData,
-                                response = it
-                            )
+                            postContactList(it)
                         }
                     } else {
                         withContext(context = Dispatchers.Main) {
-                            repository.showContactListStatusError(
-                                liveData = this@ContactListLiveData,
-                                response = it
-                            )
+                            postContactCode(it)
                         }
                     }
                 } else {
                     withContext(context = Dispatchers.Main) {
-                        repository.showContactListHttpError(liveData = this@ContactListLiveData, response = it)
+                        postStatusCode(it)
                     }
                 }
             }

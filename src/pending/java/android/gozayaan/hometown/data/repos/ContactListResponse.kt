@@ -12,7 +12,7 @@ fun ContactListLiveData.postContactList(
     // Throws if the body or its data is null or of another type, so call only after checking the
     // body.
     LiveDataState(
-        response = LiveDataEvent(it.body()?.data as RemittanceGetContactListResult)
+        onSuccess = LiveDataEvent(it.body()?.data as RemittanceGetContactListResult)
     ).also {
         value = it
     }

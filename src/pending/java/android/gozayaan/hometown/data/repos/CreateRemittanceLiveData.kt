@@ -34,7 +34,7 @@ class CreateRemittanceLiveData(
                 withContext(Dispatchers.Main) {
                     prepareRemittance()
                 }
-                repository.remittanceApiServices.createRemittance(remittanceCreateBody = remittanceCreateBody)
+                repository.remittanceApiServices.createRemittance(body = remittanceCreateBody)
             }
 
             createRemittanceTask.onSuccess { response ->

@@ -32,7 +32,7 @@ class DollarRateLiveData(
                 withContext(Dispatchers.Main) {
                     prepareDollarRate(this@DollarRateLiveData)
                 }
-                repository.remittanceApiServices.getCurrencyRate(queryMap = queryMap)
+                repository.remittanceApiServices.getCurrencyRate(params = queryMap)
             })
             val t = result.getOrNull()
             val e = result.exceptionOrNull()
@@ -64,22 +64,22 @@ class DollarRateLiveData(
     }
 
     private fun prepareDollarRate(liveData: DollarRateLiveData) {
-        DollarRatePrepareUpdate(liveData).run()
+        liveData.setDollarRateLoading()
     }
 
     private fun showDollarRateSuccess(response: Response<RemittanceDollarRateResponse>) {
-        DollarRateSuccessUpdate(response).run()
+        setDollarRateData(response)
     }
 
     private fun showDollarRateCodeError(response: Response<RemittanceDollarRateResponse>) {
-        DollarRateCodeErrorUpdate(response).run()
+        setDollarRateHttpCode(response)
     }
 
     private fun showDollarRateStatusError(response: Response<RemittanceDollarRateResponse>) {
-        DollarRateStatusErrorUpdate(response).run()
+        setDollarRateStatusCode(response)
     }
 
     private fun showDollarRateFailure(error: Throwable) {
-        DollarRateErrorUpdate(error).run()
+        setDollarRateFailure(error)
     }
 }

@@ -27,7 +27,7 @@ class KycEditProfileLiveData(
             CoroutineScope(Dispatchers.IO + job).launch {
                 // A throw from the loading post or the request itself goes to onFailure.
                 runCatching {
-                    withContext(Dispatchers.Main) { postEditProfileLoading(this@KycEditProfileLiveData) }
+                    withContext(Dispatchers.Main) { KycEditProfileLoading(this@KycEditProfileLiveData).invoke() }
                     // Only an empty first name and an empty phone send the address-only body
                     val updateProfileBody: RequestBody = when {
                         body.firstName.isNullOrEmpty() -> {
@@ -40,25 +40,25 @@ class KycEditProfileLiveData(
                     }
 
                     repository.remittanceApiServices.updateProfilePatch(
-                        updateProfileBody = updateProfileBody
+                        body = updateProfileBody
                     )
                 }.onSuccess { response ->
                     if(response.isSuccessful && response.body() != null){
                         // A null status or any value besides "success" counts as a failure.
                         when (response.body()?.status) {
                             "success" -> {
-                                withContext(Dispatchers.Main){ postEditProfileSuccess(this@KycEditProfileLiveData,response) }
+                                withContext(Dispatchers.Main){ KycEditProfileSuccess(this@KycEditProfileLiveData,response).invoke() }
                             }
                             else -> {
-                                withContext(Dispatchers.Main){ postEditProfileFailure(this@KycEditProfileLiveData,response)  }
+                                withContext(Dispatchers.Main){ KycEditProfileStatusMessage(this@KycEditProfileLiveData,response).invoke()  }
                             }
                         }
                     }else{
                         // Non-2xx codes and empty bodies both land here.
-                        withContext(Dispatchers.Main){ postEditProfileResponseError(this@KycEditProfileLiveData,response) }
+                        withContext(Dispatchers.Main){ KycEditProfileErrorCode(this@KycEditProfileLiveData,response).invoke() }
                     }
                 }.onFailure { exception ->
-                    withContext(Dispatchers.Main){ postEditProfileError(this@KycEditProfileLiveData,exception) }
+                    withContext(Dispatchers.Main){ KycEditProfileFailure(this@KycEditProfileLiveData,exception).invoke() }
                 }
                 // Runs after every outcome, completing the shared job.
                 job.complete()

@@ -3,6 +3,7 @@ package android.gozayaan.hometown.data.repos
 import android.gozayaan.hometown.data.RemittanceKycGetResponse
 import android.gozayaan.hometown.data.utils.LiveDataState
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -17,7 +18,7 @@ class KycGetProfileLiveData(
     private val repository: RemittanceRepository,
     private val verificationType: String,
 ) :
-    LiveData<LiveDataState>() {
+    MutableLiveData<LiveDataState>() {
     /**
      * Every activation starts a new request, and nothing runs when the repository has no job.
      */
@@ -34,11 +35,11 @@ class KycGetProfileLiveData(
                     // LiveData values can only be set on the main thread, so loading is emitted
                     // there before the IO request.
                     withContext(Dispatchers.Main) {
-                        kycGetProfileLoading()
+                        showLoading()
                     }
                     response =
                         repository.remittanceApiServices.updateProfileGet(
-                            verificationType = verificationType,
+                            verification_type = verificationType,
                         )
                 } catch (e: Throwable) {
                     exception = e
@@ -50,21 +51,21 @@ class KycGetProfileLiveData(
                         // A 2xx body whose status is not "success" is a failure.
                         if (response.body()?.status == "success") {
                             withContext(Dispatchers.Main) {
-                                kycGetProfileSuccess(response)
+                                showData(response)
                             }
                         } else {
                             withContext(Dispatchers.Main) {
-                                kycGetProfileFailure(response)
+                                showMessage(response)
                             }
                         }
                     } else {
                         withContext(Dispatchers.Main) {
-                            kycGetProfileCode(response)
+                            showCode(response)
                         }
                     }
                 } else if (exception != null) {
                     withContext(Dispatchers.Main) {
-                        kycGetProfileError(exception)
+                        showError(exception)
                     }
                 }
                 // Completes the repository job on every path, including errors.

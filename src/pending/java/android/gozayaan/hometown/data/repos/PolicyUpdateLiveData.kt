@@ -40,7 +40,7 @@ class PolicyUpdateLiveData(
                 withContext(Dispatchers.Main) {
                     // Loading is set inside runCatching, so an exception here is reported through
                     // the error path.
-                    PolicyUpdateLoading(this@PolicyUpdateLiveData)()
+                    showLoading()
                 }
                 repository.remittanceApiServices.policyRequest(body = body)
             }.onSuccess { response ->
@@ -49,23 +49,21 @@ class PolicyUpdateLiveData(
                     // rejection, not an HTTP failure.
                     if (response.body()?.status == "success") {
                         withContext(Dispatchers.Main) {
-                            PolicyUpdateSuccess(this@PolicyUpdateLiveData, response)()
+                            handleSuccess(response)
                         }
                     } else {
                         withContext(Dispatchers.Main) {
-                            PolicyUpdateRejected(this@PolicyUpdateLiveData, response)()
+                            handleStatusError(response)
                         }
                     }
                 } else {
                     withContext(Dispatchers.Main) {
-                        PolicyUpdateHttpFailure(
-                            this@PolicyUpdateLiveData, response
-                        )()
+                        handleHttpError(response)
                     }
                 }
             }.onFailure {
                 withContext(Dispatchers.Main) {
-                    PolicyUpdateError(this@PolicyUpdateLiveData, it)()
+                    handleError(it)
                 }
             }
 

@@ -10,6 +10,6 @@ internal fun SaveContactLiveData.postContactCode(
 ) {
     // With no body, 200 is posted as the error code, not the HTTP status.
     this.value = LiveDataState(
-        codeError = LiveDataEvent(response.body()?.code ?: 200)
+        onError = LiveDataEvent(response.body()?.code ?: 200)
     )
 }

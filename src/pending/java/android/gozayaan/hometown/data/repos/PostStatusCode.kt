@@ -10,6 +10,6 @@ internal fun SaveContactLiveData.postStatusCode(
 ) {
     // Posts the HTTP status, ignoring any code carried in the body.
     this.value = LiveDataState(
-        codeError = LiveDataEvent(response.code())
+        onError = LiveDataEvent(response.code())
     )
 }

@@ -12,7 +12,7 @@ class RefreshJwtTokenHttpError(
 ) {
     operator fun invoke() {
         liveData.value = LiveDataState(
-            errorCodeData = LiveDataEvent(response.code())
+            onError = LiveDataEvent(response.code())
         )
     }
 }

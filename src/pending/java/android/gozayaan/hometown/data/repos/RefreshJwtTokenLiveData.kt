@@ -1,8 +1,6 @@
 package android.gozayaan.hometown.data.repos
 
 import android.gozayaan.hometown.data.models.auth.JwtTokenRefreshBody
-import android.gozayaan.hometown.data.utils.ErrorParser
-import android.gozayaan.hometown.data.utils.LiveDataEvent
 import android.gozayaan.hometown.data.utils.LiveDataState
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -29,7 +27,7 @@ class RefreshJwtTokenLiveData constructor(
             CoroutineScope(Dispatchers.IO + job).launch {
                 runCatching {
                     withContext(Dispatchers.Main) {
-                        postValue(LiveDataState(isInProgress = true))
+                        RefreshJwtTokenLoading(this@RefreshJwtTokenLiveData)()
                     }
 
                     // The loading post and the call share runCatching, so a thrown network error
@@ -37,43 +35,26 @@ class RefreshJwtTokenLiveData constructor(
                     repository.coreAuthAPIServices.refreshJwtToken(body = body)
                 }.onSuccess {
                     if (it.isSuccessful && it.body() != null) {
-                        // A 2xx response whose status is not "success" posts only the HTTP code,
-                        // with no data.
+                        // A 2xx response whose status is not "success" posts the body's code, with
+                        // no data.
                         if (it.body()?.status == "success") {
                             withContext(Dispatchers.Main) {
-                                // Data is always 200 here, while dataCode carries the actual HTTP
-                                // code.
-                                postValue(
-                                    LiveDataState(
-                                        isInProgress = false,
-                                        onSuccess = LiveDataEvent(200),
-                                        onError = LiveDataEvent(it.code())
-                                    )
-                                )
+                                // The new token is the data; observers save it.
+                                RefreshJwtTokenSuccess(this@RefreshJwtTokenLiveData, it)()
                             }
                         } else {
                             withContext(Dispatchers.Main) {
-                                postValue(
-                                    LiveDataState(
-                                        isInProgress = false,
-                                        onError = LiveDataEvent(it.code())
-                                    )
-                                )
+                                RefreshJwtTokenResultCode(this@RefreshJwtTokenLiveData, it)()
                             }
                         }
                     } else {
                         withContext(Dispatchers.Main) {
-                            postValue(
-                                LiveDataState(
-                                    isInProgress = false,
-                                    onError = LiveDataEvent(it.code())
-                                )
-                            )
+                            RefreshJwtTokenHttpError(this@RefreshJwtTokenLiveData, it)()
                         }
                     }
                 }.onFailure {
                     withContext(Dispatchers.Main) {
-                        postValue(ErrorParser.whenFailed(it))
+                        RefreshJwtTokenFailure(this@RefreshJwtTokenLiveData, it)()
                     }
                 }
 

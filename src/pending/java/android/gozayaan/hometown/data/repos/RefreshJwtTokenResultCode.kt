@@ -12,7 +12,7 @@ class RefreshJwtTokenResultCode(
 ) {
     operator fun invoke() {
         liveData.value = LiveDataState(
-            errorCodeData = LiveDataEvent(response.body()?.code ?: 200)
+            onError = LiveDataEvent(response.body()?.code ?: 200)
         )
     }
 }

@@ -14,7 +14,7 @@ class RefreshJwtTokenSuccess(
     operator fun invoke() {
         // Call only when the body carries data: a null body or null data makes the cast throw.
         liveData.value = LiveDataState(
-            responseData = LiveDataEvent(response.body()?.data as JwtToken)
+            onSuccess = LiveDataEvent(response.body()?.data as JwtToken)
         )
     }
 }

@@ -15,7 +15,7 @@ class RemittanceByIdHttpCodeAction(
      */
     operator fun invoke() {
         owner.value = LiveDataState(
-            isStatusCodeError = LiveDataEvent(response.code())
+            onError = LiveDataEvent(response.code())
         )
     }
 }

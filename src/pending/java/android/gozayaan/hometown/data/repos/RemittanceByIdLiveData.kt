@@ -21,25 +21,25 @@ class RemittanceByIdLiveData(
         repository.job?.let { job ->
             CoroutineScope(Dispatchers.IO + job).launch {
                 // Any exception thrown here, including from the request call, is published through
-                // publishFailure instead of propagating.
+                // RemittanceByIdFailureAction instead of propagating.
                 runCatching {
-                    withContext(Dispatchers.Main) { publishLoading(this@RemittanceByIdLiveData) }
+                    withContext(Dispatchers.Main) { RemittanceByIdLoadingAction(this@RemittanceByIdLiveData)() }
                     repository.remittanceApiServices.getRemittanceById(
-                        remittanceId = remittanceId
+                        id = remittanceId
                     )
                 }.onSuccess { response ->
                     if (!response.isSuccessful || response.body() == null) {
-                        withContext(Dispatchers.Main) { publishHttpError(response) }
+                        withContext(Dispatchers.Main) { RemittanceByIdHttpCodeAction(this@RemittanceByIdLiveData, response)() }
                         return@onSuccess
                     }
                     // body() is non-null here because the null case returned above.
                     if (response.body()!!.status == "success") {
-                        withContext(Dispatchers.Main) { publishSuccess(response) }
+                        withContext(Dispatchers.Main) { RemittanceByIdSuccessAction(this@RemittanceByIdLiveData, response)() }
                     } else {
-                        withContext(Dispatchers.Main) { publishUnsuccessful(response) }
+                        withContext(Dispatchers.Main) { RemittanceByIdStatusCodeAction(this@RemittanceByIdLiveData, response)() }
                     }
                 }.onFailure { error ->
-                    withContext(Dispatchers.Main) { publishFailure(error) }
+                    withContext(Dispatchers.Main) { RemittanceByIdFailureAction(this@RemittanceByIdLiveData, error)() }
                 }
                 // The repository job is finished once the request has been handled.
                 job.complete()

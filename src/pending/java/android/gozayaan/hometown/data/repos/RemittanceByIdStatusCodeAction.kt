@@ -15,7 +15,7 @@ class RemittanceByIdStatusCodeAction(
      */
     operator fun invoke() {
         owner.value = LiveDataState(
-            isStatusCodeError = LiveDataEvent(response.body()?.code ?: 200)
+            onError = LiveDataEvent(response.body()?.code ?: 200)
         )
     }
 }

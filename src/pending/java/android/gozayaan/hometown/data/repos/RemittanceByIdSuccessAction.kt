@@ -16,7 +16,7 @@ class RemittanceByIdSuccessAction(
      */
     operator fun invoke() {
         owner.value = LiveDataState(
-            liveDataEvent = LiveDataEvent(response.body()?.data as RemittanceItem)
+            onSuccess = LiveDataEvent(response.body()?.data as RemittanceItem)
         )
     }
 }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 
 /**
  * Fetches the remittance list for one query each time the LiveData gains its first active
- * observer; results go through the handleRemittanceList* functions.
+ * observer; results go through the post* functions beside it.
  */
 class RemittanceListLiveData(
     private val repository: RemittanceRepository,
@@ -28,7 +28,7 @@ class RemittanceListLiveData(
                     // LiveData.value may only be set on the main thread, so each handler call
                     // switches back from IO.
                     withContext(Dispatchers.Main) {
-                        prepareRemittanceList(this@RemittanceListLiveData)
+                        postLoading()
                     }
                     repository.remittanceApiServices.getRemittanceList(
                         offset = query.offset.toString(),
@@ -37,28 +37,22 @@ class RemittanceListLiveData(
                     )
                 }.onFailure { exception ->
                     withContext(Dispatchers.Main) {
-                        handleRemittanceListError(this@RemittanceListLiveData, exception)
+                        postError(exception)
                     }
                 }.onSuccess { response ->
                     if (response.isSuccessful && response.body() != null) {
                         if (response.body()?.status == "success") {
                             withContext(Dispatchers.Main) {
-                                handleRemittanceListSuccess(
-                                    this@RemittanceListLiveData, response
-                                )
+                                postRemittanceData(response)
                             }
                         } else {
                             withContext(Dispatchers.Main) {
-                                handleRemittanceListStatusFailure(
-                                    this@RemittanceListLiveData, response
-                                )
+                                postRemittanceCode(response)
                             }
                         }
                     } else {
                         withContext(Dispatchers.Main) {
-                            handleRemittanceListHttpFailure(
-                                this@RemittanceListLiveData, response
-                            )
+                            postHttpCode(response)
                         }
                     }
                 }

@@ -30,9 +30,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class RemittanceRepository(
-    private val remittanceApiServices: RemittanceApiServices,
+    internal val remittanceApiServices: RemittanceApiServices,
     private val apiServices: APIServices,
-    private val coreAuthAPIServices: CoreAuthAPIServices
+    internal val coreAuthAPIServices: CoreAuthAPIServices
 ) {
 
     /**
@@ -71,7 +71,7 @@ class RemittanceRepository(
                             withContext(Dispatchers.Main) {
                                 value = LiveDataState(isInProgress = true)
                             }
-                            remittanceApiServices.createRemittance(remittanceCreateBody)
+                            remittanceApiServices.createRemittance(body = remittanceCreateBody)
                         }.onSuccess {
                             when {
                                 // A success needs both an HTTP 2xx status and a body code of 200.
@@ -147,7 +147,7 @@ class RemittanceRepository(
         job = Job()
     }
 
-    fun getRemittanceUser(): LiveData<LiveDataState> = RemittanceUserLiveData(this).apply {
+    fun getRemittanceUser(): LiveData<LiveDataState> = GetRemittanceUserLiveData(this).apply {
         job = Job()
     }
 

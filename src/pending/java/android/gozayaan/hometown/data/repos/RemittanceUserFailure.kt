@@ -4,9 +4,9 @@ import android.gozayaan.hometown.data.utils.ErrorParser
 import android.gozayaan.hometown.data.utils.LiveDataState
 
 internal fun showRemittanceUserFailure(
-    liveData: RemittanceUserLiveData,
+    liveData: GetRemittanceUserLiveData,
     it: Throwable
 ) {
     // ErrorParser builds the whole state from the throwable; call on the main thread.
-    liveData.value = ErrorParser.whenFailed(error = it)
+    liveData.value = ErrorParser.whenFailed(it)
 }

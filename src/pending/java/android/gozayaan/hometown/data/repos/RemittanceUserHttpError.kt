@@ -7,13 +7,13 @@ import android.gozayaan.hometown.data.utils.LiveDataState
 import retrofit2.Response
 
 internal fun showRemittanceUserHttpError(
-    liveData: RemittanceUserLiveData,
+    liveData: GetRemittanceUserLiveData,
     it: Response<RemittanceUserGetResponse>
 ) {
     // Carries the HTTP status as text, e.g. a 404 reply gives "404".
     liveData.value = LiveDataState(
         onError = LiveDataEvent(
-            message = it.code().toString()
+            it.code().toString()
         )
     )
 }

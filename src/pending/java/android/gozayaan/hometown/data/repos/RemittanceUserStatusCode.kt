@@ -9,14 +9,14 @@ import java.net.HttpURLConnection
 import retrofit2.Response
 
 internal fun showRemittanceUserStatusCode(
-    liveData: RemittanceUserLiveData,
+    liveData: GetRemittanceUserLiveData,
     it: Response<RemittanceUserGetResponse>
 ) {
     // Carries the code field from the body, not the HTTP status, and falls back to 200 when either
     // is null.
     liveData.value = LiveDataState(
         onError = LiveDataEvent(
-            message = it.body()?.code ?: HttpURLConnection.HTTP_OK
+            it.body()?.code ?: HttpURLConnection.HTTP_OK
         )
     )
 }

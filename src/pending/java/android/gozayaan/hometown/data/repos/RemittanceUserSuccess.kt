@@ -8,13 +8,13 @@ import android.gozayaan.hometown.data.utils.LiveDataState
 import retrofit2.Response
 
 internal fun showRemittanceUserSuccess(
-    liveData: RemittanceUserLiveData,
+    liveData: GetRemittanceUserLiveData,
     it: Response<RemittanceUserGetResponse>
 ) {
     // Throws when the body or its data is null, because the cast is to a non-null type.
     liveData.value = LiveDataState(
-        body = LiveDataEvent(
-            message = it.body()?.data as RemittanceUserData
+        onSuccess = LiveDataEvent(
+            it.body()?.data as RemittanceUserData
         )
     )
 }

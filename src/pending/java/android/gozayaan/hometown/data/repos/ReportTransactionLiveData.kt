@@ -23,7 +23,7 @@ class ReportTransactionLiveData(
                 // A throw from the loading post or the call lands in exceptionOrNull, so only one
                 // branch below posts.
                 val response = runCatching {
-                    withContext(Dispatchers.Main) { postLoading() }
+                    withContext(Dispatchers.Main) { setLoadingState() }
                     repository.remittanceApiServices.remittanceReportTransaction(body = body)
                 }
                 response.getOrNull()?.let {
@@ -32,16 +32,16 @@ class ReportTransactionLiveData(
                         // Any status other than exactly "success", including null, posts as
                         // failure.
                         if (it.body()?.status == "success") {
-                            withContext(Dispatchers.Main) { postSuccess(it) }
+                            withContext(Dispatchers.Main) { setReportedTransaction(it) }
                         } else {
-                            withContext(Dispatchers.Main) { postFailure(it) }
+                            withContext(Dispatchers.Main) { setReportedCode(it) }
                         }
                     } else {
-                        withContext(Dispatchers.Main) { postCodeError(it) }
+                        withContext(Dispatchers.Main) { setReportedHttpCode(it) }
                     }
                 }
                 response.exceptionOrNull()?.let {
-                    withContext(Dispatchers.Main) { postError(it) }
+                    withContext(Dispatchers.Main) { setReportError(it) }
                 }
 
                 // The job only serves this request, so it ends here.

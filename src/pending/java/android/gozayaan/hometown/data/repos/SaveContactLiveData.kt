@@ -1,8 +1,6 @@
 package android.gozayaan.hometown.data.repos
 
 import android.gozayaan.hometown.data.models.remittance.RemittanceContactBody
-import android.gozayaan.hometown.data.utils.ErrorParser
-import android.gozayaan.hometown.data.utils.LiveDataEvent
 import android.gozayaan.hometown.data.utils.LiveDataState
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -13,7 +11,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
- * Emits loading first, then exactly one of: the saved body, a response code, or a parsed failure.
+ * Emits loading first, then exactly one of: the saved contact, a response code, or a parsed failure.
  */
 class SaveContactLiveData(
     private val repository: RemittanceRepository,
@@ -31,7 +29,7 @@ class SaveContactLiveData(
                     // LiveData.setValue must run on the main thread, so each emission switches
                     // from IO to Main.
                     withContext(Dispatchers.Main) {
-                        value = LiveDataState(isInProgress = true)
+                        postLoading()
                     }
 
                     repository.remittanceApiServices.saveContact(body = contactBody)
@@ -39,23 +37,23 @@ class SaveContactLiveData(
                     if (response.isSuccessful && response.body() != null) {
                         if (response.body()?.status == "success") {
                             withContext(Dispatchers.Main) {
-                                value = LiveDataState(onSuccess = LiveDataEvent(response.body()))
+                                postContactResult(response)
                             }
                         } else {
                             withContext(Dispatchers.Main) {
                                 // The response was 2xx but its status was not "success", so the
-                                // HTTP code is reported.
-                                value = LiveDataState(onError = LiveDataEvent(response.code()))
+                                // body's code is reported.
+                                postContactCode(response)
                             }
                         }
                     } else {
                         withContext(Dispatchers.Main) {
-                            value = LiveDataState(onError = LiveDataEvent(response.code()))
+                            postStatusCode(response)
                         }
                     }
                 }.onFailure { e ->
                     withContext(Dispatchers.Main) {
-                        value = ErrorParser.whenFailed(e)
+                        postError(e)
                     }
                 }
                 (job as CompletableJob).complete()

@@ -4,5 +4,5 @@ import android.gozayaan.hometown.data.utils.ErrorParser
 
 internal fun DollarRateLiveData.setDollarRateFailure(throwable: Throwable) {
     // ErrorParser builds the whole state, replacing any previous one.
-    this.value = ErrorParser.whenFailed(throwable = throwable)
+    this.value = ErrorParser.whenFailed(throwable)
 }

@@ -47,7 +47,7 @@ data class BookingPaxItem(
             hometown = hometown,
             id = id,
             isEmailVerified = isEmailVerified,
-            isOrderExist = isOrderExist,
+            isOrderExists = isOrderExist,
             isPhoneVerified = isPhoneVerified,
             language = language,
             lastLogin = lastLogin,
