@@ -45,6 +45,8 @@ python3 tools/patch-res.py $T/framework-names.txt $T/aar-dropped $T/app-res
 
 rm -rf $T/r-java; mkdir -p $T/r-java
 assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
+# Bundled SDK sources with an R of their own package.
+packages+=(com.quamera.nofsdk)
 extra=$(printf '%s\n' "${packages[@]}" | grep -vx 'android.gozayaan.hometown' | sort -u | paste -sd:)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -I $FW -S $T/app-res "${dirs[@]}" "${assets[@]}" \

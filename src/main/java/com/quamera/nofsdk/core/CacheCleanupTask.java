@@ -1,0 +1,57 @@
+package com.quamera.nofsdk.core;
+
+import com.zalnovex.nets.hcesdk.callback.StatusCallback;
+import com.zalnovex.nets.hcesdk.orm.DB;
+import com.zalnovex.nets.hcesdk.orm.database.CardData;
+import com.zalnovex.netspay.api.HCEConfiguration;
+import com.zalnovex.netspay.api.NetspayService;
+import com.zalnovex.netspay.task.TaskManager;
+
+/**
+ * Housekeeping: drops the cached clear card data, then asks the host for new tokens when the card
+ * (the given one, else the active card-on-file card) holds fewer than the minimum. The callback,
+ * if any, hears whether a replenish was started.
+ */
+public final class CacheCleanupTask implements HousekeepTask {
+
+    private final CardData card;
+    private final StatusCallback callback;
+
+    public CacheCleanupTask() {
+        this(null, null);
+    }
+
+    public CacheCleanupTask(CardData card, StatusCallback callback) {
+        this.card = card;
+        this.callback = callback;
+    }
+
+    @Override
+    public void execute() {
+        synchronized (CardTokenCache.class) {
+            CardTokenCache.cachedCardData.clear();
+            CardTokenCache.cachedCardId = "";
+            CardTokenCache.cachedIssuerId = "";
+            CardTokenCache.cachedTokenId = "";
+        }
+        try {
+            CardData target = card != null ? card : DB.getInstance().getActiveNOFCard();
+            if (target == null) {
+                if (callback != null) callback.failure("NO_CARD");
+                return;
+            }
+            long left = DB.getInstance().getTokenCount(target.getIssuerID(), target.getCardID());
+            int wanted = Math.max(target.getNumberOfTokenPerDownload(), HCEConfiguration.getMinTokens(1));
+            if (left >= HCEConfiguration.getMinTokens(1)) {
+                if (callback != null) callback.success("OK");
+                return;
+            }
+            NetspayService.getInstance();
+            TaskManager.getInstance().nofReplenishKeys(target.getCardID(), target.getIssuerID(), target.getTokenID(),
+                    (int) (wanted - left), callback);
+        } catch (Exception e) {
+            SdkLogger.logException(CacheCleanupTask.class.getName(), e);
+            if (callback != null) callback.failure("SDK_ERROR");
+        }
+    }
+}

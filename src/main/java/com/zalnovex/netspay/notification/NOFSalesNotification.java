@@ -1,0 +1,4 @@
+package com.zalnovex.netspay.notification;
+
+public class NOFSalesNotification extends SalesNotification {
+}

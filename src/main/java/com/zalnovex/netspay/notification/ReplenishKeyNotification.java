@@ -1,0 +1,4 @@
+package com.zalnovex.netspay.notification;
+
+public class ReplenishKeyNotification extends CardNotification {
+}
