@@ -2,22 +2,33 @@ package app.viewmodel
 
 import android.gozayaan.hometown.data.models.local.KycType
 import android.gozayaan.hometown.data.models.local.remittance.RemittanceSendingOption
+import android.gozayaan.hometown.data.models.local.remittance.RemittanceContactGetQuery
 import android.gozayaan.hometown.data.models.remittance.CurrencyRateResult
+import android.gozayaan.hometown.data.models.remittance.GetRemittanceQuery
+import android.gozayaan.hometown.data.models.remittance.KycVerificationBody
+import android.gozayaan.hometown.data.models.remittance.RemittacnePaymentCollectionBody
 import android.gozayaan.hometown.data.models.remittance.RemittanceBankBranchItem
 import android.gozayaan.hometown.data.models.remittance.RemittanceBankItem
 import android.gozayaan.hometown.data.models.remittance.RemittanceCollectionResult
+import android.gozayaan.hometown.data.models.remittance.RemittanceContactBody
 import android.gozayaan.hometown.data.models.remittance.RemittanceContactItemResult
+import android.gozayaan.hometown.data.models.remittance.RemittanceCreateBody
 import android.gozayaan.hometown.data.models.remittance.RemittanceCreateResult
+import android.gozayaan.hometown.data.models.remittance.RemittanceExceedLimitPolicyUpdateBody
 import android.gozayaan.hometown.data.models.remittance.RemittanceGatewayListItem
 import android.gozayaan.hometown.data.models.remittance.RemittanceItem
+import android.gozayaan.hometown.data.models.remittance.RemittanceReportTransactionBody
 import android.gozayaan.hometown.data.models.remittance.RemittanceUserData
+import android.gozayaan.hometown.data.models.remittance.RemittanceWalletValidationBody
 import android.gozayaan.hometown.data.repos.RemittanceRepository
+import android.gozayaan.hometown.data.utils.LiveDataState
 import android.graphics.Bitmap
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.ViewModel
 
 import java.util.Locale
@@ -28,8 +39,8 @@ import java.util.Locale
  * written to the handle must be a type a Bundle accepts. Otherwise saving the state throws.
  */
 class RemittanceKycViewModel(
-    private val stateHandle: SavedStateHandle,
-    private val repository: RemittanceRepository
+    val stateHandle: SavedStateHandle,
+    val repository: RemittanceRepository
 ) : ViewModel() {
 
     /**
@@ -136,7 +147,7 @@ class RemittanceKycViewModel(
      * Null or empty gives "". Otherwise "FEMALE" becomes "Female": the value is lowercased, then
      * its first letter is uppercased using the default locale.
      */
-    val genderDisplay: LiveData<String?> = Transformations.map(genderLive) {
+    val genderDisplay: LiveData<String?> = genderLive.map {
         if (it.isNullOrEmpty()) return@map ""
         it.lowercase().capitalize(Locale.getDefault())
     }
@@ -148,7 +159,7 @@ class RemittanceKycViewModel(
      * Drops everything from the first '?' on, so "a/b.jpg?x=1" shows as "a/b.jpg". A value with no
      * '?' is shown whole.
      */
-    val workPermitSelfieDisplay: LiveData<String?> = Transformations.map(workPermitSelfieLive) {
+    val workPermitSelfieDisplay: LiveData<String?> = workPermitSelfieLive.map {
         if (it.isNullOrEmpty()) return@map ""
         it.substringBefore('?')
     }
@@ -156,20 +167,22 @@ class RemittanceKycViewModel(
     var previewAddressProof: String? = stateHandle["remittance_kyc_preview_address_proof"]
     val addressProofUploaded = MutableLiveData(false)
     val addressProofLive = MutableLiveData<String?>()
-    val addressProofDisplay: LiveData<String?> = Transformations.map(addressProofLive) {
+    val addressProofDisplay: LiveData<String?> = addressProofLive.map {
         if (it.isNullOrEmpty()) return@map ""
         it.substringBefore('?')
     }
-    private var workPermitFrontProof: String? = stateHandle["remittance_kyc_work_permit_front_image_proof"]
+    var workPermitFrontProof: String? = stateHandle["remittance_kyc_work_permit_front_image_proof"]
+        private set
     /**
-     * The field is private, so this setter is the only way to change it, and it keeps the field
+     * The setter is private, so this function is the only way to change it, and it keeps the field
      * and the handle in step.
      */
     fun setWorkPermitFrontImageProof(image: String?) {
         workPermitFrontProof = image; stateHandle["remittance_kyc_work_permit_front_image_proof"] = image
     }
 
-    private var previewWorkPermitFrontProof: String? = stateHandle["remittance_kyc_preview_work_permit_front_image_proof"]
+    var previewWorkPermitFrontProof: String? = stateHandle["remittance_kyc_preview_work_permit_front_image_proof"]
+        private set
     fun setPreviewWorkPermitFrontImageProof(image: String?) {
         previewWorkPermitFrontProof = image; stateHandle["remittance_kyc_preview_work_permit_front_image_proof"] = image
     }
@@ -181,36 +194,38 @@ class RemittanceKycViewModel(
     var isWorkPermitFrontUploaded: Boolean? = stateHandle["remittance_kyc_is_work_permit_front_side_upload"]
     val workPermitFrontUploaded = MutableLiveData(false)
     val workPermitFrontLive = MutableLiveData<String?>()
-    val workPermitFrontDisplay: LiveData<String?> = Transformations.map(workPermitFrontLive) {
+    val workPermitFrontDisplay: LiveData<String?> = workPermitFrontLive.map {
         if (it.isNullOrEmpty()) return@map ""
         it.substringBefore('?')
     }
     var workPermitBackProof: String? = stateHandle["remittance_kyc_work_permit_back_image_proof"]
     var previewWorkPermitBackProof: String? = stateHandle["remittance_kyc_preview_work_permit_back_image_proof"]
     val workPermitBackLive = MutableLiveData<String?>()
-    val workPermitBackDisplay: LiveData<String?> = Transformations.map(workPermitBackLive) {
+    val workPermitBackDisplay: LiveData<String?> = workPermitBackLive.map {
         if (it.isNullOrEmpty()) return@map ""
         it.substringBefore('?')
     }
     var passportImageProof: String? = stateHandle["remittance_kyc_passport_image_proof"]
     var previewPassportImageProof: String? = stateHandle["remittance_kyc_preview_passport_image_proof"]
     val passportImageLive = MutableLiveData<String?>()
-    val passportImageDisplay: LiveData<String?> = Transformations.map(passportImageLive) {
+    val passportImageDisplay: LiveData<String?> = passportImageLive.map {
         if (it.isNullOrEmpty()) return@map ""
         it.substringBefore('?')
     }
-    private var passportWithSelfieImage: String? = stateHandle["remittance_kyc_passport_with_selfie_image"]
+    var passportWithSelfieImage: String? = stateHandle["remittance_kyc_passport_with_selfie_image"]
+        private set
     fun setPassportWithSelfieImage(image: String?) {
         passportWithSelfieImage = image; stateHandle["remittance_kyc_passport_with_selfie_image"] = image
     }
 
-    private var previewPassportWithSelfieImage: String? = stateHandle["remittance_kyc_preview_passport_with_selfie_image"]
+    var previewPassportWithSelfieImage: String? = stateHandle["remittance_kyc_preview_passport_with_selfie_image"]
+        private set
     fun setPreviewPassportWithSelfieImage(image: String?) {
         previewPassportWithSelfieImage = image; stateHandle["remittance_kyc_preview_passport_with_selfie_image"] = image
     }
 
     val passportWithSelfieLive = MutableLiveData<String?>()
-    val passportWithSelfieDisplay: LiveData<String?> = Transformations.map(passportWithSelfieLive) {
+    val passportWithSelfieDisplay: LiveData<String?> = passportWithSelfieLive.map {
         if (it.isNullOrEmpty()) return@map ""
         it.substringBefore('?')
     }
@@ -239,7 +254,7 @@ class RemittanceKycViewModel(
     /**
      * Shows 0 while no amount has been set.
      */
-    val sendSgdAmountDisplay: LiveData<Int?> = Transformations.map(sendSgdAmountLive) {
+    val sendSgdAmountDisplay: LiveData<Int?> = sendSgdAmountLive.map {
         it ?: 0
     }
     /**
@@ -254,23 +269,29 @@ class RemittanceKycViewModel(
     /**
      * Null shows as "", and surrounding spaces are trimmed, so "  ab " shows as "ab".
      */
-    val contactSearchDisplay: LiveData<String?> = Transformations.map(contactSearchLive) {
+    val contactSearchDisplay: LiveData<String?> = contactSearchLive.map {
         (it ?: "").trim()
     }
     var savedContact: RemittanceContactItemResult? = stateHandle["remittance_save_contact_state_handle"]
     val bankSearchLive = MutableLiveData<String?>()
-    val bankSearchDisplay: LiveData<String?> = Transformations.map(bankSearchLive) {
+    val bankSearchDisplay: LiveData<String?> = bankSearchLive.map {
         (it ?: "").trim()
     }
-    val bankBranchesLive = MutableLiveData<ArrayList<RemittanceBankBranchItem>?>()
+    /**
+     * The recent recipients the contact list returned (bank or wallet), shown for picking again.
+     */
+    val bankBranchesLive = MutableLiveData<ArrayList<RemittanceContactItemResult>?>()
 
     val bankBranchSearchLive = MutableLiveData<String?>()
-    val bankBranchSearchDisplay: LiveData<String?> = Transformations.map(bankBranchSearchLive) {
+    val bankBranchSearchDisplay: LiveData<String?> = bankBranchSearchLive.map {
         (it ?: "").trim()
     }
 
     val contactSelectLive = MutableLiveData<RemittanceContactItemResult?>()
-    val bankSelectLive = MutableLiveData<RemittanceBankItem?>()
+    /**
+     * Posting "get_bank" asks for the bank list (bankListResult); null clears the request.
+     */
+    val bankSelectLive = MutableLiveData<String?>()
     /**
      * Seeded from the handle, so a bank list saved before process death is shown again without
      * refetching.
@@ -280,11 +301,16 @@ class RemittanceKycViewModel(
      * Alias of bankListState; both names refer to one LiveData.
      */
     val bankListLive = bankListState
-    val bankBranchSelectLive = MutableLiveData<RemittanceBankBranchItem?>()
+    /**
+     * Posting a bank id asks for that bank's branches (bankBranchListResult).
+     */
+    val bankBranchSelectLive = MutableLiveData<Int?>()
     val bankBranchLive = MutableLiveData<ArrayList<RemittanceBankBranchItem>?>()
     val bankBranchListLive = bankBranchLive
-    private var selectedBank: RemittanceBankItem? = stateHandle["remittance_selected_bank_state_handle"]
-    private var selectedPreviousContact: RemittanceContactItemResult? = stateHandle["remittance_selected_previous_contact_state_handle"]
+    var selectedBank: RemittanceBankItem? = stateHandle["remittance_selected_bank_state_handle"]
+        private set
+    var selectedPreviousContact: RemittanceContactItemResult? = stateHandle["remittance_selected_previous_contact_state_handle"]
+        private set
     var selectedBankBranch: RemittanceBankBranchItem? = stateHandle["remittance_selected_bank_branch_state_handle"]
 
     /**
@@ -295,7 +321,7 @@ class RemittanceKycViewModel(
     var createUniqueId: String? = stateHandle["remittance_create_unique_id_state_handle"]
 
     val createUniqueIdLive = MutableLiveData<String?>()
-    val createUniqueIdDisplay: LiveData<String?> = Transformations.map(createUniqueIdLive) {
+    val createUniqueIdDisplay: LiveData<String?> = createUniqueIdLive.map {
         (it ?: "").trim()
     }
     var createResult: RemittanceCreateResult? = stateHandle["remittance_remittance_create_result_state_handle"]
@@ -304,47 +330,49 @@ class RemittanceKycViewModel(
      * The identity map emits exactly what createResultLive holds. It only exposes it as a
      * read-only LiveData.
      */
-    val createResultDisplay: LiveData<RemittanceCreateResult?> = Transformations.map(createResultLive) { it }
+    val createResultDisplay: LiveData<RemittanceCreateResult?> = createResultLive.map { it }
     /**
      * Restored from the handle like bankListState. gatewayListLive below is the same object.
      */
     val gatewayListState = MutableLiveData<ArrayList<RemittanceGatewayListItem>?>(stateHandle["remittance_gateway_list_result_state_handle"])
     val gatewayListLive = gatewayListState
     val paymentShot1SelectLive = MutableLiveData<String?>()
-    val paymentShot1SelectDisplay: LiveData<String?> = Transformations.map(paymentShot1SelectLive) {
+    val paymentShot1SelectDisplay: LiveData<String?> = paymentShot1SelectLive.map {
         (it ?: "").trim()
     }
     var paymentScreenShot1Proof: String? = stateHandle["remittance_payment_screen_shoot1_image_proof"]
     var previewPaymentScreenShot1Proof: String? = stateHandle["remittance_preview_payment_screen_shoot1_image_proof"]
     val paymentShot1Live = MutableLiveData<String?>()
-    val paymentShot1Display: LiveData<String?> = Transformations.map(paymentShot1Live) {
+    val paymentShot1Display: LiveData<String?> = paymentShot1Live.map {
         (it ?: "").trim()
     }
     var paymentScreenShot2Proof: String? = stateHandle["remittance_payment_screen_shoot2_image_proof"]
     var previewPaymentScreenShot2Proof: String? = stateHandle["remittance_preview_payment_screen_shoot2_image_proof"]
 
     val paymentShot2Live = MutableLiveData<String?>()
-    val paymentShot2Display: LiveData<String?> = Transformations.map(paymentShot2Live) {
+    val paymentShot2Display: LiveData<String?> = paymentShot2Live.map {
         (it ?: "").trim()
     }
     var collectionResult: RemittanceCollectionResult? = stateHandle["remittance_collection_result_state_handle"]
-    private var collectionUniqueId: String? = stateHandle["remittance_collection_unique_id_state_handle"]
+    var collectionUniqueId: String? = stateHandle["remittance_collection_unique_id_state_handle"]
+        private set
 
     val collectionUniqueIdLive = MutableLiveData<String?>()
-    val collectionUniqueIdDisplay: LiveData<String?> = Transformations.map(collectionUniqueIdLive) {
+    val collectionUniqueIdDisplay: LiveData<String?> = collectionUniqueIdLive.map {
         (it ?: "").trim()
     }
     val sendingOptionsLive = MutableLiveData<RemittanceSendingOption?>()
     var selectedSendingOption: RemittanceSendingOption? = stateHandle["remittance_selected_money_sending_option_state_handle"]
 
     val userDataLive = MutableLiveData<RemittanceUserData?>()
-    private var userData: RemittanceUserData? = stateHandle["remittance_get_user_state_handle"]
+    var userData: RemittanceUserData? = stateHandle["remittance_get_user_state_handle"]
+        private set
 
     val remittanceDetailLive = MutableLiveData<RemittanceItem?>()
-    val remittanceDetailDisplay: LiveData<RemittanceItem?> = Transformations.map(remittanceDetailLive) { it }
+    val remittanceDetailDisplay: LiveData<RemittanceItem?> = remittanceDetailLive.map { it }
     var selectedRemittance: RemittanceItem? = stateHandle["selected_remittance_by_id"]
     val selectedRemittanceLive = MutableLiveData<RemittanceItem?>()
-    val selectedRemittanceDisplay: LiveData<RemittanceItem?> = Transformations.map(selectedRemittanceLive) { it }
+    val selectedRemittanceDisplay: LiveData<RemittanceItem?> = selectedRemittanceLive.map { it }
     /**
      * Keeps the private field and its handle key together. collectionUniqueIdLive is not updated
      * here.
@@ -390,4 +418,152 @@ class RemittanceKycViewModel(
      * Kept only in memory. It is not saved with the rest of the state.
      */
     var previewBitmap: Bitmap? = null
+
+    val savedStateHandle get() = stateHandle
+    /** The repository whose single job the screens cancel when they leave. */
+    val jobManager get() = repository
+
+    val workPermitBackUploaded = MutableLiveData<Boolean?>(false)
+    val addressProofImageUploaded = MutableLiveData<Boolean?>()
+    val passportImageUploadResult = MutableLiveData<String?>()
+    val isLoadingLive = MutableLiveData(false)
+    val currencyOptions = MutableLiveData<ArrayList<RemittanceItem>?>()
+    val selectedRemittanceOption = MutableLiveData<RemittanceItem?>()
+    var selectedItem: RemittanceItem? = null
+    var currentPage = 0
+    var singpassUrl: String? = null
+    var dollarRateAmount: Int? = null
+    var contactNumbers = ArrayList<String>()
+    /** The wallet the KYC form sends with the profile (BKASH unless another was chosen). */
+    var sendingOption: String = "BKASH"
+    val documentNumber get() = idNumber
+    val currencyRateResult get() = dollarRateLiveData.value
+    val bankBranchLiveAlias get() = bankBranchLive
+
+    fun updateDollarRate(value: CurrencyRateResult?) = setDollarRate(value)
+    fun getRateLoading() = isRateLoading
+    fun getSendSgd() = sendSgdAmountLive
+
+    fun setPreviousContact(result: RemittanceContactItemResult?) = setSelectedPreviousContact(result)
+
+    fun setWorkPermitBackImageProof(image: String?) {
+        workPermitBackProof = image; stateHandle["remittance_kyc_work_permit_back_image_proof"] = image
+    }
+
+    fun setAddressProofImageProof(image: String?) {
+        addressProof = image; stateHandle["remittance_kyc_address_proof"] = image
+    }
+
+    fun setPreviewAddressProofImageProof(image: String?) {
+        previewAddressProof = image; stateHandle["remittance_kyc_preview_address_proof"] = image
+    }
+
+    /**
+     * Asks for the rate of [amount] SGD (as a whole number) to BDT, for showing the rate before an
+     * amount is typed.
+     */
+    fun getDollarRateApi(amount: Double) {
+        sendingOptionLive.value = hashMapOf(
+            "from_currency" to "SGD", "to_currency" to "BDT", "platform_type" to "ANDROID",
+            "original_amount" to amount.toInt().toString()
+        )
+    }
+
+    /*
+     * Triggers the screens post to. Each result LiveData below is switch-mapped to the repository
+     * call its trigger stands for, so a new value starts a new request and observers get its
+     * loading, success and error states. A null trigger value starts nothing.
+     */
+
+    /** Rate query map (from_currency, to_currency, platform_type, original_amount, ...) → quote and fee. */
+    val sendingOptionLive = MutableLiveData<HashMap<String, String>?>()
+    val sendingOptionDisplay: LiveData<LiveDataState> = sendingOptionLive.switchMap { it?.let(repository::getDollarRate) }
+
+    /** A recipient to save → the saved contact. */
+    val contactBodyLive = MutableLiveData<RemittanceContactBody?>()
+    val contactBody get() = contactBodyLive
+    val contactBodyDisplay: LiveData<LiveDataState> = contactBodyLive.switchMap { it?.let(repository::saveContact) }
+
+    /** Wallet number to check → the wallet holder's name. */
+    val walletValidationBody = MutableLiveData<RemittanceWalletValidationBody?>()
+    val walletValidationDisplay: LiveData<LiveDataState> = walletValidationBody.switchMap { it?.let(repository::validateWallet) }
+
+    /** Recent-recipient query → the contact list. */
+    val remittanceContactGetQueryLive = MutableLiveData<RemittanceContactGetQuery?>()
+    val remittanceContactGetQueryDisplay: LiveData<LiveDataState> =
+        remittanceContactGetQueryLive.switchMap { it?.let(repository::getContactList) }
+    val contactListDisplay get() = remittanceContactGetQueryDisplay
+
+    /** Gateway type (DISBURSEMENT or COLLECTION) → the gateway list. */
+    val countryCodeLive = MutableLiveData<String?>()
+    val gatewayListDisplay: LiveData<LiveDataState> = countryCodeLive.switchMap { it?.let(repository::getGatewayList) }
+
+    val bankListResult: LiveData<LiveDataState> = bankSelectLive.switchMap { it?.let { repository.getBankList() } }
+    val bankBranchListResult: LiveData<LiveDataState> = bankBranchSelectLive.switchMap { it?.let(repository::getBankBranchList) }
+    /** Kept for the bank form's selection index. */
+    val bankSelection = MutableLiveData<Int?>()
+
+    /** The remittance to create → the created remittance (id, payable amount). */
+    val remittanceSubmissionLive = MutableLiveData<RemittanceCreateBody?>()
+    val remittanceSubmissionDisplay: LiveData<LiveDataState> =
+        remittanceSubmissionLive.switchMap { it?.let(repository::createRemittance) }
+
+    /** A payment for a created remittance → the collection result. */
+    val paymentCollectionLive = MutableLiveData<RemittacnePaymentCollectionBody?>()
+    val paymentCollectionDisplay: LiveData<LiveDataState> =
+        paymentCollectionLive.switchMap { it?.let(repository::paymentCollection) }
+
+    /** The KYC profile to submit (manual form or address) → the updated remittance user. */
+    val kycVerificationLive = MutableLiveData<KycVerificationBody?>()
+    val kycVerificationDisplay: LiveData<LiveDataState> = kycVerificationLive.switchMap { it?.let(repository::kycEditProfile) }
+
+    /** Verification type ("ONLINE") → the Singpass page URL. */
+    val verificationType = MutableLiveData<String?>()
+    val verificationTypeDisplay: LiveData<LiveDataState> = verificationType.switchMap { it?.let(repository::kycGetProfileProfile) }
+
+    /** Picture paths to upload, one trigger per screen → the uploaded file's url and signed url. */
+    val manualFormSubmission = MutableLiveData<String?>()
+    val manualFormSubmissionDisplay: LiveData<LiveDataState> = manualFormSubmission.switchMap { it?.let(repository::uploadImage) }
+    val workPermitPictureUpload = MutableLiveData<String?>()
+    val workPermitPictureUploadDisplay: LiveData<LiveDataState> = workPermitPictureUpload.switchMap { it?.let(repository::uploadImage) }
+    val passportPictureUpload = MutableLiveData<String?>()
+    val passportPictureUploadDisplay: LiveData<LiveDataState> = passportPictureUpload.switchMap { it?.let(repository::uploadImage) }
+    val addressFormSubmission = MutableLiveData<String?>()
+    val addressFormSubmissionDisplay: LiveData<LiveDataState> = addressFormSubmission.switchMap { it?.let(repository::uploadImage) }
+    /** Payment proof and exceed-limit pictures. */
+    val remittanceReferenceLive = MutableLiveData<String?>()
+    val remittanceReference get() = remittanceReferenceLive
+    val remittanceReferenceDisplay: LiveData<LiveDataState> = remittanceReferenceLive.switchMap { it?.let(repository::uploadImage) }
+
+    /** The exceed-limit request (passport selfie and work permit) → the policy request result. */
+    val exceedLimitPolicyUpdateBody = MutableLiveData<RemittanceExceedLimitPolicyUpdateBody?>()
+    val policyUpdateLive get() = exceedLimitPolicyUpdateBody
+    val policyUpdateDisplay: LiveData<LiveDataState> = exceedLimitPolicyUpdateBody.switchMap { it?.let(repository::policyUpdate) }
+
+    /** History page query → one page of remittances. */
+    val remittanceQuery = MutableLiveData<GetRemittanceQuery?>()
+    val remittanceQueryDisplay: LiveData<LiveDataState> = remittanceQuery.switchMap { it?.let(repository::getRemittanceList) }
+    /** The history filter (payment method); "" for all. */
+    val transactionFilter = MutableLiveData<String?>()
+
+    /** A remittance id → that remittance, for the status screens. */
+    val remittanceIdLive = MutableLiveData<String?>()
+    val remittanceByIdDisplay: LiveData<LiveDataState> = remittanceIdLive.switchMap { it?.let(repository::getRemittanceById) }
+
+    /** A transaction report (acknowledged or not) → the updated remittance. */
+    val reportTransactionLive = MutableLiveData<RemittanceReportTransactionBody?>()
+    val reportTransactionDisplay: LiveData<LiveDataState> = reportTransactionLive.switchMap { it?.let(repository::reportTransaction) }
+
+    /** Purpose and mode the send flow chose (kept with the remittance it creates). */
+    val remittancePurposeLive = MutableLiveData<String?>()
+    val modeLive = MutableLiveData<String?>()
+
+    /*
+     * The names other classes reach these triggers and lists by.
+     */
+    val remittanceByIdState get() = remittanceIdLive
+    val reportTransactionBody get() = reportTransactionLive
+    val remittanceCreateBody get() = remittanceSubmissionLive
+    val remittancePurpose get() = remittancePurposeLive
+    val remittanceGateways get() = gatewayListLive
 }

@@ -20,9 +20,9 @@ import android.gozayaan.hometown.views.MainActivity
 class RemittanceStateObserver(
     val fragment: RemittanceBaseFragment,
     val kind: Int
-) : (LiveDataState<Any>?) -> Unit {
+) : (LiveDataState?) -> Unit {
 
-    override operator fun invoke(it: LiveDataState<Any>?) {
+    override operator fun invoke(it: LiveDataState?) {
         when (kind) {
             0 -> {
                 it?.let {
@@ -47,10 +47,10 @@ class RemittanceStateObserver(
                                     // true.
                                     401, 403 -> fragment.withAuthRetry(PictureLoadListener(fragment,3))
                                     904, 901 -> {
-                                        fragment.viewModel.getRateLoading().value = true
+                                        fragment.viewModel.isRateLoading.value = true
                                     }
                                     else -> {
-                                        fragment.viewModel.getRateLoading().value = true
+                                        fragment.viewModel.isRateLoading.value = true
                                     }
                                 }
                             }
@@ -72,7 +72,7 @@ class RemittanceStateObserver(
                                     }
                                 }
                                 fragment.viewModel.updateDollarRate(currencyRateResult)
-                                fragment.viewModel.getSendSgd().value = null
+                                fragment.viewModel.sendSgdAmountLive.value = null
                             }
                         }
                     }
@@ -95,12 +95,12 @@ class RemittanceStateObserver(
                         // RemittanceBankItem fails with ClassCastException.
                         val list = it.onSuccess.peekContent() as ArrayList<RemittanceBankItem>
 
-                        fragment.viewModel.getBankListState().value = list
+                        fragment.viewModel.bankListState.value = list
                         // The list is also kept in stateHandle under this key, next to the live
                         // state.
                         fragment.viewModel.stateHandle["remittance_bank_list_state_handle"] = list
                         // The earlier bank selection is reset whenever a new list arrives.
-                        fragment.viewModel.getBankSelectLiveData().value = null
+                        fragment.viewModel.bankSelectLive.value = null
                     }
                 }
             }
@@ -136,7 +136,7 @@ class RemittanceStateObserver(
                                 // handled or not.
                                 getNavController(fragment)?.currentDestination?.id == R.id.remittanceStartFragment ||
                                         getNavController(fragment)?.currentDestination?.id == R.id.remittanceAgreementFragment -> {
-                                    (fragment.requireActivity() as MainActivity).binding.progressBar.apply {
+                                    fragment.requireActivity().findViewById<android.view.View>(R.id.progressBar)?.apply {
                                         setVisible()
                                     }
                                 }
@@ -160,10 +160,10 @@ class RemittanceStateObserver(
 
                                 val list = it.onSuccess.peekContent() as ArrayList<RemittanceGatewayListItem>
 
-                                fragment.viewModel.getGatewayListState().value = list
+                                fragment.viewModel.gatewayListState.value = list
                                 fragment.viewModel.stateHandle["remittance_gateway_list_result_state_handle"] =
                                     list
-                                fragment.viewModel.getCreateResultState().value = null
+                                fragment.viewModel.createResultLive.value = null
                                 fragment.viewModel.isAgreed = false
                             }
                         }

@@ -4,15 +4,24 @@ import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.models.local.DollarRateQuery
 import android.gozayaan.hometown.data.models.local.remittance.RemittanceContactGetQuery
 import android.gozayaan.hometown.data.models.local.remittance.RemittanceIdType
+import android.gozayaan.hometown.data.models.local.remittance.RemittanceIdType.getKycIdTypeForApi
 import android.gozayaan.hometown.data.models.local.remittance.RemittanceSendingOption
 import android.gozayaan.hometown.data.models.remittance.KycVerificationBody
 import android.gozayaan.hometown.data.models.remittance.RemittacnePaymentCollectionBody
 import android.gozayaan.hometown.data.models.remittance.RemittanceContactBody
+import android.gozayaan.hometown.data.models.auth.JwtToken
+import android.gozayaan.hometown.data.models.auth.JwtTokenRefreshBody
 import android.gozayaan.hometown.data.models.remittance.RemittanceContactItemResult
+import android.gozayaan.hometown.data.utils.LiveDataState
+import android.gozayaan.hometown.utils.hide
+import android.gozayaan.hometown.R
 import android.os.Bundle
 import android.view.View
-import androidx.lifecycle.switchMap
+import androidx.lifecycle.Observer
+import androidx.navigation.fragment.findNavController
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
+import app.hometown.support.RemittanceStateObserver
+import app.navigation.actions.PhoneFragmentAction
 import app.viewmodel.RemittanceKycViewModel
 
 /**
@@ -25,10 +34,12 @@ open class RemittanceBaseFragment : BaseFragment() {
      * Koin's shared state view model is scoped to the host activity, so sibling remittance
      * fragments read and write the same instance.
      */
-    private val remittanceViewModel: RemittanceKycViewModel by sharedStateViewModel()
+    val remittanceViewModel: RemittanceKycViewModel by sharedStateViewModel()
 
     val viewModel
         get() = remittanceViewModel
+
+    fun getViewModel() = remittanceViewModel
 
     fun isBankTransfer() =
         viewModel.selectedSendingOption == RemittanceSendingOption.BANK_TRANSFER
@@ -92,30 +103,31 @@ open class RemittanceBaseFragment : BaseFragment() {
 
     fun submitKycVerification() {
         if (PrefManager.isLoggedIn()) {
-            val full_name = viewModel.fullName
+            val fullName = viewModel.fullName?.trim().orEmpty()
             var gender = viewModel.gender
             // Anything other than "male" in any letter case becomes "F", including a null gender.
             gender = if (gender.toString().equals("male", ignoreCase = true)) "M" else "F"
             viewModel.kycVerificationLive.value = KycVerificationBody(
-                city = viewModel.address,
-                identityHolderPictureBase64 = viewModel.addressProof,
-                host_country_name = "Singapore",
-                host_country_code = "SG",
-                identity_date_of_birth = viewModel.dateOfBirth,
-                full_name = full_name,
+                address = viewModel.address,
+                addressProof = viewModel.addressProof,
+                city = "Singapore",
+                countryOfResidence = "SG",
+                dateOfBirth = viewModel.dateOfBirth,
+                // The last word of the full name is the last name, the rest the first name.
+                firstName = fullName.substringBeforeLast(' ', fullName),
+                lastName = fullName.substringAfterLast(' ', ""),
                 gender = gender,
-                identity_other_name = if (viewModel.idType == "Work Permit") viewModel.workPermitBackProof else null,
-                nationality_country_code = "SG",
-                identity_picture_base64 = if (viewModel.idType == "Passport Number") viewModel.passportImageProof else viewModel.workPermitFrontProof,
-                identity_number = "${viewModel.idNumber}",
-                identity_type = if (viewModel.idType != null) RemittanceIdType.getKycIdTypeForApi(viewModel.idType.toString()) else null,
-                identity_token = "",
-                source_country_code = "BD",
-                sending_option = viewModel.sendingOption,
-                selfiePictureBase64 = viewModel.workPermitWithSelfieImage,
+                idBack = if (viewModel.idType == "Work Permit") viewModel.workPermitBackProof else null,
+                idCountry = if (viewModel.idType == "Passport Number") "BD" else "SG",
+                idFront = if (viewModel.idType == "Passport Number") viewModel.passportImageProof else viewModel.workPermitFrontProof,
+                idNumber = "${viewModel.idNumber}",
+                idType = if (viewModel.idType != null) viewModel.idType.toString().getKycIdTypeForApi() else null,
+                nationality = "BD",
+                phone = viewModel.mobileNumber,
+                photo = viewModel.workPermitWithSelfieImage,
                 postalCode = viewModel.postalCode,
                 title = if (gender == "M") "MR" else "MRS",
-                contactHuntingMehtod = false
+                isOnlineKyc = false
             )
         } else navigateToLogin()
     }
@@ -152,16 +164,53 @@ open class RemittanceBaseFragment : BaseFragment() {
         fetchDollarRate(query)
     }
 
+    /** Opens login; the screens call it when a request needs a user and there is none. */
+    fun navigateToLogin() {
+        runCatching { findNavController().navigate(PhoneFragmentAction("login_from_home_key")) }
+    }
+
+    fun handleNotLoggedIn() = navigateToLogin()
+    fun showLoginPrompt() = navigateToLogin()
+    fun onLoginRequired() = navigateToLogin()
+
+    /**
+     * A request came back 401/403: renews the access token with the stored refresh token and runs
+     * [retry] again. Without a refresh token, or when renewing fails, the user logs in again.
+     */
+    fun withAuthRetry(retry: () -> Unit) {
+        val refresh = PrefManager.jwtRefreshToken
+        if (refresh.isEmpty()) {
+            navigateToLogin()
+            return
+        }
+        val liveData = viewModel.repository.refreshJwtToken(JwtTokenRefreshBody(refresh))
+        liveData.observe(viewLifecycleOwner, object : Observer<LiveDataState> {
+            override fun onChanged(value: LiveDataState) {
+                if (value.isInProgress) return
+                liveData.removeObserver(this)
+                val token = value.onSuccess?.getContentIfNotHandled() as? JwtToken
+                if (token != null) {
+                    PrefManager.saveJwtToken(token)
+                    retry()
+                } else navigateToLogin()
+            }
+        })
+    }
+
+    /** Hides the activity's shared progress bar. */
+    fun hideLoading() {
+        viewModel.isLoadingLive.value = false
+        activity?.findViewById<View>(R.id.progressBar)?.hide()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Observers are bound to viewLifecycleOwner so they detach when the view is destroyed.
-        viewModel.sendingOptionDisplay.observe(viewLifecycleOwner, EventObserver(this::onDollarRate))
-        viewModel.remittanceSubmissionLive.switchMap {
-            // Loading is flagged before each repository call that a new submission value triggers.
-            viewModel.isLoadingLive.setValue(ToolbarLoadingModel(isLoading = true))
-            viewModel.repository.remittanceSubmissionInit(it)
-        }.observe(viewLifecycleOwner, EventObserver(this::onViewState))
-        viewModel.contactListDisplay.observe(viewLifecycleOwner, EventObserver(this::onViewState))
-        viewModel.remittanceContactGetQueryDisplay.observe(viewLifecycleOwner, EventObserver(this::onViewState))
+        // The rate, bank list, contact list and gateway list answers update the shared state
+        // every remittance screen reads.
+        viewModel.sendingOptionDisplay.observe(viewLifecycleOwner) { RemittanceStateObserver(this, 0)(it) }
+        viewModel.bankListResult.observe(viewLifecycleOwner) { RemittanceStateObserver(this, 1)(it) }
+        viewModel.contactListDisplay.observe(viewLifecycleOwner) { RemittanceStateObserver(this, 2)(it) }
+        viewModel.gatewayListDisplay.observe(viewLifecycleOwner) { RemittanceStateObserver(this, 3)(it) }
     }
 }

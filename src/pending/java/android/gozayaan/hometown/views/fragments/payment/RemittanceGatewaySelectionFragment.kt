@@ -321,7 +321,7 @@ class RemittanceGatewaySelectionFragment : RemittanceBaseFragment(), View.OnClic
                 // repeated taps send different IDs for the same remitId.
                 if (hitpaySelected) {
                     if (networkHelper().isConnected()) {
-                        viewModel.collectionUniqueId = UUID.randomUUID().toString()
+                        viewModel.setCollectionUniqueId(UUID.randomUUID().toString())
                         // collectedAmount parses the displayed payable text and truncates it
                         // toward zero, so "125.75" sends 125. It is null when createResult is
                         // missing or the text is not a number.

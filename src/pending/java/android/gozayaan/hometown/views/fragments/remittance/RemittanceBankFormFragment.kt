@@ -150,8 +150,8 @@ class RemittanceBankFormFragment : RemittanceBaseFragment(), View.OnClickListene
                 viewModel.bankSelectLive.value = null
                 viewModel.bankBranchSelectLive.value = null
                 viewModel.bankBranchLive.value = null
-                viewModel.selectedBank = null
-                viewModel.selectedPreviousContact = null
+                viewModel.setSelectedBank(null)
+                viewModel.setSelectedPreviousContact(null)
                 viewModel.selectedBankBranch = null
                 viewModel.stateHandle["remittance_selected_bank_branch_state_handle"] = null
                 getNavController(this)?.handleDeepLink(requireActivity())

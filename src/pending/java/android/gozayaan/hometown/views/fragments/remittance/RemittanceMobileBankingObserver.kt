@@ -85,7 +85,7 @@ class RemittanceMobileBankingObserver(
                             // Search, previous selection, branch search and selection are cleared
                             // before leaving for recipient selection.
                             contactSearchLive.value = null
-                            selectedPreviousContact = null
+                            setSelectedPreviousContact(null)
                             bankBranchSearchLive.value = null
                             contactSelectLive.value = null
                         }

@@ -127,7 +127,7 @@ class RemittanceTransactionDetailsObserver(
                             stateHandle.saveState(result, "remittance_remittance_create_result_state_handle")
                             createUniqueIdLive.value = null
                             // Each successful create gets a new random collection id.
-                            collectionUniqueId = UUID.randomUUID().toString()
+                            setCollectionUniqueId(UUID.randomUUID().toString())
                             // The gateway list is reset both in memory and in the state handle, so
                             // an earlier list is not carried over to payment.
                             gatewayListState.value = null

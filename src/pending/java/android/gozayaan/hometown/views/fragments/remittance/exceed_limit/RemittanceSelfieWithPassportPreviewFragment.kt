@@ -209,8 +209,8 @@ class RemittanceSelfieWithPassportPreviewFragment : RemittanceBaseFragment(), Vi
                         // All three image fields are cleared before leaving, so a later visit
                         // starts with no image and Continue disabled.
                         passportImageLive.value = null
-                        passportWithSelfieImage = null
-                        previewPassportWithSelfieImage = null
+                        setPassportWithSelfieImage(null)
+                        setPreviewPassportWithSelfieImage(null)
                     }
                     getNavController()?.handleDeepLink(requireActivity())
                 }

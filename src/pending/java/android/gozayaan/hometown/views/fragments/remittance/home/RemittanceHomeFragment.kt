@@ -397,12 +397,12 @@ class RemittanceHomeFragment : RemittanceBaseFragment(), View.OnClickListener {
                 // observer. The user must tap again to continue.
                 if (viewModel.userData == null) {
                     PrefManager.remittanceUser?.let {
-                        viewModel.userData = it
+                        viewModel.setUserData(it)
                         return
                     }
 
                     (activity as MainActivity).observeRemittanceUser { user ->
-                        viewModel.userData = user
+                        viewModel.setUserData(user)
                     }
                     return
                 }
