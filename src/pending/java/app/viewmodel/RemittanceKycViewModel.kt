@@ -437,7 +437,7 @@ class RemittanceKycViewModel(
     /** The wallet the KYC form sends with the profile (BKASH unless another was chosen). */
     var sendingOption: String = "BKASH"
     val documentNumber get() = idNumber
-    val currencyRateResult get() = dollarRateLiveData.value
+    val currencyRateResult get() = dollarRateLiveData
     val bankBranchLiveAlias get() = bankBranchLive
 
     fun updateDollarRate(value: CurrencyRateResult?) = setDollarRate(value)

@@ -48,7 +48,7 @@ class RemittanceTransactionDetailsObserver(
                             // The old rate comes from the view model's stored result and the new
                             // one from this result, so the event records both.
                             val properties = Properties()
-                                .putValue("dollarRate", "${fragment.viewModel.currencyRateResult?.fxRate}")
+                                .putValue("dollarRate", "${fragment.viewModel.currencyRateResult.value?.fxRate}")
                                 .putValue("newDollarRate", "${result.fxRate}")
                             exchangeRateUpdatedEvent(properties)
                             startLayout.setBackgroundResource(R.drawable.bg_error)
