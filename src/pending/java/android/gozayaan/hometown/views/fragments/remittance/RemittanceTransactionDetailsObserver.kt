@@ -48,7 +48,7 @@ class RemittanceTransactionDetailsObserver(
                             // The old rate comes from the view model's stored result and the new
                             // one from this result, so the event records both.
                             val properties = Properties()
-                                .putValue("dollarRate", "${fragment.viewModel.currencyRateResult?.fxRate}")
+                                .putValue("dollarRate", "${fragment.viewModel.currencyRateResult.value?.fxRate}")
                                 .putValue("newDollarRate", "${result.fxRate}")
                             exchangeRateUpdatedEvent(properties)
                             startLayout.setBackgroundResource(R.drawable.bg_error)
@@ -127,7 +127,7 @@ class RemittanceTransactionDetailsObserver(
                             stateHandle.saveState(result, "remittance_remittance_create_result_state_handle")
                             createUniqueIdLive.value = null
                             // Each successful create gets a new random collection id.
-                            collectionUniqueId = UUID.randomUUID().toString()
+                            setCollectionUniqueId(UUID.randomUUID().toString())
                             // The gateway list is reset both in memory and in the state handle, so
                             // an earlier list is not carried over to payment.
                             gatewayListState.value = null
