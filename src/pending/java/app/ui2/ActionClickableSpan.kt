@@ -3,6 +3,7 @@ package app.ui2
 import android.gozayaan.hometown.base_classes.BaseFragment
 import android.text.style.ClickableSpan
 import android.view.View
+import faq.FaqActions as LinkClickListener
 
 class ActionClickableSpan(val rAdapter: RemittanceAdapter, val type: Int) : ClickableSpan() {
 
@@ -13,9 +14,9 @@ class ActionClickableSpan(val rAdapter: RemittanceAdapter, val type: Int) : Clic
          when(type){
             // The listener must be both a BaseFragment and a LinkClickListener, or the cast
             // throws.
-            0 -> (rAdapter.listener as BaseFragment as LinkClickListener).onAndroidLinkClick()
-            1 -> (rAdapter.listener as BaseFragment as LinkClickListener).onVideoLinkClick()
-            else -> (rAdapter.listener as BaseFragment as LinkClickListener).onIosLinkClick()
+            0 -> (rAdapter.listener as BaseFragment as LinkClickListener).openPlayStore()
+            1 -> (rAdapter.listener as BaseFragment as LinkClickListener).openVideo()
+            else -> (rAdapter.listener as BaseFragment as LinkClickListener).openAppStore()
         }
     }
 }

@@ -4,6 +4,7 @@ import android.gozayaan.hometown.base_classes.BaseFragment
 import android.gozayaan.hometown.views.adapters.profile.MultiTypeClickListener
 import android.gozayaan.hometown.views.pickers.calendar.SelectionClickListener
 import androidx.recyclerview.widget.RecyclerView
+import faq.FaqToggleListener as ItemClickListener
 import viewbinding.ItemBinding
 
 class ItemViewHolder(val adapter: RemittanceAdapter, val binding: ItemBinding, listener: ItemClickListener) : RecyclerView.ViewHolder(binding.root) {

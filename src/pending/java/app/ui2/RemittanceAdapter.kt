@@ -17,6 +17,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import bindings.KycVerificationTypeBinding
+import faq.FaqActions as LinkClickListener
+import faq.FaqToggleListener as ItemClickListener
 import app.compat.ItemBindingInflater as LayoutInflaterHelper
 import holders.CareerViewHolder
 import viewbinding.ItemBinding
@@ -92,13 +94,13 @@ class RemittanceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val endVideoIndex = startVideoIndex + firstReference
                 val iosIndex = title.indexOf(iosPageReference)
                 val iosEndingIndex = iosIndex + thirdReference
-                // The video span is set only when c() returns 1 and the phrase was found.
-                if (holder.c() == 1 && startVideoIndex != -1)
+                // The video span is set only on the second row, and only when the phrase was found.
+                if (holder.bindingAdapterPosition == 1 && startVideoIndex != -1)
                     spannable.setSpan(videoSpan, startVideoIndex, endVideoIndex,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                if (holder.c() == 0){
-                    // setSpan rejects a negative start, so both phrases must appear in the text
-                    // when c() returns 0.
+                if (holder.bindingAdapterPosition == 0){
+                    // setSpan rejects a negative start, so both phrases must appear in the first
+                    // row's text.
                     spannable.setSpan(accountInfoSpan, accountFirstIndex, accountSecondIndex,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 

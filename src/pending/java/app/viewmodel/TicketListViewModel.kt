@@ -140,4 +140,24 @@ class TicketListViewModel(
      */
     val exportLiveData: LiveData<Response<VoidResultDataResponse>> =
         detailTrigger.switchMap { param -> liveData { emit(homeRepository.requestVoidTicket(param)) } }
+
+    // Home dashboard (MainHomeFragment, HomeObserver): banners, and the feature flags of the
+    // service status list with their loading state, asked again by refresh().
+    var homeBannerList: ArrayList<android.gozayaan.hometown.data.models.home_banner_slider.HomeBannerItem> = ArrayList()
+    val configState = MutableLiveData<Boolean?>()
+    val configLiveData: LiveData<android.gozayaan.hometown.data.utils.LiveDataState> =
+        configState.switchMap { ask ->
+            if (ask == true) homeRepository.appStatusCheck() else MutableLiveData()
+        }
+    val appStatusList = MutableLiveData<ArrayList<android.gozayaan.hometown.data.models.response.AppStatusCheckResult>>()
+
+    fun refresh() {
+        configState.value = true
+    }
+
+    // Inbox (InboxFragment, InboxObserver): a page of notifications for the query posted to
+    // queryTrigger (offset, limit), and the last page loaded.
+    val notificationListLiveData: LiveData<android.gozayaan.hometown.data.utils.LiveDataState> =
+        queryTrigger.switchMap { params -> homeRepository.getMyNotificationList(params ?: HashMap()) }
+    val notification = MutableLiveData<android.gozayaan.hometown.data.models.profile.NotificationResult?>()
 }

@@ -4,9 +4,8 @@ import android.gozayaan.hometown.views.fragments.help_section.VideoPlayDialogFra
 import android.gozayaan.hometown.views.fragments.payment.NetsCardAddDetailsFragment
 import android.gozayaan.hometown.views.fragments.payment.PaymentHelpFragment
 import androidx.fragment.app.Fragment
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.g_2
-import playerapi.VideoPlayer
-import playerlisteners.PlayerEventsListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer as VideoPlayer
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener as PlayerEventsListener
 
 /**
  * kind picks which fragment type supplies the video id. The fragment must match kind, or the cast
@@ -18,7 +17,7 @@ class YouTubeVideoLoader(
 ) : PlayerEventsListener() {
 
     /**
-     * Every branch passes its video id to g_2.b together with 0.0f. Only the source of the id
+     * Every branch loads its video id from the start (0.0f). Only the source of the id
      * differs.
      */
     override fun onReady(youTubePlayer: VideoPlayer) {
@@ -27,14 +26,14 @@ class YouTubeVideoLoader(
                 val videoId = (fragment as VideoPlayDialogFragment)
                     .argsLazy.value.videoId
 
-                (youTubePlayer as g_2).b(videoId, 0.0f)
+                youTubePlayer.loadVideo(videoId, 0.0f)
             }
 
             1 -> {
                 val videoId = (fragment as NetsCardAddDetailsFragment)
                     .videoId
 
-                (youTubePlayer as g_2).b(videoId, 0.0f)
+                youTubePlayer.loadVideo(videoId, 0.0f)
             }
 
             else -> {
@@ -42,7 +41,7 @@ class YouTubeVideoLoader(
                 val videoId = (fragment as PaymentHelpFragment)
                     .videoId
 
-                (youTubePlayer as g_2).b(videoId, 0.0f)
+                youTubePlayer.loadVideo(videoId, 0.0f)
             }
         }
     }

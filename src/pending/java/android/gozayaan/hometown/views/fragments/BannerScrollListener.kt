@@ -20,15 +20,15 @@ class BannerScrollListener(
                     sliderLayoutManager.apply {
                         // The modulus maps onto the indicator range. For example, 7 with 3 items
                         // gives dot 1. An itemCount of zero would throw.
-                        val currentPosition = X0() % this@BannerScrollListener.itemCount
-                        binding!!.circleIndicator.a(currentPosition)
+                        val currentPosition = findFirstVisibleItemPosition() % this@BannerScrollListener.itemCount
+                        binding!!.circleIndicator.animatePageSelected(currentPosition)
                     }}
             }
             else -> {
                 (fragment as OnBoardingFragment).apply {
                     sliderLayoutManager.apply {
-                        val currentPosition = X0() % this@BannerScrollListener.itemCount
-                        binding!!.circleIndicator.a(currentPosition)
+                        val currentPosition = findFirstVisibleItemPosition() % this@BannerScrollListener.itemCount
+                        binding!!.circleIndicator.animatePageSelected(currentPosition)
                     }
                 }
                 }

@@ -6,7 +6,7 @@ import android.gozayaan.hometown.data.utils.inboxClickedEvent
 import android.gozayaan.hometown.data.utils.inviteClickedEvent
 import android.gozayaan.hometown.data.utils.profileOpenEvent
 import android.view.MenuItem
-import com.google.android.material.navigation.k_2
+import com.google.android.material.navigation.NavigationBarView.OnItemSelectedListener as k_2
 import com.segment.analytics.Properties
 
 /**
@@ -18,7 +18,7 @@ class BottomNavListener(val fragment: BaseFragment) : k_2 {
      * Each item navigates to the destination with the same id. Inbox, profile and invite log an
      * event first. Unknown ids do nothing.
      */
-    override fun b(item: MenuItem): Boolean {
+    override fun onNavigationItemSelected(item: MenuItem): Boolean {
         (fragment as HomeFragment).apply {
             when (item.itemId) {
                 R.id.navHome -> navController.navigate(R.id.navHome, null, null)

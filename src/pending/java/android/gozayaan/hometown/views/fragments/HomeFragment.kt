@@ -31,7 +31,7 @@ class HomeFragment : BaseFragment(), NavController.OnDestinationChangedListener 
     /**
      * Set in onViewCreated; onResume and onPause rely on that having run.
      */
-    private lateinit var navController: NavController
+    lateinit var navController: NavController
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

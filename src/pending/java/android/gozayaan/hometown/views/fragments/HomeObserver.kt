@@ -58,7 +58,7 @@ class HomeObserver(
                                 if (homeBannerList.isNotEmpty()) {
                                     fragment.homeBannerSliderAdapter.submitList(
                                         homeBannerList.sortedWith(ItemComparator(3)))
-                                    fragment.binding!!.circleIndicator.b(homeBannerList.size,  0)
+                                    fragment.binding!!.circleIndicator.createIndicators(homeBannerList.size,  0)
                                     fragment.autoSlideRecyclerView(
                                         fragment.binding!!.homeBannerSlider,
                                         homeBannerList.size
@@ -70,7 +70,7 @@ class HomeObserver(
                                         homeBannerList.size,
                                         0
                                     )
-                                    fragment.binding!!.homeBannerSlider.h(
+                                    fragment.binding!!.homeBannerSlider.addOnScrollListener(
                                         scrollListener
                                     )
                                 } else {
@@ -162,7 +162,7 @@ class HomeObserver(
             3 ->{
                 // A non-null cast, so a null value throws.
                 val remittanceUserData = value as RemittanceUserData
-                fragment.viewModel.setRemittanceUserData(remittanceUserData)
+                fragment.viewModel.setUserData(remittanceUserData)
             }
             else -> {
                 val homeBanner = value as HomeBannerItem

@@ -23,12 +23,12 @@ import app.viewmodel.TicketListViewModel
 class InboxFragment : BaseFragment() {
 
     private var _binding: G1_2? = null
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
     /**
      * Made once per fragment, so it outlives each view and is reattached in onViewCreated.
      */
-    private val adapter = MixedListAdapter(1).apply { items = ArrayList() }
+    val adapter = MixedListAdapter(1).apply { items = ArrayList<Any?>() }
 
     val viewModel: TicketListViewModel by sharedStateViewModel()
 
@@ -55,7 +55,7 @@ class InboxFragment : BaseFragment() {
                     missingId = 2131363854
                     if (ViewBindings.findChildViewById<View>(view, 2131363854) != null) {
                         _binding = G1_2(view as ConstraintLayout, progressBar, list, 20)
-                        requireActivity().setSystemBarColors(R.color.splash_color)
+                        setSystemBarColors(requireActivity(), R.color.splash_color)
                         return binding.b as ConstraintLayout
                     }
                 }
@@ -70,7 +70,7 @@ class InboxFragment : BaseFragment() {
         _binding = null
         // LiveData replays its latest value to new observers. Clearing it stops an old error from
         // reaching the next view.
-        viewModel.errorLiveData.value = null
+        viewModel.notification.value = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -87,18 +87,18 @@ class InboxFragment : BaseFragment() {
 
         // The shared view model keeps queryParams, so offset resets to 0 for the first page of 20.
         // No request is made while offline.
-        if (networkMonitor.isAvailable()) {
+        if (utils.isNetworkAvailable()) {
             viewModel.apply {
                 queryParams["offset"] = 0.toString()
                 queryParams["limit"] = 20.toString()
-                paramsLiveData.value = queryParams
+                queryTrigger.value = queryParams
             }
         }
 
         // Both observers end with the view lifecycle, so a re-created view never gets duplicate
         // callbacks.
-        viewModel.exportLiveData.observe(viewLifecycleOwner, CallbackWrapper(7, InboxObserver(this, 0)))
-        viewModel.errorLiveData.observe(viewLifecycleOwner, CallbackWrapper(7, InboxObserver(this, 1)))
+        viewModel.notificationListLiveData.observe(viewLifecycleOwner, CallbackWrapper(7, InboxObserver(this, 0)))
+        viewModel.notification.observe(viewLifecycleOwner, CallbackWrapper(7, InboxObserver(this, 1)))
 
     }
 

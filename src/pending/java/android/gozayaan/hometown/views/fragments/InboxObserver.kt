@@ -28,13 +28,14 @@ class InboxObserver(
                         onError?.contentIfNotHandled?.apply {
 
                             when (this) {
-                                // 401 and 403 go to unauthorized handling instead of hiding the
+                                // 401 and 403 renew the token and ask again instead of hiding the
                                 // progress bar.
                                 401, 403 -> {
-                                    fragment.handleUnauthorized(LiveDataResetAction(fragment,0))
+                                    fragment.postToMain { LiveDataResetAction(fragment,0).invoke() }
                                 }
                                 else -> {
-                                    if (!onError!!.hasBeenHandled) (fragment.binding!!.c as ProgressBar).setGone()
+                                    // Reached once per error: the content has just been taken.
+                                    (fragment.binding!!.c as ProgressBar).setGone()
                                 }
                             }
                         }

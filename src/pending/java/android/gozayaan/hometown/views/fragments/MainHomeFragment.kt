@@ -6,21 +6,20 @@ import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.utils.flightAppSelect
 import android.gozayaan.hometown.data.utils.hostCountrySelectorOpenedEvent
 import android.gozayaan.hometown.data.utils.remittanceAppSelect
-import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.getRegionFlag
 import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
 import android.gozayaan.hometown.utils.setVisibilityForAll
 import android.gozayaan.hometown.utils.show as setVisible
-import android.gozayaan.hometown.utils.smoothScrollToItem
+import android.gozayaan.hometown.utils.smoothScrollToPosition as smoothScrollToItem
 import android.gozayaan.hometown.views.MainActivity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.navigation.Navigation
-import androidx.privacysandbox.ads.adservices.java.internal.w
+import androidx.privacysandbox.ads.adservices.java.internal.a_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.actions.CallbackWrapper
@@ -42,28 +41,28 @@ import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
 
 class MainHomeFragment : RemittanceBaseFragment() , View.OnClickListener{
 
-    private var binding: AirportInfoBinding? = null
+    var binding: AirportInfoBinding? = null
     /**
      * The view model is shared with the host activity, so the ticket data outlives this fragment's
-     * view.
+     * view. (viewModel is the base class's remittance view model.)
      */
-    private val viewModel: TicketListViewModel by sharedStateViewModel()
+    val viewModel2: TicketListViewModel by sharedStateViewModel()
 
     private val loginViewModel: LoginViewModel by sharedStateViewModel()
 
     val ticketViewModel :TicketListViewModel
-        get() = viewModel
+        get() = viewModel2
 
     // Adapter for the home banner slider
     lateinit var homeBannerSliderAdapter: BannerOnboardingAdapter
 
-    private lateinit var sliderLayoutManager: LinearLayoutManager  // Initialize in onViewCreated
+    lateinit var sliderLayoutManager: LinearLayoutManager  // Initialize in onViewCreated
 
     // Job to manage the slider's coroutine in the main thread
     private var autoSlideJob: Job? = null
 
     // Auto-slide function using CoroutineScope on the Main thread
-    private fun autoSlideRecyclerView(recyclerView: RecyclerView, itemCount: Int) {
+    fun autoSlideRecyclerView(recyclerView: RecyclerView, itemCount: Int) {
         // Cancel the previous job if already running
         if (autoSlideJob?.isActive == true) {
             autoSlideJob?.cancel()
@@ -75,7 +74,7 @@ class MainHomeFragment : RemittanceBaseFragment() , View.OnClickListener{
                 // The loop only ends when the job is cancelled, because the scope is not tied to
                 // the fragment lifecycle. onPause cancels it and onResume starts a new one.
                 delay(3000) // Wait for 3 seconds
-                val nextItem = sliderLayoutManager.X0() + 1
+                val nextItem = sliderLayoutManager.findFirstVisibleItemPosition() + 1
 
 
                 // This wraps the banner around at the end. With itemCount 4 and the first visible
@@ -104,12 +103,12 @@ class MainHomeFragment : RemittanceBaseFragment() , View.OnClickListener{
             // attached in onViewCreated.
             binding!!.flightLayout.id -> {
                 flightAppSelect(Properties())
-                getNavController(this)?.w(R.id.action_mainHomeFragment_to_flightMainFragment, null)
+                a_2.w(Navigation.findNavController(requireActivity(), R.id.nav_host_activity_fragment_main), R.id.action_mainHomeFragment_to_flightMainFragment, null)
             }
 
             binding!!.helpText.id -> {
                 requireActivity().let {
-                    Navigation.findNavController(it, R.id.mainNavigation).navigate(
+                    Navigation.findNavController(it, R.id.nav_host_activity_fragment_main).navigate(
                         R.id.customerSupportFragment,
                         null,
                         null
@@ -119,7 +118,7 @@ class MainHomeFragment : RemittanceBaseFragment() , View.OnClickListener{
 
             binding!!.languageText.id -> {
                 requireActivity().let {
-                    Navigation.findNavController(it, R.id.mainNavigation).navigate(R.id.languageFragment, null, null)
+                    Navigation.findNavController(it, R.id.nav_host_activity_fragment_main).navigate(R.id.languageFragment, null, null)
                 }
 
             }
@@ -130,11 +129,11 @@ class MainHomeFragment : RemittanceBaseFragment() , View.OnClickListener{
                 // login with a loginState marking the home screen as the origin.
                 if(PrefManager.isLoggedIn){
                     (activity as MainActivity).observeRemittanceUser(HomeObserver(this, 3))
-                    Navigation.findNavController(requireActivity(), R.id.mainNavigation).navigate(R.id.remitrailHomeFragment, null, null)
+                    Navigation.findNavController(requireActivity(), R.id.nav_host_activity_fragment_main).navigate(R.id.remitrailHomeFragment, null, null)
                 }
                 else{
                     requireActivity().let {
-                        val navController = Navigation.findNavController(it, R.id.mainNavigation)
+                        val navController = Navigation.findNavController(it, R.id.nav_host_activity_fragment_main)
                         val bundle = Bundle().apply {
                             putString("loginState","login_from_home_key")
                         }
@@ -150,7 +149,7 @@ class MainHomeFragment : RemittanceBaseFragment() , View.OnClickListener{
             binding!!.countryLayout.id -> {
                 hostCountrySelectorOpenedEvent(Properties())
                 requireActivity().let {
-                    Navigation.findNavController(it, R.id.mainNavigation).w(R.id.action_global_country_select, null)
+                    a_2.w(Navigation.findNavController(it, R.id.nav_host_activity_fragment_main), R.id.action_global_country_select, null)
                 }
             }
         }
@@ -201,14 +200,14 @@ class MainHomeFragment : RemittanceBaseFragment() , View.OnClickListener{
         } else {
             binding!!.userNameText.setGone()  // Ensure the view is hidden for guests
         }
-        requireActivity().setSystemBarColors(R.color.white)
+        setSystemBarColors(requireActivity(), R.color.white)
         if (PrefManager.openTicketPage) {
             // This reuses the flight branch of onClick, including its analytics event. The flag is
             // cleared afterwards so the redirect happens only once.
             binding!!.flightLayout.performClick()
-            PrefManager.openTicketPage = false
+            PrefManager.setOpenTicketPage(false)
         }
-        remittanceViewModel().refresh()
+        viewModel2.refresh()
         // The loop starts only when tickets exist, and ticketList.size is used as the wrap-around
         // count.
         if (ticketViewModel.ticketList.size > 0) {
@@ -238,32 +237,33 @@ class MainHomeFragment : RemittanceBaseFragment() , View.OnClickListener{
         setVisibilityForAll(visibility, listOf(binding!!.countryLayout, binding!!.loginPromptText))
 
         Glide.with(requireContext())
-            .load(requireContext().getRegionFlag())
-            .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.b))
-            .diskCacheStrategy(DiskCacheStrategy.d)
+            .load(getRegionFlag(requireContext()))
+            .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
             .into(binding!!.bannerImage)
 
-        listOf(
+        setOnClickListenerForAll(listOf(
             binding!!.flightLayout,
             binding!!.remittanceLayout,
             binding!!.languageText,
             binding!!.helpText,
             binding!!.countryLayout
-        ).setOnClickListenerForAll(this)
+        ), this)
 
         // These observers are bound to viewLifecycleOwner, so they detach when the view is
         // destroyed.
-        viewModel.homeRepository.getHomeBannerSlider()
+        viewModel2.homeRepository.getHomeBannerSlider()
             .observe(this.viewLifecycleOwner, CallbackWrapper(8, HomeObserver(this, 0)))
 
-        viewModel.ticketListLiveData.observe(this.viewLifecycleOwner, CallbackWrapper(8, HomeObserver(this, 1)))
+        // The feature flags (service status) and their loading state; refresh() in onResume asks again.
+        viewModel2.appStatusList.observe(this.viewLifecycleOwner, CallbackWrapper(8, HomeObserver(this, 1)))
 
-        viewModel.ticketOwnerLiveData.observe(this.viewLifecycleOwner, CallbackWrapper(8, HomeObserver(this, 2)))
+        viewModel2.configLiveData.observe(this.viewLifecycleOwner, CallbackWrapper(8, HomeObserver(this, 2)))
 
         // When consent is missing, the user is sent to the data permission screen every time the
         // view is created.
         if(PrefManager.isConsentAvailable.not()){
-            getNavController(this)?.w(R.id.action_mainHomeFragment_to_dataPermissionFragment, null)
+            a_2.w(Navigation.findNavController(requireActivity(), R.id.nav_host_activity_fragment_main), R.id.action_mainHomeFragment_to_dataPermissionFragment, null)
         }
 
 

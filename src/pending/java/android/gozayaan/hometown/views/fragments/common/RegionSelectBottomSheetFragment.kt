@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.gozayaan.hometown.R
 import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.utils.hostCountryModifiedEvent
-import android.gozayaan.hometown.utils.createLocalizedContext
+import android.gozayaan.hometown.utils.updateLocale as createLocalizedContext
 import android.gozayaan.hometown.utils.getCountryName
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.os.Bundle
@@ -139,7 +139,7 @@ class RegionSelectBottomSheetFragment : BaseBottomSheetFragment(), View.OnClickL
                     val selectedRegion = getSelectedRegion()
                     // Stored first so the localized context and the recreated activity read the
                     // new region.
-                    PrefManager.region = selectedRegion
+                    PrefManager.setRegion(selectedRegion)
                     requireContext().createLocalizedContext(PrefManager.language, PrefManager.region)
                     requireActivity().recreate()
                     dismiss()

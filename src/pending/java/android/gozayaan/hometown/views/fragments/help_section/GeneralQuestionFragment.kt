@@ -11,7 +11,6 @@ import android.gozayaan.hometown.utils.openPlayStoreListing
 import android.gozayaan.hometown.utils.setVisibilityForAll
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.os.Bundle
-import android.support.v4.media.session.a_2
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -73,7 +72,7 @@ class GeneralQuestionFragment : BaseFragment(), FaqActions, View.OnClickListener
             setVisibilityForAll(View.GONE, listOf(f as AppCompatTextView, c as AppCompatImageView))
 
             (h as AppCompatTextView).text = getString(R.string.remittance_faq)
-            a_2.p(d as LinearLayoutCompat) setOnClickListenerForAll this@GeneralQuestionFragment
+            setOnClickListenerForAll(listOf(d as LinearLayoutCompat), this@GeneralQuestionFragment)
         }
 
         (binding!!.content as RecyclerView).apply {
@@ -86,7 +85,7 @@ class GeneralQuestionFragment : BaseFragment(), FaqActions, View.OnClickListener
         val answers = resources.getStringArray(R.array.faq_answers).toList()
         faqAdapter.setData(questions, answers)
 
-        ((binding!!.header as c_2).d as LinearLayoutCompat).onBackPress()
+        registerBackHandler((binding!!.header as c_2).d as LinearLayoutCompat)
     }
 
     /**

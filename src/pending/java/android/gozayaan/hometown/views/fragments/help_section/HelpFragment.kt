@@ -50,7 +50,7 @@ import com.segment.analytics.Properties
 import com.uxcam.UXCam
 import androidx.core.content.ContextCompat as ContextColors
 import androidx.core.content.ContextCompat as PermissionChecks
-import contracts.ResultContract
+import androidx.activity.result.contract.ActivityResultContracts
 import app.navigation.actions.VideoPlayDialogFragmentAction
 import faq.FaqActions
 import faq.FaqToggleListener
@@ -66,7 +66,7 @@ class HelpFragment : BaseFragment(), View.OnClickListener, FaqActions, FaqToggle
     val faqAdapter = RemittanceAdapter(this, this)
 
     // Launched with the CALL_PHONE permission when it has not been granted yet.
-    val permissionLauncher = registerForActivityResult(ResultContract(2), ResultCallback(28, this))
+    val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), ResultCallback(28, this))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -147,7 +147,7 @@ class HelpFragment : BaseFragment(), View.OnClickListener, FaqActions, FaqToggle
      */
     override fun onResume() {
         super.onResume()
-        requireActivity().setSystemBarColors(R.color.ion_primary_darkest)
+        setSystemBarColors(requireActivity(), R.color.ion_primary_darkest)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -161,7 +161,7 @@ class HelpFragment : BaseFragment(), View.OnClickListener, FaqActions, FaqToggle
             val messengerRoot = (messengerItem as G1_2).b as ConstraintLayout
             val whatsappRoot = (whatsappItem as G1_2).b as ConstraintLayout
             // All these views share one listener, and onClick tells them apart by view id.
-            listOf(
+            setOnClickListenerForAll(listOf(
                 faqRow as AppCompatTextView,
                 messengerRoot,
                 whatsappRoot,
@@ -169,7 +169,7 @@ class HelpFragment : BaseFragment(), View.OnClickListener, FaqActions, FaqToggle
                 whatsappRoot,
                 messengerRoot,
                 callItem as ConstraintLayout
-            ) setOnClickListenerForAll this@HelpFragment
+            ), this@HelpFragment)
 
             // Messenger and WhatsApp rows use the same item layout and differ only in text and
             // icon.
@@ -205,9 +205,9 @@ class HelpFragment : BaseFragment(), View.OnClickListener, FaqActions, FaqToggle
         // The adapter lives on the fragment and outlives the view. Clearing first keeps a
         // recreated view from showing every entry twice.
         videoAdapter.items.clear()
-        videoAdapter.titles.clear()
+        (videoAdapter.titles as ArrayList<Any?>).clear()
         videoAdapter.items.addAll(videoIds)
-        videoAdapter.titles.addAll(videoTitles)
+        (videoAdapter.titles as ArrayList<Any?>).addAll(videoTitles)
         videoAdapter.notifyDataSetChanged()
 
         val questions = resources.getStringArray(R.array.faq_questions).toList()
@@ -230,13 +230,11 @@ class HelpFragment : BaseFragment(), View.OnClickListener, FaqActions, FaqToggle
         } else {
             setVisibilityForAll(View.VISIBLE, listOf(regionLabel, regionDivider, videoList))
         }
-        ((binding!!.faqSection as c_2).d as LinearLayoutCompat).onBackPress()
+        registerBackHandler((binding!!.faqSection as c_2).d as LinearLayoutCompat)
         bindScrollListenersWithDefaults(
-            this,
             binding!!.fab as FloatingActionButton,
             binding!!.scrollView as NestedScrollView,
-            FragmentOrigin.HELP,
-            17
+            FragmentOrigin.HELP
         )
     }
 

@@ -1,7 +1,7 @@
 package android.gozayaan.hometown.views.fragments.help_section
 
-import sheets.PassportImageCallback
-import sheets.PassportImageResultCallback
+import com.google.android.material.bottomsheet.BottomSheetDialog as PassportImageCallback
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment as PassportImageResultCallback
 import bindings.IncludeCardBinding
 import app.databinding.wrapper.ButtonBinding
 import views.ViewFinder as ViewLookup
@@ -47,7 +47,8 @@ class VideoPlayDialogFragment : PassportImageResultCallback(), View.OnClickListe
      * inside that window.
      */
     private var binding: IncludeCardBinding? = null
-    private val args by navArgs<VideoPlayDialogFragmentArgs>()
+    val argsLazy = navArgs<VideoPlayDialogFragmentArgs>()
+    private val args by argsLazy
 
     /**
      * The dialog uses the fragment's theme. BottomSheetShowListener(1) is attached so it runs each
@@ -68,7 +69,7 @@ class VideoPlayDialogFragment : PassportImageResultCallback(), View.OnClickListe
                     // true selects the "closed" event for this video.
                     trackVideoEvent(true)
                     getNavController()?.run {
-                        handleDeepLink(this, requireActivity())
+                        handleDeepLink(requireActivity())
                     }
                 }
 
@@ -77,7 +78,7 @@ class VideoPlayDialogFragment : PassportImageResultCallback(), View.OnClickListe
                     // is logged either way.
                     trackVideoEvent(false)
                     getNavController()?.run {
-                        handleDeepLink(this, requireActivity())
+                        handleDeepLink(requireActivity())
                     }
                 }
             }
@@ -96,7 +97,7 @@ class VideoPlayDialogFragment : PassportImageResultCallback(), View.OnClickListe
         // missingId is updated before each lookup, so the exception names the first view that was
         // not found.
         var missingId = 2131362525
-        val buttonView = ViewLookup.findChildViewById(view, 2131362525)
+        val buttonView = ViewLookup.findChildViewById<View>(view, 2131362525)
         if (buttonView != null) {
             val buttonBinding = ButtonBinding(27, buttonView as MaterialButton)
             missingId = 2131362647
@@ -107,7 +108,7 @@ class VideoPlayDialogFragment : PassportImageResultCallback(), View.OnClickListe
                 if (titleView != null) {
                     missingId = 2131363854
                     // This view must exist in the layout but is not kept in the binding.
-                    if (ViewLookup.findChildViewById(view, 2131363854) != null) {
+                    if (ViewLookup.findChildViewById<View>(view, 2131363854) != null) {
                         missingId = 2131363923
                         val playerView = ViewLookup.findChildViewById(view, 2131363923) as YouTubePlayerView?
                         if (playerView != null) {

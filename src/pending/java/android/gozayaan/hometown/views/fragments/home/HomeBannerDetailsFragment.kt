@@ -102,14 +102,14 @@ class HomeBannerDetailsFragment : BaseFragment(), View.OnClickListener {
                 )
                 // second through fifth all go to onClick. second is also registered as the back
                 // view just below.
-                ivsClose.setOnClickListenerForAll(this@HomeBannerDetailsFragment)
-                setupBackView(second as AppCompatImageView)
+                setOnClickListenerForAll(ivsClose, this@HomeBannerDetailsFragment)
+                registerBackHandler(second as AppCompatImageView)
 
                 val banner = navArgs.offerSliderData
 
                 Glide.with(requireContext())
                     .load(banner.url)
-                    .diskCacheStrategy(DiskCacheStrategy.d)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .into(first as ShapeableImageView)
 
                 // A plain WebViewClient keeps links that are followed inside this WebView instead
@@ -129,20 +129,20 @@ class HomeBannerDetailsFragment : BaseFragment(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         with(binding!!) {
-            // third, fourth and fifth go to homeBannerFragment through the flightBookingNavHost
+            // third, fourth and fifth go to homeBannerFragment through the tabs' nav host
             // controller. second sends the close event first, then hands off to deep link
             // handling.
             when (v?.id) {
                 (third as AppCompatImageView).id,
                 (fourth as AppCompatImageView).id,
                 (fifth as AppCompatTextView).id -> {
-                    requireActivity().findNavController(R.id.flightBookingNavHost)
+                    requireActivity().findNavController(R.id.nav_host_fragment)
                         .navigate(R.id.homeBannerFragment)
                 }
 
                 (second as AppCompatImageView).id -> {
                     bijoyCampaignDetailsClosedEvent(Properties())
-                    getNavController(this@HomeBannerDetailsFragment)?.handleDeepLink(requireActivity())
+                    getNavController()?.handleDeepLink(requireActivity())
                 }
             }
         }
@@ -162,7 +162,7 @@ class HomeBannerDetailsFragment : BaseFragment(), View.OnClickListener {
             }
 
             // Runs on every resume so the bar colour is restored when returning to this screen.
-            requireActivity().setSystemBarColors(color = R.color.day_main)
+            setSystemBarColors(requireActivity(), R.color.day_main)
         }
     }
 

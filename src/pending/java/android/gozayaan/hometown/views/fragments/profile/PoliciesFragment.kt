@@ -4,7 +4,7 @@ import android.gozayaan.hometown.R
 import android.gozayaan.hometown.base_classes.BaseFragment
 import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.utils.getNavController
-import android.gozayaan.hometown.utils.navigateBack
+import android.gozayaan.hometown.utils.handleDeepLink as navigateBack
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
 import android.gozayaan.hometown.utils.setVisibilityForAll
@@ -33,12 +33,12 @@ class PoliciesFragment: BaseFragment(), View.OnClickListener {
         var missingId = 2131362183
         // Every required child must be present; otherwise the first missing one is reported.
         run {
-            val btnTerms = AppUtils.findChildViewById(view, missingId) as MaterialButton? ?: return@run
+            val btnTerms = AppUtils.findChildViewById<View>(view, missingId) as MaterialButton? ?: return@run
             missingId = 2131362365
-            val toolbarView = AppUtils.findChildViewById(view, missingId) ?: return@run
+            val toolbarView = AppUtils.findChildViewById<View>(view, missingId) ?: return@run
             val toolbar = c_2.a(toolbarView)
             missingId = 2131363662
-            AppUtils.findChildViewById(view, missingId) as AppCompatTextView? ?: return@run
+            AppUtils.findChildViewById<View>(view, missingId) as AppCompatTextView? ?: return@run
             // The inflated root must be a ConstraintLayout, or this cast throws
             // ClassCastException.
             val root = view as ConstraintLayout
@@ -69,7 +69,7 @@ class PoliciesFragment: BaseFragment(), View.OnClickListener {
         (viewTransactionHistory.a as ConstraintLayout).setBackgroundResource(R.color.white)
 
         val llBack = viewTransactionHistory.d as LinearLayoutCompat
-        setupBackButton(llBack)
+        registerBackHandler(llBack)
         val btnTerms = binding.btnTerms
         setOnClickListenerForAll(listOf(llBack, btnTerms), this)
     }
@@ -85,7 +85,9 @@ class PoliciesFragment: BaseFragment(), View.OnClickListener {
                     val language = PrefManager.language
                     // The current language goes into the lang query parameter; a null language
                     // yields the text "null".
-                    val url = "https://www.company.example/terms/?lang=$language"
+                    // The pages' host, or the one server the setting hometown.api.url names (tests and local runs).
+                    val host = System.getProperty("hometown.api.url")?.removeSuffix("/")?.plus("/") ?: "https://www.company.example/"
+                    val url = host + "terms/?lang=$language"
                     val bundle = Bundle()
                     bundle.putString("title", title)
                     bundle.putString("url", url)

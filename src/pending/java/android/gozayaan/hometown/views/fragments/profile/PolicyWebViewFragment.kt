@@ -1,6 +1,5 @@
 package android.gozayaan.hometown.views.fragments.profile
 
-import a0.g_2
 import android.graphics.Bitmap
 import android.gozayaan.hometown.R
 import android.gozayaan.hometown.base_classes.BaseFragment
@@ -24,6 +23,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
+import androidx.core.content.ContextCompat
 import androidx.navigation.fragment.navArgs
 import com.google.android.material.datepicker.c_2
 import com.segment.analytics.Properties
@@ -47,14 +47,14 @@ class PolicyWebViewFragment : BaseFragment(), View.OnClickListener {
         val view = inflater.inflate(2131558544, container, false)
         // Bind the required child views, failing on the first one that is missing
         var id = 2131362365
-        val includeView = AppUtils.findChildViewById(view, id) as View?
+        val includeView = AppUtils.findChildViewById<View>(view, id)
         if (includeView != null) {
             val include = c_2.a(includeView)
             id = 2131362975
-            val webView = AppUtils.findChildViewById(view, id) as WebView?
+            val webView = AppUtils.findChildViewById<View>(view, id) as WebView?
             if (webView != null) {
                 id = 2131363001
-                val progressBar = AppUtils.findChildViewById(view, id) as ProgressBar?
+                val progressBar = AppUtils.findChildViewById<View>(view, id) as ProgressBar?
                 if (progressBar != null) {
                     binding = FragmentKycPassportBinding(view as ConstraintLayout, include, webView, progressBar)
                     // The title and URL are kept on the shared view model, and later steps read
@@ -74,14 +74,14 @@ class PolicyWebViewFragment : BaseFragment(), View.OnClickListener {
         super.onResume()
         // The color is set in onResume, so it is applied again each time this fragment returns to
         // the foreground.
-        requireActivity().setSystemBarColors(R.color.color_ffffff)
+        setSystemBarColors(requireActivity(), R.color.color_ffffff)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupWebView()
         setupIncludeLayout()
-        bindBackLayout((binding!!.includeBinding as c_2).d as LinearLayoutCompat)
+        registerBackHandler((binding!!.includeBinding as c_2).d as LinearLayoutCompat)
     }
 
     private fun setupWebView() {
@@ -117,7 +117,7 @@ class PolicyWebViewFragment : BaseFragment(), View.OnClickListener {
             with(b as AppCompatImageView) {
                 setImageResource(R.drawable.ic_back_button)
                 imageTintList =
-                    g_2.c(requireContext(), R.color.achromatic_950)
+                    ContextCompat.getColorStateList(requireContext(), R.color.achromatic_950)
             }
             // Hides two header views and sends clicks on the back layout to onClick.
             setVisibilityForAll(View.GONE, listOf(c as AppCompatImageView, f as AppCompatTextView))

@@ -45,22 +45,22 @@ class LanguageOptionBottomSheetFragment: BaseBottomSheetFragment(), View.OnClick
 
         // Look up every required child view; the first missing one is reported by its resource name
         var id = R.id.layout_button
-        val buttonView = AppUtils.findChildViewById(view, R.id.layout_button)
+        val buttonView = AppUtils.findChildViewById<View>(view, R.id.layout_button)
         if (buttonView != null) {
             val layoutButton = ButtonBinding(27, buttonView as MaterialButton)
             id = R.id.close
-            val close = AppUtils.findChildViewById(view, R.id.close) as AppCompatImageView?
+            val close = AppUtils.findChildViewById<View>(view, R.id.close) as AppCompatImageView?
             if (close != null) {
                 id = R.id.option_bangla
-                val optionBangla = AppUtils.findChildViewById(view, R.id.option_bangla) as AppCompatTextView?
+                val optionBangla = AppUtils.findChildViewById<View>(view, R.id.option_bangla) as AppCompatTextView?
                 if (optionBangla != null) {
                     id = R.id.option_english
-                    val optionEnglish = AppUtils.findChildViewById(view, R.id.option_english) as AppCompatTextView?
+                    val optionEnglish = AppUtils.findChildViewById<View>(view, R.id.option_english) as AppCompatTextView?
                     if (optionEnglish != null) {
                         id = R.id.tv_title
-                        if (AppUtils.findChildViewById(view, R.id.tv_title) as AppCompatTextView? != null) {
+                        if (AppUtils.findChildViewById<View>(view, R.id.tv_title) as AppCompatTextView? != null) {
                             id = R.id.view_divider
-                            if (AppUtils.findChildViewById(view, R.id.view_divider) != null) {
+                            if (AppUtils.findChildViewById<View>(view, R.id.view_divider) != null) {
                                 // The layout root must be a NestedScrollView, or this cast throws.
                                 val root = view as NestedScrollView
                                 _binding = IncludeCardBinding(root, layoutButton, close, optionBangla, optionEnglish)
@@ -86,7 +86,7 @@ class LanguageOptionBottomSheetFragment: BaseBottomSheetFragment(), View.OnClick
 
     override fun onResume() {
         super.onResume()
-        requireActivity().setSystemBarColors(R.color.status_bg)
+        setSystemBarColors(requireActivity(), R.color.status_bg)
 
         // This re-applies the saved language on every resume, so an unconfirmed choice is replaced
         // by the stored one. Any value other than "bn" or "en" selects nothing and leaves confirm
@@ -108,12 +108,12 @@ class LanguageOptionBottomSheetFragment: BaseBottomSheetFragment(), View.OnClick
                 button.isEnabled = false
             }
 
-            listOf(
+            setOnClickListenerForAll(listOf(
                 optionBangla,
                 optionEnglish,
                 close,
                 layoutButton.button
-            ).setOnClickListenerForAll(this@LanguageOptionBottomSheetFragment)
+            ), this@LanguageOptionBottomSheetFragment)
         }
     }
 
@@ -163,10 +163,10 @@ class LanguageOptionBottomSheetFragment: BaseBottomSheetFragment(), View.OnClick
         with(binding) {
             with(layoutButton) {
                 optionEnglish.setBackgroundResource(R.drawable.shape_rect_white)
-                optionEnglish.setTextViewEndDrawable(null)
+                setTextViewEndDrawable(optionEnglish, null)
 
                 optionBangla.setBackgroundResource(R.drawable.shape_rect_primary)
-                optionBangla.setTextViewEndDrawable(DrawableHelper.getDrawable(requireContext(), R.drawable.ic_done))
+                setTextViewEndDrawable(optionBangla, DrawableHelper.getDrawable(requireContext(), R.drawable.ic_done))
 
                 button.isEnabled = true
             }
@@ -181,10 +181,10 @@ class LanguageOptionBottomSheetFragment: BaseBottomSheetFragment(), View.OnClick
         with(binding) {
             with(layoutButton) {
                 optionBangla.setBackgroundResource(R.drawable.shape_rect_white)
-                optionBangla.setTextViewEndDrawable(null)
+                setTextViewEndDrawable(optionBangla, null)
 
                 optionEnglish.setBackgroundResource(R.drawable.shape_rect_primary)
-                optionEnglish.setTextViewEndDrawable(DrawableHelper.getDrawable(requireContext(), R.drawable.ic_done))
+                setTextViewEndDrawable(optionEnglish, DrawableHelper.getDrawable(requireContext(), R.drawable.ic_done))
 
                 button.isEnabled = true
             }
