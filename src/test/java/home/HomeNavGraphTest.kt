@@ -1,0 +1,115 @@
+package home
+
+import android.gozayaan.hometown.R
+import android.gozayaan.hometown.data.models.home_banner_slider.HomeBannerItem
+import android.gozayaan.hometown.data.models.local.CampaignType
+import android.gozayaan.hometown.views.fragments.help_section.VideoPlayDialogFragmentArgs
+import android.gozayaan.hometown.views.fragments.home.CampaignDetailsFragmentArgs
+import android.gozayaan.hometown.views.fragments.home.HomeBannerDetailsFragmentArgs
+import android.gozayaan.hometown.views.fragments.profile.PolicyWebViewFragmentArgs
+import android.os.Bundle
+import androidx.navigation.NavDestination
+import androidx.navigation.NavGraph
+import androidx.navigation.NavGraphNavigator
+import androidx.navigation.NavInflater
+import androidx.navigation.Navigator
+import androidx.navigation.NavigatorProvider
+import androidx.test.core.app.ApplicationProvider
+import app.navigation.actions.BijoyCampaignFragmentAction
+import app.navigation.actions.HomeBannerDetailsFragmentAction
+import app.navigation.actions.PolicyWebViewFragmentAction
+import app.navigation.actions.VideoPlayDialogFragmentAction
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.xmlpull.v1.XmlPullParser
+
+/**
+ * The home section of the activity's graph and HomeFragment's tab graph: the directions and ids the
+ * home screens navigate by reach their screens, with the arguments those screens read.
+ */
+@RunWith(RobolectricTestRunner::class)
+class HomeNavGraphTest {
+
+    /** Stands in for the fragment and dialog navigators: the graphs are only inflated. */
+    private class PlainNavigator(val name: String) : Navigator<NavDestination>() {
+        override fun createDestination() = NavDestination(name)
+    }
+
+    // aapt v1 has no navigation type: the graphs are linked as xml resources.
+    private fun inflate(graphId: Int): NavGraph {
+        val provider = NavigatorProvider()
+        provider.addNavigator(NavGraphNavigator(provider))
+        provider.addNavigator("fragment", PlainNavigator("fragment"))
+        provider.addNavigator("dialog", PlainNavigator("dialog"))
+        return NavInflater(ApplicationProvider.getApplicationContext(), provider).inflate(graphId)
+    }
+
+    private val main by lazy { inflate(R.xml.main) }
+    private val tabs by lazy { inflate(R.xml.home_tabs) }
+
+    private fun NavGraph.target(actionId: Int): NavDestination {
+        val action = getAction(actionId)
+        assertNotNull("action $actionId", action)
+        return findNode(action!!.destinationId)!!
+    }
+
+    @Test
+    fun settingsSheetsAndHelpAreReachedByEveryNameTheScreensUse() {
+        assertEquals(R.id.languageFragment, main.target(R.id.languageSelectionFragment).id)
+        assertEquals(R.id.regionSelectBottomSheetFragment, main.target(R.id.action_global_country_select).id)
+        for (alias in listOf(R.id.customerSupportFragment, R.id.helpCenterFragment, R.id.fragment_help, R.id.action_help))
+            assertEquals(R.id.helpFragment, main.target(alias).id)
+        assertEquals(R.id.policiesFragment, main.target(R.id.action_inApp_web_view).id)
+        assertNotNull(main.findNode(R.id.generalQuestionFragment))
+    }
+
+    @Test
+    fun videoPolicyAndCampaignDirectionsCarryWhatTheirScreensRead() {
+        val video = VideoPlayDialogFragmentAction("Yz4gjY2ePgA", "Date of birth")
+        assertEquals(R.id.youtubePlayerFragment, main.target(video.actionId).id)
+        assertEquals("Yz4gjY2ePgA", VideoPlayDialogFragmentArgs.fromBundle(video.arguments).videoId)
+
+        val policy = PolicyWebViewFragmentAction("Terms", "https://pages.example/terms/?lang=en")
+        assertEquals(R.id.commonWebFragment, main.target(policy.actionId).id)
+        assertEquals(PolicyWebViewFragmentArgs("Terms", "https://pages.example/terms/?lang=en"),
+            PolicyWebViewFragmentArgs.fromBundle(policy.arguments))
+
+        val campaign = BijoyCampaignFragmentAction(CampaignType._100_CASHBACK)
+        assertEquals(R.id.campaignDetailsFragment, main.target(campaign.actionId).id)
+        assertEquals(CampaignType._100_CASHBACK, CampaignDetailsFragmentArgs.fromBundle(campaign.arguments).campaignType)
+    }
+
+    @Test(expected = IllegalArgumentException::class)
+    fun aPolicyPageWithoutAnAddressIsRefused() {
+        PolicyWebViewFragmentArgs.fromBundle(Bundle().apply { putString("title", "Terms") })
+    }
+
+    @Test
+    fun tabsAreTheMenuItemsAndTheLockedOnesAreTheIdsHomeChecks() {
+        assertEquals(R.id.navHome, tabs.startDestinationId)
+        val parser = ApplicationProvider.getApplicationContext<android.content.Context>().resources.getXml(R.menu.home_bottom_nav)
+        val items = mutableListOf<Int>()
+        while (parser.next() != XmlPullParser.END_DOCUMENT)
+            if (parser.eventType == XmlPullParser.START_TAG && parser.name == "item")
+                items += parser.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "id", 0)
+        assertEquals(listOf(R.id.navHome, R.id.navInbox, R.id.navHistory, R.id.navProfile, R.id.navInvite), items)
+        items.forEach { assertNotNull(tabs.findNode(it)) }
+        // HomeFragment.onDestinationChanged: these three need a login, the banner details hide the bar.
+        assertEquals(setOf(R.id.navProfile, R.id.navInbox, R.id.navHistory), setOf(2131362990, 2131362585, 2131362544))
+        assertEquals(R.id.homeBannerDetailsFragment, 2131362229)
+    }
+
+    @Test
+    fun aBannerTapOpensItsDetailsInTheTabsAndTheHeaderLeadsBackHome() {
+        val banner = HomeBannerItem(1, "Fly home for less", "https://cdn.example/b.png", "<p>Offer</p>", 1)
+        val directions = HomeBannerDetailsFragmentAction(banner)
+        assertEquals(R.id.homeBannerDetailsFragment, tabs.target(directions.actionId).id)
+        assertEquals(banner, HomeBannerDetailsFragmentArgs.fromBundle(directions.arguments).offerSliderData)
+        val back = tabs.getAction(R.id.homeBannerFragment)!!
+        assertEquals(R.id.navHome, back.destinationId)
+        assertEquals(R.id.navHome, back.navOptions!!.popUpToId)
+    }
+}
