@@ -9,7 +9,7 @@ import bindings.KycVerificationTypeBinding
 class HelpViewHolder(
     adapter: MultiTypeAdapter,
     val binding: KycVerificationTypeBinding,
-    val listener: HelpFragment
+    val helpFragment: HelpFragment
 ) : RecyclerView.ViewHolder(binding.rootLayout) {
     init {
         // Handler type 4 receives the adapter rather than the binding.

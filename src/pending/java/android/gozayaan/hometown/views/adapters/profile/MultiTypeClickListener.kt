@@ -36,7 +36,7 @@ import app.ui.profile.ProfileItemViewHolder
 import app.ui.widgets.PaymentDetailHolder
 import app.ui2.HelpViewHolder
 import app.ui2.ItemViewHolder
-import ui.ProfileFragmentBase
+import faq.FaqToggleListener as ProfileFragmentBase
 import app.ui2.RemittanceAdapter
 
 import com.kizitonwose.calendarview.model.DayOwner
@@ -202,7 +202,7 @@ class MultiTypeClickListener(
                 fragment.run {
                     bindingAdapterPosition
                     // The fragment state is refreshed both before and after the toggle.
-                    fragment.apply { (fragment as ProfileFragmentBase).refreshState() }
+                    fragment.apply { (fragment as ProfileFragmentBase).onFaqToggled() }
                     model as ItemBinding
                     val viewTitle: View = model.titleView
                     val dropDown = model.icon
@@ -217,7 +217,7 @@ class MultiTypeClickListener(
                     }
 
                     bindingAdapterPosition
-                    fragment.apply { (fragment as ProfileFragmentBase).refreshState() }
+                    fragment.apply { (fragment as ProfileFragmentBase).onFaqToggled() }
                 }
 
             }
