@@ -36,6 +36,21 @@ class ImagePickerHelper(fragment: Fragment) {
     var imageProvider: ImageProvider = ImageProvider.BOTH
     val mimeTypes : Array<String> = emptyArray()
 
+    /**
+     * The crop's aspect ratio; 0 by 0 leaves it free.
+     */
+    var cropX = 0f
+    var cropY = 0f
+
+    /**
+     * Crops the picked picture to a square.
+     */
+    fun cropSquare() {
+        cropEnabled = true
+        cropX = 1f
+        cropY = 1f
+    }
+
     fun setDefaultMaxSize() {
         // 500 * 1024 = 512,000 bytes.
         this.maxImageSize = 500 * 1024L
@@ -87,8 +102,8 @@ class ImagePickerHelper(fragment: Fragment) {
         builder.putSerializable("extra.image_provider", imageProvider)
         builder.putStringArray("extra.mime_types", mimeTypes)
         builder.putBoolean("extra.crop", cropEnabled)
-        builder.putFloat("extra.crop_x", 0f)
-        builder.putFloat("extra.crop_y", 0f)
+        builder.putFloat("extra.crop_x", cropX)
+        builder.putFloat("extra.crop_y", cropY)
         builder.putInt("extra.max_width", maxWidth)
         builder.putInt("extra.max_height", maxHeight)
         builder.putLong("extra.image_max_size", maxImageSize)

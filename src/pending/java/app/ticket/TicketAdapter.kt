@@ -57,6 +57,22 @@ class TicketAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         mode = 1
     }
 
+    /**
+     * Mode 0: shows these tickets, one row per flight of each ticket.
+     */
+    fun setTicket(tickets: ArrayList<TicketingList>) {
+        val flights = ArrayList<Flight>()
+        tickets.forEachIndexed { index, ticket ->
+            ticket.flightsResultsItem?.flights?.forEach { flight ->
+                flight.ticketPosition = index
+                flights.add(flight)
+            }
+        }
+        payload = ArrayList(tickets)
+        items = flights
+        notifyDataSetChanged()
+    }
+
     constructor(fragment: TicketFragment) : super() {
         mode = 0
         primaryValue = fragment
@@ -114,7 +130,7 @@ class TicketAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // The footer row's holder is not a TicketHolder, so it gets no binding.
                 if (holder !is TicketHolder) return
 
-                val item = (items as ArrayList<Flight>)[holder.c()]
+                val item = (items as ArrayList<Flight>)[position]
                 // This local shadows the payload field. It is the ticket at the flight's
                 // ticketPosition, or at index 0 when that is null.
                 val payload = (this.payload as ArrayList<TicketingList>)[item.ticketPosition ?: 0]
@@ -125,11 +141,11 @@ class TicketAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     tvPassengerName.text = "${payload.primaryContact?.firstName} ${payload.primaryContact?.lastName}"
                     tvBookingId.text = payload.bookingID
 
-                    val origin = item.origin.getAirportCityByCode()
+                    val origin = getAirportCityByCode(item.origin)
                     tvOrigin.text = origin
                     tvOriginLabel.text = root.resources.getString(R.string.from_origin, origin)
 
-                    val destination = item.destination.getAirportCityByCode()
+                    val destination = getAirportCityByCode(item.destination)
                     tvDestination.text = destination
                     tvDestinationLabel.text = root.resources.getString(R.string.to_destination, destination)
 
@@ -157,17 +173,17 @@ class TicketAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     // getCareerLogo receives a nullable carrier code. A null result leaves the
                     // logo image unchanged.
-                    val drawableRes =
+                    val drawableRes = getCareerLogo(
                         payload.flightsResultsItem
                             ?.flights
                             ?.firstOrNull()
                             ?.platingCarrier
                             ?.code
-                            .getCareerLogo()
+                    )
 
                     if (drawableRes != null) ivAirlineLogo.setImageResource(drawableRes.toInt())
                     // The download button's enabled state and alpha follow isTicketDownloadable.
-                    btnDownload.setEnabledWithAlpha(payload.isTicketDownloadable)
+                    setEnabledWithAlpha(btnDownload, payload.isTicketDownloadable())
                 }
             }
 
@@ -176,7 +192,7 @@ class TicketAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // holds.
                 with(holder as PaymentDetailHolder) {
                     val details = payload as Details?
-                    val row = b()
+                    val row = bindingAdapterPosition
                     with(binding) {
                         // Row positions are fixed: 0 is the account name, 1 the bank name, 2 the
                         // account number, 3 the payment method.

@@ -5,7 +5,6 @@ import android.gozayaan.hometown.data.models.flight.Flight
 import android.gozayaan.hometown.data.models.ticket.TicketingList
 import android.gozayaan.hometown.utils.copyToClipboard
 import android.gozayaan.hometown.utils.setTextViewEndDrawable
-import android.support.v4.media.session.a_2
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.core.content.ContextCompat as ContextColors
@@ -25,9 +24,9 @@ class TicketHolderClickListener(
             0 -> {
                 // Clicks that come in while this equals RecyclerView.NO_POSITION are dropped
                 // before any list lookup.
-                if (holder.b() != RecyclerView.NO_POSITION) {
+                if (holder.bindingAdapterPosition != RecyclerView.NO_POSITION) {
                     val tickets = adapter.payload as ArrayList<TicketingList>
-                    val position = (adapter.items as ArrayList<Flight>)[holder.b()].ticketPosition
+                    val position = (adapter.items as ArrayList<Flight>)[holder.bindingAdapterPosition].ticketPosition
 
                     // A null ticketPosition falls back to the first ticket in payload.
                     val ticket = tickets[position ?: 0]
@@ -36,9 +35,9 @@ class TicketHolderClickListener(
             }
 
             1 -> {
-                if (holder.b() != RecyclerView.NO_POSITION) {
+                if (holder.bindingAdapterPosition != RecyclerView.NO_POSITION) {
                     val tickets = adapter.payload as ArrayList<TicketingList>
-                    val position = (adapter.items as ArrayList<Flight>)[holder.b()].ticketPosition
+                    val position = (adapter.items as ArrayList<Flight>)[holder.bindingAdapterPosition].ticketPosition
 
                     val ticket = tickets[position ?: 0]
                     holder.fragment.openTicketDetails(ticket, true)
@@ -46,25 +45,23 @@ class TicketHolderClickListener(
             }
 
             else -> {
-                if (holder.b() != RecyclerView.NO_POSITION) {
+                if (holder.bindingAdapterPosition != RecyclerView.NO_POSITION) {
                     view?.context?.let {
                         val tickets = adapter.payload as ArrayList<TicketingList>
-                        val position = (adapter.items as ArrayList<Flight>)[holder.b()].ticketPosition
+                        val position = (adapter.items as ArrayList<Flight>)[holder.bindingAdapterPosition].ticketPosition
 
                         val ticket = tickets[position ?: 0]
                         // A null booking ID copies an empty string instead of skipping the copy.
                         it.copyToClipboard(ticket.bookingID ?: "")
                         holder.binding.tvBookingId.apply {
-                            a_2.y(
-                                this,
-                                ContextColors.getColor(
+                            setTextColor(ContextColors.getColor(
                                     holder.itemView.context,
                                     R.color.colorRed,
-                                ),
-                            )
+                                ))
                             // After copying, the booking ID view is recoloured with colorRed and
                             // given the ic_red_2 end drawable.
                             setTextViewEndDrawable(
+                                this,
                                 DrawableHelper.getDrawable(it, R.drawable.ic_red_2),
                             )
                         }

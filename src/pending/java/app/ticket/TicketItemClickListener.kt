@@ -3,7 +3,6 @@ package app.ticket
 import android.gozayaan.hometown.R
 import android.gozayaan.hometown.utils.copyToClipboard
 import android.gozayaan.hometown.utils.setTextViewEndDrawable
-import android.support.v4.media.session.a_2
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.core.content.ContextCompat as ContextColors
@@ -23,37 +22,35 @@ class TicketItemClickListener(
             0 -> {
                 // Clicks that come in while this equals NO_POSITION are dropped before tickets is
                 // indexed.
-                if (holder.b() != RecyclerView.NO_POSITION) {
-                    val ticket = adapter.tickets[holder.b()]
+                if (holder.bindingAdapterPosition != RecyclerView.NO_POSITION) {
+                    val ticket = adapter.tickets[holder.bindingAdapterPosition]
                     holder.fragment.onTicketSelected(ticket, false)
                 }
             }
 
             1 -> {
-                if (holder.b() != RecyclerView.NO_POSITION) {
-                    val ticket = adapter.tickets[holder.b()]
+                if (holder.bindingAdapterPosition != RecyclerView.NO_POSITION) {
+                    val ticket = adapter.tickets[holder.bindingAdapterPosition]
                     holder.fragment.onTicketSelected(ticket, true)
                 }
             }
 
             else -> {
-                if (holder.b() != RecyclerView.NO_POSITION) {
+                if (holder.bindingAdapterPosition != RecyclerView.NO_POSITION) {
                     view?.context?.let {
-                        val ticket = adapter.tickets[holder.b()]
+                        val ticket = adapter.tickets[holder.bindingAdapterPosition]
                         // A null booking ID copies an empty string.
                         it.copyToClipboard(ticket.bookingID ?: "")
                         holder.binding.tvBookingId.apply {
-                            a_2.y(
-                                this,
-                                ContextColors.getColor(
+                            setTextColor(ContextColors.getColor(
                                     holder.itemView.context,
                                     R.color.colorRed,
-                                ),
-                            )
+                                ))
 
                             // After copying, the booking ID view turns colorRed and gets the
                             // ic_red_2 end drawable.
                             setTextViewEndDrawable(
+                                this,
                                 DrawableHelper.getDrawable(it, R.drawable.ic_red_2),
                             )
                         }

@@ -4,6 +4,10 @@ import android.gozayaan.hometown.R
 import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.models.ticket.TicketingList
 import android.gozayaan.hometown.utils.*
+import android.gozayaan.hometown.utils.AmountFormatUtils.formatAmountRoundedEnglish
+import android.gozayaan.hometown.utils.DateUtils.formatFullWeekdayDate
+import android.gozayaan.hometown.utils.hide as setGone
+import android.gozayaan.hometown.utils.show as setVisible
 import android.gozayaan.hometown.views.adapters.profile.ProfileViewHolder
 import android.gozayaan.hometown.views.fragments.TicketFragment
 import android.view.LayoutInflater
@@ -28,6 +32,15 @@ class TicketListAdapter(
      */
     override fun getItemCount(): Int = tickets.size + if (hasFooter) 1 else 0
 
+    /**
+     * Shows these tickets instead of the current ones.
+     */
+    fun setTicket(list: ArrayList<TicketingList>) {
+        tickets.clear()
+        tickets.addAll(list)
+        notifyDataSetChanged()
+    }
+
     override fun getItemViewType(position: Int): Int {
         // Positions at or past tickets.size are the footer row, which only exists when hasFooter
         // is true because getItemCount adds it only then.
@@ -37,7 +50,7 @@ class TicketListAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Footer holders are skipped here, so the progress row needs no binding.
         if (holder is TicketItemHolder) {
-            val ticket = tickets[holder.c()]
+            val ticket = tickets[position]
             // A null flight list becomes empty, so the size check below counts it as zero flights.
             val flights = ticket.flightsResultsItem?.flights ?: arrayListOf()
 
@@ -48,7 +61,7 @@ class TicketListAdapter(
             } else {
                 holder.binding.image.setVisible()
                 holder.binding.radioGroup.text =
-                    flights.getOrNull(1)?.options?.firstOrNull()?.segments?.firstOrNull()?.originalDepartureTime?.formatFullWeekdayDate()
+                    flights.getOrNull(1)?.options?.firstOrNull()?.segments?.firstOrNull()?.originalDepartureTime?.let { formatFullWeekdayDate(it) }
             }
 
             holder.binding.detailView.text =
@@ -69,17 +82,17 @@ class TicketListAdapter(
             }
 
             holder.binding.valueView.text =
-                flights.firstOrNull()?.options?.firstOrNull()?.segments?.firstOrNull()?.originalDepartureTime?.formatFullWeekdayDate()
+                flights.firstOrNull()?.options?.firstOrNull()?.segments?.firstOrNull()?.originalDepartureTime?.let { formatFullWeekdayDate(it) }
 
             flights.firstOrNull()?.options?.firstOrNull()?.segments?.firstOrNull()?.carrier?.code.let {
                 // A bundled logo resource is used when one matches the carrier code. Otherwise
                 // Glide loads the carrier's logo URL, resized to 200 by 125.
-                it.getCareerLogo()?.let {
+                getCareerLogo(it)?.let {
                     holder.binding.badgeView.setImageResource(it)
                 } ?: Glide.with(holder.itemView.context).load(
                     flights.firstOrNull()?.options?.firstOrNull()?.segments?.firstOrNull()?.carrier?.logo
                 ).apply(RequestOptions().override(200, 125))
-                    .diskCacheStrategy(DiskCacheStrategy.d).into(holder.binding.badgeView)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(holder.binding.badgeView)
             }
 
             holder.binding.bottomDivider.text = holder.getString(R.string.download_invoice)
@@ -98,7 +111,7 @@ class TicketListAdapter(
                                 "BD" -> "BDT"
                                 else -> ""
                             }
-                        }}${" "}${"${it.ceilPayableAmount}".formatAmountRoundedEnglish()}"
+                        }}${" "}${formatAmountRoundedEnglish("${it.ceilPayableAmount}")}"
                 }
 
                 ticket.invoice?.transactions?.firstOrNull().run {
@@ -140,7 +153,7 @@ class TicketListAdapter(
                                 "BD" -> "BDT"
                                 else -> ""
                             }
-                        }}${" "}${"${it.ceilRemainingAmount}".formatAmountRoundedEnglish()}"
+                        }}${" "}${formatAmountRoundedEnglish("${it.ceilRemainingAmount}")}"
                 }
             }
         }

@@ -1,77 +1,100 @@
 package app.viewmodel
 
+import android.gozayaan.hometown.data.models.auth.JwtTokenRefreshBody
 import android.gozayaan.hometown.data.models.local.TicketOwner
+import android.gozayaan.hometown.data.models.profile.NotificationResult
+import android.gozayaan.hometown.data.models.profile.UploadProfileImageBody
+import android.gozayaan.hometown.data.models.ticket.DownloadTicketBody
 import android.gozayaan.hometown.data.models.ticket.TicketingList
+import android.gozayaan.hometown.data.models.ticket.TicketingListResult
 import android.gozayaan.hometown.data.repos.HomeRepository
+import android.gozayaan.hometown.data.utils.LiveDataState
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.liveData
+import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 
 import java.util.ArrayList
 import java.util.HashMap
 
+/**
+ * The home, ticket and profile screens share this model. Cancel booking, refund, void and reissue
+ * of a ticket, the flight status refresh and the ticket-owner list have no endpoint, so nothing
+ * here requests them.
+ */
 class TicketListViewModel(
     val savedStateHandle: SavedStateHandle,
     val homeRepository: HomeRepository
 ) : ViewModel() {
+    /**
+     * Any value starts the app status check; the home screen reads its state here.
+     */
     val ticketOwnerTrigger = MutableLiveData<String?>()
-    val ticketOwnerLiveData: LiveData<Response<TicketOwnerBaseResponse?>?> =
+    val ticketOwnerLiveData: LiveData<LiveDataState> =
         ticketOwnerTrigger.switchMap {
-            liveData { emit(homeRepository.getTicketOwners()) }
+            homeRepository.appStatusCheck()
         }
 
     val ticketListLiveData = MutableLiveData<ArrayList<TicketingList>>(ArrayList())
     var ticketList: ArrayList<TicketingList> = ArrayList()
     var selectedOwner: TicketOwner? = savedStateHandle.get("selected_ticket_owner_view_model_state")
+    /**
+     * True while a page of tickets or bookings is being fetched, so the scroll listeners start no
+     * second load.
+     */
     var isPaidOnly: Boolean = false
 
 
-    val ticketsTrigger = MutableLiveData<Boolean?>()
     /**
-     * The status filter comes from isPaidOnly and the offset from pageOffset, both read when the
-     * block runs. The limit is fixed at 10.
+     * Logout: the refresh token posted here is sent to the logout endpoint.
      */
-    val ticketsLiveData: LiveData<Response<TicketingListDataResponse?>?> =
-        ticketsTrigger.switchMap {
-            liveData {
-                emit(
-                    homeRepository.getTickets(
-                        if (isPaidOnly) "PAID,COMPLETED" else "PENDING,PARTIAL",
-                        departureDate = null,
-                        limit = 10,
-                        offset = pageOffset
-                    )
-                )
-            }
+    @JvmField
+    val ticketsTrigger = MutableLiveData<JwtTokenRefreshBody?>()
+    val ticketsLiveData: LiveData<LiveDataState> =
+        ticketsTrigger.switchMap { body ->
+            body?.let { homeRepository.logout(it) } ?: MutableLiveData()
         }
 
-    val errorTrigger = MutableLiveData<String?>()
-    val errorLiveData = MutableLiveData<Response<CancelErrorBaseResponse>>()
-
-    val refreshTrigger = MutableLiveData<Boolean?>()
     /**
-     * The trigger value is ignored. Each new value starts a fresh request.
+     * The previous bookings loaded so far. A first page replaces it and later pages append.
      */
-    val refreshLiveData: LiveData<Response<RefreshFlightStatusData>> =
-        refreshTrigger.switchMap { id ->
-            liveData { emit(homeRepository.refreshFlightStatus()) }
+    @JvmField
+    val errorTrigger = MutableLiveData<TicketingListResult?>()
+    /**
+     * The notification list the inbox shows.
+     */
+    @JvmField
+    val errorLiveData = MutableLiveData<NotificationResult?>()
+
+    /**
+     * The profile photo: a picked picture's file path posted to imagePath is uploaded, and the
+     * uploaded image posted to uploadBody becomes the profile picture (PATCH of the user).
+     */
+    @JvmField
+    val imagePath = MutableLiveData<String?>()
+    val refreshLiveData: LiveData<LiveDataState> =
+        imagePath.switchMap { path ->
+            homeRepository.uploadProfileImage(path)
         }
 
-    val cancelTrigger = MutableLiveData<Boolean?>()
-    /**
-     * The trigger value is ignored here as well. Each new value starts a fresh cancel request.
-     */
-    val cancelLiveData: LiveData<Response<FlightCancelResultData?>?> =
-        cancelTrigger.switchMap { id ->
-            liveData { emit(homeRepository.cancelFlightBooking()) }
+    @JvmField
+    val uploadBody = MutableLiveData<UploadProfileImageBody?>()
+    val cancelLiveData: LiveData<LiveDataState> =
+        uploadBody.switchMap { body ->
+            body?.let { homeRepository.updateProfileImage(it) } ?: MutableLiveData()
         }
 
+    @JvmField
     val queryTrigger = MutableLiveData<HashMap<String, String>?>()
-    val detailTrigger = MutableLiveData<RequestVoidTicket?>()
+    /**
+     * The inbox query (offset and limit); each value requests a page of notifications.
+     */
+    @JvmField
+    val paramsLiveData = MutableLiveData<HashMap<String, String>>()
 
     val filterParams = HashMap<String, String?>()
     val queryParams = HashMap<String, String>()
@@ -81,7 +104,10 @@ class TicketListViewModel(
      * there.
      */
     var selectedTicketing: TicketingList? = savedStateHandle.get("selected_incomplete_ticket_view_model_state")
-    val loadingState = MutableLiveData<Boolean>()
+    /**
+     * The tickets the ticket screen's page observer has collected, page after page.
+     */
+    val loadingState = MutableLiveData<TicketingListResult?>()
     var pageOffset: Int = 0
     var pageLimit: Int = 0
     /**
@@ -105,39 +131,101 @@ class TicketListViewModel(
         queryTrigger.value = queryParams
     }
 
-    val ticketsLiveDataMapped: LiveData<Response<TicketingListDataResponse?>?> =
+    val ticketsLiveDataMapped: LiveData<LiveDataState> =
         queryTrigger.switchMap { params ->
-            liveData { emit(homeRepository.getTickets(params)) }
+            homeRepository.getMyTicketingList(params ?: HashMap())
         }
 
-    val reissueTrigger = MutableLiveData<String?>()
-    val reissueLiveData: LiveData<Response<PaymentGatewayBaseResponse>> =
-        reissueTrigger.switchMap { param ->
-            liveData { emit(homeRepository.getReissueGatewayList(param)) }
-        }
-
-    val voidTrigger = MutableLiveData<SettlementFlightParamRequest?>()
-    val voidRequest = MutableLiveData<FlightResearchParamRequest?>()
     /**
-     * Only voidRequest drives this. A null param passes null for both search_key and
-     * request_detail.
+     * The ticket opened in the viewer. Setting it requests the ticket's PDF link, which lands in
+     * voidTrigger.
      */
-    val voidLiveData: LiveData<Response<FlightPaymentBodyRequest?>?> =
-        voidRequest.switchMap { param ->
-            liveData {
-                emit(
-                    homeRepository.getFindValidCommission(
-                        param?.search_key,
-                        param?.request_detail
-                    )
-                )
+    val downloadTicketBody = MutableLiveData<DownloadTicketBody?>()
+    /**
+     * The ticket PDF link.
+     */
+    val voidTrigger = MutableLiveData<String?>()
+    val reissueLiveData: LiveData<LiveDataState> =
+        downloadTicketBody.switchMap { body ->
+            (body?.let { homeRepository.downloadTicket(it) } ?: MutableLiveData()).map { state ->
+                (state.onSuccess?.contentIfNotHandled as? String)?.let { voidTrigger.value = it }
+                state
             }
         }
 
-    val exportTrigger = MutableLiveData<Int>()
     /**
-     * Driven by detailTrigger. Each RequestVoidTicket posted there starts one void request.
+     * The invoice of the ticket opened in the viewer. Setting it requests the invoice's PDF link,
+     * which lands in exportTrigger.
      */
-    val exportLiveData: LiveData<Response<VoidResultDataResponse>> =
-        detailTrigger.switchMap { param -> liveData { emit(homeRepository.requestVoidTicket(param)) } }
+    val invoiceIdLiveData = MutableLiveData<String?>()
+    /**
+     * The invoice PDF link.
+     */
+    val exportTrigger = MutableLiveData<String?>()
+    val voidLiveData: LiveData<LiveDataState> =
+        invoiceIdLiveData.switchMap { invoiceId ->
+            (invoiceId?.let { homeRepository.downloadInvoice(it) } ?: MutableLiveData()).map { state ->
+                (state.onSuccess?.contentIfNotHandled as? String)?.let { exportTrigger.value = it }
+                state
+            }
+        }
+
+    /**
+     * Driven by paramsLiveData. Each query posted there requests one page of notifications.
+     */
+    val exportLiveData: LiveData<LiveDataState> =
+        paramsLiveData.switchMap { params -> homeRepository.getMyNotificationList(params) }
+
+    /**
+     * The ticket list screen: which tab shows (false: paid tickets, true: tickets still to pay),
+     * the offset of the last page asked for, the number of tickets the server has for the tab,
+     * and whether all of them are loaded.
+     */
+    var isCompletedTicketListSelected: Boolean = false
+    var remainingUpcomingTicketsToLoad: Int = 0
+    var remainingCompletedTicketsToLoad: Int = 0
+    var allCompletedTicketsLoaded: Boolean = false
+    /**
+     * The tickets of the shown tab loaded so far; null drops the cached value.
+     */
+    val ticketsList = MediatorLiveData<ArrayList<TicketingList>?>()
+    /**
+     * Posted false when the shown tab has no ticket to show.
+     */
+    val isTicketAvailable = MutableLiveData<Boolean>()
+    private var ticketPageRequest: LiveData<LiveDataState>? = null
+    private var loadedTickets = ArrayList<TicketingList>()
+
+    /**
+     * Asks for the page of 10 tickets of the shown tab that starts at offset. Offset 0 starts the
+     * list again; later pages are added to it. The request runs while ticketsList is observed.
+     */
+    fun loadTicketList(offset: Int) {
+        ticketPageRequest?.let { ticketsList.removeSource(it) }
+        val query = hashMapOf(
+            "offset" to offset.toString(),
+            "limit" to "10",
+            "invoice_status" to if (isCompletedTicketListSelected) "PENDING,PARTIAL" else "PAID,COMPLETED"
+        )
+        val request = homeRepository.getMyTicketingList(query)
+        ticketPageRequest = request
+        ticketsList.addSource(request) { state -> onTicketPage(offset, state) }
+    }
+
+    private fun onTicketPage(offset: Int, state: LiveDataState) {
+        isPaidOnly = state.isInProgress
+        (state.onSuccess?.contentIfNotHandled as? TicketingListResult)?.let { page ->
+            val tickets = if (offset == 0) ArrayList() else ArrayList(loadedTickets)
+            page.ticketingList?.let { tickets.addAll(it) }
+            loadedTickets = tickets
+            remainingCompletedTicketsToLoad = page.meta?.total ?: tickets.size
+            pageLimit = remainingCompletedTicketsToLoad
+            allCompletedTicketsLoaded = tickets.size >= remainingCompletedTicketsToLoad
+            if (tickets.isEmpty()) isTicketAvailable.value = false
+            ticketsList.value = tickets
+        }
+        state.onError?.contentIfNotHandled?.let {
+            if (loadedTickets.isEmpty()) isTicketAvailable.value = false
+        }
+    }
 }

@@ -76,7 +76,7 @@ class HistoryFragment : BaseFragment() {
                                 )
                                 // System bar colours change only after every required view is
                                 // found.
-                                requireActivity().setSystemBarColors(R.color.splash_color)
+                                setSystemBarColors(requireActivity(), R.color.splash_color)
                                 return binding.root as ConstraintLayout
                             }
                         }
@@ -109,13 +109,13 @@ class HistoryFragment : BaseFragment() {
                 if (PrefManager.region == "MY")
                     16
                 else 0
-            (helpText as AppCompatTextView).setOnClickListener(NavigationClickListener(this@HistoryFragment))
+            (helpText as AppCompatTextView).setOnClickListener(HistoryNavigationClickListener(this@HistoryFragment))
 
             pager.apply {
                 adapter = HistoryPagerAdapter(requireActivity())
                 // attach() needs the pager adapter set first; it throws if the adapter is still
                 // null.
-                TabLayoutMediator(tabs, this, BottomNavListener(this@HistoryFragment)).attach()
+                TabLayoutMediator(tabs, this, HistoryPagerAdapter.TabLabels(this@HistoryFragment)).attach()
                 lifecycleScope.launch {
                     // The 50 ms wait runs in the fragment's lifecycleScope, so it is cancelled
                     // when the fragment is destroyed, not the view. Only an entry from the policy

@@ -3,7 +3,7 @@ package android.gozayaan.hometown.views.fragments;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.navigation.s_2;
+import androidx.navigation.Navigation;
 
 public final class HistoryNavigationClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ public final class HistoryNavigationClickListener implements View.OnClickListene
         // activity.
         FragmentActivity activity = this.fragment.requireActivity();
         if (activity != null) {
-            s_2.c(activity, 2131362810).l(2131362028, null, null);
+            Navigation.findNavController(activity, 2131362810).navigate(2131362028, null, null);
         }
     }
 

@@ -24,7 +24,7 @@ public final class LiveDataResetAction implements NoArgFunction {
     public Object invoke() {
         switch (kind) {
             case 0: {
-                MutableLiveData queryTrigger = ((InboxFragment) fragment).getViewModel().queryTrigger;
+                MutableLiveData queryTrigger = ((InboxFragment) fragment).getViewModel().paramsLiveData;
                 HashMap value = (HashMap) queryTrigger.getValue();
                 if (value != null) {
                     // LiveData notifies observers on every setValue, even with the same value.
@@ -35,7 +35,7 @@ public final class LiveDataResetAction implements NoArgFunction {
             }
             default: {
                 MutableLiveData queryTrigger =
-                        ((TicketListViewModel) ((TicketFragment) fragment).viewModelDelegate.getValue()).queryTrigger;
+                        ((TicketFragment) fragment).getTicketViewModel().queryTrigger;
                 HashMap value = (HashMap) queryTrigger.getValue();
                 if (value != null) {
                     queryTrigger.setValue(value);

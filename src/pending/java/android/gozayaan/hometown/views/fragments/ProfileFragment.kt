@@ -6,6 +6,7 @@ import android.gozayaan.hometown.base_classes.RemittanceBaseFragment
 import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.models.auth.JwtTokenRefreshBody
 import android.gozayaan.hometown.data.models.auth.User
+import android.gozayaan.hometown.data.models.remittance.RemittanceUserData
 import android.gozayaan.hometown.data.utils.logOutEvent
 import android.gozayaan.hometown.data.utils.profileFlightUserDetailsOpen
 import android.gozayaan.hometown.data.utils.profileHelpInitiatedEvent
@@ -47,33 +48,28 @@ import app.viewmodel.TicketListViewModel
 
 class ProfileFragment : RemittanceBaseFragment(), View.OnClickListener {
 
-    private val mainViewModel: TicketListViewModel by sharedStateViewModel()
-    private val passportViewModel: PaxFormViewModel by sharedStateViewModel()
+    val mainViewModel: TicketListViewModel by sharedStateViewModel()
+    val passportViewModel: PaxFormViewModel by sharedStateViewModel()
 
-    private val profileImageLauncher =
+    /**
+     * The picked picture goes to ProfileImageResultCallback, which shows it and posts its file
+     * path for upload. A cancelled or empty pick leaves the current picture unchanged.
+     */
+    val profileImageLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            val uri = result.data?.data
-            // Both an OK result and a non-null uri are required. A cancelled or empty crop leaves
-            // the current picture and pictureLoaded unchanged.
-            if (result.resultCode == Activity.RESULT_OK && uri != null) {
-                pictureLoaded = true
-                loadProfilePicture(uri.toString(), false)
-            }
+            ProfileImageResultCallback(this, 0).onActivityResult(result)
         }
 
     private val photoPickerLauncher =
         registerForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
-            if (uri != null) {
-                pictureLoaded = true
-                loadProfilePicture(uri.toString(), false)
-            }
+            ProfileImageResultCallback(this, 1).onActivityResult(uri)
         }
 
     var _binding: ListingBinding? = null
     /**
      * This throws if it is read before onCreateView assigns _binding.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
     var pictureLoaded = false
 
@@ -95,7 +91,7 @@ class ProfileFragment : RemittanceBaseFragment(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
 
-        requireActivity().setSystemBarColors(R.color.screen_bg)
+        setSystemBarColors(requireActivity(), R.color.screen_bg)
 
         // Runs on every resume, so returning from a child screen rebinds the profile.
         getProfileData()
@@ -113,15 +109,16 @@ class ProfileFragment : RemittanceBaseFragment(), View.OnClickListener {
         // to deliver one, and this cast requires the host activity to be MainActivity.
         val remittanceUser = PrefManager.remittanceUser
         if (remittanceUser != null) {
-            viewModel.setRemittanceUserData(remittanceUser)
+            viewModel.setUserData(remittanceUser)
         } else {
-            (activity as MainActivity).observeRemittanceUser { viewModel.setRemittanceUserData(it) }
+            (activity as MainActivity).observeRemittanceUser { viewModel.setUserData(it as RemittanceUserData?) }
         }
     }
 
     // Binds the profile once MainActivity delivers the user.
     private fun getProfileData() {
         (activity as MainActivity).observeProfileInfo { user ->
+            user as User
             lifecycleScope.launch {
                 passportViewModel.lastError = user.signedPassportImg ?: user.passportImage
                 bindUser(user)
@@ -218,7 +215,7 @@ class ProfileFragment : RemittanceBaseFragment(), View.OnClickListener {
             binding.seventhField.root as ConstraintLayout,
             binding.middleLayout, binding.ratingText, binding.priceText
         )
-        constraintsList.setOnClickListenerForAll(this)
+        setOnClickListenerForAll(constraintsList, this)
 
         // Back finishes the whole activity instead of popping this screen. The callback is tied to
         // viewLifecycleOwner, so it goes away with the view.
@@ -233,20 +230,19 @@ class ProfileFragment : RemittanceBaseFragment(), View.OnClickListener {
 
         mainViewModel.ticketListLiveData.observe(viewLifecycleOwner) { }
 
+        // The uploaded picture becomes the PATCH body.
         mainViewModel.refreshLiveData.observe(viewLifecycleOwner) {
-            binding.progressBar.setGone()
+            ProfileObserver(this, 2)(it)
         }
 
-        // Only User values rebind the profile, and anything else posted here is ignored.
+        // The patched user's picture is loaded.
         mainViewModel.cancelLiveData.observe(viewLifecycleOwner) {
-            (it as? User)?.let { user -> bindUser(user) }
+            ProfileObserver(this, 3)(it)
         }
 
-        // Non-Boolean values are ignored, and true shows the progress bar while false hides it.
+        // Logout: the session ends and login opens.
         mainViewModel.ticketsLiveData.observe(viewLifecycleOwner) {
-            (it as? Boolean)?.let { isLoading ->
-                if (isLoading) binding.progressBar.setVisible() else binding.progressBar.setGone()
-            }
+            ProfileObserver(this, 4)(it)
         }
     }
 
@@ -262,7 +258,7 @@ class ProfileFragment : RemittanceBaseFragment(), View.OnClickListener {
                 }
 
                 (thirdField.root as ConstraintLayout).id -> {
-                    requireActivity().findNavController(R.id.remittance_host)
+                    requireActivity().findNavController(R.id.nav_host_activity_fragment_main)
                         .navigate(R.id.action_pax_details)
                 }
 
@@ -272,7 +268,7 @@ class ProfileFragment : RemittanceBaseFragment(), View.OnClickListener {
                 }
 
                 ratingText.id -> {
-                    requireActivity().findNavController(R.id.remittance_host)
+                    requireActivity().findNavController(R.id.nav_host_activity_fragment_main)
                         .navigate(R.id.action_inApp_web_view)
                 }
 
@@ -282,7 +278,7 @@ class ProfileFragment : RemittanceBaseFragment(), View.OnClickListener {
 
                 (sixthField.root as ConstraintLayout).id -> {
                     profileRemittanceTransactionLimitOpen(Properties())
-                    requireActivity().findNavController(R.id.remittance_host)
+                    requireActivity().findNavController(R.id.nav_host_activity_fragment_main)
                         .navigate(R.id.action_transaction_limit)
                 }
 
@@ -305,17 +301,17 @@ class ProfileFragment : RemittanceBaseFragment(), View.OnClickListener {
                         val picker = ImagePickerHelper(this@ProfileFragment)
                         // A square crop with a 1080 by 1080 cap means the picked image is at most
                         // 1080 px on each side.
-                        picker.crop = true
+                        picker.cropEnabled = true
                         picker.cropSquare()
                         picker.maxWidth = 1080
                         picker.maxHeight = 1080
-                        picker.createIntent { intent -> profileImageLauncher.launch(intent) }
+                        profileImageLauncher.launch(picker.createIntent())
                     }
                 }
 
                 (firstField.root as ConstraintLayout).id -> {
                     profileHelpInitiatedEvent(Properties())
-                    requireActivity().findNavController(R.id.remittance_host)
+                    requireActivity().findNavController(R.id.nav_host_activity_fragment_main)
                         .navigate(R.id.action_help)
                 }
             }
@@ -326,18 +322,18 @@ class ProfileFragment : RemittanceBaseFragment(), View.OnClickListener {
      * A null url loads the placeholder drawable instead. Glide runs on the application context, so
      * the request is not scoped to this fragment's lifecycle.
      */
-    private fun loadProfilePicture(url: String?, isServerImage: Boolean) {
+    fun loadProfilePicture(url: String?, isServerImage: Boolean) {
         binding.progressBar.setVisible()
         val context = AppContextProvider.getAppContext()
         Glide.with(context)
             .load(url ?: R.drawable.ic_profile_placeholder)
-            .w(ProfileImageListener(this, isServerImage))
-            .h(R.drawable.ic_profile_placeholder)
-            .diskCacheStrategy(DiskCacheStrategy.d)
+            .listener(ProfileImageLoadListener(this, isServerImage))
+            .placeholder(R.drawable.ic_profile_placeholder)
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
             .into(binding.profileImage)
     }
 
-    private fun bindUser(user: User) {
+    fun bindUser(user: User) {
         // The signed passport image takes precedence, and passportImage is used only when it is
         // null. This also runs on the cancelLiveData path, which skips getProfileData.
         passportViewModel.lastError = user.signedPassportImg ?: user.passportImage
@@ -353,7 +349,7 @@ class ProfileFragment : RemittanceBaseFragment(), View.OnClickListener {
             val dob = user.dob
             // A null dob hides the row, so no empty date label is shown.
             if (dob != null) {
-                val formattedDob = DateUtils.formatDate(dob)
+                val formattedDob = DateUtils.formatDateLong(dob)
                 dobText.setVisible()
                 dobText.text = getString(R.string.date_of_birth_value, formattedDob)
             } else {

@@ -7,6 +7,8 @@ import android.net.Uri
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 
+import java.io.File
+
 /**
  * branch selects how result is read. 0 expects an ActivityResult from an activity launch, any
  * other value a nullable Uri from a content picker.
@@ -35,8 +37,11 @@ class ProfileImageResultCallback(
                     val cursor: Cursor? = fragment.requireContext().contentResolver
                         .query(uri, projection, null, null, null)
                     val path: String?
-                    if (cursor == null) {
-                        path = null
+                    if (cursor == null || cursor.getColumnIndex("_data") < 0) {
+                        // Picker and file URIs have no "_data" column: the picture is copied into
+                        // the cache and uploaded from there.
+                        cursor?.close()
+                        path = copyToCache(uri)
                     } else {
                         // getColumnIndexOrThrow throws IllegalArgumentException when the provider
                         // returns no "_data" column.
@@ -47,7 +52,7 @@ class ProfileImageResultCallback(
                         cursor.close()
                     }
                     // Both branches finish the same way. The picture is marked loaded and the path
-                    // is published; it is null when the query returned no cursor.
+                    // is published; it is null when the picture could not be read.
                     fragment.pictureLoaded = true
                     fragment.loadProfilePicture(null, false)
                     fragment.mainViewModel.imagePath.value = path
@@ -55,4 +60,12 @@ class ProfileImageResultCallback(
             }
         }
     }
+
+    private fun copyToCache(uri: Uri): String? = runCatching {
+        val file = File(fragment.requireContext().cacheDir, "profile_picture.jpg")
+        fragment.requireContext().contentResolver.openInputStream(uri)!!.use { input ->
+            file.outputStream().use { input.copyTo(it) }
+        }
+        file.path
+    }.getOrNull()
 }

@@ -20,18 +20,18 @@ public final class ProfileLiveDataResetAction implements NoArgFunction {
     switch (kind) {
     case 0: {
       ProfileFragment fragment = this.fragment;
-      UploadProfileImageBody value = (UploadProfileImageBody) fragment.getMainViewModel().uploadBodyLiveData.getValue();
+      UploadProfileImageBody value = (UploadProfileImageBody) fragment.getMainViewModel().uploadBody.getValue();
       if (value != null) {
         // LiveData requires setValue to be called on the main thread.
-        fragment.getMainViewModel().uploadBodyLiveData.setValue(value);
+        fragment.getMainViewModel().uploadBody.setValue(value);
       }
       break;
     }
     default: {
       ProfileFragment fragment = this.fragment;
-      String value = (String) fragment.getMainViewModel().profilePictureLiveData.getValue();
+      String value = (String) fragment.getMainViewModel().imagePath.getValue();
       if (value != null) {
-        fragment.getMainViewModel().profilePictureLiveData.setValue(value);
+        fragment.getMainViewModel().imagePath.setValue(value);
       }
     }
     }

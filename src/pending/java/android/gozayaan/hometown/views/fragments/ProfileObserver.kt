@@ -26,12 +26,12 @@ class ProfileObserver(private val fragment: ProfileFragment, private val branch:
                 // Runs on the main dispatcher in the fragment's lifecycle scope, so it is
                 // cancelled once that lifecycle is destroyed.
                 fragment.lifecycleScope.launch(Dispatchers.Main) {
-                    fragment.loadProfileData(fragment, user)
+                    fragment.bindUser(user)
                 }
             }
             1 -> {
                 val remittanceUserData = value as RemittanceUserData
-                fragment.getRemittanceViewModel().updateRemittanceUserData(remittanceUserData)
+                fragment.remittanceViewModel.setUserData(remittanceUserData)
             }
             2 -> {
                 val logOutState = value as LiveDataState?
@@ -56,7 +56,7 @@ class ProfileObserver(private val fragment: ProfileFragment, private val branch:
                             // 1 here and 0 in branch 3. Other errors clear pictureLoaded and
                             // rebind the stored user, if there is one.
                             if (errorReason is Int && (errorReason == 401 || errorReason == 403)) {
-                                fragment.handleUnauthorized(ProfileLiveDataResetAction(fragment, 1))
+                                fragment.withAuthRetry { ProfileLiveDataResetAction(fragment, 1)() }
                             } else {
                                 val error = logOutState.onError.contentIfNotHandled
                                 fragment.pictureLoaded = false
@@ -81,7 +81,7 @@ class ProfileObserver(private val fragment: ProfileFragment, private val branch:
                                     passportUploadState.onSuccess.contentIfNotHandled as User
                                 // signedPassportImg is preferred and passportImage is the fallback
                                 // when it is null.
-                                fragment.passportViewModel.value.lastError =
+                                fragment.passportViewModel.lastError =
                                     user.signedPassportImg ?: user.passportImage
                                 fragment.loadProfilePicture(user.profilePicture, true)
                                 fragment.mainViewModel.uploadBody.value = null
@@ -90,7 +90,7 @@ class ProfileObserver(private val fragment: ProfileFragment, private val branch:
                         passportUploadState.onError != null -> {
                             val errorReason = passportUploadState.onError.contentIfNotHandled ?: return
                             if (errorReason is Int && (errorReason == 401 || errorReason == 403)) {
-                                fragment.handleUnauthorized(ProfileLiveDataResetAction(fragment, 0))
+                                fragment.withAuthRetry { ProfileLiveDataResetAction(fragment, 0)() }
                             } else {
                                 val error = passportUploadState.onError.contentIfNotHandled
                                 fragment.pictureLoaded = false
@@ -131,7 +131,7 @@ class ProfileObserver(private val fragment: ProfileFragment, private val branch:
             }
             else -> {
                 // A value that is not an Intent throws ClassCastException here.
-                fragment.pickDocumentLauncher.launch(value as Intent)
+                fragment.profileImageLauncher.launch(value as Intent)
             }
         }
     }

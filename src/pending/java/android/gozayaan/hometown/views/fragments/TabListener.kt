@@ -5,8 +5,8 @@ import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import app.compat.NetsRegistrationBridge
 import androidx.core.content.ContextCompat as ContextColors
-import tabs.TabEntry
-import tabs.TabSelectionListener
+import com.google.android.material.tabs.TabLayout.OnTabSelectedListener as TabSelectionListener
+import com.google.android.material.tabs.TabLayout.Tab as TabEntry
 
 /**
  * Mode 0 restyles the tab label and needs target to be a HistoryFragment. Any other mode needs
@@ -20,9 +20,9 @@ class TabListener(
         when(mode){
             0 ->{
                 tab?.apply {
-                    // `view!!` requires a custom tab view; a tab without one throws here.
+                    // `customView!!` requires a custom tab view; a tab without one throws here.
                     val tabLayoutChildText =
-                        NetsRegistrationBridge.bind(view!!).label as TextView
+                        NetsRegistrationBridge.bind(customView!!).label as TextView
                     tabLayoutChildText.setTextAppearance(R.style.InterMedium)
                     val targetT = target as HistoryFragment
                     tabLayoutChildText.setTextColor(
@@ -32,7 +32,7 @@ class TabListener(
                 }
             }
             else -> {
-                (target as ViewPager2).b(tab!!.position)
+                (target as ViewPager2).currentItem = tab!!.position
             }
         }
     }
@@ -42,7 +42,7 @@ class TabListener(
             0 -> {
                 tab?.apply {
                     val tabLayoutChildText =
-                        NetsRegistrationBridge.bind(view!!).label as TextView
+                        NetsRegistrationBridge.bind(customView!!).label as TextView
                     // Mirrors the selected style with regular weight and low emphasis. Other modes
                     // ignore unselection.
                     tabLayoutChildText.setTextAppearance(R.style.InterRegular)
@@ -59,5 +59,5 @@ class TabListener(
         }
     }
 
-    private fun onTabReselected(tab: TabEntry?) {}
+    override fun onTabReselected(tab: TabEntry?) {}
 }

@@ -24,7 +24,7 @@ import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
 import android.gozayaan.hometown.utils.setTextColorRes
 import android.gozayaan.hometown.utils.setVisibilityForAll
-import android.gozayaan.hometown.utils.today
+import android.gozayaan.hometown.utils.DateUtils.today
 import android.gozayaan.hometown.utils.show as visible
 import android.os.Bundle
 import android.os.Handler
@@ -36,7 +36,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.setFragmentResultListener
 import androidx.navigation.findNavController
 import androidx.privacysandbox.ads.adservices.java.internal.a_2
-import androidx.recyclerview.widget.O_2
+import androidx.recyclerview.widget.RecyclerView
 import com.segment.analytics.Properties
 import com.uxcam.UXCam
 import androidx.core.content.ContextCompat as ContextColors
@@ -50,22 +50,22 @@ import app.viewmodel.RemittanceKycViewModel
 import app.viewmodel.TicketListViewModel
 
 class TicketFragment : BaseFragment(), View.OnClickListener {
-    private var binding: ScreenBinding? = null
+    var binding: ScreenBinding? = null
     val ticketViewModel: TicketListViewModel by sharedStateViewModel()
     val paxJourneyViewModel: PaxFormViewModel by sharedStateViewModel()
     private val bookingResultViewModel: BookingViewModel by sharedStateViewModel()
     val domViewModel: FlightBookingViewModel by sharedStateViewModel()
     private val remittanceKycViewModel: RemittanceKycViewModel by sharedStateViewModel()
     private val ticketOwnerViewModel: TicketListViewModel by sharedStateViewModel()
-    private val upcomingTicketsAdapter = TicketAdapter(this)
-    private val completedTicketsAdapter = TicketListAdapter(this)
-    private val viewPool = O_2()
+    val upcomingTicketsAdapter = TicketAdapter(this)
+    val completedTicketsAdapter = TicketListAdapter(this)
+    private val viewPool = RecyclerView.RecycledViewPool()
     private val handler = Handler(Looper.getMainLooper())
     /**
      * Read from PrefManager once per fragment instance. After that only the two show methods
      * change it.
      */
-    private var isCompletedListShown: Boolean = PrefManager.getLoadCompletedList()
+    var isCompletedListShown: Boolean = PrefManager.getLoadCompletedList()
 
     fun isBankTransferPending(ticketingList: TicketingList?): Boolean {
         val status: String? = ticketingList?.invoice?.status
@@ -175,7 +175,7 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
             }
             loaderTicketFragment.run {
                 setAnimation(rawId)
-                d()
+                playAnimation()
                 val res = when (needHome) {
                     true -> R.string.your_upcoming_and_completed_trip_will_appear_here
                     else -> R.string.no_trip_found_here
@@ -193,37 +193,33 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
                 // name search: the upcoming card records FOR_OWN, the completed card FOR_OTHERS.
                 // The owner is also kept in SavedStateHandle for process recreation.
                 upcomingFlight.root.id -> {
-                    ticketOwnerViewModel.selectedTicketOwner = TicketOwner.FOR_OWN
+                    ticketOwnerViewModel.selectedOwner = TicketOwner.FOR_OWN
                     ticketOwnerViewModel.savedStateHandle["selected_ticket_owner_view_model_state"] =
-                        ticketOwnerViewModel.selectedTicketOwner
-                    requireActivity().findNavController(R.id.mainNavHost).navigate(R.id.nav_pax_name_search)
+                        ticketOwnerViewModel.selectedOwner
+                    requireActivity().findNavController(R.id.nav_host_activity_fragment_main).navigate(R.id.nav_pax_name_search)
                 }
 
                 completedFlights.root.id -> {
-                    ticketOwnerViewModel.selectedTicketOwner = TicketOwner.FOR_OTHERS
+                    ticketOwnerViewModel.selectedOwner = TicketOwner.FOR_OTHERS
                     ticketOwnerViewModel.savedStateHandle["selected_ticket_owner_view_model_state"] =
-                        ticketOwnerViewModel.selectedTicketOwner
-                    requireActivity().findNavController(R.id.mainNavHost).navigate(R.id.nav_pax_name_search)
+                        ticketOwnerViewModel.selectedOwner
+                    requireActivity().findNavController(R.id.nav_host_activity_fragment_main).navigate(R.id.nav_pax_name_search)
                 }
 
                 // Both toolbar views log the same help event and open the support graph.
                 toolbar.f.id, toolbar.c.id -> {
                     toolbarHelpClickedEvent(Properties().putValue("screenName", "home ticket"))
-                    requireActivity().findNavController(R.id.mainNavHost)
+                    requireActivity().findNavController(R.id.nav_host_activity_fragment_main)
                         .navigate(R.id.support_nav_graph)
                 }
 
-                toolbar.d.id -> getNavController()?.let {
-                    handleDeepLink(it, requireActivity())
-                }
+                toolbar.d.id -> getNavController()?.handleDeepLink(requireActivity())
 
                 tvUpdatePassport.id -> {
                     // The source tag goes to both the view model and its SavedStateHandle, so the
                     // passport update screen still sees it after process recreation.
-                    paxJourneyViewModel.setCardSelectedToUpdate("FROM_PASSPORT_EXPIRY_DATE_UPDATE_FROM_HOME")
-                    paxJourneyViewModel.savedStateHandle["pax_journey_source_view_model_state"] =
-                        "FROM_PASSPORT_EXPIRY_DATE_UPDATE_FROM_HOME"
-                    requireActivity().findNavController(R.id.mainNavHost)
+                    paxJourneyViewModel.setJourneySource("FROM_PASSPORT_EXPIRY_DATE_UPDATE_FROM_HOME")
+                    requireActivity().findNavController(R.id.nav_host_activity_fragment_main)
                         .navigate(R.id.nav_update_passport_expiry)
                 }
 
@@ -281,7 +277,7 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
 
-        requireActivity().setSystemBarColors(R.color.app_bg)
+        setSystemBarColors(requireActivity(), R.color.app_bg)
         // Update pax journey state variables
         if (PrefManager.isLoggedIn) {
             paxJourneyViewModel.setPassportExpiryStateFromPrefs()
@@ -302,7 +298,7 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
 
         // Clears selection state left by earlier booking flows, in both the view models and their
         // SavedStateHandle entries, so flows started from here begin empty.
-        ticketViewModel.selectedIncompleteTicket = null
+        ticketViewModel.selectedTicketing = null
         ticketViewModel.savedStateHandle["selected_incomplete_ticket_view_model_state"] = null
         ticketViewModel.savedStateHandle["selected_ticket_owner_view_model_state"] = null
         bookingResultViewModel.bookingResult = null
@@ -310,12 +306,12 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
         paxJourneyViewModel.getAddedPaxList()
         bookingResultViewModel.paxJourneyListLiveData.value = arrayListOf()
         domViewModel.setSelectedCity(null)
-        domViewModel.selectedDomesticCityPageData = null
-        domViewModel.savedStateHandle["selected_dom_city_page_view_model_state"] = null
-        domViewModel.originPosition = null
-        domViewModel.savedStateHandle["selected_dom_origin_city_position_view_model_state"] = null
-        domViewModel.destinationPosition = null
-        domViewModel.savedStateHandle["selected_dom_destination_city_position_view_model_state"] = null
+        domViewModel.selectedDomesticCityPage = null
+        domViewModel.stateHandle["selected_dom_city_page_view_model_state"] = null
+        domViewModel.selectedOriginCityPosition = null
+        domViewModel.stateHandle["selected_dom_origin_city_position_view_model_state"] = null
+        domViewModel.selectedDestinationCityPosition = null
+        domViewModel.stateHandle["selected_dom_destination_city_position_view_model_state"] = null
         domViewModel.setCountryCodes(null)
         domViewModel.setHomeData(null)
         domViewModel.setDomesticHelplineInfo(null)
@@ -359,7 +355,7 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
                     ContextColors.getColorStateList(requireContext(), R.color.color_danger_100)
             }
 
-            setNavGraphForView(toolbar.d)
+            registerBackHandler(toolbar.d)
             rvUpcomingTickets.run {
                 setHasFixedSize(true)
                 itemAnimator = null
@@ -463,7 +459,7 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
 
     fun openBankTransferStatus(isPending: Boolean) {
         bankTransferStatusOpenedEvent(Properties())
-        val selectedTicket = ticketViewModel.selectedIncompleteTicket
+        val selectedTicket = ticketViewModel.selectedTicketing
         val bundle = Bundle().apply {
             putBoolean("isPending", isPending)
             putBoolean("isFromHome", true)
@@ -477,7 +473,7 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
                         )
             )
         }
-        requireActivity().findNavController(R.id.mainNavHost)
+        requireActivity().findNavController(R.id.nav_host_activity_fragment_main)
             .navigate(R.id.action_global_bank_transfer_nav_graph, bundle)
     }
 
@@ -521,7 +517,7 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
                 // Stored before any navigation because openBankTransferStatus reads
                 // selectedIncompleteTicket instead of taking the ticket as an argument. The
                 // SavedStateHandle copy survives process recreation.
-                selectedIncompleteTicket = ticketingList
+                selectedTicketing = ticketingList
                 savedStateHandle["selected_incomplete_ticket_view_model_state"] = ticketingList
             }
 
@@ -556,11 +552,11 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
 
                             // Set before branching, so every destination below starts with this
                             // ticket's price.
-                            domViewModel.setCurrentPriceFromTicketingList(ticketingList)
+                            domViewModel.applyTicketInfo(ticketingList)
                             when {
                                 // Pay-later is checked first, so a pay-later flight takes this
                                 // route even when the next branch would also match.
-                                domViewModel.isPayLaterFlight(ticketingList) -> {
+                                FlightBookingViewModel.isPartialPayment(ticketingList) -> {
                                     paymentDetailsViewedEvent(
                                         Properties().putValue(
                                             "payableAmount",
@@ -574,24 +570,24 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
                                         ).putValue("initialPaymentMethod",
                                             ticketingList.previousPaymentMethod)
                                     )
-                                    requireActivity().findNavController(R.id.mainNavHost)
+                                    requireActivity().findNavController(R.id.nav_host_activity_fragment_main)
                                         .navigate(R.id.nav_init_ticket_payment, args)
                                 }
 
                                 // Domestic tickets, tickets passing checkPaymentStatus, and the
                                 // "MY" region all continue to passenger date of birth. Everything
                                 // else goes to the general payment screen.
-                                !ticketingList.isInternational || domViewModel.checkPaymentStatus(
+                                !ticketingList.isInternational() || domViewModel.isSqCarrier(
                                     ticketingList
                                 ) || PrefManager.getRegion() == "MY" -> {
                                     incompleteTicketCompletePaymentInitiatedEvent(Properties())
-                                    requireActivity().findNavController(R.id.mainNavHost)
+                                    requireActivity().findNavController(R.id.nav_host_activity_fragment_main)
                                         .navigate(R.id.nav_pax_date_of_birth, args)
                                 }
 
                                 else -> {
                                     incompleteTicketCompletePaymentInitiatedEvent(Properties())
-                                    requireActivity().findNavController(R.id.mainNavHost)
+                                    requireActivity().findNavController(R.id.nav_host_activity_fragment_main)
                                         .navigate(R.id.nav_init_payment, args)
                                 }
                             }

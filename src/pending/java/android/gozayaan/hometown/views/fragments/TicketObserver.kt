@@ -8,9 +8,11 @@ import android.gozayaan.hometown.data.utils.LiveDataState
 import android.view.View
 
 import android.gozayaan.hometown.utils.hide as setGone
+import android.gozayaan.hometown.utils.show as setVisible
 import android.gozayaan.hometown.utils.setVisibilityForAll
 
 import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
 
 import app.adapters.TicketDiffCallback
 
@@ -46,7 +48,7 @@ class TicketObserver(private val fragment: TicketFragment, val branch: Int) : (A
                     }
                     // loadCompleteList picks the list to render. True shows flights in
                     // recyclerView; false shows tickets in loadingBar.
-                    if (fragment.getTicketViewModel().loadCompleteList) {
+                    if (fragment.ticketViewModel.loadCompleteList) {
                         if (upcomingTicketList.isNotEmpty()) {
                             val binding = fragment.binding!!
                             setVisibilityForAll(
@@ -60,17 +62,17 @@ class TicketObserver(private val fragment: TicketFragment, val branch: Int) : (A
                             val upcomingTicketDiffResult: DiffUtil.DiffResult =
                                 DiffUtil.calculateDiff(
                                     TicketDiffCallback(
-                                        fragment.upcomingTicketsAdapter.items,
+                                        fragment.upcomingTicketsAdapter.items as ArrayList<Flight>,
                                         upcomingTicketList,
                                         2
                                     ), true
                                 )
-                            fragment.upcomingTicketsAdapter.payload.clear()
+                            (fragment.upcomingTicketsAdapter.payload as ArrayList<TicketingList>).clear()
                             // payload gets the full ticketingList, not only paid tickets, so
                             // ticketPosition indices stay valid against it.
-                            fragment.upcomingTicketsAdapter.payload.addAll(ticketingList)
-                            fragment.upcomingTicketsAdapter.items.clear()
-                            fragment.upcomingTicketsAdapter.items.addAll(upcomingTicketList)
+                            (fragment.upcomingTicketsAdapter.payload as ArrayList<TicketingList>).addAll(ticketingList)
+                            (fragment.upcomingTicketsAdapter.items as ArrayList<Flight>).clear()
+                            (fragment.upcomingTicketsAdapter.items as ArrayList<Flight>).addAll(upcomingTicketList)
                             // Dispatch only after the data swap, so the adapter's contents match
                             // the changes it is notified of.
                             upcomingTicketDiffResult.dispatchUpdatesTo(fragment.upcomingTicketsAdapter)
@@ -112,27 +114,27 @@ class TicketObserver(private val fragment: TicketFragment, val branch: Int) : (A
                     if (ticketingListDetails.isInProgress) {
                         // isPaidOnly stays true while a fetch runs, so the scroll listener starts
                         // no second load. Both error and success reset it.
-                        fragment.getTicketViewModel().isPaidOnly = true
+                        fragment.ticketViewModel.isPaidOnly = true
                         fragment.binding?.emptyView?.setGone()
                         fragment.binding?.subtitleView?.setGone()
-                        // toInt() throws NumberFormatException if the last query parameter is not
+                        // toInt() throws NumberFormatException if the offset query parameter is not
                         // numeric. At 0 the full progress bar shows; otherwise footers are added.
-                        if (fragment.getTicketViewModel().queryParams.last().toInt() == 0) {
-                            fragment.binding!!.loadingBar.e0(0)
-                            fragment.binding!!.recyclerView.e0(0)
-                            fragment.binding?.progressBar?.show()
+                        if ((fragment.ticketViewModel.queryParams["offset"] ?: "0").toInt() == 0) {
+                            (fragment.binding!!.loadingBar as RecyclerView).scrollToPosition(0)
+                            fragment.binding!!.recyclerView.scrollToPosition(0)
+                            fragment.binding?.progressBar?.setVisible()
                         } else {
                             // Show a loading footer while the next page is fetched
                             if (!fragment.upcomingTicketsAdapter.hasFooter) {
                                 fragment.upcomingTicketsAdapter.hasFooter = true
-                                fragment.upcomingTicketsAdapter.a.e(
-                                    fragment.upcomingTicketsAdapter.items.size,
+                                fragment.upcomingTicketsAdapter.notifyItemRangeInserted(
+                                    (fragment.upcomingTicketsAdapter.items as ArrayList<Flight>).size,
                                     1
                                 )
                             }
                             if (!fragment.completedTicketsAdapter.hasFooter) {
                                 fragment.completedTicketsAdapter.hasFooter = true
-                                fragment.completedTicketsAdapter.a.e(
+                                fragment.completedTicketsAdapter.notifyItemRangeInserted(
                                     fragment.completedTicketsAdapter.tickets.size,
                                     1
                                 )
@@ -146,24 +148,24 @@ class TicketObserver(private val fragment: TicketFragment, val branch: Int) : (A
                                 // 401 and 403 go to handleUnauthorized. Other errors remove
                                 // footers, clear the loading flag and show the empty state.
                                 if (errorReason is Int && (errorReason == 401 || errorReason == 403)) {
-                                    fragment.handleUnauthorized(LiveDataResetAction(fragment, 1))
+                                    fragment.postToMain { LiveDataResetAction(fragment, 1)() }
                                 } else {
-                                    fragment.binding?.progressBar?.hide()
+                                    fragment.binding?.progressBar?.setGone()
                                     if (fragment.completedTicketsAdapter.hasFooter) {
                                         fragment.completedTicketsAdapter.hasFooter = false
-                                        fragment.completedTicketsAdapter.a.f(
+                                        fragment.completedTicketsAdapter.notifyItemRangeRemoved(
                                             fragment.completedTicketsAdapter.tickets.size,
                                             1
                                         )
                                     }
                                     if (fragment.upcomingTicketsAdapter.hasFooter) {
                                         fragment.upcomingTicketsAdapter.hasFooter = false
-                                        fragment.upcomingTicketsAdapter.a.f(
-                                            fragment.upcomingTicketsAdapter.items.size,
+                                        fragment.upcomingTicketsAdapter.notifyItemRangeRemoved(
+                                            (fragment.upcomingTicketsAdapter.items as ArrayList<Flight>).size,
                                             1
                                         )
                                     }
-                                    fragment.getTicketViewModel().isPaidOnly = false
+                                    fragment.ticketViewModel.isPaidOnly = false
                                     fragment.toggleEmptyState(fragment.isCompletedListShown)
                                     // A reason that does not parse as an Int is passed as 11111.
                                     ErrorParser.parseError(errorReason.toString().toIntOrNull() ?: 11111)
@@ -172,24 +174,24 @@ class TicketObserver(private val fragment: TicketFragment, val branch: Int) : (A
                         }
                         val onSuccess = ticketingListDetails.onSuccess
                         if (onSuccess != null) {
-                            fragment.getTicketViewModel().isPaidOnly = false
+                            fragment.ticketViewModel.isPaidOnly = false
                             // Footers are removed while the item count still matches their index,
                             // before the new page changes the lists.
                             if (fragment.completedTicketsAdapter.hasFooter) {
                                 fragment.completedTicketsAdapter.hasFooter = false
-                                fragment.completedTicketsAdapter.a.f(
+                                fragment.completedTicketsAdapter.notifyItemRangeRemoved(
                                     fragment.completedTicketsAdapter.tickets.size,
                                     1
                                 )
                             }
                             if (fragment.upcomingTicketsAdapter.hasFooter) {
                                 fragment.upcomingTicketsAdapter.hasFooter = false
-                                fragment.upcomingTicketsAdapter.a.f(
-                                    fragment.upcomingTicketsAdapter.items.size,
+                                fragment.upcomingTicketsAdapter.notifyItemRangeRemoved(
+                                    (fragment.upcomingTicketsAdapter.items as ArrayList<Flight>).size,
                                     1
                                 )
                             }
-                            fragment.binding?.progressBar?.hide()
+                            fragment.binding?.progressBar?.setGone()
                             // The progress bar and footers are cleared even for an already handled
                             // success; only the page bookkeeping is guarded.
                             if (!onSuccess.hasBeenHandled) {
@@ -197,26 +199,26 @@ class TicketObserver(private val fragment: TicketFragment, val branch: Int) : (A
                                 // pageLimit takes meta.count, and the scroll listener compares it
                                 // with items shown. With count 45 and 20 items, more pages are
                                 // requested. Missing meta gives 0 for both values.
-                                fragment.getTicketViewModel().pageLimit =
-                                    detail.meta?.count ?: 0
-                                fragment.getTicketViewModel().pageOffset =
+                                fragment.ticketViewModel.pageLimit =
+                                    detail.meta?.total ?: 0
+                                fragment.ticketViewModel.pageOffset =
                                     detail.meta?.offset ?: 0
-                                if ((detail.meta?.count ?: 0) > 0) {
+                                if ((detail.meta?.total ?: 0) > 0) {
                                     // Offset 0 replaces the stored result, and any other offset
                                     // appends to it.
                                     if (detail.meta?.offset == 0) {
-                                        fragment.getTicketViewModel().loadingState.postValue(detail)
+                                        fragment.ticketViewModel.loadingState.postValue(detail)
                                     } else {
                                         // Append the new page to the tickets already loaded
                                         val oldList =
-                                            fragment.getTicketViewModel().loadingState.value?.ticketingList
+                                            fragment.ticketViewModel.loadingState.value?.ticketingList
                                         val newTickets = detail.ticketingList
                                         if (newTickets != null && oldList != null) {
                                             // oldList is changed in place. If either list is null,
                                             // nothing is appended and oldList is posted as it is.
                                             oldList.addAll(newTickets)
                                         }
-                                        fragment.getTicketViewModel().loadingState.postValue(
+                                        fragment.ticketViewModel.loadingState.postValue(
                                             TicketingListResult(
                                                 detail.meta,
                                                 oldList

@@ -4,7 +4,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * branch 0 pages recyclerView and other branches page loadingBar; both apply the same rule.
+ * branch 0 pages the upcoming list and other branches the completed one; both apply the same
+ * rule to the list they are attached to.
  */
 class TicketScrollListener(
     private val fragment: TicketFragment,
@@ -17,17 +18,17 @@ class TicketScrollListener(
                     // Dragging clears focus from the focused view.
                     fragment.requireActivity().currentFocus?.clearFocus()
                 }
-                val totalItemCount = recyclerView.layoutManager?.O()
-                val lastItem = (fragment.binding!!.recyclerView.layoutManager as LinearLayoutManager).Y0()
+                val totalItemCount = recyclerView.layoutManager?.itemCount
+                val lastItem = (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
                 // Near the end means lastItem is within 2 of the count. With 20 items, 18 or 19
                 // qualify.
                 val visibleItems = lastItem >= (totalItemCount?.minus(2) ?: -1)
                 // Loads only if pageLimit exceeds the items shown and no fetch is running. Setting
                 // isPaidOnly blocks repeats until the observer clears it.
-                if (totalItemCount != null && visibleItems && fragment.getTicketViewModel().pageLimit > totalItemCount && !fragment.getTicketViewModel().isPaidOnly) {
-                    if (fragment.getNetworkChecker().isOnline()) {
+                if (totalItemCount != null && visibleItems && fragment.ticketViewModel.pageLimit > totalItemCount && !fragment.ticketViewModel.isPaidOnly) {
+                    if (fragment.utils.isNetworkAvailable()) {
                         fragment.loadNextPage()
-                        fragment.getTicketViewModel().isPaidOnly = true
+                        fragment.ticketViewModel.isPaidOnly = true
                     }
                 }
             }
@@ -35,13 +36,13 @@ class TicketScrollListener(
                 if (RecyclerView.SCROLL_STATE_DRAGGING == newState) {
                     fragment.requireActivity().currentFocus?.clearFocus()
                 }
-                val totalItemCount = recyclerView.layoutManager?.O()
-                val lastItem = (fragment.binding!!.loadingBar.layoutManager as LinearLayoutManager).Y0()
+                val totalItemCount = recyclerView.layoutManager?.itemCount
+                val lastItem = (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
                 val visibleItems = lastItem >= (totalItemCount?.minus(2) ?: -1)
-                if (totalItemCount != null && visibleItems && fragment.getTicketViewModel().pageLimit > totalItemCount && !fragment.getTicketViewModel().isPaidOnly) {
-                    if (fragment.getNetworkChecker().isOnline()) {
+                if (totalItemCount != null && visibleItems && fragment.ticketViewModel.pageLimit > totalItemCount && !fragment.ticketViewModel.isPaidOnly) {
+                    if (fragment.utils.isNetworkAvailable()) {
                         fragment.loadNextPage()
-                        fragment.getTicketViewModel().isPaidOnly = true
+                        fragment.ticketViewModel.isPaidOnly = true
                     }
                 }
             }
