@@ -25,8 +25,8 @@ class PaginationScrollListener(
                 if (RecyclerView.SCROLL_STATE_DRAGGING == newState) {
                     fragment.requireActivity().currentFocus?.clearFocus()
                 }
-                val pagination = recyclerView.layoutManager?.O()
-                val position = (fragment.binding!!.recyclerView.layoutManager as LinearLayoutManager).Y0()
+                val pagination = recyclerView.layoutManager?.itemCount
+                val position = (fragment.binding!!.recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
                 // Loading starts once the visible position reaches the second-to-last item, so 20
                 // items gives lastIndex 18. With no list, lastIndex is -1 and any position
                 // qualifies.
@@ -37,7 +37,7 @@ class PaginationScrollListener(
                     // Four conditions must all hold: pageLimit must exceed the layout manager's
                     // O() value, no request may be in flight, the network must be online, and the
                     // last-item check must pass.
-                    if (isLastItem && fragment.viewModel.pageLimit > pagination && !fragment.viewModel.isPaidOnly && fragment.networkMonitor().isOnline()) {
+                    if (isLastItem && fragment.viewModel.pageLimit > pagination && !fragment.viewModel.isPaidOnly && fragment.utils.isNetworkAvailable()) {
 
                         // Pages step by 10. With offset 10 and limit 25, the offset moves to 20.
                         // From 20 it would overshoot to 30, so it is clamped to 25. With offset 15
@@ -51,9 +51,9 @@ class PaginationScrollListener(
                             if (calOrder > fragment.viewModel.pageLimit) {
                                 fragment.viewModel.pageOffset = fragment.viewModel.pageLimit
                                 // Add the load-more footer row
-                                if (!adapter.isLoadingMore) {
-                                    adapter.isLoadingMore = true
-                                    val size = adapter.differ.currentList.size
+                                if (!adapter.showLoadMore) {
+                                    adapter.showLoadMore = true
+                                    val size = adapter.currentList.size
                                     // The footer row is appended at position size before the
                                     // fetch. The observer removes it when the request ends.
                                     adapter.notifyItemRangeInserted(size, 1)
@@ -61,9 +61,9 @@ class PaginationScrollListener(
                                 fragment.fetchBookings()
                             } else if (fragment.viewModel.pageOffset + 10 < fragment.viewModel.pageLimit) {
                                 fragment.viewModel.pageOffset += 10
-                                if (!adapter.isLoadingMore) {
-                                    adapter.isLoadingMore = true
-                                    val size = adapter.differ.currentList.size
+                                if (!adapter.showLoadMore) {
+                                    adapter.showLoadMore = true
+                                    val size = adapter.currentList.size
                                     adapter.notifyItemRangeInserted(size, 1)
                                 }
                                 fragment.fetchBookings()

@@ -6,7 +6,6 @@ import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.show as setVisible
 import android.gozayaan.hometown.views.fragments.profile.PreviousBookingFragment
 import callbacks.ActionCallback
-import kotlin.collections.u_2
 
 /**
  * Callback for the previous-bookings screen. Kind 0 handles the load state of a bookings request.
@@ -22,8 +21,8 @@ class PreviousBookingObserver(
             0 -> {
                 val state = o as LiveDataState?
                 state?.let {s ->
-                    if (s.isInProgress()){
-                        if (u_2.H(fragment.viewModel.queryParams).toInt() == 0) {
+                    if (s.isInProgress){
+                        if ((fragment.viewModel.queryParams["offset"] ?: "0").toInt() == 0) {
                             fragment.binding!!.emptyText.setGone()
                             fragment.binding!!.emptyImage.setGone()
                             fragment.binding!!.progressBar.setVisible()
@@ -40,7 +39,7 @@ class PreviousBookingObserver(
                                 // progress bar, footer row and isPaidOnly are left untouched on
                                 // that path.
                                 if (value is Int && (value == 401 || value == 403)) {
-                                    fragment.runAction(UnauthorizedDueToInvalidToken(0, fragment))
+                                    fragment.postToMain { UnauthorizedDueToInvalidToken(0, fragment)() }
                                 } else {
                                     s.onError?.getContentIfNotHandled().toString()
 
@@ -51,9 +50,9 @@ class PreviousBookingObserver(
                                     // position equals currentList.size. With 20 items, position 20
                                     // is removed. The isLoadingMore guard means the adapter is
                                     // never told to remove a row that was not added.
-                                    if (adapter.isLoadingMore) {
-                                        adapter.isLoadingMore = false
-                                        val size = adapter.differ.currentList.size
+                                    if (adapter.showLoadMore) {
+                                        adapter.showLoadMore = false
+                                        val size = adapter.currentList.size
                                         adapter.notifyItemRangeRemoved(size, 1)
                                     }
                                     fragment.viewModel.isPaidOnly = false
@@ -63,9 +62,9 @@ class PreviousBookingObserver(
                         if (s.onSuccess!=null){
                             fragment.binding!!.progressBar.setGone()
                             val adapter = fragment.adapter
-                            if (adapter.isLoadingMore) {
-                                adapter.isLoadingMore = false
-                                val size = adapter.differ.currentList.size
+                            if (adapter.showLoadMore) {
+                                adapter.showLoadMore = false
+                                val size = adapter.currentList.size
                                 adapter.notifyItemRangeRemoved(size, 1)
                             }
                             fragment.viewModel.isPaidOnly = false
@@ -77,14 +76,14 @@ class PreviousBookingObserver(
                                 // A missing meta yields 0 for both values. The scroll listener
                                 // compares pageOffset against pageLimit to decide whether another
                                 // page exists.
-                                fragment.viewModel.pageLimit = result.meta?.count ?: 0
+                                fragment.viewModel.pageLimit = result.meta?.total ?: 0
                                 fragment.viewModel.pageOffset = result.meta?.offset ?: 0
-                                if ((result.meta?.count ?: 0) > 0) {
+                                if ((result.meta?.total ?: 0) > 0) {
                                     // Offset 0 replaces the list, and any other offset appends to
                                     // the list already held. If either list is null, nothing is
                                     // appended and the stored result keeps the existing list as
                                     // is.
-                                    if (result.meta != null && result.meta.offset != null && result.meta.offset == 0) {
+                                    if (result.meta?.offset == 0) {
                                         fragment.viewModel.errorTrigger.value = result
                                     } else {
                                         val existingItems =
@@ -117,7 +116,7 @@ class PreviousBookingObserver(
                 // A null or empty list leaves the recycler and adapter unchanged.
                 if (ticketingList != null && ticketingList.isNotEmpty()) {
                     fragment.binding!!.recyclerView.setVisible()
-                    fragment.adapter.differ.submitList(ticketingList)
+                    fragment.adapter.submitList(ArrayList<Any>(ticketingList))
                 }
             }
         }

@@ -2,10 +2,10 @@ package app.ui.profile
 
 import android.gozayaan.hometown.views.adapters.profile.MultiTypeClickListener
 import androidx.annotation.StringRes
-import androidx.recyclerview.widget.m0_2
+import androidx.recyclerview.widget.RecyclerView
 import viewbinding.OptionItemBinding
 
-class ProfileItemViewHolder(val binding: OptionItemBinding) : m0_2(binding.root) {
+class ProfileItemViewHolder(val binding: OptionItemBinding) : RecyclerView.ViewHolder(binding.root) {
 
     init {
         // The listener is attached once, when the holder is created, and gets this holder, 12 and
@@ -17,6 +17,6 @@ class ProfileItemViewHolder(val binding: OptionItemBinding) : m0_2(binding.root)
      * Resolves the id against the item view's resources.
      */
     fun getString(@StringRes id: Int): String {
-        return a.resources.getString(id)
+        return itemView.resources.getString(id)
     }
 }

@@ -10,17 +10,16 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.y1_2
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.recyclerview.widget.N_2
-import androidx.recyclerview.widget.m0_2
+import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
 import androidx.core.content.ContextCompat as ContextColors
 import app.compat.ItemBindingInflater as ViewInflater
 import views.ViewFinder as ViewFinder
 /**
  * Shows three fixed rows whose text, icons and tints come from isPending and isEnabled. Each row
- * is matched by comparing the holder's b() value against the constants below.
+ * is matched by comparing the holder's position against the constants below.
  */
-class ProfileStatusAdapter : N_2<m0_2>() {
+class ProfileStatusAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     companion object {
         const val FREQUENT_FLYER = 0
@@ -44,9 +43,9 @@ class ProfileStatusAdapter : N_2<m0_2>() {
     /**
      * Always 3, one row for each constant in the companion object.
      */
-    override fun a(): Int = totalItemCount
+    override fun getItemCount(): Int = totalItemCount
 
-    override fun h(parent: ViewGroup, viewType: Int): m0_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = ViewInflater.inflate(parent, 2131558435, parent, false)
         // missingId is moved forward just before each lookup, so when a lookup returns null the
         // exception names the first required view that was absent.
@@ -97,10 +96,10 @@ class ProfileStatusAdapter : N_2<m0_2>() {
      * Each branch sets text, images, tints and visibility directly from the adapter flags, so a
      * recycled holder takes its look from the flags as they are now.
      */
-    override fun f(viewHolder: m0_2, position: Int) {
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         val vh = viewHolder as ProfileViewHolder
-        val viewType = vh.b()
-        val itemView = vh.a
+        val viewType = vh.bindingAdapterPosition
+        val itemView = vh.itemView
         val binding = vh.binding
         val adapter = vh.adapter
 

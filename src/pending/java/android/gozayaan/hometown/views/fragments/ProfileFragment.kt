@@ -355,7 +355,7 @@ class ProfileFragment : RemittanceBaseFragment(), View.OnClickListener {
             } else {
                 dobText.setGone()
             }
-            val gender = user.genderType
+            val gender = user.genderType()
             // Only BD and PK are mapped. Any other code, including a null nationality (toString
             // gives "null"), yields an empty string, so "Male" with BD shows "Male (Bangladeshi)"
             // and with another code shows "Male ()".

@@ -22,7 +22,7 @@ class CopyIdClickListener(private val holder: ProfileBindingViewHolder) : View.O
 
         val context = binding.root.context
         val copiedText = binding.bookingIdText.text.toString()
-        copyToClipboard(context, copiedText)
+        context.copyToClipboard(copiedText)
 
         val color =
             ContextColors.getColorStateList(binding.root.context, R.color.greenPrimary)

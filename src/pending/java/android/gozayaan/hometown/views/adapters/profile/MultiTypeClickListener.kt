@@ -71,54 +71,24 @@ class MultiTypeClickListener(
                 // is dropped rather than acting on stale data.
                 if (bindingAdapterPosition < 0) return
                 detailsFragment.run {
-                    when ((model as LocalProfileItem).itemType) {
-                        LocalProfileItemType.PERSONAL_INFORMATION -> {
-                            // Every profile item refreshes the profile before navigating.
-                            refreshProfile()
-                            requireActivity().findNavController(R.id.hostFragment).navigate(
-                                R.id.ConfirmDetailsFragment,
-                                Bundle().apply {
-                                    putBoolean("isFromPassportExpiryJourney", false)
-                                }
-                            )
-                        }
-
-                        LocalProfileItemType.PASSPORT_CONTACT_INFORMATION -> {
-                            refreshProfile()
-                            requireActivity().findNavController(R.id.hostFragment).navigate(
-                                R.id.profilePassportContactInformationFragment
-                            )
-                        }
-
-                        LocalProfileItemType.PASSPORT_INFORMATION -> {
-                            refreshProfile()
-                            requireActivity().findNavController(R.id.hostFragment).navigate(
-                                R.id.profilePassportInfoFragment
-                            )
-                        }
-                        LocalProfileItemType.BILLING_DETAILS -> {
-                            refreshProfile()
-                            requireActivity().findNavController(R.id.hostFragment).navigate(
-                                R.id.action_profileDetailsFragment_to_billingDeatilsFragment
-                            )
-                        }
-                        LocalProfileItemType.CHANGE_PASSPORT_AND_CONTACT_INFORMATION -> {
-                            refreshProfile()
-                            requireActivity().findNavController(R.id.hostFragment).navigate(
-                                2131362036,
-                                Bundle().apply {
-                                    putBoolean("isFromPassportExpiryJourney", false)
-                                }
-                            )
-                        }
-                        LocalProfileItemType.PASSPORT_COPY -> {
-                            refreshProfile()
-                            requireActivity().findNavController(R.id.hostFragment).navigate(
-                                R.id.photoUploaderFragment
-                            )
-                        }
-                        else -> {}
+                    // Phone and name are locked. Every other item refreshes the profile into the
+                    // passenger form, marked as a profile update, and opens that field's form on
+                    // the activity's graph.
+                    val destination = when ((model as LocalProfileItem).itemType) {
+                        LocalProfileItemType.DOB -> R.id.nav_pax_date_of_birth
+                        LocalProfileItemType.PASS_EXPIRY -> R.id.nav_graph_passport_expiry
+                        LocalProfileItemType.PASS_NO,
+                        LocalProfileItemType.PASS_IMAGE,
+                        LocalProfileItemType.FIN -> R.id.paxFragment
+                        else -> return
                     }
+                    refreshProfile()
+                    requireActivity().findNavController(R.id.nav_host_activity_fragment_main).navigate(
+                        destination,
+                        Bundle().apply {
+                            putBoolean("isFromPassportExpiryJourney", false)
+                        }
+                    )
                 }
             }
             // The analytics event fires on every tap, including days that are then ignored.

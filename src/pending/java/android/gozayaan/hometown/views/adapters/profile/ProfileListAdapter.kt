@@ -75,7 +75,7 @@ class ProfileListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val profileBinding = (holder as ProfileViewHolder2).binding
                 val item = items[position] as LocalProfileItem
 
-                profileBinding.editIconView.setOnClickListener { holder.onClick(it, item) }
+                profileBinding.editIconView.setOnClickListener(MultiTypeClickListener(holder, 0, item))
                 val value = item.value
                 val startPassportImg = profileBinding.passportImageView
                 val valueView = profileBinding.valueTextView

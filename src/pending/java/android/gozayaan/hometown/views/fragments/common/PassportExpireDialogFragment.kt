@@ -18,7 +18,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import androidx.navigation.fragment.navArgs
 import androidx.privacysandbox.ads.adservices.java.internal.a_2
-import com.bumptech.glide.d
 import com.uxcam.UXCam
 import databinding.IncludeCardBinding
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
@@ -106,10 +105,10 @@ class PassportExpireDialogFragment : DialogFragment(),View.OnClickListener {
         if (id == currentBinding.closeButton.id) {
             dismiss()
         } else if (id == currentBinding.actionButton.id) {
-            if (passportViewModel.isFromProfileUpdate) {
+            if (passportViewModel.isFromProfileUpdate()) {
                 // If there is no stored user or booking pax, null is published as the payment
                 // options source.
-                val updatedDate = PrefManager.user?.bookingPax
+                val updatedDate = PrefManager.user?.getBookingPax()
                 updatedDate?.passportExpiryDate = passportViewModel.formatExpiryDate()
                 bookingPaxViewModel.paymentOptionsSource.value = updatedDate
                 dismiss()
@@ -118,9 +117,9 @@ class PassportExpireDialogFragment : DialogFragment(),View.OnClickListener {
                 // The home journey and the six-month alert take the same route; only the remaining
                 // case goes to the pax form with the expiry-journey flag.
                 if (source == "FROM_PASSPORT_EXPIRY_DATE_UPDATE_FROM_HOME") {
-                    getNavController()?.navigate(d.d())
+                    getNavController()?.navigate(R.id.nav_graph_passport_expiry)
                 } else if (navArgs.showSixMonthAlert) {
-                    getNavController()?.navigate(d.d())
+                    getNavController()?.navigate(R.id.nav_graph_passport_expiry)
                 } else {
                     // With no nav controller nothing happens and the dialog stays open.
                     getNavController()?.let {

@@ -94,7 +94,7 @@ class ChangeInformationFragment : BaseFragment(), View.OnClickListener {
         super.onResume()
         // Reapplied on every resume, so it overrides any bar color set by a screen shown in
         // between.
-        requireActivity().setSystemBarColors(R.color.cloudy_grey)
+        setSystemBarColors(requireActivity(), R.color.cloudy_grey)
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -103,7 +103,7 @@ class ChangeInformationFragment : BaseFragment(), View.OnClickListener {
             // not what the user sees.
             val messengerButton = b as G1_2
             (messengerButton.d as AppCompatTextView).text = getString(R.string.passport)
-            setTextColorRes(messengerButton.d as AppCompatTextView, R.color.steel_grey)
+            (messengerButton.d as AppCompatTextView).setTextColorRes(R.color.steel_grey)
             (messengerButton.c as ImageView)
                 .setImageResource(R.drawable.ic_refund_passport)
             val toolbar = d as c_2
@@ -117,7 +117,7 @@ class ChangeInformationFragment : BaseFragment(), View.OnClickListener {
                 ), this@ChangeInformationFragment)
             val whatsappText = whatsappButton.d as AppCompatTextView
             whatsappText.text = getString(R.string.visa)
-            setTextColorRes(whatsappText, R.color.steel_grey)
+            whatsappText.setTextColorRes(R.color.steel_grey)
             (whatsappButton.c as ImageView)
                 .setImageResource(R.drawable.ic_refund_visa)
             // Both toolbar views are hidden together, leaving the back area and the title visible.
@@ -126,7 +126,7 @@ class ChangeInformationFragment : BaseFragment(), View.OnClickListener {
         }
         // The same toolbar view is also registered in onClick. A tap on it reaches whatever
         // listener is set last.
-        setupBackButton((binding!!.d as c_2).d as LinearLayoutCompat)
+        registerBackHandler((binding!!.d as c_2).d as LinearLayoutCompat)
     }
     override fun onClick(v: View?) {
         binding!!.run {
@@ -136,7 +136,7 @@ class ChangeInformationFragment : BaseFragment(), View.OnClickListener {
                     // is null, only the event is sent.
                     refundScreenClosedEvent(Properties())
                     getNavController()?.run {
-                        handleDeepLink(this, requireActivity())
+                        handleDeepLink(requireActivity())
                     }
                 }
                 ((b as G1_2).b as ConstraintLayout).id -> {

@@ -17,19 +17,20 @@ import androidx.recyclerview.widget.RecyclerView
 import com.uxcam.UXCam
 import app.utils.AppUtils
 import app.actions.PaginationScrollListener
+import app.actions.PreviousBookingObserver
 import org.koin.androidx.viewmodel.ext.android.stateViewModel
 import viewbinding.IncludeCardBinding
 import app.viewmodel.TicketListViewModel
 
 class PreviousBookingFragment : BaseFragment(), View.OnClickListener {
 
-    private var binding: IncludeCardBinding? = null
-    private val viewModel by stateViewModel<TicketListViewModel>()
+    var binding: IncludeCardBinding? = null
+    val viewModel by stateViewModel<TicketListViewModel>()
     /**
      * The adapter is a fragment field, so it outlives the view. After the view is recreated, the
      * observer resubmits the current list.
      */
-    private val adapter: PreviousBookingAdapter = PreviousBookingAdapter(DiffCallback(0))
+    val adapter: PreviousBookingAdapter = PreviousBookingAdapter(DiffCallback(0))
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -62,38 +63,32 @@ class PreviousBookingFragment : BaseFragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.ticketsLiveDataMapped.observe(viewLifecycleOwner) {
-            // The copy gives the adapter a separate list instance from the observed value.
-            val incomingList = it.toList()
-            adapter.submitList(incomingList)
-            // loadComplete becomes true once the observed list holds at least 10 items. For
-            // example, 7 items leaves it false and 12 sets it true.
-            adapter.loadComplete = incomingList.size >= 10
-        }
-        // Any error sets loadComplete, whatever the number of items shown.
-        viewModel.errorTrigger.observe(viewLifecycleOwner) { adapter.loadComplete = true }
+        // Each page request: progress, errors, and the page added to the bookings loaded so far.
+        viewModel.ticketsLiveDataMapped.observe(viewLifecycleOwner) { PreviousBookingObserver(this, 0)(it) }
+        // The bookings loaded so far go to the adapter.
+        viewModel.errorTrigger.observe(viewLifecycleOwner) { PreviousBookingObserver(this, 1)(it) }
         binding!!.recyclerView.apply {
             setHasFixedSize(true)
             adapter = this@PreviousBookingFragment.adapter
-            h(PaginationScrollListener(0, this@PreviousBookingFragment))
+            addOnScrollListener(PaginationScrollListener(0, this@PreviousBookingFragment))
         }
-        requireActivity().setSystemBarColors(R.color.color_ffffff)
+        setSystemBarColors(requireActivity(), R.color.color_ffffff)
         fetchBookings()
     }
 
-    private fun fetchBookings() {
+    fun fetchBookings() {
         // When offline, nothing is requested and the list keeps whatever was last observed.
-        if (connectionChecker().isConnected()) {
+        if (utils.isNetworkAvailable()) {
             // The flag is set on the view model and also written to savedStateHandle under its
             // key.
             viewModel.loadCompleteList = true
-            viewModel.savedStateHandle.put(true, "load_complete_list_state_key")
+            viewModel.savedStateHandle["load_complete_list_state_key"] = true
             // The offset comes from the view model, so a recreated view continues from the stored
             // offset. The limit of 10 matches the threshold used for loadComplete.
             viewModel.fetchTicketPage(
                 offset =  viewModel.pageOffset,
                 limit = 10,
-                shouldLoadCompleteList = true
+                isPreviousEnabled = true
             )
         }
     }

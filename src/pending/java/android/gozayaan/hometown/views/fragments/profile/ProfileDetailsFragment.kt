@@ -6,9 +6,9 @@ import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.models.auth.User
 import android.gozayaan.hometown.data.models.local.LocalProfileItem
 import android.gozayaan.hometown.data.models.local.LocalProfileItemType
-import android.gozayaan.hometown.utils.findNavControllerSafely
+import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.handleDeepLink
-import android.gozayaan.hometown.utils.onClickForAll
+import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
 import android.gozayaan.hometown.views.adapters.profile.ProfileListAdapter
 import android.os.Bundle
@@ -93,7 +93,7 @@ class ProfileDetailsFragment : BaseFragment(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        requireActivity().setSystemBarColors(R.color.white)
+        setSystemBarColors(requireActivity(), R.color.white)
         // The form state is shared, so anything entered on another screen is dropped whenever this
         // screen resumes.
         profileViewModel.clearForm()
@@ -104,7 +104,7 @@ class ProfileDetailsFragment : BaseFragment(), View.OnClickListener {
 
         val header = binding!!.key as ProfileHeaderBinding
         val icBack = header.icBack as AppCompatImageView
-        setupBackButton(icBack)
+        registerBackHandler(icBack)
         val items = mutableListOf<LocalProfileItem>()
         // With no stored user the list stays empty, and the adapter below is still cleared.
         PrefManager.getUser()
@@ -113,8 +113,8 @@ class ProfileDetailsFragment : BaseFragment(), View.OnClickListener {
                 items.add(
                     LocalProfileItem(
                         value = "+${user.phoneCode} ${user.phone}",
-                        title = getString(R.string.phone_no),
-                        flagIcon = when (PrefManager.getRegion()) {
+                        label = getString(R.string.phone_no),
+                        startIcon = when (PrefManager.getRegion()) {
                             "SG" -> R.drawable.ic_freight_sg
                             "MY" -> R.drawable.ic_freight_my
                             "BD" -> R.drawable.ic_freight_bd
@@ -127,9 +127,9 @@ class ProfileDetailsFragment : BaseFragment(), View.OnClickListener {
                 items.add(
                     LocalProfileItem(
                         value = user.fullName,
-                        title = getString(R.string.name),
-                        editIcon = R.drawable.ic_lock,
-                        tooltip = getString(R.string.not_changeable),
+                        label = getString(R.string.name),
+                        endIcon = R.drawable.ic_lock,
+                        hintValue = getString(R.string.not_changeable),
                         itemType = LocalProfileItemType.NAME
                     )
                 )
@@ -137,10 +137,10 @@ class ProfileDetailsFragment : BaseFragment(), View.OnClickListener {
                 items.add(
                     LocalProfileItem(
                         value = user.dob,
-                        title = getString(R.string.dob),
-                        flagIcon = if (user.dob?.isNotEmpty() == true) R.drawable.ic_verified else R.drawable.ic_action_required,
-                        editIcon = R.drawable.ic_lock,
-                        tooltip = getString(2132017896),
+                        label = getString(R.string.dob),
+                        startIcon = if (user.dob?.isNotEmpty() == true) R.drawable.ic_verified else R.drawable.ic_action_required,
+                        endIcon = R.drawable.ic_lock,
+                        hintValue = getString(2132017896),
                         itemType = LocalProfileItemType.DOB
                     )
                 )
@@ -148,9 +148,9 @@ class ProfileDetailsFragment : BaseFragment(), View.OnClickListener {
                 items.add(
                     LocalProfileItem(
                         value = user.passportNo,
-                        title = getString(R.string.passport_no_profile),
-                        editIcon = R.drawable.ic_lock,
-                        tooltip = getString(R.string.editable),
+                        label = getString(R.string.passport_no_profile),
+                        endIcon = R.drawable.ic_lock,
+                        hintValue = getString(R.string.editable),
                         itemType = LocalProfileItemType.PASS_NO
                     )
                 )
@@ -158,10 +158,10 @@ class ProfileDetailsFragment : BaseFragment(), View.OnClickListener {
                 items.add(
                     LocalProfileItem(
                         value = user.passportExpiryDate,
-                        title = getString(R.string.passport_expiry_date_profile),
-                        flagIcon = if (user.passportExpiryDate?.isNotEmpty() == true) R.drawable.ic_verified else R.drawable.ic_action_required,
-                        editIcon = R.drawable.ic_verified,
-                        tooltip = getString(2132017896),
+                        label = getString(R.string.passport_expiry_date_profile),
+                        startIcon = if (user.passportExpiryDate?.isNotEmpty() == true) R.drawable.ic_verified else R.drawable.ic_action_required,
+                        endIcon = R.drawable.ic_verified,
+                        hintValue = getString(2132017896),
                         itemType = LocalProfileItemType.PASS_EXPIRY
                     )
                 )
@@ -169,10 +169,10 @@ class ProfileDetailsFragment : BaseFragment(), View.OnClickListener {
                 items.add(
                     LocalProfileItem(
                         value = profileViewModel.lastError ?: user.passportImage,
-                        title = getString(R.string.passport_photo_profile),
-                        flagIcon = if (profileViewModel.lastError?.isNotEmpty() == true) null else R.drawable.ic_info_rule_rejected,
-                        editIcon = 2131232341,
-                        tooltip = getString(2132017895),
+                        label = getString(R.string.passport_photo_profile),
+                        startIcon = if (profileViewModel.lastError?.isNotEmpty() == true) null else R.drawable.ic_info_rule_rejected,
+                        endIcon = 2131232341,
+                        hintValue = getString(2132017895),
                         itemType = LocalProfileItemType.PASS_IMAGE
                     )
                 )
@@ -200,12 +200,12 @@ class ProfileDetailsFragment : BaseFragment(), View.OnClickListener {
         }
 
         // All four header views share onClick, which tells them apart by view id.
-        listOf(
+        setOnClickListenerForAll(listOf(
             icBack,
             header.tvQuestion as AppCompatTextView,
             header.ivBackR as AppCompatImageView,
             header.iconQuestion as AppCompatImageView
-        ).onClickForAll(this@ProfileDetailsFragment)
+        ), this@ProfileDetailsFragment)
     }
 
     fun refreshProfile() {
@@ -219,7 +219,7 @@ class ProfileDetailsFragment : BaseFragment(), View.OnClickListener {
             when (v?.id) {
                 (icBack as AppCompatImageView).id -> {
                     // If no nav controller is found, the back tap does nothing.
-                    val navController = findNavControllerSafely()
+                    val navController = getNavController()
                     if (navController != null) {
                         navController.handleDeepLink(requireActivity())
                     }

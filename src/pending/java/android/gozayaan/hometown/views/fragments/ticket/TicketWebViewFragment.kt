@@ -56,7 +56,7 @@ class TicketWebViewFragment : BaseFragment(), View.OnClickListener {
                 // screen reading them sees this ticket.
                 viewModel.voidTrigger.value = null
                 viewModel.exportTrigger.value = null
-                getNavController()?.let { handleDeepLink(it, requireActivity()) }
+                getNavController()?.handleDeepLink(requireActivity())
             }
 
             binding.negativeButton.id -> {
@@ -167,7 +167,7 @@ class TicketWebViewFragment : BaseFragment(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        requireActivity().setSystemBarColors(2131099745)
+        setSystemBarColors(requireActivity(), 2131099745)
         updateTitle()
         updateTicketView()
         updateInvoiceVisibility()
@@ -178,7 +178,7 @@ class TicketWebViewFragment : BaseFragment(), View.OnClickListener {
         super.onViewCreated(view, savedInstanceState)
         binding!!.run {
             val backLayout = calendar.d as LinearLayoutCompat
-            setupBackButton(backLayout)
+            registerBackHandler(backLayout)
             val webClient = object : WebViewClient() {
                 override fun onPageFinished(view: WebView?, url: String?) {
                     super.onPageFinished(view, url)
@@ -247,7 +247,7 @@ class TicketWebViewFragment : BaseFragment(), View.OnClickListener {
         // voidTrigger observer reruns this once a link arrives.
         if (viewModel.voidTrigger.value.isNullOrBlank()) {
             binding?.progressBar?.setVisible()
-            binding!!.negativeButton.setEnabledWithAlpha(false)
+            setEnabledWithAlpha(binding!!.negativeButton, false)
         } else {
             binding!!.run {
                 if (!viewModel.voidTrigger.value.isNullOrBlank()) {
@@ -255,21 +255,21 @@ class TicketWebViewFragment : BaseFragment(), View.OnClickListener {
                     val pdfLink =
                         "https://drive.google.com/viewerng/viewer?embedded=true&url=${viewModel.voidTrigger.value}"
                     webView.loadUrl(pdfLink)
-                } else getNavController()?.let { handleDeepLink(it, requireActivity()) }
+                } else getNavController()?.handleDeepLink(requireActivity())
             }
             // The spinner is hidden right after loadUrl is called, not when the page finishes;
             // onPageFinished hides it again.
             binding?.progressBar?.setGone()
-            binding!!.negativeButton.setEnabledWithAlpha(true)
+            setEnabledWithAlpha(binding!!.negativeButton, true)
         }
         updateTitle()
     }
 
     fun updateInvoiceVisibility() {
         if (viewModel.exportTrigger.value.isNullOrBlank()) {
-            binding!!.positiveButton.setEnabledWithAlpha(false)
+            setEnabledWithAlpha(binding!!.positiveButton, false)
         } else {
-            binding!!.positiveButton.setEnabledWithAlpha(true)
+            setEnabledWithAlpha(binding!!.positiveButton, true)
         }
     }
 
