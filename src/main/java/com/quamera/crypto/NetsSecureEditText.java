@@ -27,9 +27,9 @@ public class NetsSecureEditText extends AppCompatEditText {
     }
 
     private NetsSecureEditTextCallback callback;
+    private String modulus;
     private String randomNumber;
     private String exponent;
-    private String modulus;
 
     public NetsSecureEditText(Context context) {
         this(context, null);
@@ -49,12 +49,13 @@ public class NetsSecureEditText extends AppCompatEditText {
     }
 
     /**
-     * The first value mixes into the PIN block as its random number; exponent and modulus are hex.
+     * The RSA key (hex modulus; hex exponent, zero-padded to the modulus' length) and the random
+     * number that goes into the PIN block, in the order the PIN overlays pass them.
      */
-    public void setPublicKeyData(String randomNumber, String exponent, String modulus) {
+    public void setPublicKeyData(String modulus, String randomNumber, String exponent) {
+        this.modulus = modulus;
         this.randomNumber = randomNumber;
         this.exponent = exponent;
-        this.modulus = modulus;
     }
 
     public void setCallback(NetsSecureEditTextCallback callback) {
@@ -70,7 +71,7 @@ public class NetsSecureEditText extends AppCompatEditText {
             return;
         }
         callback.onPinSubmitted();
-        KeyEntry entry = new KeyEntry(this, randomNumber, modulus, exponent);
+        KeyEntry entry = new KeyEntry(this, randomNumber, exponent, modulus);
         if (entry.encryptedPin != null && !entry.encryptedPin.isEmpty()) {
             callback.successGeneratedPinBlock(entry.encryptedPin, entry.pinLength, entry.randomHex);
         } else {

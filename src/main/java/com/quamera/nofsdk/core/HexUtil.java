@@ -33,12 +33,13 @@ public final class HexUtil {
     }
 
     /**
-     * XORs b over a, byte by byte; b must be at least as long as a.
+     * XORs b over a, byte by byte, repeating b when it is shorter (a 32-byte hash masked with a
+     * 16-byte random uses the random twice). The result is as long as a.
      */
     public static byte[] xorBytes(byte[] a, byte[] b) {
         final byte[] result = new byte[a.length];
         for (int i = 0; i < a.length; i++) {
-            result[i] = (byte) (a[i] ^ b[i]);
+            result[i] = (byte) (a[i] ^ b[i % b.length]);
         }
         return result;
     }

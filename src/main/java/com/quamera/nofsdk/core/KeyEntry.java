@@ -65,6 +65,8 @@ public final class KeyEntry {
 
             PinUtil.initKeyB = CryptoConfig.kekSecret;
             PinUtil.initKeyA = CryptoConfig.kekHex;
+            // procPin checked the keys when it was made, before they were set here.
+            procPin.checkConfig();
         } else {
             errCode = 42;
         }
