@@ -307,11 +307,12 @@ public final class NetsHost {
             res.addProperty("pinTryLimit", 3);
             res.addProperty("retryInterval", 30);
             res.addProperty("retryDuration", 300);
-            res.addProperty("messageType", "applicationLoginResponse");
-            res.addProperty("version", "1.0");
-            res.addProperty("applicationID", APP_ID);
-            res.addProperty("mac", hmacSha256Hex(appSecret, loginResponseMacInput(res)));
         }
+        // Every answer is MACed; the SDK drops an answer without a MAC.
+        res.addProperty("messageType", "applicationLoginResponse");
+        res.addProperty("version", "1.0");
+        res.addProperty("applicationID", APP_ID);
+        res.addProperty("mac", hmacSha256Hex(appSecret, loginResponseMacInput(res)));
         return res.toString();
     }
 

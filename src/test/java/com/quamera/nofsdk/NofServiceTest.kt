@@ -12,6 +12,8 @@ import backend.nets.NetsHost
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.quamera.crypto.NetsSecureEditText
+import com.quamera.nofsdk.core.AppLoginManager
+import com.quamera.nofsdk.core.CryptogramGenerator
 import com.quamera.nofsdk.exception.ServiceNotInitializedException
 import com.quamera.nofsdk.model.PublicKeyComponent
 import com.quamera.nofsdk.model.PublicKeySet
@@ -23,6 +25,8 @@ import com.quamera.nofsdk.request.NofService
 import com.quamera.nofsdk.request.Registration
 import com.quamera.nofsdk.request.StatusCallback
 import com.zalnovex.nets.hcesdk.orm.DB
+import com.zalnovex.netspay.api.NetspayService
+import com.zalnovex.netspay.exception.ForceUpdateException
 import okhttp3.FormBody
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -187,6 +191,24 @@ class NofServiceTest {
         assertFalse(card.active)
         assertEquals(null, DB.getInstance().getFirstNOFCard())
         assertEquals(417, hostDebit(withPin.ok!!, "25000").first)
+    }
+
+    @Test
+    fun c_forceUpdateFromHostBlocksPaymentsUntilLifted() {
+        if (!NofService.isInitialized()) initialize()
+        host.setForceUpdate(true)
+        val login = java.util.concurrent.Executors.newSingleThreadExecutor()
+        // The host answers "96"; the SDK fails the login and records that an update is needed.
+        assertEquals("SDK_ERROR", login.submit<String> { AppLoginManager().performLogin() }.get())
+        assertTrue(NetspayService.getInstance().isNeedUpdate)
+        try {
+            CryptogramGenerator()
+            throw AssertionError("cryptogram allowed while an update is required")
+        } catch (expected: ForceUpdateException) {
+        }
+        host.setForceUpdate(false)
+        assertEquals("00", login.submit<String> { AppLoginManager().performLogin() }.get())
+        assertFalse(NetspayService.getInstance().isNeedUpdate)
     }
 
     companion object {
