@@ -3,7 +3,7 @@ package com.caldefen.android;
 import android.content.Context;
 import android.os.Build;
 
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 public final class PermissionHelper {
     private static int offset = 3;
@@ -30,7 +30,7 @@ public final class PermissionHelper {
                 ++tblIdx;
                 s[i] = (byte) valueInit;
                 if (i == limit) {
-                    return PermissionCompat.checkSelfPermission(ctx, new String(s, 0).intern()) == 0;
+                    return ContextCompat.checkSelfPermission(ctx, new String(s, 0).intern()) == 0;
                 }
                 valueInit = valueInit - key[tblIdx] + 1;
             }
