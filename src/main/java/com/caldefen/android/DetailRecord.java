@@ -35,8 +35,8 @@ public final class DetailRecord {
     public final String toString() {
         StringBuilder builder = new StringBuilder();
         int skip = -keyX[6];
-        return androidx.core.os.k_2.t(builder.append(decodeString(0, skip, skip & 5).intern()).append(title).append('\'')
+        return builder.append(decodeString(0, skip, skip & 5).intern()).append(title).append('\'')
                 .append(decodeString(1, -keyX[9], 0).intern()).append(description).append('\'')
-                .append(decodeString(1, 0, 0).intern()), detail, "'}");
+                .append(decodeString(1, 0, 0).intern()).append(detail).append("'}").toString();
     }
 }
