@@ -53,7 +53,7 @@ import remittance.StateViewHolder
 import viewbinding.ItemBinding
 import viewbinding.OptionItemBinding
 
-import rowbinding.BankDetailBinding
+import app.ui.bank.BankDetailBinding
 import androidx.core.content.ContextCompat as DrawableHelper
 /**
  * Dispatches by type; each branch casts parent and model to its own pair of classes, so a

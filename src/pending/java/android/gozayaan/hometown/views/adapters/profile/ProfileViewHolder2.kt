@@ -4,7 +4,7 @@ import android.gozayaan.hometown.views.fragments.profile.ProfileDetailsFragment
 
 import androidx.recyclerview.widget.RecyclerView
 
-import rowbinding.BankDetailBinding
+import databinding.BankDetailBinding
 
 /**
  * Holds the details fragment so type 0 clicks can refresh and navigate.

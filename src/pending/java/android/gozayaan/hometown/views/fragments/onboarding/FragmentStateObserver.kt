@@ -53,7 +53,7 @@ import di.appModule
 import di.networkModule
 import di.repositoryModule
 import di.viewModelModule
-import layouts.IncludeCardBinding
+import cards.IncludeCardBinding
 import app.logging.KoinAndroidLogger
 import sorting.ItemComparator
 import app.viewmodel.PaxFormViewModel

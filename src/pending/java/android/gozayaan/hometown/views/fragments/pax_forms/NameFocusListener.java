@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import viewbinding.KycVerificationTypeBinding;
+import sections.KycVerificationTypeBinding;
 
 /**
  * A focus listener shared by the surname and given-name fields, chosen by kind.

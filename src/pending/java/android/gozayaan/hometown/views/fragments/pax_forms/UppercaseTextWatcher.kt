@@ -4,7 +4,7 @@ import android.gozayaan.hometown.utils.custom_edit_text.CustomTextField
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
-import databinding.KycVerificationTypeBinding
+import sections.KycVerificationTypeBinding
 import edittext.CustomEditText
 import java.util.Locale
 

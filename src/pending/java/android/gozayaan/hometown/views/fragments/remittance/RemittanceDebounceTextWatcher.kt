@@ -5,7 +5,7 @@ import android.gozayaan.hometown.views.fragments.remittance.home.RemittanceHomeF
 import android.gozayaan.hometown.views.fragments.remittance.home.RemittanceHomeTimerTask
 import android.text.Editable
 import android.text.TextWatcher
-import databinding.DayItemBinding
+import bindings.DayItemBinding
 import viewbinding.RemittanceHomeBinding
 import java.util.Timer
 

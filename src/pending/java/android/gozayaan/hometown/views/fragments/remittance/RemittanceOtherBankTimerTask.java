@@ -1,6 +1,6 @@
 package android.gozayaan.hometown.views.fragments.remittance;
 
-import databinding.DayItemBinding;
+import bindings.DayItemBinding;
 
 import androidx.lifecycle.t_2;
 

@@ -42,7 +42,7 @@ import com.google.android.material.datepicker.c_2
 import com.segment.analytics.Properties
 import androidx.core.content.ContextCompat as ContextColors
 import app.databinding.wrapper.ButtonBinding
-import itemviews.DayItemBinding
+import items.DayItemBinding
 import viewbinding.FormDetailBinding
 import viewbinding.HttpFetcher
 import views.ViewFinder as ViewFinder

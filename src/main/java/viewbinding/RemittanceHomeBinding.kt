@@ -1,0 +1,4 @@
+package viewbinding
+
+// The remittance home screen's holder under the name the debounce text watcher uses.
+typealias RemittanceHomeBinding = DomesticCitySelectionBinding
