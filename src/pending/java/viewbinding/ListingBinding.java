@@ -1,10 +1,17 @@
 package viewbinding;
 
+import android.gozayaan.hometown.R;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
@@ -15,6 +22,8 @@ import items.DayItemBinding;
  * text views and labels. The first ConstraintLayout argument is the root and is not stored.
  */
 public final class ListingBinding {
+  /** The layout root, kept by inflate (the constructor drops its root argument). */
+  public ConstraintLayout root;
   public final TextView secondLabel;
   public final ConstraintLayout bottomLayout;
   public final DayItemBinding seventhField;
@@ -75,5 +84,37 @@ public final class ListingBinding {
     this.thirdLabel = thirdLabel;
     this.fourthLabel = fourthLabel;
     this.footerText = footerText;
+  }
+
+  /** Inflates fragment_profile, the profile screen, with its eight item_profile_option rows. */
+  public static ListingBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {
+    View view = inflater.inflate(R.layout.fragment_profile, parent, attach);
+    int[] rowIds = {R.id.profileFirstRow, R.id.profileSecondRow, R.id.profileThirdRow, R.id.profileFourthRow,
+        R.id.profileFifthRow, R.id.profileSixthRow, R.id.profileSeventhRow, R.id.profileEighthRow};
+    DayItemBinding[] rows = new DayItemBinding[rowIds.length];
+    for (int i = 0; i < rowIds.length; i++) {
+      View row = need(view, rowIds[i]);
+      rows[i] = new DayItemBinding((ConstraintLayout) row, need(row, R.id.profileOptionIcon),
+          need(row, R.id.profileOptionTitle), need(row, R.id.profileOptionSubtitle),
+          need(row, R.id.profileOptionDivider), need(row, R.id.profileOptionBadge));
+    }
+    ListingBinding binding = new ListingBinding((ConstraintLayout) view, need(view, R.id.profileTopLayout),
+        need(view, R.id.profileMiddleLayout), need(view, R.id.profileBottomLayout), need(view, R.id.profilePhoto),
+        need(view, R.id.profileProgress), rows[0], rows[1], rows[2], rows[3], rows[4], rows[5], rows[6], rows[7],
+        need(view, R.id.profileVersionText), need(view, R.id.profilePriceText), need(view, R.id.profileRatingText),
+        need(view, R.id.profileLocationText), need(view, R.id.profileDateText), need(view, R.id.profileName),
+        need(view, R.id.profilePhone), need(view, R.id.profileDob), need(view, R.id.profileGender),
+        need(view, R.id.profileRegion));
+    binding.root = (ConstraintLayout) view;
+    return binding;
+  }
+
+  @SuppressWarnings("unchecked")
+  private static <T extends View> T need(View root, int id) {
+    View child = ViewBindings.findChildViewById(root, id);
+    if (child == null) {
+      throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
+    }
+    return (T) child;
   }
 }

@@ -1,6 +1,9 @@
 package viewbinding;
 
+import android.gozayaan.hometown.R;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -14,6 +17,8 @@ import androidx.core.widget.ContentLoadingProgressBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import androidx.viewbinding.ViewBindings;
+
 import com.google.android.material.button.MaterialButton;
 
 import components.LabelBinding;
@@ -122,5 +127,31 @@ public final class ScreenBinding {
         this.detailView = detailView;
         this.separator = separator;
         this.actionButton = actionButton;
+    }
+
+    /**
+     * Inflates fragment_ticket, the ticket list screen, through the second constructor: the
+     * passport banner is container, the tab group header, the summary cards the two labels.
+     */
+    public static ScreenBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {
+        View view = inflater.inflate(R.layout.fragment_ticket, parent, attach);
+        return new ScreenBinding((ConstraintLayout) view, need(view, R.id.constraintPassport),
+                com.google.android.material.datepicker.c_2.a(need(view, R.id.toolbar)), need(view, R.id.groupEmptyStateUi),
+                need(view, R.id.ivClosePassportExpiryView), need(view, R.id.loaderTicketFragment),
+                need(view, R.id.llNeedHelp), need(view, R.id.llNeedHelpArabic), need(view, R.id.loaderViewCompletedTickets),
+                need(view, R.id.rvUpcomingTickets), need(view, R.id.rvCompletedTickets),
+                LabelBinding.bind(need(view, R.id.upcomingFlight)), LabelBinding.bind(need(view, R.id.completedFlights)),
+                need(view, R.id.btnRefundTickets), need(view, R.id.tvCompletedFlights), need(view, R.id.tvNoTicketFound),
+                need(view, R.id.tvUpcomingFlights), need(view, R.id.tvUpdatePassport),
+                need(view, R.id.completedTabIndicator), need(view, R.id.upcomingTabIndicator));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T need(View root, int id) {
+        View child = ViewBindings.findChildViewById(root, id);
+        if (child == null) {
+            throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
+        }
+        return (T) child;
     }
 }

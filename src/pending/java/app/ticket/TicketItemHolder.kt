@@ -2,12 +2,12 @@ package app.ticket
 
 import android.gozayaan.hometown.views.fragments.TicketFragment
 import androidx.recyclerview.widget.RecyclerView
-import viewbinding.FormBinding2
+import databinding.ItemTicketBinding
 
 class TicketItemHolder(
     adapter: TicketListAdapter,
     val fragment: TicketFragment,
-    val binding: FormBinding2,
+    val binding: ItemTicketBinding,
 ) : RecyclerView.ViewHolder(binding.root) {
     /**
      * Action codes map bottomDivider to onTicketSelected(false), icon to onTicketSelected(true),

@@ -323,14 +323,14 @@ class ProfileFragment : RemittanceBaseFragment(), View.OnClickListener {
      * the request is not scoped to this fragment's lifecycle.
      */
     fun loadProfilePicture(url: String?, isServerImage: Boolean) {
-        binding.progressBar.setVisible()
+        binding.progress.setVisible()
         val context = AppContextProvider.getAppContext()
         Glide.with(context)
             .load(url ?: R.drawable.ic_profile_placeholder)
             .listener(ProfileImageLoadListener(this, isServerImage))
             .placeholder(R.drawable.ic_profile_placeholder)
             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-            .into(binding.profileImage)
+            .into(binding.photo)
     }
 
     fun bindUser(user: User) {
@@ -344,16 +344,16 @@ class ProfileFragment : RemittanceBaseFragment(), View.OnClickListener {
             loadProfilePicture(user.profilePicture, true)
         }
         with(binding) {
-            nameText.text = user.fullName
-            phoneText.text = user.fullContactNumber
+            firstLabel.text = user.fullName
+            secondLabel.text = user.fullContactNumber
             val dob = user.dob
             // A null dob hides the row, so no empty date label is shown.
             if (dob != null) {
                 val formattedDob = DateUtils.formatDateLong(dob)
-                dobText.setVisible()
-                dobText.text = getString(R.string.date_of_birth_value, formattedDob)
+                thirdLabel.setVisible()
+                thirdLabel.text = getString(R.string.date_of_birth_value, formattedDob)
             } else {
-                dobText.setGone()
+                thirdLabel.setGone()
             }
             val gender = user.genderType()
             // Only BD and PK are mapped. Any other code, including a null nationality (toString
@@ -364,13 +364,13 @@ class ProfileFragment : RemittanceBaseFragment(), View.OnClickListener {
                 "PK" -> "Pakistani"
                 else -> ""
             }
-            genderText.text = "$gender ($nationality)"
-            // With a null region, regionText is not touched and keeps whatever visibility it
+            fourthLabel.text = "$gender ($nationality)"
+            // With a null region, footerText is not touched and keeps whatever visibility it
             // already had.
             if (user.region != null) {
-                regionText.setVisible()
+                footerText.setVisible()
                 val context = requireContext()
-                regionText.setCompoundDrawablesWithIntrinsicBounds(getRegionFlag(context), null, null, null)
+                footerText.setCompoundDrawablesWithIntrinsicBounds(getRegionFlag(context), null, null, null)
             }
         }
     }

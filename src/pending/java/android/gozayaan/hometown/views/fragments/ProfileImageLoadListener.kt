@@ -26,7 +26,7 @@ class ProfileImageLoadListener(
         resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean
     ): Boolean {
         if (hideProgress) {
-            fragment.binding.progressBar.setGone()
+            fragment.binding.progress.setGone()
         }
         return false
     }

@@ -33,6 +33,10 @@ import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import components.LabelBinding
+import com.airbnb.lottie.LottieAnimationView
+import android.widget.TextView
+import android.widget.ImageView
 import androidx.fragment.app.setFragmentResultListener
 import androidx.navigation.findNavController
 import androidx.privacysandbox.ads.adservices.java.internal.a_2
@@ -79,15 +83,15 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
     fun showUpcomingTickets() {
         binding!!.run {
             this@TicketFragment.isCompletedListShown = false
-            completedTabIndicator.background = null
-            upcomingTabIndicator.setBackgroundResource(R.drawable.rounded_btn_12_bg)
+            separator.background = null
+            actionButton.setBackgroundResource(R.drawable.rounded_btn_12_bg)
 
-            tvUpcomingFlights.apply {
+            messageView.apply {
                 setTextAppearance(R.style.App_FontStyle_Bold)
                 setTextColorRes(R.color.color_darkblue_200)
             }
 
-            tvCompletedFlights.apply {
+            titleView.apply {
                 setTextAppearance(R.style.App_FontStyle_Bold)
                 setTextColorRes(R.color.color_dark_monochrome_300)
             }
@@ -109,15 +113,15 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
     fun showCompletedTickets() {
         binding!!.run {
             this@TicketFragment.isCompletedListShown = true
-            completedTabIndicator.setBackgroundResource(R.drawable.rounded_btn_12_bg)
-            upcomingTabIndicator.background = null
+            separator.setBackgroundResource(R.drawable.rounded_btn_12_bg)
+            actionButton.background = null
 
-            tvCompletedFlights.apply {
+            titleView.apply {
                 setTextAppearance(R.style.App_FontStyle_Bold)
                 setTextColorRes(R.color.color_darkblue_200)
             }
 
-            tvUpcomingFlights.apply {
+            messageView.apply {
                 setTextAppearance(R.style.App_FontStyle_Bold)
                 setTextColorRes(R.color.color_dark_monochrome_300)
             }
@@ -168,20 +172,20 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
      */
     fun toggleEmptyState(needHome: Boolean) {
         binding!!.apply {
-            setVisibilityForAll(View.GONE, listOf(rvCompletedTickets, rvUpcomingTickets))
+            setVisibilityForAll(View.GONE, listOf((loadingBar as RecyclerView), recyclerView))
             val rawId = when (needHome) {
                 true -> R.raw.monochrome_fogg_board_flight
                 else -> R.raw.empty_tickets_list_anim
             }
-            loaderTicketFragment.run {
+            (emptyView as LottieAnimationView).run {
                 setAnimation(rawId)
                 playAnimation()
                 val res = when (needHome) {
                     true -> R.string.your_upcoming_and_completed_trip_will_appear_here
                     else -> R.string.no_trip_found_here
                 }
-                tvNoTicketFound.text = getString(res)
-                setVisibilityForAll(View.VISIBLE, listOf(loaderTicketFragment, tvNoTicketFound))
+                subtitleView.text = getString(res)
+                setVisibilityForAll(View.VISIBLE, listOf((emptyView as LottieAnimationView), subtitleView))
             }
         }
     }
@@ -192,14 +196,14 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
                 // The two summary cards differ only in the owner recorded before the passenger
                 // name search: the upcoming card records FOR_OWN, the completed card FOR_OTHERS.
                 // The owner is also kept in SavedStateHandle for process recreation.
-                upcomingFlight.root.id -> {
+                (primaryLabel as LabelBinding).root.id -> {
                     ticketOwnerViewModel.selectedOwner = TicketOwner.FOR_OWN
                     ticketOwnerViewModel.savedStateHandle["selected_ticket_owner_view_model_state"] =
                         ticketOwnerViewModel.selectedOwner
                     requireActivity().findNavController(R.id.nav_host_activity_fragment_main).navigate(R.id.nav_pax_name_search)
                 }
 
-                completedFlights.root.id -> {
+                (secondaryLabel as LabelBinding).root.id -> {
                     ticketOwnerViewModel.selectedOwner = TicketOwner.FOR_OTHERS
                     ticketOwnerViewModel.savedStateHandle["selected_ticket_owner_view_model_state"] =
                         ticketOwnerViewModel.selectedOwner
@@ -207,15 +211,15 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
                 }
 
                 // Both toolbar views log the same help event and open the support graph.
-                toolbar.f.id, toolbar.c.id -> {
+                (toolbar.f as View).id, (toolbar.c as View).id -> {
                     toolbarHelpClickedEvent(Properties().putValue("screenName", "home ticket"))
                     requireActivity().findNavController(R.id.nav_host_activity_fragment_main)
                         .navigate(R.id.support_nav_graph)
                 }
 
-                toolbar.d.id -> getNavController()?.handleDeepLink(requireActivity())
+                (toolbar.d as View).id -> getNavController()?.handleDeepLink(requireActivity())
 
-                tvUpdatePassport.id -> {
+                detailView.id -> {
                     // The source tag goes to both the view model and its SavedStateHandle, so the
                     // passport update screen still sees it after process recreation.
                     paxJourneyViewModel.setJourneySource("FROM_PASSPORT_EXPIRY_DATE_UPDATE_FROM_HOME")
@@ -225,22 +229,22 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
 
                 // Hides the passport banner and records the dismissal. onDestroy sets the
                 // preference back to true.
-                ivClosePassportExpiryView.id -> {
+                icon.id -> {
                     PrefManager.setShouldShowPassportExpiryView(false)
-                    constraintPassport.gone()
+                    container.gone()
                 }
 
-                btnRefundTickets.id -> {
+                footerView.id -> {
                     refundInitiatedEvent(Properties())
                     getNavController()?.let { a_2.w(it, R.id.nav_refund_list, null) }
                 }
 
-                tvCompletedFlights.id -> {
+                titleView.id -> {
                     upcomingOrIncompleteTicketClickedEvent(Properties())
                     showCompletedTickets()
                 }
 
-                tvUpcomingFlights.id -> {
+                messageView.id -> {
                     upcomingOrIncompleteTicketClickedEvent(Properties())
                     showUpcomingTickets()
                 }
@@ -327,7 +331,7 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding!!.run {
-            this.upcomingFlight.run {
+            (primaryLabel as LabelBinding).run {
                 ivFlight.setImageResource(R.drawable.ic_upcoming_flight)
                 tvFlightType.text = getString(R.string.upcoming_flights)
                 tvFlightViewAll.text = getString(R.string.view_all)
@@ -335,7 +339,7 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
                 clCardContainer.clipToOutline = true
             }
 
-            this.completedFlights.run {
+            (secondaryLabel as LabelBinding).run {
                 ivFlight.setImageResource(R.drawable.ic_complete_flights)
                 tvFlightType.text = getString(R.string.completed_flights)
                 tvFlightViewAll.text = getString(R.string.view_all)
@@ -344,53 +348,53 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
             }
 
             this.toolbar.run {
-                a.backgroundTintList =
+                (a as View).backgroundTintList =
                     ContextColors.getColorStateList(requireContext(), R.color.app_bg)
-                b.imageTintList =
+                (b as ImageView).imageTintList =
                     ContextColors.getColorStateList(requireContext(), R.color.color_danger_100)
-                h.setTextColorRes(R.color.color_danger_100)
-                h.text = getString(R.string.passport_expiry_info)
-                f.setTextColorRes(R.color.color_danger_100)
-                c.imageTintList =
+                (h as TextView).setTextColorRes(R.color.color_danger_100)
+                (h as TextView).text = getString(R.string.passport_expiry_info)
+                (f as TextView).setTextColorRes(R.color.color_danger_100)
+                (c as ImageView).imageTintList =
                     ContextColors.getColorStateList(requireContext(), R.color.color_danger_100)
             }
 
-            registerBackHandler(toolbar.d)
-            rvUpcomingTickets.run {
+            registerBackHandler((toolbar.d as View))
+            recyclerView.run {
                 setHasFixedSize(true)
                 itemAnimator = null
                 adapter = upcomingTicketsAdapter
             }
 
-            rvCompletedTickets.run {
+            (loadingBar as RecyclerView).run {
                 setHasFixedSize(true)
                 itemAnimator = null
                 adapter = completedTicketsAdapter
             }
 
-            rvUpcomingTickets.addOnScrollListener(TicketScrollListener(this@TicketFragment, 0))
-            rvCompletedTickets.addOnScrollListener(TicketScrollListener(this@TicketFragment, 1))
+            recyclerView.addOnScrollListener(TicketScrollListener(this@TicketFragment, 0))
+            (loadingBar as RecyclerView).addOnScrollListener(TicketScrollListener(this@TicketFragment, 1))
 
             if (PrefManager.language == "en") {
-                llNeedHelp.gone()
-                llNeedHelpArabic.visible()
+                textField.gone()
+                closeButton.visible()
             } else {
-                llNeedHelpArabic.gone()
-                llNeedHelp.visible()
+                closeButton.gone()
+                textField.visible()
             }
 
             setOnClickListenerForAll(
                 listOf(
-                    upcomingFlight.root,
-                    completedFlights.root,
-                    tvCompletedFlights,
-                    tvUpcomingFlights,
-                    toolbar.f,
-                    toolbar.c,
-                    toolbar.d,
-                    constraintPassport,
-                    tvUpdatePassport,
-                    ivClosePassportExpiryView
+                    (primaryLabel as LabelBinding).root,
+                    (secondaryLabel as LabelBinding).root,
+                    titleView,
+                    messageView,
+                    (toolbar.f as View),
+                    (toolbar.c as View),
+                    (toolbar.d as View),
+                    container,
+                    detailView,
+                    icon
                 ), this@TicketFragment
             )
 
@@ -428,16 +432,16 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
                     ticketsList.observe(viewLifecycleOwner) {
                         binding?.run {
                             if (!it.isNullOrEmpty()) {
-                                loaderViewCompletedTickets.gone()
+                                progressBar.gone()
                                 if (isCompletedListShown) {
-                                    rvUpcomingTickets.gone()
-                                    rvCompletedTickets.run {
+                                    recyclerView.gone()
+                                    (loadingBar as RecyclerView).run {
                                         visible()
                                         completedTicketsAdapter.setTicket(it)
                                     }
                                 } else {
-                                    rvCompletedTickets.gone()
-                                    rvUpcomingTickets.run {
+                                    (loadingBar as RecyclerView).gone()
+                                    recyclerView.run {
                                         visible()
                                         upcomingTicketsAdapter.setTicket(it)
                                     }

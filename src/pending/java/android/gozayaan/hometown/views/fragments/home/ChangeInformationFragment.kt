@@ -45,33 +45,33 @@ class ChangeInformationFragment : BaseFragment(), View.OnClickListener {
         // missingId tracks the current lookup, so the thrown message names the first view not
         // found.
         var missingId = 2131362158
-        val messengerView = ViewLookup.findChildViewById(view, 2131362158)
+        val messengerView = ViewLookup.findChildView(view, 2131362158)
         if (messengerView != null) {
             // Included rows are wrapped as soon as they are found. Only the messenger row, the
             // whatsapp row and the toolbar are kept in the binding.
             val messengerBinding = G1_2.w(messengerView)
             missingId = 2131362194
-            val whatsappView = ViewLookup.findChildViewById(view, 2131362194)
+            val whatsappView = ViewLookup.findChildView(view, 2131362194)
             if (whatsappView != null) {
                 val whatsappBinding = G1_2.w(whatsappView)
                 missingId = 2131362250
                 // This view and the following ones are checked for presence only and are not
                 // stored.
-                if ((ViewLookup.findChildViewById(view, 2131362250) as ConstraintLayout?) != null) {
+                if ((ViewLookup.findChildView(view, 2131362250) as ConstraintLayout?) != null) {
                     missingId = 2131362365
-                    val toolbarView = ViewLookup.findChildViewById(view, 2131362365)
+                    val toolbarView = ViewLookup.findChildView(view, 2131362365)
                     if (toolbarView != null) {
                         val toolbarBinding = c_2.a(toolbarView)
                         missingId = 2131362619
-                        if ((ViewLookup.findChildViewById(view, 2131362619) as AppCompatImageView?) != null) {
+                        if ((ViewLookup.findChildView(view, 2131362619) as AppCompatImageView?) != null) {
                             missingId = 2131362621
-                            if ((ViewLookup.findChildViewById(view, 2131362621) as AppCompatImageView?) != null) {
+                            if ((ViewLookup.findChildView(view, 2131362621) as AppCompatImageView?) != null) {
                                 missingId = 2131362892
-                                if ((ViewLookup.findChildViewById(view, 2131362892) as NestedScrollView?) != null) {
+                                if ((ViewLookup.findChildView(view, 2131362892) as NestedScrollView?) != null) {
                                     missingId = 2131363585
-                                    if ((ViewLookup.findChildViewById(view, 2131363585) as AppCompatTextView?) != null) {
+                                    if ((ViewLookup.findChildView(view, 2131363585) as AppCompatTextView?) != null) {
                                         missingId = 2131363819
-                                        if ((ViewLookup.findChildViewById(view, 2131363819) as AppCompatTextView?) != null) {
+                                        if ((ViewLookup.findChildView(view, 2131363819) as AppCompatTextView?) != null) {
                                             val root = view as ConstraintLayout
                                             // Slot order is b = messenger row, c = whatsapp row, d
                                             // = toolbar. The casts in onViewCreated and onClick

@@ -41,34 +41,34 @@ class ProfileDetailsFragment : BaseFragment(), View.OnClickListener {
         val view = inflater.inflate(2131558548, container, false)
         // Every view of the layout must be present, otherwise binding fails with the missing id.
         var missingId = 2131362365
-        val header = ViewLookup.findChildViewById(view, 2131362365)
+        val header = ViewLookup.findChildView(view, 2131362365)
         if (header != null) {
             // Header children are looked up inside the header, so they get their own tracker and
             // are reported through the header's resources.
             var missingHeaderId = 2131362647
-            val icBack = ViewLookup.findChildViewById(header, 2131362647) as AppCompatImageView?
+            val icBack = ViewLookup.findChildView(header, 2131362647) as AppCompatImageView?
             if (icBack != null) {
                 missingHeaderId = 2131362683
-                val ivBackR = ViewLookup.findChildViewById(header, 2131362683) as AppCompatImageView?
+                val ivBackR = ViewLookup.findChildView(header, 2131362683) as AppCompatImageView?
                 if (ivBackR != null) {
                     missingHeaderId = 2131362684
-                    val iconQuestion = ViewLookup.findChildViewById(header, 2131362684) as AppCompatImageView?
+                    val iconQuestion = ViewLookup.findChildView(header, 2131362684) as AppCompatImageView?
                     if (iconQuestion != null) {
                         missingHeaderId = 2131363579
-                        val tvQuestion = ViewLookup.findChildViewById(header, 2131363579) as AppCompatTextView?
+                        val tvQuestion = ViewLookup.findChildView(header, 2131363579) as AppCompatTextView?
                         if (tvQuestion != null) {
                             val headerBinding = ProfileHeaderBinding(icBack, ivBackR, iconQuestion, tvQuestion)
                             missingId = 2131363109
-                            val rvList = ViewLookup.findChildViewById(view, 2131363109) as RecyclerView?
+                            val rvList = ViewLookup.findChildView(view, 2131363109) as RecyclerView?
                             if (rvList != null) {
                                 missingId = 2131363832
                                 // These two text views and the next view are only checked for
                                 // presence; the binding does not keep them.
-                                if ((ViewLookup.findChildViewById(view, 2131363832) as AppCompatTextView?) != null) {
+                                if ((ViewLookup.findChildView(view, 2131363832) as AppCompatTextView?) != null) {
                                     missingId = 2131363835
-                                    if ((ViewLookup.findChildViewById(view, 2131363835) as AppCompatTextView?) != null) {
+                                    if ((ViewLookup.findChildView(view, 2131363835) as AppCompatTextView?) != null) {
                                         missingId = 2131363854
-                                        if (ViewLookup.findChildViewById(view, 2131363854) != null) {
+                                        if (ViewLookup.findChildView(view, 2131363854) != null) {
                                             // The layout root must be a ConstraintLayout, or this
                                             // cast throws ClassCastException.
                                             val root = view as ConstraintLayout

@@ -49,7 +49,7 @@ class TicketWebViewFragment : BaseFragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         val binding = binding!!
         val id = v?.id
-        val calendar = binding.calendar
+        val calendar = binding.toolbar
         when (id) {
             (calendar.d as LinearLayoutCompat).id -> {
                 // Both links in the shared view model are cleared before leaving, so no other
@@ -177,7 +177,7 @@ class TicketWebViewFragment : BaseFragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding!!.run {
-            val backLayout = calendar.d as LinearLayoutCompat
+            val backLayout = toolbar.d as LinearLayoutCompat
             registerBackHandler(backLayout)
             val webClient = object : WebViewClient() {
                 override fun onPageFinished(view: WebView?, url: String?) {
@@ -195,9 +195,9 @@ class TicketWebViewFragment : BaseFragment(), View.OnClickListener {
                 settings.builtInZoomControls = true
                 settings.displayZoomControls = false
             }
-            val backIcon = calendar.c as AppCompatImageView
+            val backIcon = toolbar.c as AppCompatImageView
             backIcon.setImageResource(R.drawable.ic_back_arrow)
-            val shareText: TextView = calendar.f as AppCompatTextView
+            val shareText: TextView = toolbar.f as AppCompatTextView
             shareText.text = getString(R.string.corporate_share)
             backIcon.imageTintList =
                 ContextColors.getColorStateList(requireContext(), R.color.primary_blue)
@@ -236,7 +236,7 @@ class TicketWebViewFragment : BaseFragment(), View.OnClickListener {
      */
     fun updateTitle() {
 
-        (binding!!.calendar.h as AppCompatTextView).text = viewModel.voidTrigger.value?.split("/")?.last().let {
+        (binding!!.toolbar.h as AppCompatTextView).text = viewModel.voidTrigger.value?.split("/")?.last().let {
             if (it.isNullOrBlank().not()) it else getString(R.string.ticket_button)
         }
 
