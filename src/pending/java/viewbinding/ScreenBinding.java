@@ -29,6 +29,8 @@ import sections.SectionBinding;
  * differ in type, so several fields use a wider type.
  */
 public final class ScreenBinding {
+    /** The layout root, kept by inflate. */
+    public ConstraintLayout root;
     /**
      * Object because one constructor stores a SectionBinding here and the other a Group. Callers
      * must check which one it holds before casting.
@@ -135,7 +137,7 @@ public final class ScreenBinding {
      */
     public static ScreenBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {
         View view = inflater.inflate(R.layout.fragment_ticket, parent, attach);
-        return new ScreenBinding((ConstraintLayout) view, need(view, R.id.constraintPassport),
+        ScreenBinding binding = new ScreenBinding((ConstraintLayout) view, need(view, R.id.constraintPassport),
                 com.google.android.material.datepicker.c_2.a(need(view, R.id.toolbar)), need(view, R.id.groupEmptyStateUi),
                 need(view, R.id.ivClosePassportExpiryView), need(view, R.id.loaderTicketFragment),
                 need(view, R.id.llNeedHelp), need(view, R.id.llNeedHelpArabic), need(view, R.id.loaderViewCompletedTickets),
@@ -144,6 +146,8 @@ public final class ScreenBinding {
                 need(view, R.id.btnRefundTickets), need(view, R.id.tvCompletedFlights), need(view, R.id.tvNoTicketFound),
                 need(view, R.id.tvUpcomingFlights), need(view, R.id.tvUpdatePassport),
                 need(view, R.id.completedTabIndicator), need(view, R.id.upcomingTabIndicator));
+        binding.root = (ConstraintLayout) view;
+        return binding;
     }
 
     @SuppressWarnings("unchecked")

@@ -170,7 +170,7 @@ class MixedListAdapter(val viewType: Int) : RecyclerView.Adapter<RecyclerView.Vi
                             amountView.text = priceString
 
                             titleView.run {
-                                text = getString3(R.string.deposit)
+                                text = getString(R.string.deposit)
                             }
 
                             dateView.run {
@@ -197,7 +197,7 @@ class MixedListAdapter(val viewType: Int) : RecyclerView.Adapter<RecyclerView.Vi
                                     gatewayView.run {
                                         val rVt = itemView.resources.getString(
                                             R.string.trx_text,
-                                            getString3(R.string.visa_card),
+                                            getString(R.string.visa_card),
                                             "Trans: ID : " + item.trxID
                                         )
                                         text = rVt
@@ -209,7 +209,7 @@ class MixedListAdapter(val viewType: Int) : RecyclerView.Adapter<RecyclerView.Vi
                                     gatewayView.run {
                                         val rVt = itemView.resources.getString(
                                             R.string.trx_text,
-                                            getString3(R.string.bank_transfer),
+                                            getString(R.string.bank_transfer),
                                             "A/C : " + item.accNumber
                                         )
                                         text = rVt
@@ -222,7 +222,7 @@ class MixedListAdapter(val viewType: Int) : RecyclerView.Adapter<RecyclerView.Vi
                                     gatewayView.run {
                                         val rVt = itemView.resources.getString(
                                             R.string.trx_text,
-                                            getString3(R.string.wallet_fund),
+                                            getString(R.string.wallet_fund),
                                             "Trans: ID : " + item.trxID
                                         )
                                         text = rVt

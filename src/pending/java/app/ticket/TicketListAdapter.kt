@@ -127,22 +127,18 @@ class TicketListAdapter(
                         } else holder.binding.checkView.text =
                             holder.getString(R.string.canceled_payment)
                     } else
-                        holder.binding.checkView.text = fromHtmlCompat(
-                            "${holder.getString(R.string.payment_status)}: ${
+                        holder.binding.checkView.text = "${holder.getString(R.string.payment_status)}: ${
                                 "<font color='#F33D27'> " +
                                         holder.getString(R.string.fully_unpaid) +
                                         "</font>"
-                            }"
-                        )
+                            }".fromHtmlCompat()
                 }
             } else if (ticket.invoice?.status == "PARTIAL") {
-                holder.binding.checkView.text = fromHtmlCompat(
-                    "${holder.getString(R.string.payment_status)}: ${
+                holder.binding.checkView.text = "${holder.getString(R.string.payment_status)}: ${
                         "<font color='#F33D27'> " +
                                 holder.getString(R.string.partially_paid) +
                                 "</font>"
-                    }"
-                )
+                    }".fromHtmlCompat()
 
                 ticket.invoice?.let {
                     holder.binding.secondRadio.text =

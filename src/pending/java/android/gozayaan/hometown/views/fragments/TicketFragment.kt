@@ -291,14 +291,14 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
                 if (it == 0 || !paxJourneyViewModel.isAnyPaxPassportExpired(
                         today()
                     ) || !PrefManager.shouldShowPassportExpiryView()
-                ) binding!!.constraintPassport.gone()
-                else binding!!.constraintPassport.visible()
+                ) binding!!.container.gone()
+                else binding!!.container.visible()
             } ?: run {
-                binding!!.constraintPassport.gone()
+                binding!!.container.gone()
             }
 
             paxJourneyViewModel.getAddedPaxList()
-        } else binding!!.constraintPassport.gone()
+        } else binding!!.container.gone()
 
         // Clears selection state left by earlier booking flows, in both the view models and their
         // SavedStateHandle entries, so flows started from here begin empty.
@@ -420,7 +420,7 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
     fun refreshTicketList() {
         when (PrefManager.isLoggedIn) {
             true -> {
-                binding!!.groupEmptyStateUi.visible()
+                (binding!!.header as View).visible()
                 ticketViewModel.loadTicketList(ticketViewModel.remainingUpcomingTicketsToLoad)
                 ticketViewModel.run {
                     isTicketAvailable.observe(viewLifecycleOwner) {
@@ -455,8 +455,8 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
             else -> {
                 // When logged out, no ticket request is made and the empty-state group and loader
                 // stay hidden.
-                binding!!.groupEmptyStateUi.gone()
-                binding!!.loaderViewCompletedTickets.gone()
+                (binding!!.header as View).gone()
+                binding!!.progressBar.gone()
             }
         }
     }

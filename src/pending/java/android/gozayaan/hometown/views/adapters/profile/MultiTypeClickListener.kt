@@ -308,7 +308,8 @@ class MultiTypeClickListener(
                     (model as OptionItemBinding).labelText.text.toString().split(": ")
                         .firstOrNull() ?: ""
                 )
-                (model as OptionItemBinding).labelText.setTextViewEndDrawable(
+                setTextViewEndDrawable(
+                    (model as OptionItemBinding).labelText,
                     DrawableHelper.getDrawable(itemView.context, R.drawable.ic_tick)
                 )
             }
