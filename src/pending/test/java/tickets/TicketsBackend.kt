@@ -7,10 +7,13 @@ import backend.Backend
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import di.appModule
-import di.networkModule
-import di.repositoryModule
-import di.viewModelModule
+import android.content.Context
+import android.content.SharedPreferences
+import android.gozayaan.hometown.data.APIServices
+import android.gozayaan.hometown.data.CoreAuthAPIServices
+import android.gozayaan.hometown.data.JWTAPIServices
+import android.gozayaan.hometown.data.JWTTokenInterceptor
+import android.gozayaan.hometown.data.repos.HomeRepository
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -18,13 +21,17 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
+import org.koin.dsl.module
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.LocalDate
 
 /**
- * The ticket tests' backend: it runs the replacement backend, points the app's API at it, starts
- * Koin as the app does, logs a user in and books flights for it over plain HTTP.
+ * The ticket tests' backend: it runs the replacement backend, starts Koin with the definitions the
+ * ticket screens reach (preferences, the three API services on the backend, HomeRepository) as
+ * app/di/AppModule makes them, logs a user in and books flights for it over plain HTTP.
  */
 class TicketsBackend {
     val backend: Backend = Backend.start(0)
@@ -35,9 +42,23 @@ class TicketsBackend {
         System.setProperty("hometown.api.url", backend.url())
         if (GlobalContext.getOrNull() == null) startKoin {
             androidContext(RuntimeEnvironment.getApplication())
-            modules(appModule, networkModule, repositoryModule, viewModelModule)
+            modules(module {
+                val app = RuntimeEnvironment.getApplication()
+                single<SharedPreferences> { app.getSharedPreferences("default", Context.MODE_PRIVATE) }
+                single<SharedPreferences.Editor> { get<SharedPreferences>().edit() }
+                single { retrofit("api/", OkHttpClient()).create(APIServices::class.java) }
+                single { retrofit("", OkHttpClient()).create(CoreAuthAPIServices::class.java) }
+                single {
+                    val client = OkHttpClient.Builder().addInterceptor(JWTTokenInterceptor(get())).build()
+                    retrofit("api/", client).create(JWTAPIServices::class.java)
+                }
+                single { HomeRepository(get(), get(), get()) }
+            })
         }
     }
+
+    private fun retrofit(path: String, client: OkHttpClient): Retrofit = Retrofit.Builder()
+        .baseUrl(backend.url() + path).client(client).addConverterFactory(GsonConverterFactory.create()).build()
 
     fun call(method: String, path: String, body: Any? = null): JsonObject {
         val request = Request.Builder().url(backend.url() + path)
