@@ -53,9 +53,11 @@ class TicketListViewModelTest {
         return { value }
     }
 
+    /** The first finished state after the one the LiveData holds now. */
     private fun lastState(live: LiveData<LiveDataState>, what: String): LiveDataState {
         val value = live.watch()
-        server.await(what) { value()?.let { !it.isInProgress } == true }
+        val before = value()
+        server.await(what) { value().let { it != null && it !== before && !it.isInProgress } }
         return value()!!
     }
 

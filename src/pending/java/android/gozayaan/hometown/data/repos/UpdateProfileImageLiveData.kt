@@ -46,7 +46,7 @@ class UpdateProfileImageLiveData(
                     if (it.isSuccessful && it.body() != null) {
                         if (it.body()?.status == "success") {
                             withContext(Dispatchers.Main) {
-                                setValue(LiveDataState(onSuccess = LiveDataEvent(it.body()!!)))
+                                handleSuccess(it)
                             }
                         } else {
                             withContext(Dispatchers.Main) {
