@@ -20,12 +20,12 @@ public abstract class JapaneseEraAccessor extends JapaneseTemporalBase
 	@Override
 	public final Object query(TemporalQuery query)
 	{
-		if (query == TemporalQueries.PRECISION)
+		if (query == TemporalQueries.precision())
 		{
 			return ChronoUnit.ERAS;
 		}
-		if (query == TemporalQueries.b || query == TemporalQueries.d || query == TemporalQueries.a || query == TemporalQueries.e
-				|| query == TemporalQueries.f || query == TemporalQueries.g)
+		if (query == TemporalQueries.chronology() || query == TemporalQueries.zone() || query == TemporalQueries.zoneId() || query == TemporalQueries.offset()
+				|| query == TemporalQueries.localDate() || query == TemporalQueries.localTime())
 		{
 			return null;
 		}
@@ -50,7 +50,7 @@ public abstract class JapaneseEraAccessor extends JapaneseTemporalBase
 		// ERA is answered directly, without the range check that other fields go through.
 		if (field == ChronoField.ERA)
 		{
-			return ((JapaneseEra)this).eraValue;
+			return ((JapaneseEra)(Object)this).getValue();
 		}
 		return range(field).checkValidIntValue(getLong(field), field);
 	}
@@ -60,7 +60,7 @@ public abstract class JapaneseEraAccessor extends JapaneseTemporalBase
 	{
 		if (field == ChronoField.ERA)
 		{
-			return ((JapaneseEra)this).eraValue;
+			return ((JapaneseEra)(Object)this).getValue();
 		}
 		// A null field fails this test and then throws NullPointerException at getFrom.
 		if (field instanceof ChronoField)
@@ -75,6 +75,6 @@ public abstract class JapaneseEraAccessor extends JapaneseTemporalBase
 	{
 		ChronoField chronoField = ChronoField.ERA;
 		// Passes the same era value that get and getLong report for ERA.
-		return temporal.j(((JapaneseEra)this).eraValue, chronoField);
+		return temporal.with(chronoField, ((JapaneseEra)(Object)this).getValue());
 	}
 }

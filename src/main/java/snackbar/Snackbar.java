@@ -4,9 +4,10 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityManager;
 
+import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 
-public final class Snackbar extends TransientBar {
+public final class Snackbar extends BaseTransientBottomBar<Snackbar> {
     public final AccessibilityManager accessibilityManager;
     /**
      * Starts false; the constructor never sets it.
@@ -16,7 +17,7 @@ public final class Snackbar extends TransientBar {
     public static final int[] THEME_ATTRS;
 
     static {
-        THEME_ATTRS = new int[]{2130969784, 2130969786};
+        THEME_ATTRS = new int[]{com.google.android.material.R.attr.snackbarButtonStyle, com.google.android.material.R.attr.snackbarTextViewStyle};
     }
 
     public Snackbar(Context context, ViewGroup parent, SnackbarContentLayout content, SnackbarContentLayout contentViewCallback) {

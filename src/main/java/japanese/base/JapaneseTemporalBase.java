@@ -21,7 +21,7 @@ public abstract class JapaneseTemporalBase implements TemporalAccessor
 		{
 			if (isSupported(field))
 			{
-				return ((ChronoField) field).range;
+				return ((ChronoField) field).range();
 			}
 			throw new UnsupportedTemporalTypeException(
 					"Unsupported field: " + field);
@@ -34,7 +34,7 @@ public abstract class JapaneseTemporalBase implements TemporalAccessor
 	{
 		// These default to null; JapaneseEraAccessor overrides query and answers PRECISION with
 		// ERAS.
-		if (query == TemporalQueries.a || query == TemporalQueries.b || query == TemporalQueries.PRECISION)
+		if (query == TemporalQueries.zoneId() || query == TemporalQueries.chronology() || query == TemporalQueries.precision())
 		{
 			return null;
 		}

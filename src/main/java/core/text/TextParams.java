@@ -7,9 +7,7 @@ import android.text.TextDirectionHeuristic;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
-import compat.LocaleApiCompat;
-import compat.TextApiCompat;
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Text layout settings compared by value: paint attributes, text direction, break strategy and
@@ -23,7 +21,7 @@ public final class TextParams {
 
     public TextParams(TextPaint paint, TextDirectionHeuristic textDirection, int breakStrategy, int hyphenationFrequency) {
         if (Build.VERSION.SDK_INT >= 29) {
-            TextApiCompat.buildParams(TextApiCompat.newParamsBuilder(paint).setBreakStrategy(breakStrategy).setHyphenationFrequency(hyphenationFrequency).setTextDirection(textDirection));
+            new PrecomputedText.Params.Builder(paint).setBreakStrategy(breakStrategy).setHyphenationFrequency(hyphenationFrequency).setTextDirection(textDirection).build();
         }
         this.paint = paint;
         this.textDirection = textDirection;
@@ -55,7 +53,7 @@ public final class TextParams {
         // text locale.
         if (i >= 24) {
             LocaleList textLocales = textPaint.getTextLocales();
-            if (!LocaleApiCompat.areEqual(textParams.paint.getTextLocales(), textLocales)) {
+            if (!Objects.equals(textParams.paint.getTextLocales(), textLocales)) {
                 return false;
             }
         } else if (!textPaint.getTextLocale().equals(textParams.paint.getTextLocale())) {

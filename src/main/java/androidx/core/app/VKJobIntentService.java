@@ -2,6 +2,7 @@ package androidx.core.app;
 
 import android.content.Intent;
 import android.os.Build;
+import android.util.Log;
 
 import com.caldefen.android.bc;
 import com.caldefen.android.l_2;
@@ -12,7 +13,7 @@ public abstract class VKJobIntentService extends JobIntentService {
     private final String label;
 
     public VKJobIntentService() {
-        this.label = decryptString(mask & 27, table[12] - 1, table[19]);
+        this.label = "VKJobIntentService";
     }
 
     @Override
@@ -29,13 +30,12 @@ public abstract class VKJobIntentService extends JobIntentService {
     public boolean onUnbind(Intent intent) {
         try {
             if (bc.c != null) {
-                decryptString(table[19], -table[14], mask & 183);
+                Log.d(this.label, "onUnbind");
             }
             return super.onUnbind(intent);
         } catch (Exception e) {
             if (bc.c != null) {
-                decryptString(table[19], table[0], mask & 19);
-                e.getMessage();
+                Log.d(this.label, "onUnbind failed: " + e.getMessage());
             }
             return false;
         }
@@ -55,10 +55,9 @@ public abstract class VKJobIntentService extends JobIntentService {
                 return null;
             }
         } catch (SecurityException e) {
-            l_2.a(decryptString(table[87], table[19], table[19] | 83), decryptString(mask & 27, table[12] - 1, table[19]), decryptString(mask & 27, table[12] - 1, table[19]) + e.getMessage(), false);
+            l_2.a("VGuard", this.label, "dequeueWork failed: " + e.getMessage(), false);
             if (bc.c != null) {
-                decryptString(mask & 27, table[12], -table[2]);
-                e.getMessage();
+                Log.d(this.label, "dequeueWork failed: " + e.getMessage());
             }
             return null;
         }
