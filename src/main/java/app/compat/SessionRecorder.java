@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public final class SessionRecorder {
     public final void addCustomEvent(Map map, String eventName, JSONObject event) {
         try {
             JSONObject properties = new JSONObject();
-            int[] limits = Config.eventLimits;
+            int[] limits = Config.bufferSizes;
             int maxEvents = limits[0];
             int maxProperties = limits[1];
             int maxLength = limits[2];
@@ -138,7 +138,7 @@ public final class SessionRecorder {
             }
             // force bypasses the ignore list.
             if (!force) {
-                for (String ignored : (TreeSet<String>) Config.ignoredScreens) {
+                for (String ignored : (TreeSet<String>) Config.sortedSizes) {
                     if (ignored.equals(screenName)) {
                         return;
                     }
@@ -198,7 +198,7 @@ public final class SessionRecorder {
                 final ScreenVisit lastVisit = (ScreenVisit) visits.get(visits.size() - 1);
             }
             int orientation = ((Activity) ContextHolder.getActivity()).getResources().getConfiguration().orientation;
-            Object current = FragmentKycPassportBinding.getInstance().current;
+            Object current = SessionController.getInstance().current;
             // records an orientation change once per new orientation
             if (orientation != com.google.android.gms.measurement.internal.C_2.d_2
                     && !com.google.android.gms.measurement.internal.C_2.e) {

@@ -3,7 +3,6 @@ package app.compat;
 import java.nio.ByteBuffer;
 
 import container.BoxHeader;
-import graphics.DrawableHelper;
 
 public final class RawDataBox extends Box {
  
@@ -18,6 +17,6 @@ public final class RawDataBox extends Box {
  
     @Override
     public final void writeBody(final ByteBuffer out) {
-        DrawableHelper.putBuffer(out, this.data);
+        out.put(this.data.duplicate());
     }
 }
