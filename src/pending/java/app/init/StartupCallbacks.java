@@ -8,58 +8,47 @@ import android.net.Uri;
 import android.util.Base64;
 import android.util.Log;
 
-import app.util.graphics.GraphicsData;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.core.splashscreen.SplashScreen;
 
 import com.adjust.sdk.OnDeeplinkResponseListener;
+import com.google.android.datatransport.Transformer;
+import com.google.android.datatransport.runtime.ProtoEncoderDoNotUse;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.firebase.transport.ClientMetrics;
+import com.google.android.datatransport.runtime.util.PriorityMapping;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.material.textfield.x_2;
-import com.google.common.reflect.m_2;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
+import com.google.firebase.components.ComponentRegistrar;
 import com.google.firebase.concurrent.ExecutorsRegistrar;
 import com.google.firebase.concurrent.UiExecutor;
 import com.google.firebase.datatransport.TransportRegistrar;
 import com.google.firebase.installations.FirebaseInstallationsRegistrar;
+import com.google.firebase.platforminfo.DefaultUserAgentPublisher;
 import com.google.firebase.sessions.FirebaseSessionsRegistrar;
+import com.google.firebase.sessions.SessionEvent;
+import com.google.firebase.sessions.SessionEvents;
 import com.segment.analytics.Analytics;
 
-import components.PictureLoadListener;
 import components.ResultCallback;
-
-import converters.ByteConverter;
-
-import encoding.Encoders;
-
-import events.EventPayload;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
-import java.util.Set;
 import java.util.concurrent.ScheduledExecutorService;
 
-import libraries.LibraryVersion;
-import libraries.VersionRegistry;
-import libraries.VersionSet;
-
-import priority.PriorityMapping;
-
 import selection.CodeMapper;
-import selection.DomesticCitySelectionBinding;
-
-import serialization.JsonFormat;
-
-import transport.ComponentCreator;
-import transport.FailureCallback;
 
 import uploads.PictureUploadCallback;
-
-import verification.KycVerificationTypeBinding;
-import verification.TransportContexts;
 
 /**
  * The type chosen at construction selects the behaviour of apply, getCode and create. The other
  * callbacks ignore it.
  */
-public final class StartupCallbacks implements FailureCallback, ResultCallback, ComponentCreator, PictureUploadCallback, CodeMapper, ByteConverter, androidx.activity.result.a_2, androidx.core.splashscreen.d, OnDeeplinkResponseListener, x_2 {
+public final class StartupCallbacks implements OnFailureListener, ResultCallback, ComponentFactory, PictureUploadCallback, CodeMapper, Transformer, ActivityResultCallback, SplashScreen.KeepOnScreenCondition, OnDeeplinkResponseListener, x_2 {
 
     public final int type;
 
@@ -75,10 +64,10 @@ public final class StartupCallbacks implements FailureCallback, ResultCallback, 
     public Object apply(Object obj) {
         switch (this.type) {
             case 0:
-                GraphicsData graphicsData = (GraphicsData) obj;
-                PayloadSerializer.INSTANCE.getClass();
+                SessionEvent graphicsData = (SessionEvent) obj;
+                SessionEvents payloadSerializer = SessionEvents.INSTANCE;
                 // Type 0 encodes the graphics data as JSON and returns its UTF-8 bytes.
-                return JsonFormat.instance.encode(graphicsData).getBytes(Charset.forName("UTF-8"));
+                return payloadSerializer.getSESSION_EVENT_ENCODER$com_google_firebase_firebase_sessions().encode(graphicsData).getBytes(Charset.forName("UTF-8"));
             case 6:
                 // The join keeps only contexts with at least one event; DISTINCT removes the
                 // duplicate rows the join yields per event.
@@ -88,14 +77,14 @@ public final class StartupCallbacks implements FailureCallback, ResultCallback, 
                     Cursor cursor2 = cursor;
                     arrayList = new ArrayList();
                     while (cursor2.moveToNext()) {
-                        m_2 builder = TransportContexts.builder();
-                        builder.B(cursor2.getString(1));
-                        builder.d_2 = PriorityMapping.fromValue(cursor2.getInt(2));
+                        TransportContext.Builder builder = TransportContext.builder();
+                        builder.setBackendName(cursor2.getString(1));
+                        builder.setPriority(PriorityMapping.valueOf(cursor2.getInt(2)));
                         String string = cursor2.getString(3);
                         // extras is stored as Base64 text (flag 0 is the default alphabet); a null
                         // column stays null.
-                        builder.b = string == null ? null : Base64.decode(string, 0);
-                        arrayList.add(builder.f());
+                        builder.setExtras(string == null ? null : Base64.decode(string, 0));
+                        arrayList.add(builder.build());
                     }
                 } finally {
                     // The cursor is closed even if reading a row throws.
@@ -103,14 +92,12 @@ public final class StartupCallbacks implements FailureCallback, ResultCallback, 
                 }
                 return arrayList;
             default:
-                EventPayload eventPayload = (EventPayload) obj;
-                m_2 encoder = Encoders.encoder;
-                encoder.getClass();
+                ClientMetrics eventPayload = (ClientMetrics) obj;
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 try {
                     // An IOException is swallowed, so the result may hold a partial encoding or no
                     // bytes at all.
-                    encoder.k(eventPayload, byteArrayOutputStream);
+                    ProtoEncoderDoNotUse.encode(eventPayload, byteArrayOutputStream);
                 } catch (IOException e) {
                 }
                 return byteArrayOutputStream.toByteArray();
@@ -118,7 +105,7 @@ public final class StartupCallbacks implements FailureCallback, ResultCallback, 
     }
 
     @Override
-    public void c(Object obj) {
+    public void onActivityResult(Object obj) {
         boolean booleanValue = ((Boolean) obj).booleanValue();
         int defaultValue = MainActivity.DEFAULT_VALUE;
         if (booleanValue) {
@@ -129,13 +116,13 @@ public final class StartupCallbacks implements FailureCallback, ResultCallback, 
     }
 
     @Override
-    public boolean d() {
+    public boolean shouldKeepOnScreen() {
         // Always false, whatever the type.
         return false;
     }
 
     @Override
-    public Object getCode(DomesticCitySelectionBinding domesticCitySelectionBinding) {
+    public Object getCode(Object domesticCitySelectionBinding) {
         // Only type 7 maps to 403; every other type gives -1.
         switch (this.type) {
             case 7:
@@ -146,51 +133,45 @@ public final class StartupCallbacks implements FailureCallback, ResultCallback, 
     }
 
     @Override
-    public Object create(KycVerificationTypeBinding kycVerificationTypeBinding) {
+    public Object create(ComponentContainer kycVerificationTypeBinding) {
         // Types not listed here, including 0, 4 and 6, fall to the default
         // FirebaseSessionsRegistrar factory.
         switch (this.type) {
             case 1:
-                return TransportRegistrar.c(kycVerificationTypeBinding);
+                return factory(new TransportRegistrar(), 2, kycVerificationTypeBinding);
             case 2:
-                return TransportRegistrar.b(kycVerificationTypeBinding);
+                return factory(new TransportRegistrar(), 1, kycVerificationTypeBinding);
             case 3:
-                return TransportRegistrar.a(kycVerificationTypeBinding);
+                return factory(new TransportRegistrar(), 0, kycVerificationTypeBinding);
             case 5:
-                return FirebaseInstallationsRegistrar.a(kycVerificationTypeBinding);
+                return factory(new FirebaseInstallationsRegistrar(), 0, kycVerificationTypeBinding);
             case 11:
-                Set versions = kycVerificationTypeBinding.getSet(LibraryVersion.class);
-                // Lazily creates the shared registry with double-checked locking.
-                VersionRegistry registry = VersionRegistry.instance;
-                if (registry == null) {
-                    synchronized (VersionRegistry.class) {
-                        // Read again under the lock, so that two threads passing the first check
-                        // do not both create a registry.
-                        registry = VersionRegistry.instance;
-                        if (registry == null) {
-                            registry = new VersionRegistry(0);
-                            VersionRegistry.instance = registry;
-                        }
-                    }
-                }
-                return new VersionSet(versions, registry);
+                // The user-agent publisher over the registered library versions and the shared
+                // version registry.
+                return DefaultUserAgentPublisher.component().getFactory().create(kycVerificationTypeBinding);
             case 22:
-                return (ScheduledExecutorService) ExecutorsRegistrar.a.get();
+                return (ScheduledExecutorService) factory(new ExecutorsRegistrar(), 0, kycVerificationTypeBinding);
             case 23:
-                return (ScheduledExecutorService) ExecutorsRegistrar.c.get();
+                return (ScheduledExecutorService) factory(new ExecutorsRegistrar(), 1, kycVerificationTypeBinding);
             case 24:
-                return (ScheduledExecutorService) ExecutorsRegistrar.b.get();
+                return (ScheduledExecutorService) factory(new ExecutorsRegistrar(), 2, kycVerificationTypeBinding);
             case 25:
-                PictureLoadListener executorLoader = ExecutorsRegistrar.a;
                 // The same shared UI executor is returned every time.
                 return UiExecutor.INSTANCE;
             case 27:
-                return FirebaseSessionsRegistrar.f(kycVerificationTypeBinding);
+                return factory(new FirebaseSessionsRegistrar(), 5, kycVerificationTypeBinding);
             case 28:
-                return FirebaseSessionsRegistrar.e(kycVerificationTypeBinding);
+                return factory(new FirebaseSessionsRegistrar(), 4, kycVerificationTypeBinding);
             default:
-                return FirebaseSessionsRegistrar.d(kycVerificationTypeBinding);
+                return factory(new FirebaseSessionsRegistrar(), 3, kycVerificationTypeBinding);
         }
+    }
+
+    /**
+     * The factory of a registrar's component at index, as the library registers it.
+     */
+    private static Object factory(ComponentRegistrar registrar, int index, ComponentContainer container) {
+        return registrar.getComponents().get(index).getFactory().create(container);
     }
 
     @Override
