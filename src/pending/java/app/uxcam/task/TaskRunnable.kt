@@ -45,7 +45,7 @@ class TaskRunnable : Runnable {
                     (scanner.handler as Handler).removeCallbacksAndMessages(null)
                     if (scanner.keepAlive) {
                         (scanner.handler as Handler).postDelayed(
-                            scanner.timeoutTask as com.journeyapps.barcodescanner.g_2,
+                            scanner.timeoutTask as Runnable,
                             300000L
                         )
                     }
@@ -170,19 +170,19 @@ class TaskRunnable : Runnable {
             }
 
             // Third step, opt-out.
-            val optOutRequest = Config.pendingOptOut
+            val optOutRequest = Config.lastIndex
             // Applied once, then reset to -1. Other values leave the preference alone. opt_out was
             // already read above, so a change here takes effect on the next call.
             if (optOutRequest == 0) {
                 val prefs = if (context != null)
                     context.getSharedPreferences("UXCamPreferences", Context.MODE_PRIVATE) else null
                 prefs?.edit()?.putBoolean("opt_out", false)?.apply()
-                Config.pendingOptOut = -1
+                Config.lastIndex = -1
             } else if (optOutRequest == 1) {
                 val prefs = if (context != null)
                     context.getSharedPreferences("UXCamPreferences", Context.MODE_PRIVATE) else null
                 prefs?.edit()?.putBoolean("opt_out", true)?.apply()
-                Config.pendingOptOut = -1
+                Config.lastIndex = -1
             }
 
             // Fourth step, reload the hybrid screen.
@@ -196,15 +196,16 @@ class TaskRunnable : Runnable {
             } catch (e: Exception) {
                 val commandLevel: MutableMap<String, Any?> = HashMap()
                 val message1 = "[ #event# ]".replace("#event#", "EXCEPTION")
-                androidx.core.os.k_2.C(commandLevel, "site_of_error", "UXCamActivityData::onStartTask()", e, "reason")
-                com.bumptech.glide.c_2.h(message1, commandLevel)
+                commandLevel["site_of_error"] = "UXCamActivityData::onStartTask()"
+                commandLevel["reason"] = e.message
+                LogManager.root.log("$message1 $commandLevel")
             }
 
             // Auto-start needs both switches on, and its failures are ignored.
             if (FeatureSwitch.enabled && DebugFlags.enabled) {
                 try {
                     if (SdkCore.getConfig().autoStart) {
-                        SessionRecorder.getInstance().start(ContextHolder.context, null, false)
+                        SessionRecorder.getInstance().startScreen(ContextHolder.context, null, false)
                     }
                 } catch (ignored: Exception) {
                 }
