@@ -12,7 +12,7 @@ import android.widget.EditText
 import com.quamera.nofsdk.request.StatusCallback
 import com.yalantis.ucrop.UCropActivity
 import crop.CropActionListener
-import helpers.EditTextHelper
+import androidx.emoji2.viewsintegration.EmojiEditTextHelper as EditTextHelper
 import pool.PooledItem
 import wheel.WheelScrollListener
 import java.util.ArrayDeque
@@ -21,7 +21,7 @@ import java.util.ArrayDeque
 class MultiCallback :
     WheelScrollListener,
     CropActionListener,
-    StatusCallback {
+    StatusCallback<Any?, Any?> {
     /**
      * Role selector: 2 is an item pool, 5 wraps an EditText, 6 is the booking-payment status
      * callback, and every other status type takes the card-deregistration path.

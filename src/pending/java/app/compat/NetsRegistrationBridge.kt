@@ -51,7 +51,7 @@ open class NetsRegistrationBridge(
     val kind: Int,
     var target: Any?
 ) : LoaderFactory, AssetFetcherFactory, UriFetcherFactory, ListUpdateCallback, FrameDrawer, EventLogger,
-    ScaleListener, StatusCallback {
+    ScaleListener, StatusCallback<Any?, Any?> {
     /**
      * Kind 1 keeps the bottom navigation view as its target.
      */
