@@ -9,6 +9,10 @@ import java.lang.ref.WeakReference;
  */
 public final class WebViewHolder {
     public static WeakReference<WebView> webViewRef;
+    /**
+     * The timer that takes the recorder's frames (null while not recording).
+     */
+    public static java.util.Timer timer;
 
     private WebViewHolder() {
     }

@@ -1,6 +1,6 @@
 package app.compat
 
-import accessibility.NodeInfo
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat as NodeInfo
 import accessibility.NodeProviderApi26
 import accessibility.NodeProviderLegacy
 import android.content.ContentResolver
@@ -23,21 +23,23 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.ListUpdateCallback
 import app.adapters.MultiTypeAdapter
 import com.bumptech.glide.load.data.DataFetcher
+import com.bumptech.glide.load.data.StreamAssetPathFetcher
+import com.bumptech.glide.load.data.StreamLocalUriFetcher
+import com.bumptech.glide.load.model.AssetUriLoader
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.ModelCache
+import com.bumptech.glide.load.model.ModelLoader
+import com.bumptech.glide.load.model.ModelLoaderFactory
+import com.bumptech.glide.load.model.MultiModelLoaderFactory
+import com.bumptech.glide.load.model.ResourceLoader
+import com.bumptech.glide.load.model.UriLoader
+import com.bumptech.glide.load.model.stream.HttpGlideUrlLoader
+import com.google.firebase.analytics.connector.AnalyticsConnector as EventConnector
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.quamera.nofsdk.request.StatusCallback
 import com.yalantis.ucrop.UCropActivity
-import connector.EventConnector
 import crop.ScaleListener
 import eventlog.EventLogger
-import loaders.AssetFetcherFactory
-import loaders.AssetResourceLoader
-import loaders.ContentUriLoader
-import loaders.Loader
-import loaders.LoaderCache
-import loaders.LoaderFactory
-import loaders.MultiLoaderFactory
-import loaders.UriFetcherFactory
-import netloaders.UrlLoader
 import overlay.FrameDrawer
 import java.io.InputStream
 import java.util.Locale
@@ -50,7 +52,7 @@ import java.util.concurrent.ConcurrentLinkedQueue
 open class NetsRegistrationBridge(
     val kind: Int,
     var target: Any?
-) : LoaderFactory, AssetFetcherFactory, UriFetcherFactory, ListUpdateCallback, FrameDrawer, EventLogger,
+) : ModelLoaderFactory<Any, Any>, AssetUriLoader.AssetFetcherFactory<Any>, UriLoader.LocalUriFetcherFactory<Any>, ListUpdateCallback, FrameDrawer, EventLogger,
     ScaleListener, StatusCallback<Any?, Any?> {
     /**
      * Kind 1 keeps the bottom navigation view as its target.
@@ -73,7 +75,7 @@ open class NetsRegistrationBridge(
             }
 
             6 -> {
-                target = LoaderCache(500)
+                target = ModelCache<GlideUrl, GlideUrl>(500)
             }
 
             9 -> {
@@ -94,7 +96,7 @@ open class NetsRegistrationBridge(
         }
     }
 
-    fun drawFrame(canvas: Canvas) {
+    override fun drawFrame(canvas: Canvas) {
         (target as Paint).apply {
             this.color = Color.BLACK
             // Clear background
@@ -121,8 +123,8 @@ open class NetsRegistrationBridge(
         val prepareTame = WebViewHolder.timer
     }
 
-    override fun openUri(uri: Uri): DataFetcher<*> {
-        return com.bumptech.glide.load.data.a_2(target as ContentResolver, uri, 1)
+    override fun build(uri: Uri): DataFetcher<Any> {
+        return StreamLocalUriFetcher(target as ContentResolver, uri) as DataFetcher<Any>
     }
 
     fun findHolder(i: Int): NodeInfo? {
@@ -133,21 +135,21 @@ open class NetsRegistrationBridge(
      * Every list-update callback ignores its positions. Each sets the same four animator durations
      * to 500. A null itemAnimator makes this a no-op.
      */
-    override fun e(i: Int, i1: Int) {
+    override fun onInserted(i: Int, i1: Int) {
         (target as MultiTypeAdapter).mRecyclerView.itemAnimator?.also {
-            it.c = 500
-            it.e = 500
-            it.f = 500
-            it.d = 500
+            it.addDuration = 500
+            it.removeDuration = 500
+            it.moveDuration = 500
+            it.changeDuration = 500
         }
     }
 
-    override fun f(i: Int, i1: Int) {
+    override fun onRemoved(i: Int, i1: Int) {
         (target as MultiTypeAdapter).mRecyclerView.itemAnimator?.also {
-            it.c = 500
-            it.e = 500
-            it.f = 500
-            it.d = 500
+            it.addDuration = 500
+            it.removeDuration = 500
+            it.moveDuration = 500
+            it.changeDuration = 500
         }
     }
 
@@ -158,8 +160,8 @@ open class NetsRegistrationBridge(
         Log.d("netsRegistration", (o as String?).toString())
     }
 
-    override fun openAsset(assetManager: AssetManager?, str: String?): DataFetcher<*> {
-        return com.bumptech.glide.load.data.k_2(assetManager, str, 0)
+    override fun buildFetcher(assetManager: AssetManager, str: String): DataFetcher<Any> {
+        return StreamAssetPathFetcher(assetManager, str) as DataFetcher<Any>
     }
 
     override fun logEvent(bundle: Bundle?) {
@@ -173,7 +175,7 @@ open class NetsRegistrationBridge(
     /**
      * `f1` is a fraction, shown as a truncated percentage. For example, 0.375 shows "37%".
      */
-    fun updateProgress(f1: Float) {
+    override fun updateProgress(f1: Float) {
         val uCropActivity = target as UCropActivity
         uCropActivity.K?.text = String.format(Locale.getDefault(), "%d%%", (f1 * 100).toInt())
     }
@@ -184,31 +186,34 @@ open class NetsRegistrationBridge(
      * Kind 7 first asks the multi-factory for a Uri-to-InputStream loader and hands it to the
      * Resources-based loader.
      */
-    override fun createLoader(w: MultiLoaderFactory): Loader = when (kind) {
-        5 -> AssetResourceLoader(target as AssetManager, 0, this)
+    override fun build(w: MultiModelLoaderFactory): ModelLoader<Any, Any> = when (kind) {
+        5 -> AssetUriLoader(target as AssetManager, this)
         7 -> {
             val loader = w.build(Uri::class.java, InputStream::class.java)
-            AssetResourceLoader(target as Resources, loader)
+            ResourceLoader(target as Resources, loader)
         }
-        8 -> ContentUriLoader(this)
-        else -> UrlLoader(target as NetsRegistrationBridge)
+        8 -> UriLoader(this)
+        else -> HttpGlideUrlLoader((target as NetsRegistrationBridge).target as ModelCache<GlideUrl, GlideUrl>)
+    } as ModelLoader<Any, Any>
+
+    override fun teardown() {
     }
 
-    override fun m(i: Int, i1: Int) {
+    override fun onMoved(i: Int, i1: Int) {
         (target as MultiTypeAdapter).mRecyclerView.itemAnimator?.also {
-            it.c = 500
-            it.e = 500
-            it.f = 500
-            it.d = 500
+            it.addDuration = 500
+            it.removeDuration = 500
+            it.moveDuration = 500
+            it.changeDuration = 500
         }
     }
 
     override fun onChanged(i: Int, i1: Int, o: Any?) {
         (target as MultiTypeAdapter).mRecyclerView.itemAnimator?.also {
-            it.c = 500
-            it.e = 500
-            it.f = 500
-            it.d = 500
+            it.addDuration = 500
+            it.removeDuration = 500
+            it.moveDuration = 500
+            it.changeDuration = 500
         }
     }
 

@@ -1,0 +1,10 @@
+package eventlog
+
+import android.os.Bundle
+
+/**
+ * Sends one analytics event with its parameters.
+ */
+interface EventLogger {
+    fun logEvent(bundle: Bundle?)
+}
