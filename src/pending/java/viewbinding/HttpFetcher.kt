@@ -12,21 +12,21 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.util.Pools
 import app.compat.CallbackAdapter
-import app.utils.AppUtils
-import codec.ResponseTranscoder
+import androidx.viewbinding.ViewBindings
+import com.bumptech.glide.load.Options as LoadOptions
 import com.bumptech.glide.load.engine.Resource
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapResource
-import definitions.DefinitionContext
+import com.bumptech.glide.load.resource.gif.GifDrawable as AnimatedDrawable
+import com.bumptech.glide.load.resource.transcode.GifDrawableBytesTranscoder as GifBytesTranscoder
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder as Transcoder
+import com.bumptech.glide.util.pool.FactoryPools.Factory as PoolFactory
+import com.bumptech.glide.util.pool.FactoryPools.Resetter as PoolResetter
+import com.google.firebase.crashlytics.internal.concurrency.CrashlyticsWorkers
+import android.graphics.Bitmap
 import frames.FrameTicker
-import gif.AnimatedDrawable
 import inputcontent.ContentInfoImpl
-import loadopts.LoadOptions
-import pools.PoolFactory
-import pools.PoolResetter
 import pools.Poolable
-import transcoders.GifBytesTranscoder
-import transcoders.Transcoder
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStream
@@ -38,8 +38,11 @@ import java.net.URLEncoder
 import java.util.concurrent.ConcurrentHashMap
 import javax.net.ssl.HttpsURLConnection
 import org.koin.core.Koin
-import org.koin.core.instance.c_2
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.instance.InstanceContext
+import org.koin.core.instance.InstanceFactory
 import org.koin.core.logger.Level
+import org.koin.core.parameter.ParametersHolder as DefinitionContext
 import org.koin.core.scope.Scope
 
 /**
@@ -47,7 +50,7 @@ import org.koin.core.scope.Scope
  * match the constructor used will work.
  */
 class HttpFetcher(var source: Any?, var helper: Any?, var cache: Any?) :
-    ContentInfoImpl, Transcoder {
+    ContentInfoImpl, Transcoder<Drawable, ByteArray> {
     /**
      * The second text view goes into `cache` and the third into `helper`.
      */
@@ -81,8 +84,8 @@ class HttpFetcher(var source: Any?, var helper: Any?, var cache: Any?) :
      */
     constructor(
         a1: Pools.Pool<*>,
-        b: PoolFactory,
-        c: PoolResetter
+        b: PoolFactory<*>,
+        c: PoolResetter<*>
     ) : this(b, c, a1)
 
     /**
@@ -111,7 +114,7 @@ class HttpFetcher(var source: Any?, var helper: Any?, var cache: Any?) :
     fun acquire(): Any? {
         var instance = (cache as Pools.Pool<*>).acquire()
         if (instance == null) {
-            instance = (source as PoolFactory).create()
+            instance = (source as PoolFactory<*>).create()
             val log = Log.isLoggable("FactoryPools", 2)
             if (log) {
                 Log.v("FactoryPools", "Created new " + instance!!.javaClass)
@@ -129,22 +132,22 @@ class HttpFetcher(var source: Any?, var helper: Any?, var cache: Any?) :
      * Bitmap drawables are wrapped in a BitmapResource backed by the pool in `source`. Animated
      * drawables go to the GIF transcoder. Any other drawable yields null.
      */
-    override fun transform(
-        currentAnimationView: Resource<*>,
+    override fun transcode(
+        currentAnimationView: Resource<Drawable>,
         dCache: LoadOptions
-    ): Resource<*>? {
+    ): Resource<ByteArray>? {
         val drawable: Drawable? = currentAnimationView.get() as Drawable?
         return when {
             drawable is BitmapDrawable -> {
-                (helper as ResponseTranscoder).transform(
+                (helper as Transcoder<Bitmap, ByteArray>).transcode(
                     BitmapResource.obtain(
                         drawable.bitmap,
                         source as BitmapPool
-                    ), dCache
+                    )!!, dCache
                 )
             }
-            drawable is AnimatedDrawable -> (cache as GifBytesTranscoder).transform(
-                currentAnimationView,
+            drawable is AnimatedDrawable -> (cache as GifBytesTranscoder).transcode(
+                currentAnimationView as Resource<AnimatedDrawable>,
                 dCache
             )
             else -> null
@@ -159,30 +162,31 @@ class HttpFetcher(var source: Any?, var helper: Any?, var cache: Any?) :
         if (o is Poolable) {
             o.getStateVerifier().released = true
         }
-        (helper as PoolResetter).reset(o)
+        (helper as PoolResetter<Any>).reset(o as Any)
         return (cache as Pools.Pool<Any>).release(o as Any)
     }
 
     /**
      * The factory set is cleared afterwards, so a second call creates nothing.
      */
+    @OptIn(KoinInternalApi::class)
     fun createEagerInstances() {
         if ((cache as HashSet<*>).isNotEmpty()) {
             val koin = source as Koin
-            if (koin.c.s(Level.DEBUG)) {
-                koin.c.p("Creating eager instances ...")
+            if (koin.logger.isAt(Level.DEBUG)) {
+                koin.logger.debug("Creating eager instances ...")
             }
-            val context = HttpFetcher(koin, koin.a.d, null)
+            val context = InstanceContext(koin, koin.scopeRegistry.rootScope)
             for (factory in (cache as HashSet<*>)) {
-                (factory as c_2).b(context)
+                (factory as InstanceFactory<*>).get(context)
             }
         }
         (cache as HashSet<*>).clear()
     }
 
     @Throws(IOException::class)
-    fun fetchResponse(): ResponseTranscoder {
-        com.google.firebase.crashlytics.internal.concurrency.d.b()
+    fun fetchResponse(): codec.ResponseTranscoder {
+        CrashlyticsWorkers.checkNotMainThread()
         var httpURLConnection: HttpsURLConnection? = null
         var inputStream: InputStream? = null
         var response: String? = null
@@ -232,7 +236,7 @@ class HttpFetcher(var source: Any?, var helper: Any?, var cache: Any?) :
             httpURLConnection.disconnect()
         }
         // `response` stays null when no stream was returned.
-        return ResponseTranscoder(responseCode, response, 14)
+        return codec.ResponseTranscoder(responseCode, response, 14)
     }
 
     companion object {
@@ -295,14 +299,14 @@ class HttpFetcher(var source: Any?, var helper: Any?, var cache: Any?) :
             // `viewId` tracks the lookup in progress, so the exception names the first missing
             // view.
             var viewId = R.id.ivLogo
-            val view = AppUtils.findChildViewById(rootView, R.id.ivLogo)
+            val view = ViewBindings.findChildViewById<View>(rootView, R.id.ivLogo)
             if (view != null) {
                 viewId = R.id.labelDesc
-                val view2 = AppUtils.findChildViewById(rootView, R.id.labelDesc)
+                val view2 = ViewBindings.findChildViewById<View>(rootView, R.id.labelDesc)
                     as AppCompatTextView?
                 if (view2 != null) {
                     viewId = R.id.labelVersion
-                    val view3 = AppUtils.findChildViewById(rootView, R.id.labelVersion)
+                    val view3 = ViewBindings.findChildViewById<View>(rootView, R.id.labelVersion)
                             as AppCompatTextView?
                     if (view3 != null) {
                         // A root that is not a ConstraintLayout throws ClassCastException here.

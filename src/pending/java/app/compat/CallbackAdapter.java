@@ -17,28 +17,31 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.StreamLocalUriFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.UriLoader;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.crashlytics.internal.analytics.AnalyticsEventReceiver;
+import com.google.firebase.crashlytics.internal.breadcrumbs.BreadcrumbHandler;
+import com.google.firebase.crashlytics.internal.breadcrumbs.BreadcrumbSource;
 import com.google.zxing.ChecksumException;
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.reedsolomon.ReedSolomonDecoder;
 import com.google.zxing.common.reedsolomon.ReedSolomonException;
 import com.quamera.nofsdk.request.StatusCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import analytics.AnalyticsReceiver;
-import breadcrumbs.BreadcrumbProvider;
 import databinding.AirportInfoBinding;
-import decoder.ErrorCorrector;
 import defaults.Defaults;
-import galois.GaloisFields;
 import inputcontent.ContentInfoApi25;
-import loaders.FetcherFactory;
-import loaders.Loader;
-import loaders.LoaderFactory;
-import loaders.LoaderRegistry;
-import loaders.UriLoader;
+import kotlinx.coroutines.CancellableContinuation;
 import platform.ContextHelper;
-import tasks.CompletionListener;
-import tasks.TaskResult;
 import text.TextViewHelper;
 import viewbinding.HttpFetcher;
 import app.viewmodel.BookingViewModel;
@@ -47,7 +50,7 @@ import app.viewmodel.BookingViewModel;
  * One adapter serves many callback interfaces. The tag picks the behaviour, and each behaviour
  * casts target to the type it expects, so a mismatched tag and target throws ClassCastException.
  */
-public final class CallbackAdapter implements LoaderFactory, FetcherFactory, CompletionListener, AnalyticsReceiver, BreadcrumbProvider, StatusCallback {
+public final class CallbackAdapter implements ModelLoaderFactory, UriLoader.LocalUriFetcherFactory, OnCompleteListener, AnalyticsEventReceiver, BreadcrumbSource, StatusCallback {
     // Selects which of the callback behaviours below applies to this instance
     public final int tag;
     public Object target;
@@ -70,7 +73,7 @@ public final class CallbackAdapter implements LoaderFactory, FetcherFactory, Com
     public CallbackAdapter(int kcptierChanged) {
         this.tag = kcptierChanged;
         if (kcptierChanged != 8) {
-            this.target = new ErrorCorrector(27, GaloisFields.CODEWORD_FIELD);
+            this.target = new ReedSolomonDecoder(GenericGF.MAXICODE_FIELD_64);
         } else {
             this.target = Defaults.INSTANCE;
         }
@@ -123,24 +126,24 @@ public final class CallbackAdapter implements LoaderFactory, FetcherFactory, Com
     }
 
     @Override
-    public void onResult(TaskResult task) {
+    public void onComplete(Task task) {
         // A stored exception is checked before the canceled flag, so a failed task resumes with
         // the failure even if it was also canceled. Only a clean, uncanceled task resumes with its
         // result.
         Exception exception = task.getException();
         if (exception != null) {
-            ((kotlinx.coroutines.h_2) target)
-                    .resumeWith(kotlin.e.a(exception));
-        } else if (task.canceled) {
-            ((kotlinx.coroutines.h_2) target).q(null);
+            ((CancellableContinuation) target)
+                    .resumeWith(kotlin.ResultKt.createFailure(exception));
+        } else if (task.isCanceled()) {
+            ((CancellableContinuation) target).cancel(null);
         } else {
-            ((kotlinx.coroutines.h_2) target)
+            ((CancellableContinuation) target)
                     .resumeWith(task.getResult());
         }
     }
 
     @Override
-    public void setAnalyticsListener(com.google.firebase.crashlytics.internal.common.o_2 analyticsListener) {
+    public void registerBreadcrumbHandler(BreadcrumbHandler analyticsListener) {
         // Later logBreadcrumbEvent calls read this field, so a null listener makes them no-ops.
         this.target = analyticsListener;
         if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
@@ -149,22 +152,19 @@ public final class CallbackAdapter implements LoaderFactory, FetcherFactory, Com
     }
 
     @Override
-    public com.bumptech.glide.load.data.e createFetcher(Uri uri) {
+    public DataFetcher build(Uri uri) {
         // Valid only when target holds a ContentResolver.
-        return new com.bumptech.glide.load.data.a_2((ContentResolver) this.target, uri, 0);
+        return new StreamLocalUriFetcher((ContentResolver) this.target, uri);
     }
 
     @Override
-    public void logBreadcrumbEvent(Bundle bundle, String eventName) {
-        com.google.firebase.crashlytics.internal.common.o_2 receiver = (com.google.firebase.crashlytics.internal.common.o_2) this.target;
+    public void onEvent(String eventName, Bundle bundle) {
+        BreadcrumbHandler receiver = (BreadcrumbHandler) this.target;
         // Events that arrive before a listener is registered are dropped.
         if (receiver != null) {
             try {
                 String breadcrumb = "$A$:" + bundleToJson(bundle, eventName);
-                com.google.firebase.crashlytics.internal.common.q_2 crashlyticsCore = receiver.a;
-                crashlyticsCore.getClass();
-                long curTime = System.currentTimeMillis() - crashlyticsCore.d_2;
-                crashlyticsCore.o.a.a(new com.google.firebase.crashlytics.internal.common.p_2(crashlyticsCore, curTime, breadcrumb, 0));
+                receiver.handleBreadcrumb(breadcrumb);
             } catch (JSONException e) {
                 // A serialization failure drops the event after a warning, and nothing is
                 // rethrown.
@@ -199,10 +199,10 @@ public final class CallbackAdapter implements LoaderFactory, FetcherFactory, Com
         transparentPer = bytesPer;
 
         try {
-            ((ErrorCorrector) this.target).decode(ints, ecBytes / transparentPer);
+            ((ReedSolomonDecoder) this.target).decode(ints, ecBytes / transparentPer);
         } catch (ReedSolomonException unused) {
             // Decoding works on the ints copy, so an uncorrectable block leaves bytes untouched.
-            throw ChecksumException.a();
+            throw ChecksumException.getChecksumInstance();
         }
         // Only data positions are written back, and EC positions in bytes stay as read.
         for (int i = 0; i < dataBytes; i++) {
@@ -243,9 +243,13 @@ public final class CallbackAdapter implements LoaderFactory, FetcherFactory, Com
     }
 
     @Override
-    public Loader createRequestHandler(LoaderRegistry wParams) {
+    public ModelLoader build(MultiModelLoaderFactory wParams) {
         // The registry argument is ignored, and every handler wraps this adapter.
         return new UriLoader(this);
+    }
+
+    @Override
+    public void teardown() {
     }
 
     @Override
