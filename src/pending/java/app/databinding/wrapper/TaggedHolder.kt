@@ -1,10 +1,12 @@
 package app.databinding.wrapper
 
-import tasks.PendingTask
-import tasks.TaskContinuation
+import com.google.android.gms.tasks.Task as PendingTask
+import com.google.android.gms.tasks.SuccessContinuation as TaskContinuation
+import com.google.android.gms.tasks.Tasks
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
-import menu.MenuCallback
-import menu.PassportImageResultCallback
+import androidx.appcompat.view.menu.MenuPresenter.Callback as MenuCallback
+import androidx.appcompat.view.menu.MenuBuilder as PassportImageResultCallback
 
 import cards.IncludeCardBinding
 
@@ -29,7 +31,7 @@ import android.util.Pair
 import android.view.ContentInfo
 import android.view.View
 
-import androidx.appcompat.app.A_2
+import android.view.Window
 import androidx.appcompat.widget.X_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.e
@@ -39,20 +41,20 @@ import indicator.LevelIndicator
 
 import snackbar.SnackbarController
 
-import com.airbnb.lottie.n_2
+import com.airbnb.lottie.LottieComposition
+import com.airbnb.lottie.LottieCompositionFactory as n_2
+import com.airbnb.lottie.LottieResult
 import com.airbnb.lottie.network.FileExtension
-import com.google.android.gms.internal.measurement.c0_2
-import com.google.android.gms.internal.measurement.e0_2
-import com.google.android.gms.internal.measurement.i0_2
-import com.google.firebase.crashlytics.internal.common.k_2
+import com.google.android.gms.measurement.api.AppMeasurementSdk
 
-import encoder.FileEncoder
-import encoder.PictureUploadCallback
+import com.bumptech.glide.load.Encoder as FileEncoder
+import com.bumptech.glide.load.Options as PictureUploadCallback
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
 
-import app.callbacks.MeasurementEventListener
+import com.google.android.gms.measurement.api.AppMeasurementSdk.OnEventListener as MeasurementEventListener
 import app.compat.ViewRegion
 
-import input.TextFieldListener
+import i.TextFieldListener
 
 import inject.ValueProvider
 
@@ -76,12 +78,13 @@ import java.util.HashMap
 import java.util.regex.Pattern
 import java.util.zip.ZipInputStream
 
-import loader.LoaderFactory
-import loader.LoaderPool
-import loader.LoaderRegistry
-import loader.ModelLoader
-import loader.ResourceUriLoader
-import loader.SharedLoader
+import com.bumptech.glide.load.model.ModelLoaderFactory as LoaderFactory
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.ModelCache as LoaderPool
+import com.bumptech.glide.load.model.MultiModelLoaderFactory as LoaderRegistry
+import com.bumptech.glide.load.model.ModelLoader
+import com.bumptech.glide.load.model.ResourceLoader as ResourceUriLoader
+import com.bumptech.glide.load.model.stream.HttpGlideUrlLoader as SharedLoader
 
 import okhttp3.ResponseBody
 
@@ -93,9 +96,9 @@ open class TaggedHolder(val kind: Int, var target:Any?):
 
 
     TypedInput, ValueProvider, TextFieldListener, MenuCallback, X_2, e, ProviderQuery,
-    com.google.android.material.button.a_2, TaskContinuation, LevelListener,
+    com.google.android.material.button.a_2, TaskContinuation<Any?, Any?>, LevelListener,
 
-    StateListener, LoaderFactory, FileEncoder
+    StateListener, LoaderFactory<Any, Any>, FileEncoder<Any>
 
 {
 
@@ -129,61 +132,20 @@ open class TaggedHolder(val kind: Int, var target:Any?):
 
 
     // Only kind 27 gets a LoaderPool(7) as target. Every other kind starts with a null target.
-    constructor(temp: Int) : this(temp,  if(temp==27)LoaderPool(7) else null)
+    constructor(temp: Int) : this(temp,  if(temp==27)LoaderPool<GlideUrl, GlideUrl>(7) else null)
 
     fun addEventListener(listener: MeasurementEventListener) {
-
-        val temp = (target as e0_2)
-
-
-        // Check for a duplicate event listener
-        val mListener = synchronized(temp.e) {
-            for (i in 0 until temp.e.size) {
-                if (listener == (temp.e.get(i) as Pair<*, *>).first) {
-                    Log.w(temp.a, "OnEventListener already registered.")
-                    return
-                }
-            }
-            // The wrapper is created and stored in the same synchronized block as the duplicate
-            // scan, so two threads cannot both add the same listener. A duplicate only logs and
-            // returns, with nothing registered again.
-            val created = c0_2(listener)
-            temp.e.add(Pair(listener, created))
-            created
-        }
-        // When temp.h is null, the same registration is passed to temp.b instead of being called
-        // directly.
-        if (temp.h != null) {
-            try {
-                temp.h.registerOnMeasurementEventListener(mListener)
-            } catch (e: Exception) {
-                // Only these exception types trigger the retry through temp.b. Any other exception
-                // is rethrown to the caller.
-                if (e !is RemoteException && e !is BadParcelableException && e !is IllegalArgumentException
-                    && e !is IllegalStateException && e !is NetworkOnMainThreadException
-                    && e !is NullPointerException && e !is SecurityException
-                    && e !is UnsupportedOperationException
-                ) {
-                    throw e
-                }
-                Log.w(
-                    temp.a,
-                    "Failed to register event listener on calling thread. Trying again on the dynamite thread."
-                )
-                temp.b(i0_2(temp, mListener, 3))
-            }
-        } else {
-            temp.b(i0_2(temp, mListener, 3))
-        }
-
+        // The SDK skips a listener that is already registered, wraps it, and retries the
+        // registration on its own worker when the calling thread fails.
+        (target as AppMeasurementSdk).registerOnMeasurementEventListener(listener)
     }
 
     override fun advancePage(view: View?): Boolean {
         val pager = view as ViewPager2
         val nextItem= pager.currentItem+ 1
         val vp2 = (target as IncludeCardBinding).viewPager
-        if ((vp2 as ViewPager2).r) {
-            vp2.c(nextItem)
+        if ((vp2 as ViewPager2).isUserInputEnabled) {
+            vp2.setCurrentItem(nextItem, true)
         }
         // Returns true whether or not the page changed.
         return true
@@ -193,40 +155,34 @@ open class TaggedHolder(val kind: Int, var target:Any?):
 
     }
 
-    override fun onMenuOpened(menu: PassportImageResultCallback?): Boolean {
-        val callback = (target as A_2).l.callback
+    override fun onOpenSubMenu(menu: PassportImageResultCallback): Boolean {
+        val callback = (target as Window).callback
         if (callback != null) {
             // A null menu throws here, but only when a callback exists.
-            callback.onMenuOpened(108,menu!!)
+            callback.onMenuOpened(108,menu)
         }
         return true
     }
 
-    override fun sendReports(appSettingsData: Any?): PendingTask {
+    override fun then(appSettingsData: Any?): PendingTask<Any?> {
         // Null settings are logged and return without reading target.
-        val settings = appSettingsData as com.google.firebase.crashlytics.internal.settings.a_2?
+        val settings = appSettingsData
         return if (settings == null) {
             Log.w(
                 "FirebaseCrashlytics",
                 "Received null app settings, cannot send reports at crash time.",
                 null
             )
-            com.bumptech.glide.d.l(null)
+            Tasks.forResult(null)
         } else {
             // Send the completed reports
-            com.bumptech.glide.d.I(
-                Arrays.asList(
-                    com.google.firebase.crashlytics.internal.common.m_2.a( (target as k_2).e),
-
-
-                    (target as k_2).e.m.n((target as k_2).e.e_2.a, null)
-                )
-            )
+            (target as FirebaseCrashlytics).sendUnsentReports()
+            Tasks.forResult(null)
         }
 
     }
 
-    override fun saveFormDetails() {
+    override fun onCleared() {
         when(kind)
         {
 
@@ -252,7 +208,7 @@ open class TaggedHolder(val kind: Int, var target:Any?):
         }
     }
 
-    override fun saveFormState() {
+    override fun onReset() {
         when(kind)
         {
 
@@ -327,10 +283,10 @@ open class TaggedHolder(val kind: Int, var target:Any?):
         inputStream: InputStream,
         contentType: String?,
         fileName: String?
-    ): com.airbnb.lottie.z_2 {
+    ): LottieResult<LottieComposition> {
         // A missing content type is treated as JSON.
         val actualContentType = contentType ?: "application/json"
-        var result: com.airbnb.lottie.z_2
+        var result: LottieResult<LottieComposition>
         val fileExtension: FileExtension
         // The content is treated as a zip if the content type says so, or if the cache key ends in
         // .lottie once everything from the first '?' is removed. For example, "anim.lottie?v=2" is
@@ -347,11 +303,11 @@ open class TaggedHolder(val kind: Int, var target:Any?):
             // stream is first written to a temp cache file and parsed from that file under
             // cacheKey.
             result = if (fileName == null) {
-                n_2.f( ZipInputStream(inputStream), null)
+                n_2.fromZipStreamSync( ZipInputStream(inputStream), null)
             } else {
                 val file =(target as CompositionCache).writeTempCacheFile(cacheKey, inputStream, fileExtension)
 
-                n_2.f( ZipInputStream(
+                n_2.fromZipStreamSync( ZipInputStream(
                         FileInputStream(file)), cacheKey)
             }
         } else {
@@ -359,11 +315,11 @@ open class TaggedHolder(val kind: Int, var target:Any?):
             fileExtension = FileExtension.JSON
 
             result= if (fileName == null) {
-                n_2.c(inputStream, null)
+                n_2.fromJsonInputStreamSync(inputStream, null)
             } else {
                 val file =(target as CompositionCache).writeTempCacheFile(cacheKey, inputStream, fileExtension)
 
-                n_2.c(FileInputStream(file.absolutePath), cacheKey)
+                n_2.fromJsonInputStreamSync(FileInputStream(file.absolutePath), cacheKey)
             }
 
         }
@@ -372,7 +328,7 @@ open class TaggedHolder(val kind: Int, var target:Any?):
         // The temp file is promoted to its final cache name only when parsing produced result.a.
         // The final name is the temp path with ".temp" removed. A failed rename only logs a
         // warning, and the parsed result is still returned.
-        if (fileName != null && result.a != null) {
+        if (fileName != null && result.value != null) {
             val extension = CompositionCache.fileNameFor(cacheKey, fileExtension, true)
             val parent = (target as CompositionCache).parentDir()
             val file = File(parent, extension)
@@ -399,8 +355,8 @@ open class TaggedHolder(val kind: Int, var target:Any?):
     }
 
 
-    override fun openMenuPanel(menu: PassportImageResultCallback?, cb: Boolean) {
-        (target as A_2).s(menu)
+    override fun onCloseMenu(menu: PassportImageResultCallback, cb: Boolean) {
+        (target as Window).callback?.onPanelClosed(108, menu)
     }
 
     override fun queryProvider(
@@ -433,17 +389,20 @@ open class TaggedHolder(val kind: Int, var target:Any?):
     }
 
     // region Model Loader
-    override fun createLoader(factory: LoaderRegistry): ModelLoader? {
+    override fun build(factory: LoaderRegistry): ModelLoader<Any, Any> {
         // Kind 27 shares the held LoaderPool. Every other kind requires target to be a Resources
         // instance.
         return if(kind==27)
-            return SharedLoader(1,  target as LoaderPool)
+            return SharedLoader(target as LoaderPool<GlideUrl, GlideUrl>) as ModelLoader<Any, Any>
 
         else
         {
             val rawFactory = factory.build( Uri::class.java,  AssetFileDescriptor::class.java)
-            ResourceUriLoader( (target as Resources), rawFactory)
+            ResourceUriLoader( (target as Resources), rawFactory) as ModelLoader<Any, Any>
         }
+    }
+
+    override fun teardown() {
     }
 
 //endregion
@@ -462,12 +421,12 @@ open class TaggedHolder(val kind: Int, var target:Any?):
 
     }
 
-    override fun encodeToFile(data: Any?, file: File?, options: PictureUploadCallback): Boolean {
+    override fun encode(data: Any, file: File, options: PictureUploadCallback): Boolean {
         val data = data as InputStream
         var success = false
         // A 65536-byte array is borrowed from the pool. The finally block must hand it back
         // through h on every path, including failure.
-        val buffer = (target as com.bumptech.glide.load.engine.bitmap_recycle.f).d(65536,
+        val buffer = (target as ArrayPool).get(65536,
                 ByteArray::class.java) as ByteArray
         var outputStream: OutputStream? = null
         try {
@@ -498,7 +457,7 @@ open class TaggedHolder(val kind: Int, var target:Any?):
             }
 
             // Return the buffer to the pool.
-            (target as com.bumptech.glide.load.engine.bitmap_recycle.f).h(buffer)
+            (target as ArrayPool).put(buffer)
         }
         return success
     }

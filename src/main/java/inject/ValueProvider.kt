@@ -1,0 +1,8 @@
+package inject
+
+/**
+ * Supplies a value on demand.
+ */
+interface ValueProvider {
+    fun get(): Any?
+}
