@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.utils.AppUtils;
+import androidx.viewbinding.ViewBindings;
 
 public final class TextTripleBinding {
   public final AppCompatTextView third;
@@ -24,15 +24,15 @@ public final class TextTripleBinding {
    */
   public static TextTripleBinding bind(View root) {
     int id = 2131362357;
-    if (AppUtils.findChildViewById(root, 2131362357) != null) {
+    if (ViewBindings.findChildViewById(root, 2131362357) != null) {
       id = 2131363407;
-      AppCompatTextView first = (AppCompatTextView) AppUtils.findChildViewById(root, 2131363407);
+      AppCompatTextView first = (AppCompatTextView) ViewBindings.findChildViewById(root, 2131363407);
       if (first != null) {
         id = 2131363412;
-        AppCompatTextView second = (AppCompatTextView) AppUtils.findChildViewById(root, 2131363412);
+        AppCompatTextView second = (AppCompatTextView) ViewBindings.findChildViewById(root, 2131363412);
         if (second != null) {
           id = 2131363741;
-          AppCompatTextView third = (AppCompatTextView) AppUtils.findChildViewById(root, 2131363741);
+          AppCompatTextView third = (AppCompatTextView) ViewBindings.findChildViewById(root, 2131363741);
           if (third != null) {
             // the root must be a ConstraintLayout
             ConstraintLayout layout = (ConstraintLayout) root;

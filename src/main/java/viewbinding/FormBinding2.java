@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.Group;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.utils.AppUtils;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds any of three form layouts. Each field takes the widest type any constructor passes, so
@@ -73,58 +73,58 @@ public final class FormBinding2 {
         // i always holds the ID of the lookup in progress, so the exception at the end names the
         // first missing view.
         int i = 2131362665;
-        ImageView imageView = (ImageView) AppUtils.findChildViewById(view, i);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, i);
         if (imageView != null) {
             i = 2131362666;
-            ImageView imageView2 = (ImageView) AppUtils.findChildViewById(view, i);
+            ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(view, i);
             if (imageView2 != null) {
                 i = 2131362668;
                 // This view must exist, but it is not passed to the constructor.
-                if (((ImageView) AppUtils.findChildViewById(view, i)) != null) {
+                if (((ImageView) ViewBindings.findChildViewById(view, i)) != null) {
                     i = 2131362669;
-                    if (((ImageView) AppUtils.findChildViewById(view, i)) != null) {
+                    if (((ImageView) ViewBindings.findChildViewById(view, i)) != null) {
                         i = 2131363316;
                         // Only presence is checked here, so this view may be of any type.
-                        if (AppUtils.findChildViewById(view, i) != null) {
+                        if (ViewBindings.findChildViewById(view, i) != null) {
                             i = 2131363343;
-                            AppCompatTextView appCompatTextView = (AppCompatTextView) AppUtils.findChildViewById(view, i);
+                            AppCompatTextView appCompatTextView = (AppCompatTextView) ViewBindings.findChildViewById(view, i);
                             if (appCompatTextView != null) {
                                 i = 2131363348;
-                                AppCompatTextView appCompatTextView2 = (AppCompatTextView) AppUtils.findChildViewById(view, i);
+                                AppCompatTextView appCompatTextView2 = (AppCompatTextView) ViewBindings.findChildViewById(view, i);
                                 if (appCompatTextView2 != null) {
                                     i = 2131363387;
-                                    AppCompatTextView appCompatTextView3 = (AppCompatTextView) AppUtils.findChildViewById(view, i);
+                                    AppCompatTextView appCompatTextView3 = (AppCompatTextView) ViewBindings.findChildViewById(view, i);
                                     if (appCompatTextView3 != null) {
                                         i = 2131363420;
-                                        AppCompatTextView appCompatTextView4 = (AppCompatTextView) AppUtils.findChildViewById(view, i);
+                                        AppCompatTextView appCompatTextView4 = (AppCompatTextView) ViewBindings.findChildViewById(view, i);
                                         if (appCompatTextView4 != null) {
                                             i = 2131363425;
-                                            AppCompatTextView appCompatTextView5 = (AppCompatTextView) AppUtils.findChildViewById(view, i);
+                                            AppCompatTextView appCompatTextView5 = (AppCompatTextView) ViewBindings.findChildViewById(view, i);
                                             if (appCompatTextView5 != null) {
                                                 i = 2131363459;
-                                                AppCompatTextView appCompatTextView6 = (AppCompatTextView) AppUtils.findChildViewById(view, i);
+                                                AppCompatTextView appCompatTextView6 = (AppCompatTextView) ViewBindings.findChildViewById(view, i);
                                                 if (appCompatTextView6 != null) {
                                                     i = 2131363460;
-                                                    AppCompatTextView appCompatTextView7 = (AppCompatTextView) AppUtils.findChildViewById(view, i);
+                                                    AppCompatTextView appCompatTextView7 = (AppCompatTextView) ViewBindings.findChildViewById(view, i);
                                                     if (appCompatTextView7 != null) {
                                                         i = 2131363461;
-                                                        AppCompatTextView appCompatTextView8 = (AppCompatTextView) AppUtils.findChildViewById(view, i);
+                                                        AppCompatTextView appCompatTextView8 = (AppCompatTextView) ViewBindings.findChildViewById(view, i);
                                                         if (appCompatTextView8 != null) {
                                                             i = 2131363462;
-                                                            AppCompatTextView appCompatTextView9 = (AppCompatTextView) AppUtils.findChildViewById(view, i);
+                                                            AppCompatTextView appCompatTextView9 = (AppCompatTextView) ViewBindings.findChildViewById(view, i);
                                                             if (appCompatTextView9 != null) {
                                                                 i = 2131363466;
-                                                                AppCompatTextView appCompatTextView10 = (AppCompatTextView) AppUtils.findChildViewById(view, i);
+                                                                AppCompatTextView appCompatTextView10 = (AppCompatTextView) ViewBindings.findChildViewById(view, i);
                                                                 if (appCompatTextView10 != null) {
                                                                     i = 2131363472;
                                                                     // This view must exist but is dropped. The next text
                                                                     // view found becomes topDivider.
-                                                                    if (((AppCompatTextView) AppUtils.findChildViewById(view, i)) != null) {
+                                                                    if (((AppCompatTextView) ViewBindings.findChildViewById(view, i)) != null) {
                                                                         i = 2131363473;
-                                                                        AppCompatTextView appCompatTextView11 = (AppCompatTextView) AppUtils.findChildViewById(view, i);
+                                                                        AppCompatTextView appCompatTextView11 = (AppCompatTextView) ViewBindings.findChildViewById(view, i);
                                                                         if (appCompatTextView11 != null) {
                                                                             i = 2131363617;
-                                                                            AppCompatTextView appCompatTextView12 = (AppCompatTextView) AppUtils.findChildViewById(view, i);
+                                                                            AppCompatTextView appCompatTextView12 = (AppCompatTextView) ViewBindings.findChildViewById(view, i);
                                                                             if (appCompatTextView12 != null) {
                                                                                 // Throws ClassCastException if the given view is not
                                                                                 // a ConstraintLayout. Each found child must also

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.utils.AppUtils;
+import androidx.viewbinding.ViewBindings;
 
 public final class TextLayoutBinding {
   public final ConstraintLayout root;
@@ -19,7 +19,7 @@ public final class TextLayoutBinding {
    */
   public static TextLayoutBinding inflate(LayoutInflater inflater, ViewGroup parent) {
     View root = inflater.inflate(2131558733, parent, false);
-    AppCompatTextView text = (AppCompatTextView) AppUtils.findChildViewById(root, 2131363536);
+    AppCompatTextView text = (AppCompatTextView) ViewBindings.findChildViewById(root, 2131363536);
     if (text == null) {
       String missingId = root.getResources().getResourceName(2131363536);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

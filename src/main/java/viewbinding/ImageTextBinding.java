@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.utils.AppUtils;
+import androidx.viewbinding.ViewBindings;
 
 public final class ImageTextBinding {
   public final AppCompatImageView image;
@@ -18,10 +18,10 @@ public final class ImageTextBinding {
    */
   public static ImageTextBinding bindPrimary(View root) {
     int id = 2131362610;
-    AppCompatImageView image = (AppCompatImageView) AppUtils.findChildViewById(root, 2131362610);
+    AppCompatImageView image = (AppCompatImageView) ViewBindings.findChildViewById(root, 2131362610);
     if (image != null) {
       id = 2131363431;
-      AppCompatTextView text = (AppCompatTextView) AppUtils.findChildViewById(root, 2131363431);
+      AppCompatTextView text = (AppCompatTextView) ViewBindings.findChildViewById(root, 2131363431);
       if (text != null) {
         // the root must be a ConstraintLayout
         ConstraintLayout layout = (ConstraintLayout) root;
@@ -39,10 +39,10 @@ public final class ImageTextBinding {
    */
   public static ImageTextBinding bindSecondary(View root) {
     int id = 2131362678;
-    AppCompatImageView image = (AppCompatImageView) AppUtils.findChildViewById(root, 2131362678);
+    AppCompatImageView image = (AppCompatImageView) ViewBindings.findChildViewById(root, 2131362678);
     if (image != null) {
       id = 2131363747;
-      AppCompatTextView text = (AppCompatTextView) AppUtils.findChildViewById(root, 2131363747);
+      AppCompatTextView text = (AppCompatTextView) ViewBindings.findChildViewById(root, 2131363747);
       if (text != null) {
         // the root must be a ConstraintLayout
         ConstraintLayout layout = (ConstraintLayout) root;
