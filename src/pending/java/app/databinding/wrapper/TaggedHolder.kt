@@ -200,9 +200,7 @@ open class TaggedHolder(val kind: Int, var target:Any?):
                 val d = (target as RemittanceKycVerificationAddressFormFragment).getViewModel()
                 val data = ((target as RemittanceKycVerificationAddressFormFragment).binding!!.e as CustomTextField).text
                 d.unvalidatedAddress = data
-                d.stateHandle.c(data,
-                    "remittance_kyc_address_without_validation"
-                )
+                d.stateHandle.set("remittance_kyc_address_without_validation", data)
             }
 
         }
@@ -223,9 +221,7 @@ open class TaggedHolder(val kind: Int, var target:Any?):
                 val d = (target as RemittanceKycVerificationAddressFormFragment).getViewModel()
                 val data = ((target as RemittanceKycVerificationAddressFormFragment).binding!!.e as CustomTextField).text
                 d.unvalidatedAddress = data
-                d.stateHandle.c(data,
-                    "remittance_kyc_address_without_validation"
-                )
+                d.stateHandle.set("remittance_kyc_address_without_validation", data)
             }
 
         }

@@ -10,6 +10,7 @@ import android.gozayaan.hometown.data.models.local.ErrorFragmentType
 import android.gozayaan.hometown.data.models.onboarding.OnboardingTutorialItem
 import android.gozayaan.hometown.data.models.payment.FlightPaymentGatewayItem
 import android.gozayaan.hometown.data.models.remittance.CurrencyRateResult
+import android.gozayaan.hometown.data.models.remittance.RemittanceBankItem
 import android.gozayaan.hometown.data.models.remittance.RemittanceGatewayListItem
 import android.gozayaan.hometown.data.models.remittance.RemittanceItem
 import android.gozayaan.hometown.data.models.response.payment.CreatePaymentResult
@@ -106,8 +107,8 @@ class FragmentStateObserver(val kind: Int, val owner: Any?) : Callback {
                                 // list in delivery order. The indicator and auto-slide use the
                                 // same count either way.
                                 val sorted = items.sortedWith(ItemComparator(4))
-                                adapter.d.b(sorted)
-                                (fragment.binding!!.remittanceSliderIndicator as CircleIndicator3).b(items.size, 0)
+                                adapter.submitList(sorted)
+                                (fragment.binding!!.remittanceSliderIndicator as CircleIndicator3).createIndicators(items.size, 0)
                                 OnBoardingFragment.autoSlideRecyclerView(
                                     fragment,
                                     fragment.binding!!.remittanceBannerRV as RecyclerView,
@@ -118,7 +119,7 @@ class FragmentStateObserver(val kind: Int, val owner: Any?) : Callback {
                                 // The scroll listener needs the item count, presumably to keep the
                                 // indicator and auto-slide in step with the list size.
                                 val scrollListener = BannerScrollListener(fragment, itemCount, 1)
-                                (binding.remittanceBannerRV as RecyclerView).h(scrollListener)
+                                (binding.remittanceBannerRV as RecyclerView).addOnScrollListener(scrollListener)
                             } else {
                                 (fragment.binding!!.remittanceBannerRV as RecyclerView).setGone()
                             }
@@ -168,7 +169,7 @@ class FragmentStateObserver(val kind: Int, val owner: Any?) : Callback {
                 // banks unchanged.
                 if (!banks.isNullOrEmpty()) {
                     fragment.binding?.let { (it.contentView as ProgressBar).setGone() }
-                    fragment.showFeaturedBanks(banks)
+                    fragment.showFeaturedBanks(banks as ArrayList<RemittanceBankItem>)
                 } else {
                     fragment.binding?.let { (it.contentView as ProgressBar).setVisible() }
                 }
@@ -202,7 +203,7 @@ class FragmentStateObserver(val kind: Int, val owner: Any?) : Callback {
                             // leaves the progress bar and buttons untouched. Every other error
                             // hides the spinner and re-enables both buttons so the user can retry.
                             if (content is Int && (content == 401 || content == 403)) {
-                                fragment.handleUnauthorized(ActionRunner(3, fragment))
+                                fragment.handleUnauthorized { ActionRunner(3, fragment).invoke() }
                             } else {
                                 (fragment.binding!!.progressBarStatus as ProgressBar).setGone()
                                 val binding = fragment.binding!!
@@ -217,7 +218,7 @@ class FragmentStateObserver(val kind: Int, val owner: Any?) : Callback {
                         remittanceViewModel.selectedRemittance = disbursement
                         // The remittance is also stored in the saved state handle under this key,
                         // next to the view model field.
-                        remittanceViewModel.stateHandle.c(disbursement, "selected_remittance_by_id")
+                        remittanceViewModel.stateHandle.set("selected_remittance_by_id", disbursement)
                         fragment.showRemittanceDetails()
                         val binding = fragment.binding!!
                         (binding.refreshBtn as MaterialButton).setEnabledWithAlpha(true)
