@@ -3,7 +3,7 @@ package android.gozayaan.hometown.views.fragments
 import android.gozayaan.hometown.R
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
-import app.compat.NetsRegistrationBridge
+import itembindings.TabSelectedBinding
 import androidx.core.content.ContextCompat as ContextColors
 import com.google.android.material.tabs.TabLayout.OnTabSelectedListener as TabSelectionListener
 import com.google.android.material.tabs.TabLayout.Tab as TabEntry
@@ -22,7 +22,7 @@ class TabListener(
                 tab?.apply {
                     // `customView!!` requires a custom tab view; a tab without one throws here.
                     val tabLayoutChildText =
-                        NetsRegistrationBridge.bind(customView!!).label as TextView
+                        TabSelectedBinding.bind(customView!!).content as TextView
                     tabLayoutChildText.setTextAppearance(R.style.InterMedium)
                     val targetT = target as HistoryFragment
                     tabLayoutChildText.setTextColor(
@@ -42,7 +42,7 @@ class TabListener(
             0 -> {
                 tab?.apply {
                     val tabLayoutChildText =
-                        NetsRegistrationBridge.bind(customView!!).label as TextView
+                        TabSelectedBinding.bind(customView!!).content as TextView
                     // Mirrors the selected style with regular weight and low emphasis. Other modes
                     // ignore unselection.
                     tabLayoutChildText.setTextAppearance(R.style.InterRegular)
