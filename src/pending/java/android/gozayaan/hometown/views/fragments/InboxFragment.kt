@@ -70,7 +70,7 @@ class InboxFragment : BaseFragment() {
         _binding = null
         // LiveData replays its latest value to new observers. Clearing it stops an old error from
         // reaching the next view.
-        viewModel.notification.value = null
+        viewModel.errorLiveData.value = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -91,14 +91,14 @@ class InboxFragment : BaseFragment() {
             viewModel.apply {
                 queryParams["offset"] = 0.toString()
                 queryParams["limit"] = 20.toString()
-                queryTrigger.value = queryParams
+                paramsLiveData.value = queryParams
             }
         }
 
         // Both observers end with the view lifecycle, so a re-created view never gets duplicate
         // callbacks.
-        viewModel.notificationListLiveData.observe(viewLifecycleOwner, CallbackWrapper(7, InboxObserver(this, 0)))
-        viewModel.notification.observe(viewLifecycleOwner, CallbackWrapper(7, InboxObserver(this, 1)))
+        viewModel.exportLiveData.observe(viewLifecycleOwner, CallbackWrapper(7, InboxObserver(this, 0)))
+        viewModel.errorLiveData.observe(viewLifecycleOwner, CallbackWrapper(7, InboxObserver(this, 1)))
 
     }
 

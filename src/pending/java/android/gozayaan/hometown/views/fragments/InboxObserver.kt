@@ -48,7 +48,7 @@ class InboxObserver(
                                     // Only a positive count is published. A zero or missing count
                                     // leaves the previous value in place.
                                     if ((notificationObj?.count ?: 0) > 0) {
-                                        fragment.viewModel.notification.setValue(this)
+                                        fragment.viewModel.errorLiveData.setValue(this)
                                     }
                                 }
                             }

@@ -45,33 +45,33 @@ class ChangeInformationFragment : BaseFragment(), View.OnClickListener {
         // missingId tracks the current lookup, so the thrown message names the first view not
         // found.
         var missingId = 2131362158
-        val messengerView = ViewLookup.findChildViewById(view, 2131362158)
+        val messengerView = ViewLookup.findChildView(view, 2131362158)
         if (messengerView != null) {
             // Included rows are wrapped as soon as they are found. Only the messenger row, the
             // whatsapp row and the toolbar are kept in the binding.
             val messengerBinding = G1_2.w(messengerView)
             missingId = 2131362194
-            val whatsappView = ViewLookup.findChildViewById(view, 2131362194)
+            val whatsappView = ViewLookup.findChildView(view, 2131362194)
             if (whatsappView != null) {
                 val whatsappBinding = G1_2.w(whatsappView)
                 missingId = 2131362250
                 // This view and the following ones are checked for presence only and are not
                 // stored.
-                if ((ViewLookup.findChildViewById(view, 2131362250) as ConstraintLayout?) != null) {
+                if ((ViewLookup.findChildView(view, 2131362250) as ConstraintLayout?) != null) {
                     missingId = 2131362365
-                    val toolbarView = ViewLookup.findChildViewById(view, 2131362365)
+                    val toolbarView = ViewLookup.findChildView(view, 2131362365)
                     if (toolbarView != null) {
                         val toolbarBinding = c_2.a(toolbarView)
                         missingId = 2131362619
-                        if ((ViewLookup.findChildViewById(view, 2131362619) as AppCompatImageView?) != null) {
+                        if ((ViewLookup.findChildView(view, 2131362619) as AppCompatImageView?) != null) {
                             missingId = 2131362621
-                            if ((ViewLookup.findChildViewById(view, 2131362621) as AppCompatImageView?) != null) {
+                            if ((ViewLookup.findChildView(view, 2131362621) as AppCompatImageView?) != null) {
                                 missingId = 2131362892
-                                if ((ViewLookup.findChildViewById(view, 2131362892) as NestedScrollView?) != null) {
+                                if ((ViewLookup.findChildView(view, 2131362892) as NestedScrollView?) != null) {
                                     missingId = 2131363585
-                                    if ((ViewLookup.findChildViewById(view, 2131363585) as AppCompatTextView?) != null) {
+                                    if ((ViewLookup.findChildView(view, 2131363585) as AppCompatTextView?) != null) {
                                         missingId = 2131363819
-                                        if ((ViewLookup.findChildViewById(view, 2131363819) as AppCompatTextView?) != null) {
+                                        if ((ViewLookup.findChildView(view, 2131363819) as AppCompatTextView?) != null) {
                                             val root = view as ConstraintLayout
                                             // Slot order is b = messenger row, c = whatsapp row, d
                                             // = toolbar. The casts in onViewCreated and onClick
@@ -94,7 +94,7 @@ class ChangeInformationFragment : BaseFragment(), View.OnClickListener {
         super.onResume()
         // Reapplied on every resume, so it overrides any bar color set by a screen shown in
         // between.
-        requireActivity().setSystemBarColors(R.color.cloudy_grey)
+        setSystemBarColors(requireActivity(), R.color.cloudy_grey)
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -103,7 +103,7 @@ class ChangeInformationFragment : BaseFragment(), View.OnClickListener {
             // not what the user sees.
             val messengerButton = b as G1_2
             (messengerButton.d as AppCompatTextView).text = getString(R.string.passport)
-            setTextColorRes(messengerButton.d as AppCompatTextView, R.color.steel_grey)
+            (messengerButton.d as AppCompatTextView).setTextColorRes(R.color.steel_grey)
             (messengerButton.c as ImageView)
                 .setImageResource(R.drawable.ic_refund_passport)
             val toolbar = d as c_2
@@ -117,7 +117,7 @@ class ChangeInformationFragment : BaseFragment(), View.OnClickListener {
                 ), this@ChangeInformationFragment)
             val whatsappText = whatsappButton.d as AppCompatTextView
             whatsappText.text = getString(R.string.visa)
-            setTextColorRes(whatsappText, R.color.steel_grey)
+            whatsappText.setTextColorRes(R.color.steel_grey)
             (whatsappButton.c as ImageView)
                 .setImageResource(R.drawable.ic_refund_visa)
             // Both toolbar views are hidden together, leaving the back area and the title visible.
@@ -126,7 +126,7 @@ class ChangeInformationFragment : BaseFragment(), View.OnClickListener {
         }
         // The same toolbar view is also registered in onClick. A tap on it reaches whatever
         // listener is set last.
-        setupBackButton((binding!!.d as c_2).d as LinearLayoutCompat)
+        registerBackHandler((binding!!.d as c_2).d as LinearLayoutCompat)
     }
     override fun onClick(v: View?) {
         binding!!.run {
@@ -136,7 +136,7 @@ class ChangeInformationFragment : BaseFragment(), View.OnClickListener {
                     // is null, only the event is sent.
                     refundScreenClosedEvent(Properties())
                     getNavController()?.run {
-                        handleDeepLink(this, requireActivity())
+                        handleDeepLink(requireActivity())
                     }
                 }
                 ((b as G1_2).b as ConstraintLayout).id -> {
