@@ -39,7 +39,7 @@ class FragmentWebViewClient(private val fragment: BaseFragment, private val kind
                             // This tests the page now shown (view.url), not the request. Returning
                             // super still lets the WebView load the request itself.
                             if(currentUrl.contains("whatsapp")) {
-                                view.loadUrl(viewModel.policyUrl)
+                                view.loadUrl(viewModel.ownerEmail)
                                 (requireActivity() as MainActivity).openWhatsApp()
                             }
                     }
@@ -103,10 +103,10 @@ class FragmentWebViewClient(private val fragment: BaseFragment, private val kind
                     // policy strings.
                     if(url.contains("whatsapp")) {
                         with(fragment as PolicyWebViewFragment) {
-                            view?.loadUrl(viewModel.policyUrl)
-                            if(viewModel.policyTitle == getString(R.string.HOME_TOWN_REFUND_POLICY)) {
+                            view?.loadUrl(viewModel.ownerEmail)
+                            if(viewModel.ownerName == getString(R.string.HOME_TOWN_REFUND_POLICY)) {
                                 refundPolicyWebViewWhatsappInitiatedEvent(Properties())
-                            } else if(viewModel.policyTitle == getString(R.string.HOME_TOWN_PRIVACY_POLICY)) {
+                            } else if(viewModel.ownerName == getString(R.string.HOME_TOWN_PRIVACY_POLICY)) {
                                 privacyPolicyWebViewWhatsappInitiatedEvent(Properties())
                             }
                             (requireActivity() as MainActivity).openWhatsApp()

@@ -36,8 +36,8 @@ import app.viewmodel.TicketListViewModel
 class PolicyWebViewFragment : BaseFragment(), View.OnClickListener {
 
     private val navArgs: PolicyWebViewFragmentArgs by navArgs()
-    private var binding: FragmentKycPassportBinding? = null
-    private val viewModel by sharedStateViewModel<TicketListViewModel>()
+    var binding: FragmentKycPassportBinding? = null
+    val viewModel by sharedStateViewModel<TicketListViewModel>()
 
     override fun onCreateView(
         inflater: LayoutInflater,
