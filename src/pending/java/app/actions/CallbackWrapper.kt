@@ -12,8 +12,7 @@ class CallbackWrapper(
   override fun onChanged(it: Any?) {
     callback.invoke(it)
   }
-  override val functionDelegate: ActionCallback
-    get() = callback
+  override fun getFunctionDelegate(): Function<*> = callback
 
   /**
    * Equality and hash use only the wrapped callback and ignore kind. Two wrappers around one
@@ -21,9 +20,9 @@ class CallbackWrapper(
    */
   override fun equals(other: Any?): Boolean {
     return if (other is Observer<*> && other is FunctionAdapter) {
-      this.callback == other.functionDelegate
+      this.callback == other.getFunctionDelegate()
     } else false
   }
 
-  override fun hashCode() = functionDelegate.hashCode()
+  override fun hashCode() = callback.hashCode()
 }

@@ -8,10 +8,11 @@ import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.recyclerview.widget.m0_2
-import com.bumptech.glide.b_2
-import com.bumptech.glide.load.engine.k_2
-import com.bumptech.glide.request.g_2
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import com.google.android.gms.measurement.internal.G1_2
 import androidx.core.content.ContextCompat as DrawableHelper
 /**
@@ -19,14 +20,14 @@ import androidx.core.content.ContextCompat as DrawableHelper
  * ClassCastException.
  */
 class CareerViewHolder(val binding: G1_2) :
-    m0_2(binding.b as ConstraintLayout) {
+    RecyclerView.ViewHolder(binding.b as View) {
 
     fun bindBangladeshBiman() {
         loadCareerLogo(
-            a.context,
-            LocalCareerList.localCareerBangladeshBiman.careerCode,
+            itemView.context,
+            LocalCareerList.INSTANCE.localCareerBangladeshBiman.careerCode,
             DrawableHelper.getDrawable(
-                a.context, LocalCareerList.localCareerBangladeshBiman.careerLogo!!
+                itemView.context, LocalCareerList.INSTANCE.localCareerBangladeshBiman.careerLogo!!
             ),
             binding
         )
@@ -34,11 +35,11 @@ class CareerViewHolder(val binding: G1_2) :
 
     fun bindUsBangla() {
         loadCareerLogo(
-            a.context,
-            LocalCareerList.localCareerUsBangla.careerCode,
+            itemView.context,
+            LocalCareerList.INSTANCE.localCareerUsBangla.careerCode,
             DrawableHelper.getDrawable(
-                a.context,
-                LocalCareerList.localCareerUsBangla.careerLogo!!
+                itemView.context,
+                LocalCareerList.INSTANCE.localCareerUsBangla.careerLogo!!
             ),
             binding
         )
@@ -55,15 +56,15 @@ class CareerViewHolder(val binding: G1_2) :
             drawable: Drawable?,
             binding: G1_2
         ) {
-            b_2.c(context).b(context).c(Drawable::class.java).x(drawable)
-                .a(g_2().d(k_2.b))
-                .h(R.drawable.png_progress_dialog)
-                .a(
-                    g_2().g(200, 125)
+            Glide.with(context).load(drawable)
+                .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
+                .placeholder(R.drawable.png_progress_dialog)
+                .apply(
+                    RequestOptions().override(200, 125)
                 )
-                .d(k_2.d)
-                .u(binding.c as ImageView)
-            (binding.d as TextView).text = careerCode?.getCareerName()
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .into(binding.c as ImageView)
+            (binding.d as TextView).text = getCareerName(careerCode)
         }
     }
 }

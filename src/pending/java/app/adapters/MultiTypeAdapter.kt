@@ -40,11 +40,9 @@ import com.google.android.gms.measurement.internal.G1_2
 import com.google.android.material.imageview.ShapeableImageView
 import compat.getDrawableCompat
 import app.compat.ItemBindingInflater as ItemInflater
-import kotlin.collections.X
-import kotlin.collections.Y
 import t.BankViewHolder
 import viewbinding.FormBinding
-import viewbinding.IconLabelBinding
+import viewbinding.LayoutHolder
 import viewbinding.SourceCountryBinding
 import views.ViewFinder as ChildViewFinder
 /**
@@ -137,11 +135,11 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // Binding the flight view holder
                     val viewHolder = holder as FlightResultViewHolder
                     // The last item gets extra bottom padding
-                    if (viewHolder.c() == viewHolder.adapter.items.size - 1) {
+                    if (viewHolder.bindingAdapterPosition == viewHolder.adapter.items.size - 1) {
                         // The bottom padding must be reset on every other row, because holders are
                         // recycled. A holder that was last would otherwise keep the padding. At a
                         // density of 2.0, 80dp is 160px.
-                        viewHolder.binding.container.setPadding(
+                        (viewHolder.binding.container as View).setPadding(
                             0,
                             0,
                             0,
@@ -152,31 +150,31 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             ).toInt()
                         )
                     } else {
-                        viewHolder.binding.container.setPadding(0, 0, 0, 0)
+                        (viewHolder.binding.container as View).setPadding(0, 0, 0, 0)
                     }
 
                     // Falls back to an empty code when there are no flights or no plating carrier.
                     val firstMarketingCareerCode =
-                        item.flights?.Y()?.platingCarrier?.code ?: ""
+                        item.flights?.firstOrNull()?.platingCarrier?.code ?: ""
                     val carrierDrawableId = getCareerLogo(firstMarketingCareerCode)
 
-                    with(viewHolder.binding.icon) {
+                    with(viewHolder.binding.icon as ImageView) {
                         // A bundled logo is used when getCareerLogo returns one. Otherwise the
                         // logo URL is loaded at 200x125, with a placeholder drawable.
                         if (carrierDrawableId != null) {
                             setImageResource(carrierDrawableId)
                         } else {
                             Glide.with(viewHolder.itemView.context)
-                                .load(item.flights?.X()?.platingCarrier?.logo)
-                                .h(R.drawable.ic_no_display_airlane)
+                                .load(item.flights?.firstOrNull()?.platingCarrier?.logo)
+                                .placeholder(R.drawable.ic_no_display_airlane)
                                 .apply(RequestOptions().override(200, 125))
-                                .diskCacheStrategy(DiskCacheStrategy.d)
+                                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                                 .into(this)
                         }
                     }
 
-                    viewHolder.binding.footer.apply {
-                        val carrier = item.flights?.X()?.platingCarrier
+                    (viewHolder.binding.footer as TextView).apply {
+                        val carrier = item.flights?.firstOrNull()?.platingCarrier
                         // A non-empty carrier code is preferred over the name. With no carrier,
                         // the text is set to null, so a recycled row does not keep the previous
                         // name.
@@ -234,16 +232,16 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             "$currencyPrefix ${(AmountFormatUtils.formatAmountRoundedEnglish(item.totalPrice.toString()))}"
                     }
 
-                    val firstCarrierCode = item.flights?.Y()?.platingCarrier?.code
+                    val firstCarrierCode = item.flights?.firstOrNull()?.platingCarrier?.code
 
                     // The Singapore Airlines notice takes precedence over the non-refundable
                     // notice, since both use the title view. The comparison ignores case.
                     if (firstCarrierCode.equals(
-                            LocalCareerList.localCareerSingaporeAirline.careerCode,
+                            LocalCareerList.INSTANCE.localCareerSingaporeAirline.careerCode,
                             ignoreCase = true
                         )
                     ) {
-                        with(viewHolder.binding.list) {
+                        with(viewHolder.binding.list as View) {
                             (viewHolder.binding.title).setVisible()
                             (this).setVisible()
                             viewHolder.binding.title.text =
@@ -253,30 +251,30 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // Only an explicit false shows the notice. A null refundable hides it, the
                         // same as true.
                         if (item.refundable == false) {
-                            with(viewHolder.binding.list) {
+                            with(viewHolder.binding.list as View) {
                                 (viewHolder.binding.title).setVisible()
                                 (this).setVisible()
                                 viewHolder.binding.title.text =
                                     viewHolder.itemView.resources.getString(R.string.non_refundable)
                             }
                         } else {
-                            with(viewHolder.binding.list) {
+                            with(viewHolder.binding.list as View) {
                                 (viewHolder.binding.title).setGone()
                                 (this).setGone()
                             }
                         }
                     }
 
-                    val flightResponse = item.flights?.Y()
-                    val option = flightResponse?.options?.Y()
+                    val flightResponse = item.flights?.firstOrNull()
+                    val option = flightResponse?.options?.firstOrNull()
                     if (option != null) {
                         // A null totalStop counts as 0, and 0 hides both the stop label and the
                         // header.
                         val totalStop = option.totalStop ?: 0
 
-                        with(viewHolder.binding.header) {
+                        with(viewHolder.binding.header as View) {
                             if (totalStop > 0) {
-                                viewHolder.binding.root.text =
+                                (viewHolder.binding.root as TextView).text =
                                     viewHolder.itemView.resources.getString(R.string.n_stop, option.totalStop)
                                 (viewHolder.binding.root).setVisible()
                                 (this).setVisible()
@@ -299,63 +297,63 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     if (isMYRegion) {
                         when (position) {
                             0 -> {
-                                adsViewHolder.bindFirst()
+                                adsViewHolder.bindUsBangla()
                             }
 
                             1 -> {
-                                adsViewHolder.bindDefault()
+                                adsViewHolder.bindBangladeshBiman()
                             }
 
                             2 -> {
                                 // careerLogo!! throws if the local carrier entry has no logo.
-                                CareerViewHolder.bindCareer(
+                                CareerViewHolder.loadCareerLogo(
                                     adsViewHolder.itemView.context,
-                                    LocalCareerList.localCareerMalaysiaAirlines.careerCode,
-                                    adsViewHolder.itemView.context.getDrawableCompat(LocalCareerList.localCareerMalaysiaAirlines.careerLogo!!),
+                                    LocalCareerList.INSTANCE.localCareerMalaysiaAirlines.careerCode,
+                                    adsViewHolder.itemView.context.getDrawableCompat(LocalCareerList.INSTANCE.localCareerMalaysiaAirlines.careerLogo!!),
                                     adsViewHolder.binding
                                 )
                             }
 
                             3 -> {
-                                CareerViewHolder.bindCareer(
+                                CareerViewHolder.loadCareerLogo(
                                     adsViewHolder.itemView.context,
-                                    LocalCareerList.localCareerBatikAirMalaysia.careerCode,
-                                    adsViewHolder.itemView.context.getDrawableCompat(LocalCareerList.localCareerBatikAirMalaysia.careerLogo!!),
+                                    LocalCareerList.INSTANCE.localCareerBatikAirMalaysia.careerCode,
+                                    adsViewHolder.itemView.context.getDrawableCompat(LocalCareerList.INSTANCE.localCareerBatikAirMalaysia.careerLogo!!),
                                     adsViewHolder.binding
                                 )
                             }
 
                             4 -> {
-                                CareerViewHolder.bindCareer(
+                                CareerViewHolder.loadCareerLogo(
                                     adsViewHolder.itemView.context,
-                                    LocalCareerList.localCareerAirAsia.careerCode,
-                                    adsViewHolder.itemView.context.getDrawableCompat(LocalCareerList.localCareerAirAsia.careerLogo!!),
+                                    LocalCareerList.INSTANCE.localCareerAirAsia.careerCode,
+                                    adsViewHolder.itemView.context.getDrawableCompat(LocalCareerList.INSTANCE.localCareerAirAsia.careerLogo!!),
                                     adsViewHolder.binding
                                 )
                             }
 
-                            else -> adsViewHolder.bindDefault()
+                            else -> adsViewHolder.bindBangladeshBiman()
                         }
                     } else if (PrefManager.getRegion() == "SG") {
                         when (position) {
                             0 -> {
-                                adsViewHolder.bindFirst()
+                                adsViewHolder.bindUsBangla()
                             }
 
                             1 -> {
-                                adsViewHolder.bindDefault()
+                                adsViewHolder.bindBangladeshBiman()
                             }
 
                             2 -> {
-                                CareerViewHolder.bindCareer(
+                                CareerViewHolder.loadCareerLogo(
                                     adsViewHolder.itemView.context,
-                                    LocalCareerList.localCareerSingaporeAirline.careerCode,
-                                    adsViewHolder.itemView.context.getDrawableCompat(LocalCareerList.localCareerSingaporeAirline.careerLogo!!),
+                                    LocalCareerList.INSTANCE.localCareerSingaporeAirline.careerCode,
+                                    adsViewHolder.itemView.context.getDrawableCompat(LocalCareerList.INSTANCE.localCareerSingaporeAirline.careerLogo!!),
                                     adsViewHolder.binding
                                 )
                             }
 
-                            else -> adsViewHolder.bindDefault()
+                            else -> adsViewHolder.bindBangladeshBiman()
                         }
                     }
 
@@ -374,12 +372,12 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 Glide.with(viewHolder.itemView.context)
                     .load(imageUrl)
-                    .w(object :
+                    .listener(object :
                         RequestListener<Drawable> {
                         override fun onLoadFailed(
                             e: GlideException?,
                             model: Any?,
-                            target: Target<Drawable>?,
+                            target: Target<Drawable>,
                             isFirstResource: Boolean
                         ): Boolean {
                             // On failure with a known model, the same URL is loaded again without
@@ -399,10 +397,10 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
 
                         override fun onResourceReady(
-                            resource: Drawable?,
-                            model: Any?,
+                            resource: Drawable,
+                            model: Any,
                             target: Target<Drawable>?,
-                            dataSource: DataSource?,
+                            dataSource: DataSource,
                             isFirstResource: Boolean
                         ): Boolean {
                             // Returning false lets Glide set the drawable on the target as usual.
@@ -483,7 +481,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     viewHolder.binding.cache.text = item.bankName
                     Glide.with(viewHolder.itemView.context)
                         .load(item.logo)
-                        .diskCacheStrategy(DiskCacheStrategy.d)
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                         .into(viewHolder.binding.helper)
                 }
             }
@@ -513,7 +511,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             firstIncludeMissingId = 2131363496
                             if (ChildViewFinder.findChildViewById<TextView>(firstInclude, 2131363496) != null) {
                                 val firstIncludeBinding =
-                                    IconLabelBinding(firstInclude as ConstraintLayout)
+                                    LayoutHolder(firstInclude as ConstraintLayout)
                                 missingId = 2131362174
                                 val secondInclude =
                                     ChildViewFinder.findChildViewById<View>(view, 2131362174)
@@ -523,7 +521,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     secondIncludeMissingId = 2131363714
                                     if (ChildViewFinder.findChildViewById<TextView>(secondInclude, 2131363714) != null) {
                                         val secondIncludeBinding =
-                                            IconLabelBinding(secondInclude as ConstraintLayout)
+                                            LayoutHolder(secondInclude as ConstraintLayout)
                                         missingId = 2131362601
                                         val imageView =
                                             ChildViewFinder.findChildViewById<ImageView>(view, 2131362601)

@@ -3,7 +3,7 @@ package app.adapters
 import android.gozayaan.hometown.data.models.flight.Flight
 import android.gozayaan.hometown.data.models.flight.FlightResultsItem
 import android.gozayaan.hometown.data.models.ticket.TicketingList
-import androidx.recyclerview.widget.b_2
+import androidx.recyclerview.widget.DiffUtil
 
 /**
  * mode fixes the element type of both lists; any value other than the two constants is treated as
@@ -13,18 +13,18 @@ class TicketDiffCallback(
     val oldList: ArrayList<*>,
     val newList: ArrayList<*>,
     val mode: Int
-) : b_2() {
+) : DiffUtil.Callback() {
 
 
-    override fun k(): Int {
+    override fun getOldListSize(): Int {
         return oldList.size
     }
 
-    override fun j(): Int {
+    override fun getNewListSize(): Int {
         return newList.size
     }
 
-    override fun a(oldPosition: Int, newPosition: Int): Boolean {
+    override fun areContentsTheSame(oldPosition: Int, newPosition: Int): Boolean {
         return when (mode) {
             MODE_FLIGHT_RESULT -> oldList[oldPosition] == newList[newPosition]
 
@@ -46,7 +46,7 @@ class TicketDiffCallback(
         }
     }
 
-    override fun c(oldPosition: Int, newPosition: Int): Boolean {
+    override fun areItemsTheSame(oldPosition: Int, newPosition: Int): Boolean {
         return when (mode) {
             // Two null items, or two null ids, count as the same item.
             MODE_FLIGHT_RESULT -> (oldList[oldPosition] as FlightResultsItem?)?.id ==

@@ -6,8 +6,10 @@ import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.flight.body.Airport
 import android.gozayaan.hometown.data.flight.body.TravelerPickerParams
 import android.gozayaan.hometown.data.flight.response.BaggageDate
+import android.gozayaan.hometown.data.models.Holiday
 import android.gozayaan.hometown.data.models.flight.DestinationDetails
 import android.gozayaan.hometown.data.models.flight.FlightFilterBody
+import android.gozayaan.hometown.data.models.flight.FlightResult
 import android.gozayaan.hometown.data.models.flight.FlightResultsItem
 import android.gozayaan.hometown.data.models.flight.OriginDetails
 import android.gozayaan.hometown.data.models.flight.SearchParams
@@ -17,18 +19,21 @@ import android.gozayaan.hometown.data.models.local.LocalSelectableFlightType
 import android.gozayaan.hometown.data.models.local.PaymentAmountOption
 import android.gozayaan.hometown.data.models.ticket.TicketingList
 import android.gozayaan.hometown.data.repos.FlightRepository
+import android.gozayaan.hometown.data.utils.LiveDataState
 import android.gozayaan.hometown.data.utils.flightSelectedEvent
 import android.gozayaan.hometown.utils.DateUtils
-import android.gozayaan.hometown.utils.formatAmountRoundedEnglish
-import android.gozayaan.hometown.utils.formatAmountRoundedLocal
+import android.gozayaan.hometown.utils.AmountFormatUtils
 import android.gozayaan.hometown.utils.getAirportCityByCode
 import android.gozayaan.hometown.utils.getCareerName
 import android.gozayaan.hometown.utils.getDefaultAirport
 import android.gozayaan.hometown.views.pickers.model.DatePickerParams
+import android.gozayaan.hometown.views.pickers.model.Dates
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
 import com.segment.analytics.Properties
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
@@ -136,7 +141,10 @@ class FlightBookingViewModel(
     }
 
 
-    var pendingItems: ArrayList<Any>? = null
+    /**
+     * The holidays loaded on the route screen; the date picker marks and lists them.
+     */
+    var pendingItems: ArrayList<Holiday>? = null
     /**
      * -1 means no flight is selected, and resetFlightSelection restores it.
      */
@@ -199,7 +207,7 @@ class FlightBookingViewModel(
             // The invoice's remaining amount is truncated to Int. With no invoice the amount
             // becomes 0.
             partialPaymentAmount = (ticketInfo.invoice?.ceilRemainingAmount ?: 0.0).toInt()
-        } else if (!ticketInfo.isInternational) {
+        } else if (!ticketInfo.isInternational()) {
             selectedPaymentOption = PaymentAmountOption.FULL
         } else {
             // International tickets that are not partial keep the current payment option. Only the
@@ -220,8 +228,8 @@ class FlightBookingViewModel(
                 "BD" -> "BDT"
                 else -> ""
             }
-        } ${selectedFlight.value?.ceilTotalPrice.toString().formatAmountRoundedEnglish()}\n" +
-                selectedFlight.value?.totalPriceInBdt.toString().formatAmountRoundedLocal() + "৳"
+        } ${AmountFormatUtils.formatAmountRoundedEnglish(selectedFlight.value?.ceilTotalPrice.toString())}\n" +
+                AmountFormatUtils.formatAmountRoundedLocal(selectedFlight.value?.getTotalPriceInBdt().toString()) + "৳"
     }
 
     init {
@@ -349,7 +357,7 @@ class FlightBookingViewModel(
             ?.getOrNull(legIndex)
 
         val apiWeight = segmentData
-            ?.lowestAdultBaggageData
+            ?.getLowestAdultBaggageData()
             ?.calculateCheckInBaggageWeight()
 
         val defaultWeight = baggageData
@@ -358,7 +366,7 @@ class FlightBookingViewModel(
             ?.toInt()
 
         val bagCount = segmentData
-            ?.lowestAdultBaggageData
+            ?.getLowestAdultBaggageData()
             ?.checkInBaggageQuantity
             ?.toString()
             ?.toFloatOrNull()
@@ -448,11 +456,11 @@ class FlightBookingViewModel(
 
         return Pair(
 
-            "$currency ${amount?.toString()?.formatAmountRoundedEnglish()}",
+            "$currency ${amount?.let { AmountFormatUtils.formatAmountRoundedEnglish(it.toString()) }}",
 
             context.getString(
                 R.string.money_symbol_with_value,
-                convertedAmount.toString().formatAmountRoundedLocal()
+                AmountFormatUtils.formatAmountRoundedLocal(convertedAmount.toString())
             )
         )
     }
@@ -486,10 +494,10 @@ class FlightBookingViewModel(
         }
 
         return Pair(
-            "$currency ${pair?.first.toString().formatAmountRoundedEnglish()}",
+            "$currency ${AmountFormatUtils.formatAmountRoundedEnglish(pair?.first.toString())}",
             context.getString(
                 R.string.money_symbol_with_value,
-                pair?.second.toString().formatAmountRoundedLocal()
+                AmountFormatUtils.formatAmountRoundedLocal(pair?.second.toString())
             )
         )
     }
@@ -542,8 +550,8 @@ class FlightBookingViewModel(
         }
 
         return Pair(
-            "$currency ${selectedFlight.value?.ceilTotalPrice.toString().formatAmountRoundedEnglish()}",
-            context.getString(R.string.money_symbol_with_value, selectedFlight.value?.totalPriceInBdt.toString().formatAmountRoundedLocal())
+            "$currency ${AmountFormatUtils.formatAmountRoundedEnglish(selectedFlight.value?.ceilTotalPrice.toString())}",
+            context.getString(R.string.money_symbol_with_value, AmountFormatUtils.formatAmountRoundedLocal(selectedFlight.value?.getTotalPriceInBdt().toString()))
         )
     }
 
@@ -691,9 +699,9 @@ class FlightBookingViewModel(
         }
 
         val filterBody = FlightFilterBody(
-            searchId = searchId,
-            pageNo = currentPage,
-            flightIds = flightIds
+            search = searchId,
+            offset = currentPage,
+            exclude_results = flightIds
         )
 
         // postValue delivers asynchronously, so reading filterBody.value right after this still
@@ -706,24 +714,24 @@ class FlightBookingViewModel(
      */
     fun trackFlightSelected(selectedFlight: FlightResultsItem) {
         val properties = Properties()
-            .putValue("totalFareBDT", selectedFlight.totalPriceInBdt)
+            .putValue("totalFareBDT", selectedFlight.getTotalPriceInBdt())
             .putValue("totalFare", selectedFlight.totalPrice)
             .putValue("carrierName", getCareerName(selectedFlight.flights?.firstOrNull()?.platingCarrier?.code))
             .putValue("flightClass", searchParams.value?.cabinClass)
-            .putValue("flightDuration", selectedFlight.journeyDuration)
-            .putValue("numberOfStop", selectedFlight.totalStops)
-            .putValue("nameOfStop", selectedFlight.nameOfStops)
-            .putValue("timeOfStop", selectedFlight.totalStopsTime)
+            .putValue("flightDuration", selectedFlight.getJourneyDuration())
+            .putValue("numberOfStop", selectedFlight.getTotalStops())
+            .putValue("nameOfStop", selectedFlight.getNameOfStops())
+            .putValue("timeOfStop", selectedFlight.getTotalStopsTime())
             .putValue("depDate", startDate)
             .putValue("retDate", endDate)
             .putValue("depTime", selectedFlight.flights?.firstOrNull()?.options?.firstOrNull()?.segments?.firstOrNull()?.originalDepartureTime)
             .putValue("retTime", selectedFlight.flights?.getOrNull(1)?.options?.firstOrNull()?.segments?.firstOrNull()?.originalDepartureTime)
-            .putValue("routeType", searchParams.value?.routeTypeText)
-            .putValue("segment", selectedFlight.totalSegment)
+            .putValue("routeType", searchParams.value?.getRouteTypeText())
+            .putValue("segment", selectedFlight.getTotalSegment())
             .putValue("isDepInterval", if (selectedFlight.flights?.firstOrNull()?.hasStops() == true) "Yes" else "No")
             .putValue("isRetInterval", if (selectedFlight.flights?.getOrNull(1)?.hasStops() == true) "Yes" else "No")
-            .putValue("depFlightDuration", selectedFlight.flights?.firstOrNull()?.totalFlightTimes)
-            .putValue("retFlightDuration", selectedFlight.flights?.getOrNull(1)?.totalFlightTimes)
+            .putValue("depFlightDuration", selectedFlight.flights?.firstOrNull()?.getTotalFlightTimes())
+            .putValue("retFlightDuration", selectedFlight.flights?.getOrNull(1)?.getTotalFlightTimes())
             .putValue("depIntervalAirport", selectedFlight.flights?.firstOrNull()?.options?.firstOrNull()?.stoppageLocations?.firstOrNull()?.airportCode)
             .putValue("depIntervalTime", selectedFlight.flights?.firstOrNull()?.options?.firstOrNull()?.stoppageLocations?.firstOrNull()?.layoverTime)
             .putValue("retIntervalAirport", selectedFlight.flights?.getOrNull(1)?.options?.firstOrNull()?.stoppageLocations?.firstOrNull()?.airportCode)
@@ -760,8 +768,113 @@ class FlightBookingViewModel(
             searchParams.cabinClass = traveler.cabinClass
         }
 
+        // A new search gets a new id from the server; until then searchResult starts a search
+        // rather than polling the previous one.
+        searchId = ""
         // This also saves the search to the state handle and refreshes searchParamsSummary.
         setSearchParams(searchParams)
+    }
+
+    /**
+     * The search screen's result stream. A new searchParams value starts an async search (#18);
+     * once searchId is known, setting the same params again polls that search (#19), which is
+     * what pollSearch does every two seconds until the search is DONE or FAILED. null params give
+     * no request.
+     */
+    val searchResult: LiveData<LiveDataState> = searchParams.switchMap { params ->
+        when {
+            params == null -> MutableLiveData()
+            searchId.isEmpty() -> repository.searchAsyncFlight(params)
+            else -> repository.searchAsyncFlightById(searchId)
+        }
+    }
+
+    fun pollSearch() {
+        searchParams.value = searchParams.value
+    }
+
+    /**
+     * Pages of six more results (#20), excluding those already listed; applyFilters posts the
+     * body.
+     */
+    val filterResult: LiveData<LiveDataState> = filterBody.switchMap { body ->
+        if (body == null) MutableLiveData() else repository.filterFlight(body)
+    }
+
+    /**
+     * Baggage rules (#10) for the first and second leg of the selected flight; updateRouteDetails
+     * and updateReturnRouteDetails post the origin, destination and carrier query.
+     */
+    val departureBaggageDetails: LiveData<LiveDataState> = routeDetails.switchMap { query ->
+        if (query == null) MutableLiveData() else repository.getDepartureBaggageDetails(query)
+    }
+
+    val returningBaggageDetails: LiveData<LiveDataState> = returnRouteDetails.switchMap { query ->
+        if (query == null) MutableLiveData() else repository.getReturningBaggageDetails(query)
+    }
+
+    /**
+     * Results the search has delivered in all (each response carries its new ones), and how many
+     * the list shows; "load more" asks for six more while the first is larger.
+     */
+    var resultCount = 0
+    var loadedCount = 0
+    var isLoadingMore = false
+
+    /**
+     * The latest search response; null when the results are dropped for a new date.
+     */
+    var lastSearchResult: FlightResult? = null
+
+    fun updateSearchResult(result: FlightResult?) {
+        lastSearchResult = result
+        if (result == null) resultCount = 0 else resultCount += result.flightResultItem?.size ?: 0
+    }
+
+    fun loadNextPage() = applyFilters()
+
+    /**
+     * Drops the listed results and the running search, for a search on other dates.
+     */
+    fun resetResults() {
+        resetFlightSelection()
+        loadedCount = 0
+        isLoadingMore = false
+    }
+
+    fun selectFlightType(type: LocalSelectableFlightType?) {
+        selectedFlightType = type
+    }
+
+    /**
+     * The return date before the user chose to change it; the picker offers it again.
+     */
+    var previousEndDate: LocalDate? = null
+
+    /**
+     * Whether the date picker's choice was confirmed; a date change from the results clears it.
+     */
+    var datesConfirmed = stateHandle.get<Boolean>("dates_confirmed_view_model_state") ?: false
+        set(value) {
+            field = value
+            stateHandle["dates_confirmed_view_model_state"] = value
+        }
+
+    fun updateSelectedDates(dates: Dates?) {
+        startDate = dates?.startDate
+        endDate = dates?.endDate
+    }
+
+    /**
+     * Called when the route screen gets a "modify_search" result: the old dates, results and
+     * selected flight are dropped, the airports stay.
+     */
+    fun resetSearch() {
+        updateSelectedDates(null)
+        setDateParams(null)
+        setSelectedFlight(null)
+        setSearchParams(null)
+        resetResults()
     }
 
     companion object {

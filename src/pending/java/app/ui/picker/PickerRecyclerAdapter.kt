@@ -10,9 +10,8 @@ import android.gozayaan.hometown.views.pickers.calendar.SelectionClickListener
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.recyclerview.widget.N_2
-import androidx.recyclerview.widget.e
-import androidx.recyclerview.widget.m0_2
+import androidx.recyclerview.widget.AsyncListDiffer
+import androidx.recyclerview.widget.RecyclerView
 import app.adapters.CityViewHolder
 import app.adapters.MonthViewHolder
 import app.databinding.wrapper.ButtonBinding
@@ -27,7 +26,7 @@ import views.ViewFinder as ViewLookup
  * One adapter serves three pickers; the constructor fixes kind, and data and host are cast by
  * kind, so they must match it.
  */
-class PickerRecyclerAdapter : N_2 {
+class PickerRecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     val data: Any
     val host: Any
@@ -54,7 +53,7 @@ class PickerRecyclerAdapter : N_2 {
     constructor(host: MonthPickerFragment) {
         kind = KIND_MONTH
         this.host = host
-        data = e(
+        data = AsyncListDiffer(
             this,
             DiffCallback(2)
         )
@@ -63,15 +62,15 @@ class PickerRecyclerAdapter : N_2 {
     /**
      * KIND_MONTH is only reached through else, so any unknown kind is treated as a month picker.
      */
-    override fun a(): Int {
+    override fun getItemCount(): Int {
         return when (kind) {
             KIND_OPTION -> (data as ArrayList<*>).size
             KIND_CITY -> (data as ArrayList<*>).size
-            else -> (data as e<*>).f.size
+            else -> (data as AsyncListDiffer<*>).currentList.size
         }
     }
 
-    override fun h(viewGroup: ViewGroup, i: Int): m0_2 {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
         return when (kind) {
             KIND_OPTION -> return OptionViewHolder(
                 TextLayoutBinding.inflate(LayoutInflater.from(viewGroup.context), viewGroup),
@@ -103,21 +102,21 @@ class PickerRecyclerAdapter : N_2 {
         }
     }
 
-    override fun f(holder: m0_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (kind) {
             KIND_OPTION -> {
-                val model: String = (data as ArrayList<String>)[(holder as OptionViewHolder).c()]
+                val model: String = (data as ArrayList<String>)[(holder as OptionViewHolder).bindingAdapterPosition]
                 val selected = selectedPosition
 
                 holder.apply {
-                    binding.textView.text = model
+                    binding.text.text = model
                     // Color and background are set in both branches so a recycled holder never
                     // keeps the previous row's styling.
-                    if (selected == c()) {
-                        binding.textView.setTextColor(ColorHelper.getColor(a.context, R.color.white))
+                    if (selected == bindingAdapterPosition) {
+                        binding.text.setTextColor(ColorHelper.getColor(itemView.context, R.color.white))
                         binding.root.setBackgroundResource(R.drawable.background_option_selected)
                     } else {
-                        binding.textView.setTextColor(ColorHelper.getColor(a.context, R.color.gray))
+                        binding.text.setTextColor(ColorHelper.getColor(itemView.context, R.color.gray))
                         binding.root.setBackgroundResource(R.drawable.background_option_unselected)
                     }
                 }
@@ -127,12 +126,12 @@ class PickerRecyclerAdapter : N_2 {
                 val model: LocalAirportInfo = (data as ArrayList<LocalAirportInfo>)[position]
                 val selected = selectedPosition
                 (holder as CityViewHolder).apply {
-                    binding.textView.text = model.airportCityName
-                    if (selected == c()) {
-                        binding.textView.setTextColor(ColorHelper.getColor(a.context, R.color.white))
+                    binding.text.text = model.airportCityName
+                    if (selected == bindingAdapterPosition) {
+                        binding.text.setTextColor(ColorHelper.getColor(itemView.context, R.color.white))
                         binding.root.setBackgroundResource(R.drawable.background_option_selected)
                     } else {
-                        binding.textView.setTextColor(ColorHelper.getColor(a.context, R.color.gray))
+                        binding.text.setTextColor(ColorHelper.getColor(itemView.context, R.color.gray))
                         binding.root.setBackgroundResource(R.drawable.background_option_unselected)
                     }
                 }
@@ -142,14 +141,14 @@ class PickerRecyclerAdapter : N_2 {
                 // A holder of another type is left unbound.
                 val holderMonth: MonthViewHolder = (holder as? MonthViewHolder) ?: return
                 // Unchecked cast; every element must be a LocalDate.
-                val model: LocalDate = (data as e<*>).f[position] as LocalDate
+                val model: LocalDate = (data as AsyncListDiffer<*>).currentList[position] as LocalDate
                 val selected = selectedPosition
                 holderMonth.apply {
                     // The listener is replaced on each bind so a reused holder reports this row's
                     // date, not an earlier one.
-                    a.setOnClickListener(SelectionClickListener(this, model))
+                    itemView.setOnClickListener(SelectionClickListener(this, model))
                     val layout = binding.rootView as FlexboxLayout
-                    if (selected == b()) {
+                    if (selected == bindingAdapterPosition) {
                         layout.background = DrawableHelper.getDrawable(
                             layout.context, R.drawable.background_month_selected
                         )

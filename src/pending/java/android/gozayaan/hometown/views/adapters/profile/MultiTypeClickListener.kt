@@ -24,7 +24,7 @@ import android.gozayaan.hometown.views.fragments.remittance.ContactListDialogFra
 import android.gozayaan.hometown.views.fragments.remittance.RemittanceBankSelectFragment
 import android.gozayaan.hometown.views.fragments.remittance.RemittanceOtherBankFragment
 import android.gozayaan.hometown.views.pickers.calendar.DatePickerFragment
-import android.gozayaan.hometown.views.pickers.calendar.DatePickerFragment.DayViewContainer
+import android.gozayaan.hometown.views.pickers.calendar.DayViewContainer
 import android.os.Bundle
 import android.view.View
 
@@ -123,7 +123,7 @@ class MultiTypeClickListener(
             }
             // The analytics event fires on every tap, including days that are then ignored.
             1 -> (parent as DatePickerFragment).run {
-                if (viewModel.isRoundTrip) returnDateSelectedEvent(Properties())
+                if (!args.dateData.fromOneWay) returnDateSelectedEvent(Properties())
                 else departureDateSelectedEvent(Properties())
                 // Only days of the shown month strictly after today are accepted; other taps skip
                 // the calendar refresh.
@@ -132,55 +132,55 @@ class MultiTypeClickListener(
                 ) {
                     val selectedDate = model.day.date
                     // With no departure yet, the first accepted day always becomes the departure.
-                    if (viewModel.departureDate == null) {
-                        viewModel.setDepartureDate(selectedDate)
+                    if (viewModel.startDate == null) {
+                        viewModel.startDate = selectedDate
                         updateDepartureUi()
                     }
                     else {
                         // return update
-                        if (selectedDate < viewModel.departureDate!! && viewModel.isRoundTrip) return
-                        if(selectedDate > viewModel.departureDate!! && viewModel.isRoundTrip) {
-                            viewModel.setReturnDate(selectedDate)
+                        if (selectedDate < viewModel.startDate!! && !args.dateData.fromOneWay) return
+                        if(selectedDate > viewModel.startDate!! && !args.dateData.fromOneWay) {
+                            viewModel.endDate = selectedDate
                             updateReturnUi()
                         }
                         else {
                             //departure update
-                            if (binding.titleText.text == getString(R.string.text_departure_date)) {
+                            if (!viewModel.aboutToSelectReturnDate) {
                                 if (selectedDate == today) {
-                                    viewModel.setDepartureDate(null)
+                                    viewModel.startDate = null
                                     updateDepartureUi()
-                                    (binding.clearLayout).setGone()
+                                    (binding!!.continueLayout).setGone()
                                 } else {
-                                    viewModel.setDepartureDate(selectedDate)
+                                    viewModel.startDate = selectedDate
                                     updateDepartureUi()
                                 }
                             } else {
                                 // Tapping the current departure while no return is set clears it
                                 // and hides the clear control.
-                                if (viewModel.departureDate == selectedDate && viewModel.returnDate == null) {
-                                    viewModel.setDepartureDate(null)
-                                    (binding.clearLayout).setGone()
+                                if (viewModel.startDate == selectedDate && viewModel.endDate == null) {
+                                    viewModel.startDate = null
+                                    (binding!!.continueLayout).setGone()
                                     updateDepartureUi()
                                 } else {
                                     // An earlier day moves the departure and drops the return, so
                                     // the return never precedes the departure.
-                                    if (selectedDate < viewModel.departureDate!!) {
-                                        viewModel.setDepartureDate(selectedDate)
-                                        viewModel.setReturnDate(null)
-                                        args.params.isFromOneWay
+                                    if (selectedDate < viewModel.startDate!!) {
+                                        viewModel.startDate = selectedDate
+                                        viewModel.endDate = null
+                                        args.dateData.fromOneWay
                                         updateDepartureUi()
-                                    } else if (selectedDate != viewModel.departureDate && args.params.isFromOneWay) {
-                                        viewModel.setDepartureDate(selectedDate)
-                                        viewModel.setReturnDate(null)
+                                    } else if (selectedDate != viewModel.startDate && args.dateData.fromOneWay) {
+                                        viewModel.startDate = selectedDate
+                                        viewModel.endDate = null
                                         updateDepartureUi()
-                                    } else if (viewModel.departureDate != null && selectedDate != viewModel.departureDate && !args.params.isFromOneWay && viewModel.isRoundTrip) // else selecting return date
+                                    } else if (viewModel.startDate != null && selectedDate != viewModel.startDate && !args.dateData.fromOneWay && !args.dateData.fromOneWay) // else selecting return date
 
                                     {
-                                        viewModel.setReturnDate(selectedDate)
+                                        viewModel.endDate = selectedDate
                                         updateReturnUi()
-                                    } else if (viewModel.departureDate != null && viewModel.returnDate != null && viewModel.departureDate == viewModel.returnDate) {
-                                        viewModel.setReturnDate(null)
-                                        viewModel.setSelectingReturn(true)
+                                    } else if (viewModel.startDate != null && viewModel.endDate != null && viewModel.startDate == viewModel.endDate) {
+                                        viewModel.endDate = null
+                                        viewModel.aboutToSelectReturnDate = true
                                         updateReturnUi()
                                     }
                                 }
@@ -189,7 +189,7 @@ class MultiTypeClickListener(
 
                     }
                     // Runs after every accepted day so the new selection is redrawn.
-                    binding.calendarView.r0()
+                    binding!!.calendar.notifyCalendarChanged()
                 }
             }
             2 -> (parent as ActionSnackbar).run {

@@ -33,6 +33,7 @@ import androidx.core.content.ContextCompat as ContextColors
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
 import app.viewmodel.FlightBookingViewModel
 import app.databinding.wrapper.ButtonBinding
+import views.ViewFinder
 
 /**
  * Bottom sheet showing baggage allowance for one leg at a time. returnFlow picks the return leg
@@ -49,7 +50,7 @@ class BaggageDetailsBottomSheetFragment() : BaseBottomSheetFragment(), View.OnCl
         val view = inflater.inflate(2131558470, container, false)
 
         // Looks up a required child; the first missing one is reported by its resource name.
-        fun requireChild(id: Int): View = P4.g_2.j(view, id)
+        fun requireChild(id: Int): View = ViewFinder.findChildView(view, id)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
         val routeDetails = G1_2.x(requireChild(2131362476))
@@ -155,7 +156,7 @@ class BaggageDetailsBottomSheetFragment() : BaseBottomSheetFragment(), View.OnCl
                 BackPressAction(12, binding!!.closeButton)
             )
 
-            viewModel.routeDetailsSummary.observe(
+            viewModel.departureBaggageDetails.observe(
                 viewLifecycleOwner,
                 CallbackWrapper(
                     23,
@@ -163,7 +164,7 @@ class BaggageDetailsBottomSheetFragment() : BaseBottomSheetFragment(), View.OnCl
                 )
             )
 
-            viewModel.returnRouteDetailsSummary.observe(
+            viewModel.returningBaggageDetails.observe(
                 viewLifecycleOwner,
                 CallbackWrapper(
                     23,
@@ -214,11 +215,11 @@ class BaggageDetailsBottomSheetFragment() : BaseBottomSheetFragment(), View.OnCl
             when (v?.id) {
                 // Close and finish lead to the same navigation.
                 closeButton.id -> {
-                    getNavController(this@BaggageDetailsBottomSheetFragment)
+                    getNavController()
                         ?.handleDeepLink(requireActivity())
                 }
                 continueButton.button.id -> {
-                    getNavController(this@BaggageDetailsBottomSheetFragment)
+                    getNavController()
                         ?.handleDeepLink(requireActivity())
                 }
                 routeDetails.c.id -> {

@@ -31,15 +31,15 @@ class BaggageDetailsStateObserver(
                     // Progress only shows when returnFlow is false, which matches this onward
                     // mode. That way, loading for the other leg never hides the labels.
                     if (!fragment.returnFlow) {
-                        (fragment.binding!!.progressBar as ProgressBar).visible()
+                        fragment.binding!!.progressBar.visible()
                         val binding = fragment.binding!!
                         setVisibilityForAll(
                             View.GONE,
                             listOf(
-                                binding.label2 as AppCompatTextView,
-                                binding.label3 as AppCompatTextView,
-                                binding.label1 as AppCompatTextView,
-                                binding.icon as AppCompatImageView
+                                binding.summaryText,
+                                binding.detailText,
+                                binding.titleText,
+                                binding.expandIcon
                             )
                         )
                     }
@@ -56,7 +56,7 @@ class BaggageDetailsStateObserver(
                         if (!state.onSuccess!!.hasBeenHandled) {
                             (state.onSuccess?.contentIfNotHandled as List<BaggageDate?>).forEach {
                                 if (it?.code?.equals("adt", true) == true) {
-                                    fragment.getViewModel().onwardAdultBaggage = it
+                                    fragment.viewModel.departureBaggage = it
                                 }
                             }
                             fragment.renderBaggageState()
@@ -74,15 +74,15 @@ class BaggageDetailsStateObserver(
                 if (state.isInProgress) {
                     // This mirrors mode 0, but progress only shows while returnFlow is true.
                     if (fragment.returnFlow) {
-                        (fragment.binding!!.progressBar as ProgressBar).visible()
+                        fragment.binding!!.progressBar.visible()
                         val binding = fragment.binding!!
                         setVisibilityForAll(
                             View.GONE,
                             listOf(
-                                binding.label2 as AppCompatTextView,
-                                binding.label3 as AppCompatTextView,
-                                binding.label1 as AppCompatTextView,
-                                binding.icon as AppCompatImageView
+                                binding.summaryText,
+                                binding.detailText,
+                                binding.titleText,
+                                binding.expandIcon
                             )
                         )
                     }
@@ -97,7 +97,7 @@ class BaggageDetailsStateObserver(
                         if (!state.onSuccess!!.hasBeenHandled) {
                             (state.onSuccess?.contentIfNotHandled as List<BaggageDate?>).forEach {
                                 if (it?.code?.equals("adt", true) == true) {
-                                    fragment.getViewModel().returnAdultBaggage = it
+                                    fragment.viewModel.returnBaggage = it
                                 } else {
                                     fragment.renderBaggageState()
                                 }

@@ -39,9 +39,9 @@ import app.databinding.wrapper.ButtonBinding
 class DomesticCitySelectionFragment : BaseFragment(), View.OnClickListener {
 
     lateinit var binding: DayItemBinding
-    private val airportAdapter = PickerRecyclerAdapter(this)
+    val airportAdapter = PickerRecyclerAdapter(this)
 
-    private val viewModel by sharedStateViewModel<FlightBookingViewModel>()
+    val viewModel by sharedStateViewModel<FlightBookingViewModel>()
 
     // Helper functions
 
@@ -52,7 +52,7 @@ class DomesticCitySelectionFragment : BaseFragment(), View.OnClickListener {
                 (viewModel.selectedDestinationCityPosition ?: -1) >= 0
     }
 
-    private fun isDestinationPage(): Boolean {
+    fun isDestinationPage(): Boolean {
         // A null page counts as the origin page, so a fresh picker starts on the origin step.
         return (viewModel.selectedDomesticCityPage ?: DomesticCityPickerPage.ORIGIN_CITY_PAGE) == DomesticCityPickerPage.DESTINATION_CITY_PAGE
     }
@@ -62,7 +62,7 @@ class DomesticCitySelectionFragment : BaseFragment(), View.OnClickListener {
                 (viewModel.selectedOriginCityPosition ?: -1) >= 0
     }
 
-    private fun updateConfirmButton() {
+    fun updateConfirmButton() {
         if (isDestinationPage()) {
             if (isDestinationSelected()) {
                 // The confirm button is enabled only when the page now shown has a selection.
@@ -100,10 +100,10 @@ class DomesticCitySelectionFragment : BaseFragment(), View.OnClickListener {
             LocalAirportList.localDomesticAirportWithoutDhakaList
 
         airportAdapter.apply {
-            data.clear()
-            data.addAll(localDomesticAirportListWithoutDhaka)
+            (data as ArrayList<Any>).clear()
+            (data as ArrayList<Any>).addAll(localDomesticAirportListWithoutDhaka)
             this.selectedPosition = selectedPosition ?: -1
-            refresh()
+            notifyDataSetChanged()
         }
 
         binding.titleText.text = getString(
@@ -130,10 +130,10 @@ class DomesticCitySelectionFragment : BaseFragment(), View.OnClickListener {
         val localDomesticAirportList = LocalAirportList.localDomesticAirportList
 
         airportAdapter.apply {
-            data.clear()
-            data.addAll(localDomesticAirportList)
+            (data as ArrayList<Any>).clear()
+            (data as ArrayList<Any>).addAll(localDomesticAirportList)
             this.selectedPosition = selectedPosition ?: -1
-            refresh()
+            notifyDataSetChanged()
         }
 
         binding.titleText.text = getString(R.string.select_your_departure_airport)
@@ -142,7 +142,7 @@ class DomesticCitySelectionFragment : BaseFragment(), View.OnClickListener {
         updateAirportIcon()
     }
 
-    private fun updateAirportIcon() {
+    fun updateAirportIcon() {
 
         var selectedAirport: Airport? = null
         if (isDestinationPage() && isDestinationSelected()) {
@@ -203,7 +203,7 @@ class DomesticCitySelectionFragment : BaseFragment(), View.OnClickListener {
                             ?: -1].airport
                     )
                     domesticReturnAirportConfirmedEvent(Properties())
-                    getNavController(this)?.let {
+                    getNavController()?.let {
                         NavigationExtensions.navigate(it, R.id.combined_booking_nav, null)
                     }
                 } else if (isOriginSelected()) {
@@ -225,7 +225,7 @@ class DomesticCitySelectionFragment : BaseFragment(), View.OnClickListener {
 
                     if (!isDhakaAirportSelected) {
                         viewModel.setToCity(LocalAirportList.localAirportHazratShahJalal.airport)
-                        getNavController(this)?.let {
+                        getNavController()?.let {
                             NavigationExtensions.navigate(it, R.id.combined_booking_nav, null)
                         }
                     } else {
@@ -279,7 +279,7 @@ class DomesticCitySelectionFragment : BaseFragment(), View.OnClickListener {
                             null
                     }
 
-                    getNavController(this)?.handleDeepLink(requireActivity())
+                    getNavController()?.handleDeepLink(requireActivity())
                 }
             }
 
@@ -293,8 +293,8 @@ class DomesticCitySelectionFragment : BaseFragment(), View.OnClickListener {
                 }
                 toolbarHelpClickedEvent(properties)
 
-                getNavController(this)?.let {
-                    NavigationExtensions.navigate(it, R.id.helpCenterFragment, null)
+                getNavController()?.let {
+                    NavigationExtensions.navigate(it, R.id.helpFragment, null)
                 }
             }
 
@@ -385,7 +385,7 @@ class DomesticCitySelectionFragment : BaseFragment(), View.OnClickListener {
 
         binding.confirmButton.button.text = getString(R.string.confirm)
 
-        applyLightTextStyle(binding.header.llBack)
+        binding.header.llBack.backgroundTintList = ContextColors.getColorStateList(requireContext(), R.color.white)
 
         binding.rvAirports.apply {
             // The adapter's contents change on page switches. Only the item rows vary, not the
@@ -394,11 +394,11 @@ class DomesticCitySelectionFragment : BaseFragment(), View.OnClickListener {
             adapter = airportAdapter
         }
         // Set on click listeners
-        listOf(
+        setOnClickListenerForAll(listOf(
             binding.header.llBack,
             binding.header.tvHelp,
             binding.header.ivClose,
             binding.confirmButton.button
-        ).setOnClickListenerForAll(this)
+        ), this)
     }
 }

@@ -51,7 +51,7 @@ class DomesticFlightBaggageInfoFragment : BaseFragment(), View.OnClickListener {
                 helpText.id -> {
                     domesticBaggageHelpInitiatedEvent(Properties())
                     // If getNavController() returns null, the click does nothing.
-                    getNavController()?.let { a_2.w(it, R.id.action_global_to_helpFragment, null) }
+                    getNavController()?.let { a_2.w(it, R.id.helpFragment, null) }
                 }
 
                 button.root.id -> {
@@ -130,7 +130,7 @@ class DomesticFlightBaggageInfoFragment : BaseFragment(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        requireActivity().setSystemBarColors(R.color.background_1)
+        setSystemBarColors(requireActivity(), R.color.background_1)
         // Runs before the checkbox is restored, so the button matches acceptedTerms even when
         // setting isChecked below changes nothing.
         updateButtonState()
@@ -156,7 +156,7 @@ class DomesticFlightBaggageInfoFragment : BaseFragment(), View.OnClickListener {
                 text.text = getString(R.string.domestic_time_duration_info)
             }
 
-            listOf(helpText, button.root, backButton).setOnClickListenerForAll(this@DomesticFlightBaggageInfoFragment)
+            setOnClickListenerForAll(listOf(helpText, button.root, backButton), this@DomesticFlightBaggageInfoFragment)
             termsCheckBox.setOnCheckedChangeListener { _, isChecked ->
                 acceptedTerms = isChecked
                 updateButtonState()
@@ -167,9 +167,9 @@ class DomesticFlightBaggageInfoFragment : BaseFragment(), View.OnClickListener {
 
     fun updateButtonState() {
         if (acceptedTerms) {
-            binding!!.button.root.setEnabledWithAlpha(true)
+            setEnabledWithAlpha(binding!!.button.root, true)
         } else {
-            binding!!.button.root.setEnabledWithAlpha(false)
+            setEnabledWithAlpha(binding!!.button.root, false)
         }
     }
 }

@@ -49,7 +49,7 @@ class FlightDetailStateObserver(
                                 if (it?.code?.equals("adt", true) == true) {
                                     // The last entry whose code equals "adt", ignoring case, wins.
                                     // With no match, onwardAdultBaggage keeps its earlier value.
-                                    fragment.getSearchViewModel().onwardAdultBaggage = it
+                                    fragment.searchViewModel.departureBaggage = it
                                 }
                             }
                             fragment.bindFareSummary()
@@ -82,7 +82,7 @@ class FlightDetailStateObserver(
                         if (!state.onSuccess!!.hasBeenHandled) {
                             (state.onSuccess?.contentIfNotHandled as List<BaggageDate?>).forEach {
                                 if (it?.code?.equals("adt", true) == true) {
-                                    fragment.getSearchViewModel().returnAdultBaggage = it
+                                    fragment.searchViewModel.returnBaggage = it
                                     fragment.bindFareSummary()
                                 }
                             }

@@ -40,7 +40,7 @@ class FlightDetailUpdater(
                 val binding = fragment.binding!!
                 // A null item or missing time list counts as 0 minutes, so the label reads 0 hours
                 // 0 minutes rather than staying blank.
-                val totalMinutes = data?.totalFlightTimes?.get(flightIndex) ?: 0
+                val totalMinutes = data?.getTotalFlightTimes()?.getOrNull(flightIndex) ?: 0
                 // Both branches give hours = totalMinutes / 60 and minutes = totalMinutes % 60.
                 // For 135 the result is 2 and 15. For 45 the hour part is empty and falls back to
                 // 0 below, giving 0 and 45.
@@ -122,7 +122,7 @@ class FlightDetailUpdater(
                                                         RequestOptions()
                                                             .override(200, 125)
                                                     )
-                                                    .diskCacheStrategy(com.bumptech.glide.load.engine.k_2.d)
+                                                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                                                     .into(this)
                                             }
                                         }
@@ -219,7 +219,7 @@ class FlightDetailUpdater(
                                                             RequestOptions()
                                                                 .override(200, 125)
                                                         )
-                                                        .diskCacheStrategy(com.bumptech.glide.load.engine.k_2.d)
+                                                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                                                         .into(this)
                                                 }
                                             }
@@ -268,7 +268,7 @@ class FlightDetailUpdater(
                 // The second cabin label is set only when the last option of this flight in the
                 // view model has more than one segment. It reads the view model, not p1, so the
                 // result must already be loaded for this to take effect.
-                if ((fragment.searchViewModel.flightResultsItem.value
+                if ((fragment.searchViewModel.selectedFlight.value
                         ?.flights?.getOrNull(flightIndex)?.options
                         ?.lastOrNull()?.segments?.size ?: 0) > 1
                 ) {

@@ -33,7 +33,7 @@ import app.viewmodel.FlightBookingViewModel
 
 class FlightTypeSelectionFragment : BaseFragment(),View.OnClickListener {
 
-    private val viewModel: FlightBookingViewModel by sharedStateViewModel()
+    val viewModel: FlightBookingViewModel by sharedStateViewModel()
 
     private var _binding: IncludeCardBinding? = null
     /**
@@ -53,7 +53,7 @@ class FlightTypeSelectionFragment : BaseFragment(),View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        requireActivity().setSystemBarColors(R.color.colorWhite)
+        setSystemBarColors(requireActivity(), R.color.colorWhite)
         // Re-applies the card styles from the shared view model each time the screen returns.
         // Other screens, or the QR branch below, may have changed or cleared the selection.
         refreshSelection()
@@ -96,16 +96,16 @@ class FlightTypeSelectionFragment : BaseFragment(),View.OnClickListener {
 
             // All these views share this fragment as their listener, so onClick tells them apart
             // by view id.
-            listOf(
+            setOnClickListenerForAll(listOf(
                 buttonBinding,
                 domesticCardLayout,
                 internationalCardLayout,
                 qrCodeContainerLayout,
-                qrCard.c,
-                qrCard.f
-            ).setOnClickListenerForAll(this@FlightTypeSelectionFragment)
+                qrCard.c as View,
+                qrCard.f as View
+            ), this@FlightTypeSelectionFragment)
 
-            setupClickableView(qrCodeContainerLayout)
+            registerBackHandler(qrCodeContainerLayout)
             buttonBinding.text = getString(R.string.btn_get_started)
 
             internationalCard.check.setImageResource(R.drawable.ic_radio_check_circle)
@@ -157,8 +157,8 @@ class FlightTypeSelectionFragment : BaseFragment(),View.OnClickListener {
                         LocalSelectableFlightType.DOMESTIC -> {
                             // Domestic search starts with no cities chosen. International search
                             // below is seeded with default airports instead.
-                            viewModel.toCity = null
-                            viewModel.fromCity = null
+                            viewModel.setToCity(null)
+                            viewModel.setFromCity(null)
 
                             flightTypeConfirmedEvent(Properties().putValue("flightType","Domestic"))
 
@@ -171,8 +171,8 @@ class FlightTypeSelectionFragment : BaseFragment(),View.OnClickListener {
                         }
 
                         LocalSelectableFlightType.INTERNATIONAL -> {
-                            viewModel.toCity = getDefaultAirport(isOrigin = false)
-                            viewModel.fromCity = getDefaultAirport(isOrigin = true)
+                            viewModel.setToCity(getDefaultAirport(false))
+                            viewModel.setFromCity(getDefaultAirport(true))
 
                             flightTypeConfirmedEvent(Properties().putValue("flightType","International"))
 
@@ -194,7 +194,7 @@ class FlightTypeSelectionFragment : BaseFragment(),View.OnClickListener {
                 // These views open language selection through the activity's nav host rather than
                 // getNavController().
                 qrCode.c.id, qrCode.f.id, qrCode.g.id -> {
-                    Navigation.findNavController(requireActivity(), R.id.nav_host_fragment)
+                    Navigation.findNavController(requireActivity(), R.id.nav_host_activity_fragment_main)
                         .navigate(R.id.languageSelectionFragment, null, null)
                 }
             }
@@ -203,7 +203,7 @@ class FlightTypeSelectionFragment : BaseFragment(),View.OnClickListener {
     private fun refreshSelection() {
         binding.apply {
             // Enabled by default; only the no-selection branch below turns the button off again.
-            buttonBinding.button.setEnabledWithAlpha(true)
+            setEnabledWithAlpha(buttonBinding.button, true)
             // Resets a card to its unselected style
             fun resetCardStyle(card: KycVerificationTypeBinding) {
                 card.card.setBackgroundResource(R.drawable.bg_stroke_pin_1dp_r_10dp)
@@ -236,7 +236,7 @@ class FlightTypeSelectionFragment : BaseFragment(),View.OnClickListener {
 
                     resetCardStyle(domesticCard)
                     resetCardStyle(internationalCard)
-                    buttonBinding.button.setEnabledWithAlpha(false)
+                    setEnabledWithAlpha(buttonBinding.button, false)
                 }
             }
         }

@@ -20,27 +20,27 @@ class RouteSelectionCheckListener(val fragment: RouteSelectionFragment) : RadioG
                 // Airports and the analytics event change only for international searches.
                 // Otherwise only the badges and the one-way flag are updated.
                 if (fragment.isInternational) {
-                    fragment.viewModel.setOriginAirport(getDefaultAirport(false))
-                    fragment.viewModel.setDestinationAirport(getDefaultAirport(true))
+                    fragment.viewModel.setFromCity(getDefaultAirport(false))
+                    fragment.viewModel.setToCity(getDefaultAirport(true))
                     searchRouteSinDacSelectionEvent(Properties())
                 }
                 val binding = fragment.binding!!
                 setVisibilityForAll(View.VISIBLE, listOf(binding.badgeView))
-                setVisibilityForAll(View.GONE, listOf(binding.checkView))
+                setVisibilityForAll(View.GONE, listOf(binding.checkView as View))
 
-                fragment.searchParams.setFromOneWay(true)
+                fragment.searchParams.fromOneWay = true
             }
             checkedId == fragment.binding!!.thirdRadio.id -> {
                 if (fragment.isInternational) {
-                    fragment.viewModel.setOriginAirport(getDefaultAirport(false))
-                    fragment.viewModel.setDestinationAirport(getDefaultAirport(true))
+                    fragment.viewModel.setFromCity(getDefaultAirport(false))
+                    fragment.viewModel.setToCity(getDefaultAirport(true))
                     searchRouteSinDacSinSelectionEvent(Properties())
                 }
                 val binding = fragment.binding!!
                 // Third radio is the round trip, so both badge and check show and one-way is
                 // cleared.
-                setVisibilityForAll(View.VISIBLE, listOf(binding.badgeView, binding.checkView))
-                fragment.searchParams.setFromOneWay(false)
+                setVisibilityForAll(View.VISIBLE, listOf(binding.badgeView, binding.checkView as View))
+                fragment.searchParams.fromOneWay = false
             }
             checkedId == fragment.binding!!.secondRadio.id -> {
                 // The second radio swaps origin and destination against the other two. When not
@@ -48,12 +48,12 @@ class RouteSelectionCheckListener(val fragment: RouteSelectionFragment) : RadioG
                 // badges.
                 if (fragment.isInternational) {
                     searchRouteDacSinSelectionEvent(Properties())
-                    fragment.viewModel.setOriginAirport(getDefaultAirport(true))
-                    fragment.viewModel.setDestinationAirport(getDefaultAirport(false))
+                    fragment.viewModel.setFromCity(getDefaultAirport(true))
+                    fragment.viewModel.setToCity(getDefaultAirport(false))
                     val binding = fragment.binding!!
                     setVisibilityForAll(View.VISIBLE, listOf(binding.badgeView))
-                    setVisibilityForAll(View.GONE, listOf(binding.checkView))
-                    fragment.searchParams.setFromOneWay(true)
+                    setVisibilityForAll(View.GONE, listOf(binding.checkView as View))
+                    fragment.searchParams.fromOneWay = true
                 }
             }
         }

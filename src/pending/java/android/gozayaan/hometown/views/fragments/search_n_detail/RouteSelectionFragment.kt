@@ -17,6 +17,7 @@ import android.gozayaan.hometown.utils.setSystemBarColors
 import android.gozayaan.hometown.utils.setTextColorRes
 import android.gozayaan.hometown.utils.show as setVisible
 import android.gozayaan.hometown.views.pickers.model.DatePickerParams
+import app.actions.CallbackWrapper
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -45,11 +46,11 @@ import views.ViewFinder as ViewFinder
  * picker.
  */
 class RouteSelectionFragment : BaseFragment(), View.OnClickListener {
-    private val viewModel: FlightBookingViewModel by sharedStateViewModel()
+    val viewModel: FlightBookingViewModel by sharedStateViewModel()
     var binding: FormBinding2? = null
     var searchParams: DatePickerParams = DatePickerParams()
 
-    private val isInternational
+    val isInternational
         get() = viewModel.selectedFlightType == LocalSelectableFlightType.INTERNATIONAL
 
     override fun onClick(view: View?) {
@@ -59,7 +60,7 @@ class RouteSelectionFragment : BaseFragment(), View.OnClickListener {
 
         when (view?.id) {
             (binding.image.d as LinearLayoutCompat).id -> {
-                getNavController(this)?.let { handleDeepLink(it, requireActivity()) }
+                getNavController()?.handleDeepLink(requireActivity())
             }
 
             binding.icon.id -> {
@@ -92,7 +93,7 @@ class RouteSelectionFragment : BaseFragment(), View.OnClickListener {
                         }
                     )
                 )
-                getNavController(this)?.navigate(DatePickerFragmentAction(searchParams, false))
+                getNavController()?.navigate(DatePickerFragmentAction(searchParams, false))
             }
 
             (binding.image.c as AppCompatImageView).id -> {
@@ -103,7 +104,7 @@ class RouteSelectionFragment : BaseFragment(), View.OnClickListener {
                 toolbarHelpClickedEvent(Properties().putValue("screenName", "route selection"))
                 // Tapping the c image in the toolbar forwards to this handler through
                 // performClick, so both controls log the same help event.
-                getNavController(this)?.let { a_2.w(it, R.id.HelpFragment, null) }
+                getNavController()?.let { a_2.w(it, R.id.helpFragment, null) }
             }
         }
     }
@@ -185,15 +186,15 @@ class RouteSelectionFragment : BaseFragment(), View.OnClickListener {
         super.onResume()
         // Every resume clears dates, flight, date params and search params. Coming back from later
         // screens therefore starts a fresh search.
-        viewModel.setStartDate(null)
-        viewModel.setEndDate(null)
+        viewModel.startDate = null
+        viewModel.endDate = null
         viewModel.setSelectedFlight(null)
         viewModel.setDateParams(null)
         viewModel.setSearchParams(null)
         // This replaces the params object, dropping any fromOneWay set by an earlier confirm.
         searchParams = DatePickerParams()
         viewModel.resetFlightSelection()
-        requireActivity().setSystemBarColors(R.color.colorPrimary)
+        setSystemBarColors(requireActivity(), R.color.colorPrimary)
 
         binding!!.let {
             // -1 means the RadioGroup has no selection. A choice the user already made is kept
@@ -218,9 +219,9 @@ class RouteSelectionFragment : BaseFragment(), View.OnClickListener {
         super.onViewCreated(view, savedInstanceState)
         // These empty observers keep the LiveData sources active for the view's lifetime. The
         // fromCity and toCity values are read directly below.
-        viewModel.repository.getHolidays().observe(viewLifecycleOwner) { }
-        viewModel.toCity.observe(viewLifecycleOwner) { }
-        viewModel.fromCity.observe(viewLifecycleOwner) { }
+        viewModel.repository.getHolidays().observe(viewLifecycleOwner, CallbackWrapper(0, RouteSelectionObserver(this, 0)))
+        viewModel.toCity.observe(viewLifecycleOwner, CallbackWrapper(0, RouteSelectionObserver(this, 2)))
+        viewModel.fromCity.observe(viewLifecycleOwner, CallbackWrapper(0, RouteSelectionObserver(this, 1)))
         binding!!.let { binding ->
             (binding.image.d as LinearLayoutCompat).let { layout ->
                 bindDateLayout(layout)

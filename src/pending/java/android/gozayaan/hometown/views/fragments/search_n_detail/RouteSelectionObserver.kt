@@ -31,7 +31,7 @@ class RouteSelectionObserver(
                     result.onSuccess != null -> {
                         Log.d("onSuccess", "observeLiveData: onSuccess")
                         // The loaded holidays replace the list held in the view model.
-                        fragment.viewModel.holidays = result.onSuccess.contentIfNotHandled as ArrayList<Holiday>
+                        fragment.viewModel.pendingItems = result.onSuccess.contentIfNotHandled as ArrayList<Holiday>?
                     }
 
                     result.onError != null -> {
@@ -46,13 +46,13 @@ class RouteSelectionObserver(
                 // labels unchanged.
                 if ((p1 as Airport?) != null) {
                     fragment.binding!!.apply {
-                        val selectedOriginAirport = fragment.viewModel.originAirport?.value?.let {
+                        val selectedOriginAirport = fragment.viewModel.fromCity.value?.let {
                             LocalAirportList.getAirportByAirportCode(it.iatacode)
                         }
                         if (selectedOriginAirport != null) {
-                            originAirportCity.text = selectedOriginAirport.airportCityName
+                            titleView.text = selectedOriginAirport.airportCityName
                             // A null English code shows as an empty label.
-                            originAirportName.text =
+                            subtitleView.text =
                                 selectedOriginAirport.englishCode.orEmpty().uppercase()
                         }
                     }
@@ -62,13 +62,13 @@ class RouteSelectionObserver(
             else -> {
                 if ((p1 as Airport?) != null) {
                     fragment.binding!!.apply {
-                        val selectedDestinationAirport = fragment.viewModel.destinationAirport?.value?.let {
+                        val selectedDestinationAirport = fragment.viewModel.toCity.value?.let {
                             LocalAirportList.getAirportByAirportCode(it.iatacode)
                         }
                         if (selectedDestinationAirport != null) {
-                            destinationAirportCity.text =
+                            detailView.text =
                                 selectedDestinationAirport.airportCityName
-                            destinationAirportName.text =
+                            valueView.text =
                                 selectedDestinationAirport.englishCode.orEmpty().uppercase()
                         }
                     }

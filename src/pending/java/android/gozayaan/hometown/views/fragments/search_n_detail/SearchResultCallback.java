@@ -1,5 +1,6 @@
 package android.gozayaan.hometown.views.fragments.search_n_detail;
 
+import android.gozayaan.hometown.data.models.flight.FlightFilterBody;
 import android.gozayaan.hometown.data.models.flight.SearchParams;
 
 import functions.NoArgFunction;
@@ -9,7 +10,7 @@ import kotlin.Unit;
 import app.viewmodel.FlightBookingViewModel;
 
 public final class SearchResultCallback implements NoArgFunction {
-    // 0 republishes and stores the current search params, any other value reapplies them.
+    // 0 republishes the current page request (filter body), any other value reapplies the search params.
     public final int action;
     public final SearchResultFragment fragment;
 
@@ -23,17 +24,15 @@ public final class SearchResultCallback implements NoArgFunction {
         switch (this.action) {
             case 0:
                 SearchResultFragment searchResultFragment = this.fragment;
-                SearchParams searchParams = (SearchParams) searchResultFragment.getViewModel().priceLive.getValue();
-                if (searchParams != null) {
+                FlightFilterBody filterBody = searchResultFragment.getViewModel().getFilterBody().getValue();
+                if (filterBody != null) {
                     FlightBookingViewModel flightBookingViewModel = searchResultFragment.getViewModel();
-                    flightBookingViewModel.priceLive.setValue(searchParams);
-                    SearchParams storedParams = (SearchParams) flightBookingViewModel.priceLive.getValue();
-                    flightBookingViewModel.savedStateHandle.save(storedParams, "search_params_view_model_state");
+                    flightBookingViewModel.getFilterBody().setValue(filterBody);
                 }
                 return Unit.INSTANCE;
             default:
                 SearchResultFragment resultFragment = this.fragment;
-                SearchParams currentParams = (SearchParams) resultFragment.getViewModel().searchParams.getValue();
+                SearchParams currentParams = resultFragment.getViewModel().getSearchParams().getValue();
                 if (currentParams != null) {
                     resultFragment.getViewModel().setSearchParams(currentParams);
                 }

@@ -25,14 +25,14 @@ class SearchResultCallback2(val fragment: SearchResultFragment, val caseIndex: I
                     (result as LiveDataState?)?.run {
                         if (isInProgress) {
                             fragment.binding!!
-                            fragment.binding?.progressBar?.show()
+                            fragment.binding?.loadingProgressBar?.show()
                         } else {
                             onError?.let { error ->
-                                fragment.binding?.progressBar?.hide()
-                                fragment.binding?.linearProgress?.hide()
+                                fragment.binding?.loadingProgressBar?.hide()
+                                fragment.binding?.searchProgressIndicator?.hide()
                                 // The failure event and error screen follow only when
                                 // getContentIfNotHandled yields content.
-                                error.getContentIfNotHandled()?.let {
+                                error.contentIfNotHandled?.let {
                                     searchFailedEvent(Properties())
                                     when (it) {
                                         is Int -> when (it) {
@@ -41,44 +41,45 @@ class SearchResultCallback2(val fragment: SearchResultFragment, val caseIndex: I
                                             // error. 400, 901, other codes and non-Int content all
                                             // show SOMETHING_WENT_WRONG.
                                             401,
-                                            403 -> fragment.refreshTokenAndRetry(SearchResultCallback(fragment, 1))
+                                            403 -> fragment.postToMain { SearchResultCallback(fragment, 1).invoke() }
 
                                             500 -> {
-                                                fragment.showErrorFragment(ErrorFragmentType.SERVER_DOWN)
+                                                fragment.showError(ErrorFragmentType.SERVER_DOWN)
                                             }
 
                                             404 -> {
-                                                fragment.showErrorFragment(ErrorFragmentType.COULD_NOT_FIND_INFO)
+                                                fragment.showError(ErrorFragmentType.COULD_NOT_FIND_INFO)
                                             }
                                             901 -> {
-                                                fragment.showErrorFragment(ErrorFragmentType.SOMETHING_WENT_WRONG)
+                                                fragment.showError(ErrorFragmentType.SOMETHING_WENT_WRONG)
                                             }
                                             902 -> {
-                                                fragment.showErrorFragment(ErrorFragmentType.NO_INTERNET)
+                                                fragment.showError(ErrorFragmentType.NO_INTERNET)
                                             }
                                             400 -> {
-                                                fragment.showErrorFragment(ErrorFragmentType.SOMETHING_WENT_WRONG)
+                                                fragment.showError(ErrorFragmentType.SOMETHING_WENT_WRONG)
                                             }
                                             else -> {
-                                                fragment.showErrorFragment(ErrorFragmentType.SOMETHING_WENT_WRONG)
+                                                fragment.showError(ErrorFragmentType.SOMETHING_WENT_WRONG)
                                             }
                                         }
                                         is String -> {
-                                            fragment.showErrorFragment(ErrorFragmentType.SOMETHING_WENT_WRONG)
+                                            fragment.showError(ErrorFragmentType.SOMETHING_WENT_WRONG)
                                         }
                                         else -> {
-                                            fragment.showErrorFragment(ErrorFragmentType.SOMETHING_WENT_WRONG)
+                                            fragment.showError(ErrorFragmentType.SOMETHING_WENT_WRONG)
                                         }
                                     }
                                 }
                             }
                             onSuccess?.takeIf { !it.hasBeenHandled }?.let { result ->
-                                val rsp = result.getContentIfNotHandled() as FlightResult
+                                val rsp = result.contentIfNotHandled as FlightResult
                                 // searchId is stored before handleFlightResult runs. A result with
                                 // no id shows the empty state instead.
                                 rsp.id?.let {
                                     fragment.viewModel.searchId = it
-                                    fragment.handleFlightResult(rsp)
+                                    fragment.viewModel.updateSearchResult(rsp)
+                                    fragment.handleFlightSearchResult(rsp)
                                 } ?: fragment.showEmptyState()
                             }
                         }
@@ -91,7 +92,7 @@ class SearchResultCallback2(val fragment: SearchResultFragment, val caseIndex: I
                     // checkIfFragmentAttached.
                     val results = (it as ArrayList<*>?) ?: return@let
                     if (results.isEmpty()) return@let
-                    fragment.checkIfFragmentAttached(
+                    fragment.runIfAttached(
                         SearchResultsUpdater(fragment, results as ArrayList<FlightResultsItem?>, 0)
                     )
                 }
@@ -102,46 +103,46 @@ class SearchResultCallback2(val fragment: SearchResultFragment, val caseIndex: I
                         if (isInProgress) {
                             // When results are already listed, the spinner is hidden. With none it
                             // is shown, and a null list leaves it as it is.
-                            val results = fragment.viewModel.flightResults.value as ArrayList<*>?
+                            val results = fragment.viewModel.selectedFlightItems.value as ArrayList<*>?
                             results?.let {
                                 if (results.size > 0) {
-                                    fragment.binding?.progressBar?.hide()
+                                    fragment.binding?.loadingProgressBar?.hide()
                                 } else {
-                                    fragment.binding?.progressBar?.show()
+                                    fragment.binding?.loadingProgressBar?.show()
                                 }
                             }
                         }
                         onError?.let { error ->
-                            error.getContentIfNotHandled()?.let {
+                            error.contentIfNotHandled?.let {
                                 // Here auth failures retry through case 0, not case 1.
                                 if (it is Int && (it == 401 || it == 403)) {
-                                    fragment.refreshTokenAndRetry(SearchResultCallback(fragment, 0))
+                                    fragment.postToMain { SearchResultCallback(fragment, 0).invoke() }
                                 } else {
-                                    fragment.binding?.progressBar?.hide()
-                                    fragment.binding?.linearProgress?.hide()
-                                    val results = fragment.viewModel.flightResults.value as Collection<*>?
+                                    fragment.binding?.loadingProgressBar?.hide()
+                                    fragment.binding?.searchProgressIndicator?.hide()
+                                    val results = fragment.viewModel.selectedFlightItems.value as Collection<*>?
                                     if (results.isNullOrEmpty().not()) {
                                         fragment.hideEmptyState()
-                                        fragment.binding?.recyclerView?.setVisible()
+                                        fragment.binding?.flightRecyclerView?.setVisible()
                                     } else {
                                         fragment.showEmptyState()
                                     }
-                                    if (error.getContentIfNotHandled() != null) {
-                                        fragment.viewModel.isSearching = false
+                                    if (error.contentIfNotHandled != null) {
+                                        fragment.viewModel.isLoadingMore = false
                                     }
                                 }
                             }
                         }
                         onSuccess?.takeIf { !it.hasBeenHandled }?.let {
-                            val result = it.getContentIfNotHandled() as FlightResult
-                            fragment.binding!!.fab.rotationX = 0f
-                            fragment.viewModel.isSearching = false
+                            val result = it.contentIfNotHandled as FlightResult
+                            fragment.binding!!.scrollTopFab.rotationX = 0f
+                            fragment.viewModel.isLoadingMore = false
                             // progressStep spreads 90 over the expected steps. For example,
                             // expectedProgress 3 gives 30. A null or non-positive value counts as
                             // 1, giving 90.
-                            fragment.progressStep = 90 / (result.expectedProgress.takeIf { it?.let { it > 0 } == true }
+                            fragment.progressScale = 90f / (result.expectedProgress.takeIf { it?.let { it > 0 } == true }
                                 ?: 1)
-                            fragment.handleFlightResult(result)
+                            fragment.handleFlightSearchResult(result)
                         }
                     }
                 }
@@ -153,11 +154,11 @@ class SearchResultCallback2(val fragment: SearchResultFragment, val caseIndex: I
                 value.let { result ->
                     (result as Airport?)?.let {
                         fragment.binding!!.let { sb ->
-                            fragment.viewModel.originAirport.value?.let { airport ->
+                            fragment.viewModel.fromCity.value?.let { airport ->
                                 val data = LocalAirportList.getAirportByAirportCode(airport.iatacode)
                                 data?.let { info ->
-                                    sb.routeHeader.originCode.text = (info.englishCode ?: "").uppercase(Locale.ROOT)
-                                    sb.routeHeader.originCity.text = info.airportCityName
+                                    sb.dateBar.originCode.text = (info.englishCode ?: "").uppercase(Locale.ROOT)
+                                    sb.dateBar.originCity.text = info.airportCityName
                                 }
                             }
                         }
@@ -168,11 +169,11 @@ class SearchResultCallback2(val fragment: SearchResultFragment, val caseIndex: I
                 value.let { result ->
                     (result as Airport?)?.let {
                         fragment.binding!!.let { sb ->
-                            fragment.viewModel.destinationAirport.value?.let { airport ->
+                            fragment.viewModel.toCity.value?.let { airport ->
                                 val data = LocalAirportList.getAirportByAirportCode(airport.iatacode)
                                 data?.let { info ->
-                                    sb.routeHeader.destinationCode.text = (info.englishCode ?: "").uppercase(Locale.ROOT)
-                                    sb.routeHeader.destinationCity.text = info.airportCityName
+                                    sb.dateBar.destinationCode.text = (info.englishCode ?: "").uppercase(Locale.ROOT)
+                                    sb.dateBar.destinationCity.text = info.airportCityName
                                 }
                             }
                         }

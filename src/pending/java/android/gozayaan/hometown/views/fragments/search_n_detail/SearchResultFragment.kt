@@ -62,7 +62,6 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.segment.analytics.Properties
 import com.uxcam.UXCam
-import compat.ProgressCompat
 import app.navigation.actions.DateChangeConfirmDialogFragmentAction
 import app.navigation.actions.DatePickerFragmentAction
 import app.navigation.actions.ErrorFragmentAction
@@ -99,7 +98,7 @@ class SearchResultFragment : BaseFragment(), View.OnClickListener {
      * Runs action only while the fragment is added and has a context, so requireContext cannot
      * throw here. Otherwise the action is dropped silently.
      */
-    private fun runIfAttached(action: (Context) -> Unit) {
+    fun runIfAttached(action: (Context) -> Any?) {
         if (isAdded && context != null) {
             action.invoke(requireContext())
         }
@@ -108,9 +107,15 @@ class SearchResultFragment : BaseFragment(), View.OnClickListener {
     private val paxViewModel: PaxFormViewModel by sharedStateViewModel()
     private val ticketListViewModel: TicketListViewModel by sharedStateViewModel()
     private val flightBookingViewModel: FlightBookingViewModel by sharedStateViewModel()
+    val viewModel: FlightBookingViewModel get() = flightBookingViewModel
     private val loginViewModel: LoginViewModel by sharedStateViewModel()
 
-    private val adapter = MultiTypeAdapter(this)
+    val adapter = MultiTypeAdapter(this)
+
+    /**
+     * Set once the user scrolls the list; a finished search then keeps the scroll position.
+     */
+    var hasScrolled = false
 
     var progressScale = 1.0f
 
@@ -125,7 +130,7 @@ class SearchResultFragment : BaseFragment(), View.OnClickListener {
                     // re-emit.
                     flightBookingViewModel.priceLive.value = null
                     dateModificationFromSearchResultInitiatedEvent(Properties())
-                    getNavController(this@SearchResultFragment)?.navigate(
+                    getNavController()?.navigate(
                         DateChangeConfirmDialogFragmentAction(FragmentOrigin.SEARCH_RESULT)
                     )
                 }
@@ -136,8 +141,8 @@ class SearchResultFragment : BaseFragment(), View.OnClickListener {
                     flightBookingViewModel.repository.cancelJob()
                     // Pops any datePickerFragment entry inclusively, so the picker opened next is
                     // not stacked on an earlier one.
-                    getNavController(this@SearchResultFragment)?.popBackStack(R.id.datePickerFragment, true)
-                    getNavController(this@SearchResultFragment)?.let {
+                    getNavController()?.popBackStack(R.id.datePickerFragment, true)
+                    getNavController()?.let {
                         val isOneWay = flightBookingViewModel.isOneWay
                         // Both dates are parsed with DateUtils.dateFormatter even for one-way
                         // trips. endDate must therefore hold a parseable date, or LocalDate.parse
@@ -154,13 +159,13 @@ class SearchResultFragment : BaseFragment(), View.OnClickListener {
                     flightBookingViewModel.updateSearchResult(null)
                     flightBookingViewModel.resetResults()
                     flightBookingViewModel.repository.cancelJob()
-                    flightBookingViewModel.setDatesConfirmed(false)
-                    flightBookingViewModel.updateSearchParams(null)
+                    flightBookingViewModel.datesConfirmed = false
+                    flightBookingViewModel.setSearchParams(null)
                     // Saved before updateSelectedDates(null) clears the selection.
                     flightBookingViewModel.previousEndDate = flightBookingViewModel.endDate
                     flightBookingViewModel.updateSelectedDates(null)
-                    getNavController(this@SearchResultFragment)?.popBackStack(R.id.datePickerFragment, true)
-                    getNavController(this@SearchResultFragment)?.navigate(
+                    getNavController()?.popBackStack(R.id.datePickerFragment, true)
+                    getNavController()?.navigate(
                         DatePickerFragmentAction(
                             DatePickerParams(isOneWay = flightBookingViewModel.isOneWay),
                             true
@@ -169,7 +174,7 @@ class SearchResultFragment : BaseFragment(), View.OnClickListener {
                 }
                 emptyCartTextLayout.id -> {
                     searchModifiedEvent(Properties())
-                    flightBookingViewModel.updateSearchParams(null)
+                    flightBookingViewModel.setSearchParams(null)
                     flightBookingViewModel.updateSelectedDates(null)
                     // The result is set before popping. searchFragment stays on the stack
                     // (inclusive is false), so it receives modify_search with the one-way flag.
@@ -177,15 +182,15 @@ class SearchResultFragment : BaseFragment(), View.OnClickListener {
                         "modify_search",
                         bundleOf("oneway_search_key" to flightBookingViewModel.isOneWay)
                     )
-                    getNavController(this@SearchResultFragment)?.popBackStack(R.id.searchFragment, false)
+                    getNavController()?.popBackStack(R.id.flightSearchFragment, false)
                 }
                 loadMoreButton.id -> {
                     searchPaginationSelectedEvent(Properties())
-                    val itemCount = flightRecyclerView.layoutManager?.O()
+                    val itemCount = flightRecyclerView.layoutManager?.itemCount
                     // All four must hold: a known item count, a network connection, more results
                     // than that count, and no load already in progress.
-                    if (itemCount != null && networkMonitor().isConnected() &&
-                        flightBookingViewModel.selectedFlightIndex > itemCount &&
+                    if (itemCount != null && utils.isNetworkAvailable() &&
+                        flightBookingViewModel.resultCount > itemCount &&
                         !flightBookingViewModel.isLoadingMore
                     ) {
                         // Set before loading, so further taps fail the check above while
@@ -193,7 +198,7 @@ class SearchResultFragment : BaseFragment(), View.OnClickListener {
                         flightBookingViewModel.isLoadingMore = true
                         // Shows the next page of six results, capped at the total
                         var loadedCount = flightBookingViewModel.loadedCount
-                        val total = flightBookingViewModel.selectedFlightIndex
+                        val total = flightBookingViewModel.resultCount
                         // Example: 12 of 20 loaded becomes 18. 18 of 20 becomes 24, which is
                         // capped to 20. When loadedCount already equals total, nothing is loaded.
                         if (loadedCount != total) {
@@ -374,7 +379,7 @@ class SearchResultFragment : BaseFragment(), View.OnClickListener {
 
         with(binding!!) {
             val startDateText = dateBar.startDateText
-            startDateText.text = DateUtils.formatDisplayDate(
+            startDateText.text = DateUtils.formatDayMonth(
                 flightBookingViewModel.dateParams.value?.dates?.startDate.toString()
             )
             setVisibilityForAll(VISIBLE, listOf(dateBar.startDateIcon, startDateText, dateBar.startDateArrow))
@@ -386,7 +391,7 @@ class SearchResultFragment : BaseFragment(), View.OnClickListener {
                 setVisibilityForAll(GONE, listOf(endDateIcon, endDateText, endDateArrow))
             } else {
                 val dateString = flightBookingViewModel.dateParams.value?.dates?.endDate.toString()
-                val formattedDate = DateUtils.formatDisplayDate(dateString)
+                val formattedDate = DateUtils.formatDayMonth(dateString)
                 endDateText.text = formattedDate
                 setVisibilityForAll(VISIBLE, listOf(endDateIcon, endDateText, endDateArrow))
             }
@@ -394,7 +399,7 @@ class SearchResultFragment : BaseFragment(), View.OnClickListener {
 
         // These observers are bound to viewLifecycleOwner, so they stop when the view is
         // destroyed, even if the fragment itself remains.
-        flightBookingViewModel.searchParamsSummary.observe(
+        flightBookingViewModel.searchResult.observe(
             viewLifecycleOwner,
             CallbackWrapper(
                 26,
@@ -408,7 +413,7 @@ class SearchResultFragment : BaseFragment(), View.OnClickListener {
                 SearchResultCallback2(this, 1)
             )
         )
-        flightBookingViewModel.priceSummary.observe(
+        flightBookingViewModel.filterResult.observe(
             viewLifecycleOwner,
             CallbackWrapper(
                 26,
@@ -431,7 +436,6 @@ class SearchResultFragment : BaseFragment(), View.OnClickListener {
         )
 
         bindScrollListeners(
-            this,
             binding?.flightRecyclerView,
             binding?.scrollTopFab!!,
             null,
@@ -439,16 +443,16 @@ class SearchResultFragment : BaseFragment(), View.OnClickListener {
             false
         )
 
-        setupToolbarAction(binding?.toolbar!!.d)
+        registerBackHandler(binding?.toolbar!!.d as View)
 
-        setFragmentResultListener("search_again", ResultListenerAdapter(2, this))
+        setFragmentResultListener("search_again") { key, result -> ResultListenerAdapter(2, this)(key, result) }
     }
 
     private fun search_result_toolbar_help() {
         val properties = Properties().putValue("screenName", "search result")
         toolbarHelpClickedEvent(properties)
-        getNavController(this)?.let {
-            a_2.w(it, R.id.fragment_help, null)
+        getNavController()?.let {
+            a_2.w(it, R.id.helpFragment, null)
         }
     }
 
@@ -508,7 +512,7 @@ class SearchResultFragment : BaseFragment(), View.OnClickListener {
 
             // The button shows only with more than 4 results. currencyText is hidden together with
             // it on this branch only.
-            if (flightBookingViewModel.selectedFlightIndex > 4) {
+            if (flightBookingViewModel.resultCount > 4) {
                 setVisibilityForAll(VISIBLE, listOf(b.loadMoreButton))
             } else {
                 setVisibilityForAll(GONE, listOf(b.loadMoreButton, b.currencyText))
@@ -523,7 +527,7 @@ class SearchResultFragment : BaseFragment(), View.OnClickListener {
     fun onFlightItemClicked(flightOffsetPosition: Int, isFlightDetailsClicked: Boolean) {
         (flightBookingViewModel.selectedFlightItems.value as ArrayList<FlightResultsItem>?)?.let {
             if (it.isNotEmpty()) {
-                flightBookingViewModel.clearSelection()
+                flightBookingViewModel.clearBaggageAndRouteDetails()
                 // The item is read after clearSelection. ArrayList.get throws
                 // IndexOutOfBoundsException when flightOffsetPosition is outside the list.
                 val item =
@@ -533,7 +537,7 @@ class SearchResultFragment : BaseFragment(), View.OnClickListener {
                 if (item != null) {
                     flightBookingViewModel.setSelectedFlight(item)
                     if (flightBookingViewModel.selectedFlight.value != null) {
-                        getNavController(this).also { navController ->
+                        getNavController().also { navController ->
                             if (navController?.currentDestination?.id == R.id.fragment_flight_booking) {
 
                                 if (isFlightDetailsClicked) {
@@ -541,12 +545,12 @@ class SearchResultFragment : BaseFragment(), View.OnClickListener {
                                     val properties = p
                                         .putValue("carrierName", item.flights?.firstOrNull()?.platingCarrier?.code)
                                         .putValue("totalFare", item.totalPrice)
-                                        .putValue("totalFareBDT", item.totalPriceInBdt)
-                                        .putValue("isInterval", if (item.totalStops > 0) "Yes" else "No")
+                                        .putValue("totalFareBDT", item.getTotalPriceInBdt())
+                                        .putValue("isInterval", if (item.getTotalStops() > 0) "Yes" else "No")
 
                                     searchResultItemFlightDetailsViewedEvent(properties)
 
-                                    getNavController(this)?.let { detailsNav ->
+                                    getNavController()?.let { detailsNav ->
                                         a_2.w(detailsNav, R.id.flight_details_fragment, null)
                                     }
                                 } else {
@@ -573,7 +577,7 @@ class SearchResultFragment : BaseFragment(), View.OnClickListener {
                                                     paxViewModel.clearPassportNumber()
                                                     paxViewModel.clearPassportExpiry()
 
-                                                    navController?.navigate(com.bumptech.glide.e.g())
+                                                    navController?.navigate(R.id.nav_update_passport_expiry)
                                                 } else {
                                                     navController?.let { nav ->
                                                         a_2.x(
@@ -610,7 +614,7 @@ class SearchResultFragment : BaseFragment(), View.OnClickListener {
                                                     paxViewModel.journeySource =
                                                         "PASSPORT_UPDATE_FROM_SEARCH"
 
-                                                    navController?.navigate(com.bumptech.glide.e.g())
+                                                    navController?.navigate(R.id.nav_update_passport_expiry)
                                                 } else {
                                                     // With no passport image held, passportNameFragment
                                                     // opens. Otherwise userInputFragment opens.
@@ -673,7 +677,7 @@ class SearchResultFragment : BaseFragment(), View.OnClickListener {
         val flightResultItem = results.flightResultItem
 
         if (!flightResultItem.isNullOrEmpty()) {
-            (flightBookingViewModel.selectedFlightItems.value as ArrayList<FlightResultsItem>?)?.let {
+            (flightBookingViewModel.selectedFlightItems.value as ArrayList<FlightResultsItem?>?)?.let {
                 // A batch whose items are all already present is ignored, so a repeated poll
                 // response does not post the list again.
                 if (!it.containsAll(flightResultItem)) {
@@ -711,7 +715,7 @@ class SearchResultFragment : BaseFragment(), View.OnClickListener {
                 val updatedProgress = ((currentProgress * progressScale).toInt() + 10)
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    binding?.let { it1 -> ProgressCompat.setProgressAnimated(it1.searchProgressIndicator, updatedProgress) }
+                    binding?.searchProgressIndicator?.setProgressCompat(updatedProgress, true)
                 } else {
                     binding?.searchProgressIndicator?.setProgress(updatedProgress)
                 }
@@ -720,18 +724,9 @@ class SearchResultFragment : BaseFragment(), View.OnClickListener {
                 // shows after the server reports some progress.
                 if (updatedProgress > 10) {
                     binding?.searchProgressIndicator?.setVisible()
-                    binding?.searchProgressIndicator?.let { p ->
-                        p.j.also { hideAction ->
-                            p.d.also { hideDelayMs ->
-                                if (hideDelayMs > 0) {
-                                    // Removing the pending post first leaves at most one scheduled
-                                    // run of hideAction across repeated polls.
-                                    p.removeCallbacks(hideAction)
-                                    p.postDelayed(hideAction, hideDelayMs.toLong())
-                                } else hideAction.run()
-                            }
-                        }
-                    }
+                    // show() honours the indicator's show delay and replaces a pending show, so
+                    // repeated polls leave at most one scheduled.
+                    binding?.searchProgressIndicator?.show()
                 }
 
                 // Re-checks after 2000 ms on the main thread. The return skips the completion
@@ -754,16 +749,16 @@ class SearchResultFragment : BaseFragment(), View.OnClickListener {
 
         searchCompletedEvent(properties)
 
-        binding?.loadingProgressBar?.a()
+        binding?.loadingProgressBar?.hide()
 
-        (flightBookingViewModel.selectedFlightItems.value as ArrayList<FlightResultsItem>?)
+        (flightBookingViewModel.selectedFlightItems.value as ArrayList<FlightResultsItem?>?)
             ?.let {
                 // An empty list switches to the empty state, which also hides the list, the
                 // load-more button, the count and the scroll-to-top button.
                 if (it.size > 0) hideEmptyState() else showEmptyState()
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    binding?.let { it1 -> ProgressCompat.setProgressComplete(it1.searchProgressIndicator) }
+                    binding?.searchProgressIndicator?.setProgressCompat(100, true)
                 } else {
                     binding?.searchProgressIndicator?.setProgress(100)
                 }
@@ -799,7 +794,7 @@ class SearchResultFragment : BaseFragment(), View.OnClickListener {
     }
 
     fun showError(errorType: ErrorFragmentType) {
-        getNavController(this).also { n ->
+        getNavController().also { n ->
             n?.navigate(
                 ErrorFragmentAction(
                     ErrorFragmentOrigin.SEARCH_RESULT,

@@ -1,7 +1,6 @@
 package android.gozayaan.hometown.views.fragments.search_n_detail
 
 import app.adapters.TicketDiffCallback
-import adapterupdates.AdapterChangeCallback
 import callbacks.ActionCallback
 import android.content.Context
 import android.gozayaan.hometown.data.PrefManager
@@ -10,7 +9,6 @@ import android.gozayaan.hometown.data.models.local.LocalSelectableFlightType
 import android.gozayaan.hometown.utils.show as setVisible
 import android.gozayaan.hometown.utils.showFloatingButtonIfScrollable
 import androidx.recyclerview.widget.DiffUtil
-import recycler.AdapterUpdateCallback
 import sorting.FlightResultsComparator
 
 class SearchResultsUpdater(
@@ -21,39 +19,37 @@ class SearchResultsUpdater(
     override fun invoke(value: Any?): Any? {
         when (caseIndex) {
             0 -> {
-                fragment.binding?.progressBar?.hide()
+                fragment.binding?.loadingProgressBar?.hide()
                 fragment.hideEmptyState()
-                fragment.binding?.recyclerView?.setVisible()
-                fragment.resultsAdapter.apply {
+                fragment.binding?.flightRecyclerView?.setVisible()
+                fragment.adapter.apply {
                     // calculateDiff runs at once against the current dataList, so it must stay
                     // above the clear() below.
-                    val diff = DiffUtil.calculateDiff(TicketDiffCallback(dataList, results, 0), true)
+                    val diff = DiffUtil.calculateDiff(TicketDiffCallback(items, results, 0), true)
                     // A first fill refreshes the whole list instead of dispatching the diff.
-                    if (dataList.size == 0) {
-                        dataList.clear()
-                        dataList.addAll(results)
+                    if (items.size == 0) {
+                        items.clear()
+                        items.addAll(results)
                         notifyDataSetChanged()
                     } else {
                         // The index is taken before clear(), while dataList still holds the old
                         // rows.
-                        notifyItemChanged(dataList.size - 1)
-                        dataList.clear()
-                        dataList.addAll(results)
-                        diff.dispatchUpdatesTo(AdapterUpdateCallback(16, this))
-                        diff.dispatchUpdatesTo(AdapterChangeCallback(10, this))
+                        notifyItemChanged(items.size - 1)
+                        items.clear()
+                        items.addAll(results)
+                        diff.dispatchUpdatesTo(this)
                     }
                 }
-                if (fragment.resultsAdapter.dataList.isEmpty()) {
-                    fragment.binding?.recyclerView?.scheduleLayoutAnimation()
+                if (fragment.adapter.items.isEmpty()) {
+                    fragment.binding?.flightRecyclerView?.scheduleLayoutAnimation()
                     return Unit
                 }
                 // The fab check runs only when there are at least 3 rows.
-                if (fragment.resultsAdapter.dataList.size >= 3) {
-                    showFloatingButtonIfScrollable(
-                        fragment,
+                if (fragment.adapter.items.size >= 3) {
+                    fragment.showFloatingButtonIfScrollable(
                         null,
-                        fragment.binding!!.fab,
-                        fragment.binding?.recyclerView
+                        fragment.binding!!.scrollTopFab,
+                        fragment.binding?.flightRecyclerView
                     )
                 }
                 return Unit
@@ -61,10 +57,10 @@ class SearchResultsUpdater(
             else -> {
                 // This branch requires value to be a Context, or the cast throws.
                 val context = value as Context
-                fragment.binding?.linearProgress?.hide()
-                if (!fragment.keepScrollPosition) {
-                    fragment.binding?.recyclerView?.scheduleLayoutAnimation()
-                    fragment.binding?.recyclerView?.e0(0)
+                fragment.binding?.searchProgressIndicator?.hide()
+                if (!fragment.hasScrolled) {
+                    fragment.binding?.flightRecyclerView?.scheduleLayoutAnimation()
+                    fragment.binding?.flightRecyclerView?.scrollToPosition(0)
                 }
 
                 if (results.size > 0) {
@@ -82,14 +78,14 @@ class SearchResultsUpdater(
                     // results of that carrier keep their sorted place. A carrier with no result
                     // leaves null in its slot. For example, sorted [A, BG1, BG2] gives [null, BG1,
                     // A, BG2].
-                    if (fragment.viewModel.flightType == LocalSelectableFlightType.DOMESTIC) {
+                    if (fragment.viewModel.selectedFlightType == LocalSelectableFlightType.DOMESTIC) {
                         val remaining = segResults.filter { result ->
                             result != bs && result != bg
                         }
                         // Domestic lists lead with BS and BG only and return before the regional
                         // ordering.
                         val bigMen = listOf(bs, bg) + remaining
-                        fragment.viewModel.flightResults.postValue(ArrayList(bigMen))
+                        fragment.viewModel.selectedFlightItems.postValue(ArrayList(bigMen))
                         return Unit
                     }
 
@@ -121,7 +117,7 @@ class SearchResultsUpdater(
                     // Region "MY" leads with BS, BG, MH, OD and AK, and every other region leads
                     // with BS, BG and SQ. postValue delivers the list asynchronously on the main
                     // thread.
-                    fragment.viewModel.flightResults.postValue(ArrayList(if (PrefManager.region == "MY") myMai else bdSorted))
+                    fragment.viewModel.selectedFlightItems.postValue(ArrayList(if (PrefManager.region == "MY") myMai else bdSorted))
                 }
 
                 return Unit

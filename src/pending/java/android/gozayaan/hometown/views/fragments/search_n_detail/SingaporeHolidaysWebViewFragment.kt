@@ -31,7 +31,7 @@ class SingaporeHolidaysWebViewFragment : BaseFragment(), View.OnClickListener {
         when (view?.id) {
             (binding!!.b as AppCompatImageView).id -> {
                 // The close event is logged before navigation runs.
-                Properties().calenderHolidayCloseEvent()
+                Properties().let(::calenderHolidayCloseEvent)
                 getNavController()?.handleDeepLink(requireActivity())
             }
         }
@@ -87,6 +87,6 @@ class SingaporeHolidaysWebViewFragment : BaseFragment(), View.OnClickListener {
             loadUrl("https://www.mom.gov.sg/employment-practices/public-holidays")
         }
 
-        setupCloseButton(this.binding!!.b as AppCompatImageView)
+        registerBackHandler(this.binding!!.b as AppCompatImageView)
     }
 }

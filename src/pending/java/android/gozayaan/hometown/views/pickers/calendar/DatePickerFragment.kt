@@ -11,20 +11,18 @@ import android.gozayaan.hometown.data.utils.calenderHolidayOpenEvent
 import android.gozayaan.hometown.data.utils.departureDateConfirmedEvent
 import android.gozayaan.hometown.data.utils.returnDateConfirmedEvent
 import android.gozayaan.hometown.data.utils.searchInitiatedClickedEvent
-import android.gozayaan.hometown.utils.findNavControllerSafely
-import android.gozayaan.hometown.utils.getAppLocale
-import android.gozayaan.hometown.utils.getDiffBetweenDates
-import android.gozayaan.hometown.utils.popBackStackOrFinish
-import android.gozayaan.hometown.utils.setColorFilterR
+import android.gozayaan.hometown.utils.DateUtils
+import android.gozayaan.hometown.utils.getNavController
+import android.gozayaan.hometown.utils.getCurrentLocale
+import android.gozayaan.hometown.utils.handleDeepLink
+import android.gozayaan.hometown.utils.setImageTintColor
 import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
-import android.gozayaan.hometown.utils.setStatusBarColor
+import android.gozayaan.hometown.utils.setSystemBarColors
 import android.gozayaan.hometown.utils.setVisibilityForAll
 import android.gozayaan.hometown.utils.show as setVisible
-import android.gozayaan.hometown.utils.stringDate
-import android.gozayaan.hometown.utils.toDateString
-import android.gozayaan.hometown.views.adapters.profile.IndexedClickListener
-import android.gozayaan.hometown.views.fragments.remittance.home.ResultCallbackDispatcher
+import android.gozayaan.hometown.views.adapters.profile.MultiTypeClickListener
+import android.gozayaan.hometown.views.fragments.remittance.home.ResultListenerAdapter
 import android.gozayaan.hometown.views.pickers.model.DatePickerParams
 import android.gozayaan.hometown.views.pickers.model.Dates
 import android.os.Bundle
@@ -46,6 +44,7 @@ import androidx.fragment.app.setFragmentResultListener
 import androidx.lifecycle.MutableLiveData
 import androidx.navigation.NavArgsLazy
 import androidx.navigation.fragment.navArgs
+import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.datepicker.c_2
 import com.kizitonwose.calendarview.CalendarView
@@ -57,6 +56,7 @@ import com.kizitonwose.calendarview.ui.MonthHeaderFooterBinder
 import com.kizitonwose.calendarview.ui.ViewContainer
 import com.segment.analytics.Properties
 import com.uxcam.UXCam
+import app.actions.CallbackWrapper
 import app.navigation.actions.ErrorFragmentAction
 import androidx.core.content.ContextCompat as DrawableUtils
 import fragmentbindings.FragmentDatePickerBinding
@@ -65,7 +65,7 @@ import java.time.DayOfWeek
 import java.time.LocalDate
 import java.time.YearMonth
 import java.util.Locale
-import listadapters.SupportedFlightsAdapter
+import app.ticket.MixedListAdapter
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
 import resultlisteners.ResultListenerDispatcher
 import app.ui.picker.SelectionArrayAdapter
@@ -88,7 +88,7 @@ class DatePickerFragment : BaseFragment(), View.OnClickListener {
     val navArgsLazy: NavArgsLazy<DatePickerFragmentArgs> = navArgs()
     val args get() = navArgsLazy.value
     val route: String
-        get() = if (args.dateData.isFromOneWay()) {
+        get() = if (args.dateData.fromOneWay) {
             if (viewModel.fromCity.value?.iatacode.equals("SIN", ignoreCase = true)) "SinDac" else "DacSin"
         } else {
             "Round"
@@ -103,13 +103,13 @@ class DatePickerFragment : BaseFragment(), View.OnClickListener {
     val monthCount = 12
 
     fun showError(type: ErrorFragmentType) {
-        findNavControllerSafely()?.navigate(
+        getNavController()?.navigate(
             ErrorFragmentAction(ErrorFragmentOrigin.SEARCH_RESULT, type)
         )
     }
 
-    val lazyMonthHeaders = lazy(FragmentLazyInitializer(this, 0))
-    val lazyCalendarConfig = lazy(FragmentLazyInitializer(this, 1))
+    val lazyMonthHeaders = lazy(DrawableSupplier(this, 0))
+    val lazyCalendarConfig = lazy(DrawableSupplier(this, 1))
 
     /**
      * Renders exactly one month, because setup receives startMonth as both its first and last
@@ -117,39 +117,6 @@ class DatePickerFragment : BaseFragment(), View.OnClickListener {
      * the window is ignored and the current calendar stays as it is.
      */
     fun setupCalendar(startMonth: YearMonth, holidays: ArrayList<Holiday>?) {
-        class DayViewContainer(view: View) : ViewContainer(view) {
-            val dayText = view.findViewById<TextView>(R.id.dayText)
-            lateinit var day: CalendarDay
-
-            val selectedView = view.findViewById<View>(R.id.selectedView)
-            val todayView = view.findViewById<View>(R.id.todayView)
-            val rangeView = view.findViewById<View>(R.id.rangeView)
-
-            init {
-                view.setOnClickListener(IndexedClickListener(this@DatePickerFragment, 1, this))
-            }
-        }
-
-        class MonthHeaderContainer(view: View) : ViewContainer(view) {
-            val monthTitle: AutoCompleteTextView = view.findViewById(R.id.headerTextView)
-
-            val nextButton: ImageView = view.findViewById(R.id.nextBtn)
-            val previousButton: ImageView = view.findViewById(R.id.previousBtn)
-
-            init {
-                val dayTitlesContainer: LinearLayoutCompat = view.findViewById(R.id.dayTitlesContainer)
-
-                previousButton.setOnClickListener(this@DatePickerFragment)
-                nextButton.setOnClickListener(this@DatePickerFragment)
-
-                previousButton.setOnClickListener(ChangeMonthClickListener(this@DatePickerFragment, this, startMonth, 0))
-                nextButton.setOnClickListener(ChangeMonthClickListener(this@DatePickerFragment, this, startMonth, 1))
-                dayTitlesContainer.setOnClickListener(DayTitlesClickListener())
-                monthTitle.setOnClickListener(MonthTitleClickListener(0, this))
-                monthTitle.onItemClickListener = MonthSelectListener(this@DatePickerFragment, this)
-            }
-        }
-
         // For example, in March the accepted months run from March through the following February.
         // Earlier or later months return without changing anything.
         if (startMonth.isBefore(YearMonth.now()) || startMonth.isAfter(
@@ -187,7 +154,7 @@ class DatePickerFragment : BaseFragment(), View.OnClickListener {
                 monthHeaderBinder = object : MonthHeaderFooterBinder<MonthHeaderContainer> {
 
                     override fun create(view: View): MonthHeaderContainer {
-                        return MonthHeaderContainer(view)
+                        return MonthHeaderContainer(view, this@DatePickerFragment, startMonth)
                     }
 
                     override fun bind(container: MonthHeaderContainer, data: CalendarMonth) {
@@ -197,27 +164,27 @@ class DatePickerFragment : BaseFragment(), View.OnClickListener {
                         if (data.yearMonth == YearMonth.now()) {
                             container.nextButton.background =
                                 DrawableUtils.getDrawable(requireContext(), R.drawable.chip_bg_normal)
-                            container.nextButton.setColorFilterR(R.color.white)
+                            container.nextButton.setImageTintColor(R.color.white)
 
                             container.previousButton.background =
                                 DrawableUtils.getDrawable(requireContext(), R.drawable.chip_bg_primary)
-                            container.previousButton.setColorFilterR(R.color.colorPrimary)
+                            container.previousButton.setImageTintColor(R.color.colorPrimary)
                         } else if (data.yearMonth == YearMonth.now().plusMonths(monthCount - 1L)) {
                             container.nextButton.background =
                                 DrawableUtils.getDrawable(requireContext(), R.drawable.chip_bg_primary)
-                            container.nextButton.setColorFilterR(R.color.colorPrimary)
+                            container.nextButton.setImageTintColor(R.color.colorPrimary)
 
                             container.previousButton.background =
                                 DrawableUtils.getDrawable(requireContext(), R.drawable.chip_bg_normal)
-                            container.previousButton.setColorFilterR(R.color.white)
+                            container.previousButton.setImageTintColor(R.color.white)
                         } else {
                             container.nextButton.background =
                                 DrawableUtils.getDrawable(requireContext(), R.drawable.chip_bg_normal)
-                            container.nextButton.setColorFilterR(R.color.white)
+                            container.nextButton.setImageTintColor(R.color.white)
 
                             container.previousButton.background =
                                 DrawableUtils.getDrawable(requireContext(), R.drawable.chip_bg_normal)
-                            container.previousButton.setColorFilterR(R.color.white)
+                            container.previousButton.setImageTintColor(R.color.white)
                         }
 
                         // The enum name becomes a title-case English name, so MARCH becomes
@@ -230,7 +197,7 @@ class DatePickerFragment : BaseFragment(), View.OnClickListener {
                             val inputDate = "$this ${data.year}"
 
                             val inputFormat = SimpleDateFormat("MMMM yyyy", Locale.ENGLISH)
-                            val outputFormat = SimpleDateFormat("MMMM yyyy", getAppLocale())
+                            val outputFormat = SimpleDateFormat("MMMM yyyy", getCurrentLocale())
 
                             val inputDateStr = inputDate
                             val date = inputFormat.parse(inputDateStr)
@@ -255,7 +222,7 @@ class DatePickerFragment : BaseFragment(), View.OnClickListener {
                                 // shown, so the clamping does not affect the text.
                                 val dbmDate = "${LocalDate.now().plusMonths(i.toLong())}"
                                 val dbmInputFormat = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
-                                val dbmOutputFormat = SimpleDateFormat("MMMM yyyy", getAppLocale())
+                                val dbmOutputFormat = SimpleDateFormat("MMMM yyyy", getCurrentLocale())
 
                                 val inputDateStrDBM = dbmDate
                                 val dateDBM = dbmInputFormat.parse(inputDateStrDBM)
@@ -276,7 +243,7 @@ class DatePickerFragment : BaseFragment(), View.OnClickListener {
             binding!!.calendar.dayBinder = object : DayBinder<DayViewContainer> {
 
                 override fun create(view: View): DayViewContainer {
-                    return DayViewContainer(view)
+                    return DayViewContainer(view, this@DatePickerFragment)
                 }
 
                 override fun bind(container: DayViewContainer, day: CalendarDay) {
@@ -312,7 +279,7 @@ class DatePickerFragment : BaseFragment(), View.OnClickListener {
                             // Holidays are matched by comparing the string forms of the dates. A
                             // null list marks no day.
                             container.dayText.isActivated =
-                                holidays?.any { it.date == day.date.toDateString() } == true
+                                holidays?.any { it.date == day.date.toString() } == true
                         }
                         DayOwner.NEXT_MONTH -> container.view.visibility = View.INVISIBLE
                         DayOwner.PREVIOUS_MONTH -> container.view.visibility = View.INVISIBLE
@@ -333,7 +300,7 @@ class DatePickerFragment : BaseFragment(), View.OnClickListener {
         ) {
             h.addAll(
                 viewModel.pendingItems!!.filter {
-                    it.date == viewModel.startDate!!.toDateString()
+                    it.date == viewModel.startDate!!.toString()
                 }
             )
         }
@@ -343,7 +310,7 @@ class DatePickerFragment : BaseFragment(), View.OnClickListener {
 
             h.addAll(
                 viewModel.pendingItems?.filter {
-                    it.date == viewModel.endDate!!.toDateString()
+                    it.date == viewModel.endDate!!.toString()
                 } ?: listOf()
             )
         }
@@ -351,7 +318,7 @@ class DatePickerFragment : BaseFragment(), View.OnClickListener {
         if (h.isNotEmpty()) {
             binding!!.holidayList.setVisible()
             val holidaysList = h.toMutableList()
-            holidayAdapter.submitList(holidaysList)
+            (holidayAdapter.items as AsyncListDiffer<Holiday>).submitList(holidaysList)
         } else {
             binding!!.holidayList.setGone()
         }
@@ -374,7 +341,7 @@ class DatePickerFragment : BaseFragment(), View.OnClickListener {
                 listOf<View>(dateContainer.returnIcon, dateContainer.returnDate, dateContainer.returnMarker)
             )
             if (viewModel.startDate != null) {
-                dateContainer.departureDate.text = "${viewModel.startDate}".stringDate()
+                dateContainer.departureDate.text = DateUtils.formatDateLong("${viewModel.startDate}")
             } else {
                 dateContainer.departureDate.text = getString(R.string.label_startdate)
             }
@@ -403,13 +370,13 @@ class DatePickerFragment : BaseFragment(), View.OnClickListener {
                 )
             )
             if (viewModel.startDate != null) {
-                dateContainer.departureDate.text = "${viewModel.startDate}".stringDate()
+                dateContainer.departureDate.text = DateUtils.formatDateLong("${viewModel.startDate}")
             } else {
                 dateContainer.departureDate.text = getString(R.string.label_startdate)
             }
 
             if (viewModel.endDate != null) {
-                dateContainer.returnDate.text = "${viewModel.endDate}".stringDate()
+                dateContainer.returnDate.text = DateUtils.formatDateLong("${viewModel.endDate}")
             } else {
                 dateContainer.returnDate.text = getString(R.string.title_select_date)
             }
@@ -436,25 +403,25 @@ class DatePickerFragment : BaseFragment(), View.OnClickListener {
                 // dates fall in the same month, that month is already on screen and a redraw is
                 // enough. Otherwise the calendar is rebuilt on the start month.
                 if (viewModel.endDate != null && viewModel.startDate != null) {
-                    viewModel.setAboutToSelectReturnDate(false)
+                    viewModel.aboutToSelectReturnDate = false
                     val animation: Animation = AnimationUtils.loadAnimation(requireContext(), R.anim.slide_in_left)
                     root.startAnimation(animation)
-                    val startYearMonth = com.bumptech.glide.d.x(viewModel.startDate!!)
+                    val startYearMonth = YearMonth.from(viewModel.startDate!!)
                     val endYearMonth =
-                        com.bumptech.glide.d.x(viewModel.endDate!!)
+                        YearMonth.from(viewModel.endDate!!)
                     if (startYearMonth == endYearMonth) {
-                        viewModel.setEndDate(null)
+                        viewModel.endDate = null
                         calendarView.notifyCalendarChanged()
                     } else {
-                        viewModel.setEndDate(null)
+                        viewModel.endDate = null
                         setupCalendar(
-                            com.bumptech.glide.d.x(viewModel.startDate!!),
+                            YearMonth.from(viewModel.startDate!!),
                             viewModel.pendingItems
                         )
                     }
 
                     cont.setVisible()
-                    btn.text = getString(R.string.next_step)
+                    btn.text = getString(R.string.next)
                     updateDepartureUi()
                 } else if (viewModel.endDate == null && viewModel.startDate != null) {
                     monthAdapter?.apply {
@@ -462,77 +429,78 @@ class DatePickerFragment : BaseFragment(), View.OnClickListener {
                         notifyDataSetChanged()
                     }
                     if (viewModel.aboutToSelectReturnDate) {
-                        viewModel.setAboutToSelectReturnDate(false)
+                        viewModel.aboutToSelectReturnDate = false
                         calendarView.notifyCalendarChanged()
 
                         val animation: Animation = AnimationUtils.loadAnimation(requireContext(), R.anim.slide_in_left)
                         root.startAnimation(animation)
 
                         cont.setVisible()
-                        btn.text = getString(R.string.next_step)
+                        btn.text = getString(R.string.next)
                         updateDepartureUi()
                     } else {
-                        viewModel.setStartDate(null)
+                        viewModel.startDate = null
                         cont.setGone()
                         // The dates in the args are cleared before leaving, so the screen does not
                         // reopen with the old dates.
                         args.dateData.dates.startDate = null
                         args.dateData.dates.endDate = null
-                        findNavControllerSafely()?.popBackStackOrFinish(requireActivity())
+                        getNavController()?.handleDeepLink(requireActivity())
                     }
                 } else if (viewModel.startDate == null && viewModel.endDate == null) {
                     args.dateData.dates.startDate = null
                     args.dateData.dates.endDate = null
-                    findNavControllerSafely()?.popBackStackOrFinish(requireActivity())
+                    getNavController()?.handleDeepLink(requireActivity())
                 } else {
                     args.dateData.dates.startDate = null
                     args.dateData.dates.endDate = null
-                    findNavControllerSafely()?.popBackStackOrFinish(requireActivity())
+                    getNavController()?.handleDeepLink(requireActivity())
                 }
             } else if(integer != null && integer == cont.id) {
-                // Pressing continue does nothing until at least one date is chosen.
+                // Pressing continue does nothing until at least one date is chosen. A one-way trip
+                // has no return step, so its first press confirms.
                 if (viewModel.startDate != null || viewModel.endDate != null) {
-                    val done = btn.text == getString(R.string.done)
+                    val done = btn.text == getString(R.string.done) || args.dateData.fromOneWay
                     if(done) {
                         // Without a return date the one-way events are sent. Otherwise the return
                         // events are sent, including the day difference between the two dates.
                         if (viewModel.endDate == null) {
                             Properties().putValue("depDate", viewModel.startDate)
-                                .putValue("route", route).departureDateConfirmedEvent()
+                                .putValue("route", route).let(::departureDateConfirmedEvent)
                             Properties().putValue("depDate", viewModel.startDate).putValue(
                                 "routeType",
                                 route
-                            ).searchInitiatedClickedEvent()
+                            ).let(::searchInitiatedClickedEvent)
                         } else {
                             Properties().putValue("retDate", viewModel.endDate)
-                                .putValue("route", route).returnDateConfirmedEvent()
+                                .putValue("route", route).let(::returnDateConfirmedEvent)
                             Properties()
                                 .putValue("depDate", viewModel.startDate)
                                 .putValue("retDate", viewModel.endDate)
                                 .putValue(
-                                    "dateDiff", getDiffBetweenDates(
+                                    "dateDiff", DateUtils.daysBetween(
                                         viewModel.startDate.toString(),
                                         viewModel.endDate.toString()
                                     )
                                 )
                                 .putValue("flightType", "Round Trip")
-                                .searchInitiatedClickedEvent()
+                                .let(::searchInitiatedClickedEvent)
                         }
 
-                        viewModel.setAboutToSelectReturnDate(false)
+                        viewModel.aboutToSelectReturnDate = false
                         val params = paramsLiveData.value
                         // The chosen dates are written into the params before they are stored and
                         // searched.
-                        params?.setDates(Dates(viewModel.startDate, viewModel.endDate))
+                        params?.dates = Dates(viewModel.startDate, viewModel.endDate)
                         viewModel.setDateParams(params)
-                        viewModel.isOneWay = args.dateData.isFromOneWay()
-                        viewModel.stateHandle.saveState(viewModel.isOneWay, "is_from_one_way_view_model_state")
+                        viewModel.isOneWay = args.dateData.fromOneWay
+                        viewModel.stateHandle["is_from_one_way_view_model_state"] = viewModel.isOneWay
                         // The search and navigation happen only when the device is connected.
                         // Otherwise the no-internet error screen opens, and the dates set above
                         // are kept.
-                        if (networkMonitor().isConnected()) {
+                        if (utils.isNetworkAvailable()) {
                             viewModel.searchFlights(params!!)
-                            findNavControllerSafely()?.navigate(R.id.action_flight_search, Bundle(), null)
+                            getNavController()?.navigate(R.id.action_flight_search, Bundle(), null)
                         } else {
                             showError(ErrorFragmentType.NO_INTERNET)
                         }
@@ -542,17 +510,17 @@ class DatePickerFragment : BaseFragment(), View.OnClickListener {
                         // the search runs at once, skipping the return step. selectedDate is used
                         // up here.
                         if (btn.text == getString(R.string.next) && args.isFromDepartureDateChange && viewModel.startDate!! < viewModel.selectedDate!!) {
-                            viewModel.setAboutToSelectReturnDate(false)
+                            viewModel.aboutToSelectReturnDate = false
                             val params = paramsLiveData.value
-                            viewModel.setEndDate(viewModel.selectedDate)
+                            viewModel.endDate = viewModel.selectedDate
                             viewModel.selectedDate = null
-                            params?.setDates(Dates(viewModel.startDate, viewModel.endDate))
+                            params?.dates = Dates(viewModel.startDate, viewModel.endDate)
                             viewModel.setDateParams(params)
-                            viewModel.isOneWay = args.dateData.isFromOneWay()
-                            viewModel.stateHandle.saveState(viewModel.isOneWay, "is_from_one_way_view_model_state")
-                            if (networkMonitor().isConnected()) {
+                            viewModel.isOneWay = args.dateData.fromOneWay
+                            viewModel.stateHandle["is_from_one_way_view_model_state"] = viewModel.isOneWay
+                            if (utils.isNetworkAvailable()) {
                                 viewModel.searchFlights(params!!)
-                                findNavControllerSafely()?.navigate(R.id.action_flight_search, Bundle(), null)
+                                getNavController()?.navigate(R.id.action_flight_search, Bundle(), null)
                             } else {
                                 showError(ErrorFragmentType.NO_INTERNET)
                             }
@@ -561,9 +529,9 @@ class DatePickerFragment : BaseFragment(), View.OnClickListener {
                             // updateReturnUi finds both dates set. The text becomes "done" so that
                             // the next press confirms the selection.
                             Properties().putValue("depDate", viewModel.startDate)
-                                .putValue("route", route).departureDateConfirmedEvent()
+                                .putValue("route", route).let(::departureDateConfirmedEvent)
                             cont.setGone()
-                            viewModel.setAboutToSelectReturnDate(true)
+                            viewModel.aboutToSelectReturnDate = true
                             calendarView.notifyCalendarChanged()
                             btn.text = getString(R.string.done)
                             val animation: Animation = AnimationUtils.loadAnimation(requireContext(), R.anim.slide_out_left)
@@ -576,13 +544,13 @@ class DatePickerFragment : BaseFragment(), View.OnClickListener {
             } else if(integer != null && integer == toolbar.c.id) {
                 // Both toolbar buttons open the same menu.
                 val bundle = Bundle()
-                findNavControllerSafely()?.navigate(R.id.action_to_menu, bundle, null)
+                getNavController()?.navigate(R.id.action_to_menu, bundle, null)
             } else if(integer != null && integer == toolbar.f.id) {
                 val bundle = Bundle()
-                findNavControllerSafely()?.navigate(R.id.action_to_menu, bundle, null)
+                getNavController()?.navigate(R.id.action_to_menu, bundle, null)
             } else if(integer != null && integer == holidayButton.id) {
-                Properties().calenderHolidayOpenEvent()
-                findNavControllerSafely()?.navigate(R.id.action_to_holiday, Bundle(), null)
+                Properties().let(::calenderHolidayOpenEvent)
+                getNavController()?.navigate(R.id.action_to_holiday, Bundle(), null)
             }
         }
     }
@@ -651,14 +619,14 @@ class DatePickerFragment : BaseFragment(), View.OnClickListener {
         binding = null
     }
 
-    val holidayAdapter = SupportedFlightsAdapter(3)
+    val holidayAdapter = MixedListAdapter(3)
 
     override fun onResume() {
         super.onResume()
-        requireActivity().setStatusBarColor(R.color.white)
+        setSystemBarColors(requireActivity(), R.color.white)
         // Resumes on the return step only for round trips where both dates are already chosen.
-        val btnSelected = viewModel.startDate != null && viewModel.endDate != null && !args.dateData.isFromOneWay()
-        viewModel.setAboutToSelectReturnDate(btnSelected)
+        val btnSelected = viewModel.startDate != null && viewModel.endDate != null && !args.dateData.fromOneWay
+        viewModel.aboutToSelectReturnDate = btnSelected
 
         if (viewModel.aboutToSelectReturnDate) {
             updateReturnUi()
@@ -682,22 +650,22 @@ class DatePickerFragment : BaseFragment(), View.OnClickListener {
         super.onSaveInstanceState(outState)
 
         // Both dates are written to the view model's state handle, each under its own key.
-        viewModel.stateHandle.saveState(viewModel.endDate, "end_date_view_model_state")
-        viewModel.stateHandle.saveState(viewModel.startDate, "start_date_view_model_state")
+        viewModel.stateHandle["end_date_view_model_state"] = viewModel.endDate
+        viewModel.stateHandle["start_date_view_model_state"] = viewModel.startDate
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding!!.apply {
             // Each of these views sends its clicks to onClick, which tells them apart by id.
-            val layoutListener = listOf<View>(root, continueLayout, toolbar.d, toolbar.c, toolbar.f, holidayButton)
-            layoutListener.setOnClickListenerForAll(this@DatePickerFragment)
+            val layoutListener = listOf<View>(root, continueLayout, toolbar.d as View, toolbar.c as View, toolbar.f as View, holidayButton)
+            setOnClickListenerForAll(layoutListener, this@DatePickerFragment)
         }
 
-        val msgObserver: (Any?) -> Unit = FragmentDataObserver(this, 1)
+        val msgObserver = CallbackWrapper(0, PickerCallback(this, 1))
         viewModel.toCity.observe(viewLifecycleOwner, msgObserver)
 
-        val nmsgObserver: (Any?) -> Unit = FragmentDataObserver(this, 2)
+        val nmsgObserver = CallbackWrapper(0, PickerCallback(this, 2))
         viewModel.fromCity.observe(viewLifecycleOwner, nmsgObserver)
 
         binding!!.holidayList.setHasFixedSize(false)
@@ -713,10 +681,51 @@ class DatePickerFragment : BaseFragment(), View.OnClickListener {
         // below still receives it.
         paramsLiveData.postValue(args.dateData)
 
-        val paramsObserver: (Any?) -> Unit = FragmentDataObserver(this, 0)
+        val paramsObserver = CallbackWrapper(0, PickerCallback(this, 0))
         paramsLiveData.observe(viewLifecycleOwner, paramsObserver)
 
-        setupBackButton(binding!!.toolbar.d)
-        setFragmentResultListener("search_again", ResultCallbackDispatcher(3, this))
+        registerBackHandler(binding!!.toolbar.d as View)
+        setFragmentResultListener("search_again") { key, result -> ResultListenerAdapter(3, this)(key, result) }
+    }
+}
+
+/**
+ * A day cell of the calendar: its number, the selection, today and in-range markers. A tap goes to
+ * the picker's day handler (MultiTypeClickListener kind 1).
+ */
+class DayViewContainer(view: View, fragment: DatePickerFragment) : ViewContainer(view) {
+    val dayText = view.findViewById<TextView>(R.id.dayText)
+    lateinit var day: CalendarDay
+
+    val selectedView = view.findViewById<View>(R.id.selectedView)
+    val todayView = view.findViewById<View>(R.id.todayView)
+    val rangeView = view.findViewById<View>(R.id.rangeView)
+
+    init {
+        view.setOnClickListener(MultiTypeClickListener(fragment, 1, this))
+    }
+}
+
+/**
+ * The month header: the month title with its dropdown of the selectable months, and the previous
+ * and next buttons, which rebuild the calendar on startMonth's neighbour.
+ */
+class MonthHeaderContainer(view: View, fragment: DatePickerFragment, startMonth: YearMonth) : ViewContainer(view) {
+    val monthTitle: AutoCompleteTextView = view.findViewById(R.id.headerTextView)
+
+    val nextButton: ImageView = view.findViewById(R.id.nextBtn)
+    val previousButton: ImageView = view.findViewById(R.id.previousBtn)
+
+    init {
+        val dayTitlesContainer: LinearLayoutCompat = view.findViewById(R.id.dayTitlesContainer)
+
+        previousButton.setOnClickListener(fragment)
+        nextButton.setOnClickListener(fragment)
+
+        previousButton.setOnClickListener(NavClickListener(fragment, this, startMonth, 0))
+        nextButton.setOnClickListener(NavClickListener(fragment, this, startMonth, 1))
+        dayTitlesContainer.setOnClickListener(EmptyClickListener())
+        monthTitle.setOnClickListener(SelectionClickListener(0, this))
+        monthTitle.onItemClickListener = MonthSelectListener(fragment, this)
     }
 }

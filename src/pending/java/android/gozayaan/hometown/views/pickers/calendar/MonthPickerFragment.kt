@@ -6,14 +6,14 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.M_2
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.e
-import base.BaseFragment
+import app.hometown.support.BaseBottomSheetFragment
 import org.threeten.bp.LocalDate
 import app.ui.picker.PickerRecyclerAdapter
 import views.ViewFinder as ViewFinder
-class MonthPickerFragment : BaseFragment() {
+class MonthPickerFragment : BaseBottomSheetFragment() {
 
     /**
      * This is a position in the twelve-entry month grid. It defaults to 0, the first entry.
@@ -63,8 +63,8 @@ class MonthPickerFragment : BaseFragment() {
             val monthList = mutableListOf<LocalDate>()
             // There is one entry per offset i from 0 to 11. List position equals i, which is the
             // index that selectedPosition and MONTH_POSITION refer to.
-            for(i in 0 until  12) monthList.add(LocalDate.E().L(i.toLong()))
-            (adapter.data as e<LocalDate>).b(monthList)
+            for(i in 0 until  12) monthList.add(LocalDate.now().plusMonths(i.toLong()))
+            (adapter.data as AsyncListDiffer<LocalDate>).submitList(monthList)
             // A null index falls back to the first month.
             adapter.selectedPosition = selectedMonthIndex ?: 0
         }

@@ -5,11 +5,12 @@ import app.adapters.MonthViewHolder
 import android.gozayaan.hometown.data.LocalAirportList
 import android.gozayaan.hometown.data.models.local.LocalAirportInfo
 import android.gozayaan.hometown.views.fragments.pax_forms.HomeTownOptionalFieldFragment
+import android.gozayaan.hometown.views.fragments.search_n_detail.airportCode
 import android.text.method.PasswordTransformationMethod
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.os.bundleOf
-import androidx.fragment.app.s0
+import androidx.fragment.app.setFragmentResult
 import bankdetail.BankDetailBinding
 import com.google.android.material.textfield.c_2
 import com.google.android.material.textfield.h_2
@@ -99,10 +100,10 @@ class SelectionClickListener(val variant: Int, val target: Any) :
             4 -> {
                 val binding = target as OptionViewHolder
                 // A negative c() ignores the click.
-                if (binding.c() >= 0) {
+                if (binding.bindingAdapterPosition >= 0) {
                     binding.buttonBinding?.let {
-                        val position = binding.c()
-                        val optionFragment = it.fragment as HomeTownOptionalFieldFragment
+                        val position = binding.bindingAdapterPosition
+                        val optionFragment = binding.fragment as HomeTownOptionalFieldFragment
                         optionFragment.formViewModel.apply {
                             // The index is stored before refreshHomeTowns runs, so the refresh
                             // sees the new selection.
@@ -143,9 +144,9 @@ class SelectionClickListener(val variant: Int, val target: Any) :
             }
             5 -> {
                 val binding = target as CityViewHolder
-                if (binding.c() >= 0) {
+                if (binding.bindingAdapterPosition >= 0) {
                     binding.fragment?.let {
-                        val position = binding.c()
+                        val position = binding.bindingAdapterPosition
                         val isDestination = it.isDestinationPage()
                         val adapter = it.airportAdapter
                         // The destination page lists airports without Dhaka and the origin page
@@ -154,23 +155,23 @@ class SelectionClickListener(val variant: Int, val target: Any) :
                         if (isDestination) {
                             val viewModel = it.viewModel
                             viewModel.selectedDestinationCityPosition = position
-                            viewModel.stateHandle.c(position, "selected_dom_destination_city_position_view_model_state")
+                            viewModel.stateHandle["selected_dom_destination_city_position_view_model_state"] = position
                             (adapter.data as MutableList<LocalAirportInfo>).let {localList ->
                                 localList.clear()
                                 localList.addAll(LocalAirportList.localDomesticAirportWithoutDhakaList)
                             }
                             adapter.selectedPosition = position
-                            adapter.d()
+                            adapter.notifyDataSetChanged()
                         } else {
                             val viewModel = it.viewModel
                             viewModel.selectedOriginCityPosition = position
-                            viewModel.stateHandle.c(position, "selected_dom_origin_city_position_view_model_state")
+                            viewModel.stateHandle["selected_dom_origin_city_position_view_model_state"] = position
                             (adapter.data as MutableList<LocalAirportInfo>).let {localList ->
                                 localList.clear()
                                 localList.addAll(LocalAirportList.localDomesticAirportList)
                             }
                             adapter.selectedPosition = position
-                            adapter.d()
+                            adapter.notifyDataSetChanged()
                         }
 
                         val code = if (it.isDestinationPage())
@@ -253,24 +254,22 @@ class SelectionClickListener(val variant: Int, val target: Any) :
             6 -> {
                 val container = target as MonthViewHolder
                 container.fragment?.let {fragment ->
-                    container.b().also { position ->
+                    container.bindingAdapterPosition.also { position ->
                         fragment.adapter.run {
                             // a.d gets the old position before selectedPosition is overwritten and
                             // the new one after, so both rows are passed. Swapping these lines
                             // would lose the old position.
-                            a.d(selectedPosition, 1, null)
+                            notifyItemRangeChanged(selectedPosition, 1, null)
                             selectedPosition = position
-                            a.d(position, 1, null)
+                            notifyItemRangeChanged(position, 1, null)
                         }
 
                         // The chosen position goes back under MONTH_POSITION with REQUEST_KEY. It
                         // is an offset into the same twelve-entry month list.
                         bundleOf(MonthPickerFragment.MONTH_POSITION to position).also { bundle ->
-                            s0.b(
-                                bundle, fragment, MonthPickerFragment.REQUEST_KEY
-                            )
+                            fragment.setFragmentResult(MonthPickerFragment.REQUEST_KEY, bundle)
                         }
-                        fragment.m(false, false, false)
+                        fragment.dismiss()
                     }
                 }
 
