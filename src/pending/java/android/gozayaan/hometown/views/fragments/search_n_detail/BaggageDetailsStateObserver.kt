@@ -54,7 +54,7 @@ class BaggageDetailsStateObserver(
                     }
                     if (state.onSuccess != null) {
                         if (!state.onSuccess!!.hasBeenHandled) {
-                            (state.onSuccess?.contentIfNotHandled as List<BaggageDate?>).forEach {
+                            baggageRules(state.onSuccess?.contentIfNotHandled).forEach {
                                 if (it?.code?.equals("adt", true) == true) {
                                     fragment.viewModel.departureBaggage = it
                                 }
@@ -95,7 +95,7 @@ class BaggageDetailsStateObserver(
                     }
                     if (state.onSuccess != null) {
                         if (!state.onSuccess!!.hasBeenHandled) {
-                            (state.onSuccess?.contentIfNotHandled as List<BaggageDate?>).forEach {
+                            baggageRules(state.onSuccess?.contentIfNotHandled).forEach {
                                 if (it?.code?.equals("adt", true) == true) {
                                     fragment.viewModel.returnBaggage = it
                                 } else {

@@ -45,7 +45,7 @@ class FlightDetailStateObserver(
                         // A success whose content was already handled does nothing here, unlike
                         // the baggage sheet, which still re-renders.
                         if (!state.onSuccess!!.hasBeenHandled) {
-                            (state.onSuccess?.contentIfNotHandled as List<BaggageDate?>).forEach {
+                            baggageRules(state.onSuccess?.contentIfNotHandled).forEach {
                                 if (it?.code?.equals("adt", true) == true) {
                                     // The last entry whose code equals "adt", ignoring case, wins.
                                     // With no match, onwardAdultBaggage keeps its earlier value.
@@ -80,7 +80,7 @@ class FlightDetailStateObserver(
                     }
                     if (state.onSuccess != null) {
                         if (!state.onSuccess!!.hasBeenHandled) {
-                            (state.onSuccess?.contentIfNotHandled as List<BaggageDate?>).forEach {
+                            baggageRules(state.onSuccess?.contentIfNotHandled).forEach {
                                 if (it?.code?.equals("adt", true) == true) {
                                     fragment.searchViewModel.returnBaggage = it
                                     fragment.bindFareSummary()

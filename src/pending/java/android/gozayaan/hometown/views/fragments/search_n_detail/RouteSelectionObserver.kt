@@ -1,5 +1,6 @@
 package android.gozayaan.hometown.views.fragments.search_n_detail
 
+import android.gozayaan.hometown.data.HolidayResponse
 import android.gozayaan.hometown.data.LocalAirportList
 import android.gozayaan.hometown.data.flight.body.Airport
 import android.gozayaan.hometown.data.models.Holiday
@@ -30,8 +31,12 @@ class RouteSelectionObserver(
 
                     result.onSuccess != null -> {
                         Log.d("onSuccess", "observeLiveData: onSuccess")
-                        // The loaded holidays replace the list held in the view model.
-                        fragment.viewModel.pendingItems = result.onSuccess.contentIfNotHandled as ArrayList<Holiday>?
+                        // The loaded holidays replace the list held in the view model. The answer
+                        // arrives as the response body or as its list of holidays.
+                        fragment.viewModel.pendingItems = when (val content = result.onSuccess.contentIfNotHandled) {
+                            is HolidayResponse -> content.holidayResponseResult
+                            else -> content as ArrayList<Holiday>?
+                        }
                     }
 
                     result.onError != null -> {

@@ -1,6 +1,7 @@
 package android.gozayaan.hometown.views.fragments.search_n_detail
 
 import callbacks.ActionCallback
+import android.gozayaan.hometown.data.FlightResponse
 import android.gozayaan.hometown.data.LocalAirportList
 import android.gozayaan.hometown.data.flight.body.Airport
 import android.gozayaan.hometown.data.models.flight.FlightResult
@@ -134,7 +135,11 @@ class SearchResultCallback2(val fragment: SearchResultFragment, val caseIndex: I
                             }
                         }
                         onSuccess?.takeIf { !it.hasBeenHandled }?.let {
-                            val result = it.contentIfNotHandled as FlightResult
+                            // The page arrives as the response body or as its result.
+                            val result = when (val content = it.contentIfNotHandled) {
+                                is FlightResponse -> content.result ?: return@let
+                                else -> content as FlightResult
+                            }
                             fragment.binding!!.scrollTopFab.rotationX = 0f
                             fragment.viewModel.isLoadingMore = false
                             // progressStep spreads 90 over the expected steps. For example,
