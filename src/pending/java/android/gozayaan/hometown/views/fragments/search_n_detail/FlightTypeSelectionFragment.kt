@@ -136,21 +136,22 @@ class FlightTypeSelectionFragment : BaseFragment(),View.OnClickListener {
 
     override fun onClick(v: View?) {
         binding.apply {
-            // A null view matches no branch and is ignored.
-            when (v?.id) {
-                internationalCard.card.id -> {
+            // A null view matches no branch and is ignored. The two cards are one layout included
+            // twice, so their views share ids: clicks are told apart by view, not by id.
+            when (v) {
+                internationalCard.card -> {
                     internationalFlightSelectedEvent(Properties())
                     viewModel.selectFlightType(LocalSelectableFlightType.INTERNATIONAL)
                     refreshSelection()
                 }
 
-                domesticCard.card.id -> {
+                domesticCard.card -> {
                     domesticFlightSelectedEvent(Properties())
                     viewModel.selectFlightType(LocalSelectableFlightType.DOMESTIC)
                     refreshSelection()
                 }
 
-                buttonBinding.button.id -> {
+                buttonBinding.button -> {
                     // With no type selected, refreshSelection has already disabled the button, so
                     // nothing happens here.
                     when (viewModel.selectedFlightType) {
@@ -185,7 +186,7 @@ class FlightTypeSelectionFragment : BaseFragment(),View.OnClickListener {
                         else -> Unit
                     }
                 }
-                qrCode.d.id -> {
+                qrCode.d -> {
                     // Clears the selection before leaving. When the screen resumes,
                     // refreshSelection then shows both cards unselected and disables the button.
                     viewModel.selectFlightType(null)
@@ -193,7 +194,7 @@ class FlightTypeSelectionFragment : BaseFragment(),View.OnClickListener {
                 }
                 // These views open language selection through the activity's nav host rather than
                 // getNavController().
-                qrCode.c.id, qrCode.f.id, qrCode.g.id -> {
+                qrCode.c, qrCode.f, qrCode.g -> {
                     Navigation.findNavController(requireActivity(), R.id.nav_host_activity_fragment_main)
                         .navigate(R.id.languageSelectionFragment, null, null)
                 }

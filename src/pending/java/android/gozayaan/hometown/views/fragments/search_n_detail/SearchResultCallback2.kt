@@ -1,6 +1,7 @@
 package android.gozayaan.hometown.views.fragments.search_n_detail
 
 import callbacks.ActionCallback
+import android.gozayaan.hometown.R
 import android.gozayaan.hometown.data.FlightResponse
 import android.gozayaan.hometown.data.LocalAirportList
 import android.gozayaan.hometown.data.flight.body.Airport
@@ -11,7 +12,7 @@ import android.gozayaan.hometown.data.utils.LiveDataState
 import android.gozayaan.hometown.data.utils.searchFailedEvent
 import android.gozayaan.hometown.utils.show as setVisible
 import com.segment.analytics.Properties
-import java.util.Locale
+import viewbinding.ProfileBinding2
 
 /**
  * caseIndex selects the handler: 0 and 2 take a LiveDataState, 1 takes the results list, 3
@@ -153,18 +154,14 @@ class SearchResultCallback2(val fragment: SearchResultFragment, val caseIndex: I
                 }
             }
             3 -> {
-                // The value is only checked for null. Header text comes from
-                // viewModel.originAirport, and an airport missing from LocalAirportList leaves the
-                // header unchanged.
+                // The value is only checked for null. The title comes from the view model's cities,
+                // and an airport missing from LocalAirportList leaves it unchanged.
                 value.let { result ->
                     (result as Airport?)?.let {
                         fragment.binding!!.let { sb ->
                             fragment.viewModel.fromCity.value?.let { airport ->
                                 val data = LocalAirportList.getAirportByAirportCode(airport.iatacode)
-                                data?.let { info ->
-                                    sb.dateBar.originCode.text = (info.englishCode ?: "").uppercase(Locale.ROOT)
-                                    sb.dateBar.originCity.text = info.airportCityName
-                                }
+                                data?.let { showRoute(sb) }
                             }
                         }
                     }
@@ -176,10 +173,7 @@ class SearchResultCallback2(val fragment: SearchResultFragment, val caseIndex: I
                         fragment.binding!!.let { sb ->
                             fragment.viewModel.toCity.value?.let { airport ->
                                 val data = LocalAirportList.getAirportByAirportCode(airport.iatacode)
-                                data?.let { info ->
-                                    sb.dateBar.destinationCode.text = (info.englishCode ?: "").uppercase(Locale.ROOT)
-                                    sb.dateBar.destinationCity.text = info.airportCityName
-                                }
+                                data?.let { showRoute(sb) }
                             }
                         }
 
@@ -188,5 +182,14 @@ class SearchResultCallback2(val fragment: SearchResultFragment, val caseIndex: I
             }
         }
         return Unit
+    }
+
+    /**
+     * The screen's title names the route, "Singapore → Dhaka", once both cities are known.
+     */
+    private fun showRoute(sb: ProfileBinding2) {
+        val from = LocalAirportList.getAirportByAirportCode(fragment.viewModel.fromCity.value?.iatacode)?.airportCityName
+        val to = LocalAirportList.getAirportByAirportCode(fragment.viewModel.toCity.value?.iatacode)?.airportCityName
+        if (from != null && to != null) sb.toolbar.h.text = fragment.getString(R.string.go_country, from, to)
     }
 }
