@@ -39,6 +39,7 @@ import app.ui2.ItemViewHolder
 import ui.ProfileFragmentBase
 import app.ui2.RemittanceAdapter
 
+import com.kizitonwose.calendarview.CalendarView
 import com.kizitonwose.calendarview.model.DayOwner
 import com.segment.analytics.Properties
 
@@ -189,7 +190,7 @@ class MultiTypeClickListener(
 
                     }
                     // Runs after every accepted day so the new selection is redrawn.
-                    binding!!.calendar.notifyCalendarChanged()
+                    (binding!!.calendar as CalendarView).notifyCalendarChanged()
                 }
             }
             2 -> (parent as ActionSnackbar).run {

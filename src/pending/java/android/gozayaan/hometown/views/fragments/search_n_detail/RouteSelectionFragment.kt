@@ -224,7 +224,7 @@ class RouteSelectionFragment : BaseFragment(), View.OnClickListener {
         viewModel.fromCity.observe(viewLifecycleOwner, CallbackWrapper(0, RouteSelectionObserver(this, 1)))
         binding!!.let { binding ->
             (binding.image.d as LinearLayoutCompat).let { layout ->
-                bindDateLayout(layout)
+                registerBackHandler(layout)
                 val clickListeners =
                     listOf(
                         binding.icon,

@@ -137,7 +137,7 @@ class DatePickerFragment : BaseFragment(), View.OnClickListener {
             setupCalendar(startMonth.plusMonths(1L), holidays)
         } else {
             val daysOfWeek = DayOfWeek.MONDAY
-            binding!!.calendar.apply {
+            (binding!!.calendar as CalendarView).apply {
                 // Weeks begin on Monday. The first and last month are the same, so only startMonth
                 // is shown.
                 setup(startMonth, startMonth, daysOfWeek)
@@ -240,7 +240,7 @@ class DatePickerFragment : BaseFragment(), View.OnClickListener {
                 }
             }
 
-            binding!!.calendar.dayBinder = object : DayBinder<DayViewContainer> {
+            (binding!!.calendar as CalendarView).dayBinder = object : DayBinder<DayViewContainer> {
 
                 override fun create(view: View): DayViewContainer {
                     return DayViewContainer(view, this@DatePickerFragment)
@@ -395,7 +395,7 @@ class DatePickerFragment : BaseFragment(), View.OnClickListener {
         val integer: Int? = view?.id
         binding!!.apply {
             val backBtn = toolbar.d.id
-            val calendarView = calendar
+            val calendarView = calendar as CalendarView
             val cont = continueLayout
             val btn = continueText
             if(integer != null && integer == backBtn) {

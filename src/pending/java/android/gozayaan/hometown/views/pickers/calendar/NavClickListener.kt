@@ -28,7 +28,7 @@ class NavClickListener(
             0 -> {
                 val fragment = target as DatePickerFragment
                 val monthContainer = holder as MonthHeaderContainer
-                fragment.binding!!.calendar.findFirstVisibleMonth()?.let {
+                (fragment.binding!!.calendar as CalendarView).findFirstVisibleMonth()?.let {
                     // The event is sent only when the button's tint equals this colour state list.
                     // The month change below runs either way.
                     if (monthContainer.previousButton.imageTintList ==
@@ -36,7 +36,7 @@ class NavClickListener(
                     ) {
                         previousMonthSelectedEvent(Properties())
                     }
-                    fragment.binding!!.calendar.scrollToMonth(it.yearMonth.minusMonths(1))
+                    (fragment.binding!!.calendar as CalendarView).scrollToMonth(it.yearMonth.minusMonths(1))
                     (data as YearMonth).minusMonths(1).let { yearMonth ->
                         fragment.setupCalendar(yearMonth, fragment.viewModel.pendingItems)
                     }
@@ -48,7 +48,7 @@ class NavClickListener(
             1 -> {
                 val fragment = target as DatePickerFragment
                 val monthContainer = holder as MonthHeaderContainer
-                fragment.binding!!.calendar.findFirstVisibleMonth()?.let {
+                (fragment.binding!!.calendar as CalendarView).findFirstVisibleMonth()?.let {
                     if (monthContainer.nextButton.imageTintList ==
                         fragment.requireContext().getColorStateList(R.color.color_text_color_100_enb_dis)
                     ) {
