@@ -38,16 +38,18 @@ class ResultListenerAdapter(private val kind: Int, private val target: Any) : (A
             val searchAgain = res.getBoolean("search_again_key")
             val fragment = target as SearchResultFragment
             if (searchAgain) {
-              // Re-posting the current value lets observers run the search again
-              val liveData = fragment.viewModel.liveData
+              // Re-posting the current params lets observers run the search again; without a
+              // search id it is a new search rather than a poll.
+              fragment.viewModel.searchId = ""
+              val liveData = fragment.viewModel.searchParams
               liveData.value = liveData.value
             } else {
-              fragment.binding!!.profile.container.performClick()
+              fragment.binding!!.emptyCartTextLayout.performClick()
             }
           }
           3 -> {
               val res = result as Bundle
-              if (res.getBoolean("search_again_key")) (target as DatePickerFragment).binding!!.root.performClick()
+              if (res.getBoolean("search_again_key")) (target as DatePickerFragment).binding!!.continueLayout.performClick()
           }
           // Stores result in the target Bundle under key; the only branch whose return value is
           // not Unit.
