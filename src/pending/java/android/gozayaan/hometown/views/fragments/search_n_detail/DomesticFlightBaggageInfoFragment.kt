@@ -83,32 +83,32 @@ class DomesticFlightBaggageInfoFragment : BaseFragment(), View.OnClickListener {
         var missingId = R.id.constraint_layout
         // Views are looked up in a fixed order; constraint_layout, nested_scroll_view and
         // title_text are only checked for presence and not kept in the binding.
-        if (ViewLookup.findChildViewById(view, R.id.constraint_layout) != null) {
+        if (ViewLookup.findChildView(view, R.id.constraint_layout) != null) {
             missingId = R.id.primary_info
-            val primaryView = ViewLookup.findChildViewById(view, R.id.primary_info)
+            val primaryView = ViewLookup.findChildView(view, R.id.primary_info)
             if (primaryView != null) {
-                val primaryInfo = ImageTextBinding.bind(primaryView)
+                val primaryInfo = ImageTextBinding.bindPrimary(primaryView)
                 missingId = R.id.secondary_info
-                val secondaryView = ViewLookup.findChildViewById(view, R.id.secondary_info)
+                val secondaryView = ViewLookup.findChildView(view, R.id.secondary_info)
                 if (secondaryView != null) {
-                    val secondaryInfo = ImageTextBinding.bind(secondaryView)
+                    val secondaryInfo = ImageTextBinding.bindSecondary(secondaryView)
                     missingId = R.id.button
-                    val buttonView = ViewLookup.findChildViewById(view, R.id.button)
+                    val buttonView = ViewLookup.findChildView(view, R.id.button)
                     if (buttonView != null) {
                         val button = ButtonBinding(27, buttonView as MaterialButton)
                         missingId = R.id.back_button
-                        val backButton = ViewLookup.findChildViewById(view, R.id.back_button) as AppCompatImageView?
+                        val backButton = ViewLookup.findChildView(view, R.id.back_button) as AppCompatImageView?
                         if (backButton != null) {
                             missingId = R.id.nested_scroll_view
-                            if (ViewLookup.findChildViewById(view, R.id.nested_scroll_view) != null) {
+                            if (ViewLookup.findChildView(view, R.id.nested_scroll_view) != null) {
                                 missingId = R.id.terms_check_box
-                                val termsCheckBox = ViewLookup.findChildViewById(view, R.id.terms_check_box) as AppCompatCheckBox?
+                                val termsCheckBox = ViewLookup.findChildView(view, R.id.terms_check_box) as AppCompatCheckBox?
                                 if (termsCheckBox != null) {
                                     missingId = R.id.help_text
-                                    val helpText = ViewLookup.findChildViewById(view, R.id.help_text) as AppCompatTextView?
+                                    val helpText = ViewLookup.findChildView(view, R.id.help_text) as AppCompatTextView?
                                     if (helpText != null) {
                                         missingId = R.id.title_text
-                                        if (ViewLookup.findChildViewById(view, R.id.title_text) != null) {
+                                        if (ViewLookup.findChildView(view, R.id.title_text) != null) {
                                             // The layout root is expected to be a
                                             // ConstraintLayout; any other root fails this cast.
                                             val root = view as ConstraintLayout
@@ -147,11 +147,11 @@ class DomesticFlightBaggageInfoFragment : BaseFragment(), View.OnClickListener {
                 text = getString(R.string.continue_text)
                 icon = null
             }
-            primaryInfo.apply {
+            (primaryInfo as ImageTextBinding).apply {
                 image.setImageResource(R.drawable.ic_fly_form)
                 text.text = getString(R.string.domestic_check_in_baggage_info)
             }
-            secondaryInfo.apply {
+            (secondaryInfo as ImageTextBinding).apply {
                 image.setImageResource(R.drawable.ic_fly_time)
                 text.text = getString(R.string.domestic_time_duration_info)
             }

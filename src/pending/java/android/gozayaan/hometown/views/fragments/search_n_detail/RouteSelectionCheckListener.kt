@@ -25,8 +25,8 @@ class RouteSelectionCheckListener(val fragment: RouteSelectionFragment) : RadioG
                     searchRouteSinDacSelectionEvent(Properties())
                 }
                 val binding = fragment.binding!!
-                setVisibilityForAll(View.VISIBLE, listOf(binding.badgeView))
-                setVisibilityForAll(View.GONE, listOf(binding.checkView as View))
+                setVisibilityForAll(View.VISIBLE, listOf(binding.icon))
+                setVisibilityForAll(View.GONE, listOf(binding.image))
 
                 fragment.searchParams.fromOneWay = true
             }
@@ -39,7 +39,7 @@ class RouteSelectionCheckListener(val fragment: RouteSelectionFragment) : RadioG
                 val binding = fragment.binding!!
                 // Third radio is the round trip, so both badge and check show and one-way is
                 // cleared.
-                setVisibilityForAll(View.VISIBLE, listOf(binding.badgeView, binding.checkView as View))
+                setVisibilityForAll(View.VISIBLE, listOf(binding.icon, binding.image))
                 fragment.searchParams.fromOneWay = false
             }
             checkedId == fragment.binding!!.secondRadio.id -> {
@@ -51,8 +51,8 @@ class RouteSelectionCheckListener(val fragment: RouteSelectionFragment) : RadioG
                     fragment.viewModel.setFromCity(getDefaultAirport(true))
                     fragment.viewModel.setToCity(getDefaultAirport(false))
                     val binding = fragment.binding!!
-                    setVisibilityForAll(View.VISIBLE, listOf(binding.badgeView))
-                    setVisibilityForAll(View.GONE, listOf(binding.checkView as View))
+                    setVisibilityForAll(View.VISIBLE, listOf(binding.icon))
+                    setVisibilityForAll(View.GONE, listOf(binding.image))
                     fragment.searchParams.fromOneWay = true
                 }
             }

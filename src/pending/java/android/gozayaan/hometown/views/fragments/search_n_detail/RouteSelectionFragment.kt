@@ -59,22 +59,22 @@ class RouteSelectionFragment : BaseFragment(), View.OnClickListener {
         val binding = binding!!
 
         when (view?.id) {
-            (binding.image.d as LinearLayoutCompat).id -> {
+            ((binding.checkView as c_2).d as LinearLayoutCompat).id -> {
                 getNavController()?.handleDeepLink(requireActivity())
             }
 
-            binding.icon.id -> {
+            binding.badgeView.id -> {
                 searchParams.apply {
                     // The first and second radios are the two one-way directions. The third (round
                     // trip) or no selection leaves fromOneWay false.
                     fromOneWay =
-                        binding.radioGroup.checkedRadioButtonId == binding.firstRadio.id || binding.radioGroup.checkedRadioButtonId == binding.secondRadio.id
+                        (binding.radioGroup as RadioGroup).checkedRadioButtonId == binding.firstRadio.id || (binding.radioGroup as RadioGroup).checkedRadioButtonId == binding.secondRadio.id
                 }
                 // With no radio checked, the analytics event falls back to "SinDac". The
                 // navigation flag above is false in that case.
                 searchRouteConfirmedEvent(
                     Properties().putValue(
-                        "routeType", when (binding.radioGroup.checkedRadioButtonId) {
+                        "routeType", when ((binding.radioGroup as RadioGroup).checkedRadioButtonId) {
                             binding.firstRadio.id -> {
                                 "SinDac"
                             }
@@ -96,11 +96,11 @@ class RouteSelectionFragment : BaseFragment(), View.OnClickListener {
                 getNavController()?.navigate(DatePickerFragmentAction(searchParams, false))
             }
 
-            (binding.image.c as AppCompatImageView).id -> {
-                (binding.image.f as AppCompatTextView).performClick()
+            ((binding.checkView as c_2).c as AppCompatImageView).id -> {
+                ((binding.checkView as c_2).f as AppCompatTextView).performClick()
             }
 
-            (binding.image.f as AppCompatTextView).id -> {
+            ((binding.checkView as c_2).f as AppCompatTextView).id -> {
                 toolbarHelpClickedEvent(Properties().putValue("screenName", "route selection"))
                 // Tapping the c image in the toolbar forwards to this handler through
                 // performClick, so both controls log the same help event.
@@ -199,7 +199,7 @@ class RouteSelectionFragment : BaseFragment(), View.OnClickListener {
         binding!!.let {
             // -1 means the RadioGroup has no selection. A choice the user already made is kept
             // across resumes.
-            if (it.radioGroup.checkedRadioButtonId == -1) {
+            if ((it.radioGroup as RadioGroup).checkedRadioButtonId == -1) {
                 // For domestic trips the default is one-way unless the origin is "dac"
                 // (case-insensitive). From "dac", and for all international trips, round trip is
                 // the default.
@@ -207,8 +207,8 @@ class RouteSelectionFragment : BaseFragment(), View.OnClickListener {
                     if (viewModel.fromCity.value?.iatacode?.equals(
                             "dac", true
                         ) != true
-                    ) it.radioGroup.check(it.firstRadio.id) else it.radioGroup.check(it.thirdRadio.id)
-                } else it.radioGroup.check(it.thirdRadio.id)
+                    ) (it.radioGroup as RadioGroup).check(it.firstRadio.id) else (it.radioGroup as RadioGroup).check(it.thirdRadio.id)
+                } else (it.radioGroup as RadioGroup).check(it.thirdRadio.id)
             }
         }
         // This runs on every resume, after the search state is reset.
@@ -223,14 +223,14 @@ class RouteSelectionFragment : BaseFragment(), View.OnClickListener {
         viewModel.toCity.observe(viewLifecycleOwner, CallbackWrapper(0, RouteSelectionObserver(this, 2)))
         viewModel.fromCity.observe(viewLifecycleOwner, CallbackWrapper(0, RouteSelectionObserver(this, 1)))
         binding!!.let { binding ->
-            (binding.image.d as LinearLayoutCompat).let { layout ->
+            ((binding.checkView as c_2).d as LinearLayoutCompat).let { layout ->
                 registerBackHandler(layout)
                 val clickListeners =
                     listOf(
-                        binding.icon,
-                        binding.image.f as AppCompatTextView,
-                        binding.image.c as AppCompatImageView,
-                        binding.image.c as AppCompatImageView,
+                        binding.badgeView,
+                        (binding.checkView as c_2).f as AppCompatTextView,
+                        (binding.checkView as c_2).c as AppCompatImageView,
+                        (binding.checkView as c_2).c as AppCompatImageView,
                         layout
                     )
 
@@ -276,23 +276,23 @@ class RouteSelectionFragment : BaseFragment(), View.OnClickListener {
                     tvTo.text = getString(R.string.from_to_one_way, to, from)
                 }  // use app default airport
 
-                (binding.image.a as ConstraintLayout).backgroundTintList =
+                ((binding.checkView as c_2).a as ConstraintLayout).backgroundTintList =
                     ContextColors.getColorStateList(requireContext(), R.color.colorPrimary)
-                (binding.image.b as AppCompatImageView).imageTintList =
+                ((binding.checkView as c_2).b as AppCompatImageView).imageTintList =
                     ContextColors.getColorStateList(requireContext(), R.color.color_white)
-                (binding.image.h as AppCompatTextView).let { textView ->
+                ((binding.checkView as c_2).h as AppCompatTextView).let { textView ->
                     textView.setTextColorRes(R.color.color_white)
                     // The title follows the selected flight type, just as the labels above do.
                     textView.text = getString(
                         if (isInternational) R.string.international_route else R.string.domestic_route
                     )
                 }
-                (binding.image.f as AppCompatTextView).setTextColorRes(R.color.color_white)
-                (binding.image.c as AppCompatImageView).imageTintList =
+                ((binding.checkView as c_2).f as AppCompatTextView).setTextColorRes(R.color.color_white)
+                ((binding.checkView as c_2).c as AppCompatImageView).imageTintList =
                     ContextColors.getColorStateList(requireContext(), R.color.color_white)
                 // The listener receives the fragment, so it can react to the radio group's
                 // selection changes.
-                radioGroup.setOnCheckedChangeListener(RouteSelectionCheckListener(this@RouteSelectionFragment))
+                (radioGroup as RadioGroup).setOnCheckedChangeListener(RouteSelectionCheckListener(this@RouteSelectionFragment))
             }
         }
         // A "modify_search" result resets the shared view model's search state.

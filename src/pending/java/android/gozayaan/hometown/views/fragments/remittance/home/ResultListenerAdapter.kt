@@ -31,7 +31,7 @@ class ResultListenerAdapter(private val kind: Int, private val target: Any) : (A
               val fragment = target as RouteSelectionFragment
               fragment.searchParams = params
               params.fromOneWay = isOneWay
-              fragment.binding!!.icon.performClick()
+              fragment.binding!!.badgeView.performClick()
           }
           2 -> {
             val res = result as Bundle
