@@ -51,7 +51,7 @@ class DomesticFlightBaggageInfoFragment : BaseFragment(), View.OnClickListener {
                 helpText.id -> {
                     domesticBaggageHelpInitiatedEvent(Properties())
                     // If getNavController() returns null, the click does nothing.
-                    getNavController()?.let { a_2.w(it, R.id.action_global_to_helpFragment, null) }
+                    getNavController()?.let { a_2.w(it, R.id.helpFragment, null) }
                 }
 
                 button.root.id -> {
@@ -83,32 +83,32 @@ class DomesticFlightBaggageInfoFragment : BaseFragment(), View.OnClickListener {
         var missingId = R.id.constraint_layout
         // Views are looked up in a fixed order; constraint_layout, nested_scroll_view and
         // title_text are only checked for presence and not kept in the binding.
-        if (ViewLookup.findChildViewById(view, R.id.constraint_layout) != null) {
+        if (ViewLookup.findChildView(view, R.id.constraint_layout) != null) {
             missingId = R.id.primary_info
-            val primaryView = ViewLookup.findChildViewById(view, R.id.primary_info)
+            val primaryView = ViewLookup.findChildView(view, R.id.primary_info)
             if (primaryView != null) {
-                val primaryInfo = ImageTextBinding.bind(primaryView)
+                val primaryInfo = ImageTextBinding.bindPrimary(primaryView)
                 missingId = R.id.secondary_info
-                val secondaryView = ViewLookup.findChildViewById(view, R.id.secondary_info)
+                val secondaryView = ViewLookup.findChildView(view, R.id.secondary_info)
                 if (secondaryView != null) {
-                    val secondaryInfo = ImageTextBinding.bind(secondaryView)
+                    val secondaryInfo = ImageTextBinding.bindSecondary(secondaryView)
                     missingId = R.id.button
-                    val buttonView = ViewLookup.findChildViewById(view, R.id.button)
+                    val buttonView = ViewLookup.findChildView(view, R.id.button)
                     if (buttonView != null) {
                         val button = ButtonBinding(27, buttonView as MaterialButton)
                         missingId = R.id.back_button
-                        val backButton = ViewLookup.findChildViewById(view, R.id.back_button) as AppCompatImageView?
+                        val backButton = ViewLookup.findChildView(view, R.id.back_button) as AppCompatImageView?
                         if (backButton != null) {
                             missingId = R.id.nested_scroll_view
-                            if (ViewLookup.findChildViewById(view, R.id.nested_scroll_view) != null) {
+                            if (ViewLookup.findChildView(view, R.id.nested_scroll_view) != null) {
                                 missingId = R.id.terms_check_box
-                                val termsCheckBox = ViewLookup.findChildViewById(view, R.id.terms_check_box) as AppCompatCheckBox?
+                                val termsCheckBox = ViewLookup.findChildView(view, R.id.terms_check_box) as AppCompatCheckBox?
                                 if (termsCheckBox != null) {
                                     missingId = R.id.help_text
-                                    val helpText = ViewLookup.findChildViewById(view, R.id.help_text) as AppCompatTextView?
+                                    val helpText = ViewLookup.findChildView(view, R.id.help_text) as AppCompatTextView?
                                     if (helpText != null) {
                                         missingId = R.id.title_text
-                                        if (ViewLookup.findChildViewById(view, R.id.title_text) != null) {
+                                        if (ViewLookup.findChildView(view, R.id.title_text) != null) {
                                             // The layout root is expected to be a
                                             // ConstraintLayout; any other root fails this cast.
                                             val root = view as ConstraintLayout
@@ -130,7 +130,7 @@ class DomesticFlightBaggageInfoFragment : BaseFragment(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        requireActivity().setSystemBarColors(R.color.background_1)
+        setSystemBarColors(requireActivity(), R.color.background_1)
         // Runs before the checkbox is restored, so the button matches acceptedTerms even when
         // setting isChecked below changes nothing.
         updateButtonState()
@@ -147,16 +147,16 @@ class DomesticFlightBaggageInfoFragment : BaseFragment(), View.OnClickListener {
                 text = getString(R.string.continue_text)
                 icon = null
             }
-            primaryInfo.apply {
+            (primaryInfo as ImageTextBinding).apply {
                 image.setImageResource(R.drawable.ic_fly_form)
                 text.text = getString(R.string.domestic_check_in_baggage_info)
             }
-            secondaryInfo.apply {
+            (secondaryInfo as ImageTextBinding).apply {
                 image.setImageResource(R.drawable.ic_fly_time)
                 text.text = getString(R.string.domestic_time_duration_info)
             }
 
-            listOf(helpText, button.root, backButton).setOnClickListenerForAll(this@DomesticFlightBaggageInfoFragment)
+            setOnClickListenerForAll(listOf(helpText, button.root, backButton), this@DomesticFlightBaggageInfoFragment)
             termsCheckBox.setOnCheckedChangeListener { _, isChecked ->
                 acceptedTerms = isChecked
                 updateButtonState()
@@ -167,9 +167,9 @@ class DomesticFlightBaggageInfoFragment : BaseFragment(), View.OnClickListener {
 
     fun updateButtonState() {
         if (acceptedTerms) {
-            binding!!.button.root.setEnabledWithAlpha(true)
+            setEnabledWithAlpha(binding!!.button.root, true)
         } else {
-            binding!!.button.root.setEnabledWithAlpha(false)
+            setEnabledWithAlpha(binding!!.button.root, false)
         }
     }
 }

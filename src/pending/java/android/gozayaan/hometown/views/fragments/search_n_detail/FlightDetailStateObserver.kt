@@ -45,11 +45,11 @@ class FlightDetailStateObserver(
                         // A success whose content was already handled does nothing here, unlike
                         // the baggage sheet, which still re-renders.
                         if (!state.onSuccess!!.hasBeenHandled) {
-                            (state.onSuccess?.contentIfNotHandled as List<BaggageDate?>).forEach {
+                            baggageRules(state.onSuccess?.contentIfNotHandled).forEach {
                                 if (it?.code?.equals("adt", true) == true) {
                                     // The last entry whose code equals "adt", ignoring case, wins.
                                     // With no match, onwardAdultBaggage keeps its earlier value.
-                                    fragment.getSearchViewModel().onwardAdultBaggage = it
+                                    fragment.searchViewModel.departureBaggage = it
                                 }
                             }
                             fragment.bindFareSummary()
@@ -80,9 +80,9 @@ class FlightDetailStateObserver(
                     }
                     if (state.onSuccess != null) {
                         if (!state.onSuccess!!.hasBeenHandled) {
-                            (state.onSuccess?.contentIfNotHandled as List<BaggageDate?>).forEach {
+                            baggageRules(state.onSuccess?.contentIfNotHandled).forEach {
                                 if (it?.code?.equals("adt", true) == true) {
-                                    fragment.getSearchViewModel().returnAdultBaggage = it
+                                    fragment.searchViewModel.returnBaggage = it
                                     fragment.bindFareSummary()
                                 }
                             }
