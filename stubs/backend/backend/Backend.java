@@ -53,6 +53,11 @@ public final class Backend {
     public static volatile long disburseSeconds = 5;
     /** Flight search, poll and filter also answer without a token (the app searches logged out). */
     public static volatile boolean anonymousFlightSearch = true;
+    /**
+     * The NETS host (backend.nets.NetsHost url) that NETS Click registrations and debits are
+     * checked with, as a merchant server does; null approves them here without one.
+     */
+    public static volatile String netsGateway = null;
 
     private final HttpServer server;
     private final ExecutorService pool;
@@ -135,7 +140,8 @@ public final class Backend {
         for (java.lang.reflect.Field f : Backend.class.getFields()) {
             String v = System.getProperty("backend." + f.getName());
             if (v != null && java.lang.reflect.Modifier.isStatic(f.getModifiers()))
-                f.set(null, f.getType() == boolean.class ? (Object) Boolean.parseBoolean(v) : (Object) Long.parseLong(v));
+                f.set(null, f.getType() == boolean.class ? (Object) Boolean.parseBoolean(v)
+                    : f.getType() == String.class ? (Object) v : (Object) Long.parseLong(v));
         }
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         Backend b = start(port);

@@ -4,7 +4,13 @@
 package backend;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.*;
 import java.util.function.Consumer;
@@ -114,6 +120,14 @@ final class PaymentApi {
         if (nets) {
             if (!flows.contains("nets")) throw Http.bad("Gateway " + gateway + " does not take NETS debits");
             card = card(J.str(body, "muid"), r.user);
+            // The debit with the PIN continues the payment the first debit opened (U9).
+            String trxId = J.str(body, "trx_id");
+            if (Backend.netsGateway != null && trxId != null && !trxId.isBlank()) {
+                Txn t = txns.get(trxId);
+                if (t == null || !t.userId.equals(r.user.id) || !t.status.equals("PENDING"))
+                    throw Http.bad("Transaction " + trxId + " is not waiting for a PIN");
+                return netsDebit(t, body);
+            }
         } else if (docUrl != null) {
             if (!flows.contains("proof")) throw Http.bad("Gateway " + gateway + " does not take transfer proofs");
         } else if (!flows.contains("web")) throw Http.bad("doc_url (the transfer proof) is required for " + gateway);
@@ -133,6 +147,7 @@ final class PaymentApi {
         inv.getAsJsonArray("transactions").asList().add(0, tx);
         String invoiceId = J.str(inv, "invoice_id");
         if (nets) {
+            if (Backend.netsGateway != null) return netsDebit(t, body);
             settle(t, "successful");
             return new Http.Ok("Payment successful", J.obj("status", true, "error", null, "result", J.obj("gateway", gateway,
                 "items", J.obj("orderId", t.code, "payment_status", "SUCCESS", "response_code", "00", "txnCryptogram", J.hex(16),
@@ -173,10 +188,82 @@ final class PaymentApi {
 
     // ---- NETS Click ----
 
+    /** POSTs JSON to the NETS host; its HTTP status and answer. */
+    private static Map.Entry<Integer, JsonObject> nets(String path, JsonObject body) {
+        try {
+            HttpResponse<String> res = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(10)).build().send(
+                HttpRequest.newBuilder(URI.create(Backend.netsGateway.replaceAll("/+$", "") + path))
+                    .timeout(Duration.ofSeconds(30)).header("Content-Type", "application/json")
+                    .POST(HttpRequest.BodyPublishers.ofString(body.toString())).build(),
+                HttpResponse.BodyHandlers.ofString());
+            return Map.entry(res.statusCode(), JsonParser.parseString(res.body()).getAsJsonObject());
+        } catch (Exception e) {
+            throw new ApiError(502, "NETS host unreachable: " + e.getMessage());
+        }
+    }
+
+    /**
+     * Sends the SDK's debit data (response_text) for the transaction's amount to the NETS host:
+     * "00" settles it, "U9" leaves it open for the debit with the PIN (same trx_id), any other code
+     * fails it; a used or unknown token is HTTP 417, as the app expects.
+     */
+    private Object netsDebit(Txn t, JsonObject body) {
+        String data = J.str(body, "response_text");
+        long cents = Math.round(t.amount * 100);
+        String dataAmount;
+        try {
+            dataAmount = J.str(JsonParser.parseString(data).getAsJsonObject(), "amount");
+        } catch (RuntimeException e) {
+            dataAmount = null;
+        }
+        if (dataAmount == null || !dataAmount.matches("\\d{1,12}") || Long.parseLong(dataAmount) != cents) {
+            settle(t, "failed");
+            throw Http.bad("response_text must be the card SDK's debit data for " + t.currency + " " + J.money(t.amount));
+        }
+        Map.Entry<Integer, JsonObject> answer = nets("/paymentservices/nof/v1/debit",
+            J.obj("responseText", data, "amount", String.format(Locale.ROOT, "%012d", cents)));
+        if (answer.getKey() == 417) {
+            settle(t, "failed");
+            throw new ApiError(417, "No NETS token found for this card; register the card again");
+        }
+        String code = J.str(answer.getValue(), "responseCode");
+        String status;
+        if ("00".equals(code)) {
+            settle(t, "successful");
+            status = "SUCCESS";
+        } else if ("U9".equals(code)) {
+            status = "PIN_REQUIRED";
+        } else {
+            settle(t, "failed");
+            status = "FAILED";
+        }
+        return new Http.Ok(status.equals("SUCCESS") ? "Payment successful" : status.equals("FAILED") ? "Payment failed"
+            : "Enter the card PIN", J.obj("status", true, "error", null, "result", J.obj("gateway", t.gateway,
+            "items", J.obj("orderId", t.code, "payment_status", status, "response_code", code,
+                "txnCryptogram", J.str(answer.getValue(), "txnCryptogram"), "amount", J.money(t.amount)),
+            "result", status, "session", null)));
+    }
+
     private Object netsRegister(Req r) {
         JsonObject body = r.json();
         String muid = AuthApi.digits(J.need(body, "muid"));
         if (muid.length() < 8) throw Http.bad("muid must be the full phone number");
+        if (Backend.netsGateway != null) {
+            // The card the SDK registered, as the NETS host knows it.
+            Map.Entry<Integer, JsonObject> answer = nets("/paymentservices/nof/v1/registration",
+                J.obj("responseText", J.need(body, "response_text"), "muid", J.need(body, "muid")));
+            JsonObject c = answer.getValue();
+            if (!"00".equals(J.str(c, "responseCode"))) throw Http.bad("No NETS registration found for this card");
+            String expiry = J.str(c, "expiry");
+            JsonObject card = J.obj("bank", J.str(c, "issuerName"), "expiry", expiry != null && expiry.length() == 4
+                    ? expiry.substring(0, 2) + "/" + expiry.substring(2) : expiry,
+                "last_four_digits", J.str(c, "last4"), "issuer_short_name", J.str(c, "issuerShortName"),
+                "token", J.str(c, "nofCardID"), "muId", J.need(body, "muid"));
+            cards.put(muid, card);
+            cardOwner.put(muid, r.user.id);
+            return new Http.Ok("Card registered", J.obj("status", true, "error", null,
+                "result", J.obj("gateway", "NETSCLICK", "items", card, "result", "SUCCESS", "session", null)));
+        }
         String seed = J.str(body, "response_text") == null ? muid : J.str(body, "response_text") + muid;
         String last4 = String.format(Locale.ROOT, "%04d", Math.abs(seed.hashCode()) % 10000);
         LocalDate expiry = LocalDate.now().plusYears(3);

@@ -46,14 +46,18 @@ import static backend.nets.NetsCrypto.*;
  * {@code /mapserver/txn/login}, session messages {@code /mapserver/txn/secure} (deregistration,
  * token replenish), and the card registration pages {@code /nof/nofReg} → {@code /nof/nofRegCard};</li>
  * <li>the payment gateway (NofService's axwayUrl): {@code /paymentservices/nof/v1/debit}, which a
- * merchant server calls with the SDK's debit data.</li>
+ * merchant server calls with the SDK's debit data, and {@code /paymentservices/nof/v1/registration},
+ * where it looks up the card an SDK registration result stands for.</li>
  * </ul>
  * Give the SDK {@link #url()} as both URLs, {@link #APP_ID} and {@link #gatewayKey()} as app id
- * and secret, and {@link #mapKeyId()}, {@link #mapExponent()}, {@link #mapModulus()} as the MAP key.
+ * and secret, and {@link #mapKeyId()}, {@link #mapExponent()}, {@link #mapModulus()} as the MAP key;
+ * an app reads the same at {@code GET /sdk/config} (with {@link #MERCHANT_ID} for registrations).
  */
 public final class NetsHost {
 
     public static final String APP_ID = "HOMETOWNNETS";
+    /** The merchant id (11 characters, as the SDK checks) this host hands out for registrations. */
+    public static final String MERCHANT_ID = "11137066800";
     /** Debits above this amount (cents) need the cardholder's PIN: the first answer is "U9". */
     public static final long PIN_LIMIT = 10000;
     static final int TOKENS_PER_CARD = 3;
@@ -103,18 +107,24 @@ public final class NetsHost {
         public final String mid;
         public final String muid;
         public final String last4;
+        /** MMYY, as typed on the card page. */
+        public final String expiry;
+        final String rrn;
         final String pin;
         final byte[] wbk;
         public volatile boolean active = true;
         final Map<String, Token> tokens = new LinkedHashMap<>();
         final Map<String, String> pinChallenges = new ConcurrentHashMap<>();
 
-        Card(String nofCardID, String issuerId, String mid, String muid, String last4, String pin, byte[] wbk) {
+        Card(String nofCardID, String issuerId, String mid, String muid, String last4, String expiry, String rrn, String pin,
+             byte[] wbk) {
             this.nofCardID = nofCardID;
             this.issuerId = issuerId;
             this.mid = mid;
             this.muid = muid;
             this.last4 = last4;
+            this.expiry = expiry;
+            this.rrn = rrn;
             this.pin = pin;
             this.wbk = wbk;
         }
@@ -199,6 +209,8 @@ public final class NetsHost {
         String type = "application/json";
         try {
             switch (path) {
+                case "/sdk/config": out = sdkConfig(); break;
+                case "/paymentservices/nof/v1/registration": out = registration(json(body)); break;
                 case "/mapserver/txn/dh": out = dh(json(body)); break;
                 case "/mapserver/txn/login": out = login(json(body)); break;
                 case "/mapserver/txn/secure": out = secure(json(body)); break;
@@ -423,8 +435,9 @@ public final class NetsHost {
             answer.addProperty("respCode", "14");
         } else {
             String id = hex(random(8));
+            String rrn = String.format("%012d", new BigInteger(1, random(5)).longValue() % 1000000000000L);
             Card card = new Card(id, pan.startsWith("5") ? "0002" : "0001", p.mid, p.muid, pan.substring(pan.length() - 4),
-                    form.getOrDefault("pin", "1234"), wbkByInstance.get(p.session.instanceId));
+                    form.getOrDefault("expiry", ""), rrn, form.getOrDefault("pin", "1234"), wbkByInstance.get(p.session.instanceId));
             cards.put(id, card);
             JsonArray tlvs = new JsonArray();
             for (Token t : newTokens(card, TOKENS_PER_CARD)) tlvs.add(protectTlv(card.wbk, p.dek4, t.tlv()));
@@ -438,7 +451,7 @@ public final class NetsHost {
             answer.addProperty("nofRegTime", new SimpleDateFormat("HHmmss", Locale.US).format(now));
             answer.addProperty("netsBizDate", new SimpleDateFormat("MMdd", Locale.US).format(now));
             answer.addProperty("nofTid", "NOF00001");
-            answer.addProperty("rrn", String.format("%012d", new BigInteger(1, random(5)).longValue() % 1000000000000L));
+            answer.addProperty("rrn", rrn);
             answer.addProperty("amt", "000000000000");
             answer.addProperty("authCode", hex(random(3)));
             answer.addProperty("ttl", "525600");
@@ -448,6 +461,45 @@ public final class NetsHost {
         }
         String secure = secureAnswer(p.session, answer);
         return "<html><body><script>webview.processSecureResponse(" + gson.toJson(secure) + ");</script></body></html>";
+    }
+
+    /** What an app is provisioned with to use this host: ids, secret and the MAP key. */
+    private String sdkConfig() {
+        JsonObject key = new JsonObject();
+        key.addProperty("id", mapKeyId());
+        key.addProperty("exponent", mapExponent());
+        key.addProperty("modulus", mapModulus());
+        JsonObject res = new JsonObject();
+        res.addProperty("appId", APP_ID);
+        res.addProperty("appSecret", gatewayKey());
+        res.addProperty("merchantId", MERCHANT_ID);
+        res.add("mapKey", key);
+        return res.toString();
+    }
+
+    /**
+     * A merchant server's look-up of a registration: the SDK's result data ("responseText", which
+     * carries the registration's retrieval reference) and the muid give the active card's issuer,
+     * last digits and expiry; "25" when no such card.
+     */
+    private String registration(JsonObject req) {
+        String data = String.valueOf(str(req, "responseText"));
+        String muid = String.valueOf(str(req, "muid"));
+        JsonObject res = new JsonObject();
+        for (Card card : cards.values()) {
+            if (card.active && card.muid != null && card.muid.equals(muid) && data.contains(card.rrn)) {
+                res.addProperty("responseCode", "00");
+                res.addProperty("nofCardID", card.nofCardID);
+                res.addProperty("issuerId", card.issuerId);
+                res.addProperty("issuerName", card.issuerId.equals("0002") ? "OCBC Bank" : "DBS Bank Ltd");
+                res.addProperty("issuerShortName", card.issuerId.equals("0002") ? "OCBC" : "DBS");
+                res.addProperty("last4", card.last4);
+                res.addProperty("expiry", card.expiry);
+                return res.toString();
+            }
+        }
+        res.addProperty("responseCode", "25");
+        return res.toString();
     }
 
     /**
