@@ -43,7 +43,7 @@ class NetsCardCallback(
               // it, so the card is saved once.
               if(!onSuccess!!.hasBeenHandled) {
                 val nets = onSuccess?.contentIfNotHandled as NetsPaymentRegistrationResult
-                val cardInfo = fragment.viewModel.netsRegistrationBody.value
+                val cardInfo = fragment.viewModel.netsRegistration.value
                 // The result carries no muId of its own, so it is copied from the request body. If
                 // the body is null, the stored value is the string "null".
                 nets.result?.items?.muId = cardInfo?.muId.toString()
@@ -51,7 +51,7 @@ class NetsCardCallback(
                   PrefManager.saveNetsCard(it)
                 }
 
-                fragment.viewModel.netsRegistrationBody.value = null
+                fragment.viewModel.netsRegistration.value = null
 
                 if (fragment.cardSelected)
                   fragment.showNetsCard()

@@ -21,7 +21,7 @@ import java.util.ArrayDeque
 class MultiCallback :
     WheelScrollListener,
     CropActionListener,
-    StatusCallback {
+    StatusCallback<String?, String?> {
     /**
      * Role selector: 2 is an item pool, 5 wraps an EditText, 6 is the booking-payment status
      * callback, and every other status type takes the card-deregistration path.
@@ -96,13 +96,14 @@ class MultiCallback :
         activity.x.f()
     }
 
-    override fun success(obj: Any?) {
+    override fun success(obj: String?) {
         when (type) {
             6 -> {
                 val netsAuthorisationCode = obj as String
                 with(data as FlightPaymentGatewayOptionFragment) {
                     val debitBodyData = viewModel.netsDebitBody
-                    val amount = sharedViewModel.getPaymentAmount(navArgs.ticketingList)
+                    // The amount the debit was made for (Debit got it in cents).
+                    val amount = sharedViewModel.getTotalPriceText(navArgs.ticketingList)
                     // Prefers the invoice from the booking result and falls back to the ticketing
                     // list's invoice. The result can still be null.
                     val invoiceId =
@@ -143,7 +144,8 @@ class MultiCallback :
                 // view is already gone.
                 PrefManager.clearNetsCard()
                 val fragment = data as NetsAddCardSuccessFragment
-                fragment.viewModel.cardDeregistered.value = true
+                // Screens that show the saved card (NetsCardCallback kind 0) redraw it.
+                fragment.viewModel.refreshNetsCards.value = true
                 val binding = fragment._binding
                 // _binding is null once the fragment's view is destroyed, so the loading layout is
                 // hidden only while a view exists.
@@ -158,7 +160,7 @@ class MultiCallback :
         }
     }
 
-    override fun failure(obj: Any?) {
+    override fun failure(obj: String?) {
         when (type) {
             6 -> {
                 // obj must be a String, or this cast throws.

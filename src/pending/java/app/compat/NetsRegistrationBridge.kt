@@ -223,7 +223,7 @@ open class NetsRegistrationBridge(
                 contentLayout.setVisible()
             }
             viewModel.run {
-                netsRegistration.value = NetsRegistrationBody(txnStatus = url)
+                netsRegistration.value = NetsRegistrationBody(responseText = url)
             }
         }
         Log.d("netsRegistration", url.toString())

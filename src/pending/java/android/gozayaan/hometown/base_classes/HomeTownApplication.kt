@@ -19,6 +19,7 @@ import com.segment.analytics.Analytics
 import com.caldefen.android.vguard.VGuardFactory
 import org.koin.core.context.startKoin
 import org.threeten.bp.zone.ZoneRulesInitializer
+import payment.NetsConfig
 import payment.NofInitListener
 import timezone.ContextInitializer
 import timezone.InitGuard
@@ -87,13 +88,25 @@ class HomeTownApplication : Application() {
         // A second initialize throws ServiceAlreadyInitializedException, which is only logged so
         // the rest of startup still runs.
         try {
+            // The given hosts and ids, unless the setting hometown.nets.url points the SDK at a
+            // replacement NETS host (tests and local runs, see NetsConfig).
+            val nets = NetsConfig.resolve(
+                NetsConfig(
+                    "https://netspay.quamera.com.sg",
+                    "https://api.quamera.com.sg/",
+                    "YOUR_NETS_MERCHANT_ID",
+                    "YOUR_NETS_APP_SECRET",
+                    "YOUR_NETS_MERCHANT_ID",
+                    buildPublicKeySet()
+                )
+            )
             NofService.initialize(
                 applicationContext,
-                "https://netspay.quamera.com.sg",
-                "https://api.quamera.com.sg/",
-                "YOUR_NETS_MERCHANT_ID",
-                "YOUR_NETS_APP_SECRET",
-                buildPublicKeySet(),
+                nets.mapUrl,
+                nets.apiUrl,
+                nets.appId,
+                nets.appSecret,
+                nets.publicKeySet,
                 resources.getIdentifier("ca_uat", "raw", packageName),
                 NofInitListener {
                 }

@@ -11,6 +11,7 @@ import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setTextColorRes
 import android.gozayaan.hometown.utils.show as setVisible
+import android.gozayaan.hometown.views.fragments.onboarding.FragmentStateObserver
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -43,15 +44,15 @@ import views.ViewFinder
 
 class NetsAddCardSuccessFragment : BaseFragment(), View.OnClickListener {
 
-    private var _binding: FragmentKycPassportBinding? = null
+    var _binding: FragmentKycPassportBinding? = null
     /**
      * Throws NullPointerException whenever _binding is null, so it is only usable once
      * onCreateView has returned.
      */
     private val binding get() = _binding!!
-    private val navArgs : NetsAddCardSuccessFragmentArgs by navArgs()
-    private val sharedViewModel : FlightBookingViewModel by sharedStateViewModel()
-    private val viewModel : BookingViewModel by sharedStateViewModel()
+    val navArgs : NetsAddCardSuccessFragmentArgs by navArgs()
+    val sharedViewModel : FlightBookingViewModel by sharedStateViewModel()
+    val viewModel : BookingViewModel by sharedStateViewModel()
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -124,16 +125,17 @@ class NetsAddCardSuccessFragment : BaseFragment(), View.OnClickListener {
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (binding.qrCode.d as LinearLayoutCompat).setupBackButton()
+        setupBackButton(binding.qrCode.d as LinearLayoutCompat)
         (binding.qrCode.a as ConstraintLayout).backgroundTintList = ContextColors.getColorStateList(requireContext(), R.color.bg_dynamic)
         (binding.qrCode.b as AppCompatImageView).imageTintList = ContextColors.getColorStateList(requireContext(), R.color.text_dynamic)
         (binding.qrCode.h as AppCompatTextView).setTextColorRes(R.color.text_dynamic)
         (binding.qrCode.h as AppCompatTextView).text = getString(R.string.upi_success)
         (binding.qrCode.f as AppCompatTextView).setTextColorRes(R.color.text_dynamic)
         (binding.qrCode.c as AppCompatImageView).imageTintList = ContextColors.getColorStateList(requireContext(), R.color.text_dynamic)
-        listOf(binding.qrCode.d as LinearLayoutCompat, binding.button.button, binding.qrCode.f as AppCompatTextView, binding.qrCode.c as AppCompatImageView).setOnClickListenerForAll(this)
+        setOnClickListenerForAll(listOf(binding.qrCode.d as LinearLayoutCompat, binding.button.button, binding.qrCode.f as AppCompatTextView, binding.qrCode.c as AppCompatImageView), this)
 
-        binding.button.button.text = getString(R.string.remove)
+        // The button pays the booking with the card (onClick).
+        binding.button.button.text = getString(R.string.pay_now)
 
         // Tied to viewLifecycleOwner, so the observer goes away with the view. Only a true value
         // starts deregistration.
@@ -142,6 +144,8 @@ class NetsAddCardSuccessFragment : BaseFragment(), View.OnClickListener {
                 deregister()
             }
         }
+        // The backend's answer to the debit (DebitResultCallback sets netsDebitBody).
+        viewModel.netsDebitLiveData.observe(viewLifecycleOwner) { FragmentStateObserver(12, this).invoke(it) }
     }
     override fun onClick(view: View?) {
         val id = view?.id
@@ -158,7 +162,7 @@ class NetsAddCardSuccessFragment : BaseFragment(), View.OnClickListener {
             binding.button.button.id -> {
                 // toFloat throws NumberFormatException on non-numeric price text. This happens
                 // before the try, so the loading layout is not shown.
-                val amount = sharedViewModel.getTotalPriceText(navArgs.ticketingList).toFloat().formatPriceAsDigits().toString()
+                val amount = formatPriceAsDigits(sharedViewModel.getTotalPriceText(navArgs.ticketingList).toFloat())
                 var nofDebit = Debit(amount)
                 try {
                     // Shown before invoke. It is hidden here only if invoke throws, and otherwise
@@ -176,7 +180,25 @@ class NetsAddCardSuccessFragment : BaseFragment(), View.OnClickListener {
         return if (navArgs.isFlightJourney) PrefManager.netsCard else PrefManager.remittanceNetsCard
     }
 
-    private fun deregister() {
+    /**
+     * A charged NETS debit (FragmentStateObserver kind 12): the payment is recorded as pending or
+     * not, and the ticket status screen opens.
+     */
+    fun showPaymentResult(isPending: Boolean) {
+        viewModel.isPaymentPending = isPending
+        _binding?.loadingLayout?.setGone()
+        getNavController()?.navigate(
+            R.id.paymentPendingFragment,
+            Bundle().apply {
+                putBoolean("isPending", isPending)
+                putBoolean("isFromHome", false)
+                putBoolean("isFromPaynow", false)
+            },
+            null
+        )
+    }
+
+    fun deregister() {
         // The loading layout is shown and refundTrigger cleared before the request, so a failed
         // invoke only needs to hide the layout again.
         _binding?.loadingLayout?.setVisible()

@@ -169,13 +169,13 @@ class NetsCardAddDetailsFragment : BaseFragment(), View.OnClickListener {
 
                 (toolbar.d as LinearLayoutCompat).id -> {
                     // If getNavController returns null, tapping the back layout does nothing.
-                    getNavController(this@NetsCardAddDetailsFragment)?.handleDeepLink(
+                    this@NetsCardAddDetailsFragment.getNavController()?.handleDeepLink(
                         requireActivity(),
                     )
                 }
 
                 (toolbar.f as AppCompatTextView).id -> {
-                    getNavController(this@NetsCardAddDetailsFragment)?.let { navController ->
+                    this@NetsCardAddDetailsFragment.getNavController()?.let { navController ->
                         a_2.w(navController, R.id.paymentTncFragment, null)
                     }
                 }

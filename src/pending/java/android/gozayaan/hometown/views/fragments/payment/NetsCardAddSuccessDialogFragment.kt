@@ -102,7 +102,7 @@ class NetsCardAddSuccessDialogFragment : DialogFragment(), View.OnClickListener 
         successBinding!!.let { binding ->
             dialog.setDialogTransparentBackground(requireContext())
             dialog.setDialogWidth(
-                size = 16f,
+                percentage = 16f,
                 resources = resources
             )
 
@@ -141,7 +141,7 @@ class NetsCardAddSuccessDialogFragment : DialogFragment(), View.OnClickListener 
                 }
 
                 (binding.button as MaterialButton).id -> {
-                    getNavController(this@NetsCardAddSuccessDialogFragment)?.navigate(
+                    this@NetsCardAddSuccessDialogFragment.getNavController()?.navigate(
                         R.id.flightPaymentFragment,
                         Bundle().apply {
                             // ticketingList may be null, and the null is still written under the

@@ -84,7 +84,7 @@ class NetsCardAddWebViewFragment : BaseFragment(), View.OnClickListener {
                 ((binding.target as c_2).d as LinearLayoutCompat).id -> {
                     // Goes through handleDeepLink with the host activity. Nothing happens if
                     // getNavController returns null.
-                    getNavController(this@NetsCardAddWebViewFragment)?.handleDeepLink(requireActivity())
+                    this@NetsCardAddWebViewFragment.getNavController()?.handleDeepLink(requireActivity())
                 }
             }
         }

@@ -13,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import com.google.android.material.button.MaterialButton
 import com.quamera.nofsdk.request.Deregistration
+import app.compat.CallbackAdapter
 import app.compat.FragmentKycPassportBinding
 import app.viewmodel.BookingViewModel
 import views.ViewFinder
@@ -25,9 +26,9 @@ import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
 
 class NetsCardRemoveConfirmDialogFragment : DialogFragment(), View.OnClickListener {
 
-    private val viewModel by sharedStateViewModel<BookingViewModel>()
+    val viewModel by sharedStateViewModel<BookingViewModel>()
 
-    private var _binding: FragmentKycPassportBinding? = null
+    var _binding: FragmentKycPassportBinding? = null
     private val binding get() = _binding!!
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -72,7 +73,7 @@ class NetsCardRemoveConfirmDialogFragment : DialogFragment(), View.OnClickListen
 
             isCancelable = false
 
-            listOf(tvDelete, btnConfirm, btnCancel).setOnClickListenerForAll(this@NetsCardRemoveConfirmDialogFragment)
+            setOnClickListenerForAll(listOf(tvDelete, btnConfirm, btnCancel), this@NetsCardRemoveConfirmDialogFragment)
         }
     }
 
@@ -88,10 +89,9 @@ class NetsCardRemoveConfirmDialogFragment : DialogFragment(), View.OnClickListen
 
                 val deregistration = Deregistration()
                 try {
-                    deregistration {
-                        _binding?.progressCircular?.setGone()
-                        dismiss()
-                    }
+                    // The answer clears the stored card, hides the progress and closes the dialog
+                    // (CallbackAdapter's card-removal path).
+                    deregistration.invoke(CallbackAdapter(15, this@NetsCardRemoveConfirmDialogFragment))
                 } catch (exception: Exception) {
                     Log.d("deregistration", "deregistration exception ${exception.message}")
                     _binding?.progressCircular?.setGone()

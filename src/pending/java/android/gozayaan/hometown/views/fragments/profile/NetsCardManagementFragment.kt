@@ -4,7 +4,7 @@ import android.gozayaan.hometown.R
 import android.gozayaan.hometown.base_classes.BaseFragment
 import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.utils.getNavController
-import android.gozayaan.hometown.utils.navigateBack
+import android.gozayaan.hometown.utils.handleDeepLink
 import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
@@ -34,6 +34,7 @@ import app.actions.CallbackWrapper
 import app.actions.NetsCardCallback
 import app.utils.AppUtils
 import app.viewmodel.BookingViewModel
+import payment.NetsConfig
 
 class NetsCardManagementFragment: BaseFragment(), View.OnClickListener {
 
@@ -65,7 +66,7 @@ class NetsCardManagementFragment: BaseFragment(), View.OnClickListener {
             missingId = 2131362305
             val layoutAddCard = AppUtils.findChildViewById(view, missingId) as ConstraintLayout? ?: return@run
             missingId = 2131362365
-            val toolbarView = AppUtils.findChildViewById(view, missingId) ?: return@run
+            val toolbarView = AppUtils.findChildViewById<View>(view, missingId) ?: return@run
             val toolbar = c_2.a(toolbarView)
             missingId = 2131362368
             AppUtils.findChildViewById(view, missingId) as CardView? ?: return@run
@@ -76,7 +77,7 @@ class NetsCardManagementFragment: BaseFragment(), View.OnClickListener {
             missingId = 2131362634
             AppUtils.findChildViewById(view, missingId) as AppCompatImageView? ?: return@run
             missingId = 2131362901
-            val cardView = AppUtils.findChildViewById(view, missingId) ?: return@run
+            val cardView = AppUtils.findChildViewById<View>(view, missingId) ?: return@run
             val cardInfo = IncludeCardBinding.bind(cardView)
             missingId = 2131363001
             val progressBar = AppUtils.findChildViewById(view, missingId) as ProgressBar? ?: return@run
@@ -95,7 +96,7 @@ class NetsCardManagementFragment: BaseFragment(), View.OnClickListener {
             missingId = 2131363838
             AppUtils.findChildViewById(view, missingId) as AppCompatTextView? ?: return@run
             missingId = 2131363854
-            AppUtils.findChildViewById(view, missingId) ?: return@run
+            AppUtils.findChildViewById<View>(view, missingId) ?: return@run
             // The inflated root must be a ConstraintLayout, or this cast throws
             // ClassCastException.
             val root = view as ConstraintLayout
@@ -143,9 +144,9 @@ class NetsCardManagementFragment: BaseFragment(), View.OnClickListener {
 
         // Both observers are bound to viewLifecycleOwner, so they follow the view's lifecycle
         // rather than the fragment's.
-        viewModel.netsCardUpdated.observe(viewLifecycleOwner, CallbackWrapper(0, NetsCardCallback(this, 0)))
+        viewModel.refreshNetsCards.observe(viewLifecycleOwner, CallbackWrapper(0, NetsCardCallback(this, 0)))
 
-        viewModel.deleteCAllback.observe(viewLifecycleOwner, CallbackWrapper(0, NetsCardCallback(this, 1)))
+        viewModel.netsRegistrationLiveData.observe(viewLifecycleOwner, CallbackWrapper(0, NetsCardCallback(this, 1)))
 
     }
 
@@ -233,7 +234,7 @@ class NetsCardManagementFragment: BaseFragment(), View.OnClickListener {
         val binding = binding!!
         val toolbar = binding.toolbar
         when(v?.id){
-            (toolbar.d as LinearLayoutCompat).id -> getNavController()?.navigateBack(requireActivity())
+            (toolbar.d as LinearLayoutCompat).id -> getNavController()?.handleDeepLink(requireActivity())
             (toolbar.f as AppCompatTextView).id,
             (toolbar.c as AppCompatImageView).id -> requireActivity().findNavController(R.id.homeNavHost)
                 .navigate(R.id.action_global_webFragment, null, null)
@@ -252,7 +253,7 @@ class NetsCardManagementFragment: BaseFragment(), View.OnClickListener {
                 if (cardSelected) {
                     // The contact number is sent without spaces.
                     val registration = Registration(
-                        "YOUR_NETS_MERCHANT_ID",
+                        NetsConfig.merchantId,
                         PrefManager.user?.fullContactNumber?.replace(" ", "")?.trim()
                     )
                     // Any exception from invoke is caught, hides the progress bar and is logged.
