@@ -12,7 +12,7 @@ import android.widget.EditText
 import com.quamera.nofsdk.request.StatusCallback
 import com.yalantis.ucrop.UCropActivity
 import crop.CropActionListener
-import helpers.EditTextHelper
+import androidx.emoji2.viewsintegration.EmojiEditTextHelper as EditTextHelper
 import pool.PooledItem
 import wheel.WheelScrollListener
 import java.util.ArrayDeque

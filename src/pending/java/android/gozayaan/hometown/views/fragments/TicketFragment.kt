@@ -24,7 +24,7 @@ import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
 import android.gozayaan.hometown.utils.setTextColorRes
 import android.gozayaan.hometown.utils.setVisibilityForAll
-import android.gozayaan.hometown.utils.today
+import android.gozayaan.hometown.utils.DateUtils.today
 import android.gozayaan.hometown.utils.show as visible
 import android.os.Bundle
 import android.os.Handler
@@ -33,10 +33,14 @@ import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import components.LabelBinding
+import com.airbnb.lottie.LottieAnimationView
+import android.widget.TextView
+import android.widget.ImageView
 import androidx.fragment.app.setFragmentResultListener
 import androidx.navigation.findNavController
 import androidx.privacysandbox.ads.adservices.java.internal.a_2
-import androidx.recyclerview.widget.O_2
+import androidx.recyclerview.widget.RecyclerView
 import com.segment.analytics.Properties
 import com.uxcam.UXCam
 import androidx.core.content.ContextCompat as ContextColors
@@ -50,22 +54,22 @@ import app.viewmodel.RemittanceKycViewModel
 import app.viewmodel.TicketListViewModel
 
 class TicketFragment : BaseFragment(), View.OnClickListener {
-    private var binding: ScreenBinding? = null
+    var binding: ScreenBinding? = null
     val ticketViewModel: TicketListViewModel by sharedStateViewModel()
     val paxJourneyViewModel: PaxFormViewModel by sharedStateViewModel()
     private val bookingResultViewModel: BookingViewModel by sharedStateViewModel()
     val domViewModel: FlightBookingViewModel by sharedStateViewModel()
     private val remittanceKycViewModel: RemittanceKycViewModel by sharedStateViewModel()
     private val ticketOwnerViewModel: TicketListViewModel by sharedStateViewModel()
-    private val upcomingTicketsAdapter = TicketAdapter(this)
-    private val completedTicketsAdapter = TicketListAdapter(this)
-    private val viewPool = O_2()
+    val upcomingTicketsAdapter = TicketAdapter(this)
+    val completedTicketsAdapter = TicketListAdapter(this)
+    private val viewPool = RecyclerView.RecycledViewPool()
     private val handler = Handler(Looper.getMainLooper())
     /**
      * Read from PrefManager once per fragment instance. After that only the two show methods
      * change it.
      */
-    private var isCompletedListShown: Boolean = PrefManager.getLoadCompletedList()
+    var isCompletedListShown: Boolean = PrefManager.getLoadCompletedList()
 
     fun isBankTransferPending(ticketingList: TicketingList?): Boolean {
         val status: String? = ticketingList?.invoice?.status
@@ -79,15 +83,15 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
     fun showUpcomingTickets() {
         binding!!.run {
             this@TicketFragment.isCompletedListShown = false
-            completedTabIndicator.background = null
-            upcomingTabIndicator.setBackgroundResource(R.drawable.rounded_btn_12_bg)
+            separator.background = null
+            actionButton.setBackgroundResource(R.drawable.rounded_btn_12_bg)
 
-            tvUpcomingFlights.apply {
+            messageView.apply {
                 setTextAppearance(R.style.App_FontStyle_Bold)
                 setTextColorRes(R.color.color_darkblue_200)
             }
 
-            tvCompletedFlights.apply {
+            titleView.apply {
                 setTextAppearance(R.style.App_FontStyle_Bold)
                 setTextColorRes(R.color.color_dark_monochrome_300)
             }
@@ -109,15 +113,15 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
     fun showCompletedTickets() {
         binding!!.run {
             this@TicketFragment.isCompletedListShown = true
-            completedTabIndicator.setBackgroundResource(R.drawable.rounded_btn_12_bg)
-            upcomingTabIndicator.background = null
+            separator.setBackgroundResource(R.drawable.rounded_btn_12_bg)
+            actionButton.background = null
 
-            tvCompletedFlights.apply {
+            titleView.apply {
                 setTextAppearance(R.style.App_FontStyle_Bold)
                 setTextColorRes(R.color.color_darkblue_200)
             }
 
-            tvUpcomingFlights.apply {
+            messageView.apply {
                 setTextAppearance(R.style.App_FontStyle_Bold)
                 setTextColorRes(R.color.color_dark_monochrome_300)
             }
@@ -168,20 +172,20 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
      */
     fun toggleEmptyState(needHome: Boolean) {
         binding!!.apply {
-            setVisibilityForAll(View.GONE, listOf(rvCompletedTickets, rvUpcomingTickets))
+            setVisibilityForAll(View.GONE, listOf((loadingBar as RecyclerView), recyclerView))
             val rawId = when (needHome) {
                 true -> R.raw.monochrome_fogg_board_flight
                 else -> R.raw.empty_tickets_list_anim
             }
-            loaderTicketFragment.run {
+            (emptyView as LottieAnimationView).run {
                 setAnimation(rawId)
-                d()
+                playAnimation()
                 val res = when (needHome) {
                     true -> R.string.your_upcoming_and_completed_trip_will_appear_here
                     else -> R.string.no_trip_found_here
                 }
-                tvNoTicketFound.text = getString(res)
-                setVisibilityForAll(View.VISIBLE, listOf(loaderTicketFragment, tvNoTicketFound))
+                subtitleView.text = getString(res)
+                setVisibilityForAll(View.VISIBLE, listOf((emptyView as LottieAnimationView), subtitleView))
             }
         }
     }
@@ -192,59 +196,55 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
                 // The two summary cards differ only in the owner recorded before the passenger
                 // name search: the upcoming card records FOR_OWN, the completed card FOR_OTHERS.
                 // The owner is also kept in SavedStateHandle for process recreation.
-                upcomingFlight.root.id -> {
-                    ticketOwnerViewModel.selectedTicketOwner = TicketOwner.FOR_OWN
+                (primaryLabel as LabelBinding).root.id -> {
+                    ticketOwnerViewModel.selectedOwner = TicketOwner.FOR_OWN
                     ticketOwnerViewModel.savedStateHandle["selected_ticket_owner_view_model_state"] =
-                        ticketOwnerViewModel.selectedTicketOwner
-                    requireActivity().findNavController(R.id.mainNavHost).navigate(R.id.nav_pax_name_search)
+                        ticketOwnerViewModel.selectedOwner
+                    requireActivity().findNavController(R.id.nav_host_activity_fragment_main).navigate(R.id.nav_pax_name_search)
                 }
 
-                completedFlights.root.id -> {
-                    ticketOwnerViewModel.selectedTicketOwner = TicketOwner.FOR_OTHERS
+                (secondaryLabel as LabelBinding).root.id -> {
+                    ticketOwnerViewModel.selectedOwner = TicketOwner.FOR_OTHERS
                     ticketOwnerViewModel.savedStateHandle["selected_ticket_owner_view_model_state"] =
-                        ticketOwnerViewModel.selectedTicketOwner
-                    requireActivity().findNavController(R.id.mainNavHost).navigate(R.id.nav_pax_name_search)
+                        ticketOwnerViewModel.selectedOwner
+                    requireActivity().findNavController(R.id.nav_host_activity_fragment_main).navigate(R.id.nav_pax_name_search)
                 }
 
                 // Both toolbar views log the same help event and open the support graph.
-                toolbar.f.id, toolbar.c.id -> {
+                (toolbar.f as View).id, (toolbar.c as View).id -> {
                     toolbarHelpClickedEvent(Properties().putValue("screenName", "home ticket"))
-                    requireActivity().findNavController(R.id.mainNavHost)
+                    requireActivity().findNavController(R.id.nav_host_activity_fragment_main)
                         .navigate(R.id.support_nav_graph)
                 }
 
-                toolbar.d.id -> getNavController()?.let {
-                    handleDeepLink(it, requireActivity())
-                }
+                (toolbar.d as View).id -> getNavController()?.handleDeepLink(requireActivity())
 
-                tvUpdatePassport.id -> {
+                detailView.id -> {
                     // The source tag goes to both the view model and its SavedStateHandle, so the
                     // passport update screen still sees it after process recreation.
-                    paxJourneyViewModel.setCardSelectedToUpdate("FROM_PASSPORT_EXPIRY_DATE_UPDATE_FROM_HOME")
-                    paxJourneyViewModel.savedStateHandle["pax_journey_source_view_model_state"] =
-                        "FROM_PASSPORT_EXPIRY_DATE_UPDATE_FROM_HOME"
-                    requireActivity().findNavController(R.id.mainNavHost)
+                    paxJourneyViewModel.setJourneySource("FROM_PASSPORT_EXPIRY_DATE_UPDATE_FROM_HOME")
+                    requireActivity().findNavController(R.id.nav_host_activity_fragment_main)
                         .navigate(R.id.nav_update_passport_expiry)
                 }
 
                 // Hides the passport banner and records the dismissal. onDestroy sets the
                 // preference back to true.
-                ivClosePassportExpiryView.id -> {
+                icon.id -> {
                     PrefManager.setShouldShowPassportExpiryView(false)
-                    constraintPassport.gone()
+                    container.gone()
                 }
 
-                btnRefundTickets.id -> {
+                footerView.id -> {
                     refundInitiatedEvent(Properties())
                     getNavController()?.let { a_2.w(it, R.id.nav_refund_list, null) }
                 }
 
-                tvCompletedFlights.id -> {
+                titleView.id -> {
                     upcomingOrIncompleteTicketClickedEvent(Properties())
                     showCompletedTickets()
                 }
 
-                tvUpcomingFlights.id -> {
+                messageView.id -> {
                     upcomingOrIncompleteTicketClickedEvent(Properties())
                     showUpcomingTickets()
                 }
@@ -281,7 +281,7 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
 
-        requireActivity().setSystemBarColors(R.color.app_bg)
+        setSystemBarColors(requireActivity(), R.color.app_bg)
         // Update pax journey state variables
         if (PrefManager.isLoggedIn) {
             paxJourneyViewModel.setPassportExpiryStateFromPrefs()
@@ -291,18 +291,18 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
                 if (it == 0 || !paxJourneyViewModel.isAnyPaxPassportExpired(
                         today()
                     ) || !PrefManager.shouldShowPassportExpiryView()
-                ) binding!!.constraintPassport.gone()
-                else binding!!.constraintPassport.visible()
+                ) binding!!.container.gone()
+                else binding!!.container.visible()
             } ?: run {
-                binding!!.constraintPassport.gone()
+                binding!!.container.gone()
             }
 
             paxJourneyViewModel.getAddedPaxList()
-        } else binding!!.constraintPassport.gone()
+        } else binding!!.container.gone()
 
         // Clears selection state left by earlier booking flows, in both the view models and their
         // SavedStateHandle entries, so flows started from here begin empty.
-        ticketViewModel.selectedIncompleteTicket = null
+        ticketViewModel.selectedTicketing = null
         ticketViewModel.savedStateHandle["selected_incomplete_ticket_view_model_state"] = null
         ticketViewModel.savedStateHandle["selected_ticket_owner_view_model_state"] = null
         bookingResultViewModel.bookingResult = null
@@ -310,12 +310,12 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
         paxJourneyViewModel.getAddedPaxList()
         bookingResultViewModel.paxJourneyListLiveData.value = arrayListOf()
         domViewModel.setSelectedCity(null)
-        domViewModel.selectedDomesticCityPageData = null
-        domViewModel.savedStateHandle["selected_dom_city_page_view_model_state"] = null
-        domViewModel.originPosition = null
-        domViewModel.savedStateHandle["selected_dom_origin_city_position_view_model_state"] = null
-        domViewModel.destinationPosition = null
-        domViewModel.savedStateHandle["selected_dom_destination_city_position_view_model_state"] = null
+        domViewModel.selectedDomesticCityPage = null
+        domViewModel.stateHandle["selected_dom_city_page_view_model_state"] = null
+        domViewModel.selectedOriginCityPosition = null
+        domViewModel.stateHandle["selected_dom_origin_city_position_view_model_state"] = null
+        domViewModel.selectedDestinationCityPosition = null
+        domViewModel.stateHandle["selected_dom_destination_city_position_view_model_state"] = null
         domViewModel.setCountryCodes(null)
         domViewModel.setHomeData(null)
         domViewModel.setDomesticHelplineInfo(null)
@@ -331,7 +331,7 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding!!.run {
-            this.upcomingFlight.run {
+            (primaryLabel as LabelBinding).run {
                 ivFlight.setImageResource(R.drawable.ic_upcoming_flight)
                 tvFlightType.text = getString(R.string.upcoming_flights)
                 tvFlightViewAll.text = getString(R.string.view_all)
@@ -339,7 +339,7 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
                 clCardContainer.clipToOutline = true
             }
 
-            this.completedFlights.run {
+            (secondaryLabel as LabelBinding).run {
                 ivFlight.setImageResource(R.drawable.ic_complete_flights)
                 tvFlightType.text = getString(R.string.completed_flights)
                 tvFlightViewAll.text = getString(R.string.view_all)
@@ -348,53 +348,53 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
             }
 
             this.toolbar.run {
-                a.backgroundTintList =
+                (a as View).backgroundTintList =
                     ContextColors.getColorStateList(requireContext(), R.color.app_bg)
-                b.imageTintList =
+                (b as ImageView).imageTintList =
                     ContextColors.getColorStateList(requireContext(), R.color.color_danger_100)
-                h.setTextColorRes(R.color.color_danger_100)
-                h.text = getString(R.string.passport_expiry_info)
-                f.setTextColorRes(R.color.color_danger_100)
-                c.imageTintList =
+                (h as TextView).setTextColorRes(R.color.color_danger_100)
+                (h as TextView).text = getString(R.string.passport_expiry_info)
+                (f as TextView).setTextColorRes(R.color.color_danger_100)
+                (c as ImageView).imageTintList =
                     ContextColors.getColorStateList(requireContext(), R.color.color_danger_100)
             }
 
-            setNavGraphForView(toolbar.d)
-            rvUpcomingTickets.run {
+            registerBackHandler((toolbar.d as View))
+            recyclerView.run {
                 setHasFixedSize(true)
                 itemAnimator = null
                 adapter = upcomingTicketsAdapter
             }
 
-            rvCompletedTickets.run {
+            (loadingBar as RecyclerView).run {
                 setHasFixedSize(true)
                 itemAnimator = null
                 adapter = completedTicketsAdapter
             }
 
-            rvUpcomingTickets.addOnScrollListener(TicketScrollListener(this@TicketFragment, 0))
-            rvCompletedTickets.addOnScrollListener(TicketScrollListener(this@TicketFragment, 1))
+            recyclerView.addOnScrollListener(TicketScrollListener(this@TicketFragment, 0))
+            (loadingBar as RecyclerView).addOnScrollListener(TicketScrollListener(this@TicketFragment, 1))
 
             if (PrefManager.language == "en") {
-                llNeedHelp.gone()
-                llNeedHelpArabic.visible()
+                textField.gone()
+                closeButton.visible()
             } else {
-                llNeedHelpArabic.gone()
-                llNeedHelp.visible()
+                closeButton.gone()
+                textField.visible()
             }
 
             setOnClickListenerForAll(
                 listOf(
-                    upcomingFlight.root,
-                    completedFlights.root,
-                    tvCompletedFlights,
-                    tvUpcomingFlights,
-                    toolbar.f,
-                    toolbar.c,
-                    toolbar.d,
-                    constraintPassport,
-                    tvUpdatePassport,
-                    ivClosePassportExpiryView
+                    (primaryLabel as LabelBinding).root,
+                    (secondaryLabel as LabelBinding).root,
+                    titleView,
+                    messageView,
+                    (toolbar.f as View),
+                    (toolbar.c as View),
+                    (toolbar.d as View),
+                    container,
+                    detailView,
+                    icon
                 ), this@TicketFragment
             )
 
@@ -420,7 +420,7 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
     fun refreshTicketList() {
         when (PrefManager.isLoggedIn) {
             true -> {
-                binding!!.groupEmptyStateUi.visible()
+                (binding!!.header as View).visible()
                 ticketViewModel.loadTicketList(ticketViewModel.remainingUpcomingTicketsToLoad)
                 ticketViewModel.run {
                     isTicketAvailable.observe(viewLifecycleOwner) {
@@ -432,16 +432,16 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
                     ticketsList.observe(viewLifecycleOwner) {
                         binding?.run {
                             if (!it.isNullOrEmpty()) {
-                                loaderViewCompletedTickets.gone()
+                                progressBar.gone()
                                 if (isCompletedListShown) {
-                                    rvUpcomingTickets.gone()
-                                    rvCompletedTickets.run {
+                                    recyclerView.gone()
+                                    (loadingBar as RecyclerView).run {
                                         visible()
                                         completedTicketsAdapter.setTicket(it)
                                     }
                                 } else {
-                                    rvCompletedTickets.gone()
-                                    rvUpcomingTickets.run {
+                                    (loadingBar as RecyclerView).gone()
+                                    recyclerView.run {
                                         visible()
                                         upcomingTicketsAdapter.setTicket(it)
                                     }
@@ -455,15 +455,15 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
             else -> {
                 // When logged out, no ticket request is made and the empty-state group and loader
                 // stay hidden.
-                binding!!.groupEmptyStateUi.gone()
-                binding!!.loaderViewCompletedTickets.gone()
+                (binding!!.header as View).gone()
+                binding!!.progressBar.gone()
             }
         }
     }
 
     fun openBankTransferStatus(isPending: Boolean) {
         bankTransferStatusOpenedEvent(Properties())
-        val selectedTicket = ticketViewModel.selectedIncompleteTicket
+        val selectedTicket = ticketViewModel.selectedTicketing
         val bundle = Bundle().apply {
             putBoolean("isPending", isPending)
             putBoolean("isFromHome", true)
@@ -477,7 +477,7 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
                         )
             )
         }
-        requireActivity().findNavController(R.id.mainNavHost)
+        requireActivity().findNavController(R.id.nav_host_activity_fragment_main)
             .navigate(R.id.action_global_bank_transfer_nav_graph, bundle)
     }
 
@@ -521,7 +521,7 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
                 // Stored before any navigation because openBankTransferStatus reads
                 // selectedIncompleteTicket instead of taking the ticket as an argument. The
                 // SavedStateHandle copy survives process recreation.
-                selectedIncompleteTicket = ticketingList
+                selectedTicketing = ticketingList
                 savedStateHandle["selected_incomplete_ticket_view_model_state"] = ticketingList
             }
 
@@ -556,11 +556,11 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
 
                             // Set before branching, so every destination below starts with this
                             // ticket's price.
-                            domViewModel.setCurrentPriceFromTicketingList(ticketingList)
+                            domViewModel.applyTicketInfo(ticketingList)
                             when {
                                 // Pay-later is checked first, so a pay-later flight takes this
                                 // route even when the next branch would also match.
-                                domViewModel.isPayLaterFlight(ticketingList) -> {
+                                FlightBookingViewModel.isPartialPayment(ticketingList) -> {
                                     paymentDetailsViewedEvent(
                                         Properties().putValue(
                                             "payableAmount",
@@ -574,24 +574,24 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
                                         ).putValue("initialPaymentMethod",
                                             ticketingList.previousPaymentMethod)
                                     )
-                                    requireActivity().findNavController(R.id.mainNavHost)
+                                    requireActivity().findNavController(R.id.nav_host_activity_fragment_main)
                                         .navigate(R.id.nav_init_ticket_payment, args)
                                 }
 
                                 // Domestic tickets, tickets passing checkPaymentStatus, and the
                                 // "MY" region all continue to passenger date of birth. Everything
                                 // else goes to the general payment screen.
-                                !ticketingList.isInternational || domViewModel.checkPaymentStatus(
+                                !ticketingList.isInternational() || domViewModel.isSqCarrier(
                                     ticketingList
                                 ) || PrefManager.getRegion() == "MY" -> {
                                     incompleteTicketCompletePaymentInitiatedEvent(Properties())
-                                    requireActivity().findNavController(R.id.mainNavHost)
+                                    requireActivity().findNavController(R.id.nav_host_activity_fragment_main)
                                         .navigate(R.id.nav_pax_date_of_birth, args)
                                 }
 
                                 else -> {
                                     incompleteTicketCompletePaymentInitiatedEvent(Properties())
-                                    requireActivity().findNavController(R.id.mainNavHost)
+                                    requireActivity().findNavController(R.id.nav_host_activity_fragment_main)
                                         .navigate(R.id.nav_init_payment, args)
                                 }
                             }
