@@ -19,6 +19,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
@@ -34,7 +35,7 @@ import java.util.Locale
  * Lists transactions, with one extra load-more row after them while showFooter is true.
  */
 class RemittanceTransactionAdapter(fragment: RemittancePreviousTransactionFragment) : ListAdapter<RemittanceItem, RecyclerView.ViewHolder>(
-    DiffCallback(6)
+    @Suppress("UNCHECKED_CAST") (DiffCallback(6) as DiffUtil.ItemCallback<RemittanceItem>)
 ) {
     /**
      * Read by getItemCount; changing it sends no change notification.
@@ -179,7 +180,7 @@ class RemittanceTransactionAdapter(fragment: RemittancePreviousTransactionFragme
                     DrawableHelper.getDrawable(root.getContext(), R.drawable.ic_text_error)
                 )
             }
-            if (obj.isBankTransfer()) {
+            if (obj.isBankTransfer) {
                 binding.icon.setImageResource(R.drawable.ic_bank_2)
                 val provider: Disbursement? = obj.disbursement
                 binding.providerName.setText(provider?.bank)

@@ -150,7 +150,7 @@ public final class FormBinding {
    */
   public FormBinding(ConstraintLayout ignoredRoot, ButtonBinding container, c_2 calendar,
       AppCompatEditText picker, CustomTextField icon, CustomTextField header, CustomTextField list,
-      DayItemBinding footer, ProgressBar root, AutoCompleteTextView subtitle,
+      item.DayItemBinding footer, ProgressBar root, AutoCompleteTextView subtitle,
       AppCompatTextView title, AutoCompleteTextView caption) {
     this.container = container;
     this.calendar = calendar;

@@ -50,6 +50,38 @@ public final class FormDetailBinding {
   public final HttpFetcher fifthSpinner;
   public final DayItemBinding searchField;
 
+  /** The KYC summary screen reads the views under these names; each is the field named beside it. */
+  public final HttpFetcher rowAddress; // headerSpinner
+  public final DayItemBinding itemAddressProof; // countryPicker
+  public final ButtonBinding layoutSubmit; // phoneInput
+  public final AppCompatCheckBox cbTerms; // checkBox
+  public final c_2 layoutHeader; // calendar
+  public final HttpFetcher rowDateOfBirth; // firstSpinner
+  public final HttpFetcher rowFullName; // secondSpinner
+  public final HttpFetcher rowGender; // thirdSpinner
+  public final HttpFetcher rowIdNumber; // fourthSpinner
+  public final HttpFetcher rowIdType; // fifthSpinner
+  public final LinearLayoutCompat llDocumentInfo; // choiceGroup
+  public final HttpFetcher rowMobileNumber; // sixthSpinner
+  public final HttpFetcher rowNationality; // seventhSpinner
+  public final DayItemBinding itemPassport; // datePicker
+  public final HttpFetcher rowPostalCode; // eighthSpinner
+  public final HttpFetcher rowWorkPermitType; // ninthSpinner
+  public final ProgressBar progressBar; // progress
+  public final DayItemBinding itemWorkPermitSelfie; // searchField
+  public final AppCompatTextView tvEditAddress; // labelOne
+  public final AppCompatTextView tvEditBasicInfo; // labelTwo
+  public final AppCompatTextView tvEditPersonalInfo; // labelThree
+  public final AppCompatTextView tvEditDocument; // labelFour
+  public final AppCompatTextView tvPassportTitle; // labelFive
+  public final AppCompatTextView tvWorkPermitTitle; // labelSix
+  public final AppCompatTextView tvEditResidentialInfo; // labelSeven
+  public final AppCompatTextView tvTermsPolicy; // labelEight
+  public final AppCompatTextView tvAddressSideTitle; // labelNine
+  public final DayItemBinding itemWorkPermitBack; // firstPicker
+  public final DayItemBinding itemWorkPermitFront; // secondPicker
+  public final HttpFetcher rowResidentialCountry; // tailSpinner
+
   /**
    * Argument order differs from field declaration order. headerSpinner comes first and tailSpinner
    * last, with the numbered spinners interleaved with other views. A swap between two arguments of
@@ -97,5 +129,35 @@ public final class FormDetailBinding {
     this.firstPicker = firstPicker;
     this.secondPicker = secondPicker;
     this.tailSpinner = tailSpinner;
+    this.rowAddress = headerSpinner;
+    this.itemAddressProof = countryPicker;
+    this.layoutSubmit = phoneInput;
+    this.cbTerms = checkBox;
+    this.layoutHeader = calendar;
+    this.rowDateOfBirth = firstSpinner;
+    this.rowFullName = secondSpinner;
+    this.rowGender = thirdSpinner;
+    this.rowIdNumber = fourthSpinner;
+    this.rowIdType = fifthSpinner;
+    this.llDocumentInfo = choiceGroup;
+    this.rowMobileNumber = sixthSpinner;
+    this.rowNationality = seventhSpinner;
+    this.itemPassport = datePicker;
+    this.rowPostalCode = eighthSpinner;
+    this.rowWorkPermitType = ninthSpinner;
+    this.progressBar = progress;
+    this.itemWorkPermitSelfie = searchField;
+    this.tvEditAddress = labelOne;
+    this.tvEditBasicInfo = labelTwo;
+    this.tvEditPersonalInfo = labelThree;
+    this.tvEditDocument = labelFour;
+    this.tvPassportTitle = labelFive;
+    this.tvWorkPermitTitle = labelSix;
+    this.tvEditResidentialInfo = labelSeven;
+    this.tvTermsPolicy = labelEight;
+    this.tvAddressSideTitle = labelNine;
+    this.itemWorkPermitBack = firstPicker;
+    this.itemWorkPermitFront = secondPicker;
+    this.rowResidentialCountry = tailSpinner;
   }
 }

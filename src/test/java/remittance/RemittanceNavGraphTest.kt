@@ -70,4 +70,27 @@ class RemittanceNavGraphTest {
         assertEquals(R.id.capturePictureAgainDialogFragment, target(passport.actionId).id)
         assertEquals(3, passport.arguments.getInt("documentType"))
     }
+
+    @Test
+    fun numberedKycStepsFollowTheManualOrder() {
+        // The KYC screens navigate by these numbers (pinned in public_remit.xml).
+        assertEquals(R.id.remittanceKycManualVerificationFormFragment, target(2131361953).id)
+        assertEquals(R.id.remittanceKycManualVerificationWorkPermitPictureUploadFormFragment, target(2131361984).id)
+        assertEquals(R.id.remittanceKycVerificationUploadPassportPictureFragment, target(2131361989).id)
+        assertEquals(R.id.remittanceKycVerificationAddressFormFragment, target(2131361985).id)
+        assertEquals(R.id.remittanceKycEditFragment, target(2131361988).id)
+        assertEquals(R.id.remittanceKycManualVerificationFormFragment, 2131363046)
+        assertEquals(R.id.singpassKycVerificationWebViewFragment, target(2131362009).id)
+        assertEquals(R.id.remittanceSingpassVerificationFragment, target(R.id.fileAction).id)
+    }
+
+    @Test
+    fun bankAndWalletRecipientsLeadToThePurposeScreen() {
+        assertEquals(R.id.remittanceRecipientIdentityFragment, target(R.id.recipientInfoFragment).id)
+        assertEquals(R.id.remittanceSendReasonFragment, target(R.id.remittanceBankTransactionFragment).id)
+        assertEquals(R.id.remittanceSendReasonFragment, target(R.id.remittance_fragment).id)
+        assertEquals(R.id.contactListDialogFragment,
+            target(R.id.action_remittance_mobile_banking_fragment_to_remittance_dialog_fragment).id)
+        assertEquals(R.id.remittanceAgreementFragment, target(R.id.collectionPayment).id)
+    }
 }

@@ -22,14 +22,14 @@ class RemittanceObserver(val fragment: RemittancePreviousTransactionFragment, va
             0 -> {
                 val list = value as ArrayList<RemittanceItem>?
                 if (list != null) {
-                    fragment.adapter.differ.submitList(list)
+                    fragment.adapter.submitList(ArrayList(list))
                 }
             }
             1 -> {
                 val item = value as LiveDataState?
                 item?.let { s ->
 
-                    if (s.isInProgress()) {
+                    if (s.isInProgress) {
 
                         // The full-screen progress bar appears only for the first page
                         // (selectedIndex 0). Later pages rely on the footer row.
@@ -47,9 +47,9 @@ class RemittanceObserver(val fragment: RemittancePreviousTransactionFragment, va
                             val adapter = fragment.adapter
                             // The footer row's position is currentList.size. The guard keeps it
                             // from being removed twice.
-                            if (adapter.isLoadingMore) {
-                                adapter.isLoadingMore = false
-                                val size = adapter.differ.currentList.size
+                            if (adapter.showFooter) {
+                                adapter.showFooter = false
+                                val size = adapter.currentList.size
                                 adapter.notifyItemRangeRemoved(size, 1)
                             }
                             fragment.viewModel.isFormValid = false
@@ -59,16 +59,16 @@ class RemittanceObserver(val fragment: RemittancePreviousTransactionFragment, va
                             val value = s.onError?.getContentIfNotHandled()
                             if (value != null) {
                                 if (value is Int && (value == 401 || value == 403)) {
-                                    fragment.runAction(RemittancePreviousActions(fragment, 1))
+                                    fragment.handleAction(RemittancePreviousActions(fragment, 1))
                                 }
                             }
 
                         } else if (s.onSuccess != null) {
                             fragment.binding?.progressBar?.setGone()
                             val adapter = fragment.adapter
-                            if (adapter.isLoadingMore) {
-                                adapter.isLoadingMore = false
-                                val size = adapter.differ.currentList.size
+                            if (adapter.showFooter) {
+                                adapter.showFooter = false
+                                val size = adapter.currentList.size
                                 adapter.notifyItemRangeRemoved(size, 1)
                             }
                             fragment.viewModel.isFormValid = false
@@ -80,18 +80,18 @@ class RemittanceObserver(val fragment: RemittancePreviousTransactionFragment, va
                                 // to the existing list in place and the same instance is posted
                                 // again. If there is no existing list, the value stays null.
                                 if (result.meta != null && result.meta.offset != null && result.meta.offset == 0) {
-                                    fragment.viewModel.sendingOptionsLive.value = result.gatewayList
+                                    fragment.viewModel.currencyOptions.value = result.gatewayList
                                 } else {
 
-                                    val existingItems = fragment.viewModel.sendingOptionsLive.value
+                                    val existingItems = fragment.viewModel.currencyOptions.value
                                     val newItems = result.gatewayList
 
                                     existingItems?.addAll(newItems)
-                                    fragment.viewModel.sendingOptionsLive.value =
+                                    fragment.viewModel.currencyOptions.value =
                                         existingItems
                                 }
 
-                                fragment.viewModel.collectionUniqueIdLive.value = null
+                                fragment.viewModel.remittanceQuery.value = null
 
                                 // pendingCount takes meta.total, while the bookings observer uses
                                 // count. With total 25 and offset 0, the next qualifying scroll
@@ -124,7 +124,7 @@ class RemittanceObserver(val fragment: RemittancePreviousTransactionFragment, va
                 // This branch loads a single remittance.
                 val state = value as LiveDataState?
                 state?.let { s ->
-                    if (s.isInProgress()) {
+                    if (s.isInProgress) {
                         fragment.binding?.progressBar?.setVisible()
                     } else {
                         if (s.onError != null) {
@@ -134,7 +134,7 @@ class RemittanceObserver(val fragment: RemittancePreviousTransactionFragment, va
                             val value = s.onError?.getContentIfNotHandled()
                             if (value != null) {
                                 if (value is Int && (value == 401 || value == 403)) {
-                                    fragment.runAction(RemittancePreviousActions(fragment, 0))
+                                    fragment.handleAction(RemittancePreviousActions(fragment, 0))
                                 } else {
                                     fragment.binding?.progressBar?.setGone()
                                 }
@@ -148,10 +148,7 @@ class RemittanceObserver(val fragment: RemittancePreviousTransactionFragment, va
                                 fragment.viewModel.selectedRemittance = result
                                 // The remittance is kept both on the view model and in stateHandle
                                 // under "selected_remittance_by_id".
-                                fragment.viewModel.stateHandle.save(
-                                    result,
-                                    "selected_remittance_by_id"
-                                )
+                                fragment.viewModel.stateHandle["selected_remittance_by_id"] = result
                                 fragment.viewModel.remittanceDetailLive.value = null
 
                                 // Status checks ignore case. A null remittance or status makes

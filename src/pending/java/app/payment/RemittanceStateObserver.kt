@@ -14,7 +14,6 @@ import android.gozayaan.hometown.views.fragments.payment.RemittanceGatewaySelect
 import android.os.Bundle
 import android.widget.ProgressBar
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.os.k_2
 import callbacks.ActionCallback
 import app.actions.ActionRunner
 import app.databinding.wrapper.ButtonBinding
@@ -35,18 +34,18 @@ class RemittanceStateObserver(
                 fragment.updateGatewayOptions()
             }
             else -> {
-                val state = value as LiveDataState<RemittanceCollectionResult>?
+                val state = value as LiveDataState?
 
                 state?.let {
                     when {
                         it.isInProgress -> {
                             (fragment.binding!!.h as ProgressBar).setVisible()
-                            (fragment.binding!!.a as ConstraintLayout).setEnabledRecursive(false)
+                            setEnabledRecursive((fragment.binding!!.a as ConstraintLayout), false)
                         }
 
                         it.onError != null -> {
                             (fragment.binding!!.h as ProgressBar).setGone()
-                            (fragment.binding!!.a as ConstraintLayout).setEnabledRecursive(true)
+                            setEnabledRecursive((fragment.binding!!.a as ConstraintLayout), true)
                             it.onError?.contentIfNotHandled?.let { err ->
                                 when (err) {
                                     401, 403 -> {
@@ -93,15 +92,12 @@ class RemittanceStateObserver(
 
                         it.onSuccess != null -> {
                             (fragment.binding!!.h as ProgressBar).setGone()
-                            (fragment.binding!!.a as ConstraintLayout).setEnabledRecursive(true)
+                            setEnabledRecursive((fragment.binding!!.a as ConstraintLayout), true)
                             if (!it.onSuccess!!.hasBeenHandled) {
-                                val result = k_2.f(
-                                    it,
-                                    "null cannot be cast to non-null type android.gozayaan.hometown.data.models.remittance.RemittanceCollectionResult"
-                                ) as RemittanceCollectionResult
+                                val result = it as RemittanceCollectionResult
                                 fragment.viewModel.apply {
                                     collectionResult = result
-                                    stateHandle.c(result, "remittance_collection_result_state_handle")
+                                    stateHandle["remittance_collection_result_state_handle"] = result
                                 }
                                 fragment.viewModel.paymentShot2Live.value = null
                                 fragment.getNavController()

@@ -225,7 +225,7 @@ class RemittanceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 ViewFinder.findChildViewById(view, 2131363357) as AppCompatTextView?
                             if (textViewSubtitle != null) {
                                 missingId = 2131363854
-                                val line = ViewFinder.findChildViewById(view, 2131363854)
+                                val line = ViewFinder.findChildViewById<android.view.View>(view, 2131363854)
                                 if (line != null) {
                                     val binding = KycVerificationTypeBinding(
                                         view as ConstraintLayout,

@@ -20,9 +20,11 @@ import android.gozayaan.hometown.data.models.remittance.RemittanceItem
 import android.gozayaan.hometown.data.models.remittance.RemittanceReportTransactionBody
 import android.gozayaan.hometown.data.models.remittance.RemittanceUserData
 import android.gozayaan.hometown.data.models.remittance.RemittanceWalletValidationBody
+import android.gozayaan.hometown.data.models.remittance.RemittanceWalletValidationResult
 import android.gozayaan.hometown.data.repos.RemittanceRepository
 import android.gozayaan.hometown.data.utils.LiveDataState
 import android.graphics.Bitmap
+import android.net.Uri
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -39,9 +41,13 @@ import java.util.Locale
  * written to the handle must be a type a Bundle accepts. Otherwise saving the state throws.
  */
 class RemittanceKycViewModel(
-    val stateHandle: SavedStateHandle,
-    val repository: RemittanceRepository
+    savedStateHandle: SavedStateHandle,
+    remittanceRepository: RemittanceRepository
 ) : ViewModel() {
+
+    // Named as AppModule's definition 25 passes them.
+    val stateHandle: SavedStateHandle = savedStateHandle
+    val repository: RemittanceRepository = remittanceRepository
 
     /**
      * These fields are only read from the handle. Assigning them later does not write the key
@@ -126,7 +132,7 @@ class RemittanceKycViewModel(
         isRateLoading.value = false; dollarRateState.value = value; stateHandle["remittance_dollar_rate_state_handle"] = value
     }
 
-    val loadingState = MutableLiveData(false)
+    @JvmField val loadingState = MutableLiveData(false)
     val loadingStateSource = MutableLiveData(false)
 
     /**
@@ -156,21 +162,16 @@ class RemittanceKycViewModel(
     val workPermitSelfieUploaded = MutableLiveData(false)
     val workPermitSelfieLive = MutableLiveData<String?>()
     /**
-     * Drops everything from the first '?' on, so "a/b.jpg?x=1" shows as "a/b.jpg". A value with no
-     * '?' is shown whole.
+     * Each picture's *Live holds the path of a picked picture to upload; its *Display is that
+     * upload's state (loading, the uploaded file's url and signed url, or the error code). A null
+     * path starts nothing, so the screens clear the trigger once they have used the answer.
      */
-    val workPermitSelfieDisplay: LiveData<String?> = workPermitSelfieLive.map {
-        if (it.isNullOrEmpty()) return@map ""
-        it.substringBefore('?')
-    }
+    val workPermitSelfieDisplay: LiveData<LiveDataState> = workPermitSelfieLive.switchMap { it?.let(repository::uploadImage) }
     var addressProof: String? = stateHandle["remittance_kyc_address_proof"]
     var previewAddressProof: String? = stateHandle["remittance_kyc_preview_address_proof"]
     val addressProofUploaded = MutableLiveData(false)
     val addressProofLive = MutableLiveData<String?>()
-    val addressProofDisplay: LiveData<String?> = addressProofLive.map {
-        if (it.isNullOrEmpty()) return@map ""
-        it.substringBefore('?')
-    }
+    val addressProofDisplay: LiveData<LiveDataState> = addressProofLive.switchMap { it?.let(repository::uploadImage) }
     var workPermitFrontProof: String? = stateHandle["remittance_kyc_work_permit_front_image_proof"]
         private set
     /**
@@ -194,24 +195,15 @@ class RemittanceKycViewModel(
     var isWorkPermitFrontUploaded: Boolean? = stateHandle["remittance_kyc_is_work_permit_front_side_upload"]
     val workPermitFrontUploaded = MutableLiveData(false)
     val workPermitFrontLive = MutableLiveData<String?>()
-    val workPermitFrontDisplay: LiveData<String?> = workPermitFrontLive.map {
-        if (it.isNullOrEmpty()) return@map ""
-        it.substringBefore('?')
-    }
+    val workPermitFrontDisplay: LiveData<LiveDataState> = workPermitFrontLive.switchMap { it?.let(repository::uploadImage) }
     var workPermitBackProof: String? = stateHandle["remittance_kyc_work_permit_back_image_proof"]
     var previewWorkPermitBackProof: String? = stateHandle["remittance_kyc_preview_work_permit_back_image_proof"]
     val workPermitBackLive = MutableLiveData<String?>()
-    val workPermitBackDisplay: LiveData<String?> = workPermitBackLive.map {
-        if (it.isNullOrEmpty()) return@map ""
-        it.substringBefore('?')
-    }
+    val workPermitBackDisplay: LiveData<LiveDataState> = workPermitBackLive.switchMap { it?.let(repository::uploadImage) }
     var passportImageProof: String? = stateHandle["remittance_kyc_passport_image_proof"]
     var previewPassportImageProof: String? = stateHandle["remittance_kyc_preview_passport_image_proof"]
     val passportImageLive = MutableLiveData<String?>()
-    val passportImageDisplay: LiveData<String?> = passportImageLive.map {
-        if (it.isNullOrEmpty()) return@map ""
-        it.substringBefore('?')
-    }
+    val passportImageDisplay: LiveData<LiveDataState> = passportImageLive.switchMap { it?.let(repository::uploadImage) }
     var passportWithSelfieImage: String? = stateHandle["remittance_kyc_passport_with_selfie_image"]
         private set
     fun setPassportWithSelfieImage(image: String?) {
@@ -224,11 +216,10 @@ class RemittanceKycViewModel(
         previewPassportWithSelfieImage = image; stateHandle["remittance_kyc_preview_passport_with_selfie_image"] = image
     }
 
-    val passportWithSelfieLive = MutableLiveData<String?>()
-    val passportWithSelfieDisplay: LiveData<String?> = passportWithSelfieLive.map {
-        if (it.isNullOrEmpty()) return@map ""
-        it.substringBefore('?')
-    }
+    /** Set back to false once the exceed-limit screen has taken the retake request. */
+    val passportWithSelfieLive = MutableLiveData<Boolean?>()
+    /** The exceed-limit policy request's state (its body is posted to exceedLimitPolicyUpdateBody). */
+    val passportWithSelfieDisplay: LiveData<LiveDataState> get() = policyUpdateDisplay
     var idType: String? = stateHandle["remittance_kyc_id_type"]
 
     // Any ID type other than a passport number is treated as a work permit
@@ -265,13 +256,9 @@ class RemittanceKycViewModel(
     var contactList = ArrayList<RemittanceContactItemResult>()
     val contactsLive = MutableLiveData<ArrayList<RemittanceContactItemResult>>()
 
-    val contactSearchLive = MutableLiveData<String?>()
-    /**
-     * Null shows as "", and surrounding spaces are trimmed, so "  ab " shows as "ab".
-     */
-    val contactSearchDisplay: LiveData<String?> = contactSearchLive.map {
-        (it ?: "").trim()
-    }
+    /** A recipient to save (wallet or bank account) → the saved contact. */
+    val contactSearchLive = MutableLiveData<RemittanceContactBody?>()
+    val contactSearchDisplay: LiveData<LiveDataState> = contactSearchLive.switchMap { it?.let(repository::saveContact) }
     var savedContact: RemittanceContactItemResult? = stateHandle["remittance_save_contact_state_handle"]
     val bankSearchLive = MutableLiveData<String?>()
     val bankSearchDisplay: LiveData<String?> = bankSearchLive.map {
@@ -282,12 +269,12 @@ class RemittanceKycViewModel(
      */
     val bankBranchesLive = MutableLiveData<ArrayList<RemittanceContactItemResult>?>()
 
-    val bankBranchSearchLive = MutableLiveData<String?>()
-    val bankBranchSearchDisplay: LiveData<String?> = bankBranchSearchLive.map {
-        (it ?: "").trim()
-    }
+    /** A wallet number to check → the wallet holder's name and proxy id. */
+    val bankBranchSearchLive = MutableLiveData<RemittanceWalletValidationBody?>()
+    val bankBranchSearchDisplay: LiveData<LiveDataState> = bankBranchSearchLive.switchMap { it?.let(repository::validateWallet) }
 
-    val contactSelectLive = MutableLiveData<RemittanceContactItemResult?>()
+    /** The wallet the check confirmed (its holder's name and proxy id). */
+    val contactSelectLive = MutableLiveData<RemittanceWalletValidationResult?>()
     /**
      * Posting "get_bank" asks for the bank list (bankListResult); null clears the request.
      */
@@ -320,10 +307,9 @@ class RemittanceKycViewModel(
     var sendSource: Int = stateHandle["remittance_create_source_state_handle"] ?: 0
     var createUniqueId: String? = stateHandle["remittance_create_unique_id_state_handle"]
 
-    val createUniqueIdLive = MutableLiveData<String?>()
-    val createUniqueIdDisplay: LiveData<String?> = createUniqueIdLive.map {
-        (it ?: "").trim()
-    }
+    /** The remittance to create (confirm screen) → the created remittance (id, payable amount). */
+    val createUniqueIdLive = MutableLiveData<RemittanceCreateBody?>()
+    val createUniqueIdDisplay: LiveData<LiveDataState> = createUniqueIdLive.switchMap { it?.let(repository::createRemittance) }
     var createResult: RemittanceCreateResult? = stateHandle["remittance_remittance_create_result_state_handle"]
     val createResultLive = MutableLiveData<RemittanceCreateResult?>()
     /**
@@ -446,8 +432,43 @@ class RemittanceKycViewModel(
 
     fun setPreviousContact(result: RemittanceContactItemResult?) = setSelectedPreviousContact(result)
 
+    /** Uploads the picked passport picture (the passport screen follows it on workPermitBackDisplay). */
+    fun getPreSignedUrlWorkPermit(uri: Uri) {
+        workPermitBackLive.value = uri.path
+    }
+
     fun setWorkPermitBackImageProof(image: String?) {
         workPermitBackProof = image; stateHandle["remittance_kyc_work_permit_back_image_proof"] = image
+    }
+
+    /*
+     * Setters that keep a KYC field and its saved-state key together (the in-process screen clears
+     * them all).
+     */
+    fun setKycAddress(value: String?) {
+        address = value; stateHandle["remittance_kyc_address"] = value
+    }
+
+    fun setKycAddressPostCode(value: String?) {
+        postalCode = value; stateHandle["remittance_kyc_postal_code"] = value
+    }
+
+    fun setAddressProof(image: String?) = setAddressProofImageProof(image)
+    fun setPreviewAddressProof(image: String?) = setPreviewAddressProofImageProof(image)
+    fun setWorkPermitFrontProof(image: String?) = setWorkPermitFrontImageProof(image)
+    fun setPreviewWorkPermitFrontProof(image: String?) = setPreviewWorkPermitFrontImageProof(image)
+    fun setWorkPermitBackProof(image: String?) = setWorkPermitBackImageProof(image)
+
+    fun setPreviewWorkPermitBackProof(image: String?) {
+        previewWorkPermitBackProof = image; stateHandle["remittance_kyc_preview_work_permit_back_image_proof"] = image
+    }
+
+    fun setPassportImageProof(image: String?) {
+        passportImageProof = image; stateHandle["remittance_kyc_passport_image_proof"] = image
+    }
+
+    fun setPreviewPassportImageProof(image: String?) {
+        previewPassportImageProof = image; stateHandle["remittance_kyc_preview_passport_image_proof"] = image
     }
 
     fun setAddressProofImageProof(image: String?) {
@@ -480,13 +501,13 @@ class RemittanceKycViewModel(
     val sendingOptionDisplay: LiveData<LiveDataState> = sendingOptionLive.switchMap { it?.let(repository::getDollarRate) }
 
     /** A recipient to save → the saved contact. */
-    val contactBodyLive = MutableLiveData<RemittanceContactBody?>()
-    val contactBody get() = contactBodyLive
-    val contactBodyDisplay: LiveData<LiveDataState> = contactBodyLive.switchMap { it?.let(repository::saveContact) }
+    val contactBodyLive get() = contactSearchLive
+    @JvmField val contactBody = contactSearchLive
+    val contactBodyDisplay get() = contactSearchDisplay
 
     /** Wallet number to check → the wallet holder's name. */
-    val walletValidationBody = MutableLiveData<RemittanceWalletValidationBody?>()
-    val walletValidationDisplay: LiveData<LiveDataState> = walletValidationBody.switchMap { it?.let(repository::validateWallet) }
+    @JvmField val walletValidationBody = bankBranchSearchLive
+    val walletValidationDisplay get() = bankBranchSearchDisplay
 
     /** Recent-recipient query → the contact list. */
     val remittanceContactGetQueryLive = MutableLiveData<RemittanceContactGetQuery?>()
@@ -500,13 +521,12 @@ class RemittanceKycViewModel(
 
     val bankListResult: LiveData<LiveDataState> = bankSelectLive.switchMap { it?.let { repository.getBankList() } }
     val bankBranchListResult: LiveData<LiveDataState> = bankBranchSelectLive.switchMap { it?.let(repository::getBankBranchList) }
-    /** Kept for the bank form's selection index. */
-    val bankSelection = MutableLiveData<Int?>()
+    /** The bank id whose branches the bank form asked for, as the form's retry names it. */
+    @JvmField val bankSelection = bankBranchSelectLive
 
     /** The remittance to create → the created remittance (id, payable amount). */
-    val remittanceSubmissionLive = MutableLiveData<RemittanceCreateBody?>()
-    val remittanceSubmissionDisplay: LiveData<LiveDataState> =
-        remittanceSubmissionLive.switchMap { it?.let(repository::createRemittance) }
+    val remittanceSubmissionLive get() = createUniqueIdLive
+    val remittanceSubmissionDisplay get() = createUniqueIdDisplay
 
     /** A payment for a created remittance → the collection result. */
     val paymentCollectionLive = MutableLiveData<RemittacnePaymentCollectionBody?>()
@@ -518,22 +538,28 @@ class RemittanceKycViewModel(
     val kycVerificationDisplay: LiveData<LiveDataState> = kycVerificationLive.switchMap { it?.let(repository::kycEditProfile) }
 
     /** Verification type ("ONLINE") → the Singpass page URL. */
-    val verificationType = MutableLiveData<String?>()
+    @JvmField val verificationType = mobileNumberLive
     val verificationTypeDisplay: LiveData<LiveDataState> = verificationType.switchMap { it?.let(repository::kycGetProfileProfile) }
 
     /** Picture paths to upload, one trigger per screen → the uploaded file's url and signed url. */
-    val manualFormSubmission = MutableLiveData<String?>()
+    /*
+     * The Java retry callbacks reach the upload triggers by these names: the manual form's selfie,
+     * the work permit's back side (workPermitFrontLive), the passport picture (workPermitBackLive)
+     * and the address proof.
+     */
+    @JvmField val manualFormSubmission = MutableLiveData<String?>()
     val manualFormSubmissionDisplay: LiveData<LiveDataState> = manualFormSubmission.switchMap { it?.let(repository::uploadImage) }
-    val workPermitPictureUpload = MutableLiveData<String?>()
-    val workPermitPictureUploadDisplay: LiveData<LiveDataState> = workPermitPictureUpload.switchMap { it?.let(repository::uploadImage) }
-    val passportPictureUpload = MutableLiveData<String?>()
-    val passportPictureUploadDisplay: LiveData<LiveDataState> = passportPictureUpload.switchMap { it?.let(repository::uploadImage) }
-    val addressFormSubmission = MutableLiveData<String?>()
+    @JvmField val workPermitPictureUpload = workPermitFrontLive
+    val workPermitPictureUploadDisplay get() = workPermitFrontDisplay
+    @JvmField val passportPictureUpload = workPermitBackLive
+    val passportPictureUploadDisplay get() = workPermitBackDisplay
+    @JvmField val addressFormSubmission = MutableLiveData<String?>()
     val addressFormSubmissionDisplay: LiveData<LiveDataState> = addressFormSubmission.switchMap { it?.let(repository::uploadImage) }
     /** Payment proof and exceed-limit pictures. */
-    val remittanceReferenceLive = MutableLiveData<String?>()
-    val remittanceReference get() = remittanceReferenceLive
-    val remittanceReferenceDisplay: LiveData<LiveDataState> = remittanceReferenceLive.switchMap { it?.let(repository::uploadImage) }
+    /** The work permit's front side upload (addressProofLive), as the retry callbacks name it. */
+    val remittanceReferenceLive get() = addressProofLive
+    @JvmField val remittanceReference = addressProofLive
+    val remittanceReferenceDisplay get() = addressProofDisplay
 
     /** The exceed-limit request (passport selfie and work permit) → the policy request result. */
     val exceedLimitPolicyUpdateBody = MutableLiveData<RemittanceExceedLimitPolicyUpdateBody?>()
@@ -541,10 +567,10 @@ class RemittanceKycViewModel(
     val policyUpdateDisplay: LiveData<LiveDataState> = exceedLimitPolicyUpdateBody.switchMap { it?.let(repository::policyUpdate) }
 
     /** History page query → one page of remittances. */
-    val remittanceQuery = MutableLiveData<GetRemittanceQuery?>()
+    @JvmField val remittanceQuery = MutableLiveData<GetRemittanceQuery?>()
     val remittanceQueryDisplay: LiveData<LiveDataState> = remittanceQuery.switchMap { it?.let(repository::getRemittanceList) }
     /** The history filter (payment method); "" for all. */
-    val transactionFilter = MutableLiveData<String?>()
+    @JvmField val transactionFilter = MutableLiveData<String?>()
 
     /** A remittance id → that remittance, for the status screens. */
     val remittanceIdLive = MutableLiveData<String?>()
@@ -554,16 +580,20 @@ class RemittanceKycViewModel(
     val reportTransactionLive = MutableLiveData<RemittanceReportTransactionBody?>()
     val reportTransactionDisplay: LiveData<LiveDataState> = reportTransactionLive.switchMap { it?.let(repository::reportTransaction) }
 
-    /** Purpose and mode the send flow chose (kept with the remittance it creates). */
-    val remittancePurposeLive = MutableLiveData<String?>()
-    val modeLive = MutableLiveData<String?>()
+    /** The passport selfie upload (passportImageLive), as ActionRunner names it. */
+    val remittancePurposeLive get() = passportImageLive
+    @JvmField val remittancePurpose = passportImageLive
+    /** The KYC mode posted after a manual submit ("OFFLINE"); the same trigger as verificationType. */
+    val modeLive get() = verificationType
 
     /*
      * The names other classes reach these triggers and lists by.
      */
     val remittanceByIdState get() = remittanceIdLive
-    val reportTransactionBody get() = reportTransactionLive
-    val remittanceCreateBody get() = remittanceSubmissionLive
-    val remittancePurpose get() = remittancePurposeLive
+    /** The history row the user tapped (its remittance id). */
+    val selectedTransactionId get() = remittanceIdLive
+    @JvmField val reportTransactionBody = reportTransactionLive
+    @JvmField val remittanceCreateBody = createUniqueIdLive
+    @JvmField val paymentCollectionBody = paymentCollectionLive
     val remittanceGateways get() = gatewayListLive
 }

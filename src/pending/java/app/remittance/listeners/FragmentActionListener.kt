@@ -13,8 +13,10 @@ import android.gozayaan.hometown.views.fragments.remittance.kyc_verification.Rem
 import android.graphics.drawable.Drawable
 import android.os.Handler
 import app.remittance.DayItemBinding
+import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 /**
  * A Glide listener shared by five screens. Kind fixes both the fragment subclass and the payload
@@ -26,9 +28,9 @@ payload: Any?, val kind: Int) : RequestListener<Drawable> {
 
 
     // Image failed to load
-    override fun c(exception: GlideException?) {
+    override fun onLoadFailed(exception: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
         when (kind) {
-            0 -> (fragment as RemittanceSelfieWithPassportPreviewFragment).hideProgress()
+            0 -> (fragment as RemittanceSelfieWithPassportPreviewFragment).hidePassportProgress()
             1 -> {
                 // Handler() binds to the calling thread's Looper, so the runnable runs later on
                 // that thread rather than inside this callback.
@@ -39,16 +41,19 @@ payload: Any?, val kind: Int) : RequestListener<Drawable> {
             3 -> (fragment as RemittanceKycVerificationAddressFormFragment).hideAddressProofProgress()
             else -> (fragment as RemittanceKycVerificationUploadPassportPictureFragment).hideProgressBar()
         }
+        return false
     }
 
     // Image loaded
-    override fun k(value: Drawable?) {
+    override fun onResourceReady(
+        value: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean
+    ): Boolean {
         // Except for kind 1, success reveals the payload's action button before hiding the
         // screen's progress.
         when (kind) {
             0 -> {
                 ((payload as DayItemBinding).actionButton).setVisible()
-                (fragment as RemittanceSelfieWithPassportPreviewFragment).hideProgress()
+                (fragment as RemittanceSelfieWithPassportPreviewFragment).hidePassportProgress()
             }
             1 -> {
                 // Here payload is the image uri. A loaded image with a non-null uri shows the view
@@ -77,6 +82,6 @@ payload: Any?, val kind: Int) : RequestListener<Drawable> {
                 (fragment as RemittanceKycVerificationUploadPassportPictureFragment).hideProgressBar()
             }
         }
+        return false
     }
-
 }

@@ -10,6 +10,7 @@ import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.show as setVisible
 import android.gozayaan.hometown.views.fragments.remittance.exceed_limit.RemittancePassportSelfieAndWorkPermitPreviewFragment
 import androidx.constraintlayout.widget.ConstraintLayout
+import callbacks.ActionCallback
 import java.net.HttpURLConnection
 
 /**
@@ -18,8 +19,8 @@ import java.net.HttpURLConnection
  * Any other kind launches an Intent.
  */
 class PassportSelfieUploadListener(val fragment: RemittancePassportSelfieAndWorkPermitPreviewFragment, val kind: Int) :
-    (Any?) -> Unit {
-    override fun invoke(value: Any?) {
+    ActionCallback {
+    override fun invoke(value: Any?): Any? {
         when (kind) {
             0 -> {
                 // A non-null cast, so a null value throws here. Kind 2 accepts null instead.
@@ -35,9 +36,9 @@ class PassportSelfieUploadListener(val fragment: RemittancePassportSelfieAndWork
                 }
             }
             1 -> {
-                val result = value as LiveDataState<*>?
+                val result = value as LiveDataState?
                 if (result != null) {
-                    if (result.isInProgress()) {
+                    if (result.isInProgress) {
                         (fragment.binding!!.workPermitProgress).setVisible()
                     } else if (result.onSuccess != null) {
                         // Results already handled are skipped, so a re-delivered state does not
@@ -54,7 +55,7 @@ class PassportSelfieUploadListener(val fragment: RemittancePassportSelfieAndWork
                     } else if (result.onError != null) {
                         val statusCode = result.onError?.contentIfNotHandled
                         // A null status returns early and leaves the progress visible.
-                        statusCode ?: return
+                        statusCode ?: return Unit
                         // A 401 or 403 asks for an auth retry with listener kind 2 and keeps the
                         // progress shown. Any other code only hides the progress.
                         if (statusCode is Int && (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED || statusCode == HttpURLConnection.HTTP_FORBIDDEN)) {
@@ -83,9 +84,9 @@ class PassportSelfieUploadListener(val fragment: RemittancePassportSelfieAndWork
                 }
             }
             3 -> {
-                val result = value as LiveDataState<*>?
+                val result = value as LiveDataState?
                 if (result != null) {
-                    if (result.isInProgress()) {
+                    if (result.isInProgress) {
                         (fragment.binding!!.passportProgress).setVisible()
                     } else if (result.onSuccess != null) {
                         if (!result.onSuccess!!.hasBeenHandled) {
@@ -97,7 +98,7 @@ class PassportSelfieUploadListener(val fragment: RemittancePassportSelfieAndWork
                         }
                     } else if (result.onError != null) {
                         val statusCode = result.onError?.contentIfNotHandled
-                        statusCode ?: return
+                        statusCode ?: return Unit
                         // Auth failures here retry with listener kind 0. Other codes hide the
                         // passport progress.
                         if (statusCode is Int && (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED || statusCode == HttpURLConnection.HTTP_FORBIDDEN)) {
@@ -115,9 +116,9 @@ class PassportSelfieUploadListener(val fragment: RemittancePassportSelfieAndWork
                 }
             }
             4 -> {
-                val result = value as LiveDataState<*>?
+                val result = value as LiveDataState?
                 if (result != null) {
-                    if (result.isInProgress()) {
+                    if (result.isInProgress) {
                         // Binding is checked for null in this branch instead of being asserted as
                         // in kinds 1 and 3.
                         if(fragment.binding!=null)
@@ -140,7 +141,7 @@ class PassportSelfieUploadListener(val fragment: RemittancePassportSelfieAndWork
                         }
                     } else if (result.onError != null) {
                         val statusCode = result.onError?.contentIfNotHandled
-                        statusCode ?: return
+                        statusCode ?: return Unit
                         // Auth failures on submit retry with listener kind 1. Other codes only
                         // hide the submit progress.
                         if (statusCode is Int && (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED || statusCode == HttpURLConnection.HTTP_FORBIDDEN)) {
@@ -166,5 +167,6 @@ class PassportSelfieUploadListener(val fragment: RemittancePassportSelfieAndWork
                 fragment.pickImageLauncher.launch(intent)
             }
         }
+        return Unit
     }
 }

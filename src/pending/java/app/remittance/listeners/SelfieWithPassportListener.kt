@@ -7,6 +7,7 @@ import android.gozayaan.hometown.utils.show as setVisible
 import android.gozayaan.hometown.views.fragments.remittance.exceed_limit.RemittanceSelfieWithPassportPreviewFragment
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.actions.ActionRunner
+import callbacks.ActionCallback
 import java.net.HttpURLConnection
 
 /**
@@ -14,8 +15,8 @@ import java.net.HttpURLConnection
  * expects an Intent and launches the camera.
  */
 class SelfieWithPassportListener(val fragment: RemittanceSelfieWithPassportPreviewFragment, val kind: Int) :
-    (Any?) -> Unit {
-    override fun invoke(value: Any?) {
+    ActionCallback {
+    override fun invoke(value: Any?): Any? {
         when (kind) {
             0 -> {
                 val value = value as Boolean?
@@ -24,16 +25,16 @@ class SelfieWithPassportListener(val fragment: RemittanceSelfieWithPassportPrevi
                     fragment.viewModel.passportWithSelfieLive.value = false
                     fragment.viewModel.setPassportWithSelfieImage(null)
                     fragment.viewModel.setPreviewPassportWithSelfieImage(null)
-                    fragment.loadSelfiePreview()
+                    fragment.updatePreviewImage()
                     // Click on selfie picture item
-                    (fragment.binding!!.selfieItem.container as ConstraintLayout).performClick()
+                    fragment.binding!!.uploadLayout.uploadContainer.performClick()
                 }
             }
             1 -> {
-                val result = value as LiveDataState<*>?
+                val result = value as LiveDataState?
                 if (result != null) {
-                    if (result.isInProgress()) {
-                        (fragment.binding!!.selfieProgress).setVisible()
+                    if (result.isInProgress) {
+                        fragment.binding!!.passportPictureProgressBar.setVisible()
                     } else if (result.onSuccess != null) {
                         // Handled results are skipped so a re-delivered state does not reapply the
                         // URLs. The url is stored, and signedUrl is used only for the preview.
@@ -42,12 +43,12 @@ class SelfieWithPassportListener(val fragment: RemittanceSelfieWithPassportPrevi
                             fragment.viewModel.passportImageLive.value = null
                             fragment.viewModel.setPassportWithSelfieImage(uploadResult.url)
                             fragment.viewModel.setPreviewPassportWithSelfieImage(uploadResult.signedUrl)
-                            fragment.loadSelfiePreview()
+                            fragment.updatePreviewImage()
                         }
                     } else if (result.onError != null) {
                         val statusCode = result.onError?.contentIfNotHandled
                         // A null status returns with the progress still showing.
-                        statusCode ?: return
+                        statusCode ?: return Unit
                         // A 401 or 403 requests a retry through ActionRunner kind 1 and keeps the
                         // progress shown. Other codes hide it.
                         if (statusCode is Int && (statusCode == HttpURLConnection.HTTP_UNAUTHORIZED || statusCode == HttpURLConnection.HTTP_FORBIDDEN)) {
@@ -59,7 +60,7 @@ class SelfieWithPassportListener(val fragment: RemittanceSelfieWithPassportPrevi
                                 )
                             )
                         } else {
-                            fragment.hideProgress()
+                            fragment.hidePassportProgress()
                         }
                     }
                 }
@@ -69,8 +70,9 @@ class SelfieWithPassportListener(val fragment: RemittanceSelfieWithPassportPrevi
                 // Requests the front camera. Apps that do not read this extra open their default
                 // camera.
                 intent.putExtra("android.intent.extra.USE_FRONT_CAMERA", true)
-                fragment.cameraLauncher.launch(intent)
+                fragment.imagePickerLauncher.launch(intent)
             }
         }
+        return Unit
     }
 }

@@ -71,7 +71,7 @@ open class RemittanceBaseFragment : BaseFragment() {
         } else navigateToLogin()
     }
 
-    fun setRemittancePurpose(purpose: String) {
+    fun setRemittancePurpose(purpose: String?) {
         if (PrefManager.isLoggedIn()) {
             viewModel.remittancePurposeLive.value = purpose
         } else {
@@ -87,13 +87,15 @@ open class RemittanceBaseFragment : BaseFragment() {
         }
     }
 
-    fun setRemittanceReference(reference: String) {
+    fun setRemittanceReference(reference: String?) {
         if (PrefManager.isLoggedIn()) {
             viewModel.remittanceReferenceLive.value = reference
         } else {
             navigateToLogin()
         }
     }
+
+    fun setOfflineStatus() = setOfflineMode()
 
     fun setOfflineMode() {
         if (PrefManager.isLoggedIn()) {
@@ -196,6 +198,16 @@ open class RemittanceBaseFragment : BaseFragment() {
             }
         })
     }
+
+    /*
+     * The names the screens' result observers ask for a renewed token by; each runs [retry] (the
+     * request's re-post) once the token is renewed.
+     */
+    fun requestAuthRetry(retry: () -> Any?) = withAuthRetry { retry() }
+    fun retryOnUnauthorized(retry: () -> Any?) = withAuthRetry { retry() }
+    fun handleSessionExpired(retry: () -> Any?) = withAuthRetry { retry() }
+    fun handleAction(retry: () -> Any?) = withAuthRetry { retry() }
+    fun runAction(retry: () -> Any?) = withAuthRetry { retry() }
 
     /** Hides the activity's shared progress bar. */
     fun hideLoading() {

@@ -15,7 +15,12 @@ data class CurrencyRateDiscount(
     @SerializedName("apply_on_fees")
     val applyOnFees: Boolean? = null,
     @SerializedName("markup_rate")
-    val markupRate: MarkupRate? = null
+    val markupRate: MarkupRate? = null,
+    /** The no-fee offer's banner, in English and in Bangla (shown by the no-fee dialog). */
+    @SerializedName("banner_url_en")
+    val bannerUrlEn: String? = null,
+    @SerializedName("banner_url_bd")
+    val bannerUrlBd: String? = null
 ) : Serializable {
     data class MarkupRate(
         @SerializedName("is_flat")

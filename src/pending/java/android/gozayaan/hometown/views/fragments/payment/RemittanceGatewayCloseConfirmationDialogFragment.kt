@@ -69,7 +69,7 @@ class RemittanceGatewayCloseConfirmationDialogFragment : DialogFragment(), View.
     dialog.setDialogWidth(16f, resources)
     // Set in onCreateView, which throws instead of returning if any view is missing.
     val binding = this.binding!!
-    listOf(binding.primaryButton,binding.secondaryButton,binding.image).setOnClickListenerForAll(this)
+    setOnClickListenerForAll(listOf(binding.primaryButton,binding.secondaryButton,binding.image), this)
   }
 
 

@@ -127,7 +127,7 @@ class RemittanceGatewaySelectionFragment : RemittanceBaseFragment(), View.OnClic
             vm.isAgreed = true
             setCountryCode("COLLECTION")
         }
-        requireActivity().setSystemBarColors(R.color.walletGradientColor)
+        setSystemBarColors(requireActivity(), R.color.walletGradientColor)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -152,7 +152,7 @@ class RemittanceGatewaySelectionFragment : RemittanceBaseFragment(), View.OnClic
         }
         with((binding.e as ButtonBinding).b as MaterialButton) {
             text = getString(R.string.confirm)
-            setupHelpLayout((binding.d as c_2).d as LinearLayoutCompat)
+            registerBackHandler((binding.d as c_2).d as LinearLayoutCompat)
             // Confirm starts disabled and is enabled only by enableConfirmButton after an option
             // tap. Nothing here disables it again.
             isEnabled = false
@@ -163,7 +163,7 @@ class RemittanceGatewaySelectionFragment : RemittanceBaseFragment(), View.OnClic
         val netsClickGatewayClick = (binding.g as DatePickerBinding).a as ConstraintLayout
         val hitPayClick = (binding.f as DatePickerBinding).a as ConstraintLayout
 
-        listOf(
+        setOnClickListenerForAll(listOf(
             bankTransferClick,
             bankGatewayClick,
             netsClickGatewayClick,
@@ -172,7 +172,7 @@ class RemittanceGatewaySelectionFragment : RemittanceBaseFragment(), View.OnClic
             (binding.d as c_2).f as AppCompatTextView,
             (binding.e as ButtonBinding).b as MaterialButton,
             hitPayClick
-        ).setOnClickListenerForAll(this)
+        ), this)
 
         viewModel.gatewayListLive.observe(viewLifecycleOwner) {
             updateGatewayOptions()
@@ -259,15 +259,15 @@ class RemittanceGatewaySelectionFragment : RemittanceBaseFragment(), View.OnClic
 
             ((binding.d as c_2).f as AppCompatTextView).id -> {
                 // The title text and the image beside it lead to the same terms screen.
-                getNavController(this)?.let { a_2.w(it, R.id.termsAndConditionsFragment, null) }
+                getNavController()?.let { a_2.w(it, R.id.termsAndConditionsFragment, null) }
             }
 
             ((binding.d as c_2).c as AppCompatImageView).id -> {
-                getNavController(this)?.let { a_2.w(it, R.id.termsAndConditionsFragment, null) }
+                getNavController()?.let { a_2.w(it, R.id.termsAndConditionsFragment, null) }
             }
 
             ((binding.d as c_2).d as LinearLayoutCompat).id -> {
-                getNavController(this)?.let { a_2.w(it, R.id.helpActivity, null) }
+                getNavController()?.let { a_2.w(it, R.id.helpActivity, null) }
             }
 
             ((binding.g as DatePickerBinding).a as ConstraintLayout).id -> {
@@ -320,29 +320,29 @@ class RemittanceGatewaySelectionFragment : RemittanceBaseFragment(), View.OnClic
                 // Each confirm tap makes a new uniqueId and stores it on the view model, so
                 // repeated taps send different IDs for the same remitId.
                 if (hitpaySelected) {
-                    if (networkHelper().isConnected()) {
+                    if (utils.isNetworkAvailable()) {
                         viewModel.setCollectionUniqueId(UUID.randomUUID().toString())
                         // collectedAmount parses the displayed payable text and truncates it
                         // toward zero, so "125.75" sends 125. It is null when createResult is
                         // missing or the text is not a number.
                         setPaymentCollection(
                             RemittacnePaymentCollectionBody(
-                                collectedAmount = viewModel.createResult?.displayPayable?.toFloatOrNull()?.toInt(),
-                                currency = "HITPAY",
-                                remittanceId = viewModel.createResult?.remitId,
-                                uniqueId = viewModel.collectionUniqueId,
+                                amount = viewModel.createResult?.displayPayable?.toFloatOrNull()?.toInt(),
+                                gateway = "HITPAY",
+                                remitId = viewModel.createResult?.remitId,
+                                requestId = viewModel.collectionUniqueId,
                                 source = "ANDROID"
                             )
                         )
                     } else {
                         // When offline, no uniqueId is generated and nothing is sent. The error
                         // screen is told the failure came from payment initiation.
-                        getNavController(this)?.navigate(
+                        getNavController()?.navigate(
                             ErrorFragmentAction(ErrorFragmentOrigin.PAYMENT_INITIATE, ErrorFragmentType.NO_INTERNET)
                         )
                     }
                 } else if (!cardSelected && bankTransferSelected) {
-                    val nav = getNavController(this)
+                    val nav = getNavController()
                     if (nav != null) {
                         val bundle1 = Bundle()
                         bundle1.putString("bookingId", "")

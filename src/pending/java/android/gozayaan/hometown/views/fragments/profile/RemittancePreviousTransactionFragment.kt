@@ -4,6 +4,7 @@ import android.gozayaan.hometown.base_classes.RemittanceBaseFragment
 import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.models.remittance.GetRemittanceQuery
 import android.os.Bundle
+import app.actions.RemittanceObserver
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -16,9 +17,9 @@ import t.RemittanceTransactionAdapter
 import views.ViewFinder as ViewLookup
 class RemittancePreviousTransactionFragment : RemittanceBaseFragment(), View.OnClickListener {
 
-    private var binding: G1_2? = null
+    var binding: G1_2? = null
 
-    private val adapter = RemittanceTransactionAdapter(this)
+    val adapter = RemittanceTransactionAdapter(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -74,19 +75,11 @@ class RemittancePreviousTransactionFragment : RemittanceBaseFragment(), View.OnC
                 }
             })
         }
-        viewModel.currencyOptions.observe(viewLifecycleOwner) {
-            if (it != null) {
-                adapter.currencyOptions.clear()
-                adapter.currencyOptions.addAll(it)
-            }
-        }
-        viewModel.collectionUniqueIdDisplay.observe(viewLifecycleOwner) {
-            // Each emission is prepended, so the newest value comes first.
-            adapter.currencyOptions.add(0, it)
-        }
-        viewModel.remittanceDetailDisplay.observe(viewLifecycleOwner) {
-            adapter.remittanceOptions.add(0, it)
-        }
+        // The loaded history fills the list; each page's answer and a picked remittance's answer
+        // go through RemittanceObserver.
+        viewModel.currencyOptions.observe(viewLifecycleOwner) { RemittanceObserver(this, 0)(it) }
+        viewModel.remittanceQueryDisplay.observe(viewLifecycleOwner) { RemittanceObserver(this, 1)(it) }
+        viewModel.remittanceByIdDisplay.observe(viewLifecycleOwner) { RemittanceObserver(this, 2)(it) }
         fetchTransactions()
     }
 
@@ -96,7 +89,7 @@ class RemittancePreviousTransactionFragment : RemittanceBaseFragment(), View.OnC
 
         // When logged out, no request is made and login is asked for instead.
         if (PrefManager.isLoggedIn())
-            viewModel.collectionUniqueIdLive.value = request
+            viewModel.remittanceQuery.value = request
         else
             onLoginRequired()
     }

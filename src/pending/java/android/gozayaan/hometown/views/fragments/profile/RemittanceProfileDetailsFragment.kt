@@ -4,7 +4,7 @@ import android.gozayaan.hometown.R
 import android.gozayaan.hometown.base_classes.RemittanceBaseFragment
 import android.gozayaan.hometown.data.models.local.remittance.RemittanceIdType
 import android.gozayaan.hometown.utils.handleDeepLink
-import android.gozayaan.hometown.utils.navController
+import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
@@ -89,18 +89,18 @@ class RemittanceProfileDetailsFragment : RemittanceBaseFragment(), View.OnClickL
 
   override fun onResume() {
     super.onResume()
-    requireActivity().setSystemBarColors(R.color.neutral_50)
+    setSystemBarColors(requireActivity(), R.color.neutral_50)
 
     // Fields are refilled on every resume, so values changed on the edit screen appear on return.
     // Binding must already be set by onCreateView.
     binding!!.run {
       val user = viewModel.userData
       // A null user or idType leaves this field empty.
-      idTypeText.text = user?.idType?.let { RemittanceIdType.getKycIdTypeFromApiKey(it) }
+      idTypeText.text = user?.idType?.let { with(RemittanceIdType) { it.getKycIdTypeFromApiKey() } }
 
       // The ID number goes into exactly one of two fields. A null user or idType counts as not a
       // work permit, so idNumberText gets it.
-      if (user?.idType?.let { RemittanceIdType.isWorkPermit(it) } == true) {
+      if (user?.idType?.let { with(RemittanceIdType) { it.isWorkPermit() } } == true) {
         workPermitNumberText.text = user.idNumber
       } else {
         idNumberText.text = user?.idNumber
@@ -127,7 +127,7 @@ class RemittanceProfileDetailsFragment : RemittanceBaseFragment(), View.OnClickL
       (f as AppCompatTextView).setTextColorRes(R.color.primary_500)
       (c as AppCompatImageView).imageTintList = requireContext().colorStateListOf(R.color.primary_500)
       val container = d as LinearLayoutCompat
-      setupHeader(container)
+      registerBackHandler(container)
       // The edit icon and its label share one action, while the container triggers the deep link.
       setOnClickListenerForAll(
         listOf(container, c as AppCompatImageView, f as AppCompatTextView),
@@ -141,7 +141,7 @@ class RemittanceProfileDetailsFragment : RemittanceBaseFragment(), View.OnClickL
     // Clicks are matched by view id, so these ids must differ; if two matched, only the first
     // branch would run. A null view matches nothing.
     when (v?.id) {
-      (qrCode.d as LinearLayoutCompat).id -> navController?.handleDeepLink(requireActivity())
+      (qrCode.d as LinearLayoutCompat).id -> getNavController()?.handleDeepLink(requireActivity())
       (qrCode.f as AppCompatTextView).id, (qrCode.c as AppCompatImageView).id ->
         requireActivity().findNavController(R.id.remittanceKycEditFragment)
           .navigate(R.id.action_remittanceProfileDetailsFragment_to_remittanceKycEditFragment, null, null)

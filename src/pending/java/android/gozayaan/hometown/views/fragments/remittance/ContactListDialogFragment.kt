@@ -22,7 +22,7 @@ class ContactListDialogFragment : DialogFragment() {
 
   var binding: L_2? = null
 
-  private val viewModel by sharedStateViewModel<RemittanceKycViewModel>()
+  val viewModel by sharedStateViewModel<RemittanceKycViewModel>()
 
   private val adapter = ProfileListAdapter(this)
 
@@ -41,14 +41,14 @@ class ContactListDialogFragment : DialogFragment() {
     val currentBinding = binding!!
     dialog.setDialogTransparentBackground(requireContext())
     dialog.setDialogWidth(60F, resources)
-    p(false)
+    isCancelable = false
 
     currentBinding.a.adapter = adapter
 
     // Cleared first so a recreated view does not list the contacts twice.
     adapter.items.run {
       clear()
-      addAll(viewModel.contactList)
+      addAll(viewModel.contactNumbers)
     }
 
     // The whole list was replaced, so a full refresh is needed rather than per-item notifications.

@@ -1,6 +1,7 @@
 package android.gozayaan.hometown.views.fragments.remittance
 
 import t.ReasonSpinnerAdapter
+import callbacks.ActionCallback
 import android.gozayaan.hometown.R
 import android.gozayaan.hometown.data.models.remittance.RemittanceBankBranchItem
 import android.gozayaan.hometown.data.models.remittance.RemittanceContactItemResult
@@ -18,7 +19,7 @@ import android.widget.ProgressBar
 class RemittanceBankFormCallback(
     private val fragment: RemittanceBankFormFragment,
     private val index : Int
-) : (Any?) -> Any? {
+) : ActionCallback {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(data: Any?): Any? {
         when(index){
@@ -27,7 +28,7 @@ class RemittanceBankFormCallback(
                 val input = data as ArrayList<RemittanceBankBranchItem>?
                 if (!input.isNullOrEmpty()) {
                     val context = fragment.requireContext()
-                    val names = ArrayList<String>()
+                    val names = ArrayList<String?>()
                     // Unnamed branches are dropped, so adapter positions count only named
                     // branches.
                     for (item in input) {
@@ -55,10 +56,7 @@ class RemittanceBankFormCallback(
                         null
                     }
                     viewModel.selectedBankBranch = selectedBranch
-                    viewModel.stateHandle.save(
-                        selectedBranch,
-                        "remittance_selected_bank_branch_state_handle"
-                    )
+                    viewModel.stateHandle["remittance_selected_bank_branch_state_handle"] = selectedBranch
                     fragment.updateBranchField()
                 }
 
@@ -119,11 +117,11 @@ class RemittanceBankFormCallback(
                         state.onSuccess!!.contentIfNotHandled as RemittanceContactItemResult
                     val viewModel = fragment.viewModel
                     viewModel.savedContact = savedContact
-                    viewModel.stateHandle.save(savedContact, "remittance_save_contact_state_handle")
+                    viewModel.stateHandle["remittance_save_contact_state_handle"] = savedContact
                     // The contact search result is cleared before leaving for remittance_fragment.
                     // If there is no nav controller, the user stays on this screen.
                     fragment.viewModel.contactSearchLive.value = null
-                    getNavController(fragment)?.let {
+                    fragment.getNavController()?.let {
                         androidx.privacysandbox.ads.adservices.java.internal.a_2.w(
                             it,
                             R.id.remittance_fragment,

@@ -31,7 +31,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.t_2
+import androidx.lifecycle.switchMap
 import androidx.privacysandbox.ads.adservices.java.internal.a_2
 import app.databinding.wrapper.ButtonBinding
 import app.databinding.wrapper.TaggedHolder
@@ -53,6 +53,8 @@ class RemittanceBankFormFragment : RemittanceBaseFragment(), View.OnClickListene
     var branchAdapter: ReasonSpinnerAdapter? = null
     var selectedIndex: Int = 0
     var defaultContactName: String = ""
+    /** The recipient name as typed (TaggedHolder keeps it as defaultContactName). */
+    val recipientName: String? get() = getRecipientName()
 
     companion object {
         /**
@@ -76,13 +78,13 @@ class RemittanceBankFormFragment : RemittanceBaseFragment(), View.OnClickListene
     fun updateBranchField() {
         val binding = this.binding!!
         val currentBranchName = viewModel.selectedBankBranch?.name
-        (binding.h as AutoCompleteTextView).text = currentBranchName?.toEditable()
+        (binding.h as AutoCompleteTextView).text = currentBranchName?.toEditable
         // Assigning text to an AutoCompleteTextView starts filtering on that text. Filtering with
         // null afterwards keeps the dropdown from being narrowed to the selected branch's name.
         branchAdapter?.filter?.filter(null)
     }
 
-    fun getRecipientName() = (binding!!.c as CustomTextField).getText()?.toString()
+    fun getRecipientName() = (binding!!.c as CustomTextField).text
     fun getWalletNumber() = (binding!!.d as AppCompatEditText).getText()?.toString()
 
     fun updateConfirmButton() {
@@ -90,11 +92,11 @@ class RemittanceBankFormFragment : RemittanceBaseFragment(), View.OnClickListene
         // The wallet number must be non-empty and numeric. The name must be non-empty, and a
         // branch must be chosen. The button is enabled only when all three hold.
         val isWalletNumberValid = getWalletNumber()?.isNotEmpty() == true &&
-                getWalletNumber()?.isNumeric() == true
+                getWalletNumber()?.isNumeric == true
         val isRecipientNameValid = !getRecipientName().isNullOrEmpty()
         val isBranchSelected = viewModel.selectedBankBranch != null
         val isFormValid = isWalletNumberValid && isRecipientNameValid && isBranchSelected
-        confirmButton.setEnabledWithAlpha(isFormValid)
+        setEnabledWithAlpha(confirmButton, isFormValid)
     }
 
     fun updateEndIcon() {
@@ -129,7 +131,7 @@ class RemittanceBankFormFragment : RemittanceBaseFragment(), View.OnClickListene
                     }
 
                     "ic_partial_amount_field_edit" -> {
-                        (binding.d as AppCompatEditText).focusAndMoveCursorToEnd()
+                        focusAndMoveCursorToEnd((binding.d as AppCompatEditText))
                         // The focus was moved to the wallet field just above, so currentFocus is
                         // the view the keyboard is requested for.
                         val activity = requireActivity()
@@ -154,12 +156,12 @@ class RemittanceBankFormFragment : RemittanceBaseFragment(), View.OnClickListene
                 viewModel.setSelectedPreviousContact(null)
                 viewModel.selectedBankBranch = null
                 viewModel.stateHandle["remittance_selected_bank_branch_state_handle"] = null
-                getNavController(this)?.handleDeepLink(requireActivity())
+                getNavController()?.handleDeepLink(requireActivity())
 
             }
 
             ((binding.b as c_2).f as AppCompatTextView).id, ((binding.b as c_2).c as AppCompatImageView).id -> {
-                getNavController(this)?.let { navController ->
+                getNavController()?.let { navController ->
                     a_2.w(navController, R.id.remittance_bank_select_bottom_sheet, null)
                 }
             }
@@ -183,12 +185,12 @@ class RemittanceBankFormFragment : RemittanceBaseFragment(), View.OnClickListene
                 // validity check rely on the branch's name.
                 setContactBody(
                     RemittanceContactBody(
-                        wallet = getWalletNumber(),
-                        paymentDestination = "BANK_TRANSFER",
-                        accountName = getRecipientName(),
-                        bankName = viewModel.selectedBank?.name,
-                        branchName = viewModel.selectedBankBranch?.branchName,
-                        routingNumber = viewModel.selectedBankBranch?.routingNumber,
+                        account = getWalletNumber(),
+                        gateway = "BANK_TRANSFER",
+                        name = getRecipientName(),
+                        bank = viewModel.selectedBank?.name,
+                        branch = viewModel.selectedBankBranch?.branchName,
+                        routing = viewModel.selectedBankBranch?.routingNumber,
                         bankCode = viewModel.selectedBank?.code
                     )
                 )
@@ -291,7 +293,7 @@ class RemittanceBankFormFragment : RemittanceBaseFragment(), View.OnClickListene
 
         // With no saved wallet, the field keeps whatever text it already holds.
         if (viewModel.savedContact?.wallet != null) {
-            (binding.d as AppCompatEditText).text = viewModel.savedContact?.wallet?.toEditable()
+            (binding.d as AppCompatEditText).text = viewModel.savedContact?.wallet?.toEditable
         }
 
         // These run after the fields are filled, so the icon and the button reflect the restored
@@ -299,7 +301,7 @@ class RemittanceBankFormFragment : RemittanceBaseFragment(), View.OnClickListene
         updateEndIcon()
         updateConfirmButton()
 
-        requireActivity().setSystemBarColors(R.color.c_light_background)
+        setSystemBarColors(requireActivity(), R.color.c_light_background)
 
         // Both are refreshed on every resume, so a bank or branch picked in the bottom sheet shows
         // up on return.
@@ -313,10 +315,10 @@ class RemittanceBankFormFragment : RemittanceBaseFragment(), View.OnClickListene
         with(binding!!) {
             with(b as c_2) {
                 (a as ConstraintLayout).backgroundTintList =
-                    ContextColors.getColor(requireContext(), R.color.c_light_background)
+                    ContextColors.getColorStateList(requireContext(), R.color.c_light_background)
 
                 (b as AppCompatImageView).imageTintList =
-                    ContextColors.getColor(requireContext(), R.color.c_title)
+                    ContextColors.getColorStateList(requireContext(), R.color.c_title)
 
                 (h as AppCompatTextView).setTextColorRes(R.color.c_title)
 
@@ -325,7 +327,7 @@ class RemittanceBankFormFragment : RemittanceBaseFragment(), View.OnClickListene
                 (f as AppCompatTextView).setTextColorRes(R.color.c_title)
 
                 (c as AppCompatImageView).imageTintList =
-                    ContextColors.getColor(requireContext(), R.color.c_title)
+                    ContextColors.getColorStateList(requireContext(), R.color.c_title)
             }
 
             val confirmButton = (a as ButtonBinding).button as MaterialButton
@@ -333,7 +335,7 @@ class RemittanceBankFormFragment : RemittanceBaseFragment(), View.OnClickListene
 
             val sectionBinding = b as c_2
             val container = sectionBinding.d as LinearLayoutCompat
-            setupContainer(container)
+            registerBackHandler(container)
 
             // One listener serves all five views, and onClick tells them apart by id.
             setOnClickListenerForAll(
@@ -357,7 +359,7 @@ class RemittanceBankFormFragment : RemittanceBaseFragment(), View.OnClickListene
 
             // Each value set on bankBranchSelectLive goes through the view model function, and the
             // result is delivered to callback 1.
-            t_2.i(viewModel.bankBranchSelectLive, ViewModelFunction(viewModel, 17))
+            viewModel.bankBranchSelectLive.switchMap(ViewModelFunction(viewModel, 17))
                 .observe(viewLifecycleOwner, CallbackWrapper(14, RemittanceBankFormCallback(this@RemittanceBankFormFragment, 1)))
 
             viewModel.contactSearchDisplay.observe(viewLifecycleOwner, CallbackWrapper(14, RemittanceBankFormCallback(this@RemittanceBankFormFragment, 2)))

@@ -50,7 +50,7 @@ class RemittanceBankPreviousTransactionFragment : RemittanceBaseFragment(), View
             val progressBar = ViewFinder.findChildViewById(view, 2131362343) as ProgressBar?
             if (progressBar != null) {
                 missingId = 2131362365
-                val headerView = ViewFinder.findChildViewById(view, 2131362365)
+                val headerView = ViewFinder.findChildViewById<View>(view, 2131362365)
                 if (headerView != null) {
                     val header = c_2.a(headerView)
                     missingId = 2131363104
@@ -69,9 +69,9 @@ class RemittanceBankPreviousTransactionFragment : RemittanceBaseFragment(), View
                                 // layout still makes view creation throw.
                                 if ((ViewFinder.findChildViewById(view, 2131363724) as AppCompatTextView?) != null) {
                                     missingId = 2131363854
-                                    if (ViewFinder.findChildViewById(view, 2131363854) != null) {
+                                    if (ViewFinder.findChildViewById<View>(view, 2131363854) != null) {
                                         missingId = 2131363867
-                                        if (ViewFinder.findChildViewById(view, 2131363867) != null) {
+                                        if (ViewFinder.findChildViewById<View>(view, 2131363867) != null) {
                                             // The layout's root must be a ConstraintLayout, or
                                             // this cast throws.
                                             val root = view as ConstraintLayout
@@ -114,7 +114,7 @@ class RemittanceBankPreviousTransactionFragment : RemittanceBaseFragment(), View
                 adapter = this@RemittanceBankPreviousTransactionFragment.adapter
             }
             (header as c_2).apply {
-                setupBottomView(d as LinearLayoutCompat)
+                registerBackHandler(d as LinearLayoutCompat)
                 setOnClickListenerForAll(
                     listOf(
                         d as LinearLayoutCompat,
@@ -127,20 +127,24 @@ class RemittanceBankPreviousTransactionFragment : RemittanceBaseFragment(), View
             viewModel.apply {
                 // Bound to the view lifecycle, so the observer goes away with the view and is not
                 // added twice when the view is recreated.
-                bankBranchesLive.observe(viewLifecycleOwner) { contacts -> adapter.setItems(contacts) }
+                bankBranchesLive.observe(viewLifecycleOwner) { contacts ->
+                    adapter.items.clear()
+                    adapter.items.addAll(contacts.orEmpty())
+                    adapter.notifyDataSetChanged()
+                }
             }
         }
     }
 
     override fun onResume() {
         super.onResume()
-        requireActivity().setSystemBarColors(R.color.purple_bg)
+        setSystemBarColors(requireActivity(), R.color.purple_bg)
         // The contact list is fetched only when nothing is loaded yet, so returning to this screen
         // keeps the current list. The limit is passed as the string "10".
         if (viewModel.bankBranchesLive.value.isNullOrEmpty()) requestContactList(
             RemittanceContactGetQuery(
                 limit = "10",
-                sendingFor = "BANK_TRANSFER"
+                gateway = "BANK_TRANSFER"
             )
         )
     }
@@ -155,7 +159,7 @@ class RemittanceBankPreviousTransactionFragment : RemittanceBaseFragment(), View
                     // bank-list state. The next screen therefore starts without an earlier choice.
                     viewModel.setPreviousContact(null)
                     viewModel.bankListState.value = null
-                    viewModel.stateHandle.saveState(null, "remittance_bank_list_state_handle")
+                    viewModel.stateHandle["remittance_bank_list_state_handle"] = null
                     Properties().putValue("recipientType", viewModel.selectedSendingOption)
                         .apply { bankNewRecipientSelectedEvent(this) }
                     // When there is no NavController, the click does nothing.
@@ -183,7 +187,7 @@ class RemittanceBankPreviousTransactionFragment : RemittanceBaseFragment(), View
         // The saved contact is cleared both in memory and in the state handle, so only the picked
         // previous contact carries forward.
         viewModel.savedContact = null
-        viewModel.stateHandle.saveState(null, "remittance_save_contact_state_handle")
+        viewModel.stateHandle["remittance_save_contact_state_handle"] = null
         // isTrxFee is true only when the fees list is non-empty, so a missing rate counts as no
         // fee. A null bank name is sent as the text "null".
         Properties().putValue("recipientType", viewModel.selectedSendingOption).putValue(

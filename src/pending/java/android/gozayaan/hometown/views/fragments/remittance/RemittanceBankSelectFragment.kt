@@ -48,7 +48,7 @@ class RemittanceBankSelectFragment : RemittanceBaseFragment(), View.OnClickListe
         // missingId is set before each lookup, so the exception names the first view the layout
         // lacks.
         var missingId = 2131362160
-        val bottomButtonView = ViewFinder.findChildViewById(view, 2131362160)
+        val bottomButtonView = ViewFinder.findChildViewById<View>(view, 2131362160)
         if (bottomButtonView != null) {
             // The bottom button view must be a MaterialButton, or this cast throws.
             val bottomButtons = ButtonBinding(27, bottomButtonView as MaterialButton)
@@ -61,7 +61,7 @@ class RemittanceBankSelectFragment : RemittanceBaseFragment(), View.OnClickListe
                 // view creation throws.
                 if ((ViewFinder.findChildViewById(view, 2131362327) as ConstraintLayout?) != null) {
                     missingId = 2131362365
-                    val headerView = ViewFinder.findChildViewById(view, 2131362365)
+                    val headerView = ViewFinder.findChildViewById<View>(view, 2131362365)
                     if (headerView != null) {
                         val header = c_2.a(headerView)
                         missingId = 2131363001
@@ -79,7 +79,7 @@ class RemittanceBankSelectFragment : RemittanceBaseFragment(), View.OnClickListe
                                         missingId = 2131363728
                                         if ((ViewFinder.findChildViewById(view, 2131363728) as AppCompatTextView?) != null) {
                                             missingId = 2131363854
-                                            if (ViewFinder.findChildViewById(view, 2131363854) != null) {
+                                            if (ViewFinder.findChildViewById<View>(view, 2131363854) != null) {
                                                 // The layout's root must be a ConstraintLayout, or
                                                 // this cast throws.
                                                 val root = view as ConstraintLayout
@@ -115,7 +115,7 @@ class RemittanceBankSelectFragment : RemittanceBaseFragment(), View.OnClickListe
                 (f as AppCompatTextView).setGone()
                 (c as AppCompatImageView).setGone()
                 ((first as ButtonBinding).button as MaterialButton).text = getString(R.string.find_bank)
-                setupBottomView(d as LinearLayoutCompat)
+                registerBackHandler(d as LinearLayoutCompat)
                 setOnClickListenerForAll(
                     listOf(
                         second as MaterialButton,
@@ -136,7 +136,7 @@ class RemittanceBankSelectFragment : RemittanceBaseFragment(), View.OnClickListe
             viewModel.apply {
                 // Bound to the view lifecycle, so the observer is removed with the view and not
                 // duplicated when the view is recreated.
-                bankListLive.observe(viewLifecycleOwner) { banks -> showFeaturedBanks(banks) }
+                bankListLive.observe(viewLifecycleOwner) { banks -> showFeaturedBanks(banks ?: arrayListOf()) }
             }
         }
     }
@@ -146,13 +146,13 @@ class RemittanceBankSelectFragment : RemittanceBaseFragment(), View.OnClickListe
         // This runs on every resume rather than once, so the button and the bank name follow
         // selectedBank each time the screen returns to the foreground.
         binding.apply {
-            ((first as ButtonBinding).button as MaterialButton).setEnabledWithAlpha(viewModel.selectedBank != null)
+            setEnabledWithAlpha(((first as ButtonBinding).button as MaterialButton), viewModel.selectedBank != null)
             (sixth as AppCompatTextView).text = viewModel.selectedBank?.bankName ?: "N/A"
             // Logged-in users trigger the bank request; everyone else sees the login prompt
             // instead.
             if (PrefManager.isLoggedIn()) viewModel.bankSelectLive.value = "get_bank" else showLoginPrompt()
         }
-        requireActivity().setSystemBarColors(R.color.purple_bg)
+        setSystemBarColors(requireActivity(), R.color.purple_bg)
     }
 
     override fun onClick(v: View?) {

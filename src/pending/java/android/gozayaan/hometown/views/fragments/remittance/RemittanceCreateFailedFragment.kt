@@ -88,12 +88,12 @@ class RemittanceCreateFailedFragment : RemittanceBaseFragment(), View.OnClickLis
         // The binding is assigned in onCreateView, so the non-null assertion holds here and in
         // onResume and onClick.
         binding!!.run {
-            (setupBackButton(closeImage))
-            listOf(
+            registerBackHandler(closeImage)
+            setOnClickListenerForAll(listOf(
                 closeImage,
                 retryButton,
                 continueButton
-            ).setOnClickListenerForAll(this@RemittanceCreateFailedFragment)
+            ), this@RemittanceCreateFailedFragment)
 
             viewModel.dollarRateLiveData.observe(
                 viewLifecycleOwner,
@@ -112,20 +112,20 @@ class RemittanceCreateFailedFragment : RemittanceBaseFragment(), View.OnClickLis
             // option each time the screen returns. Options not listed keep whatever the layout
             // shows.
             when (viewModel.selectedSendingOption) {
-                RemittanceSendingOption.OPTION_1 -> {
+                RemittanceSendingOption.BKASH -> {
                     titleText.text = getString(R.string.label_create_contact_failed_title)
                     statusImage.setImageResource(R.drawable.ic_remittance_contact_create_failed)
                 }
-                RemittanceSendingOption.OPTION_2 -> {
+                RemittanceSendingOption.UPAY -> {
                     titleText.text = getString(R.string.label_create_contact_failed_add_now_title)
                     statusImage.setImageResource(R.drawable.ic_remittance_contact_create_failed_add_now)
                 }
-                RemittanceSendingOption.OPTION_3 -> {
+                RemittanceSendingOption.TAP -> {
                     titleText.text = getString(R.string.label_create_contact_failed_preset_list_title)
                     statusImage.setImageResource(R.drawable.ic_remittance_contact_create_failed_preset_list)
                 }
-                RemittanceSendingOption.OPTION_4 -> {
-                    titleText.text = getSelectedContact()?.bank
+                RemittanceSendingOption.BANK_TRANSFER -> {
+                    titleText.text = selectedContact?.bank
                     Glide.with(requireContext())
                         .load(
                             if (!hasAlternateContact()) {
@@ -141,11 +141,11 @@ class RemittanceCreateFailedFragment : RemittanceBaseFragment(), View.OnClickLis
                 else -> Unit
             }
 
-            nameText.text = getSelectedContact()?.name
+            nameText.text = selectedContact?.name
             // Bank transfers show the selected contact's account. Other options show the saved
             // contact's wallet. A null value leaves the field empty.
             accountText.text = if (isBankTransfer()) {
-                getSelectedContact()?.account
+                selectedContact?.account
             } else {
                 viewModel.savedContact?.wallet
             }
@@ -153,7 +153,7 @@ class RemittanceCreateFailedFragment : RemittanceBaseFragment(), View.OnClickLis
 
         setSystemBarColors(
             requireActivity(),
-            color = R.color.color_background_remittance_kyc_create_failed_result,
+            statusBarColor = R.color.color_background_remittance_kyc_create_failed_result,
         )
 
         // The dollar rate is requested again on every resume, not just once.

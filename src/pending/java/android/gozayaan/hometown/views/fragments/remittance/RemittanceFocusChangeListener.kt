@@ -57,23 +57,9 @@ class RemittanceFocusChangeListener(private val type: Int, private val target: A
                 }
             }
 
-            3 -> {
-                val endIconDelegate = target as com.google.android.material.textfield.c_2
-                endIconDelegate.t(endIconDelegate.u())
-            }
-
-            4 -> {
-                val dropdownDelegate = target as com.google.android.material.textfield.h_2
-                dropdownDelegate.l = hasFocus
-                dropdownDelegate.q()
-                // These two resets run only when focus is lost. Gaining focus just updates l and
-                // calls q().
-                if (!hasFocus) {
-                    dropdownDelegate.t(false)
-                    dropdownDelegate.m = false
-                }
-            }
-
+            // Kinds 3 and 4 were the Material text field's own end-icon and dropdown focus
+            // listeners; the served Material library installs those itself, so nothing here
+            // builds them.
             5 -> {
                 with(target as PhoneFragment) {
                     val list = binding!!.list

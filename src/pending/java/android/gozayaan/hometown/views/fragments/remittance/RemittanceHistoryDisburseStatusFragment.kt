@@ -80,7 +80,7 @@ class RemittanceHistoryDisburseStatusFragment : RemittanceBaseFragment(), View.O
     override fun onResume() {
         super.onResume()
         showRemittanceDetails()
-        requireActivity().setSystemBarColors(R.color.blackBlue)
+        setSystemBarColors(requireActivity(), R.color.blackBlue)
     }
 
     /** Fills the screen from the selected remittance; the action shows only once it is paid out. */
@@ -125,9 +125,9 @@ class RemittanceHistoryDisburseStatusFragment : RemittanceBaseFragment(), View.O
     override fun onClick(v: View?) {
         val binding = binding!!
         when (v?.id) {
-            binding.backButton.id -> getNavController(this)?.apply { handleDeepLink(this, requireActivity()) }
+            binding.backButton.id -> getNavController()?.apply { this.handleDeepLink(requireActivity()) }
             binding.refreshBtn.id -> refreshStatus()
-            binding.remitIdText.id -> copyToClipboard(requireContext(), binding.remitIdText.text.toString())
+            binding.remitIdText.id -> requireContext().copyToClipboard(binding.remitIdText.text.toString())
             binding.actionBtn.id -> {
                 val remittance = viewModel.selectedRemittance ?: return
                 if (PrefManager.isLoggedIn()) {

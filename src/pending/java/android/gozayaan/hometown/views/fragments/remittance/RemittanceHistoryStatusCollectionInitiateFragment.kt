@@ -51,12 +51,12 @@ class RemittanceHistoryStatusCollectionInitiateFragment : RemittanceBaseFragment
         // is not kept. The same holds for every lookup whose result is discarded.
         ChildViewFinder.findChildViewById(view, R.id.contentLayout) as ConstraintLayout?
             ?: missingView(R.id.contentLayout)
-        val qrCodeView = ChildViewFinder.findChildViewById(view, R.id.qrCode)
+        val qrCodeView = ChildViewFinder.findChildViewById<View>(view, R.id.qrCode)
             ?: missingView(R.id.qrCode)
         val qrCode = c_2.a(qrCodeView)
-        ChildViewFinder.findChildViewById(view, R.id.dividerTop)
+        ChildViewFinder.findChildViewById<View>(view, R.id.dividerTop)
             ?: missingView(R.id.dividerTop)
-        ChildViewFinder.findChildViewById(view, R.id.dividerBottom)
+        ChildViewFinder.findChildViewById<View>(view, R.id.dividerBottom)
             ?: missingView(R.id.dividerBottom)
         val gatewayIcon = ChildViewFinder.findChildViewById(view, R.id.gatewayIcon) as AppCompatImageView?
             ?: missingView(R.id.gatewayIcon)
@@ -119,11 +119,11 @@ class RemittanceHistoryStatusCollectionInitiateFragment : RemittanceBaseFragment
                 setImageTintList(ContextColors.getColorStateList(requireContext(), R.color.ozWhite))
                 setImageResource(R.drawable.vd_close)
             }
-            setTextColorRes(f as AppCompatTextView, R.color.ozWhite)
+            (f as AppCompatTextView).setTextColorRes(R.color.ozWhite)
             (c as AppCompatImageView).setImageTintList(
                 ContextColors.getColorStateList(requireContext(), R.color.ozWhite)
             )
-            setupContainer(d as LinearLayoutCompat)
+            registerBackHandler(d as LinearLayoutCompat)
         }
 
         // One listener serves all six views; onClick tells them apart by view id, so these ids
@@ -157,17 +157,17 @@ class RemittanceHistoryStatusCollectionInitiateFragment : RemittanceBaseFragment
                 // remittance.
                 viewModel.apply {
                     selectedRemittance = null
-                    stateHandle.saveValue(null, "selected_remittance_by_id")
+                    stateHandle["selected_remittance_by_id"] = null
                     remittanceDetailLive.value = null
                 }
-                getNavController(this)?.apply {
-                    handleDeepLink(this, requireActivity())
+                getNavController()?.apply {
+                    this.handleDeepLink(requireActivity())
                 }
             }
 
             (qrCode.c as AppCompatImageView).id,
             (qrCode.f as AppCompatTextView).id -> {
-                getNavController(this)?.apply {
+                getNavController()?.apply {
                     a_2.w(this, R.id.myRemittances, null)
                 }
             }
@@ -176,14 +176,14 @@ class RemittanceHistoryStatusCollectionInitiateFragment : RemittanceBaseFragment
             // confirmation. onResume does not reset the icon.
             binding.remitIdText.id -> {
                 binding.remitIdText.apply {
-                    copyToClipboard(requireContext(), text.toString())
+                    requireContext().copyToClipboard(text.toString())
                     setCompoundDrawableTintList(
                         ContextColors.getColorStateList(
                             requireContext(),
                             R.color.greenText
                         )
                     )
-                    this.setTextViewEndDrawable(DrawableHelper.getDrawable(requireContext(), R.drawable.vd_check_mark))
+                    setTextViewEndDrawable(this, DrawableHelper.getDrawable(requireContext(), R.drawable.vd_check_mark))
                 }
             }
             // Clears the selection the same way as the container click, but stays on this screen
@@ -191,14 +191,14 @@ class RemittanceHistoryStatusCollectionInitiateFragment : RemittanceBaseFragment
             binding.clearButton.id -> {
                 viewModel.apply {
                     selectedRemittance = null
-                    stateHandle.saveValue(null, "selected_remittance_by_id")
+                    stateHandle["selected_remittance_by_id"] = null
                     remittanceDetailLive.value = null
                 }
                 refreshScreen()
             }
 
             binding.actionButton.id -> {
-                getNavController(this)?.apply {
+                getNavController()?.apply {
                     a_2.w(this, R.id.collectionPayment, null)
                 }
             }
@@ -211,6 +211,11 @@ class RemittanceHistoryStatusCollectionInitiateFragment : RemittanceBaseFragment
      */
     override fun onResume() {
         super.onResume()
+        refreshScreen()
+    }
+
+    /** Draws the selected remittance (its recipient, gateways and amounts). */
+    fun refreshScreen() {
         val binding = this.binding!!
         val gateway = viewModel.selectedRemittance?.disbursement?.gateway
         // Gateway values are matched as exact, case-sensitive strings.
@@ -273,7 +278,7 @@ class RemittanceHistoryStatusCollectionInitiateFragment : RemittanceBaseFragment
         binding.remitIdText.text = viewModel.selectedRemittance?.remitId
         // Matches the blackBlue tint applied to the header container in onViewCreated. It is set
         // on every resume.
-        requireActivity().setSystemBarColors(R.color.blackBlue)
+        setSystemBarColors(requireActivity(), R.color.blackBlue)
     }
 
 }

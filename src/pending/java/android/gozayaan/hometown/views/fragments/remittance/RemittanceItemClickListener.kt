@@ -4,6 +4,7 @@ import android.gozayaan.hometown.base_classes.RemittanceBaseFragment
 import android.gozayaan.hometown.data.models.remittance.RemittanceBankBranchItem
 import android.view.View
 import android.widget.AdapterView
+import android.widget.AutoCompleteTextView
 
 /**
  * Kind 0 handles the source dropdown, 1 the send-reason dropdown, anything else the branch
@@ -29,7 +30,7 @@ class RemittanceItemClickListener(
                         // The position is stored, not the item, so it only stays valid while the
                         // list order is unchanged.
                         sendSource = p2
-                        stateHandle.saveState(p2, "remittance_create_source_state_handle")
+                        stateHandle["remittance_create_source_state_handle"] = p2
                     }
                     it.binding!!.sourceDropdown.listSelection = p2
                     it.binding!!.sourceDropdown.verticalScrollbarPosition = p2
@@ -44,7 +45,7 @@ class RemittanceItemClickListener(
                     }
                     it.viewModel.apply {
                         sendReason = p2
-                        stateHandle.saveState(p2, "remittance_create_send_reason_state_handle")
+                        stateHandle["remittance_create_send_reason_state_handle"] = p2
                     }
                     it.binding!!.sendReasonDropdown.listSelection = p2
                     it.binding!!.sendReasonDropdown.verticalScrollbarPosition = p2
@@ -58,8 +59,8 @@ class RemittanceItemClickListener(
                         notifyDataSetChanged()
                     }
                     it.selectedIndex = p2
-                    it.binding!!.branchDropdown.listSelection = p2
-                    it.binding!!.branchDropdown.verticalScrollbarPosition = p2
+                    (it.binding!!.h as AutoCompleteTextView).listSelection = p2
+                    (it.binding!!.h as AutoCompleteTextView).verticalScrollbarPosition = p2
                     // The position indexes the filtered branch list, so the lookup applies the
                     // same filter; a position past its end or no branches at all gives null.
                     val branches = it.viewModel.bankBranchLiveAlias.value
@@ -72,9 +73,7 @@ class RemittanceItemClickListener(
                     }
                     it.viewModel.apply {
                         // A null branch is saved as well.
-                        stateHandle.saveState(
-                            selectedBankBranch, "remittance_selected_bank_branch_state_handle"
-                        )
+                        stateHandle["remittance_selected_bank_branch_state_handle"] = selectedBankBranch
                     }
                     // Buttons and field are refreshed only after the selection is stored.
                     it.updateConfirmButton()

@@ -49,22 +49,43 @@ import androidx.core.content.ContextCompat as DrawableHelper
 import t.RemittanceFragmentBase
 
 import viewbinding.ScreenBinding
+import sections.SectionBinding
+import androidx.viewbinding.ViewBindings
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.appcompat.widget.AppCompatEditText
+import androidx.appcompat.widget.AppCompatTextView
+import com.google.android.material.datepicker.QrCodeViewBinding
+import com.google.android.material.datepicker.c_2
 
 class RemittanceMobileBankingFragment : RemittanceBaseFragment(), RemittanceFragmentBase, View.OnClickListener {
 
-    private lateinit var binding: ScreenBinding
+    lateinit var binding: ScreenBinding
+    /** The screen's root; ScreenBinding keeps only its children. */
+    lateinit var screenRoot: ConstraintLayout
     private val permissionRequestCode = 123345
     private val pickContactRequestCode = 1
     private val pickContactIntent =
         Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI)
-    private val contactAdapter = ProfileListAdapter(this)
+    val contactAdapter = ProfileListAdapter(this)
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = ScreenBinding.inflate(inflater, container, false)
-        return binding.root
+        val view = inflater.inflate(R.layout.fragment_remittance_mobile_banking, container, false)
+        fun <T : View> need(id: Int): T = ViewBindings.findChildViewById<T>(view, id)
+            ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
+        screenRoot = view as ConstraintLayout
+        binding = ScreenBinding(
+            view, SectionBinding(need(R.id.walletCheckButton)), need(R.id.walletInputBox),
+            need(R.id.walletEmptyView), c_2.a(need(R.id.walletHeader)), need(R.id.walletNumberInput),
+            need(R.id.walletEndIcon), need(R.id.contactPickerButton), need(R.id.walletProgressBar),
+            need(R.id.recentRecipientList), need(R.id.walletTitleText), need(R.id.walletSubtitleText),
+            need(R.id.walletMessageText), need(R.id.walletDetailText), need(R.id.walletPrimaryLabel),
+            need(R.id.walletActionButton), need(R.id.recentRecipientLabel), need(R.id.walletFooterText),
+            need(R.id.walletSeparatorText), need(R.id.walletLoadingBar)
+        )
+        return screenRoot
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -82,29 +103,29 @@ class RemittanceMobileBankingFragment : RemittanceBaseFragment(), RemittanceFrag
         inputField.subtitle.text =
             getString(if (isBankTransfer()) R.string.type_account_number else R.string.type_mobile_number)
 
-        inputField.label.setTextColorRes(R.color.material_black)
+        inputField.title.setTextColorRes(R.color.material_black)
         inputField.endIcon.imageTintList =
             ContextCompat.getColorStateList(requireContext(), R.color.material_black)
 
-        binding.header.button.text = getString(R.string.check)
+        (binding.header as SectionBinding).button.text = getString(R.string.check)
 
         binding.recyclerView.setHasFixedSize(true)
         binding.recyclerView.adapter = contactAdapter
-        setupBottomContainer(inputField.container)
+        registerBackHandler(inputField.container)
 
         setOnClickListenerForAll(
             listOf(
                 inputField.container,
                 inputField.endIcon,
-                inputField.label,
+                inputField.title,
                 binding.icon,
                 binding.closeButton,
-                binding.header.button
+                (binding.header as SectionBinding).button
             ),
             this
         )
 
-        binding.textField.doAfterTextChanged {
+        binding.walletInput.doAfterTextChanged {
             val newText = it.toString()
             updateBottomViewVisibility()
             updateCheckButton()
@@ -115,7 +136,7 @@ class RemittanceMobileBankingFragment : RemittanceBaseFragment(), RemittanceFrag
             }
         }
 
-        binding.textField.onFocusChangeListener = View.OnFocusChangeListener { _, _ ->
+        binding.walletInput.onFocusChangeListener = View.OnFocusChangeListener { _, _ ->
             updateInputFocusState()
         }
 
@@ -132,39 +153,40 @@ class RemittanceMobileBankingFragment : RemittanceBaseFragment(), RemittanceFrag
         }
 
         // observe data
-        viewModel.contactList.observe(viewLifecycleOwner) {
+        viewModel.bankBranchesLive.observe(viewLifecycleOwner) {
             val isEmpty = it.isNullOrEmpty()
             // The recipient picker, its label and the list are hidden when there are no contacts
             // or for bank transfer.
             inputField.container.isGone = isEmpty || isBankTransfer()
-            binding.secondaryLabel.isGone = isEmpty || isBankTransfer()
+            (binding.secondaryLabel as View).isGone = isEmpty || isBankTransfer()
             binding.recyclerView.isGone = isEmpty || isBankTransfer()
             // Entries sharing a bankId collapse to the first one, and a fresh list is handed to
             // the adapter on every update.
-            contactAdapter.submitList(ArrayList(it.distinctBy { item -> item.bankId }))
+            contactAdapter.items.clear()
+            contactAdapter.items.addAll(it.orEmpty().distinctBy { item -> item.id })
+            contactAdapter.notifyDataSetChanged()
         }
 
-        viewModel.contactSearchDisplay.observe(viewLifecycleOwner) {
-            viewModel.setSelectedPreviousContact(it)
-            getNavController(fragment = this)?.navigate(R.id.action_remittance_mobile_banking_fragment_to_remittance_amount_details_fragment)
-        }
+        // Saving the checked wallet as a recipient, then the wallet check itself.
+        viewModel.contactSearchDisplay.observe(viewLifecycleOwner) { RemittanceMobileBankingObserver(this, 1)(it) }
 
         viewModel.bankBranchesLive.observe(viewLifecycleOwner) {
             binding.closeButton.isGone = true
-            (binding.textField.parent as View).isGone = it.isNullOrEmpty() || isBankTransfer()
+            (binding.walletInput.parent as View).isGone = it.isNullOrEmpty() || isBankTransfer()
         }
 
-        viewModel.bankBranchSearchDisplay.observe(viewLifecycleOwner) {
-        }
+        viewModel.bankBranchSearchDisplay.observe(viewLifecycleOwner) { RemittanceMobileBankingObserver(this, 3)(it) }
 
         viewModel.contactSelectLive.observe(viewLifecycleOwner) {
             // Every change of the selected contact, including clearing it to null, refreshes the
             // rate for an amount of 1.0.
             viewModel.getDollarRateApi(amount = 1.0)
+            // The checked wallet's holder name is shown under the field.
+            RemittanceMobileBankingObserver(this, 4)(it)
         }
     }
 
-    private fun getInputNumber() = binding.textField.text.toString()
+    private fun getInputNumber() = binding.walletInput.text.toString()
 
     /**
      * True only when the typed number is exactly 11 characters (or any non-empty text for bank
@@ -179,7 +201,7 @@ class RemittanceMobileBankingFragment : RemittanceBaseFragment(), RemittanceFrag
             ""
         ) && !viewModel.contactSelectLive.value?.proxyId.isNullOrBlank())
 
-    private fun hasTransactionFees(): Boolean {
+    fun hasTransactionFees(): Boolean {
         val currencyRate = viewModel.dollarRateLiveData.value
         val feeStr = currencyRate?.fees
 
@@ -187,32 +209,32 @@ class RemittanceMobileBankingFragment : RemittanceBaseFragment(), RemittanceFrag
         return feeStr.isNullOrEmpty().not()
     }
 
-    private fun updateCheckButton() {
+    fun updateCheckButton() {
         val addNewMode = !isWalletVerified()
 
         // Until verified, the subtitle is shown and the button reads "check". Once verified, the
         // subtitle hides and the button switches to permission_allow.
         if (addNewMode) {
             binding.subtitleView.setVisible()
-            binding.header.button.text = getString(R.string.check)
+            (binding.header as SectionBinding).button.text = getString(R.string.check)
         } else {
             binding.subtitleView.setGone()
-            binding.header.button.text = getString(R.string.permission_allow)
+            (binding.header as SectionBinding).button.text = getString(R.string.permission_allow)
         }
     }
 
-    private fun updateInputFocusState() {
-        val hasFocus = binding.textField.hasFocus()
+    fun updateInputFocusState() {
+        val hasFocus = binding.walletInput.hasFocus()
 
-        binding.root.setBackgroundResource(if (!hasFocus) R.drawable.drawable_radius_4_stroke_brown else R.drawable.drawable_radius_4_stroke_brown_filled)
+        binding.container.setBackgroundResource(if (!hasFocus) R.drawable.drawable_radius_4_stroke_brown else R.drawable.drawable_radius_4_stroke_brown_filled)
 
         binding.actionButton.setGone()
-        binding.header.button.setEnabledWithAlpha(true)
+        setEnabledWithAlpha((binding.header as SectionBinding).button, true)
         updateCheckButton()
         binding.titleView.setGone()
     }
 
-    private fun updateBottomViewVisibility() {
+    fun updateBottomViewVisibility() {
         // The empty view appears only at exactly 11 characters; any other length hides it.
         if (getInputNumber().length != 11) {
             binding.emptyView.setGone()
@@ -222,8 +244,8 @@ class RemittanceMobileBankingFragment : RemittanceBaseFragment(), RemittanceFrag
         updateCheckButton()
     }
 
-    private fun updateInputEndIcon() {
-        val hasFocus = binding.textField.hasFocus()
+    fun updateInputEndIcon() {
+        val hasFocus = binding.walletInput.hasFocus()
 
         val endIcon = binding.icon
 
@@ -253,8 +275,8 @@ class RemittanceMobileBankingFragment : RemittanceBaseFragment(), RemittanceFrag
             val previousWallet = viewModel.savedContact?.wallet
             if (previousWallet.isNullOrEmpty()
                     .not()
-            ) binding.textField.text =
-                previousWallet?.replace("+88", "")?.toEditable()
+            ) binding.walletInput.text =
+                previousWallet?.replace("+88", "")?.toEditable
         }
 
         updateInputEndIcon()
@@ -264,17 +286,17 @@ class RemittanceMobileBankingFragment : RemittanceBaseFragment(), RemittanceFrag
         val isBankTransfer = isBankTransfer()
 
         binding.apply {
-            primaryLabel.text = getString(if (isBankTransfer) R.string.confirm_bank_account else R.string.confirm_recipient_mobile)
+            (primaryLabel as AppCompatTextView).text = getString(if (isBankTransfer) R.string.confirm_bank_account else R.string.confirm_recipient_mobile)
 
             setVisibilityForAll(
                 if (isBankTransfer) View.GONE else View.VISIBLE,
                 listOf(
-                    divider,
+                    detailView,
                     closeButton,
                     footerView,
                     separator,
                     messageView,
-                    secondaryLabel,
+                    secondaryLabel as View,
                     recyclerView
                 )
             )
@@ -282,9 +304,9 @@ class RemittanceMobileBankingFragment : RemittanceBaseFragment(), RemittanceFrag
 
         // Fetches at most 10 previous recipients for the current sending option. Bank transfers
         // skip this because the list is hidden for them.
-        if (isBankTransfer().not()) requestContactList(RemittanceContactGetQuery(serviceName = getSendingOptionName(), pageSize = "10"))
+        if (isBankTransfer().not()) requestContactList(RemittanceContactGetQuery(gateway = getSendingOptionName(), limit = "10"))
 
-        requireActivity().setSystemBarColors(R.color.material_brown_white)
+        setSystemBarColors(requireActivity(), R.color.material_brown_white)
 
         updateCheckButton()
     }
@@ -312,9 +334,9 @@ class RemittanceMobileBankingFragment : RemittanceBaseFragment(), RemittanceFrag
                 // tag, which prints as "null" and matches neither branch, so tapping it does
                 // nothing.
                 when (binding.icon.tag.toString()) {
-                    "ic_remittance_input_field_end_close" -> binding.textField.setText(null)
+                    "ic_remittance_input_field_end_close" -> binding.walletInput.setText(null)
                     "ic_partial_amount_field_edit" -> {
-                        binding.textField.focusAndMoveCursorToEnd()
+                        focusAndMoveCursorToEnd(binding.walletInput)
 
                         val focusedView = requireActivity().currentFocus
                         val imm = requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE)
@@ -336,23 +358,23 @@ class RemittanceMobileBankingFragment : RemittanceBaseFragment(), RemittanceFrag
                     contactSelectLive.value = null
                     setSelectedPreviousContact(null)
                 }
-                getNavController(fragment = this)?.let { handleDeepLink(it, requireActivity()) }
+                getNavController()?.let { it.handleDeepLink(requireActivity()) }
             }
 
-            binding.inputField.label.id,
+            binding.inputField.title.id,
             binding.inputField.endIcon.id -> {
-                getNavController(fragment = this)?.navigate(R.id.action_remittance_mobile_banking_fragment_to_remittance_recipient_search_fragment)
+                getNavController()?.navigate(R.id.action_remittance_mobile_banking_fragment_to_remittance_recipient_search_fragment)
             }
 
-            binding.header.button.id -> {
+            (binding.header as SectionBinding).button.id -> {
                 // When verified, the body is built from the selected contact rather than the typed
                 // text. Both were already shown to match.
                 if (isWalletVerified()) {
                     val contact = RemittanceContactBody(
                         id = viewModel.contactSelectLive.value?.id,
-                        serviceName = getSendingOptionName(),
-                        walletName = viewModel.contactSelectLive.value?.walletName,
-                        walletNo = viewModel.contactSelectLive.value?.walletNo,
+                        gateway = getSendingOptionName(),
+                        name = viewModel.contactSelectLive.value?.walletName,
+                        wallet = viewModel.contactSelectLive.value?.walletNo,
                         proxyId = viewModel.contactSelectLive.value?.proxyId
                     )
 
@@ -367,8 +389,8 @@ class RemittanceMobileBankingFragment : RemittanceBaseFragment(), RemittanceFrag
                     viewModel.contactSelectLive.value = null
 
                     val contact = RemittanceWalletValidationBody(
-                        serviceName = getSendingOptionName(),
-                        walletNo = getInputNumber().substring(1)
+                        gateway = getSendingOptionName(),
+                        walletNumber = getInputNumber().substring(1)
                     )
 
                     // Validation is posted only for a logged-in user; otherwise the body is
@@ -452,9 +474,9 @@ class RemittanceMobileBankingFragment : RemittanceBaseFragment(), RemittanceFrag
                                 viewModel.contactNumbers.clear()
                                 viewModel.contactNumbers.addAll(contactString.split(",").toMutableList())
 
-                                getNavController(fragment = this)?.navigate(R.id.action_remittance_mobile_banking_fragment_to_remittance_dialog_fragment)
+                                getNavController()?.navigate(R.id.action_remittance_mobile_banking_fragment_to_remittance_dialog_fragment)
                             } else {
-                                binding.textField.setText(contacts.toString().replace("[", "").replace("]", ""))
+                                binding.walletInput.setText(contacts.toString().replace("[", "").replace("]", ""))
                             }
                             numberCursor.close()
                         }
@@ -487,6 +509,10 @@ class RemittanceMobileBankingFragment : RemittanceBaseFragment(), RemittanceFrag
                 .putValue("isTrxFee", hasTransactionFees())
         )
 
-        getNavController(fragment = this)?.navigate(R.id.action_remittance_mobile_banking_fragment_to_remittance_amount_details_fragment)
+        getNavController()?.navigate(R.id.action_remittance_mobile_banking_fragment_to_remittance_amount_details_fragment)
     }
 }
+
+/* The names this screen reads ScreenBinding's views by. */
+private val ScreenBinding.inputField get() = toolbar as QrCodeViewBinding
+private val ScreenBinding.walletInput get() = textField as AppCompatEditText

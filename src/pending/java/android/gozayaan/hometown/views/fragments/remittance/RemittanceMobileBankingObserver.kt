@@ -1,5 +1,7 @@
 package android.gozayaan.hometown.views.fragments.remittance
 
+import androidx.appcompat.widget.AppCompatEditText
+import sections.SectionBinding
 import android.gozayaan.hometown.R
 import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.models.remittance.RemittanceContactItemResult
@@ -15,7 +17,6 @@ import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setVisibilityForAll
 import android.gozayaan.hometown.utils.show as setVisible
 import android.view.View
-import androidx.core.os.k_2
 import androidx.privacysandbox.ads.adservices.java.internal.a_2
 import callbacks.ActionCallback
 import com.segment.analytics.Properties
@@ -39,7 +40,7 @@ class RemittanceMobileBankingObserver(
                     val binding = fragment.binding!!
                     // Inner spaces are removed as well as outer ones, so " 12 34 56 " becomes
                     // "123456".
-                    binding.textField.setText(data.trim().replace(" ", ""))
+                    (binding.textField as AppCompatEditText).setText(data.trim().replace(" ", ""))
                     // The contact suggestions are reset once a number has been picked.
                     fragment.viewModel.contactsLive.value = null
                     fragment.viewModel.contactList = ArrayList()
@@ -73,15 +74,12 @@ class RemittanceMobileBankingObserver(
                         fragment.binding?.progressBar?.setGone()
                         // A success already handled is skipped by the condition above, so the
                         // contact is saved once per result.
-                        val result = k_2.f(
-                            data,
-                            "null cannot be cast to non-null type android.gozayaan.hometown.data.models.remittance.RemittanceContactItemResult"
-                        ) as RemittanceContactItemResult
+                        val result = data.onSuccess.getContentIfNotHandled() as RemittanceContactItemResult
                         fragment.viewModel.apply {
                             // The contact is kept on the view model and also in the state handle
                             // under this key.
                             savedContact = result
-                            stateHandle.saveState(result, "remittance_save_contact_state_handle")
+                            stateHandle["remittance_save_contact_state_handle"] = result
                             // Search, previous selection, branch search and selection are cleared
                             // before leaving for recipient selection.
                             contactSearchLive.value = null
@@ -89,7 +87,7 @@ class RemittanceMobileBankingObserver(
                             bankBranchSearchLive.value = null
                             contactSelectLive.value = null
                         }
-                        getNavController(fragment)?.let {
+                        fragment.getNavController()?.let {
                             a_2.w(it, R.id.nav_remittance_select_recipient, null)
                         }
                     }
@@ -100,9 +98,9 @@ class RemittanceMobileBankingObserver(
                 fragment.binding!!.apply {
                     // A null list and an empty list both hide the label and the list together.
                     if (data.isNullOrEmpty()) {
-                        setVisibilityForAll(View.GONE, listOf(secondaryLabel, recyclerView))
+                        setVisibilityForAll(View.GONE, listOf(secondaryLabel as View, recyclerView))
                     } else {
-                        setVisibilityForAll(View.VISIBLE, listOf(secondaryLabel, recyclerView))
+                        setVisibilityForAll(View.VISIBLE, listOf(secondaryLabel as View, recyclerView))
                         // The adapter's list is replaced in place and then fully redrawn.
                         val items = fragment.contactAdapter.items
                         items.clear()
@@ -136,18 +134,15 @@ class RemittanceMobileBankingObserver(
                                     val properties = Properties()
                                     bKashRecipientNotFoundEvent(properties)
                                     actionButton.setVisible()
-                                    header.button.setEnabledWithAlpha(false)
+                                    setEnabledWithAlpha((header as SectionBinding).button, false)
                                     fragment.updateCheckButton()
-                                    root.setBackgroundResource(R.drawable.bg_mobile_banking_doubt)
+                                    container.setBackgroundResource(R.drawable.bg_mobile_banking_doubt)
                                 }
                             }
                         }
                     } else if (data.onSuccess != null && !data.onSuccess.hasBeenHandled) {
                         fragment.binding?.loadingBar?.setGone()
-                        val result = k_2.f(
-                            data,
-                            "null cannot be cast to non-null type android.gozayaan.hometown.data.models.remittance.RemittanceWalletValidationResult"
-                        ) as RemittanceWalletValidationResult
+                        val result = data.onSuccess.getContentIfNotHandled() as RemittanceWalletValidationResult
                         fragment.viewModel.apply {
                             // The validated wallet becomes the selected contact and branch search
                             // is cleared.
@@ -185,17 +180,17 @@ class RemittanceMobileBankingObserver(
                         // Both language variants wrap the wallet name in the same font markup,
                         // which fromHtmlCompat renders.
                         if (PrefManager.getLanguage() == "bn") {
-                            titleView.text = fromHtmlCompat(
+                            titleView.text = (
                                 "\u09ac\u09bf\u0995\u09be\u09b6 \u098f\u0995\u09be\u0989\u09a8\u09cd\u099f\u09c7\u09b0 \u09a8\u09be\u09ae<font color='#1A8060'> " +
                                     (fragment.viewModel.contactSelectLive.value as RemittanceWalletValidationResult?)?.walletName +
                                     "</font>"
-                            )
+                            ).fromHtmlCompat()
                         } else {
-                            titleView.text = fromHtmlCompat(
+                            titleView.text = (
                                 "bKash Account Number<font color='#1A8060'> " +
                                     (fragment.viewModel.contactSelectLive.value as RemittanceWalletValidationResult?)?.walletName +
                                     "</font>"
-                            )
+                            ).fromHtmlCompat()
                         }
                     }
                 }

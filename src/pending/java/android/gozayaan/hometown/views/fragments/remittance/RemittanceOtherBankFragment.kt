@@ -75,7 +75,7 @@ class RemittanceOtherBankFragment : RemittanceBaseFragment(), View.OnClickListen
             titles.addAll(bankList)
             listener = selectedBank
             descriptions = searchQuery
-            refresh()
+            notifyDataSetChanged()
         }
     }
 
@@ -116,11 +116,11 @@ class RemittanceOtherBankFragment : RemittanceBaseFragment(), View.OnClickListen
         val view = inflater.inflate(2131558569, container, false)
         // Required children are looked up in turn; the first missing one is reported by its resource name.
         var missingId = 2131362160
-        val buttonView: View? = ViewLookup.findChildViewById(view, 2131362160)
+        val buttonView: View? = ViewLookup.findChildViewById<View>(view, 2131362160)
         if (buttonView != null) {
             val buttonBinding = ButtonBinding(27, buttonView as MaterialButton)
             missingId = 2131362365
-            val includedView: View? = ViewLookup.findChildViewById(view, 2131362365)
+            val includedView: View? = ViewLookup.findChildViewById<View>(view, 2131362365)
             if (includedView != null) {
                 val includedLayout = c_2.a(includedView)
                 missingId = 2131362463
@@ -140,7 +140,7 @@ class RemittanceOtherBankFragment : RemittanceBaseFragment(), View.OnClickListen
                                     missingId = 2131363728
                                     if (ViewLookup.findChildViewById(view, 2131363728) as AppCompatTextView? != null) {
                                         missingId = 2131363854
-                                        val lastView: View? = ViewLookup.findChildViewById(view, 2131363854)
+                                        val lastView: View? = ViewLookup.findChildViewById<View>(view, 2131363854)
                                         if (lastView != null) {
                                             // The root is cast only after every required child has
                                             // been found.
@@ -181,9 +181,9 @@ class RemittanceOtherBankFragment : RemittanceBaseFragment(), View.OnClickListen
         updateBankList()
         updateBankNameView()
         this.binding!!.apply {
-            ((buttonBinding as ButtonBinding).button as MaterialButton).setEnabledWithAlpha(viewModel.selectedBank != null)
+            setEnabledWithAlpha(((buttonBinding as ButtonBinding).button as MaterialButton), viewModel.selectedBank != null)
         }
-        requireActivity().setSystemBarColors(R.color.base)
+        setSystemBarColors(requireActivity(), R.color.base)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -205,7 +205,7 @@ class RemittanceOtherBankFragment : RemittanceBaseFragment(), View.OnClickListen
                 val continueButton = button as MaterialButton
                 continueButton.text = getString(R.string.commons_continue_button_text)
                 ((includedLayout as c_2).d as LinearLayoutCompat).let { backLayout ->
-                    setupBackButton(backLayout)
+                    registerBackHandler(backLayout)
                     // The back layout gets both setupBackButton and this fragment's listener.
                     // onClick clears the selection for it.
                     setOnClickListenerForAll(listOf(backLayout, continueButton), this@RemittanceOtherBankFragment)

@@ -2,11 +2,7 @@ package android.gozayaan.hometown.views.fragments.remittance;
 
 import bindings.DayItemBinding;
 
-import androidx.lifecycle.t_2;
-
 import java.util.TimerTask;
-
-import kotlinx.coroutines.w_2;
 
 /**
  * A TimerTask runs on the timer's own thread. The actual work is the coroutine block built in run
@@ -26,6 +22,6 @@ public final class RemittanceOtherBankTimerTask extends TimerTask {
         RemittanceOtherBankFragment remittanceOtherBankFragment = this.fragment;
         DayItemBinding dayItemBinding = this.binding;
         // The block gets the same fragment and binding references the task was created with.
-        w_2.p(t_2.f(remittanceOtherBankFragment), null, null, new RemittanceOtherBankFragment$initView$1$2$afterTextChanged$1$run$1(remittanceOtherBankFragment, dayItemBinding, null), 3);
+        new RemittanceOtherBankSearchJob(remittanceOtherBankFragment, dayItemBinding).start();
     }
 }

@@ -34,7 +34,7 @@ class RemittanceRateDetailsBottomSheetFragment : BaseBottomSheetFragment(), View
     override fun onClick(v: View?) {
         this.binding!!.apply {
             when (v?.id) {
-                (closeIcon as AppCompatImageView).id -> dismissSheet()
+                (closeIcon as AppCompatImageView).id -> dismiss()
             }
         }
     }
@@ -113,13 +113,13 @@ class RemittanceRateDetailsBottomSheetFragment : BaseBottomSheetFragment(), View
             val rateWithoutBonusValue: String = String.format(
                 Locale.ENGLISH,
                 "%.2f",
-                viewModel.dollarRateLiveData.value?.rateWithoutBonus
+                viewModel.dollarRateLiveData.value?.getRateWithoutBonus()
             )
 
             val rateBonusValue: String = String.format(
                 Locale.ENGLISH,
                 "%.2f",
-                viewModel.dollarRateLiveData.value?.rateBonus
+                viewModel.dollarRateLiveData.value?.getRateBonus()
             )
 
             (fxRateText as AppCompatTextView).text = getString(

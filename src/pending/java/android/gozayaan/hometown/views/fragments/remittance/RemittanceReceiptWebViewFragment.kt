@@ -18,6 +18,7 @@ import android.gozayaan.hometown.utils.show as setVisible
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import androidx.core.content.ContextCompat
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -45,7 +46,7 @@ class RemittanceReceiptWebViewFragment : RemittanceBaseFragment(), View.OnClickL
      * Must match the check in onRequestPermissionsResult for the result to be recognised.
      */
     private val permissionRequestCode = 6003333
-    private var binding: WebDialogBinding? = null
+    var binding: WebDialogBinding? = null
     /**
      * Null when there is no selected item or the item has no receipt link.
      */
@@ -59,7 +60,7 @@ class RemittanceReceiptWebViewFragment : RemittanceBaseFragment(), View.OnClickL
         // binding is set in onCreateView, and clicks can only arrive while that view exists.
         binding!!.apply {
             when (v?.id) {
-                (topNavigationLayout.d as LinearLayoutCompat).id -> {
+                (toolbar.d as LinearLayoutCompat).id -> {
                     getNavController()?.handleDeepLink(requireActivity())
                 }
 
@@ -69,13 +70,13 @@ class RemittanceReceiptWebViewFragment : RemittanceBaseFragment(), View.OnClickL
                     // tap again. From Android 11 on, the download starts without any permission
                     // check.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R &&
-                        (AppUtils.checkPermission(
+                        (ContextCompat.checkSelfPermission(
                             requireContext(),
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
                         ) != PackageManager.PERMISSION_GRANTED)
                     ) {
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && (AppUtils.checkPermission(
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && (ContextCompat.checkSelfPermission(
                                     requireContext(),
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                                 ) != PackageManager.PERMISSION_GRANTED)
@@ -151,11 +152,11 @@ class RemittanceReceiptWebViewFragment : RemittanceBaseFragment(), View.OnClickL
                 missingId = 2131362312
                 if (ViewFinder.findChildViewById(view, 2131362312) as ConstraintLayout? != null) {
                     missingId = 2131362365
-                    val topNavigationView = ViewFinder.findChildViewById(view, 2131362365)
+                    val topNavigationView = ViewFinder.findChildViewById<View>(view, 2131362365)
                     if (topNavigationView != null) {
-                        val topNavigationLayout = c_2.a(topNavigationView)
+                        val toolbar = c_2.a(topNavigationView)
                         missingId = 2131362783
-                        if (ViewFinder.findChildViewById(view, 2131362783) != null) {
+                        if (ViewFinder.findChildViewById<View>(view, 2131362783) != null) {
                             missingId = 2131363001
                             val progressBar = ViewFinder.findChildViewById(view, 2131363001) as ProgressBar?
                             if (progressBar != null) {
@@ -169,7 +170,7 @@ class RemittanceReceiptWebViewFragment : RemittanceBaseFragment(), View.OnClickL
                                         root,
                                         positiveButton,
                                         negativeButton,
-                                        topNavigationLayout,
+                                        toolbar,
                                         progressBar,
                                         webView
                                     )
@@ -207,13 +208,13 @@ class RemittanceReceiptWebViewFragment : RemittanceBaseFragment(), View.OnClickL
 
         super.onResume()
 
-        requireActivity().setSystemBarColors(R.color.background_tertiary)
+        setSystemBarColors(requireActivity(), R.color.background_tertiary)
         binding!!.apply {
             // With no usable link, the spinner stays up and download stays disabled, so the
             // download button is only enabled when a non-blank link exists.
             if (getReceiptPdfUrl().isNullOrEmpty() || getReceiptPdfUrl().isNullOrBlank()){
                 progressBar.setVisible()
-                positiveButton.setEnabledWithAlpha(false)
+                setEnabledWithAlpha(positiveButton, false)
             }
             else{
                 val pdfUrl = getReceiptPdfUrl()
@@ -229,7 +230,7 @@ class RemittanceReceiptWebViewFragment : RemittanceBaseFragment(), View.OnClickL
 
                 // The spinner is hidden as soon as loading starts, not when the page finishes.
                 progressBar.setGone()
-                positiveButton.setEnabledWithAlpha(true)
+                setEnabledWithAlpha(positiveButton, true)
             }
 
 
@@ -240,7 +241,7 @@ class RemittanceReceiptWebViewFragment : RemittanceBaseFragment(), View.OnClickL
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
 
 
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && (AppUtils.checkPermission(
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && (ContextCompat.checkSelfPermission(
                     requireContext(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ) != PackageManager.PERMISSION_GRANTED)
@@ -262,8 +263,8 @@ class RemittanceReceiptWebViewFragment : RemittanceBaseFragment(), View.OnClickL
 
         binding!!.apply {
 
-            topNavigationLayout.apply {
-                setupTopNavigation(d as LinearLayoutCompat)
+            toolbar.apply {
+                registerBackHandler(d as LinearLayoutCompat)
                 (h as AppCompatTextView).text = getString(R.string.title_receipt)
                 (f as AppCompatTextView).setGone()
                 (c as AppCompatImageView).setGone()
@@ -279,14 +280,14 @@ class RemittanceReceiptWebViewFragment : RemittanceBaseFragment(), View.OnClickL
             }
 
 
-            listOf(
-                topNavigationLayout.d as LinearLayoutCompat,
-                positiveButton,
-                negativeButton
+            setOnClickListenerForAll(
+                listOf(
+                    toolbar.d as LinearLayoutCompat,
+                    positiveButton,
+                    negativeButton
+                ),
+                this@RemittanceReceiptWebViewFragment
             )
-                .setOnClickListenerForAll(
-                    onClickListener = this@RemittanceReceiptWebViewFragment
-                )
         }
 
 

@@ -37,11 +37,11 @@ class RemittanceSendOptionFragment : RemittanceBaseFragment(), View.OnClickListe
     /**
      * Set in onCreateView. Every binding!! below throws if it runs before the view exists.
      */
-    private var binding: RemittanceSendOptionBinding? = null
+    var binding: RemittanceSendOptionBinding? = null
 
     // Enables the continue button
     private fun enableContinueButton() {
-        binding!!.continueButton.button.setEnabledWithAlpha(true)
+        setEnabledWithAlpha(binding!!.continueButton.button, true)
     }
 
     /**
@@ -163,7 +163,7 @@ class RemittanceSendOptionFragment : RemittanceBaseFragment(), View.OnClickListe
                     tapCard.root.setBackgroundResource(R.drawable.ic_bg_remittance_option_not_selected)
 
                     // With no option chosen, continue must stay disabled.
-                    binding!!.continueButton.button.setEnabledWithAlpha(false)
+                    setEnabledWithAlpha(binding!!.continueButton.button, false)
                 }
             }
         }
@@ -180,7 +180,7 @@ class RemittanceSendOptionFragment : RemittanceBaseFragment(), View.OnClickListe
                     viewModel.stateHandle["remittance_selected_money_sending_option_state_handle"] = null
                     viewModel.bankSearchLive.value = null
                     viewModel.bankBranchesLive.value = null
-                    getNavController(this@RemittanceSendOptionFragment)?.handleDeepLink(requireActivity())
+                    this@RemittanceSendOptionFragment.getNavController()?.handleDeepLink(requireActivity())
                 }
 
                 // --- Bkash selection ---
@@ -229,12 +229,12 @@ class RemittanceSendOptionFragment : RemittanceBaseFragment(), View.OnClickListe
 
                             trackReceivingMethodSelection()
 
-                            getNavController(this@RemittanceSendOptionFragment)?.navigate(
+                            this@RemittanceSendOptionFragment.getNavController()?.navigate(
                                 R.id.action_remittance_bank_sending_method_fragment,
                                 null
                             )
                         } else {
-                            getNavController(this@RemittanceSendOptionFragment)?.navigate(
+                            this@RemittanceSendOptionFragment.getNavController()?.navigate(
                                 R.id.action_remittance_send_method_wallet_fragment,
                                 null
                             )
@@ -246,7 +246,7 @@ class RemittanceSendOptionFragment : RemittanceBaseFragment(), View.OnClickListe
 
                         trackReceivingMethodSelection()
 
-                        getNavController(this@RemittanceSendOptionFragment)?.navigate(
+                        this@RemittanceSendOptionFragment.getNavController()?.navigate(
                             R.id.action_remittance_add_receipt_fragment,
                             null
                         )
@@ -289,18 +289,18 @@ class RemittanceSendOptionFragment : RemittanceBaseFragment(), View.OnClickListe
                 text = getString(R.string.continue_text)
             }
 
-            setupHelpButton(qrCode.options)
+            registerBackHandler(qrCode.options)
 
             // One listener serves all six views. onClick dispatches by view id, so each view added
             // here needs a matching branch there.
-            listOf(
+            setOnClickListenerForAll(listOf(
                 qrCode.options,
                 continueButton.button,
                 bkashCard.root,
                 upayCard.root,
                 tapCard.root,
                 bankTransferCard.root
-            ).setOnClickListenerForAll(
+            ), 
                 this@RemittanceSendOptionFragment
             )
 
@@ -339,14 +339,14 @@ class RemittanceSendOptionFragment : RemittanceBaseFragment(), View.OnClickListe
             setCountryCode("DISBURSEMENT")
         }
 
-        requireActivity().setSystemBarColors(R.color.color_background)
+        setSystemBarColors(requireActivity(), R.color.color_background)
 
         // Runs on every resume whatever option is chosen, and asks for one page of 10
         // bank-transfer recipients.
         requestContactList(
             query = RemittanceContactGetQuery(
-                pageSize = "10",
-                recipientType = "BANK_TRANSFER",
+                limit = "10",
+                gateway = "BANK_TRANSFER",
             )
         )
     }

@@ -20,7 +20,7 @@ class RemittanceSendProcessBottomSheetFragment : BaseBottomSheetFragment(), View
         binding!!.apply {
             when (view?.id) {
                 continueButton.id -> {
-                    dismissSheet()
+                    dismiss()
                 }
             }
         }

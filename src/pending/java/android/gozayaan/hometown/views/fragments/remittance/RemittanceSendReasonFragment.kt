@@ -48,15 +48,15 @@ class RemittanceSendReasonFragment : RemittanceBaseFragment(), View.OnClickListe
           // Both selections go back to the first entry, in the view model and in the state handle
           // alike, so a restored state matches what is shown.
           sendReason = 0
-          stateHandle.c(0, "remittance_create_send_reason_state_handle")
+          stateHandle["remittance_create_send_reason_state_handle"] = 0
           sendSource = 0
-          stateHandle.c(0, "remittance_create_source_state_handle")
+          stateHandle["remittance_create_source_state_handle"] = 0
         }
-        getNavController(this)?.handleDeepLink(requireActivity())
+        getNavController()?.handleDeepLink(requireActivity())
       }
 
       (binding.qrCodeBinding.f as AppCompatTextView).id, (binding.qrCodeBinding.c as AppCompatImageView).id -> {
-        getNavController(this)?.let { a_2.w(it, R.id.remittanceSendReasonAboutFragment, null) }
+        getNavController()?.let { a_2.w(it, R.id.remittanceSendReasonAboutFragment, null) }
       }
 
       binding.buttonBinding.button.id -> {
@@ -64,7 +64,7 @@ class RemittanceSendReasonFragment : RemittanceBaseFragment(), View.OnClickListe
           // A fresh ID on every Continue tap, also saved to the state handle so it survives
           // process recreation.
           createUniqueId = UUID.randomUUID().toString()
-          stateHandle.c(createUniqueId, "remittance_create_unique_id_state_handle")
+          stateHandle["remittance_create_unique_id_state_handle"] = createUniqueId
           // Copied before setDollarRate(null) clears it; swapping the two lines would store null
           // here.
           currencyRate = dollarRateLiveData.value
@@ -79,7 +79,7 @@ class RemittanceSendReasonFragment : RemittanceBaseFragment(), View.OnClickListe
               .putValue("isTrxFee", !dollarRateLiveData.value?.fees.isNullOrEmpty())
           sendingReasonConfirmedEvent(properties)
         }
-        getNavController(this)?.let { a_2.w(it, R.id.remittanceSendAmountFragment, null) }
+        getNavController()?.let { a_2.w(it, R.id.remittanceSendAmountFragment, null) }
       }
     }
   }
@@ -89,11 +89,11 @@ class RemittanceSendReasonFragment : RemittanceBaseFragment(), View.OnClickListe
     // Binds the required child views by hand; the first missing one is reported by its resource name.
     var id = 2131362160
     run {
-      val buttonView = ViewFinder.findChildViewById(view, 2131362160) ?: return@run
+      val buttonView = ViewFinder.findChildViewById<View>(view, 2131362160) ?: return@run
       val buttonBinding = ButtonBinding(27, buttonView as MaterialButton)
       // Each ID is recorded before its lookup so the error below names the view that failed.
       id = 2131362365
-      val toolbarView = ViewFinder.findChildViewById(view, 2131362365) ?: return@run
+      val toolbarView = ViewFinder.findChildViewById<View>(view, 2131362365) ?: return@run
       val toolbarBinding = c_2.a(toolbarView)
       id = 2131363025
       if ((ViewFinder.findChildViewById(view, 2131363025) as TextInputLayout?) == null) return@run
@@ -110,7 +110,7 @@ class RemittanceSendReasonFragment : RemittanceBaseFragment(), View.OnClickListe
       id = 2131363699
       val sourceInput = ViewFinder.findChildViewById(view, 2131363699) as AutoCompleteTextView? ?: return@run
       id = 2131363854
-      if (ViewFinder.findChildViewById(view, 2131363854) == null) return@run
+      if (ViewFinder.findChildViewById<View>(view, 2131363854) == null) return@run
       // The layout root must be a ConstraintLayout, or this cast throws.
       val layout = view as ConstraintLayout
       binding = FragmentKycPassportBinding(layout, buttonBinding, toolbarBinding, reasonInput, sourceInput)
@@ -134,7 +134,7 @@ class RemittanceSendReasonFragment : RemittanceBaseFragment(), View.OnClickListe
       binding!!.sourceInput.setText(LocalRemittanceSourceList.getSourceListForUi()[getViewModel().sendSource])
       remittanceSourceAdapter.filter.filter(null)
     }
-    requireActivity().setSystemBarColors(R.color.hometown_orange)
+    setSystemBarColors(requireActivity(), R.color.hometown_orange)
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -142,12 +142,12 @@ class RemittanceSendReasonFragment : RemittanceBaseFragment(), View.OnClickListe
 
     // The adapter receives the currently stored index along with the list.
     remittanceSendReasonAdapter = ReasonSpinnerAdapter(
-      requireContext(), LocalRemittanceSendReasonList.getReasonListForUi(),
+      requireContext(), ArrayList<String?>(LocalRemittanceSendReasonList.getReasonListForUi()),
       getViewModel().sendReason
     )
 
     remittanceSourceAdapter = ReasonSpinnerAdapter(
-      requireContext(), LocalRemittanceSourceList.getSourceListForUi(),
+      requireContext(), ArrayList<String?>(LocalRemittanceSourceList.getSourceListForUi()),
       getViewModel().sendSource
     )
 
@@ -173,16 +173,16 @@ class RemittanceSendReasonFragment : RemittanceBaseFragment(), View.OnClickListe
         setDropDownBackgroundResource(R.drawable.sign_board_bg)
       }
 
-      (qrCodeBinding.d as LinearLayoutCompat).setupLayout()
+      registerBackHandler(qrCodeBinding.d as LinearLayoutCompat)
       // Suggestions appear once a single character has been typed.
       reasonInput.threshold = 1
       sourceInput.threshold = 1
-      listOf<View>(
+      setOnClickListenerForAll(listOf<View>(
         qrCodeBinding.d as LinearLayoutCompat,
         qrCodeBinding.c as AppCompatImageView,
         qrCodeBinding.f as AppCompatTextView,
         buttonBinding.button
-      ).setOnClickListenerForAll(this@RemittanceSendReasonFragment)
+      ), this@RemittanceSendReasonFragment)
       // Both fields share one listener class; only the integer argument differs, 1 here and 0 for
       // the source field.
       reasonInput.onItemClickListener = RemittanceItemClickListener(this@RemittanceSendReasonFragment, 1)

@@ -34,26 +34,39 @@ class RemittanceSendSuccessFragment : RemittanceBaseFragment(),
 
     var binding: FormBinding? = null
 
+    /** The views the screen fills, looked up in onCreateView. */
+    lateinit var backButton: MaterialButton
+    lateinit var homeButton: MaterialButton
+    lateinit var gatewayIcon: AppCompatImageView
+    lateinit var receiptButton: AppCompatImageView
+    lateinit var t01: AppCompatTextView
+    lateinit var t02: AppCompatTextView
+    lateinit var t03: AppCompatTextView
+    lateinit var t09: AppCompatTextView
+    lateinit var t11: AppCompatTextView
+    lateinit var t13: AppCompatTextView
+    lateinit var t16: AppCompatTextView
+
     /**
      * Every tap is routed here by view id; the binding must already exist, so clicks are handled
      * only after onCreateView has run.
      */
     override fun onClick(view: View?): Unit = binding!!.run {
         when (view?.id) {
-            header.id -> {
+            backButton.id -> {
                 // The selection is cleared both in memory and under the saved-state key, so
                 // neither can bring it back once the deep link is followed.
                 viewModel.apply {
                     selectedRemittance = null
-                    stateHandle.set(null, "selected_remittance_by_id")
+                    stateHandle["selected_remittance_by_id"] = null
                 }
-                getNavController(this@RemittanceSendSuccessFragment)?.let {
+                this@RemittanceSendSuccessFragment.getNavController()?.let {
                     it.handleDeepLink(requireActivity())
                 }
             }
-            container.id -> {
+            homeButton.id -> {
                 remittanceTransactionSuccessHomeLaunched(Properties())
-                navigateToHome()
+                openHomePage()
             }
             // t13 holds the remit id set in onResume; tapping it copies that id and swaps its end
             // icon and tint to show the copy happened.
@@ -68,14 +81,14 @@ class RemittanceSendSuccessFragment : RemittanceBaseFragment(),
                         2131099745
                     )
 
-                    t13.setTextViewEndDrawable(DrawableHelper.getDrawable(this, 2131232141))
+                    setTextViewEndDrawable(t13, DrawableHelper.getDrawable(this, 2131232141))
 
                 }
             }
 
-            picker.id -> {
+            receiptButton.id -> {
                 remittanceReceiptDownloaded(Properties())
-                getNavController(this@RemittanceSendSuccessFragment)?.let {
+                this@RemittanceSendSuccessFragment.getNavController()?.let {
                     it.navigate(2131361996, null)
                 }
             }
@@ -136,6 +149,17 @@ class RemittanceSendSuccessFragment : RemittanceBaseFragment(),
             t14View,
             t15View,
         )
+        backButton = headerView
+        homeButton = containerView
+        gatewayIcon = pickerView
+        receiptButton = listView
+        t01 = t01View
+        t02 = t02View
+        t03 = t03View
+        t09 = t09View
+        t11 = t11View
+        t13 = t13View
+        t16 = t15View
         return view
     }
 
@@ -148,20 +172,20 @@ class RemittanceSendSuccessFragment : RemittanceBaseFragment(),
             // Any other disbursement gateway leaves t02's start icon as it is.
             when {
                 ref?.disbursement?.gateway == "BKASH" -> {
-                    t02.setTextViewStartDrawable(DrawableHelper.getDrawable(requireContext(), 2131232366))
+                    setTextViewStartDrawable(t02, DrawableHelper.getDrawable(requireContext(), 2131232366))
                 }
                 ref?.disbursement?.gateway == "BANK_TRANSFER" -> {
-                    t02.setTextViewStartDrawable(DrawableHelper.getDrawable(requireContext(), 2131232378))
+                    setTextViewStartDrawable(t02, DrawableHelper.getDrawable(requireContext(), 2131232378))
                 }
             }
             // A null or unknown collection gateway hides both the payment icon and t16.
             when (ref?.collection?.gateway) {
-                "HITPAY" -> list.setImageResource(2131232118)
-                "NETSCLICK" -> list.setImageResource(2131232495)
-                "BANK_TRANSFER" -> list.setImageResource(2131232352)
+                "HITPAY" -> gatewayIcon.setImageResource(2131232118)
+                "NETSCLICK" -> gatewayIcon.setImageResource(2131232495)
+                "BANK_TRANSFER" -> gatewayIcon.setImageResource(2131232352)
                 else -> {
                     t16.setGone()
-                    list.setGone()
+                    gatewayIcon.setGone()
                 }
             }
             t01.text = getString(2132017917, ref?.disbursement?.name)
@@ -194,11 +218,11 @@ class RemittanceSendSuccessFragment : RemittanceBaseFragment(),
             if (ref?.receiptPdfLink?.isEmpty() == true) {
                 // Invisible rather than gone keeps the button's space, so the layout does not
                 // shift.
-                picker.setInvisible()
+                receiptButton.setInvisible()
             } else {
-                picker.setVisible()
+                receiptButton.setVisible()
             }
-            requireActivity().setSystemBarColors(2131099745)
+            setSystemBarColors(requireActivity(), 2131099745)
         }
     }
 
@@ -212,13 +236,13 @@ class RemittanceSendSuccessFragment : RemittanceBaseFragment(),
             // always runs first.
             setOnClickListenerForAll(
                 listOf(
-                    header,
-                    container,
-                    picker,
+                    backButton,
+                    homeButton,
+                    receiptButton,
                     t13
                 ), this@RemittanceSendSuccessFragment
             )
-            setupHeader(header)
+            registerBackHandler(backButton)
         }
 
 

@@ -52,7 +52,7 @@ class RemittanceTransactionDetailsFragment : RemittanceBaseFragment(), View.OnCl
         // onCreateView returns only after it assigns binding, so binding is non-null here.
         binding!!.apply {
 
-            datePicker.a.backgroundTintList = ContextColors.getColorStateList(requireContext(), 2131099766)
+            (datePicker.a as ConstraintLayout).backgroundTintList = ContextColors.getColorStateList(requireContext(), 2131099766)
             (datePicker.b as AppCompatImageView).imageTintList =
                 ContextColors.getColorStateList(requireContext(), 2131099835)
             val headerTitle = datePicker.h as AppCompatTextView
@@ -62,13 +62,13 @@ class RemittanceTransactionDetailsFragment : RemittanceBaseFragment(), View.OnCl
             (datePicker.c as AppCompatImageView).imageTintList =
                 ContextColors.getColorStateList(requireContext(), 2131100464)
             val backLayout = datePicker.d as LinearLayoutCompat
-            setupHeader(backLayout)
+            registerBackHandler(backLayout)
             // One listener serves all of these views; onClick tells them apart by view id.
             setOnClickListenerForAll(
-                listOf(
+                listOf<Any>(
                     backLayout, datePicker.f,
                     datePicker.c, actionButton, avatar, addressText
-                ), this@RemittanceTransactionDetailsFragment
+                ).filterIsInstance<View>(), this@RemittanceTransactionDetailsFragment
             )
 
             (checkBox as AppCompatCheckBox).setOnCheckedChangeListener { _, _ ->
@@ -104,10 +104,13 @@ class RemittanceTransactionDetailsFragment : RemittanceBaseFragment(), View.OnCl
             // A rate arriving or being cleared changes whether the continue button may be enabled.
             viewModel.dollarRateLiveData.observe(viewLifecycleOwner) {
                 updateContinueButton()
+                RemittanceTransactionDetailsObserver(this@RemittanceTransactionDetailsFragment, 0)(it)
             }
 
+            // The remittance being created: its answer leads to payment, or to the failure screen.
             viewModel.createUniqueIdDisplay.observe(viewLifecycleOwner) {
                 updateContinueButton()
+                RemittanceTransactionDetailsObserver(this@RemittanceTransactionDetailsFragment, 1)(it)
             }
         }
     }
@@ -120,15 +123,7 @@ class RemittanceTransactionDetailsFragment : RemittanceBaseFragment(), View.OnCl
             val icon = badge as AppCompatImageView
             val label: TextView = divider as AppCompatTextView
             when (viewModel.selectedSendingOption) {
-                RemittanceSendingOption.CASH_PICK_UP -> {
-                    label.text = getString(2132017240)
-                    icon.setImageResource(2131232366)
-                }
-                RemittanceSendingOption.HOME_DELIVERY -> {
-                    label.text = getString(2132018049)
-                    icon.setImageResource(2131232536)
-                }
-                RemittanceSendingOption.WALLET_TRANSFER -> {
+                RemittanceSendingOption.BKASH, RemittanceSendingOption.UPAY, RemittanceSendingOption.TAP -> {
                     label.text = getString(2132018121)
                     icon.setImageResource(2131232367)
                 }
@@ -136,24 +131,24 @@ class RemittanceTransactionDetailsFragment : RemittanceBaseFragment(), View.OnCl
                     // For a bank transfer the label is the contact's bank name. The selected
                     // bank's logo loads only when there is no alternate contact; otherwise null is
                     // loaded.
-                    label.text = getSelectedContact()?.bank
+                    label.text = selectedContact?.bank
                     Glide.with(requireContext())
                         .load(if (hasAlternateContact()) null else viewModel.selectedBank?.logo)
-                        .h(2131232378)
-                        .diskCacheStrategy(DiskCacheStrategy.d)
+                        .placeholder(2131232378)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .into(icon)
                 }
                 else -> {}
             }
 
-            (detailText as AppCompatTextView).text = getSelectedContact()?.name
-            (fab as AppCompatTextView).text = if (isBankTransfer()) "A/C : ".plus(getSelectedContact()?.account)
-            else getSelectedContact()?.wallet
+            (detailText as AppCompatTextView).text = selectedContact?.name
+            (fab as AppCompatTextView).text = if (isBankTransfer()) "A/C : ".plus(selectedContact?.account)
+            else selectedContact?.wallet
             // The rate is requested again on every resume. The button stays disabled until
             // dollarRateLiveData has a value.
             requestDollarRate()
             updateContinueButton()
-            requireActivity().setSystemBarColors(2131099766)
+            setSystemBarColors(requireActivity(), 2131099766)
             updateTermsArrow()
         }
     }
@@ -164,7 +159,7 @@ class RemittanceTransactionDetailsFragment : RemittanceBaseFragment(), View.OnCl
      */
     fun updateContinueButton() {
         binding!!.apply {
-            (actionButton as MaterialButton).setEnabledWithAlpha((checkBox as AppCompatCheckBox).isChecked
+            setEnabledWithAlpha((actionButton as MaterialButton), (checkBox as AppCompatCheckBox).isChecked
                     && viewModel.dollarRateLiveData.value != null)
         }
     }
@@ -172,7 +167,7 @@ class RemittanceTransactionDetailsFragment : RemittanceBaseFragment(), View.OnCl
     override fun onClick(view: View?) {
         binding!!.apply {
             when (view?.id) {
-                datePicker.d.id -> {
+                (datePicker.d as View).id -> {
                     // While viewModel.isChecked is true, this click and every other navigation
                     // click below is ignored.
                     if (!viewModel.isChecked) {
@@ -180,21 +175,21 @@ class RemittanceTransactionDetailsFragment : RemittanceBaseFragment(), View.OnCl
                         // saved state handle. Otherwise a restored state would bring back the
                         // previous values. The keys must match the ones used when they are saved.
                         viewModel.createResult = null
-                        viewModel.stateHandle.c(null, "remittance_remittance_create_result_state_handle")
+                        viewModel.stateHandle["remittance_remittance_create_result_state_handle"] = null
                         viewModel.createUniqueId = null
-                        viewModel.stateHandle.c(null, "remittance_create_unique_id_state_handle")
+                        viewModel.stateHandle["remittance_create_unique_id_state_handle"] = null
                         getNavController()?.handleDeepLink(requireActivity())
                     }
                 }
 
                 // The f and c header views lead to the same destination.
-                datePicker.f.id -> {
+                (datePicker.f as View).id -> {
                     if (!viewModel.isChecked) {
                         getNavController()?.let { a_2.w(it, 2131362028, null) }
                     }
                 }
 
-                datePicker.c.id -> {
+                (datePicker.c as View).id -> {
                     if (!viewModel.isChecked) {
                         getNavController()?.let { a_2.w(it, 2131362028, null) }
                     }
@@ -211,7 +206,7 @@ class RemittanceTransactionDetailsFragment : RemittanceBaseFragment(), View.OnCl
                     updateTermsArrow()
                 }
 
-                actionButton.id -> {
+                (actionButton as View).id -> {
                     if (!viewModel.isChecked) viewModel.apply {
                         val shouldCeil = viewModel.dollarRateLiveData.value?.convertedAmount
                             .toString().split(".").getOrNull(1)?.length == 1
@@ -233,8 +228,8 @@ class RemittanceTransactionDetailsFragment : RemittanceBaseFragment(), View.OnCl
                                 .putValue("dollarRate", viewModel.dollarRateLiveData.value?.fxRate.toString())
                                 .putValue("recipientType", selectedSendingOption)
                                 .putValue("bankName", selectedBank?.name.toString())
-                                .putValue("incomeSource", LocalRemittanceSourceList.sourceList[sendSource])
-                                .putValue("sendingReason", LocalRemittanceSendReasonList.reasonList[sendReason])
+                                .putValue("incomeSource", LocalRemittanceSourceList.getSourceList().getOrNull(sendSource)?.source)
+                                .putValue("sendingReason", LocalRemittanceSendReasonList.getReasonList().getOrNull(sendReason)?.reason)
                                 .putValue("receivableAmount", viewModel.dollarRateLiveData.value?.formattedConvertedAmountWithCurrencyText)
                         )
 
@@ -242,18 +237,21 @@ class RemittanceTransactionDetailsFragment : RemittanceBaseFragment(), View.OnCl
                         // 12; a missing or unparsable fee becomes 0. amountToPay falls back to 0
                         // when sendSgdAmount is null.
                         val uniqueId = RemittanceCreateBody(
-                            amount = x.toString(),
-                            uniqueId = createUniqueId,
-                            to = dollarRateLiveData.value?.fromCurrency,
-                            from = dollarRateLiveData.value?.toCurrency,
-                            recipient = getSelectedContact()?.id,
-                            transferType = getSendingOptionName(),
-                            purpose = LocalRemittanceSendReasonList.reasonList[sendReason]?.code,
-                            source = LocalRemittanceSourceList.sourceList[sendSource]?.code,
-                            amountToPay = sendSgdAmount ?: 0,
-                            promoCode = dollarRateLiveData.value?.discountList?.firstOrNull()?.id?.toString(),
-                            fxRateId = dollarRateLiveData.value?.totalAmountToPay,
-                            fee = dollarRateLiveData.value?.fees?.toFloatOrNull()?.toInt() ?: 0
+                            disburseAmount = x.toString(),
+                            requestId = createUniqueId,
+                            fromCurrency = dollarRateLiveData.value?.fromCurrency,
+                            toCurrency = dollarRateLiveData.value?.toCurrency,
+                            contactId = selectedContact?.id,
+                            disburseGateway = getSendingOptionName(),
+                            // The payment is chosen on the next screen; the remittance is created
+                            // for a bank transfer, which the collection may change.
+                            collectionGateway = "BANK_TRANSFER",
+                            userRemarks = LocalRemittanceSendReasonList.getReasonList().getOrNull(sendReason)?.code,
+                            remittanceSource = LocalRemittanceSourceList.getSourceList().getOrNull(sendSource)?.code,
+                            fromAmount = sendSgdAmount ?: 0,
+                            discountId = dollarRateLiveData.value?.discountList?.firstOrNull()?.id?.toString(),
+                            payableAmount = dollarRateLiveData.value?.getTotalAmountToPay(),
+                            fees = dollarRateLiveData.value?.fees?.toFloatOrNull()?.toInt() ?: 0
                         )
 
                         // Only a logged-in user publishes the body to createUniqueIdLive. Anyone
@@ -396,3 +394,8 @@ class RemittanceTransactionDetailsFragment : RemittanceBaseFragment(), View.OnCl
     }
 
 }
+
+/* The names this screen reads ProfileBinding's views by. */
+private val ProfileBinding.divider get() = secondMenu
+private val ProfileBinding.menu get() = firstMenu
+private val ProfileBinding.clTermsCondition get() = endLayout as ConstraintLayout

@@ -11,7 +11,7 @@ import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setVisibilityForAll
 import android.gozayaan.hometown.utils.show as setVisible
 import android.view.View
-import androidx.core.os.k_2
+import android.widget.TextView
 import androidx.privacysandbox.ads.adservices.java.internal.a_2
 import callbacks.ActionCallback
 import com.segment.analytics.Properties
@@ -35,14 +35,14 @@ class RemittanceTransactionDetailsObserver(
 
                     // A null rate shows the progress view and hides the rate text.
                     if (result == null) {
-                        progress.setVisible()
+                        (progress as View).setVisible()
                         phoneText.setGone()
                     } else {
-                        progress.setGone()
+                        (progress as View).setGone()
                         phoneText.setVisible()
-                        val text = result.totalAmountToPayWithCurrencyText
+                        val text = result.getTotalAmountToPayWithCurrencyText()
                         emailText.text = text
-                        actionButton.text = fragment.getString(R.string.to_pay, text)
+                        (actionButton as TextView).text = fragment.getString(R.string.to_pay, text)
 
                         if (result.rateUpdated) {
                             // The old rate comes from the view model's stored result and the new
@@ -52,10 +52,10 @@ class RemittanceTransactionDetailsObserver(
                                 .putValue("newDollarRate", "${result.fxRate}")
                             exchangeRateUpdatedEvent(properties)
                             startLayout.setBackgroundResource(R.drawable.bg_error)
-                            statusText.setVisible()
+                            (statusText as View).setVisible()
                         } else {
                             startLayout.setBackgroundResource(R.drawable.background_rounded_1)
-                            statusText.setGone()
+                            (statusText as View).setGone()
                         }
 
                         // The rate line is built for one unit of fromCurrency.
@@ -64,19 +64,19 @@ class RemittanceTransactionDetailsObserver(
                             "1", result.toCurrency,
                             "${result.fxRate}"
                         )
-                        scroll.text = result.formattedOriginalAmountWithCurrency
+                        (scroll as TextView).text = result.formattedOriginalAmountWithCurrency
                         // Fee-free: both the plain fee and the discounted fee are shown. Otherwise
                         // only the fee is shown with a "+ " prefix, and a missing fee reads "+ 0".
-                        if (fragment.viewModel.dollarRateLiveData.value?.isTransactionFeeFree == true) {
+                        if (fragment.viewModel.dollarRateLiveData.value?.isTransactionFeeFree() == true) {
                             dateText.text =
                                 fragment.viewModel.dollarRateLiveData.value?.formattedFeeWithCurrencyText
                                     ?: "0"
-                            footer.text =
-                                fragment.viewModel.dollarRateLiveData.value?.formattedFeeWithDiscountAndCurrencyText
+                            (footer as TextView).text =
+                                fragment.viewModel.dollarRateLiveData.value?.getFormattedFeeWithDiscountAndCurrencyText()
                                     ?: "0"
                             setVisibilityForAll(View.VISIBLE, listOf(dateText, overlay))
                         } else {
-                            footer.text =
+                            (footer as TextView).text =
                                 "+ ${fragment.viewModel.dollarRateLiveData.value?.formattedFeeWithCurrencyText
                                     ?: "0"}"
                             setVisibilityForAll(View.GONE, listOf(dateText, overlay))
@@ -90,7 +90,7 @@ class RemittanceTransactionDetailsObserver(
                 val data = p1 as LiveDataState?
                 if (data != null) {
                     if (data.isInProgress) {
-                        fragment.binding?.spinner?.setVisible()
+                        (fragment.binding?.spinner as View?)?.setVisible()
                         // isChecked is true while in progress and false on error or success.
                         fragment.viewModel.isChecked = true
                     } else if (data.onError != null) {
@@ -106,9 +106,9 @@ class RemittanceTransactionDetailsObserver(
                                 )
                             )
                         } else {
-                            fragment.binding?.spinner?.setGone()
+                            (fragment.binding?.spinner as View?)?.setGone()
                             fragment.viewModel.createUniqueIdLive.value = null
-                            getNavController(fragment)?.let {
+                            fragment.getNavController()?.let {
                                 a_2.w(it, R.id.nav_remittance_fail, null)
                             }
                         }
@@ -117,24 +117,21 @@ class RemittanceTransactionDetailsObserver(
                         // again still resets it.
                         fragment.viewModel.isChecked = false
                         if (data.onSuccess.hasBeenHandled) return Unit
-                        fragment.binding?.spinner?.setGone()
-                        val result = k_2.f(
-                            data,
-                            "null cannot be cast to non-null type android.gozayaan.hometown.data.models.remittance.RemittanceCreateResult"
-                        ) as RemittanceCreateResult
+                        (fragment.binding?.spinner as View?)?.setGone()
+                        val result = data.onSuccess.getContentIfNotHandled() as RemittanceCreateResult
                         fragment.viewModel.apply {
                             createResult = result
-                            stateHandle.saveState(result, "remittance_remittance_create_result_state_handle")
+                            stateHandle["remittance_remittance_create_result_state_handle"] = result
                             createUniqueIdLive.value = null
                             // Each successful create gets a new random collection id.
                             setCollectionUniqueId(UUID.randomUUID().toString())
                             // The gateway list is reset both in memory and in the state handle, so
                             // an earlier list is not carried over to payment.
                             gatewayListState.value = null
-                            stateHandle.saveState(null, "remittance_gateway_list_result_state_handle")
+                            stateHandle["remittance_gateway_list_result_state_handle"] = null
                         }
 
-                        getNavController(fragment)?.let {
+                        fragment.getNavController()?.let {
                             a_2.w(it, R.id.nav_remittance_payment, null)
                         }
                     }

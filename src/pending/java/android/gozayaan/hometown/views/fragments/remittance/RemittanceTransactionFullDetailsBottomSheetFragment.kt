@@ -61,7 +61,7 @@ class RemittanceTransactionFullDetailsBottomSheetFragment :
             missingId = R.id.cl_transaction_details
             ViewFinder.findChildView(view, missingId) as ConstraintLayout? ?: return@bind
             missingId = R.id.divider
-            ViewFinder.findChildView(view, missingId) ?: return@bind
+            ViewFinder.findChildView<View>(view, missingId) ?: return@bind
             missingId = R.id.iv_close
             val ivClose = ViewFinder.findChildView(view, missingId) as AppCompatImageView? ?: return@bind
             missingId = R.id.iv_payment_gateway
@@ -136,11 +136,11 @@ class RemittanceTransactionFullDetailsBottomSheetFragment :
             val picker = this.picker as AppCompatTextView
 
             if (isBkash) {
-                picker.setTextViewStartDrawable(DrawableHelper.getDrawable(requireContext(), R.drawable.bkash_logo_icon))
+                setTextViewStartDrawable(picker, DrawableHelper.getDrawable(requireContext(), R.drawable.bkash_logo_icon))
                 picker.text = viewModel.selectedRemittance?.disbursement?.wallet
                 subtitle.gone()
             } else if (gateway == "BANK_TRANSFER") {
-                picker.setTextViewStartDrawable(DrawableHelper.getDrawable(requireContext(), R.drawable.bank_transfer_logo))
+                setTextViewStartDrawable(picker, DrawableHelper.getDrawable(requireContext(), R.drawable.bank_transfer_logo))
                 picker.text = "A/C : ${viewModel.selectedRemittance?.disbursement?.account}"
                 subtitle.show()
                 subtitle.text = viewModel.selectedRemittance?.disbursement?.bank
@@ -166,23 +166,23 @@ class RemittanceTransactionFullDetailsBottomSheetFragment :
                 getString(R.string.remittance_transfer_conversion_title, viewModel.selectedRemittance?.disbursement?.name)
             // The arguments go in the order source currency, the literal "1", target currency and
             // rate, so the text states the rate for one unit of the source currency.
-            binding?.description?.text = getString(
+            (binding?.subtitle as TextView?)?.text = getString(
                 R.string.currency_conversion_details,
                 viewModel.selectedRemittance?.fromCurrency,
                 "1",
                 viewModel.selectedRemittance?.toCurrency,
                 viewModel.selectedRemittance?.displayRate.toString()
             )
-            binding?.footer?.text = viewModel.selectedRemittance?.formattedConvertedAmountWithCurrencyText
+            (binding?.footer as TextView?)?.text = viewModel.selectedRemittance?.formattedConvertedAmountWithCurrencyText
 
-            binding?.calendar?.text = viewModel.selectedRemittance?.formattedOriginalAmountWithCurrency
+            (binding?.calendar as TextView?)?.text = viewModel.selectedRemittance?.formattedOriginalAmountWithCurrency
 
-            binding?.icon?.text = viewModel.selectedRemittance?.remitId
+            (binding?.icon as TextView?)?.text = viewModel.selectedRemittance?.remitId
             // The receipt can be downloaded only once it exists and the user has acknowledged the transfer.
-            binding?.container?.setEnabledWithAlpha(
+            (binding?.container as View?)?.let { setEnabledWithAlpha(it,
                 viewModel.selectedRemittance?.receiptPdfLink?.isNotEmpty() == true &&
                         viewModel.selectedRemittance?.userAcknowledgementStatus == "YES"
-            )
+            ) }
         }
     }
 
@@ -194,7 +194,7 @@ class RemittanceTransactionFullDetailsBottomSheetFragment :
 
         binding!!.apply {
             setOnClickListenerForAll(
-                listOf(this.container, this.icon, this.header),
+                listOf(this.container as View, this.icon as View, this.header as View),
                 this@RemittanceTransactionFullDetailsBottomSheetFragment
             )
         }
@@ -205,15 +205,15 @@ class RemittanceTransactionFullDetailsBottomSheetFragment :
         // The branches match on view IDs, so the three views need distinct IDs for each to reach
         // its own branch.
         when (v?.id) {
-            currentBinding.header.id -> dismiss()
-            currentBinding.container.id -> {
+            (currentBinding.header as View).id -> dismiss()
+            (currentBinding.container as View).id -> {
                 // The event is sent with empty properties and before navigation. It is still sent
                 // when getNavController() returns null and nothing navigates.
                 remittanceReceiptDownloaded(Properties())
                 getNavController()?.navigate(ActionOnlyNavDirections(R.id.action_global_to_poaEcomWebFragment))
             }
-            currentBinding.icon.id -> {
-                val icon: AppCompatTextView = currentBinding.icon
+            (currentBinding.icon as View).id -> {
+                val icon = currentBinding.icon as AppCompatTextView
                 // This copies the remit ID text set in onResume.
                 requireContext().copyToClipboard(icon.text.toString())
                 // The changed tint and end drawable give feedback that the copy happened. Nothing
@@ -224,7 +224,7 @@ class RemittanceTransactionFullDetailsBottomSheetFragment :
                         R.color.shade_0
                     )
                 )
-                icon.setTextViewEndDrawable(
+                setTextViewEndDrawable(icon, 
                     DrawableHelper.getDrawable(
                         requireContext(), R.drawable.ic_copy_white
                     )

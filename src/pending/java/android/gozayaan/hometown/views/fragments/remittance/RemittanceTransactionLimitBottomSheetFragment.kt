@@ -78,12 +78,12 @@ class RemittanceTransactionLimitBottomSheetFragment : BaseBottomSheetFragment(),
             binding!!.closeIcon.id -> {
                 // Closing runs deep-link handling on the nav controller. If no controller is
                 // found, the click does nothing.
-                getNavController(this)?.handleDeepLink(requireActivity())
+                getNavController()?.handleDeepLink(requireActivity())
             }
 
             (binding!!.whatsappRow.b as ConstraintLayout).id -> {
                 whatsappChatInitiatedEvent(Properties())
-                (requireActivity() as MainActivity).openWhatsapp()
+                (requireActivity() as MainActivity).openWhatsApp()
             }
 
             (binding!!.messengerRow.b as ConstraintLayout).id -> {

@@ -43,7 +43,7 @@ import com.google.android.material.datepicker.c_2
  * Previews the passport-with-selfie and work permit pictures and lets each be retaken. Continue is
  * enabled only once both have upload values.
  */
-internal class RemittancePassportSelfieAndWorkPermitPreviewFragment : RemittanceBaseFragment(),
+class RemittancePassportSelfieAndWorkPermitPreviewFragment : RemittanceBaseFragment(),
     View.OnClickListener {
 
     lateinit var binding: DateOfBirthBinding
@@ -74,7 +74,7 @@ internal class RemittancePassportSelfieAndWorkPermitPreviewFragment : Remittance
         )
         // Looks up every required child view; the id of the first missing one is reported
         var id = R.id.buttonLayout
-        val buttonView = ViewLookup.findChildViewById(view, R.id.buttonLayout)
+        val buttonView = ViewLookup.findChildViewById<View>(view, R.id.buttonLayout)
         if (buttonView != null) {
             val buttonBinding = ButtonBinding(27, buttonView as MaterialButton)
             id = R.id.passportButton
@@ -89,7 +89,7 @@ internal class RemittancePassportSelfieAndWorkPermitPreviewFragment : Remittance
                     // presence. None of them is kept in the binding.
                     if ((ViewLookup.findChildViewById(view, R.id.contentLayout) as ConstraintLayout?) != null) {
                         id = R.id.qrCodeView
-                        val qrCodeViewRoot = ViewLookup.findChildViewById(view, R.id.qrCodeView)
+                        val qrCodeViewRoot = ViewLookup.findChildViewById<View>(view, R.id.qrCodeView)
                         if (qrCodeViewRoot != null) {
                             val qrCodeView = c_2.a(qrCodeViewRoot)
                             id = R.id.passportPictureProgressBar
@@ -101,7 +101,7 @@ internal class RemittancePassportSelfieAndWorkPermitPreviewFragment : Remittance
                                     ViewLookup.findChildViewById(view, R.id.progressBar) as ProgressBar?
                                 if (progressBar != null) {
                                     id = R.id.passportItem
-                                    val passportItemView = ViewLookup.findChildViewById(view, R.id.passportItem)
+                                    val passportItemView = ViewLookup.findChildViewById<View>(view, R.id.passportItem)
                                     if (passportItemView != null) {
                                         val passportItem = DayItemBinding.bind(passportItemView)
                                         id = R.id.passportTitle
@@ -109,10 +109,10 @@ internal class RemittancePassportSelfieAndWorkPermitPreviewFragment : Remittance
                                             id = R.id.workPermitTitle
                                             if ((ViewLookup.findChildViewById(view, R.id.workPermitTitle) as AppCompatTextView?) != null) {
                                                 id = R.id.divider
-                                                if (ViewLookup.findChildViewById(view, R.id.divider) != null) {
+                                                if (ViewLookup.findChildViewById<View>(view, R.id.divider) != null) {
                                                     id = R.id.workPermitItem
                                                     val workPermitItemView =
-                                                        ViewLookup.findChildViewById(view, R.id.workPermitItem)
+                                                        ViewLookup.findChildViewById<View>(view, R.id.workPermitItem)
                                                     if (workPermitItemView != null) {
                                                         val workPermitItem = DayItemBinding.bind(workPermitItemView)
                                                         id = R.id.workPermitPictureProgressBar
@@ -165,7 +165,7 @@ internal class RemittancePassportSelfieAndWorkPermitPreviewFragment : Remittance
         loadWorkPermitPreview()
         loadPassportPreview()
 
-        requireActivity().setSystemBarColors(color = R.color.background_color)
+        setSystemBarColors(requireActivity(), R.color.background_color)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -217,26 +217,26 @@ internal class RemittancePassportSelfieAndWorkPermitPreviewFragment : Remittance
             this
         )
 
-        bindClearLayout(binding.qrCodeView.d as LinearLayoutCompat)
+        registerBackHandler(binding.qrCodeView.d as LinearLayoutCompat)
 
         // The observers are tied to viewLifecycleOwner, so they are removed with the view and
         // registered again on the next onViewCreated. Each one passes its own index, 0 to 4, to
         // PassportSelfieUploadListener.
-        kycViewModel.addressProofUploaded.observe(
+        viewModel.addressProofUploaded.observe(
             viewLifecycleOwner,
             CallbackWrapper(
                 3,
                 PassportSelfieUploadListener(this, 0)
             )
         )
-        kycViewModel.addressProofDisplay.observe(
+        viewModel.addressProofDisplay.observe(
             viewLifecycleOwner,
             CallbackWrapper(
                 3,
                 PassportSelfieUploadListener(this, 1)
             )
         )
-        kycViewModel.workPermitSelfieUploaded.observe(
+        viewModel.workPermitSelfieUploaded.observe(
             viewLifecycleOwner,
             CallbackWrapper(
                 3,
@@ -244,7 +244,7 @@ internal class RemittancePassportSelfieAndWorkPermitPreviewFragment : Remittance
             )
         )
 
-        kycViewModel.passportImageDisplay.observe(
+        viewModel.passportImageDisplay.observe(
             viewLifecycleOwner,
             CallbackWrapper(
                 3,
@@ -252,7 +252,7 @@ internal class RemittancePassportSelfieAndWorkPermitPreviewFragment : Remittance
             )
         )
 
-        kycViewModel.passportWithSelfieDisplay.observe(
+        viewModel.passportWithSelfieDisplay.observe(
             viewLifecycleOwner,
             CallbackWrapper(
                 3,
@@ -268,9 +268,9 @@ internal class RemittancePassportSelfieAndWorkPermitPreviewFragment : Remittance
 
                 // The uploaded, proof and preview address-proof values are all cleared before the
                 // deep link is handled.
-                kycViewModel.addressProofImageUploaded.value = null
-                kycViewModel.setAddressProofImageProof(null)
-                kycViewModel.setPreviewAddressProofImageProof(null)
+                viewModel.addressProofImageUploaded.value = null
+                viewModel.setAddressProofImageProof(null)
+                viewModel.setPreviewAddressProofImageProof(null)
 
                 getNavController()?.run {
                     handleDeepLink(requireActivity())
@@ -289,13 +289,13 @@ internal class RemittancePassportSelfieAndWorkPermitPreviewFragment : Remittance
             binding.buttonBinding.button.id -> {
                 // The body uses the stored upload values, not the preview paths. The button is
                 // enabled only when both are non-blank (see updateSubmitButton).
-                val policyNo = kycViewModel.workPermitFrontProof
+                val policyNo = viewModel.workPermitFrontProof
                 val passportNo =
-                    kycViewModel.passportWithSelfieImage
+                    viewModel.passportWithSelfieImage
                 // createResult may be null, in which case the body carries a null id.
-                val s = kycViewModel.createResult
+                val s = viewModel.createResult
 
-                kycViewModel.exceedLimitPolicyUpdateBody.value =
+                viewModel.exceedLimitPolicyUpdateBody.value =
                     RemittanceExceedLimitPolicyUpdateBody(
                         policyNo,
                         passportNo,
@@ -365,7 +365,7 @@ internal class RemittancePassportSelfieAndWorkPermitPreviewFragment : Remittance
     fun loadPassportPreview() {
         binding.passportPictureProgressBar.setVisible()
 
-        val imagePath = kycViewModel.previewPassportWithSelfieImage
+        val imagePath = viewModel.previewPassportWithSelfieImage
         val imgView = binding.passportItem.image
 
         // A null or empty preview path hides both the image and the retake button.
@@ -376,9 +376,9 @@ internal class RemittancePassportSelfieAndWorkPermitPreviewFragment : Remittance
         } else {
             imgView.setVisible()
             Glide.with(requireContext())
-                .load(kycViewModel.previewPassportWithSelfieImage)
-                .w(ImageLoadErrorListener(0, this))
-                .diskCacheStrategy(DiskCacheStrategy.d)
+                .load(viewModel.previewPassportWithSelfieImage)
+                .listener(ImageLoadErrorListener(0, this))
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .into(imgView)
         }
 
@@ -393,7 +393,7 @@ internal class RemittancePassportSelfieAndWorkPermitPreviewFragment : Remittance
     fun loadWorkPermitPreview() {
         binding.workPermitPictureProgressBar.setVisible()
 
-        val imagePath = kycViewModel.previewWorkPermitFrontProof
+        val imagePath = viewModel.previewWorkPermitFrontProof
         val imgView = binding.workPermitItem.image
 
         if (imagePath.isNullOrEmpty()) {
@@ -403,9 +403,9 @@ internal class RemittancePassportSelfieAndWorkPermitPreviewFragment : Remittance
         } else {
             imgView.setVisible()
             Glide.with(requireContext())
-                .load(kycViewModel.previewWorkPermitFrontProof)
-                .w(ImageLoadErrorListener(1, this))
-                .diskCacheStrategy(DiskCacheStrategy.d)
+                .load(viewModel.previewWorkPermitFrontProof)
+                .listener(ImageLoadErrorListener(1, this))
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .into(imgView)
         }
 
@@ -425,9 +425,9 @@ internal class RemittancePassportSelfieAndWorkPermitPreviewFragment : Remittance
      * passport value of "   " leaves the button disabled.
      */
     fun updateSubmitButton() {
-        val requiredInfoProvided = (!kycViewModel.workPermitFrontProof.isNullOrBlank() &&
-                !kycViewModel.passportWithSelfieImage.isNullOrBlank())
+        val requiredInfoProvided = (!viewModel.workPermitFrontProof.isNullOrBlank() &&
+                !viewModel.passportWithSelfieImage.isNullOrBlank())
 
-        binding.buttonBinding.button.setEnabledWithAlpha(enabled = requiredInfoProvided)
+        setEnabledWithAlpha(binding.buttonBinding.button, enabled = requiredInfoProvided)
     }
 }

@@ -51,18 +51,18 @@ class RemittanceSelfieWithPassportPreviewFragment : RemittanceBaseFragment(), Vi
         val view = inflater.inflate(R.layout.fragment_remittance_selfie_with_passport_preview, container, false)
         // Binds the child views by hand and reports the first one that is missing
         var missingId = R.id.includeContinue
-        val continueView = ViewLookup.findChildViewById(view, R.id.includeContinue)
+        val continueView = ViewLookup.findChildViewById<View>(view, R.id.includeContinue)
         if (continueView != null) {
             val includeContinue = ButtonBinding(27, continueView as MaterialButton)
             missingId = R.id.layoutHeader
-            val headerView = ViewLookup.findChildViewById(view, R.id.layoutHeader)
+            val headerView = ViewLookup.findChildViewById<View>(view, R.id.layoutHeader)
             if (headerView != null) {
                 val header = c_2.a(headerView)
                 missingId = R.id.passportPictureProgressBar
                 val progressBar = ViewLookup.findChildViewById(view, R.id.passportPictureProgressBar) as ProgressBar?
                 if (progressBar != null) {
                     missingId = R.id.passportPictureView
-                    val previewView = ViewLookup.findChildViewById(view, R.id.passportPictureView)
+                    val previewView = ViewLookup.findChildViewById<View>(view, R.id.passportPictureView)
                     if (previewView != null) {
                         val uploadLayout = UploadPreviewBinding.bind(previewView)
                         missingId = R.id.tvSubtitle
@@ -70,7 +70,7 @@ class RemittanceSelfieWithPassportPreviewFragment : RemittanceBaseFragment(), Vi
                         // in the binding.
                         if ((ViewLookup.findChildViewById(view, R.id.tvSubtitle) as AppCompatTextView?) != null) {
                             missingId = R.id.viewDivider
-                            if (ViewLookup.findChildViewById(view, R.id.viewDivider) != null) {
+                            if (ViewLookup.findChildViewById<View>(view, R.id.viewDivider) != null) {
                                 val root = view as ConstraintLayout
                                 binding = IncludeCardBinding(root, includeContinue, header, progressBar, uploadLayout)
                                 return root
@@ -105,13 +105,13 @@ class RemittanceSelfieWithPassportPreviewFragment : RemittanceBaseFragment(), Vi
             title.text = getString(R.string.retake)
             title.setTextColorRes(R.color.primary_blue)
             (retake.f as AppCompatTextView).setTextColorRes(R.color.primary_blue)
-            applyLightStyle(retake.d as LinearLayoutCompat)
+            registerBackHandler(retake.d as LinearLayoutCompat)
             includeContinue.btnContinue.text = getString(R.string.continue_text)
             includeContinue.btnContinue.icon = null
             uploadLayout.loadedNameTv.text = getString(R.string.selfie_with_passport)
             // Tied to viewLifecycleOwner, so these observers are dropped when the view is
             // destroyed and are not duplicated when it is recreated.
-            viewModel.work_permit_selfie_uploaded.observe(
+            viewModel.workPermitSelfieUploaded.observe(
                 viewLifecycleOwner,
                 ObserverAdapter(4, SelfieWithPassportListener(this@RemittanceSelfieWithPassportPreviewFragment, 0))
             )
@@ -143,8 +143,8 @@ class RemittanceSelfieWithPassportPreviewFragment : RemittanceBaseFragment(), Vi
                 Glide
                     .with(requireContext())
                     .load(viewModel.previewPassportWithSelfieImage)
-                    .w(PictureUploadCallback(this@RemittanceSelfieWithPassportPreviewFragment, uploadLayout, 0))
-                    .diskCacheStrategy(DiskCacheStrategy.d)
+                    .listener(PictureUploadCallback(this@RemittanceSelfieWithPassportPreviewFragment, uploadLayout, 0))
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .into(uploadLayout.imgUploadIv)
             } else {
                 uploadLayout.load.setGone()
@@ -165,7 +165,7 @@ class RemittanceSelfieWithPassportPreviewFragment : RemittanceBaseFragment(), Vi
             // different field from the preview URL, so a preview can show while Continue stays
             // disabled.
             val hasImage = viewModel.passportWithSelfieImage?.isNotEmpty() == true
-            includeContinue.btnContinue.setEnabledWithAlpha(hasImage)
+            setEnabledWithAlpha(includeContinue.btnContinue, hasImage)
         }
     }
 

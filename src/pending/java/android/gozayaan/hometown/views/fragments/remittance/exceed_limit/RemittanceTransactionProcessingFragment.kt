@@ -44,13 +44,13 @@ class RemittanceTransactionProcessingFragment : RemittanceBaseFragment(), View.O
                         selectedRemittance = null
                         // The saved-state copy is nulled as well, so only a later selection can
                         // fill it again.
-                        stateHandle.save(null, "selected_remittance_by_id")
+                        stateHandle["selected_remittance_by_id"] = null
                         remittanceDetailLive.value = null
                     }
                     // With no NavController available, the state is still cleared but no
                     // navigation happens.
-                    getNavController(this@RemittanceTransactionProcessingFragment)?.let {
-                        handleDeepLink(it, requireActivity())
+                    this@RemittanceTransactionProcessingFragment.getNavController()?.let {
+                        it.handleDeepLink(requireActivity())
                     }
                 }
             }
@@ -59,7 +59,7 @@ class RemittanceTransactionProcessingFragment : RemittanceBaseFragment(), View.O
             binding.headerLayout.c.id,
             binding.headerLayout.f.id,
             binding.primaryButton.id -> {
-                getNavController(this@RemittanceTransactionProcessingFragment)?.let {
+                this@RemittanceTransactionProcessingFragment.getNavController()?.let {
                     a_2.w(
                         it,
                         R.id.action_transactionProcessingFragment_to_remittanceBeneficiaryListFragment,
@@ -69,7 +69,7 @@ class RemittanceTransactionProcessingFragment : RemittanceBaseFragment(), View.O
             }
 
             binding.planButton1.id -> {
-                getNavController(this@RemittanceTransactionProcessingFragment)?.let {
+                this@RemittanceTransactionProcessingFragment.getNavController()?.let {
                     a_2.w(
                         it,
                         R.id.action_transactionProcessingFragment_to_remittanceTabFragment,
@@ -120,7 +120,7 @@ class RemittanceTransactionProcessingFragment : RemittanceBaseFragment(), View.O
                             if (hasAlternateContact()) null else viewModel.selectedBank?.logo
                         )
                         .placeholder(R.drawable.bg_bank_place_holder)
-                        .diskCacheStrategy(DiskCacheStrategy.d)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .into(walletLogo)
                 }
 
@@ -187,7 +187,7 @@ class RemittanceTransactionProcessingFragment : RemittanceBaseFragment(), View.O
             else
                 viewModel.createResult?.formattedConvertedAmountWithCurrencyText
 
-            requireActivity().setSystemBarColors(R.color.night_blue)
+            setSystemBarColors(requireActivity(), R.color.night_blue)
         }
     }
 
@@ -196,15 +196,15 @@ class RemittanceTransactionProcessingFragment : RemittanceBaseFragment(), View.O
         binding.run {
             headerLayout.run {
                 a.backgroundTintList =
-                    ContextColors.getColorStateList(context = requireContext(), colorRes = R.color.night_blue)
+                    ContextColors.getColorStateList(requireContext(), R.color.night_blue)
                 b.imageTintList =
-                    ContextColors.getColorStateList(context = requireContext(), colorRes = R.color.white)
+                    ContextColors.getColorStateList(requireContext(), R.color.white)
                 h.setTextColorRes(R.color.white)
                 h.text = getString(R.string.payment_status)
                 f.setTextColorRes(R.color.white)
                 c.imageTintList =
-                    ContextColors.getColorStateList(context = requireContext(), colorRes = R.color.white)
-                setupHeader(d)
+                    ContextColors.getColorStateList(requireContext(), R.color.white)
+                registerBackHandler(d)
             }
 
             if (isFromHistory) {

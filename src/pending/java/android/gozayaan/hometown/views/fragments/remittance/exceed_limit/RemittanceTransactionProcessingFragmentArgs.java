@@ -2,7 +2,6 @@ package android.gozayaan.hometown.views.fragments.remittance.exceed_limit;
 
 import android.os.Bundle;
 
-import androidx.core.os.k_2;
 import androidx.navigation.NavArgs;
 import androidx.privacysandbox.ads.adservices.java.internal.a_2;
 
@@ -43,7 +42,7 @@ public final class RemittanceTransactionProcessingFragmentArgs implements NavArg
 
     @Override
     public final String toString() {
-        return k_2.u(new StringBuilder("RemittanceTransactionProcessingFragmentArgs(isFromProfile="), this.isFromProfile, ")");
+        return new StringBuilder("RemittanceTransactionProcessingFragmentArgs(isFromProfile=").append(this.isFromProfile).append(")").toString();
     }
 
     @Override

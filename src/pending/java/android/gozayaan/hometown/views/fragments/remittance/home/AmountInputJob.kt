@@ -2,12 +2,20 @@ package android.gozayaan.hometown.views.fragments.remittance.home
 
 import android.gozayaan.hometown.data.models.local.DollarRateQuery
 import android.gozayaan.hometown.utils.show as setVisible
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import viewbinding.DomesticCitySelectionBinding
 
 class AmountInputJob(
     private val fragment: RemittanceHomeFragment,
     private val binding: DomesticCitySelectionBinding
 ) {
+    /** Runs the amount check on the main thread, in the fragment's scope (the typing timer's thread can't touch views). */
+    fun start() {
+        fragment.lifecycleScope.launch(Dispatchers.Main) { run() }
+    }
+
     fun run() {
         // Blank or non-integer text becomes 0.
         val amount = fragment.getAmountText().let {

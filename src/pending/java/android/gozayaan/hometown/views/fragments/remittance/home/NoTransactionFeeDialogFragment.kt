@@ -76,7 +76,7 @@ class NoTransactionFeeDialogFragment : DialogFragment(), View.OnClickListener {
 
         Glide.with(requireContext())
             .load(img)
-            .diskCacheStrategy(DiskCacheStrategy.d)
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
             .into(binding.image)
         // Taps outside and the dialog's own back handling no longer close it.
         isCancelable = false

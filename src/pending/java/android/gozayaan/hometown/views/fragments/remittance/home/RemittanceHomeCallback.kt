@@ -1,5 +1,6 @@
 package android.gozayaan.hometown.views.fragments.remittance.home
 
+import viewbinding.DomesticCitySelectionBinding
 import android.app.Activity
 import android.content.Context
 import android.gozayaan.hometown.R
@@ -154,3 +155,8 @@ class RemittanceHomeCallback(val fragment: RemittanceHomeFragment, val type: Int
         }
     }
 }
+
+/* The names the rate callbacks read the home screen's views by. */
+private val DomesticCitySelectionBinding.currencyRateText get() = dollarRateView
+private val DomesticCitySelectionBinding.rateStatusView get() = loaderBar2
+private val DomesticCitySelectionBinding.emptyViewOne get() = loaderBar

@@ -21,6 +21,7 @@ import android.gozayaan.hometown.views.MainActivity
 import android.gozayaan.hometown.views.fragments.pax_forms.DispatchingTextWatcher
 import android.gozayaan.hometown.views.fragments.pax_forms.FormFocusChangeListener
 import android.gozayaan.hometown.views.fragments.remittance.RemittanceDebounceTextWatcher
+import android.gozayaan.hometown.data.models.remittance.RemittanceUserData
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -65,7 +66,7 @@ class RemittanceHomeFragment : RemittanceBaseFragment(), View.OnClickListener {
             missingId = 2131362311
             val feeSection = ViewLookup.findChildViewById(view, missingId) as ConstraintLayout? ?: return@bind
             missingId = 2131362365
-            val headerView = ViewLookup.findChildViewById(view, missingId) ?: return@bind
+            val headerView = ViewLookup.findChildViewById<View>(view, missingId) ?: return@bind
             // The header is bound as a group from its root view, not cast like the other children.
             val includedHeader = c_2.a(headerView)
             missingId = 2131362410
@@ -115,7 +116,7 @@ class RemittanceHomeFragment : RemittanceBaseFragment(), View.OnClickListener {
             missingId = 2131363781
             val feeToggleText = ViewLookup.findChildViewById(view, missingId) as AppCompatTextView? ?: return@bind
             missingId = 2131363870
-            val discountLabel = ViewLookup.findChildViewById(view, missingId) ?: return@bind
+            val discountLabel = ViewLookup.findChildViewById<View>(view, missingId) ?: return@bind
             // The binding is assigned only when every lookup above found its view.
             binding = DomesticCitySelectionBinding(
                 view as ConstraintLayout,
@@ -153,7 +154,7 @@ class RemittanceHomeFragment : RemittanceBaseFragment(), View.OnClickListener {
         viewModel.sendSgdAmount.takeIf { it != 0 }?.let {
             // Setting the text fires the watchers added in onViewCreated, so the restored amount
             // goes through the same debounce path as typing.
-            binding.amountEditText.text = viewModel.sendSgdAmount.toString().toEditable()
+            binding.amountEditText.text = viewModel.sendSgdAmount.toString().toEditable
             // The cursor is placed after the restored digits so further typing appends.
             binding.amountEditText.setSelection(binding.amountEditText.text?.length ?: 0)
         }
@@ -184,12 +185,12 @@ class RemittanceHomeFragment : RemittanceBaseFragment(), View.OnClickListener {
                     ContextColors.getColorStateList(requireContext(), R.color.white)
                 )
                 val backLayout = d as LinearLayoutCompat
-                setupHeaderView(backLayout)
+                registerBackHandler(backLayout)
                 val viewsToSetClickListener = listOf(
                     backLayout, f as AppCompatTextView, c as AppCompatImageView,
                     binding.sendMoneyButton, binding.dollarRateView, binding.feeInfoText
                 )
-                viewsToSetClickListener.setOnClickListenerForAll(this@RemittanceHomeFragment)
+                setOnClickListenerForAll(viewsToSetClickListener, this@RemittanceHomeFragment)
             }
 
             // An unknown region leaves the currency label empty.
@@ -280,11 +281,11 @@ class RemittanceHomeFragment : RemittanceBaseFragment(), View.OnClickListener {
             if (hasFeeDiscount()) {
                 // Until a rate arrives, every summary field shows "0".
                 originalFeeText.text = viewModel.dollarRateLiveData.value?.formattedFeeWithCurrencyText ?: "0"
-                feeText.text = viewModel.dollarRateLiveData.value?.formattedFeeWithDiscountAndCurrencyText ?: "0"
+                feeText.text = viewModel.dollarRateLiveData.value?.getFormattedFeeWithDiscountAndCurrencyText() ?: "0"
             } else {
                 feeText.text = "+ " + (viewModel.dollarRateLiveData.value?.formattedFeeWithCurrencyText ?: "0")
             }
-            totalAmountText.text = viewModel.dollarRateLiveData.value?.totalAmountToPayWithCurrencyText ?: "0"
+            totalAmountText.text = viewModel.dollarRateLiveData.value?.getTotalAmountToPayWithCurrencyText() ?: "0"
             convertedAmountText.text = viewModel.dollarRateLiveData.value?.formattedConvertedAmountWithCurrencyText ?: "0"
             // This reads "<amount> x <rate>*". For example, 100 at rate 2 shows "100 x 2*".
             fxRateText.text = "${viewModel.dollarRateLiveData.value?.formattedOriginalAmount ?: 0} x ${viewModel.dollarRateLiveData.value?.fxRate ?: 0}*"
@@ -304,7 +305,7 @@ class RemittanceHomeFragment : RemittanceBaseFragment(), View.OnClickListener {
         // Text that does not parse as an integer is checked as 0.
         val amount = getAmountText()?.toIntOrNull() ?: 0
 
-        return user.isValidAttempts(amount)
+        return user.policy?.isValidAttempts(amount) ?: false
     }
 
     fun hideResults() = with(binding) {
@@ -324,7 +325,7 @@ class RemittanceHomeFragment : RemittanceBaseFragment(), View.OnClickListener {
     }
 
     fun updateSendButton() = with(binding) {
-        sendMoneyButton.setEnabledWithAlpha(canSendMoney())
+        setEnabledWithAlpha(sendMoneyButton, canSendMoney())
     }
 
     fun canSendMoney(): Boolean {
@@ -343,7 +344,7 @@ class RemittanceHomeFragment : RemittanceBaseFragment(), View.OnClickListener {
         val currentTime = DateUtils.nowDateTime()
         val currentCount = PrefManager.noTransactionFeeDialogState?.dayShowCount ?: 0
         val newState = LocalNoTransactionFeeDialogState(
-            dateTime = currentTime,
+            lastShowDate = currentTime,
             dayShowCount = if (isVerified) 0 else currentCount + 1
         )
         // The state is saved before the sheet opens, so the count is updated even if navigation
@@ -360,7 +361,7 @@ class RemittanceHomeFragment : RemittanceBaseFragment(), View.OnClickListener {
                 // handle. onResume then restores nothing on return.
                 viewModel.setDollarRate(null)
                 viewModel.sendSgdAmount = 0
-                viewModel.stateHandle.saveState(0, "remittance_send_sgd_amount_state_handle")
+                viewModel.stateHandle["remittance_send_sgd_amount_state_handle"] = 0
                 getNavController()?.handleDeepLink(requireActivity())
             }
 
@@ -402,7 +403,7 @@ class RemittanceHomeFragment : RemittanceBaseFragment(), View.OnClickListener {
                     }
 
                     (activity as MainActivity).observeRemittanceUser { user ->
-                        viewModel.setUserData(user)
+                        viewModel.setUserData(user as RemittanceUserData?)
                     }
                     return
                 }
@@ -413,7 +414,7 @@ class RemittanceHomeFragment : RemittanceBaseFragment(), View.OnClickListener {
                     if (canSendMoney()) {
                         val amount = getAmountText()?.toIntOrNull() ?: 0
                         viewModel.sendSgdAmount = amount
-                        viewModel.stateHandle.saveState(amount, "remittance_send_sgd_amount_state_handle")
+                        viewModel.stateHandle["remittance_send_sgd_amount_state_handle"] = amount
                         getNavController()?.let { a_2.w(it, R.id.action_home_fragment_to_transaction_details_fragment, null) }
                     } else {
                         // When the amount cannot be sent, the limit hints are shown instead of

@@ -45,16 +45,16 @@ class KycAddressProofUploadInstructionBottomSheetFragment : BaseBottomSheetFragm
 
         // A null view matches no branch and is ignored.
         when (view?.id) {
-            viewBinding.proceedButton.id -> {
+            viewBinding.button.id -> {
                 // The view model comes from sharedStateViewModel, so this flag is seen by other
                 // screens using the same instance.
                 viewModel.loadingStateSource.value = true
 
                 // Closing goes back through onClick on the close button, so both paths dismiss the
                 // same way.
-                viewBinding.closeButton.performClick()
+                viewBinding.image.performClick()
             }
-            viewBinding.closeButton.id -> dismiss()
+            viewBinding.image.id -> dismiss()
         }
     }
 
@@ -117,7 +117,7 @@ class KycAddressProofUploadInstructionBottomSheetFragment : BaseBottomSheetFragm
 
         // setup clickListeners
         binding.let { viewBinding ->
-            setOnClickListenerForAll(listOf(viewBinding.proceedButton, viewBinding.closeButton), this)
+            setOnClickListenerForAll(listOf(viewBinding.button, viewBinding.image), this)
         }
     }
 }

@@ -44,7 +44,7 @@ public final class KycSelectionBSFragmentArgs implements NavArgs {
     @Override
     public final String toString() {
         StringBuilder sb = new StringBuilder("KycSelectionBSFragmentArgs(isAuto=");
-        return androidx.core.os.k_2.u(sb, this.isAuto, ")");
+        return sb.append(this.isAuto).append(")").toString();
     }
 
     @Override

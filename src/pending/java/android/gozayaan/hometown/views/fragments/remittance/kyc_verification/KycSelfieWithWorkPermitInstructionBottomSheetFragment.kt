@@ -70,7 +70,7 @@ class KycSelfieWithWorkPermitInstructionBottomSheetFragment : BaseBottomSheetFra
         super.onViewCreated(view, savedInstanceState)
         // The binding was assigned in onCreateView, which returned before this runs.
         binding!!.apply {
-            setOnClickListenerForAll(kotlin.collections.l_2.M(button, image), this@KycSelfieWithWorkPermitInstructionBottomSheetFragment)
+            setOnClickListenerForAll(listOf(button, image), this@KycSelfieWithWorkPermitInstructionBottomSheetFragment)
         }
     }
 
@@ -85,7 +85,7 @@ class KycSelfieWithWorkPermitInstructionBottomSheetFragment : BaseBottomSheetFra
                 }
 
                 image.id -> {
-                    dismissSheet()
+                    dismiss()
                 }
             }
 

@@ -7,13 +7,12 @@ import android.gozayaan.hometown.data.utils.kycPersonalInfoSelfieUploadCompleted
 import android.gozayaan.hometown.data.utils.kycPersonalInfoSelfieUploadInit
 import android.gozayaan.hometown.utils.show as setVisible
 import android.widget.ProgressBar
-import androidx.core.os.k_2
 import androidx.lifecycle.lifecycleScope
 import callbacks.ActionCallback
 import com.github.dhaval2404.imagepicker.constant.ImageProvider
 import com.segment.analytics.Properties
 import app.imagepicker.ImagePickerHelper
-import kotlinx.coroutines.D_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class KycUploadCallback(
@@ -31,13 +30,13 @@ class KycUploadCallback(
                 fragment.getViewModel().apply {
                     workPermitSelfieUploaded.value = false
                     workPermitWithSelfieImage = null
-                    savedStateHandle.c(null, "remittance_kyc_work_permit_with_selfie_image")
+                    savedStateHandle["remittance_kyc_work_permit_with_selfie_image"] = null
                     previewWorkPermitWithSelfieImage = null
-                    savedStateHandle.c(null, "remittance_kyc_preview_work_permit_with_selfie_image")
+                    savedStateHandle["remittance_kyc_preview_work_permit_with_selfie_image"] = null
                 }
                 fragment.loadSelfie()
                 // Using lifecycleScope cancels the observation when the fragment's lifecycle ends.
-                fragment.lifecycleScope.launch(D_2.a) {
+                fragment.lifecycleScope.launch(Dispatchers.Main) {
                     fragment.observeSelfieUpload()
                 }
             }
@@ -54,26 +53,23 @@ class KycUploadCallback(
                 }.pickImage(KycUploadCallback(fragment, 3))
             }
 
-            2 -> (value as LiveDataState<*>?)?.apply {
+            2 -> (value as LiveDataState?)?.apply {
                 if (isInProgress) {
-                    (fragment.binding!!.progressBar as ProgressBar).setVisible()
+                    (fragment.binding.root as ProgressBar).setVisible()
                 } else if (onSuccess != null) {
                     // A success already marked as handled is skipped, so the same upload result is
                     // not applied twice.
                     if (!onSuccess!!.hasBeenHandled) {
-                        val result = k_2.f(
-                            this,
-                            "null cannot be cast to non-null type android.gozayaan.hometown.data.models.remittance.ImageFileUploadResult"
-                        ) as ImageFileUploadResult
+                        val result = onSuccess!!.contentIfNotHandled as ImageFileUploadResult
                         fragment.apply {
                             getViewModel().apply {
-                                genderLive.value = null
+                                manualFormSubmission.value = null
                                 val url = result.url
                                 workPermitWithSelfieImage = url
-                                savedStateHandle.c(url, "remittance_kyc_work_permit_with_selfie_image")
+                                savedStateHandle["remittance_kyc_work_permit_with_selfie_image"] = url
                                 val signedUrl = result.signedUrl
                                 previewWorkPermitWithSelfieImage = signedUrl
-                                savedStateHandle.c(signedUrl, "remittance_kyc_preview_work_permit_with_selfie_image")
+                                savedStateHandle["remittance_kyc_preview_work_permit_with_selfie_image"] = signedUrl
                             }
                             loadSelfie()
                             kycPersonalInfoSelfieUploadCompleted(Properties())
@@ -85,7 +81,7 @@ class KycUploadCallback(
                     // progress.
                     onError?.contentIfNotHandled?.let {
                         if (it is Int && (it == 401 || it == 403)) {
-                            fragment.retryWithAuth(RemittanceFragmentCallback(fragment, 1))
+                            fragment.retryOnUnauthorized(RemittanceFragmentCallback(fragment, 1))
                         } else fragment.hideSelfieProgress()
                     }
                 }

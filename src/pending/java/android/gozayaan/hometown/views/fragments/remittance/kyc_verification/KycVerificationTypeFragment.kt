@@ -11,7 +11,7 @@ import android.gozayaan.hometown.utils.handleDeepLink
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
 import android.gozayaan.hometown.utils.setTextColorRes
-import android.gozayaan.hometown.views.fragments.onboarding.FunctionObserver
+import app.payment.FunctionObserver
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -25,7 +25,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.updateLayoutParams
-import androidx.lifecycle.t_2
+import androidx.lifecycle.switchMap
 import androidx.privacysandbox.ads.adservices.java.internal.a_2
 import bindings.KycVerificationTypeBinding
 import com.google.android.material.datepicker.c_2
@@ -36,7 +36,7 @@ import viewmodel.MobileNumberMapper
 import java.util.Calendar
 
 class KycVerificationTypeFragment : RemittanceBaseFragment(), View.OnClickListener {
-    private var binding: KycVerificationTypeBinding? = null
+    var binding: KycVerificationTypeBinding? = null
 
 
     /**
@@ -69,7 +69,7 @@ class KycVerificationTypeFragment : RemittanceBaseFragment(), View.OnClickListen
             val onlineOption = ViewFinder.findChildViewById(view, 2131362326) as ConstraintLayout?
             if (onlineOption != null) {
                 missingId = 2131362365
-                val cardView = ViewFinder.findChildViewById(view, 2131362365)
+                val cardView = ViewFinder.findChildViewById<View>(view, 2131362365)
                 if (cardView != null) {
                     // The card binding is built once the card view exists, but is only kept if
                     // every later lookup also succeeds.
@@ -97,7 +97,7 @@ class KycVerificationTypeFragment : RemittanceBaseFragment(), View.OnClickListen
                                                         missingId = 2131363812
                                                         if ((ViewFinder.findChildViewById(view, 2131363812) as AppCompatTextView?) != null) {
                                                             missingId = 2131363854
-                                                            if (ViewFinder.findChildViewById(view, 2131363854) != null) {
+                                                            if (ViewFinder.findChildViewById<View>(view, 2131363854) != null) {
                                                                 val root = view as ConstraintLayout
                                                                 binding = KycVerificationTypeBinding(
                                                                     root, offlineOption, onlineOption,
@@ -125,7 +125,7 @@ class KycVerificationTypeFragment : RemittanceBaseFragment(), View.OnClickListen
     override fun onResume() {
         super.onResume()
         // Runs on every resume, so the bar colour comes back after returning from another screen.
-        requireActivity().setSystemBarColors(R.color.sand_day)
+        setSystemBarColors(requireActivity(), R.color.sand_day)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -147,12 +147,12 @@ class KycVerificationTypeFragment : RemittanceBaseFragment(), View.OnClickListen
 
             // The action row is styled and also registered as a click target below.
             val actionRow = card.d as LinearLayoutCompat
-            styleActionRow(actionRow)
+            registerBackHandler(actionRow)
 
             val illustrationImage = illustration as ImageView
 
             // Six views share one listener, so their ids must differ for onClick to route them.
-            kotlin.collections.l_2.M(
+            listOf(
                 onlineOption as ConstraintLayout,
                 offlineOption as ConstraintLayout,
                 illustrationImage,
@@ -184,7 +184,7 @@ class KycVerificationTypeFragment : RemittanceBaseFragment(), View.OnClickListen
 
             // Tied to viewLifecycleOwner, so the observer stops when this view is destroyed, not
             // when the fragment is.
-            viewModel.let { t_2.i(it.mobileNumberLive, MobileNumberMapper(it, 0)) }.observe(
+            viewModel.let { it.mobileNumberLive.switchMap(MobileNumberMapper(it, 0)) }.observe(
                 viewLifecycleOwner, FunctionObserver(
                     11,
                     RemittanceKycStateObserver(
@@ -207,16 +207,16 @@ class KycVerificationTypeFragment : RemittanceBaseFragment(), View.OnClickListen
             onlineOptionBg.id -> {
                 // Online KYC needs a connection; without one the user is sent to the no-internet
                 // error screen.
-                if (networkStatus.isConnected()) {
+                if (utils.isNetworkAvailable()) {
                     // The choice is kept both on the view model and in its state handle under
                     // "remittance_selected_kyc_type".
                     viewModel.selectedKycType = KycType.ONLINE
-                    viewModel.stateHandle.put(KycType.ONLINE, "remittance_selected_kyc_type")
+                    viewModel.stateHandle["remittance_selected_kyc_type"] = KycType.ONLINE
                     // Posting to the main looper defers the next step until this click has
                     // finished dispatching.
                     Handler(Looper.getMainLooper()).post(KycVerificationTypeLoginRunnable(this))
                 } else {
-                    getNavController()?.n(
+                    getNavController()?.navigate(
                         ErrorFragmentAction(
                             ErrorFragmentOrigin.FLIGHT_FILTER,
                             ErrorFragmentType.NO_INTERNET
@@ -230,7 +230,7 @@ class KycVerificationTypeFragment : RemittanceBaseFragment(), View.OnClickListen
                 // loading; the online branch checks only connectivity.
                 if (!viewModel.isLoading) {
                     viewModel.selectedKycType = KycType.OFFLINE
-                    viewModel.stateHandle.put(KycType.OFFLINE, "remittance_selected_kyc_type")
+                    viewModel.stateHandle["remittance_selected_kyc_type"] = KycType.OFFLINE
 
                     getNavController()?.let {
                         // The offline path passes "isAuto" as false with the navigation.
@@ -243,7 +243,7 @@ class KycVerificationTypeFragment : RemittanceBaseFragment(), View.OnClickListen
                 if (!viewModel.isLoading) {
                     // Clears any earlier choice in both places before following the deep link.
                     viewModel.selectedKycType = null
-                    viewModel.stateHandle.put(null, "remittance_selected_kyc_type")
+                    viewModel.stateHandle["remittance_selected_kyc_type"] = null
                     getNavController()?.handleDeepLink(requireActivity())
                 }
             }

@@ -39,10 +39,7 @@ internal class PassportUploadCallback(
                         // A success that was already handled is skipped, so a redelivered result
                         // does not store the URLs or log the upload event again.
                         if (onSuccess.hasBeenHandled.not()) {
-                            (androidx.core.os.k_2.f(
-                                this,
-                                "null cannot be cast to non-null type android.gozayaan.hometown.data.models.remittance.ImageFileUploadResult"
-                            ) as ImageFileUploadResult).run {
+                            (onSuccess.contentIfNotHandled as ImageFileUploadResult).run {
                                 fragment.viewModel.workPermitBackLive.value = null
                                 fragment.viewModel.passportImageProof = url
                                 // The URL is kept both in the view model and in saved state so it
@@ -61,7 +58,7 @@ internal class PassportUploadCallback(
                         onError.contentIfNotHandled?.run {
                             // Unauthorized or forbidden: authenticate again before retrying.
                             if (this is Int && (this == 401 || this == 403)) {
-                                fragment.retryAfterAuth(
+                                fragment.retryOnUnauthorized(
                                     RemittanceFragmentCallback(
                                         fragment,
                                         2
@@ -74,7 +71,7 @@ internal class PassportUploadCallback(
                     }
                 }
             }
-            else -> fragment.intentLauncher.launch(obj as Intent)
+            else -> fragment.imagePickerLauncher.launch(obj as Intent)
         }
     }
 }

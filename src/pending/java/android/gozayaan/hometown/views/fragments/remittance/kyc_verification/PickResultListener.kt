@@ -56,7 +56,7 @@ class PickResultListener(
                                 // The flag is reset after every OK result whichever branch ran, so
                                 // the next pick starts with no pending side.
                                 isWorkPermitFrontUploaded = null
-                                savedStateHandle.c(null, "remittance_kyc_is_work_permit_front_side_upload")
+                                savedStateHandle["remittance_kyc_is_work_permit_front_side_upload"] = null
                             }
                         }
                 }

@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import com.segment.analytics.Properties
 import app.imagepicker.ImagePickerHelper
 import callbacks.ActionCallback
-import kotlinx.coroutines.D_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -36,19 +36,13 @@ class RemittanceKycAddressFormObserver(
 					// before the refresh, so nothing restores the old photo.
 					fragment.viewModel.workPermitSelfieUploaded.value = false
 					fragment.viewModel.addressProof = null
-					fragment.viewModel.stateHandle.saveValue(
-						null,
-						"remittance_kyc_address_proof"
-					)
+					fragment.viewModel.stateHandle["remittance_kyc_address_proof"] = null
 					fragment.viewModel.previewAddressProof = null
-					fragment.viewModel.stateHandle.saveValue(
-						null,
-						"remittance_kyc_preview_address_proof"
-					)
+					fragment.viewModel.stateHandle["remittance_kyc_preview_address_proof"] = null
 					fragment.refreshAddressProof()
 					// The fragment's lifecycleScope runs this, so the work is cancelled when the
 					// fragment's lifecycle ends.
-					fragment.lifecycleScope.launch(D_2.a) {
+					fragment.lifecycleScope.launch(Dispatchers.Main) {
 						fragment.observeLiveDataBlock()
 					}
 				}
@@ -62,7 +56,7 @@ class RemittanceKycAddressFormObserver(
 					val pickerHelper = ImagePickerHelper(fragment)
 					// The 1080 x 1080 limits are assigned after setDefaultMaxSize, so they are the
 					// last size values set.
-					pickerHelper.requestMaxSize = true
+					pickerHelper.cropEnabled = true
 					pickerHelper.setDefaultMaxSize()
 					pickerHelper.maxWidth = 1080
 					pickerHelper.maxHeight = 1080
@@ -73,7 +67,7 @@ class RemittanceKycAddressFormObserver(
 			}
 
 			2 -> {
-				value as LiveDataState<ImageFileUploadResult>?
+				value as LiveDataState?
 				if (value != null) {
 					if (value.isInProgress) {
 						(fragment.binding!!.b as ProgressBar).setVisible()
@@ -82,17 +76,11 @@ class RemittanceKycAddressFormObserver(
 						// the analytics event are written once.
 						if (!value.onSuccess!!.hasBeenHandled) {
 							val uploadResult = value.onSuccess!!.contentIfNotHandled as ImageFileUploadResult
-							fragment.viewModel.addressProofUploaded.value = null
+							fragment.viewModel.addressFormSubmission.value = null
 							fragment.viewModel.addressProof = uploadResult.url
-							fragment.viewModel.stateHandle.saveValue(
-								uploadResult.url,
-								"remittance_kyc_address_proof"
-							)
+							fragment.viewModel.stateHandle["remittance_kyc_address_proof"] = uploadResult.url
 							fragment.viewModel.previewAddressProof = uploadResult.signedUrl
-							fragment.viewModel.stateHandle.saveValue(
-								uploadResult.signedUrl,
-								"remittance_kyc_preview_address_proof"
-							)
+							fragment.viewModel.stateHandle["remittance_kyc_preview_address_proof"] = uploadResult.signedUrl
 							fragment.refreshAddressProof()
 							addressProofPhotoUploadComplete(Properties())
 						}
@@ -114,7 +102,7 @@ class RemittanceKycAddressFormObserver(
 			}
 
 			3 -> {
-				value as LiveDataState<RemittanceUserData>?
+				value as LiveDataState?
 				if (value != null) {
 					if (value.isInProgress) {
 						(fragment.binding!!.g as ProgressBar).setVisible()
@@ -148,7 +136,7 @@ class RemittanceKycAddressFormObserver(
 			}
 
 			4 -> {
-				value as LiveDataState<String>?
+				value as LiveDataState?
 				if (value != null) {
 					if (value.isInProgress) {
 						(fragment.binding!!.g as ProgressBar).setVisible()

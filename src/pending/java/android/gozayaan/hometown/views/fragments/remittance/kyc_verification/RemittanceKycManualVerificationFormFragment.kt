@@ -1,5 +1,6 @@
 package android.gozayaan.hometown.views.fragments.remittance.kyc_verification
 
+import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.res.Resources
@@ -51,14 +52,16 @@ import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.google.android.material.button.MaterialButton
+import com.google.android.material.datepicker.QrCodeViewBinding
 import com.google.android.material.datepicker.c_2
 import com.google.android.material.textfield.TextInputLayout
 import com.segment.analytics.Properties
+import contracts.IntentResultContract
 import item.DayItemBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import widget.SubmitButtonBinding
+import app.databinding.wrapper.ButtonBinding
 import java.util.Calendar
 
 class RemittanceKycManualVerificationFormFragment : RemittanceBaseFragment(),
@@ -70,12 +73,25 @@ class RemittanceKycManualVerificationFormFragment : RemittanceBaseFragment(),
     /**
      * Throws if read before onCreateView has assigned _binding.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
     private lateinit var genderArrayAdapter: ArrayAdapter<String>
-    private val calendar = Calendar.getInstance()
-    private var year = calendar.get(Calendar.YEAR)
-    private var month = calendar.get(Calendar.MONTH)
-    private var dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH)
+    val calendar = Calendar.getInstance()
+    var year = calendar.get(Calendar.YEAR)
+    var month = calendar.get(Calendar.MONTH)
+    var dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH)
+    /** The camera for the selfie with the work permit; a taken picture is uploaded. */
+    val activityResultLauncher = registerForActivityResult(IntentResultContract(3)) { result ->
+        val path = result.data?.data?.path
+        if (result.resultCode == Activity.RESULT_OK && path != null) {
+            if (PrefManager.isLoggedIn()) viewModel.manualFormSubmission.value = path else navigateToLogin()
+        }
+    }
+
+    /** Follows the selfie's upload (KycUploadCallback kind 2). */
+    fun observeSelfieUpload() {
+        viewModel.manualFormSubmissionDisplay.observe(viewLifecycleOwner) { KycUploadCallback(this, 2)(it) }
+    }
+
     private val permissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestPermission()) { }
 
@@ -90,7 +106,7 @@ class RemittanceKycManualVerificationFormFragment : RemittanceBaseFragment(),
         run bind@{
             val btnSubmit =
                 ViewBindings.findChildViewById<MaterialButton>(view, missingId) ?: return@bind
-            val btnSubmitLayout = SubmitButtonBinding(btnSubmit)
+            val btnSubmitLayout = ButtonBinding(27, btnSubmit)
             missingId = 2131362365
             val datePickerView = ViewBindings.findChildViewById<View>(view, missingId) ?: return@bind
             val layoutDatePicker = c_2.a(datePickerView)
@@ -173,7 +189,7 @@ class RemittanceKycManualVerificationFormFragment : RemittanceBaseFragment(),
         super.onResume()
 
         updateSubmitButton()
-        requireActivity().setSystemBarColors(R.color.bg_primary)
+        setSystemBarColors(requireActivity(), R.color.bg_primary)
         binding.mobileNumber.setEnable(false)
 
         loadSelfie()
@@ -208,7 +224,7 @@ class RemittanceKycManualVerificationFormFragment : RemittanceBaseFragment(),
                 this.year = year?.toIntOrNull() ?: calendar.get(Calendar.YEAR)
 
                 val dateStr =
-                    "${padSingleDigit(dayOfMonth.toString())}/${padSingleDigit(this.month.toString())}/${this.year}"
+                    "${dayOfMonth.toString().padSingleDigit()}/${(this.month + 1).toString().padSingleDigit()}/${this.year}"
                 binding.dob.text = if (dateStr.isNotEmpty())
                     Editable.Factory.getInstance().newEditable(dateStr)
                 else
@@ -217,7 +233,7 @@ class RemittanceKycManualVerificationFormFragment : RemittanceBaseFragment(),
         }
 
         if (!viewModel.gender.isNullOrEmpty()) {
-            viewModel.gender?.toEditable()?.let { it -> binding.autoCompleteGender.text = it }
+            viewModel.gender?.toEditable?.let { it -> binding.autoCompleteGender.text = it }
         }
 
         // Setting text on an AutoCompleteTextView filters its adapter to matches. Filtering with
@@ -225,7 +241,7 @@ class RemittanceKycManualVerificationFormFragment : RemittanceBaseFragment(),
         genderArrayAdapter.filter.filter(null)
 
         if (!viewModel.idType.isNullOrEmpty()) {
-            viewModel.idType?.toEditable()?.let { it -> binding.autoCompleteIdType.text = it }
+            viewModel.idType?.toEditable?.let { it -> binding.autoCompleteIdType.text = it }
         }
 
         idTypeArrayAdapter.filter.filter(null)
@@ -285,7 +301,7 @@ class RemittanceKycManualVerificationFormFragment : RemittanceBaseFragment(),
             this
         )
 
-        setupBackPress(binding.layoutDatePicker.d)
+        registerBackHandler(binding.layoutDatePicker.d)
 
         binding.autoCompleteGender.setAdapter(genderArrayAdapter)
         binding.autoCompleteIdType.setAdapter(idTypeArrayAdapter)
@@ -311,6 +327,10 @@ class RemittanceKycManualVerificationFormFragment : RemittanceBaseFragment(),
         viewModel.loadingState.observe(viewLifecycleOwner) { isLoading ->
             binding.btnSubmitLayout.btnSubmit.isEnabled = isLoading != true
         }
+        // The selfie instruction sheet sets loadingState to ask for the camera; the picture's
+        // upload is followed from here on.
+        viewModel.loadingState.observe(viewLifecycleOwner) { KycUploadCallback(this, 1)(it) }
+        observeSelfieUpload()
 
         // Once the selfie is uploaded, waits 500 ms off the main thread and then clicks the selfie
         // layout on the main thread, which navigates as a manual tap would.
@@ -346,7 +366,7 @@ class RemittanceKycManualVerificationFormFragment : RemittanceBaseFragment(),
      * Shows the progress bar until the image loads or fails. With no preview image the selfie
      * views are hidden at once.
      */
-    private fun loadSelfie() {
+    fun loadSelfie() {
         binding.selfieWithWorkPermitProgressBar.setVisible()
         binding.selfieFooter.apply {
             if (!viewModel.previewWorkPermitWithSelfieImage.isNullOrEmpty()) {
@@ -359,7 +379,7 @@ class RemittanceKycManualVerificationFormFragment : RemittanceBaseFragment(),
                             override fun onLoadFailed(
                                 e: GlideException?,
                                 model: Any?,
-                                target: Target<Drawable>?,
+                                target: Target<Drawable>,
                                 isFirstResource: Boolean
                             ): Boolean {
                                 // Both callbacks return false, so Glide still delivers the result
@@ -369,10 +389,10 @@ class RemittanceKycManualVerificationFormFragment : RemittanceBaseFragment(),
                             }
 
                             override fun onResourceReady(
-                                resource: Drawable?,
-                                model: Any?,
+                                resource: Drawable,
+                                model: Any,
                                 target: Target<Drawable>?,
-                                dataSource: DataSource?,
+                                dataSource: DataSource,
                                 isFirstResource: Boolean
                             ): Boolean {
                                 // The retake button appears only after a preview has loaded.
@@ -382,7 +402,7 @@ class RemittanceKycManualVerificationFormFragment : RemittanceBaseFragment(),
                             }
                         }
                     )
-                    .diskCacheStrategy(DiskCacheStrategy.d)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .into(selfieImage)
             } else {
                 selfieButton.setGone()
@@ -394,7 +414,7 @@ class RemittanceKycManualVerificationFormFragment : RemittanceBaseFragment(),
         updateSubmitButton()
     }
 
-    private fun hideSelfieProgress() {
+    fun hideSelfieProgress() {
         with(binding) {
             selfieWithWorkPermitProgressBar.setGone()
         }
@@ -446,7 +466,7 @@ class RemittanceKycManualVerificationFormFragment : RemittanceBaseFragment(),
                     viewModel.clearKycData()
                 }
                 getNavController()?.let {
-                    handleDeepLink(it, requireActivity())
+                    it.handleDeepLink(requireActivity())
                 }
             }
 
@@ -475,8 +495,8 @@ class RemittanceKycManualVerificationFormFragment : RemittanceBaseFragment(),
                     // year 1990, month 0 and day 5 this stores "1990-01-05". onResume parses this
                     // yyyy-MM-dd shape back and subtracts the one again.
                     viewModel.dateOfBirth =
-                        "$year-${padSingleDigit((month + 1).toString())}-${
-                            padSingleDigit(dayOfMonth.toString())
+                        "$year-${(month + 1).toString().padSingleDigit()}-${
+                            dayOfMonth.toString().padSingleDigit()
                         }"
                     viewModel.stateHandle["remittance_kyc_dob"] =
                         viewModel.dateOfBirth
@@ -493,17 +513,18 @@ class RemittanceKycManualVerificationFormFragment : RemittanceBaseFragment(),
 
                     // Reports the submission with the document type, id number and kycType
                     // "Manual".
-                    Properties()
-                        .putValue("idType", viewModel.getDocumentType())
-                        .putValue("idNumber", viewModel.idNumber)
-                        .putValue("kycType", "Manual")
-                        .kycPersonalInfoSubmitted()
+                    kycPersonalInfoSubmitted(
+                        Properties()
+                            .putValue("idType", viewModel.getDocumentType())
+                            .putValue("idNumber", viewModel.idNumber)
+                            .putValue("kycType", "Manual")
+                    )
 
                     // If Work Permit
                     val idType = viewModel.idType
                     // Work permits go to one destination and every other id type to another. Both
                     // carry isFromEditProfile forward.
-                    if (idType != null && RemittanceIdType.isWorkPermit(idType)) {
+                    if (idType != null && with(RemittanceIdType) { idType.isWorkPermit() }) {
                         getNavController()?.navigate(
                             2131361984,
                             Bundle().apply {
@@ -554,7 +575,7 @@ class RemittanceKycManualVerificationFormFragment : RemittanceBaseFragment(),
         val mobileNumber = getMobileNumber()
         // Spaces are stripped before this check, so "1234 5678" becomes "12345678" and passes.
         // Anything that is not exactly 8 characters after stripping is rejected.
-        if (mobileNumber.isNullOrBlank() || mobileNumber.length != 8 || !mobileNumber.isNumeric()) {
+        if (mobileNumber.isNullOrBlank() || mobileNumber.length != 8 || !mobileNumber.isNumeric) {
             isValid = false
             if (showError) binding.mobileNumber.setError("Invalid input")
         }
@@ -589,8 +610,8 @@ class RemittanceKycManualVerificationFormFragment : RemittanceBaseFragment(),
                 val isIdNumberValid = idNumber.run {
                     this != null && this.isNotBlank() && this.length == 9 &&
                             (this.startsWith("F", true) || this.startsWith("G", true) || this.startsWith("M", true)) &&
-                            this.length >= 8 && this.substring(1, 8).isNumeric() &&
-                            this.length >= 9 && isAlphabetic(this[8].toString())
+                            this.length >= 8 && this.substring(1, 8).isNumeric &&
+                            this.length >= 9 && this[8].toString().isAlphabetic
                             && this != getString(R.string.dummy_work_permit_number)
                 }
 
@@ -621,6 +642,17 @@ class RemittanceKycManualVerificationFormFragment : RemittanceBaseFragment(),
      * never submitted.
      */
     inner class FullNameListener : TextFieldListener {
+        /** The field reports a change of its text; it is passed on as the text watcher callbacks. */
+        override fun onReset() {
+            val text = binding.fullName.text
+            onTextChanged(text, 0, 0, text.length)
+            afterTextChanged(Editable.Factory.getInstance().newEditable(text))
+        }
+
+        override fun onCleared() {
+            onFocusChanged(binding.fullName, binding.fullName.hasFocus())
+        }
+
         /**
          * The name field refreshes the submit button in onTextChanged, while the other fields do
          * it in afterTextChanged.
@@ -643,6 +675,17 @@ class RemittanceKycManualVerificationFormFragment : RemittanceBaseFragment(),
     }
 
     inner class MobileNumberListener : TextFieldListener {
+        /** The field reports a change of its text; it is passed on as the text watcher callbacks. */
+        override fun onReset() {
+            val text = binding.mobileNumber.text
+            onTextChanged(text, 0, 0, text.length)
+            afterTextChanged(Editable.Factory.getInstance().newEditable(text))
+        }
+
+        override fun onCleared() {
+            onFocusChanged(binding.mobileNumber, binding.mobileNumber.hasFocus())
+        }
+
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             // Leave Empty
         }
@@ -662,6 +705,17 @@ class RemittanceKycManualVerificationFormFragment : RemittanceBaseFragment(),
     }
 
     inner class IdTypeListener : TextFieldListener {
+        /** The field reports a change of its text; it is passed on as the text watcher callbacks. */
+        override fun onReset() {
+            val text = binding.idNumber.text
+            onTextChanged(text, 0, 0, text.length)
+            afterTextChanged(Editable.Factory.getInstance().newEditable(text))
+        }
+
+        override fun onCleared() {
+            onFocusChanged(binding.idNumber, binding.idNumber.hasFocus())
+        }
+
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             // Leave Empty
         }
@@ -690,35 +744,50 @@ class RemittanceKycManualVerificationFormFragment : RemittanceBaseFragment(),
             this@RemittanceKycManualVerificationFormFragment.month = month
             dayOfMonth = day
             binding.dob.text = Editable.Factory.getInstance().newEditable(
-                "${padSingleDigit(dayOfMonth.toString())}/${
-                    padSingleDigit(this@RemittanceKycManualVerificationFormFragment.month.toString())
+                "${dayOfMonth.toString().padSingleDigit()}/${
+                    (this@RemittanceKycManualVerificationFormFragment.month + 1).toString().padSingleDigit()
                 }/${this@RemittanceKycManualVerificationFormFragment.year}"
             )
             updateSubmitButton()
         }
     }
 
-    private fun getFullName() = binding.fullName.getText()?.trim()?.toString()
+    private fun getFullName() = binding.fullName.text.trim()
 
     /**
      * Removes all spaces, not just leading and trailing ones.
      */
     private fun getMobileNumber() =
-        binding.mobileNumber.getText()?.replace(" ", "")?.trim()?.toString()
+        binding.mobileNumber.text.replace(" ", "").trim()
 
     private fun getIdType(): String? = binding.autoCompleteIdType.text?.toString()
 
     /**
      * Returned untrimmed, so surrounding whitespace counts toward length checks.
      */
-    private fun getIdNumber(): String? = binding.idNumber.getText()?.toString()
+    private fun getIdNumber(): String? = binding.idNumber.text
 
     /**
      * Enabled state follows validateForm without showing errors. The loadingState observer may
      * also change it.
      */
-    private fun updateSubmitButton() {
-        binding.btnSubmitLayout.btnSubmit.setEnabledWithAlpha(validateForm())
+    fun updateSubmitButton() {
+        setEnabledWithAlpha(binding.btnSubmitLayout.btnSubmit, validateForm())
     }
 
 }
+
+/*
+ * The names this form reads the views of FormBinding by (its constructor with the submit button
+ * include, the toolbar and the three text fields).
+ */
+private val FormBinding.btnSubmitLayout get() = container as ButtonBinding
+private val FormBinding.layoutDatePicker get() = calendar as QrCodeViewBinding
+private val FormBinding.dob get() = picker as AppCompatEditText
+private val FormBinding.fullName get() = icon as CustomTextField
+private val FormBinding.idNumber get() = header as CustomTextField
+private val FormBinding.mobileNumber get() = list as CustomTextField
+private val FormBinding.selfieFooter get() = footer as DayItemBinding
+private val FormBinding.selfieWithWorkPermitProgressBar get() = root as ProgressBar
+private val FormBinding.autoCompleteGender get() = subtitle as AutoCompleteTextView
+private val FormBinding.autoCompleteIdType get() = caption as AutoCompleteTextView

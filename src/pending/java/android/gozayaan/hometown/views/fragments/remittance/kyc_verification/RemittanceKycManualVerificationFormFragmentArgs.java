@@ -44,7 +44,7 @@ public final class RemittanceKycManualVerificationFormFragmentArgs implements Na
     @Override
     public final String toString() {
         StringBuilder sb = new StringBuilder("RemittanceKycManualVerificationFormFragmentArgs(isFromEditProfile=");
-        return androidx.core.os.k_2.u(sb, this.isFromEditProfile, ")");
+        return sb.append(this.isFromEditProfile).append(")").toString();
     }
 
     @Override

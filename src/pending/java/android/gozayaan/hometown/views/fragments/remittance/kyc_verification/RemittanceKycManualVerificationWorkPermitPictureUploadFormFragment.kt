@@ -3,6 +3,7 @@ package android.gozayaan.hometown.views.fragments.remittance.kyc_verification
 import android.app.Activity
 import android.gozayaan.hometown.R
 import android.gozayaan.hometown.base_classes.RemittanceBaseFragment
+import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.utils.kycWorkPermitBackPhotoInit
 import android.gozayaan.hometown.data.utils.kycWorkPermitFrontPhotoInit
 import android.gozayaan.hometown.data.utils.kycWorkPermitPhotoSubmitted
@@ -16,6 +17,8 @@ import android.gozayaan.hometown.utils.setTextColorRes
 import android.gozayaan.hometown.utils.show as setVisible
 import android.graphics.drawable.Drawable
 import android.os.Bundle
+import android.content.Intent
+import callbacks.ActionCallback
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -49,11 +52,11 @@ class RemittanceKycManualVerificationWorkPermitPictureUploadFormFragment : Remit
     /**
      * This throws if read before onCreateView assigns _binding.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
     private val args: RemittanceKycManualVerificationWorkPermitPictureUploadFormFragmentArgs by navArgs()
 
     // Camera & Image Picker
-    private val imagePickerLauncher = registerForActivityResult(IntentResultContract(3)) { result ->
+    val imagePickerLauncher = registerForActivityResult(IntentResultContract(3)) { result ->
         result?.let {
             // A cancelled or failed pick leaves both previews untouched.
             if (it.resultCode == Activity.RESULT_OK) {
@@ -63,11 +66,9 @@ class RemittanceKycManualVerificationWorkPermitPictureUploadFormFragment : Remit
                 // picked image goes. Only true routes to the front preview; false or null routes
                 // to the back.
                 if (viewModel.isWorkPermitFrontUploaded == true) {
-                    viewModel.previewWorkPermitFrontProof = imageUri.toString()
-                    updateFrontImage()
+                    uploadWorkPermitFront(imageUri.path)
                 } else {
-                    viewModel.previewWorkPermitBackProof = imageUri.toString()
-                    updateBackImage()
+                    uploadWorkPermitBack(imageUri.path)
                 }
             }
         }
@@ -87,13 +88,13 @@ class RemittanceKycManualVerificationWorkPermitPictureUploadFormFragment : Remit
             val frontPictureButton = ViewFinder.findChildViewById(view, missingId) as MaterialButton?
             if (frontPictureButton != null) {
                 missingId = 2131362160
-                val submitView = ViewFinder.findChildViewById(view, missingId)
+                val submitView = ViewFinder.findChildViewById<View>(view, missingId)
                 if (submitView != null) {
                     val submitBinding = ButtonBinding(27, submitView as MaterialButton)
                     missingId = 2131362281
                     if ((ViewFinder.findChildViewById(view, missingId) as ConstraintLayout?) != null) {
                         missingId = 2131362365
-                        val headerView = ViewFinder.findChildViewById(view, missingId)
+                        val headerView = ViewFinder.findChildViewById<View>(view, missingId)
                         if (headerView != null) {
                             val header = c_2.a(headerView)
                             missingId = 2131362736
@@ -105,19 +106,19 @@ class RemittanceKycManualVerificationWorkPermitPictureUploadFormFragment : Remit
                                         missingId = 2131363824
                                         if ((ViewFinder.findChildViewById(view, missingId) as AppCompatTextView?) != null) {
                                             missingId = 2131363854
-                                            if (ViewFinder.findChildViewById(view, missingId) != null) {
+                                            if (ViewFinder.findChildViewById<View>(view, missingId) != null) {
                                                 missingId = 2131363902
                                                 val backProgress = ViewFinder.findChildViewById(view, missingId) as ProgressBar?
                                                 if (backProgress != null) {
                                                     missingId = 2131363903
-                                                    val backSideView = ViewFinder.findChildViewById(view, missingId)
+                                                    val backSideView = ViewFinder.findChildViewById<View>(view, missingId)
                                                     if (backSideView != null) {
                                                         val backSide = DayItemBinding.bind(backSideView)
                                                         missingId = 2131363904
                                                         val frontProgress = ViewFinder.findChildViewById(view, missingId) as ProgressBar?
                                                         if (frontProgress != null) {
                                                             missingId = 2131363905
-                                                            val frontSideView = ViewFinder.findChildViewById(view, missingId)
+                                                            val frontSideView = ViewFinder.findChildViewById<View>(view, missingId)
                                                             if (frontSideView != null) {
                                                                 val frontSide = DayItemBinding.bind(frontSideView)
                                                                 // The layout root must be a ConstraintLayout,
@@ -189,15 +190,14 @@ class RemittanceKycManualVerificationWorkPermitPictureUploadFormFragment : Remit
             ), this
         )
 
-        setupBackButton(backButton)
+        registerBackHandler(backButton)
 
-        // Observers
-        viewModel.addressProofUploaded.observe(viewLifecycleOwner) { updateFrontImage() }
-        viewModel.workPermitBackUploaded.observe(viewLifecycleOwner) { updateBackImage() }
-        // A change to addressProofDisplay refreshes the back image, not the front.
-        viewModel.addressProofDisplay.observe(viewLifecycleOwner) { updateBackImage() }
-        // A change to workPermitFrontDisplay refreshes the front image.
-        viewModel.workPermitFrontDisplay.observe(viewLifecycleOwner) { updateFrontImage() }
+        // Observers: a retake request for either side, then each side's upload (the front goes
+        // through addressProofLive, the back through workPermitFrontLive).
+        viewModel.workPermitFrontUploaded.observe(viewLifecycleOwner) { RemittanceKycWorkPermitUploadCallback(this, 1)(it) }
+        viewModel.workPermitBackUploaded.observe(viewLifecycleOwner) { RemittanceKycWorkPermitUploadCallback(this, 2)(it) }
+        viewModel.addressProofDisplay.observe(viewLifecycleOwner) { RemittanceKycWorkPermitUploadCallback(this, 3)(it) }
+        viewModel.workPermitFrontDisplay.observe(viewLifecycleOwner) { RemittanceKycWorkPermitUploadCallback(this, 4)(it) }
 
     }
 
@@ -215,15 +215,15 @@ class RemittanceKycManualVerificationWorkPermitPictureUploadFormFragment : Remit
                     viewModel.setWorkPermitBackImageProof(null)
                     viewModel.workPermitBackProof = null
                     val stateHandle = viewModel.stateHandle
-                    stateHandle.c(null, "remittance_kyc_work_permit_back_image_proof")
+                    stateHandle["remittance_kyc_work_permit_back_image_proof"] = null
                     viewModel.previewWorkPermitBackProof = null
-                    stateHandle.c(null, "remittance_kyc_preview_work_permit_back_image_proof")
+                    stateHandle["remittance_kyc_preview_work_permit_back_image_proof"] = null
                 }
                 getNavController()?.handleDeepLink(requireActivity())
             }
             ((binding.c as ButtonBinding).button as MaterialButton).id -> {
                 // The id type and number go into the analytics event for the submit action.
-                val properties = Properties().putValue("idType", viewModel.getIdType())
+                val properties = Properties().putValue("idType", viewModel.idType)
                     .putValue("idNumber", viewModel.idNumber)
                 kycWorkPermitPhotoSubmitted(properties)
                 getNavController()?.let { navController ->
@@ -257,10 +257,20 @@ class RemittanceKycManualVerificationWorkPermitPictureUploadFormFragment : Remit
         }
     }
 
+    /** Uploads the picked front side; RemittanceKycWorkPermitUploadCallback kind 3 takes the answer. */
+    fun uploadWorkPermitFront(path: String?) {
+        if (PrefManager.isLoggedIn()) viewModel.addressProofLive.value = path else navigateToLogin()
+    }
+
+    /** Uploads the picked back side; kind 4 takes the answer. */
+    fun uploadWorkPermitBack(path: String?) {
+        if (PrefManager.isLoggedIn()) viewModel.workPermitFrontLive.value = path else navigateToLogin()
+    }
+
     private fun changeSide(side: Boolean) {
         // The picker callback reads this flag later to route the picked image.
         viewModel.isWorkPermitFrontUploaded = side
-        viewModel.stateHandle.c(side, "remittance_kyc_is_work_permit_front_side_upload")
+        viewModel.stateHandle["remittance_kyc_is_work_permit_front_side_upload"] = side
     }
 
     fun hideFrontProgress() {
@@ -278,11 +288,11 @@ class RemittanceKycManualVerificationWorkPermitPictureUploadFormFragment : Remit
         if (!viewModel.previewWorkPermitFrontProof.isNullOrEmpty()) {
             image.setVisible()
             Glide.with(requireContext()).load(viewModel.previewWorkPermitFrontProof)
-                .diskCacheStrategy(DiskCacheStrategy.d).listener(object : RequestListener<Drawable> {
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE).listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<Drawable?>?,
+                        target: Target<Drawable>,
                         isFirstResource: Boolean
                     ): Boolean {
                         // Returning false leaves failure handling to Glide's default behaviour.
@@ -291,10 +301,10 @@ class RemittanceKycManualVerificationWorkPermitPictureUploadFormFragment : Remit
                     }
 
                     override fun onResourceReady(
-                        resource: Drawable?,
-                        model: Any?,
-                        target: Target<Drawable?>?,
-                        dataSource: DataSource?,
+                        resource: Drawable,
+                        model: Any,
+                        target: Target<Drawable>?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
                         // Returning false lets Glide still put the drawable into the image view.
@@ -320,11 +330,11 @@ class RemittanceKycManualVerificationWorkPermitPictureUploadFormFragment : Remit
         if (!viewModel.previewWorkPermitBackProof.isNullOrEmpty()) {
             image.setVisible()
             Glide.with(requireContext()).load(viewModel.previewWorkPermitBackProof)
-                .diskCacheStrategy(DiskCacheStrategy.d).listener(object : RequestListener<Drawable> {
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE).listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<Drawable?>?,
+                        target: Target<Drawable>,
                         isFirstResource: Boolean
                     ): Boolean {
                         if (e is GlideException) hideBackProgress()
@@ -332,10 +342,10 @@ class RemittanceKycManualVerificationWorkPermitPictureUploadFormFragment : Remit
                     }
 
                     override fun onResourceReady(
-                        resource: Drawable?,
-                        model: Any?,
-                        target: Target<Drawable?>?,
-                        dataSource: DataSource?,
+                        resource: Drawable,
+                        model: Any,
+                        target: Target<Drawable>?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
                         hideBackProgress()
@@ -366,7 +376,12 @@ class RemittanceKycManualVerificationWorkPermitPictureUploadFormFragment : Remit
             maxHeight = 1080
             // The intent goes through imagePickerLauncher, so the result arrives in the callback
             // at the top of this class.
-            pickImage { intent -> imagePickerLauncher.launch(intent) }
+            pickImage(object : ActionCallback {
+                override fun invoke(intent: Any?): Any? {
+                    imagePickerLauncher.launch(intent as Intent)
+                    return Unit
+                }
+            })
         }
     }
 
@@ -375,9 +390,9 @@ class RemittanceKycManualVerificationWorkPermitPictureUploadFormFragment : Remit
             // This checks the proof fields, not the preview fields. A preview shown after picking
             // does not enable submit until the matching proof is set.
             if (viewModel.workPermitFrontProof.isNullOrBlank() || viewModel.workPermitBackProof.isNullOrBlank()) {
-                setEnabledWithAlpha(false)
+                setEnabledWithAlpha(this, false)
             } else {
-                setEnabledWithAlpha(true)
+                setEnabledWithAlpha(this, true)
             }
         }
     }

@@ -43,7 +43,7 @@ public final class RemittanceKycManualVerificationWorkPermitPictureUploadFormFra
     @Override
     public final String toString() {
         StringBuilder sb = new StringBuilder("RemittanceKycManualVerificationWorkPermitPictureUploadFormFragmentArgs(isFromEditProfile=");
-        return androidx.core.os.k_2.u(sb, this.isFromEditProfile, ")");
+        return sb.append(this.isFromEditProfile).append(")").toString();
     }
 
     @Override

@@ -23,7 +23,7 @@ class RemittanceKycStateObserver(
 	// invoker 0 and 1 serve the profile preview, any other value the verification type screen
 	override fun invoke(value: Any?): Any? {
 		// This cast covers every branch, so a value that is not a LiveDataState throws.
-		value as LiveDataState<*>?
+		value as LiveDataState?
 		when (invoker) {
 			0 -> {
 				if (value != null) {

@@ -1,7 +1,7 @@
 package android.gozayaan.hometown.views.fragments.remittance.kyc_verification
 
 import android.gozayaan.hometown.data.utils.verificationSummaryTermsNConditionsLaunched
-import android.gozayaan.hometown.utils.setEnabledState
+import android.gozayaan.hometown.utils.setEnabledWithAlpha
 import android.widget.CompoundButton
 import com.google.android.material.button.MaterialButton
 import com.segment.analytics.Properties
@@ -15,6 +15,6 @@ class RemittanceKycTermsCheckedListener(
 		// This throws if the view binding has already been released.
 		val binding = fragment.binding!!
 		// the submit button follows the terms checkbox state
-		(binding.submitLayout.button as MaterialButton).setEnabledState(binding.termsCheckBox.isChecked)
+		setEnabledWithAlpha(binding.layoutSubmit.btnGeneric as MaterialButton, binding.cbTerms.isChecked)
 	}
 }

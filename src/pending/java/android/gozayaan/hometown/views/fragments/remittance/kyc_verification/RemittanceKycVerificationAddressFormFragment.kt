@@ -1,15 +1,16 @@
 package android.gozayaan.hometown.views.fragments.remittance.kyc_verification
 
 import android.graphics.drawable.Drawable
+import android.app.Activity
 import android.gozayaan.hometown.base_classes.RemittanceBaseFragment
 import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.models.local.KycType
 import android.gozayaan.hometown.data.models.remittance.KycVerificationBody
 import android.gozayaan.hometown.data.utils.addressDetailsSubmitted
 import android.gozayaan.hometown.utils.custom_edit_text.CustomTextField
-import android.gozayaan.hometown.utils.findNavControllerSafely
+import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.isNumeric
-import android.gozayaan.hometown.utils.navigateBack
+import android.gozayaan.hometown.utils.handleDeepLink
 import android.gozayaan.hometown.utils.setEnabledWithAlpha
 import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
@@ -42,6 +43,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.datepicker.c_2
 import com.google.android.material.imageview.ShapeableImageView
 import com.segment.analytics.Properties
+import contracts.IntentResultContract
 import androidx.core.content.ContextCompat as ContextColors
 import includes.ImageUploadBinding
 import kotlinx.coroutines.Dispatchers
@@ -67,40 +69,45 @@ class RemittanceKycVerificationAddressFormFragment : RemittanceBaseFragment(), V
      */
     override fun onResume() {
         super.onResume()
-        requireActivity().setSystemBarColors(2131099766)
+        setSystemBarColors(requireActivity(), 2131099766)
         val binding = binding!!
-        ((binding.c as ButtonBinding).button as MaterialButton).setEnabledWithAlpha(validateForm(false))
+        setEnabledWithAlpha(((binding.c as ButtonBinding).button as MaterialButton), validateForm(false))
         refreshAddressProof()
 
         (binding.e as CustomTextField).apply {
-            val suggested = remittanceViewModel().address
+            val suggested = viewModel.address
             if (!suggested.isNullOrEmpty()) {
-                text = remittanceViewModel().address
+                setText(viewModel.address)
             } else {
-                text = remittanceViewModel().fullName
+                setText(viewModel.unvalidatedAddress)
             }
         }
 
         (binding.f as CustomTextField).apply {
-            val suggested = remittanceViewModel().postalCode
+            val suggested = viewModel.postalCode
             if (!suggested.isNullOrEmpty()) {
-                text = remittanceViewModel().postalCode
+                setText(viewModel.postalCode)
             } else {
-                text = remittanceViewModel().mobileNumber
+                setText(viewModel.unvalidatedPostalCode)
             }
         }
     }
 
     /**
      * Registered in a property initializer because the result API requires registration before the
-     * fragment starts; a null uri means nothing was picked, so nothing changes.
+     * fragment starts; a null uri means nothing was picked, so nothing changes. A picked address
+     * proof is uploaded (addressFormSubmission), and the form follows the upload.
      */
-    private val resultLauncher = registerForActivityResult(
-        ActivityResultContracts.PickVisualMedia()
-    ) { uri ->
-        uri?.let {
+    val resultLauncher = registerForActivityResult(IntentResultContract(3)) { result ->
+        result.data?.data?.takeIf { result.resultCode == Activity.RESULT_OK }?.let { uri ->
+            if (PrefManager.isLoggedIn()) viewModel.addressFormSubmission.value = uri.path else navigateToLogin()
             updateNextButton()
         }
+    }
+
+    /** Follows the address proof's upload (RemittanceKycAddressFormObserver kind 2). */
+    fun observeLiveDataBlock() {
+        viewModel.addressFormSubmissionDisplay.observe(viewLifecycleOwner) { RemittanceKycAddressFormObserver(this, 2)(it) }
     }
 
     override fun onCreateView(
@@ -191,7 +198,7 @@ class RemittanceKycVerificationAddressFormFragment : RemittanceBaseFragment(), V
         super.onViewCreated(view, savedInstanceState)
         val binding = binding!!
         // May be null, in which case the toolbar icons keep their default tint.
-        val iconColor = ContextColors.get(requireContext(), 2131099835)
+        val iconColor = ContextColors.getColorStateList(requireContext(), 2131099835)
         val toolbarBinding = binding.d as c_2
         val scanIcon = toolbarBinding.c as AppCompatImageView
         iconColor?.let {
@@ -220,43 +227,32 @@ class RemittanceKycVerificationAddressFormFragment : RemittanceBaseFragment(), V
         )
         // All of these views go to onClick, which tells them apart by view id.
         setOnClickListenerForAll(listOfViews, this)
-        setupPreview(backButton)
+        registerBackHandler(backButton)
 
-        (binding.e as CustomTextField).listener = {
-            updateNextButton()
+        // Each edit of either field re-checks the next button and keeps the typed text.
+        (binding.e as CustomTextField).listener = object : i.TextFieldListener {
+            override fun onCleared() = updateNextButton()
+            override fun onReset() {
+                viewModel.unvalidatedAddress = (binding.e as CustomTextField).text
+                updateNextButton()
+            }
         }
-        (binding.f as CustomTextField).listener = {
-            updateNextButton()
+        (binding.f as CustomTextField).listener = object : i.TextFieldListener {
+            override fun onCleared() = updateNextButton()
+            override fun onReset() {
+                viewModel.unvalidatedPostalCode = getPostalCode()
+                updateNextButton()
+            }
         }
         // Observers use viewLifecycleOwner so they stop with the view and never reach a binding
-        // from a destroyed view.
-        remittanceViewModel().collectionResult.observe(viewLifecycleOwner) {
-            updateNextButton()
-        }
-        // On a non-null value, the upload container is clicked after a pause, which navigates as a
-        // tap on it would.
-        remittanceViewModel().workPermitFrontDisplay.observe(viewLifecycleOwner) {
-            if (it != null) {
-                viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-                    delayed()
-                }
-            }
-        }
-        remittanceViewModel().previewPassportImageProof.observe(viewLifecycleOwner) {
-            refreshAddressProof()
-        }
-
-        // Progress is hidden for each mapped value, including the one posted by the next button's
-        // online path.
-        remittanceViewModel().fullNameLive.map { it.getDocumentType() }
-            .observe(viewLifecycleOwner) {
-                hideProgress()
-            }
-
-        remittanceViewModel().mobileNumberLive.map { remittanceViewModel().findActiveGateway(it) }
-            .observe(viewLifecycleOwner) {
-
-            }
+        // from a destroyed view. A retake request, the proof instruction sheet's go-ahead (it opens
+        // the camera), the proof's upload, the submitted profile and the OFFLINE mode request that
+        // follows it.
+        viewModel.workPermitSelfieUploaded.observe(viewLifecycleOwner) { RemittanceKycAddressFormObserver(this, 0)(it) }
+        viewModel.loadingStateSource.observe(viewLifecycleOwner) { RemittanceKycAddressFormObserver(this, 1)(it) }
+        observeLiveDataBlock()
+        viewModel.kycVerificationDisplay.observe(viewLifecycleOwner) { RemittanceKycAddressFormObserver(this, 3)(it) }
+        viewModel.verificationTypeDisplay.observe(viewLifecycleOwner) { RemittanceKycAddressFormObserver(this, 4)(it) }
     }
 
     companion object {
@@ -265,18 +261,21 @@ class RemittanceKycVerificationAddressFormFragment : RemittanceBaseFragment(), V
          */
         private fun RemittanceKycVerificationAddressFormFragment.updateNextButton() {
             val binding = binding!!
-            ((binding.c as ButtonBinding).button as MaterialButton).setEnabledWithAlpha(validateForm(false))
+            setEnabledWithAlpha(((binding.c as ButtonBinding).button as MaterialButton), validateForm(false))
         }
+
+        /** The same check for the form's field listeners (TaggedHolder). */
+        fun updateNextButton(fragment: RemittanceKycVerificationAddressFormFragment) = fragment.updateNextButton()
     }
 
-    private fun refreshAddressProof() {
+    fun refreshAddressProof() {
         val binding = binding!!
         (binding.b as ProgressBar).setVisible()
         val imageUpload = binding.a as ImageUploadBinding
         val previewImage = imageUpload.previewImage as ShapeableImageView
         // With no URL the preview and upload button are hidden and no load starts, so the progress
         // bar just shown is hidden right away.
-        remittanceViewModel().selfieImageUrl.let {
+        viewModel.previewAddressProof.let {
             if (it.isNullOrEmpty()) {
                 (imageUpload.uploadButton as MaterialButton).setGone()
                 previewImage.setGone()
@@ -287,7 +286,7 @@ class RemittanceKycVerificationAddressFormFragment : RemittanceBaseFragment(), V
                 // image or failure drawable on the target. The upload button appears only after an
                 // image loads.
                 Glide.with(requireContext())
-                    .load(remittanceViewModel().selfieImageUrl)
+                    .load(viewModel.previewAddressProof)
                     .listener(object : RequestListener<Drawable> {
                         override fun onLoadFailed(
                             e: GlideException?,
@@ -322,11 +321,11 @@ class RemittanceKycVerificationAddressFormFragment : RemittanceBaseFragment(), V
         return (binding!!.f as CustomTextField).text
     }
 
-    private fun hideAddressProofProgress() {
+    fun hideAddressProofProgress() {
         (binding!!.b as ProgressBar).setGone()
     }
 
-    private fun hideProgress() {
+    fun hideProgress() {
         (binding!!.g as ProgressBar).setGone()
     }
 
@@ -357,13 +356,13 @@ class RemittanceKycVerificationAddressFormFragment : RemittanceBaseFragment(), V
                 addressValid = false
                 if (showAlert) (binding.f as CustomTextField).setError("Invalid input")
             }
-            !postalCode.isNumeric() -> {
+            !postalCode.isNumeric -> {
                 addressValid = false
                 if (showAlert) (binding.f as CustomTextField).setError("Invalid input")
             }
         }
         // A null or empty countryCode fails the form without marking any field.
-        return !remittanceViewModel().countryCode.isNullOrEmpty() && addressValid
+        return !viewModel.addressProof.isNullOrEmpty() && addressValid
     }
 
     override fun onClick(view: View?) {
@@ -373,28 +372,27 @@ class RemittanceKycVerificationAddressFormFragment : RemittanceBaseFragment(), V
         when (view?.id) {
             (toolbarBinding.d as LinearLayoutCompat).id -> {
                 // Drops the entered address unless the caller asked to keep it
-                if (!navArgs.keepAddressData) {
-                    remittanceViewModel().apply {
+                if (!navArgs.isFromEditProfile) {
+                    viewModel.apply {
                         address = null
                         savedStateHandle.set<String>("remittance_kyc_address", null)
                         postalCode = null
                         savedStateHandle.set<String>("remittance_kyc_postal_code", null)
-                        selectedKycType.value = null
-                        countryCode = null
-                        savedStateHandle.set<String>("remittance_kyc_address_proof", null)
-                        selfieImageUrl = null
-                        savedStateHandle.set<String>("remittance_kyc_preview_address_proof", null)
+                        selectedKycType = null
+                        savedStateHandle.set<KycType>("remittance_selected_kyc_type", null)
+                        setAddressProofImageProof(null)
+                        setPreviewAddressProofImageProof(null)
                     }
                 }
-                findNavControllerSafely()?.navigateBack(requireActivity())
+                getNavController()?.handleDeepLink(requireActivity())
             }
             (toolbarBinding.f as AppCompatTextView).id, (toolbarBinding.c as AppCompatImageView).id -> {
-                findNavControllerSafely()?.let {
+                getNavController()?.let {
                     a_2.w(it, 2131362028, null)
                 }
             }
             (imageUpload.container as ConstraintLayout).id -> {
-                findNavControllerSafely()?.navigate(2131361952, null, null)
+                getNavController()?.navigate(2131361952, null, null)
             }
             (imageUpload.previewImage as ShapeableImageView).id -> {
             }
@@ -406,41 +404,39 @@ class RemittanceKycVerificationAddressFormFragment : RemittanceBaseFragment(), V
                     addressDetailsSubmitted(
                         Properties().putValue(
                             "kycType",
-                            if (remittanceViewModel().kycType == KycType.OFFLINE) "Manual" else "Singpass"
+                            if (viewModel.selectedKycType == KycType.OFFLINE) "Manual" else "Singpass"
                         )
                     )
                     // Also written to savedStateHandle so the values survive state recreation.
-                    remittanceViewModel().apply {
+                    viewModel.apply {
                         address = (binding.e as CustomTextField).text
                         savedStateHandle["remittance_kyc_address"] = address
                     }
                     val postalCodeInput = getPostalCode()
-                    remittanceViewModel().apply {
+                    viewModel.apply {
                         postalCode = postalCodeInput
                         savedStateHandle["remittance_kyc_postal_code"] = postalCode
                     }
                     // Online and logged in: the entered data is posted as a KycVerificationBody.
                     // Online and not logged in: remittance state is cleared instead.
-                    if (remittanceViewModel().kycType == KycType.ONLINE) {
+                    if (viewModel.selectedKycType == KycType.ONLINE) {
                         if (PrefManager.isLoggedIn()) {
-                            remittanceViewModel().apply {
-                                fullNameLive.value = KycVerificationBody(
-                                    residentialAddressText = address,
-                                    citizenship = countryCode,
-                                    passportExpiryDate = null,
+                            viewModel.apply {
+                                kycVerificationLive.value = KycVerificationBody(
+                                    address = address,
+                                    addressProof = addressProof,
                                     postalCode = postalCode,
-                                    institutionName = null,
-                                    isE2eEncrypt = true
+                                    isOnlineKyc = true
                                 )
                             }
                         } else {
-                            clearRemittanceState()
+                            viewModel.clearRemittanceState()
                         }
                     } else {
                         // Pops the back stack through that destination, inclusive, before
                         // navigating on.
-                        findNavControllerSafely()?.popBackStack(2131363046, true)
-                        findNavControllerSafely()?.let {
+                        getNavController()?.popBackStack(2131363046, true)
+                        getNavController()?.let {
                             a_2.w(it, 2131361988, null)
                         }
                     }
@@ -448,7 +444,7 @@ class RemittanceKycVerificationAddressFormFragment : RemittanceBaseFragment(), V
             }
             (imageUpload.uploadButton as MaterialButton).id -> {
                 // Both work-permit flags are false, so the destination is opened for neither side.
-                findNavControllerSafely()?.navigate(2131361986, Bundle().apply {
+                getNavController()?.navigate(2131361986, Bundle().apply {
                     putBoolean("isFromWorkPermitFront", false)
                     putBoolean("isFromWorkPermitBack", false)
                 }, null)

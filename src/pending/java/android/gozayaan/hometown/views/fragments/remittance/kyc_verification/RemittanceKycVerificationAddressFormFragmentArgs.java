@@ -42,7 +42,7 @@ public final class RemittanceKycVerificationAddressFormFragmentArgs implements N
     @Override
     public final String toString() {
         StringBuilder sb = new StringBuilder("RemittanceKycVerificationAddressFormFragmentArgs(isFromEditProfile=");
-        return androidx.core.os.k_2.u(sb, this.isFromEditProfile, ")");
+        return sb.append(this.isFromEditProfile).append(")").toString();
     }
 
     @Override

@@ -30,13 +30,13 @@ class RemittanceKycVerificationOngoingFragment : RemittanceBaseFragment(), View.
     override fun onClick(view: View?) {
         val binding = binding
         when (view?.id) {
-            (binding.d as AppCompatTextView).id -> getNavController(this)?.navigate(ActionOnlyNavDirections(2131362028))
+            (binding.d as AppCompatTextView).id -> getNavController()?.navigate(ActionOnlyNavDirections(2131362028))
             (binding.b as MaterialButton).id, (binding.c as AppCompatImageView).id -> {
                 // The analytics event goes out before leaving, tagged with kycType "Manual".
                 kycPendingStatusClosed(Properties().putValue("kycType", "Manual"))
                 // Because inclusive is false, the completion fragment stays on top. If it is not
                 // in the back stack, nothing is popped.
-                getNavController(this)?.popBackStack(R.id.remittance_development_completion_fragment, false)
+                getNavController()?.popBackStack(R.id.remittance_development_completion_fragment, false)
             }
         }
     }

@@ -33,7 +33,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.t_2
+import androidx.lifecycle.map
 import androidx.privacysandbox.ads.adservices.java.internal.a_2
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -201,16 +201,16 @@ class RemittanceKycVerificationProfilePreview : RemittanceBaseFragment(), View.O
         }
 
         // tvEditResidentialInfo is not in this list, so clicks on it never reach onClick.
-        listOf(
+        setOnClickListenerForAll(listOf(
             binding!!.layoutSubmit.btnGeneric, binding!!.layoutHeader.d as LinearLayoutCompat,
             binding!!.layoutHeader.f as AppCompatTextView, binding!!.layoutHeader.c as AppCompatImageView,
             binding!!.tvEditAddress, binding!!.tvEditPersonalInfo, binding!!.tvEditBasicInfo, binding!!.tvEditDocument
-        ).setOnClickListenerForAll(this)
+        ), this)
 
         binding!!.layoutSubmit.btnGeneric.text = getString(R.string.submit)
 
         binding!!.cbTerms.setOnCheckedChangeListener(
-            RemittanceKycProfileTermsListener(this@RemittanceKycVerificationProfilePreview)
+            RemittanceKycTermsCheckedListener(this@RemittanceKycVerificationProfilePreview)
         )
 
         // Without this movement method, taps on the clickable span are not delivered.
@@ -245,22 +245,27 @@ class RemittanceKycVerificationProfilePreview : RemittanceBaseFragment(), View.O
             )
         }
 
+        // The submit's answer (the updated remittance user), then the OFFLINE mode request that a
+        // successful submit starts; that one's answer leads to the in-process screen.
+        viewModel.kycVerificationDisplay.observe(viewLifecycleOwner) { RemittanceKycStateObserver(this, 0)(it) }
+        viewModel.verificationTypeDisplay.observe(viewLifecycleOwner) { RemittanceKycStateObserver(this, 1)(it) }
+
         val nameViewModel = viewModel
         // The lambda checks the new name together with the plain mobileNumber field, and the block
         // at 235 does the reverse. Both observers are needed so a change to either value
         // re-evaluates the pair. The button is enabled only when both are non-empty and the terms
         // box is checked.
-        t_2.i(nameViewModel.fullNameLive) { fullName ->
+        nameViewModel.fullNameLive.map { fullName ->
             (fullName.isNullOrEmpty().not() && nameViewModel.mobileNumber.isNullOrEmpty().not())
         }.observe(viewLifecycleOwner) {
-            binding!!.layoutSubmit.btnGeneric.setEnabledWithAlpha(binding!!.cbTerms.isChecked && it as Boolean)
+            setEnabledWithAlpha(binding!!.layoutSubmit.btnGeneric, binding!!.cbTerms.isChecked && it as Boolean)
         }
 
         val mobileViewModel = viewModel
-        t_2.i(mobileViewModel.mobileNumberLive) { mobileNumber ->
+        mobileViewModel.mobileNumberLive.map { mobileNumber ->
             (mobileNumber.isNullOrEmpty().not() && mobileViewModel.fullName.isNullOrEmpty().not())
         }.observe(viewLifecycleOwner) {
-            binding!!.layoutSubmit.btnGeneric.setEnabledWithAlpha(binding!!.cbTerms.isChecked && it as Boolean)
+            setEnabledWithAlpha(binding!!.layoutSubmit.btnGeneric, binding!!.cbTerms.isChecked && it as Boolean)
         }
     }
 
@@ -333,7 +338,7 @@ class RemittanceKycVerificationProfilePreview : RemittanceBaseFragment(), View.O
                 kycDocumentEditInit(properties)
                 // A null idType makes this test false, so it falls through to the legal scanner
                 // route.
-                if (viewModel.idType?.let { idType -> RemittanceIdType.isWorkPermit(idType) } == true) {
+                if (viewModel.idType?.let { idType -> with(RemittanceIdType) { idType.isWorkPermit() } } == true) {
                     getNavController()?.let { navController ->
                         a_2.x(
                             "isFromEditProfile", true, navController,
@@ -447,9 +452,9 @@ class RemittanceKycVerificationProfilePreview : RemittanceBaseFragment(), View.O
 
         // Here the enabled state depends only on the checkbox. The observers registered in
         // onViewCreated add the name and mobile check whenever they emit.
-        binding!!.layoutSubmit.btnGeneric.setEnabledWithAlpha(binding!!.cbTerms.isChecked)
+        setEnabledWithAlpha(binding!!.layoutSubmit.btnGeneric, binding!!.cbTerms.isChecked)
 
-        requireActivity().setSystemBarColors(R.color.surfacePrimary)
+        setSystemBarColors(requireActivity(), R.color.surfacePrimary)
     }
 
     /**
@@ -466,9 +471,9 @@ class RemittanceKycVerificationProfilePreview : RemittanceBaseFragment(), View.O
         } else {
             imageView.setVisible()
             itemBinding.tvLabel.setVisible()
-            Glide.with(requireContext()).load(url).w(
+            Glide.with(requireContext()).load(url).listener(
                 GlideDrawableListener()
-            ).diskCacheStrategy(DiskCacheStrategy.d).into(imageView)
+            ).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into(imageView)
         }
     }
 

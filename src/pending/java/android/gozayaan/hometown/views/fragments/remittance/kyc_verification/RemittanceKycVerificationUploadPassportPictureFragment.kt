@@ -14,6 +14,8 @@ import android.gozayaan.hometown.utils.setSystemBarColors
 import android.gozayaan.hometown.utils.setTextColorRes
 import android.gozayaan.hometown.utils.show as setVisible
 import android.os.Bundle
+import android.content.Intent
+import callbacks.ActionCallback
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -37,13 +39,13 @@ class RemittanceKycVerificationUploadPassportPictureFragment : RemittanceBaseFra
     /**
      * Throws while _binding is null, so use it only after onCreateView has set it.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
     private val navArgs: RemittanceKycVerificationUploadPassportPictureFragmentArgs by navArgs()
     /**
      * Registered as a property initializer because the activity-result API needs the launcher
      * registered before the fragment reaches STARTED; registering later in onClick would throw.
      */
-    private val imagePickerLauncher =
+    val imagePickerLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             val uri = result.data?.data
             // Only a successful result that carries a URI starts the upload. A cancelled or empty
@@ -60,7 +62,7 @@ class RemittanceKycVerificationUploadPassportPictureFragment : RemittanceBaseFra
      * The progress bar is shown first and hidden on every path: by either Glide callback, or
      * directly when there is no preview.
      */
-    private fun updatePassportViews() {
+    fun updatePassportViews() {
         binding.apply {
             passportPictureProgressBar.setVisible()
             val previewImage = getViewModel().previewPassportImageProof
@@ -68,7 +70,7 @@ class RemittanceKycVerificationUploadPassportPictureFragment : RemittanceBaseFra
                 passportPictureBinding.ivWpImage.setVisible()
                 Glide.with(requireContext())
                     .load(getViewModel().previewPassportImageProof)
-                    .w(object : RequestListener<Drawable> {
+                    .listener(object : RequestListener<Drawable> {
                         override fun onLoadFailed(
                             e: GlideException?,
                             model: Any?,
@@ -93,7 +95,7 @@ class RemittanceKycVerificationUploadPassportPictureFragment : RemittanceBaseFra
                             return false
                         }
                     })
-                    .diskCacheStrategy(DiskCacheStrategy.d)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .into(passportPictureBinding.ivWpImage)
             } else {
                 passportPictureBinding.btnSelectFile.setGone()
@@ -102,11 +104,11 @@ class RemittanceKycVerificationUploadPassportPictureFragment : RemittanceBaseFra
             }
             // Submit is gated on the uploaded proof, not on the preview. A preview alone, with a
             // blank proof, keeps the button disabled.
-            buttonBinding.btncommon.setEnabledWithAlpha(!getViewModel().passportImageProof.isNullOrBlank())
+            setEnabledWithAlpha(buttonBinding.btncommon, !getViewModel().passportImageProof.isNullOrBlank())
         }
     }
 
-    private fun hideProgressBar() {
+    fun hideProgressBar() {
         binding.apply {
             passportPictureProgressBar.setGone()
         }
@@ -127,7 +129,7 @@ class RemittanceKycVerificationUploadPassportPictureFragment : RemittanceBaseFra
                         viewModel.previewPassportImageProof = null
                         viewModel.savedStateHandle["remittance_kyc_preview_passport_image_proof"] = null
                     }
-                    getNavController(this@RemittanceKycVerificationUploadPassportPictureFragment)
+                    this@RemittanceKycVerificationUploadPassportPictureFragment.getNavController()
                         ?.handleDeepLink(requireActivity())
                 }
 
@@ -142,9 +144,12 @@ class RemittanceKycVerificationUploadPassportPictureFragment : RemittanceBaseFra
                         imageProvider = ImageProvider.CAMERA
                         maxWidth = 1080
                         maxHeight = 1080
-                    }.pickImage { intent ->
-                        imagePickerLauncher.launch(intent)
-                    }
+                    }.pickImage(object : ActionCallback {
+                        override fun invoke(intent: Any?): Any? {
+                            imagePickerLauncher.launch(intent as Intent)
+                            return Unit
+                        }
+                    })
                 }
 
                 // Tapping the preview image itself does nothing
@@ -157,7 +162,7 @@ class RemittanceKycVerificationUploadPassportPictureFragment : RemittanceBaseFra
                             putValue("idNumber", getViewModel().documentNumber)
                         }
                     )
-                    getNavController(this@RemittanceKycVerificationUploadPassportPictureFragment)?.navigate(
+                    this@RemittanceKycVerificationUploadPassportPictureFragment.getNavController()?.navigate(
                         2131361985,
                         Bundle().apply {
                             // The edit-profile flag is forwarded so the next screen keeps the same
@@ -169,7 +174,7 @@ class RemittanceKycVerificationUploadPassportPictureFragment : RemittanceBaseFra
                 }
 
                 passportPictureBinding.btnSelectFile.id -> {
-                    getNavController(this@RemittanceKycVerificationUploadPassportPictureFragment)?.navigate(
+                    this@RemittanceKycVerificationUploadPassportPictureFragment.getNavController()?.navigate(
                         2131361986,
                         Bundle().apply {
                             // Both work-permit flags are false, which tells the shared destination
@@ -221,15 +226,16 @@ class RemittanceKycVerificationUploadPassportPictureFragment : RemittanceBaseFra
                 this@RemittanceKycVerificationUploadPassportPictureFragment,
             )
 
-            setupBackButton(qrCodeBinding.llBack)
+            registerBackHandler(qrCodeBinding.llBack)
             getViewModel().workPermitSelfieUploaded.observe(viewLifecycleOwner) { _ ->
                 this@RemittanceKycVerificationUploadPassportPictureFragment.updatePassportViews()
                 // This runs right after updatePassportViews, so the bar is hidden even while Glide
                 // is still loading.
                 hideProgressBar()
             }
-            getViewModel().workPermitBackDisplay.observe(viewLifecycleOwner) { _ ->
-                this@RemittanceKycVerificationUploadPassportPictureFragment.updatePassportViews()
+            // The passport picture's upload: its answer becomes the proof, then the views are drawn.
+            getViewModel().workPermitBackDisplay.observe(viewLifecycleOwner) {
+                PassportUploadCallback(this@RemittanceKycVerificationUploadPassportPictureFragment, 1)(it)
             }
         }
     }

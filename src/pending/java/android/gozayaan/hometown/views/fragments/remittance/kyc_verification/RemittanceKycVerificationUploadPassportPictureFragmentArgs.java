@@ -44,7 +44,7 @@ public final class RemittanceKycVerificationUploadPassportPictureFragmentArgs im
     @Override
     public final String toString() {
         StringBuilder sb = new StringBuilder("RemittanceKycVerificationUploadPassportPictureFragmentArgs(isFromEditProfile=");
-        return androidx.core.os.k_2.u(sb, this.isFromEditProfile, ")");
+        return sb.append(this.isFromEditProfile).append(")").toString();
     }
 
     @Override

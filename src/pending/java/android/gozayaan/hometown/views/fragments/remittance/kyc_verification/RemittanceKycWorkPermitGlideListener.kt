@@ -18,7 +18,7 @@ class RemittanceKycWorkPermitGlideListener(
 	override fun onLoadFailed(
 		e: GlideException?,
 		model: Any?,
-		target: Target<Drawable>?,
+		target: Target<Drawable>,
 		isFirstResource: Boolean
 	): Boolean {
 		when (invoker) {
@@ -34,10 +34,10 @@ class RemittanceKycWorkPermitGlideListener(
 	}
 
 	override fun onResourceReady(
-		resource: Drawable?,
-		model: Any?,
+		resource: Drawable,
+		model: Any,
 		target: Target<Drawable>?,
-		dataSource: DataSource?,
+		dataSource: DataSource,
 		isFirstResource: Boolean
 	): Boolean {
 		when (invoker) {

@@ -31,7 +31,7 @@ class RemittanceKycWorkPermitUploadCallback(
 				value.putExtra(
 					"android.intent.extra.USE_FRONT_CAMERA", true
 				)
-				fragment.resultLauncher.launch(value)
+				fragment.imagePickerLauncher.launch(value)
 			}
 
 			1 -> {
@@ -39,9 +39,9 @@ class RemittanceKycWorkPermitUploadCallback(
 					// The flag, stored URL and preview are cleared before the refresh so the
 					// preview redraws empty, and then the click re-opens capture for this side.
 					fragment.viewModel.workPermitFrontUploaded.value = false
-					fragment.viewModel.workPermitFrontImageProof = null
-					fragment.viewModel.previewWorkPermitFrontImageProof = null
-					fragment.refreshFrontPreview()
+					fragment.viewModel.setWorkPermitFrontImageProof(null)
+					fragment.viewModel.setPreviewWorkPermitFrontImageProof(null)
+					fragment.updateFrontImage()
 					((fragment.binding!!.h as DayItemBinding).root as ConstraintLayout).performClick()
 				}
 			}
@@ -52,21 +52,17 @@ class RemittanceKycWorkPermitUploadCallback(
 					fragment.viewModel.workPermitBackProof = null
 					// The back side also writes null under its saved-state keys, so the discarded
 					// photo is not restored from there; the front side keeps no such keys.
-					fragment.viewModel.stateHandle.saveValue(
-						null, "remittance_kyc_work_permit_back_image_proof"
-					)
+					fragment.viewModel.stateHandle["remittance_kyc_work_permit_back_image_proof"] = null
 					fragment.viewModel.previewWorkPermitBackProof = null
-					fragment.viewModel.stateHandle.saveValue(
-						null, "remittance_kyc_preview_work_permit_back_image_proof"
-					)
-					fragment.refreshBackPreview()
+					fragment.viewModel.stateHandle["remittance_kyc_preview_work_permit_back_image_proof"] = null
+					fragment.updateBackImage()
 
 					((fragment.binding!!.f as DayItemBinding).root as ConstraintLayout).performClick()
 				}
 			}
 
 			3 -> {
-				value as LiveDataState<ImageFileUploadResult>?
+				value as LiveDataState?
 				if (value != null) {
 					if (value.isInProgress) {
 						(fragment.binding!!.g as ProgressBar).setVisible()
@@ -76,10 +72,9 @@ class RemittanceKycWorkPermitUploadCallback(
 						if (!value.onSuccess!!.hasBeenHandled) {
 							val uploadResult = value.onSuccess!!.contentIfNotHandled as ImageFileUploadResult
 							fragment.viewModel.addressProofLive.value = null
-							fragment.viewModel.workPermitFrontImageProof = uploadResult.url
-							fragment.viewModel.previewWorkPermitFrontImageProof =
-								uploadResult.signedUrl
-							fragment.refreshFrontPreview()
+							fragment.viewModel.setWorkPermitFrontImageProof(uploadResult.url)
+							fragment.viewModel.setPreviewWorkPermitFrontImageProof(uploadResult.signedUrl)
+							fragment.updateFrontImage()
 							kycWorkPermitFrontPhotoUploaded(Properties())
 						}
 					} else if (value.onError != null) {
@@ -101,7 +96,7 @@ class RemittanceKycWorkPermitUploadCallback(
 			}
 
 			else -> {
-				value as LiveDataState<ImageFileUploadResult>?
+				value as LiveDataState?
 				if (value != null) {
 					if (value.isInProgress) {
 						(fragment.binding!!.e as ProgressBar).setVisible()
@@ -113,17 +108,11 @@ class RemittanceKycWorkPermitUploadCallback(
 
 							// The back upload result is kept both on the view model and in saved
 							// state, under the same keys the retake branch clears.
-							fragment.viewModel.stateHandle.saveValue(
-								uploadResult.url,
-								"remittance_kyc_work_permit_back_image_proof"
-							)
+							fragment.viewModel.stateHandle["remittance_kyc_work_permit_back_image_proof"] = uploadResult.url
 
 							fragment.viewModel.previewWorkPermitBackProof = uploadResult.signedUrl
-							fragment.viewModel.stateHandle.saveValue(
-								uploadResult.signedUrl,
-								"remittance_kyc_preview_work_permit_back_image_proof"
-							)
-							fragment.refreshBackPreview()
+							fragment.viewModel.stateHandle["remittance_kyc_preview_work_permit_back_image_proof"] = uploadResult.signedUrl
+							fragment.updateBackImage()
 							kycWorkPermitBackPhotoUploaded(Properties())
 						}
 					} else if (value.onError != null) {

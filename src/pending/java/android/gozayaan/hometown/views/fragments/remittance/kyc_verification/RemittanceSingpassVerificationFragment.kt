@@ -62,7 +62,7 @@ class RemittanceSingpassVerificationFragment : BaseFragment(), View.OnClickListe
                 imageTintList = ContextColors.getColorStateList(requireContext(), 2131099835)
             }
             buttonBinding.btncommon.text = getString(2132017516)
-            setupBackButton(qrCodeBinding.llBack)
+            registerBackHandler(qrCodeBinding.llBack)
 
             setOnClickListenerForAll(
                 listOf<View>(
@@ -102,16 +102,16 @@ class RemittanceSingpassVerificationFragment : BaseFragment(), View.OnClickListe
                 }
 
                 qrCodeBinding.llBack.id -> {
-                    getNavController(this@RemittanceSingpassVerificationFragment)?.handleDeepLink(requireActivity())
+                    this@RemittanceSingpassVerificationFragment.getNavController()?.handleDeepLink(requireActivity())
                 }
 
                 buttonBinding.btncommon.id -> {
-                    getNavController(this@RemittanceSingpassVerificationFragment)?.navigate(2131362009, null)
+                    this@RemittanceSingpassVerificationFragment.getNavController()?.navigate(2131362009, null)
                 }
 
                 // The help text and the icon next to it open the same screen.
                 qrCodeBinding.tvHelp.id, qrCodeBinding.backIcon.id -> {
-                    getNavController(this@RemittanceSingpassVerificationFragment)?.navigate(2131362028, null)
+                    this@RemittanceSingpassVerificationFragment.getNavController()?.navigate(2131362028, null)
                 }
             }
         }

@@ -54,7 +54,7 @@ class SingpassKycVerificationWebViewFragment : RemittanceBaseFragment() {
         // and is not added twice when the view is recreated.
         requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, BackPressAction(7, this))
 
-        binding?.let { (it.progressBar as ContentLoadingProgressBar).b() }
+        binding?.let { (it.progressBar as ContentLoadingProgressBar).show() }
 
         (binding!!.webView as WebView).apply {
             // Settings and clients are set before loadUrl so that the first page load already uses

@@ -30,7 +30,7 @@ class SingpassVerificationSuccessFragment : BaseFragment(), View.OnClickListener
         // The same first-missing-view pattern is used here. The text view and the 2131363854 view
         // are only checked for presence and are not kept in the binding.
         var missingId = 2131362365
-        val toolbarView: View? = ViewFinder.findChildViewById(view, 2131362365)
+        val toolbarView: View? = ViewFinder.findChildViewById<View>(view, 2131362365)
         if (toolbarView != null) {
             val toolbar = c_2.a(toolbarView)
             missingId = 2131363750
@@ -58,14 +58,14 @@ class SingpassVerificationSuccessFragment : BaseFragment(), View.OnClickListener
                 (b as AppCompatImageView).imageTintList =
                     ContextColors.getColorStateList(requireContext(), 2131099835)
                 with(h as AppCompatTextView) {
-                    setTextColorRes(this, 2131099835)
+                    setTextColorRes(2131099835)
                     text = getString(2132018187)
                 }
 
                 // d gets both setupBackButton and this fragment as its click listener. A view
                 // keeps only one OnClickListener, so this later call wins over any listener set
                 // earlier.
-                setupBackButton(d as LinearLayoutCompat)
+                registerBackHandler(d as LinearLayoutCompat)
                 (d as LinearLayoutCompat).setOnClickListener(this@SingpassVerificationSuccessFragment)
 
                 (f as AppCompatTextView).setGone()

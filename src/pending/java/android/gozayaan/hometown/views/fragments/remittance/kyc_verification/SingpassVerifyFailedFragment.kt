@@ -57,7 +57,7 @@ class SingpassVerifyFailedFragment : RemittanceBaseFragment(), View.OnClickListe
         super.onResume()
         // This is set in onResume rather than onViewCreated, so the bar colours are reapplied
         // every time this screen comes back to the front.
-        requireActivity().setSystemBarColors(2131099766)
+        setSystemBarColors(requireActivity(), 2131099766)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -70,41 +70,41 @@ class SingpassVerifyFailedFragment : RemittanceBaseFragment(), View.OnClickListe
         }
         // ivClose also has this fragment set as its click listener above. Whichever listener is
         // set last is the one that runs.
-        setupBackButton(binding!!.ivClose)
+        registerBackHandler(binding!!.ivClose)
 
         // Reset KYC flow state
         getViewModel().apply {
             // This runs on every view creation, so each time the failure screen is shown the
             // selected KYC type and all entered KYC data are dropped.
             selectedKycType = null
-            savedStateHandle.c(null, "remittance_selected_kyc_type")
+            savedStateHandle["remittance_selected_kyc_type"] = null
             clearKycData()
             address = null
-            savedStateHandle.c(null, "remittance_kyc_address")
+            savedStateHandle["remittance_kyc_address"] = null
             postalCode = null
-            savedStateHandle.c(null, "remittance_kyc_postal_code")
+            savedStateHandle["remittance_kyc_postal_code"] = null
             // Assigning LiveData.value must happen on the main thread, which onViewCreated always
             // runs on.
             workPermitSelfieLive.value = null
             addressProof = null
-            savedStateHandle.c(null, "remittance_kyc_address_proof")
+            savedStateHandle["remittance_kyc_address_proof"] = null
             previewAddressProof = null
-            savedStateHandle.c(null, "remittance_kyc_preview_address_proof")
+            savedStateHandle["remittance_kyc_preview_address_proof"] = null
             fullNameLive.value = null
             mobileNumberLive.value = null
             addressProofLive.value = null
             workPermitFrontLive.value = null
-            workPermitFrontImageProof = null
-            previewWorkPermitFrontImageProof = null
+            setWorkPermitFrontImageProof(null)
+            setPreviewWorkPermitFrontImageProof(null)
             workPermitBackProof = null
-            savedStateHandle.c(null, "remittance_kyc_work_permit_back_image_proof")
+            savedStateHandle["remittance_kyc_work_permit_back_image_proof"] = null
             previewWorkPermitBackProof = null
-            savedStateHandle.c(null, "remittance_kyc_preview_work_permit_back_image_proof")
+            savedStateHandle["remittance_kyc_preview_work_permit_back_image_proof"] = null
             workPermitBackLive.value = null
             passportImageProof = null
-            savedStateHandle.c(null, "remittance_kyc_passport_image_proof")
+            savedStateHandle["remittance_kyc_passport_image_proof"] = null
             previewPassportImageProof = null
-            savedStateHandle.c(null, "remittance_kyc_preview_passport_image_proof")
+            savedStateHandle["remittance_kyc_preview_passport_image_proof"] = null
         }
     }
 
