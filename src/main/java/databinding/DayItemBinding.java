@@ -46,6 +46,7 @@ public final class DayItemBinding {
   public RecyclerView contentView;
   public AppCompatTextView noLastTransactionFoundText;
   public AppCompatTextView noInternetText;
+  public ProgressBar progressBar;
 
   /** Domestic city selection. */
   public DayItemBinding(ConstraintLayout root, QrCodeViewBinding header,
@@ -99,6 +100,7 @@ public final class DayItemBinding {
     this.fifth = fifth;
     this.sixth = sixth;
     this.contentView = fourth;
+    this.progressBar = second;
     this.noLastTransactionFoundText = fifth;
     this.noInternetText = sixth;
   }

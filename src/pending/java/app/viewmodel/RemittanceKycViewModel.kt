@@ -167,7 +167,9 @@ class RemittanceKycViewModel(
      * path starts nothing, so the screens clear the trigger once they have used the answer.
      */
     val workPermitSelfieDisplay: LiveData<LiveDataState> = workPermitSelfieLive.switchMap { it?.let(repository::uploadImage) }
+    @set:JvmName("assignAddressProof") // setAddressProof(image) also saves it in the handle
     var addressProof: String? = stateHandle["remittance_kyc_address_proof"]
+    @set:JvmName("assignPreviewAddressProof") // setPreviewAddressProof(image) also saves it in the handle
     var previewAddressProof: String? = stateHandle["remittance_kyc_preview_address_proof"]
     val addressProofUploaded = MutableLiveData(false)
     val addressProofLive = MutableLiveData<String?>()
@@ -196,11 +198,15 @@ class RemittanceKycViewModel(
     val workPermitFrontUploaded = MutableLiveData(false)
     val workPermitFrontLive = MutableLiveData<String?>()
     val workPermitFrontDisplay: LiveData<LiveDataState> = workPermitFrontLive.switchMap { it?.let(repository::uploadImage) }
+    @set:JvmName("assignWorkPermitBackProof") // setWorkPermitBackProof(image) also saves it in the handle
     var workPermitBackProof: String? = stateHandle["remittance_kyc_work_permit_back_image_proof"]
+    @set:JvmName("assignPreviewWorkPermitBackProof") // setPreviewWorkPermitBackProof(image) also saves it in the handle
     var previewWorkPermitBackProof: String? = stateHandle["remittance_kyc_preview_work_permit_back_image_proof"]
     val workPermitBackLive = MutableLiveData<String?>()
     val workPermitBackDisplay: LiveData<LiveDataState> = workPermitBackLive.switchMap { it?.let(repository::uploadImage) }
+    @set:JvmName("assignPassportImageProof") // setPassportImageProof(image) also saves it in the handle
     var passportImageProof: String? = stateHandle["remittance_kyc_passport_image_proof"]
+    @set:JvmName("assignPreviewPassportImageProof") // setPreviewPassportImageProof(image) also saves it in the handle
     var previewPassportImageProof: String? = stateHandle["remittance_kyc_preview_passport_image_proof"]
     val passportImageLive = MutableLiveData<String?>()
     val passportImageDisplay: LiveData<LiveDataState> = passportImageLive.switchMap { it?.let(repository::uploadImage) }

@@ -36,6 +36,9 @@ open class RemittanceBaseFragment : BaseFragment() {
      */
     val remittanceViewModel: RemittanceKycViewModel by sharedStateViewModel()
 
+    // The property and the function are both read by callers; the property's getter gets its own
+    // JVM name so the two don't clash, and Java's getViewModel() is the function.
+    @get:JvmName("viewModelProperty")
     val viewModel
         get() = remittanceViewModel
 

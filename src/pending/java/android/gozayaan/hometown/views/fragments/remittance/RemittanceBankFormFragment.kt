@@ -54,6 +54,7 @@ class RemittanceBankFormFragment : RemittanceBaseFragment(), View.OnClickListene
     var selectedIndex: Int = 0
     var defaultContactName: String = ""
     /** The recipient name as typed (TaggedHolder keeps it as defaultContactName). */
+    @get:JvmName("recipientNameValue") // getRecipientName() is the function below
     val recipientName: String? get() = getRecipientName()
 
     companion object {

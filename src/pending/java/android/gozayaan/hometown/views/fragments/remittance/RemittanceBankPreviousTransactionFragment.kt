@@ -35,6 +35,8 @@ class RemittanceBankPreviousTransactionFragment : RemittanceBaseFragment(), View
 
     lateinit var binding: DayItemBinding
     val adapter = ProfileListAdapter(this)
+    /** The name FragmentStateObserver's previous-transactions kind reads the list adapter by. */
+    val historyAdapter get() = adapter
 
     // Binds the views by hand; the first required view that is missing is reported by its resource name.
     override fun onCreateView(

@@ -136,7 +136,7 @@ class RemittanceBankSelectFragment : RemittanceBaseFragment(), View.OnClickListe
             viewModel.apply {
                 // Bound to the view lifecycle, so the observer is removed with the view and not
                 // duplicated when the view is recreated.
-                bankListLive.observe(viewLifecycleOwner) { banks -> showFeaturedBanks(banks ?: arrayListOf()) }
+                bankListLive.observe(viewLifecycleOwner) { banks -> showFeaturedBanks(banks.orEmpty()) }
             }
         }
     }
@@ -194,9 +194,9 @@ class RemittanceBankSelectFragment : RemittanceBaseFragment(), View.OnClickListe
      * Shows only banks whose isFeatured is exactly true; null counts as not featured. For example,
      * 5 banks with 2 featured give 2 grid items, and an empty list empties the grid.
      */
-    fun showFeaturedBanks(list: ArrayList<RemittanceBankItem>) {
+    fun showFeaturedBanks(list: List<*>) {
         val setList = arrayListOf<RemittanceBankItem>()
-        list.forEach { if (it.isFeatured == true) setList.add(it) }
+        list.forEach { if (it is RemittanceBankItem && it.isFeatured == true) setList.add(it) }
         val title = viewModel.selectedBank
         // Replaces the adapter's contents in place. The full refresh below follows because the
         // whole list may change.

@@ -120,7 +120,7 @@ class RemittanceHistoryDisburseStatusFragment : RemittanceBaseFragment(), View.O
     }
 
     /** A 401/403 on loading or reporting: renew the token, then run [retry]. */
-    fun handleUnauthorized(retry: () -> Unit) = withAuthRetry(retry)
+    fun handleUnauthorized(retry: () -> Any?) = withAuthRetry { retry() }
 
     override fun onClick(v: View?) {
         val binding = binding!!

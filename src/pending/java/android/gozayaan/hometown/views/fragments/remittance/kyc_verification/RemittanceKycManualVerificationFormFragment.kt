@@ -752,7 +752,7 @@ class RemittanceKycManualVerificationFormFragment : RemittanceBaseFragment(),
         }
     }
 
-    private fun getFullName() = binding.fullName.text.trim()
+    fun getFullName(): String = binding.fullName.text.trim()
 
     /**
      * Removes all spaces, not just leading and trailing ones.
@@ -773,6 +773,12 @@ class RemittanceKycManualVerificationFormFragment : RemittanceBaseFragment(),
      */
     fun updateSubmitButton() {
         setEnabledWithAlpha(binding.btnSubmitLayout.btnSubmit, validateForm())
+    }
+
+    companion object {
+        /** The same check for the full-name field's edit listener (CallbackAdapter2 type 10). */
+        @JvmStatic
+        fun updateSubmitButton(fragment: RemittanceKycManualVerificationFormFragment) = fragment.updateSubmitButton()
     }
 
 }

@@ -265,6 +265,7 @@ class RemittanceKycVerificationAddressFormFragment : RemittanceBaseFragment(), V
         }
 
         /** The same check for the form's field listeners (TaggedHolder). */
+        @JvmStatic
         fun updateNextButton(fragment: RemittanceKycVerificationAddressFormFragment) = fragment.updateNextButton()
     }
 
@@ -317,7 +318,7 @@ class RemittanceKycVerificationAddressFormFragment : RemittanceBaseFragment(), V
         updateNextButton()
     }
 
-    private fun getPostalCode(): String? {
+    fun getPostalCode(): String? {
         return (binding!!.f as CustomTextField).text
     }
 
