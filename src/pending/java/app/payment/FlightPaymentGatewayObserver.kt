@@ -107,7 +107,7 @@ class FlightPaymentGatewayObserver(private val fragment: FlightPaymentGatewayOpt
                         liveDataStateCb.onError != null -> {
                             liveDataStateCb.onError?.contentIfNotHandled?.let { error ->
                                 if (error is Int && (error == 401 || error == 403)) {
-                                    fragment.runWithRetry(FlightPaymentRetryAction(fragment, 2))
+                                    fragment.postToMain { FlightPaymentRetryAction(fragment, 2)() }
                                 } else {
                                     fragment.hideProgress()
                                 }
@@ -128,7 +128,7 @@ class FlightPaymentGatewayObserver(private val fragment: FlightPaymentGatewayOpt
                         liveDataStateH.onError != null -> {
                             liveDataStateH.onError?.contentIfNotHandled?.let {
                                 if (it is Int && (it == 401 || it == 403)) {
-                                    fragment.runWithRetry(FlightPaymentRetryAction(fragment, 4))
+                                    fragment.postToMain { FlightPaymentRetryAction(fragment, 4)() }
                                 } else {
                                     fragment.hideProgress()
                                     // Any non-auth failure leaves the gateway list, with the
@@ -228,7 +228,7 @@ class FlightPaymentGatewayObserver(private val fragment: FlightPaymentGatewayOpt
                         liveDataStateK.onError != null -> {
                             liveDataStateK.onError?.contentIfNotHandled?.let {
                                 if (it is Int && (it == 401 || it == 403)) {
-                                    fragment.runWithRetry(FlightPaymentRetryAction(fragment, 0))
+                                    fragment.postToMain { FlightPaymentRetryAction(fragment, 0)() }
                                 } else if (it is Int && it == 417) {
                                     fragment.deregisterNets()
                                     Toast.makeText(fragment.requireContext(),
@@ -261,11 +261,11 @@ class FlightPaymentGatewayObserver(private val fragment: FlightPaymentGatewayOpt
                             // branch and the success branch re-enable it, so any new exit path has
                             // to do the same.
                             fragment.binding?.progressLayout?.setVisible()
-                            (fragment.binding!!.root as ConstraintLayout).setEnabledRecursive(false)
+                            setEnabledRecursive((fragment.binding!!.root as ConstraintLayout), false)
                         }
                         liveDataStateJ.onError != null -> {
                             fragment.hideProgress()
-                            (fragment.binding!!.root as ConstraintLayout).setEnabledRecursive(true)
+                            setEnabledRecursive((fragment.binding!!.root as ConstraintLayout), true)
                             liveDataStateJ.onError?.contentIfNotHandled?.let {
                                 // Every error is reported to analytics before it is mapped to a
                                 // screen, including auth errors that are about to be retried.
@@ -277,7 +277,7 @@ class FlightPaymentGatewayObserver(private val fragment: FlightPaymentGatewayOpt
                                             fragment.showError(ErrorFragmentType.PAYMENT_UNSUCCESSFUL)
                                         }
                                         401, 403 -> {
-                                            fragment.runWithRetry(FlightPaymentRetryAction(fragment, 3))
+                                            fragment.postToMain { FlightPaymentRetryAction(fragment, 3)() }
                                         }
                                         404 -> {
                                             fragment.showError(ErrorFragmentType.PAYMENT_UNSUCCESSFUL)
@@ -314,7 +314,7 @@ class FlightPaymentGatewayObserver(private val fragment: FlightPaymentGatewayOpt
                         }
                         liveDataStateJ.onSuccess != null -> {
                             fragment.hideProgress()
-                            (fragment.binding!!.root as ConstraintLayout).setEnabledRecursive(true)
+                            setEnabledRecursive((fragment.binding!!.root as ConstraintLayout), true)
                             if (liveDataStateJ.onSuccess!!.hasBeenHandled.not()) {
                                 val meta = liveDataStateJ.onSuccess!!.contentIfNotHandled as CreatePaymentResult
                                 // Navigation needs both status == true and a non-empty url.
@@ -360,7 +360,7 @@ class FlightPaymentGatewayObserver(private val fragment: FlightPaymentGatewayOpt
                                             fragment.showError(ErrorFragmentType.PAYMENT_UNSUCCESSFUL)
                                         }
                                         401, 403 -> {
-                                            fragment.runWithRetry(FlightPaymentRetryAction(fragment, 1))
+                                            fragment.postToMain { FlightPaymentRetryAction(fragment, 1)() }
                                         }
                                         404 -> {
                                             fragment.showError(ErrorFragmentType.PAYMENT_UNSUCCESSFUL)

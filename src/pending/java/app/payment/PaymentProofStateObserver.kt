@@ -31,12 +31,12 @@ class PaymentProofStateObserver(val fragment: PaymentProofUploadFragment, val ca
             0 -> {
                 // Case 0 needs a non-null Intent; a null value fails the cast.
                 val intent = value as Intent
-                fragment.resultLauncher.launch(intent)
+                fragment.imagePickLauncher.launch(intent)
             }
             1 -> {
                 // A null state is ignored. The handlers below set their streams to null after use,
                 // and that null comes back through this observer.
-                val result = value as LiveDataState<*>?
+                val result = value as LiveDataState?
                 if (result != null) {
                     if (result.isInProgress) {
                         // Only one slot is reset. If both flags are set, the first slot wins.
@@ -46,25 +46,25 @@ class PaymentProofStateObserver(val fragment: PaymentProofUploadFragment, val ca
                             fragment.resetSecondUploadState()
                         }
                     } else if (result.onSuccess != null) {
-                        // After the result is applied, paymentProofResult is set to null, so a
+                        // After the result is applied, flightsProofImage is set to null, so a
                         // later delivery finds null and does nothing.
                         if (!result.onSuccess.hasBeenHandled) {
                             val imageResult = result.onSuccess.peekContent() as ProfileImageResult
                             if (fragment.awaitingFirstProof) {
-                                // The first slot fills bookingId and transactionId. The second
-                                // fills paymentGateway and customerEmail.
-                                fragment.paymentViewModel.bookingId = imageResult.image
+                                // The first slot fills imageProof1 and its preview. The second
+                                // fills imageProof2 and its preview.
+                                fragment.paymentViewModel.imageProof1 = imageResult.image
                                 // signedImage is used only when isProfilePicture is exactly false.
                                 // Both true and null fall back to image.
-                                fragment.paymentViewModel.transactionId = if (imageResult.isProfilePicture == false) imageResult.signedImage else imageResult.image
+                                fragment.paymentViewModel.imageProof1Preview = if (imageResult.isProfilePicture == false) imageResult.signedImage else imageResult.image
                                 fragment.showFirstProofPreview()
                             } else if (fragment.awaitingSecondProof) {
-                                fragment.paymentViewModel.paymentGateway = imageResult.image
-                                fragment.paymentViewModel.customerEmail = if (imageResult.isProfilePicture == false) imageResult.signedImage else imageResult.image
+                                fragment.paymentViewModel.imageProof2 = imageResult.image
+                                fragment.paymentViewModel.imageProof2Preview = if (imageResult.isProfilePicture == false) imageResult.signedImage else imageResult.image
                                 fragment.showSecondProofPreview()
                             }
-                            // Clear the consumed upload result
-                            fragment.paymentViewModel.paymentProofResult.value = null
+                            // Clear the consumed upload
+                            fragment.paymentViewModel.flightsProofImage.value = null
                         }
                     } else if (result.onError != null) {
                         // Nothing runs unless contentIfNotHandled gives a non-null code.
@@ -72,7 +72,7 @@ class PaymentProofStateObserver(val fragment: PaymentProofUploadFragment, val ca
                         if (contentAsInt != null) {
                             when (contentAsInt) {
                                 401, 403 -> {
-                                    fragment.runWithRetry(ProofRetryAction(fragment, 4))
+                                    fragment.postToMain { ProofRetryAction(fragment, 4)() }
                                 }
                                 else -> {
                                     result.onError.contentIfNotHandled
@@ -90,7 +90,7 @@ class PaymentProofStateObserver(val fragment: PaymentProofUploadFragment, val ca
                 }
             }
             2 -> {
-                val result = value as LiveDataState<*>?
+                val result = value as LiveDataState?
                 if (result != null) {
                     if (result.isInProgress) {
                         // binding!! throws if the view is gone, so this must only run while the
@@ -112,7 +112,7 @@ class PaymentProofStateObserver(val fragment: PaymentProofUploadFragment, val ca
                                 is Int -> {
                                     when (contentAsInt) {
                                         401, 403 -> {
-                                            fragment.runWithRetry(ProofRetryAction(fragment, 0))
+                                            fragment.postToMain { ProofRetryAction(fragment, 0)() }
                                         }
                                         400, 404 -> {
                                             fragment.showErrorScreen(ErrorFragmentType.PAYMENT_UNSUCCESSFUL)
@@ -148,21 +148,18 @@ class PaymentProofStateObserver(val fragment: PaymentProofUploadFragment, val ca
                             if (createPaymentResult.status == true) {
                                 fragment.paymentViewModel
                                 val paymentProofResultData: CreatePaymentResultData? = createPaymentResult.result
-                                // The pay-now flow navigates only when result.items has a
-                                // non-empty url, and it stores items as paymentResult first. Every
-                                // other flow goes to the pending screen.
-                                if (fragment.navArgs.isFromPaynow) {
-                                    if (createPaymentResult.status == true) {
-                                        val url = createPaymentResult.result?.items?.url
-                                        if (!url.isNullOrEmpty()) {
-                                            fragment.paymentViewModel.paymentResult = createPaymentResult.result?.items
-                                            val navController = fragment.getNavController()
-                                            // With no NavController, navigation is skipped without
-                                            // notice.
-                                            if (navController != null) {
-                                                a_2.w(navController, R.id.paymentResultFragment, null)
-                                            }
-                                        }
+                                // The pay-now flow shows the QR of result.items when it has a
+                                // non-empty url, storing items as paymentResult first. Every other
+                                // result, a proof under review included, goes to the pending
+                                // screen.
+                                val url = createPaymentResult.result?.items?.url
+                                if (fragment.navArgs.isFromPaynow && !url.isNullOrEmpty()) {
+                                    fragment.paymentViewModel.paymentResult = createPaymentResult.result?.items
+                                    val navController = fragment.getNavController()
+                                    // With no NavController, navigation is skipped without
+                                    // notice.
+                                    if (navController != null) {
+                                        a_2.w(navController, R.id.paymentResultFragment, null)
                                     }
                                 } else {
                                     val navController = fragment.getNavController()
@@ -191,7 +188,7 @@ class PaymentProofStateObserver(val fragment: PaymentProofUploadFragment, val ca
                 }
             }
             3 -> {
-                val result = value as LiveDataState<*>?
+                val result = value as LiveDataState?
                 if (result != null) {
                     if (result.isInProgress) {
                         fragment.resetFirstUploadState()
@@ -201,15 +198,15 @@ class PaymentProofStateObserver(val fragment: PaymentProofUploadFragment, val ca
                             // For screenshot 1, url is kept as the proof and signedUrl as the
                             // preview. Both go into stateHandle under keys that differ from
                             // screenshot 2 only by the digit.
-                            fragment.remittanceKycViewModel.paymentShot1ImageSelectPublisher.value = null
-                            val proofViewModel = fragment.remittanceKycViewModel
+                            fragment.viewModel.addRemittancePassportPhoto1.value = null
+                            val proofViewModel = fragment.viewModel
                             val proofUrl = fileResult.url
-                            proofViewModel.paymentScreenShot1Proof = proofUrl
-                            proofViewModel.stateHandle.save(proofUrl, "remittance_payment_screen_shoot1_image_proof")
-                            val previewViewModel = fragment.remittanceKycViewModel
+                            proofViewModel.remittancePaymentProof = proofUrl
+                            proofViewModel.stateHandle["remittance_payment_screen_shoot1_image_proof"] = proofUrl
+                            val previewViewModel = fragment.viewModel
                             val previewUrl = fileResult.signedUrl
-                            previewViewModel.previewPaymentScreenShot1Proof = previewUrl
-                            previewViewModel.stateHandle.save(previewUrl, "remittance_preview_payment_screen_shoot1_image_proof")
+                            previewViewModel.remittancePreviewPaymentProof = previewUrl
+                            previewViewModel.stateHandle["remittance_preview_payment_screen_shoot1_image_proof"] = previewUrl
                             fragment.showFirstProofPreview()
                         }
                     } else if (result.onError != null) {
@@ -217,7 +214,7 @@ class PaymentProofStateObserver(val fragment: PaymentProofUploadFragment, val ca
                         if (contentAsInt != null) {
                             when (contentAsInt) {
                                 401, 403 -> {
-                                    fragment.runWithRetry(ProofRetryAction(fragment, 3))
+                                    fragment.postToMain { ProofRetryAction(fragment, 3)() }
                                 }
                                 else -> {
                                     // Any code other than 401/403 returns the first slot to its
@@ -230,7 +227,7 @@ class PaymentProofStateObserver(val fragment: PaymentProofUploadFragment, val ca
                 }
             }
             4 -> {
-                val result = value as LiveDataState<*>?
+                val result = value as LiveDataState?
                 if (result != null) {
                     if (result.isInProgress) {
                         fragment.resetSecondUploadState()
@@ -239,15 +236,15 @@ class PaymentProofStateObserver(val fragment: PaymentProofUploadFragment, val ca
                             val fileResult = result.onSuccess.peekContent() as ImageFileUploadResult
                             // Same as case 3 for screenshot 2, with its own publisher, fields and
                             // keys.
-                            fragment.remittanceKycViewModel.paymentShot2ImageSelectPublisher.value = null
-                            val proofViewModel = fragment.remittanceKycViewModel
+                            fragment.viewModel.addRemittancePassportPhoto2.value = null
+                            val proofViewModel = fragment.viewModel
                             val proofUrl = fileResult.url
-                            proofViewModel.paymentScreenShot2Proof = proofUrl
-                            proofViewModel.stateHandle.save(proofUrl, "remittance_payment_screen_shoot2_image_proof")
-                            val previewViewModel = fragment.remittanceKycViewModel
+                            proofViewModel.remittancePaymentProof2 = proofUrl
+                            proofViewModel.stateHandle["remittance_payment_screen_shoot2_image_proof"] = proofUrl
+                            val previewViewModel = fragment.viewModel
                             val previewUrl = fileResult.signedUrl
-                            previewViewModel.previewPaymentScreenShot2Proof = previewUrl
-                            previewViewModel.stateHandle.save(previewUrl, "remittance_preview_payment_screen_shoot2_image_proof")
+                            previewViewModel.remittancePreviewPaymentProof2 = previewUrl
+                            previewViewModel.stateHandle["remittance_preview_payment_screen_shoot2_image_proof"] = previewUrl
                             fragment.showSecondProofPreview()
                         }
                     } else if (result.onError != null) {
@@ -255,7 +252,7 @@ class PaymentProofStateObserver(val fragment: PaymentProofUploadFragment, val ca
                         if (contentAsInt != null) {
                             when (contentAsInt) {
                                 401, 403 -> {
-                                    fragment.runWithRetry(ProofRetryAction(fragment, 1))
+                                    fragment.postToMain { ProofRetryAction(fragment, 1)() }
                                 }
                                 else -> {
                                     fragment.showSecondUploadingState()
@@ -266,7 +263,7 @@ class PaymentProofStateObserver(val fragment: PaymentProofUploadFragment, val ca
                 }
             }
             else -> {
-                val result = value as LiveDataState<*>?
+                val result = value as LiveDataState?
                 if (result != null) {
                     if (result.isInProgress) {
                         fragment.binding!!.progressBar.setVisible()
@@ -277,27 +274,27 @@ class PaymentProofStateObserver(val fragment: PaymentProofUploadFragment, val ca
                         if (contentAsInt != null) {
                             when (contentAsInt) {
                                 401, 403 -> {
-                                    fragment.runWithRetry(ProofRetryAction(fragment, 2))
+                                    fragment.postToMain { ProofRetryAction(fragment, 2)() }
                                 }
                                 else -> {
                                     fragment.showLoading()
                                 }
                             }
                             // A failed collection gets a fresh unique id for the next attempt
-                            fragment.remittanceKycViewModel.setCollectionUniqueId(UUID.randomUUID().toString())
+                            fragment.viewModel.setCollectionUniqueId(UUID.randomUUID().toString())
                         }
                     } else if (result.onSuccess != null) {
                         fragment.showLoading()
                         if (!result.onSuccess.hasBeenHandled) {
                             val collectionResult = result.onSuccess.peekContent() as RemittanceCollectionResult
-                            val remittanceKycViewModel = fragment.remittanceKycViewModel
+                            val remittanceKycViewModel = fragment.viewModel
                             // The result is stored in the view model and stateHandle before the
                             // stream is nulled and clearRemittanceState runs.
                             remittanceKycViewModel.collectionResult = collectionResult
-                            remittanceKycViewModel.stateHandle.save(collectionResult, "remittance_collection_result_state_handle")
-                            fragment.remittanceKycViewModel.remittanceCollectionStateLive.value = null
+                            remittanceKycViewModel.stateHandle["remittance_collection_result_state_handle"] = collectionResult
+                            fragment.viewModel.remittanceCollectionStateLive.value = null
                             fragment.showLoading()
-                            fragment.remittanceKycViewModel.clearRemittanceState()
+                            fragment.viewModel.clearRemittanceState()
                             val navController = fragment.getNavController()
                             if (navController != null) {
                                 val isFromPayNow = fragment.navArgs.isFromPaynow

@@ -28,7 +28,7 @@ class PaymentWebViewClient(val fragment: PaymentWebViewFragment) : WebViewClient
 
     override fun onPageFinished(view: WebView?, url: String?) {
         super.onPageFinished(view, url)
-        (fragment.binding?.c as ContentLoadingProgressBar?)?.a()
+        (fragment.binding?.c as ContentLoadingProgressBar?)?.hide()
     }
 
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {

@@ -1,85 +1,121 @@
 package app.viewmodel
 
+import android.gozayaan.hometown.data.flight.body.BookingBody
+import android.gozayaan.hometown.data.flight.body.BookingPaxItem
+import android.gozayaan.hometown.data.models.FlightPriceCheckBody
 import android.gozayaan.hometown.data.models.flight.BookingResult
 import android.gozayaan.hometown.data.models.flight.FlightCheckPriceResult
+import android.gozayaan.hometown.data.models.payment.BankTransferPaymentBody
+import android.gozayaan.hometown.data.models.payment.CreatePaymentBody
 import android.gozayaan.hometown.data.models.payment.FlightPaymentGatewayItem
+import android.gozayaan.hometown.data.models.response.payment.CreatePaymentResult
 import android.gozayaan.hometown.data.models.response.payment.CreatePaymentResultDataItem
 import android.gozayaan.hometown.data.repos.BookingRepository
+import android.gozayaan.hometown.data.utils.LiveDataState
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.liveData
 import androidx.lifecycle.switchMap
 
 import java.util.ArrayList
 
+/**
+ * Booking and payment of the selected flight: price check and booking (FlightReviewFragment, through
+ * viewmodel.BookingLiveDataMapper), the passenger save of the pax forms, the gateway list, web and
+ * bank-transfer payments and the transfer proof upload. Each request starts when its trigger gets
+ * a value; a null trigger starts none.
+ */
 class BookingViewModel(
     val bookingRepository: BookingRepository,
     val savedStateHandle: SavedStateHandle
 ) : ViewModel() {
-    val checkPriceTrigger = MutableLiveData<CheckPriceFlightParamRequest?>()
-    /**
-     * Each new request replaces the previous source, so observers only get the result of the
-     * latest request.
-     */
-    val checkPriceLiveData: LiveData<Response<FlightCheckPriceResult>> =
-        checkPriceTrigger.switchMap { request ->
-            liveData { emit(bookingRepository.getBookingDetails(request)) }
-        }
+
+    /** Price check of the selected flight; BookingLiveDataMapper(this, 0) sends it. */
+    val paymentTrigger = MutableLiveData<FlightPriceCheckBody?>()
     var checkPriceResult: FlightCheckPriceResult? = null
 
-    val gatewaysTrigger = MutableLiveData<Int?>()
-    val gatewaysLiveData: LiveData<Response<GatewayFlightDataResponse>> =
-        gatewaysTrigger.switchMap { offset ->
-            val q = HashMap<String, String>()
-            // Pages are ten items long, and offset is the start index. A null offset becomes the
-            // text "null".
-            q["limit"] = 10.toString()
-            q["offset"] = offset.toString()
-            liveData { emit(bookingRepository.getFlightGateways(q)) }
-        }
-
-    /**
-     * Starts as an empty list, so findGatewayItem returns null instead of failing before any
-     * gateways are stored.
-     */
-    val gatewayItemsLiveData = MutableLiveData<List<FlightPaymentGatewayItem>?>(ArrayList())
-
-    val bookingTrigger = MutableLiveData<FlightBookingParamRequest?>()
-    val bookingLiveData: LiveData<Response<BookingResult>> =
-        bookingTrigger.switchMap { request ->
-            liveData { emit(bookingRepository.createBooking(request)) }
-        }
+    /** The booking body once the price is confirmed; BookingLiveDataMapper(this, 8) sends it. */
+    val paymentStatusLiveData = MutableLiveData<BookingBody?>()
     /**
      * Restored from the saved state under this key. It is null unless a value was stored there.
      */
     var bookingResult: BookingResult? = savedStateHandle.get("booking_result_view_model_state")
 
-    val paymentTrigger = MutableLiveData<Boolean?>()
-    val paymentStatusLiveData = MutableLiveData<Response<BookingStatusResponse?>?>()
-    val paymentOptionsSource = MutableLiveData<Boolean?>()
-    val paymentSource = MutableLiveData<FlightPaymentBodyRequest?>()
-    val paymentLiveData: LiveData<Response<GatewayFlightDataResponse>> =
-        paymentSource.switchMap { param ->
-            liveData { emit(bookingRepository.requestPaymentTransaction(param)) }
+    /** A passenger to save to the user's account (PATCH account/users). */
+    val paymentOptionsSource = MutableLiveData<BookingPaxItem?>()
+
+    /**
+     * Every call builds a new LiveData over the same source, so each observer gets its own save
+     * of the latest passenger.
+     */
+    fun getPaymentOptionsLiveData(): LiveData<LiveDataState> =
+        paymentOptionsSource.switchMap { pax ->
+            if (pax == null) MutableLiveData() else bookingRepository.savePax(pax)
         }
+
+    val gatewaysTrigger = MutableLiveData<String?>()
+    /**
+     * Starts as an empty list, so findGatewayItem returns null instead of failing before any
+     * gateways are stored.
+     */
+    val gatewayItemsLiveData = MutableLiveData<List<FlightPaymentGatewayItem>?>(ArrayList())
+    val gatewaysLiveData: LiveData<Response<List<FlightPaymentGatewayItem>>> =
+        gatewaysTrigger.switchMap { trigger ->
+            if (trigger == null) MutableLiveData()
+            else toResponse(bookingRepository.getGatewayList()) { items ->
+                @Suppress("UNCHECKED_CAST")
+                (items as List<FlightPaymentGatewayItem>).also { gatewayItemsLiveData.value = it }
+            }
+        }
+
+    /** A web payment (FIUU, CHECKOUT): its result holds the gateway page url. */
+    val createPaymentBody = MutableLiveData<CreatePaymentBody?>()
+    val createPaymentLiveData: LiveData<LiveDataState> =
+        createPaymentBody.switchMap { body ->
+            if (body == null) MutableLiveData() else bookingRepository.createPayment(body)
+        }
+    /** The gateway list's name for the same request, with the result as a Response. */
+    val checkPriceTrigger: MutableLiveData<CreatePaymentBody?> get() = createPaymentBody
+    val checkPriceLiveData: LiveData<Response<CreatePaymentResultDataItem>> =
+        toResponse(createPaymentLiveData) { result ->
+            (result as CreatePaymentResult).result?.items?.also { paymentResult = it }
+        }
+
+    /**
+     * A payment with the bank-transfer body: HitPay PayNow from the gateway list (a page url
+     * comes back), or a transfer proof (the invoice stays pending while the proof is checked).
+     */
+    val bookingTrigger = MutableLiveData<BankTransferPaymentBody?>()
+    val bookingStateLiveData: LiveData<LiveDataState> =
+        bookingTrigger.switchMap { body ->
+            if (body == null) MutableLiveData() else bookingRepository.bankTransferPayment(body)
+        }
+    val bookingLiveData: LiveData<Response<CreatePaymentResultDataItem>> =
+        toResponse(bookingStateLiveData) { result ->
+            (result as CreatePaymentResult).result?.items?.also { paymentResult = it }
+        }
+
+    /** The picked transfer proof (a local image); its upload is paymentLiveData. */
+    val flightsProofImage = MutableLiveData<String?>()
+    val paymentLiveData: LiveData<LiveDataState> =
+        flightsProofImage.switchMap { path ->
+            if (path == null) MutableLiveData() else bookingRepository.uploadTransactionIdImage(path)
+        }
+    var imageProof1: String? = null
+    var imageProof1Preview: String? = null
+    var imageProof2: String? = null
+    var imageProof2Preview: String? = null
 
     val cancelTrigger = MutableLiveData<String?>()
-    /**
-     * A null id is sent as an empty string.
-     */
-    val cancelLiveData: LiveData<Response<FlightCancelResultData>> =
-        cancelTrigger.switchMap { id ->
-            liveData { emit(bookingRepository.cancelBookingTicket(id ?: "")) }
-        }
+    /** Result of a card removal, for the screens that show the card row. */
+    val cancelLiveData = MutableLiveData<Response<Unit>?>()
 
+    /** Set when the card row asks to remove the saved card. */
     val refundTrigger = MutableLiveData<Boolean?>()
-    val refundLiveData: LiveData<Response<RefundCancelTicketData?>?> =
-        refundTrigger.switchMap {
-            liveData { emit(bookingRepository.refundBookingTicket()) }
-        }
+    val refundLiveData: LiveData<Boolean?> = refundTrigger
 
     val loadingState = MutableLiveData(false)
     var bookingId: String? = null
@@ -98,11 +134,25 @@ class BookingViewModel(
     }
 
     /**
-     * Every call builds a new LiveData over the same source. A null param is treated as true.
+     * Follows a request's states: loadingState is true while it runs, then one Response with the
+     * converted success content, or a failed Response holding the error code.
      */
-    fun getPaymentOptionsLiveData(): LiveData<Resource<PaymentGatewayBaseResponse>> {
-        return paymentOptionsSource.switchMap { param ->
-            liveData { emit(bookingRepository.getGatewaySources(param ?: true)) }
+    private fun <T> toResponse(source: LiveData<LiveDataState>, convert: (Any?) -> T?): LiveData<Response<T>> {
+        val result = MediatorLiveData<Response<T>>()
+        result.addSource(source) { state ->
+            when {
+                state == null -> {}
+                state.isInProgress -> loadingState.value = true
+                state.onSuccess != null -> {
+                    loadingState.value = false
+                    state.onSuccess.contentIfNotHandled?.let { result.value = Response(true, convert(it)) }
+                }
+                state.onError != null -> {
+                    loadingState.value = false
+                    state.onError.contentIfNotHandled?.let { result.value = Response(false, error = it) }
+                }
+            }
         }
+        return result
     }
 }

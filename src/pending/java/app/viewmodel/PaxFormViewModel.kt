@@ -6,20 +6,21 @@ import android.gozayaan.hometown.data.flight.body.BookingPaxItem
 import android.gozayaan.hometown.data.models.flight.FlightResultsItem
 import android.gozayaan.hometown.data.models.local.GenderType
 import android.gozayaan.hometown.data.repos.PaxRepository
+import android.gozayaan.hometown.data.utils.LiveDataState
 import android.gozayaan.hometown.utils.DateUtils
 import android.gozayaan.hometown.utils.formatDate
-import android.gozayaan.hometown.views.fragments.onboarding.FragmentStateObserver
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
-import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.switchMap
 import java.time.LocalDate
 import java.util.ArrayList
 import java.util.Calendar
 
 class PaxFormViewModel(
-    private val savedStateHandle: SavedStateHandle,
-    private val paxRepository: PaxRepository
+    val savedStateHandle: SavedStateHandle,
+    val paxRepository: PaxRepository
 ) : ViewModel() {
 
     companion object
@@ -108,7 +109,13 @@ class PaxFormViewModel(
 
     var journeySource = savedStateHandle.get<String?>(PASSPORT_SOURCE)
 
-    val passportImageLabel=  Transformations.map(passportImagePreviewLiveData, FragmentStateObserver(9, this))
+    /**
+     * Uploads each picked passport image (a local path) and follows the upload; a null path starts
+     * no upload.
+     */
+    val passportImageLabel: LiveData<LiveDataState> = passportImagePreviewLiveData.switchMap { path ->
+        if (path != null) paxRepository.uploadPassportImage(path) else MutableLiveData()
+    }
 
     fun saveState() {
         savedStateHandle[SURNAME] = surname
@@ -166,6 +173,13 @@ class PaxFormViewModel(
         savedStateHandle[PASSPORT_NUMBER] = null
     }
 
+    /**
+     * A passport number is letters and digits only, at most passportNumberMaxLength of them. An
+     * empty or blank number is not valid.
+     */
+    fun isPassportNumberValid(number: String?): Boolean =
+        !number.isNullOrBlank() && number.length <= passportNumberMaxLength && number.all { it.isLetterOrDigit() }
+
 
     /**
      *
@@ -210,7 +224,7 @@ class PaxFormViewModel(
             surname = user.lastName
             givenName = user.firstName
             passportNumber = user.passportNo
-            gender = user.gender_2
+            gender = user.genderType()
             dobYear = user.dobYear
             // The stored user month is 1-based but the form keeps months 0-based, as Calendar
             // does, so a stored 3 becomes 2 and formats back to "03".
@@ -234,7 +248,7 @@ class PaxFormViewModel(
             surname = user.lastName
             givenName = user.firstName
             passportNumber = user.passportNo
-            gender = user.gender_2
+            gender = user.genderType()
             dobYear = user.dobYear
             dobMonth = user.dobMonth - 1
             dobDay = user.dobDay
@@ -254,10 +268,14 @@ class PaxFormViewModel(
         return "$givenName $surname"
     }
 
+    /**
+     * revalidateId is the id of the price check that confirmed the fare; the backend books only
+     * against it.
+     */
     fun buildBookingBody(
         flight: FlightResultsItem,
         searchId: String,
-        adultCount: Int,
+        revalidateId: Int,
         phoneNumber:String
     ): BookingBody {
 
@@ -266,12 +284,12 @@ class PaxFormViewModel(
         val totalPrice = flight.ceilTotalPrice.toString()
 
         return BookingBody(
-            pax = passengers,
-            flight = flight,
-            totalPrice = totalPrice.toString(),
-            adult = adultCount,
-            searchId = searchId,
-            baseFareTotal = flight.ceilTotalPrice.toString()
+            paxList = passengers,
+            flightDetails = flight,
+            totalAmount = totalPrice.toString(),
+            revalidateId = revalidateId,
+            searchKey = searchId,
+            payableAmount = flight.ceilTotalPrice.toString()
         )
 
     }
@@ -336,30 +354,27 @@ class PaxFormViewModel(
 
         val passengers = ArrayList<BookingPaxItem>()
 
-        // This always builds a single passenger, whatever adultCount is passed to
-        // buildBookingBody.
+        // This always builds a single passenger, the primary one.
         passengers.add(
             BookingPaxItem(
                 id = user?.id ?: "",
-                type = "ADT",
-           dateOfBirth = dateOfBirth,
+                code = "ADT",
+                dob = dateOfBirth,
                 email = userEmail,
                 firstName = givenName,
-           gender = genderCode,
-                nationality = "BD",
-                onLoyalty = true,
+                gender = genderCode,
                 lastName = surname,
-                dob = "BD",
-            passportExpiryDate = passportExpiry,
-                passportNumber = passportNumber,
+                passportCountry = "BD",
+                passportExpiryDate = passportExpiry,
+                passportNo = passportNumber,
                 phone = phoneNumber,
-                phoneCountryCode = countryCode,
+                phoneCode = countryCode,
                 language = user?.language,
-                title = when (genderCode) {
+                prefix = when (genderCode) {
                     "M" -> "Mr"
                     else -> "Ms"
                 },
-                source = user?.platform,
+                platform = user?.platform,
                 passportImage = passportImage,
                 region = user?.region,
             )
@@ -391,7 +406,7 @@ class PaxFormViewModel(
             return  currentDate?.let {
                 val diff =
                     DateUtils.daysBetween(
-                        DateUtils.dateFormatter.formatDate(currentDate.year, currentDate.monthValue, currentDate.dayOfMonth),
+                        formatDate(currentDate.year, currentDate.monthValue, currentDate.dayOfMonth),
                         formatExpiryDate()
                     )
 

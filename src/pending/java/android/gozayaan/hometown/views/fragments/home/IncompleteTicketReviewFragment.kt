@@ -16,7 +16,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.navigation.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.privacysandbox.ads.adservices.java.internal.a_2
 import com.bumptech.glide.Glide
@@ -63,7 +62,7 @@ class IncompleteTicketReviewFragment : BaseFragment(), View.OnClickListener {
                         // navigating, so the payment screen finds it there as well as in the
                         // bundle.
                         checkoutViewModel.applyTicketInfo(it)
-                        requireActivity().findNavController(R.id.app_nav_host).navigate(
+                        getNavController()?.navigate(
                             when {
                                 // Partial payment is checked first, so it wins over the
                                 // international rule. paymentPager is used only for international
@@ -71,7 +70,7 @@ class IncompleteTicketReviewFragment : BaseFragment(), View.OnClickListener {
                                 // everything else, including domestic tickets, goes to
                                 // paymentPagerWithInfo.
                                 checkoutViewModel.isPartialPayment(it) -> R.id.partialPaymentPager
-                                it.isInternational && !checkoutViewModel.isSqCarrier(it) && PrefManager.getRegion() != "MY" -> R.id.paymentPager
+                                it.isInternational() && !checkoutViewModel.isSqCarrier(it) && PrefManager.getRegion() != "MY" -> R.id.paymentPager
                                 else -> R.id.paymentPagerWithInfo
 
                             }, bundle
@@ -91,12 +90,12 @@ class IncompleteTicketReviewFragment : BaseFragment(), View.OnClickListener {
                         setSelectedFlight(null)
                         clearSelection()
                     }
-                    findNavController()?.handleDeepLink(requireActivity())
+                    getNavController()?.handleDeepLink(requireActivity())
                 }
 
                 // The cancel icon triggers the same action as the cancel label
                 (picker.c as AppCompatImageView).id -> (picker.f as AppCompatTextView).performClick()
-                (picker.f as AppCompatTextView).id -> requireActivity().findNavController(R.id.app_nav_host).navigate(R.id.enterBaggageInfoFragment)
+                (picker.f as AppCompatTextView).id -> getNavController()?.navigate(R.id.enterBaggageInfoFragment)
                 // The avatar only hides rightLayout; it does not navigate.
                 avatar.id -> rightLayout.setGone()
 
@@ -105,7 +104,7 @@ class IncompleteTicketReviewFragment : BaseFragment(), View.OnClickListener {
                     // clearSelection runs first so it does not wipe the flight set next. A null
                     // ticket leaves no flight selected.
                     checkoutViewModel.setSelectedFlight(ticketViewModel.selectedTicketing?.flightsResultsItem)
-                    requireActivity().findNavController(R.id.app_nav_host).navigate(R.id.flightReviewPager)
+                    getNavController()?.navigate(R.id.flightReviewPager)
                 }
             }
         }
@@ -133,7 +132,7 @@ class IncompleteTicketReviewFragment : BaseFragment(), View.OnClickListener {
     @SuppressLint("SetTextI18n", "UseRequireInsteadOfGet")
     override fun onResume() {
         super.onResume()
-        requireActivity().setSystemBarColors(R.color.primaryBgBlue)
+        setSystemBarColors(requireActivity(), R.color.primaryBgBlue)
         // Ticket-dependent text is rebound on every resume, so returning from another screen shows
         // the current selection.
         with(binding!!) {
@@ -144,7 +143,7 @@ class IncompleteTicketReviewFragment : BaseFragment(), View.OnClickListener {
             }
 
             (calendarPicker.g as AppCompatTextView).let { textView ->
-                textView.text = ticketViewModel.selectedTicketing?.primaryContact?.dob?.formatDateLong()
+                textView.text = ticketViewModel.selectedTicketing?.primaryContact?.dob?.let { DateUtils.formatDateLong(it) }
             }
 
             (datePicker.g as AppCompatTextView).let { textView ->
@@ -152,7 +151,7 @@ class IncompleteTicketReviewFragment : BaseFragment(), View.OnClickListener {
             }
 
             (datePicker.f as AppCompatTextView).let { textView ->
-                textView.text = ticketViewModel.selectedTicketing?.primaryContact?.passportExpiryDate?.formatDateLong()
+                textView.text = ticketViewModel.selectedTicketing?.primaryContact?.passportExpiryDate?.let { DateUtils.formatDateLong(it) }
             }
 
             (header.a as ConstraintLayout).setGone()
@@ -177,7 +176,7 @@ class IncompleteTicketReviewFragment : BaseFragment(), View.OnClickListener {
             // The SQ note takes priority over the no-refund note. The title is hidden unless
             // refundable is exactly false, so a null refundable hides it too.
             if (ticketViewModel.selectedTicketing?.flightsResultsItem?.flights?.firstOrNull()?.platingCarrier?.code.equals(
-                    LocalCareerList.localCareerSingaporeAirline.careerCode, ignoreCase = true
+                    LocalCareerList.INSTANCE.localCareerSingaporeAirline.careerCode, ignoreCase = true
                 )
             ) {
                 titleText.text = getString(R.string.note_sq_tittle)
@@ -188,15 +187,15 @@ class IncompleteTicketReviewFragment : BaseFragment(), View.OnClickListener {
             ticketViewModel.selectedTicketing?.flightsResultsItem?.let {
                 firstMenu.apply {
                     // Each price shows its own currency code label beside the rounded amount.
-                    currency.text = getCurrencyCode()
-                    amount.text = it.totalBasePrice.toString().formatAmountRoundedEnglish()
+                    currency.text = getRegionCurrencyCode()
+                    amount.text = AmountFormatUtils.formatAmountRoundedEnglish(it.totalBasePrice.toString())
                 }
                 secondMenu.apply {
-                    currency.text = getCurrencyCode()
-                    amount.text = it.totalTaxes.toString().formatAmountRoundedEnglish()
+                    currency.text = getRegionCurrencyCode()
+                    amount.text = AmountFormatUtils.formatAmountRoundedEnglish(it.totalTaxes.toString())
                 }
-                subtitleText.text = it.totalPrice.toString().formatAmountRoundedEnglish()
-                captionText.text = getCurrencyCode()
+                subtitleText.text = AmountFormatUtils.formatAmountRoundedEnglish(it.totalPrice.toString())
+                captionText.text = getRegionCurrencyCode()
             }
 
             progressRow.run {
@@ -204,14 +203,14 @@ class IncompleteTicketReviewFragment : BaseFragment(), View.OnClickListener {
                 originCity.text = getAirportCityByCode(ticketViewModel.selectedTicketing?.flightsResultsItem?.flights?.firstOrNull()?.origin)
                 destinationCode.text = ticketViewModel.selectedTicketing?.flightsResultsItem?.flights?.firstOrNull()?.destination?.uppercase()
                 destinationCity.text = getAirportCityByCode(ticketViewModel.selectedTicketing?.flightsResultsItem?.flights?.firstOrNull()?.destination)
-                departDate.text = ticketViewModel.selectedTicketing?.flightsResultsItem?.flights?.firstOrNull()?.options?.firstOrNull()?.segments?.firstOrNull()?.originalDepartureTime?.formatDayMonth()
+                departDate.text = ticketViewModel.selectedTicketing?.flightsResultsItem?.flights?.firstOrNull()?.options?.firstOrNull()?.segments?.firstOrNull()?.originalDepartureTime?.let { DateUtils.formatDayMonth(it) }
 
                 setVisibilityForAll(View.VISIBLE, listOf(departIcon, departDate, departDot))
                 (ticketViewModel.selectedTicketing?.flightsResultsItem?.isOneWay == true).let { oneWay ->
                     if (!oneWay) {
                         // Return date is the first segment departure of the last flight. It is
                         // only shown for round trips.
-                        returnDate.text = ticketViewModel.selectedTicketing?.flightsResultsItem?.flights?.lastOrNull()?.options?.firstOrNull()?.segments?.firstOrNull()?.originalDepartureTime?.formatDayMonth()
+                        returnDate.text = ticketViewModel.selectedTicketing?.flightsResultsItem?.flights?.lastOrNull()?.options?.firstOrNull()?.segments?.firstOrNull()?.originalDepartureTime?.let { DateUtils.formatDayMonth(it) }
 
                         setVisibilityForAll(View.VISIBLE, listOf(returnIcon, returnDate, returnDot))
                     } else setVisibilityForAll(View.GONE, listOf(returnIcon, returnDate, returnDot))
@@ -316,7 +315,7 @@ class IncompleteTicketReviewFragment : BaseFragment(), View.OnClickListener {
             (picker.h as AppCompatTextView).text = getString(R.string.request_to_cancel_tittle)
             (picker.c as AppCompatImageView).setImageResource(R.drawable.ic_request_cancel_ticket)
         }
-        setupBackButton(binding!!.picker.d as LinearLayoutCompat)
+        registerBackHandler(binding!!.picker.d as LinearLayoutCompat)
         bindScrollListenersWithDefaults(
             binding!!.fab,
             binding!!.scrollView
@@ -329,7 +328,7 @@ class IncompleteTicketReviewFragment : BaseFragment(), View.OnClickListener {
             date?.let { fDate ->
                 binding.radioGroup.text = when (PrefManager.getLanguage()) {
                     "en" -> getString(
-                        if (isReturn) R.string.passenger_back_subtittle else R.string.passenger_depart_subtittle, fDate.formatWeekdayDate()
+                        if (isReturn) R.string.passenger_back_subtittle else R.string.passenger_depart_subtittle, DateUtils.formatWeekdayDate(fDate)
                     )
 
                     else -> getString(
@@ -342,11 +341,11 @@ class IncompleteTicketReviewFragment : BaseFragment(), View.OnClickListener {
                             )
                         } else getAirportCityByCode(
                             ticketViewModel.selectedTicketing?.flightsResultsItem?.flights?.firstOrNull()?.destination
-                        ), fDate.formatWeekdayDate()
+                        ), DateUtils.formatWeekdayDate(fDate)
                     )
                 }
                 binding.departTimeText.text = getString(
-                    R.string.remove_money, a_2.h(requireContext().getGMTString(fDate), fDate.formatTime12())
+                    R.string.remove_money, DateUtils.formatTime12(fDate)
                 )
             }
         }
@@ -355,7 +354,7 @@ class IncompleteTicketReviewFragment : BaseFragment(), View.OnClickListener {
             date?.let { fDate ->
                 binding.subtitleView.text = getString(
                     R.string.ticket_split_flight_summary_arrive_status_with_day_fill,
-                    a_2.h(requireContext().getGMTString(fDate), fDate.formatTime12())
+                    DateUtils.formatTime12(fDate)
                 )
             }
         }
@@ -436,12 +435,14 @@ class IncompleteTicketReviewFragment : BaseFragment(), View.OnClickListener {
     private fun openPaymentStatus(isPending: Boolean) {
         val bundle = Bundle().apply {
             putBoolean("isPending", isPending)
+            // Opened from the ticket list, not right after a proof upload.
+            putBoolean("isFromHome", true)
             putBoolean("isFromPaynow", ticketViewModel.selectedTicketing?.let {
                 it.invoice?.status == "PENDING" && it.invoice?.transactions?.firstOrNull()?.paymentMethod.equals(
                     "INTERNET_BANKING", ignoreCase = true
                 )
             } ?: false)
         }
-        requireActivity().findNavController(R.id.app_nav_host).navigate(R.id.reviewBankTransferFragment, bundle)
+        getNavController()?.navigate(R.id.reviewBankTransferFragment, bundle)
     }
 }

@@ -19,7 +19,6 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.navigation.findNavController
 import bindings.DayItemBinding
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.datepicker.c_2
@@ -38,7 +37,7 @@ import app.databinding.wrapper.ButtonBinding
 class TicketOwnerConfirmationFragment : BaseFragment(), View.OnClickListener {
 
     private var binding: DayItemBinding? = null
-    private val viewModel by sharedStateViewModel<TicketListViewModel>()
+    val viewModel by sharedStateViewModel<TicketListViewModel>()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -48,30 +47,30 @@ class TicketOwnerConfirmationFragment : BaseFragment(), View.OnClickListener {
         val view = inflater.inflate(R.layout.fragment_ticket_owner_confirmation, container, false)
         // Look up each required child view; the first missing one is reported.
         var missingId = R.id.ownerCard
-        val ownerCardView = ViewFinder.findChildViewById(view, R.id.ownerCard)
+        val ownerCardView = ViewFinder.findChildViewById<View>(view, R.id.ownerCard)
         if (ownerCardView != null) {
             // The ownerCard view is wrapped with c_2.a. Only the raw view lookup is null-checked.
             val ownerCard = c_2.a(ownerCardView)
             missingId = R.id.confirmButton
-            val confirmButtonView = ViewFinder.findChildViewById(view, R.id.confirmButton)
+            val confirmButtonView = ViewFinder.findChildViewById<View>(view, R.id.confirmButton)
             if (confirmButtonView != null) {
                 val button = confirmButtonView as MaterialButton
                 val confirmButton = ButtonBinding(27, button)
                 missingId = R.id.headerImage
-                val headerImage = ViewFinder.findChildViewById(view, R.id.headerImage) as AppCompatImageView?
+                val headerImage = ViewFinder.findChildViewById<AppCompatImageView>(view, R.id.headerImage)
                 if (headerImage != null) {
                     missingId = R.id.othersRadio
-                    val othersRadio = ViewFinder.findChildViewById(view, R.id.othersRadio) as RadioButton?
+                    val othersRadio = ViewFinder.findChildViewById<RadioButton>(view, R.id.othersRadio)
                     if (othersRadio != null) {
                         missingId = R.id.selfRadio
-                        val selfRadio = ViewFinder.findChildViewById(view, R.id.selfRadio) as RadioButton?
+                        val selfRadio = ViewFinder.findChildViewById<RadioButton>(view, R.id.selfRadio)
                         if (selfRadio != null) {
                             missingId = R.id.ownerRadioGroup
-                            val ownerRadioGroup = ViewFinder.findChildViewById(view, R.id.ownerRadioGroup) as RadioGroup?
+                            val ownerRadioGroup = ViewFinder.findChildViewById<RadioGroup>(view, R.id.ownerRadioGroup)
                             if (ownerRadioGroup != null) {
                                 missingId = R.id.ownerTitle
                                 // ownerTitle is only checked for presence and is not stored.
-                                if (ViewFinder.findChildViewById(view, R.id.ownerTitle) as AppCompatTextView? != null) {
+                                if (ViewFinder.findChildViewById<AppCompatTextView>(view, R.id.ownerTitle) != null) {
                                     val root = view as ConstraintLayout
                                     // Field order matters to the rest of this class: the card is
                                     // first, the confirm button second, headerImage third,
@@ -112,12 +111,11 @@ class TicketOwnerConfirmationFragment : BaseFragment(), View.OnClickListener {
             // back view below.
             with((second as ButtonBinding).button as MaterialButton) {
                 text = getString(R.string.confirm)
-                listOf<View>(this, (first as c_2).d as LinearLayoutCompat)
-                    .setOnClickListenerForAll(this@TicketOwnerConfirmationFragment)
+                setOnClickListenerForAll(listOf<View>(this, (first as c_2).d as LinearLayoutCompat), this@TicketOwnerConfirmationFragment)
             }
         }
 
-        setupBackView((binding!!.first as c_2).d as LinearLayoutCompat)
+        registerBackHandler((binding!!.first as c_2).d as LinearLayoutCompat)
         with(binding!!) {
             (sixth as RadioGroup).setOnCheckedChangeListener(
                 TicketOwnerCheckedListener(
@@ -129,7 +127,7 @@ class TicketOwnerConfirmationFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun onResume() {
-        requireActivity().setSystemBarColors(color = R.color.day_main_dark)
+        setSystemBarColors(requireActivity(), R.color.day_main_dark)
         super.onResume()
 
         with(binding!!) {
@@ -167,7 +165,7 @@ class TicketOwnerConfirmationFragment : BaseFragment(), View.OnClickListener {
                 viewModel.selectedOwner = null
                 viewModel.savedStateHandle["selected_ticket_owner_view_model_state"] =
                     viewModel.selectedOwner
-                getNavController(this)?.handleDeepLink(requireActivity())
+                getNavController()?.handleDeepLink(requireActivity())
             }
 
             ((binding!!.second as ButtonBinding).button as MaterialButton).id -> {
@@ -179,9 +177,7 @@ class TicketOwnerConfirmationFragment : BaseFragment(), View.OnClickListener {
                 )
                 // The event is sent before navigating to ticketBookDetails.
                 ticketOwnerConfirmedEvent(event)
-                requireActivity().findNavController(R.id.flightBookingNavHost).navigate(
-                    R.id.ticketBookDetails,
-                )
+                getNavController()?.navigate(R.id.ticketBookDetails)
             }
         }
     }

@@ -69,9 +69,9 @@ class BookingFailedFragment : BaseFragment(), View.OnClickListener {
         super.onViewCreated(view, savedInstanceState)
         // binding is assigned in onCreateView, which runs before this, so the !! holds here.
         val b = binding!!
-        listOf(b.ivCross, b.button).setOnClickListenerForAll(this)
+        setOnClickListenerForAll(listOf(b.ivCross, b.button), this)
 
-        setupCloseButton(binding!!.ivCross)
+        registerBackHandler(binding!!.ivCross)
 
     }
 
@@ -79,7 +79,7 @@ class BookingFailedFragment : BaseFragment(), View.OnClickListener {
         super.onResume()
         // Set on every resume, so the bar colour is applied again whenever the screen returns to
         // the foreground.
-        requireActivity().setSystemBarColors(R.color.black_two)
+        setSystemBarColors(requireActivity(), R.color.black_two)
     }
 
     override fun onClick(v: View?) {
@@ -88,13 +88,13 @@ class BookingFailedFragment : BaseFragment(), View.OnClickListener {
             f.ivCross.id -> {
                 // Inclusive false keeps flightSearchFragment on the stack as the visible screen. A
                 // null nav controller makes this a no-op.
-                getNavController(this)?.popBackStack(R.id.flightSearchFragment, false)
+                getNavController()?.popBackStack(R.id.flightSearchFragment, false)
             }
             f.button.id -> {
                 // Re-emits the current value so its observers run again
                 viewModel.searchParams.value = viewModel.searchParams.value
                 // The result screen is kept and shown again after the re-emit above.
-                getNavController(this)?.popBackStack(R.id.resultFragment, false)
+                getNavController()?.popBackStack(R.id.resultFragment, false)
             }
         }
     }

@@ -68,7 +68,7 @@ class CheckPriceNoFlightBottomSheetDialogFragment : BaseBottomSheetFragment(), V
         super.onViewCreated(view, savedInstanceState)
         // binding is assigned in onCreateView before this runs, so the !! holds.
         val b = binding!!
-        listOf(b.second, b.first).setOnClickListenerForAll(this)
+        setOnClickListenerForAll(listOf(b.second, b.first), this)
     }
 
     override fun onClick(v: View?) {
@@ -76,11 +76,11 @@ class CheckPriceNoFlightBottomSheetDialogFragment : BaseBottomSheetFragment(), V
         when (v?.id) {
             b.second.id -> {
                 // Inclusive false leaves resultFragment as the visible screen.
-                getNavController(this)?.popBackStack(R.id.resultFragment, false)
+                getNavController()?.popBackStack(R.id.resultFragment, false)
             }
             b.first.id -> {
                 // Inclusive false leaves flightSearchFragment as the visible screen.
-                getNavController(this)?.popBackStack(R.id.flightSearchFragment, false)
+                getNavController()?.popBackStack(R.id.flightSearchFragment, false)
             }
         }
     }

@@ -89,7 +89,7 @@ class DateChangeConfirmDialogFragment : DialogFragment(), View.OnClickListener {
         dialog.setDialogTransparentBackground(requireContext())
         dialog.setDialogWidth(16f, resources)
         val b = binding!!
-        listOf(b.primaryButton, b.secondaryButton, b.ivCross).setOnClickListenerForAll(this)
+        setOnClickListenerForAll(listOf(b.primaryButton, b.secondaryButton, b.ivCross), this)
     }
 
     override fun onClick(v: View?) {
@@ -111,9 +111,9 @@ class DateChangeConfirmDialogFragment : DialogFragment(), View.OnClickListener {
                 viewModel.setEndDate(null)
                 // Inclusive true removes the current picker, so the navigate below replaces it
                 // instead of stacking a second one.
-                getNavController(this)?.popBackStack(R.id.datePickerFragment, true)
+                getNavController()?.popBackStack(R.id.datePickerFragment, true)
                 // No dates are passed, so the picker starts empty on the start date.
-                getNavController(this)?.navigate(
+                getNavController()?.navigate(
                     DatePickerFragmentAction(
                     DatePickerParams(
                         isOneWay = viewModel.isOneWay
@@ -135,8 +135,8 @@ class DateChangeConfirmDialogFragment : DialogFragment(), View.OnClickListener {
                 // model.
                 viewModel.setAboutToSelectReturnDate(true)
                 // Inclusive true removes the old picker before a fresh one is pushed.
-                getNavController(this)?.popBackStack(R.id.datePickerFragment, true)
-                getNavController(this)?.navigate(
+                getNavController()?.popBackStack(R.id.datePickerFragment, true)
+                getNavController()?.navigate(
                     DatePickerFragmentAction(
                     DatePickerParams(
                         date = Dates(

@@ -3,12 +3,11 @@ package android.gozayaan.hometown.views.fragments.pax_forms
 import android.gozayaan.hometown.R
 import android.gozayaan.hometown.base_classes.BaseFragment
 import android.gozayaan.hometown.data.PrefManager
-import android.gozayaan.hometown.data.flight.body.BookingPaxItem
 import android.gozayaan.hometown.data.models.local.TicketOwner
 import android.gozayaan.hometown.data.utils.dobConfirmedEvent
 import android.gozayaan.hometown.data.utils.dobVideoPlayEvent
 import android.gozayaan.hometown.data.utils.toolbarHelpClickedEvent
-import android.gozayaan.hometown.utils.formatDateParts
+import android.gozayaan.hometown.utils.DateUtils
 import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.handleDeepLink
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
@@ -26,6 +25,7 @@ import com.uxcam.UXCam
 import databinding.DateOfBirthBinding
 import androidx.core.content.ContextCompat as DrawableHelper
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
+import app.payment.FunctionObserver
 import app.viewmodel.BookingViewModel
 import app.viewmodel.FlightBookingViewModel
 import app.viewmodel.PaxFormViewModel
@@ -37,12 +37,12 @@ class DateOfBirthFragment : BaseFragment(), View.OnClickListener {
     /**
      * Shared view models keep these values across the passenger form screens.
      */
-    private val paxViewModel by sharedStateViewModel<PaxFormViewModel>()
+    val paxViewModel by sharedStateViewModel<PaxFormViewModel>()
     private val flightViewModel by sharedStateViewModel<FlightBookingViewModel>()
     private val ticketViewModel by sharedStateViewModel<TicketListViewModel>()
-    private val bookingViewModel by sharedStateViewModel<BookingViewModel>()
+    val bookingViewModel by sharedStateViewModel<BookingViewModel>()
 
-    private lateinit var binding: DateOfBirthBinding
+    lateinit var binding: DateOfBirthBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -60,9 +60,8 @@ class DateOfBirthFragment : BaseFragment(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        val dateParams = flightViewModel.dateParams.value
-        val startDate = dateParams?.dates?.startDate
-        val defaultCalendar = paxViewModel.adultBirthDateLimit(startDate)
+        val startDate = flightViewModel.startDate
+        val defaultCalendar = PaxFormViewModel.adultBirthDateLimit(startDate)
         // Runs on every resume, so an unconfirmed picker change is reset to the stored date, or to
         // the adult limit when nothing is stored yet.
         val year = paxViewModel.dobYear ?: defaultCalendar.get(Calendar.YEAR)
@@ -74,9 +73,9 @@ class DateOfBirthFragment : BaseFragment(), View.OnClickListener {
         updateDateText()
         // Set on every resume so the colours are restored after returning from another screen.
         if (paxViewModel.isFromProfileUpdate()) {
-            requireActivity().setSystemBarColors(R.color.colorAccentCopy)
+            setSystemBarColors(requireActivity(), R.color.colorAccentCopy)
         } else {
-            requireActivity().setSystemBarColors(R.color.colorSurfaceCopy)
+            setSystemBarColors(requireActivity(), R.color.colorSurfaceCopy)
         }
     }
 
@@ -108,10 +107,9 @@ class DateOfBirthFragment : BaseFragment(), View.OnClickListener {
             init(0, 0, 0) { _, _, _, _ ->
                 updateDateText()
             }
-            val dateParams = flightViewModel.dateParams.value
             // Dates after the adult limit for the trip's start date cannot be picked; with no
             // start date the limit is computed from null.
-            maxDate = paxViewModel.adultBirthDateLimit(dateParams?.dates?.startDate).timeInMillis
+            maxDate = PaxFormViewModel.adultBirthDateLimit(flightViewModel.startDate).timeInMillis
         }
 
         // The profile update flow uses the accent background, so the help bar switches to
@@ -140,15 +138,18 @@ class DateOfBirthFragment : BaseFragment(), View.OnClickListener {
             binding.qrCodeBinding.endIcon,
             binding.videoLink
         )
-        clickableViews.setOnClickListenerForAll(this)
+        setOnClickListenerForAll(clickableViews, this)
 
         // Only the other-passengers wording differs; otherwise the layout's default titles stay.
         if (ticketViewModel.selectedOwner == TicketOwner.FOR_OTHERS) {
             binding.titleText.text = getString(R.string.ticket_title_other_passengers)
             binding.subtitleText.text = getString(R.string.ticket_subtitle_other_passengers)
         }
-        binding.qrCodeBinding.actionContainer.setupHelpContainer()
-        bookingViewModel.paymentOptionsSource.observe(viewLifecycleOwner, _paymentOptionsSource)
+        registerBackHandler(binding.qrCodeBinding.actionContainer)
+        // A profile update saves the date to the account; PaxStateObserver goes back once it is
+        // saved.
+        bookingViewModel.getPaymentOptionsLiveData()
+            .observe(viewLifecycleOwner, FunctionObserver(2, PaxStateObserver(this, 0)))
     }
 
     /**
@@ -156,7 +157,7 @@ class DateOfBirthFragment : BaseFragment(), View.OnClickListener {
      * and leaves the current text unchanged.
      */
     private fun updateDateText() {
-        val formattedDate = formatDateParts(
+        val formattedDate = DateUtils.formatDateParts(
             day = paxViewModel.dobDay ?: return,
             month = paxViewModel.getDobMonthOneBased() ?: return,
             year = paxViewModel.dobYear ?: return
@@ -168,9 +169,9 @@ class DateOfBirthFragment : BaseFragment(), View.OnClickListener {
     override fun onClick(view: View?) {
         when (view?.id) {
             binding.buttonBinding.button.id -> {
-                Properties().apply {
+                dobConfirmedEvent(Properties().apply {
                     putValue("dateOfBirth", paxViewModel.formatDob())
-                }.dobConfirmedEvent()
+                })
                 val year = binding.datePicker.year
                 val month = binding.datePicker.month
                 val day = binding.datePicker.dayOfMonth
@@ -185,11 +186,11 @@ class DateOfBirthFragment : BaseFragment(), View.OnClickListener {
                 paxViewModel.savedStateHandle["dob_year_view_model_state"] = paxViewModel.dobYear
 
                 if (paxViewModel.isFromProfileUpdate()) {
-                    // If no user is stored, null is posted to updatedBookingPax.
-                    val prefUser = PrefManager.getUser()
-                    prefUser?.bookingPax?.dob = paxViewModel.formatDob()
+                    // If no user is stored, null is posted to paymentOptionsSource.
+                    val bookingPax = PrefManager.user?.getBookingPax()
+                    bookingPax?.dob = paxViewModel.formatDob()
 
-                    bookingViewModel.updatedBookingPax.value = prefUser?.bookingPax
+                    bookingViewModel.paymentOptionsSource.value = bookingPax
                 } else {
                     getNavController()?.let {
                         a_2.x(
@@ -210,9 +211,9 @@ class DateOfBirthFragment : BaseFragment(), View.OnClickListener {
             }
 
             binding.qrCodeBinding.actionText.id -> {
-                Properties().apply {
+                toolbarHelpClickedEvent(Properties().apply {
                     putValue("screenName", "date of birth")
-                }.toolbarHelpClickedEvent()
+                })
                 getNavController()?.let {
                     a_2.w(it, R.id.action_dobFragment_to_POIContainerFragment, null)
                 }
@@ -236,7 +237,7 @@ class DateOfBirthFragment : BaseFragment(), View.OnClickListener {
             }
 
             binding.videoLink.id -> {
-                Properties().dobVideoPlayEvent()
+                dobVideoPlayEvent(Properties())
                 getNavController()?.let {
                     val videoTitle = resources.getStringArray(R.array.steps).toList().getOrNull(3)
                     val videoTitleString = videoTitle.toString()
@@ -245,33 +246,6 @@ class DateOfBirthFragment : BaseFragment(), View.OnClickListener {
                         putString("videoTitle", videoTitleString)
                     }
                     it.navigate(R.id.action_dobFragment_to_videoFragment, bundle, null)
-                }
-            }
-        }
-    }
-
-    /**
-     * The emitted item is ignored; any emission navigates. LiveData also delivers a value it
-     * already holds to a new observer, so this can fire as soon as the view is created. Review
-     * takes precedence over the address step.
-     */
-    private val _paymentOptionsSource: (BookingPaxItem?) -> Unit = { _ ->
-        when {
-            paxViewModel.isFromReview() -> {
-                getNavController()?.let {
-                    a_2.w(it, R.id.action_dobFragment_to_reviewFragment, null)
-                }
-            }
-
-            paxViewModel.isFromArabPax() -> {
-                getNavController()?.let {
-                    a_2.w(it, R.id.action_dobFragment_to_addressFragment, null)
-                }
-            }
-
-            else -> {
-                getNavController()?.let {
-                    a_2.w(it, R.id.action_dobFragment_to_nationalityListFragment, null)
                 }
             }
         }

@@ -49,16 +49,14 @@ class DispatchingTextWatcher(
                 if (email.isBlank() || (email.isNotEmpty() && Patterns.EMAIL_ADDRESS.matcher(email).matches())) {
                     fragment.showEmailError(null)
                     if (emailInput.hasFocus()) {
-                        emailInput.setEditTextEndDrawable(
-                            DrawableHelper.getDrawable(fragment.requireContext(), R.drawable.ic_form_validation_check),
-                        )
+                        setEditTextEndDrawable(emailInput, DrawableHelper.getDrawable(fragment.requireContext(), R.drawable.ic_form_validation_check))
                     } else {
-                        emailInput.setEditTextEndDrawable(null)
+                        setEditTextEndDrawable(emailInput, null)
                     }
                 } else {
                     // An invalid address always drops the end icon, whatever the focus.
                     fragment.showEmailError(fragment.getString(R.string.kyc_verification_doc_email_error))
-                    emailInput.setEditTextEndDrawable(null)
+                    setEditTextEndDrawable(emailInput, null)
                 }
             }
 
@@ -74,11 +72,9 @@ class DispatchingTextWatcher(
                     }
                     val editText = fragment.binding.numberField.editText
                     if (editText.hasFocus()) {
-                        editText.setEditTextEndDrawable(
-                            DrawableHelper.getDrawable(fragment.requireContext(), R.drawable.ic_form_validation_check),
-                        )
+                        setEditTextEndDrawable(editText, DrawableHelper.getDrawable(fragment.requireContext(), R.drawable.ic_form_validation_check))
                     } else {
-                        editText.setEditTextEndDrawable(null)
+                        setEditTextEndDrawable(editText, null)
                     }
                 } else {
                     val colorStateList = ContextColors.getColorStateList(fragment.requireContext(), R.color.border_default)
@@ -87,7 +83,7 @@ class DispatchingTextWatcher(
                     if (colorStateList != null) {
                         textInputLayout.setBoxStrokeColorStateList(colorStateList)
                     }
-                    editText.setEditTextEndDrawable(null)
+                    setEditTextEndDrawable(editText, null)
                 }
                 // Clearing the field does not remove an error already shown. Only non-blank input
                 // clears it.
@@ -108,11 +104,9 @@ class DispatchingTextWatcher(
                     }
                     val editText = fragment.binding.b.editText
                     if (editText.hasFocus()) {
-                        editText.setEditTextEndDrawable(
-                            DrawableHelper.getDrawable(fragment.requireContext(), R.drawable.ic_form_validation_check),
-                        )
+                        setEditTextEndDrawable(editText, DrawableHelper.getDrawable(fragment.requireContext(), R.drawable.ic_form_validation_check))
                     } else {
-                        editText.setEditTextEndDrawable(null)
+                        setEditTextEndDrawable(editText, null)
                     }
                 } else {
                     val colorStateList = ContextColors.getColorStateList(fragment.requireContext(), R.color.border_default)
@@ -121,7 +115,7 @@ class DispatchingTextWatcher(
                     if (colorStateList != null) {
                         textInputLayout.setBoxStrokeColorStateList(colorStateList)
                     }
-                    editText.setEditTextEndDrawable(null)
+                    setEditTextEndDrawable(editText, null)
                 }
                 // Same rule as above: an error is cleared only once some number is typed.
                 if (fragment.getInputNumber().isBlank().not()) {
@@ -172,9 +166,7 @@ class DispatchingTextWatcher(
                 if (!fragment.getPhoneNumber().isBlank()) {
                     if (fragment.isPhoneNumberValid()) {
                         fragment.showError(null)
-                        fragment.binding.phoneInput.setEditTextEndDrawable(
-                            DrawableHelper.getDrawable(fragment.requireContext(), R.drawable.ic_form_validation_check),
-                        )
+                        setEditTextEndDrawable(fragment.binding.phoneInput, DrawableHelper.getDrawable(fragment.requireContext(), R.drawable.ic_form_validation_check))
                     } else {
                         val phoneLengthRange = fragment.getViewModel().getPhoneLengthRange()
                         val phoneLength = fragment.getPhoneNumber().length

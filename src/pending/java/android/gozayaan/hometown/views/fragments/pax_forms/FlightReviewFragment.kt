@@ -10,6 +10,7 @@ import android.gozayaan.hometown.data.models.local.ErrorFragmentType
 import android.gozayaan.hometown.data.models.local.FragmentOrigin
 import android.gozayaan.hometown.data.utils.*
 import android.gozayaan.hometown.utils.*
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.views.MainActivity
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -20,10 +21,9 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
-import androidx.core.os.k_2
 import androidx.fragment.app.setFragmentResultListener
-import androidx.lifecycle.Observer
-import androidx.lifecycle.t_2
+import app.payment.FunctionObserver
+import androidx.lifecycle.switchMap
 import androidx.navigation.fragment.navArgs
 import androidx.privacysandbox.ads.adservices.java.internal.a_2
 
@@ -47,16 +47,16 @@ import app.viewmodel.TicketListViewModel
 
 class FlightReviewFragment : BaseFragment(), View.OnClickListener {
 
-    private var binding: ProfileBinding? = null
+    var binding: ProfileBinding? = null
 
     val args: FlightReviewFragmentArgs by navArgs()
 
-    private val passengerViewModel: PaxFormViewModel by sharedStateViewModel()
-    private val flightViewModel: FlightBookingViewModel by sharedStateViewModel()
-    private val reviewViewModel: BookingViewModel by sharedStateViewModel()
+    val passengerViewModel: PaxFormViewModel by sharedStateViewModel()
+    val flightViewModel: FlightBookingViewModel by sharedStateViewModel()
+    val reviewViewModel: BookingViewModel by sharedStateViewModel()
     private val ticketListViewModel: TicketListViewModel by sharedStateViewModel()
 
-    private val phoneCareerViewModel: LoginViewModel by sharedStateViewModel()
+    val phoneCareerViewModel: LoginViewModel by sharedStateViewModel()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -73,28 +73,25 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        requireActivity().setStatusBarColor(R.color.primary_color)
-
-        // The back stack is read here but its value is not used
-        findNavController()?.backQueue
+        setSystemBarColors(requireActivity(), R.color.primary_color)
 
         // Profile is fetched in the background when no user is cached; binding below does not wait
         // for it.
         if (PrefManager.getUser() == null) {
-            (activity as MainActivity).fetchUserProfile(UserProfileCallback(3))
+            (activity as MainActivity).observeProfileInfo(UserProfileCallback(3))
         }
 
         // Bound on every resume, so values changed on edit screens appear when the user comes
         // back.
         binding!!.apply {
 
-            (statusText.g as AppCompatTextView).text = passengerViewModel.fullName()
+            (statusText.g as AppCompatTextView).text = passengerViewModel.getFullName()
 
             // Date of birth from day, one-based month and year
             val formattedBdate = passengerViewModel.dobDay?.let { day ->
-                passengerViewModel.dobMonthOneBased()?.let { month ->
+                passengerViewModel.getDobMonthOneBased()?.let { month ->
                     passengerViewModel.dobYear?.let { year ->
-                        DateUtils.formatDate(day, month, year)
+                        DateUtils.formatDateParts(day, month, year)
                     }
                 }
             }
@@ -106,7 +103,7 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
             val formattedPassExpDate = passengerViewModel.passportExpiryDay?.let { day ->
                 passengerViewModel.getExpiryMonthOneBased()?.let { month ->
                     passengerViewModel.passportExpiryYear?.let { year ->
-                        DateUtils.formatDate(day, month, year)
+                        DateUtils.formatDateParts(day, month, year)
                     }
                 }
             }
@@ -144,7 +141,7 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
             // The best-deal note takes priority over the refund note whenever the first leg's
             // plating carrier matches the code from LocalCareerList, compared without case.
             val isBestVisible: Boolean = platingCarrierCode.equals(
-                LocalCareerList.getLocalCareerSingaporeAirline().careerCode, ignoreCase = true
+                LocalCareerList.INSTANCE.localCareerSingaporeAirline.careerCode, ignoreCase = true
             )
             if (isBestVisible) {
                 refundableNote.setText(getString(R.string.best_deal_selected))
@@ -161,12 +158,12 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
 
             flightViewModel.selectedFlight.value?.let {
 
-                basePrice.second.text = getCurrencyCode()
+                basePrice.second.text = getRegionCurrencyCode()
                 basePrice.third.text = AmountFormatUtils.formatAmountRoundedEnglish(
                     it.totalBasePrice.toString()
                 )
 
-                taxes.second.text = getCurrencyCode()
+                taxes.second.text = getRegionCurrencyCode()
                 taxes.third.text = AmountFormatUtils.formatAmountRoundedEnglish(
                     it.totalTaxes.toString()
                 )
@@ -174,7 +171,7 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
                 totalPrice.text = AmountFormatUtils.formatAmountRoundedEnglish(
                     it.totalPrice.toString()
                 )
-                totalCurrency.text = getCurrencyCode()
+                totalCurrency.text = getRegionCurrencyCode()
 
             }
 
@@ -200,35 +197,27 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
             // city for the return leg and the origin city otherwise.
             b.journeyDate.text = if (PrefManager.getLanguage().equals("en")) getString(
                 if (isSecond) R.string.flight_journey_date_second else R.string.flight_journey_date,
-                DateUtils.formatJourneyDate(first)
+                DateUtils.formatWeekdayDate(first)
             )
             else getString(
                 if (isSecond) R.string.flight_journey_date_date_bn else R.string.flight_journey_date_bn,
-                if (isSecond) flightViewModel.toCityName() else flightViewModel.fromCityName(),
-                DateUtils.formatJourneyDate(first)
+                if (isSecond) flightViewModel.toCity.value?.city else flightViewModel.fromCity.value?.city,
+                DateUtils.formatWeekdayDate(first)
             )
-            b.departureTime.text = getString(
-                R.string.flight_time, a_2.h(
-                    DateUtils.getDayName(requireContext(), first),
-                    DateUtils.formatTime(first)
-                )
-            )
+            b.departureTime.text = getString(R.string.flight_time, DateUtils.formatTime12(first))
         }
 
 
         val second = flight.getFlightLastArrivalTime()
         if (second != null) {
-            val dateTimeString: String = a_2.h(
-                DateUtils.getDayName(requireContext(), second),
-                DateUtils.formatTime(second)
-            )
+            val dateTimeString: String = DateUtils.formatTime12(second)
             b.arrivalTime.text = getString(R.string.arrival_time, dateTimeString)
         }
 
         // This block runs only when the selected flight has at least one leg, even though it reads
         // from the passed flight.
         flightViewModel.selectedFlight.value?.flights?.firstOrNull()?.let { _ ->
-            flight.getOptions()?.firstOrNull()?.let {
+            flight.options?.firstOrNull()?.let {
                 // A null stop count leaves the stops text and layover views as they were.
                 it.totalStop?.let { totalStop ->
                     if (totalStop != 0) {
@@ -277,7 +266,7 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
                 it.segments?.firstOrNull()?.let { segment ->
                     b.flightNumber.text = getString(
                         R.string.flight_number,
-                        k_2.o(segment.carrier?.code, "-", segment.flightNumber)
+                        "${segment.carrier?.code}-${segment.flightNumber}"
                     )
                 }
 
@@ -286,7 +275,7 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
 
         // Origin is the first segment's start and destination the last segment's end, so
         // connecting flights show the end points.
-        flight.getOptions()?.firstOrNull()?.let { firstFlight ->
+        flight.options?.firstOrNull()?.let { firstFlight ->
             b.origin.setText(getAirportFullNameByCode(firstFlight.segments?.firstOrNull()?.origin))
             b.destination.setText(getAirportFullNameByCode(firstFlight.segments?.lastOrNull()?.destination))
         }
@@ -302,10 +291,8 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
         // Passenger form and phone number are written to saved state so they survive process
         // recreation.
         passengerViewModel.saveState()
-        phoneCareerViewModel.savedState.save(
-            phoneCareerViewModel.phoneCareerNumber,
-            "phone_career_number_view_model_state"
-        )
+        phoneCareerViewModel.savedStateHandle["phone_career_number_view_model_state"] =
+            phoneCareerViewModel.phoneNumber
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -341,12 +328,12 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
                     it.size == 1 } == true)
                 getString(
                     R.string.your_base_price_per_adult,
-                    flightViewModel.toCityName(), flightViewModel.fromCityName()
+                    flightViewModel.toCity.value?.city, flightViewModel.fromCity.value?.city
                 )
             else getString(
                 R.string.your_base_price_per_adult_second,
-                flightViewModel.toCityName(), flightViewModel.fromCityName(),
-                flightViewModel.toCityName()
+                flightViewModel.toCity.value?.city, flightViewModel.fromCity.value?.city,
+                flightViewModel.toCity.value?.city
             )
             progress.button.text = getString(R.string.review_book_your_flight)
 
@@ -367,9 +354,7 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
                 (b as View).setGone()
             }
             badge.apply {
-                departureDate.text = DateUtils.formatDisplayDate(
-                    flightViewModel.dateParams.value?.dates?.startDate.toString()
-                )
+                departureDate.text = flightViewModel.startDate?.let { DateUtils.formatDateLong(it.toString()) }
                 setVisibilityForAll(
                     View.VISIBLE,
                     listOf<View>(departureIcon, departureDate, departureArrow)
@@ -377,9 +362,7 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
                 val isOneWay = flightViewModel.isOneWay
                 // Return date views show only for round trips; one-way trips hide them.
                 if (!isOneWay) {
-                    returnDate.text = DateUtils.formatDisplayDate(
-                        flightViewModel.dateParams.value?.dates?.endDate.toString()
-                    )
+                    returnDate.text = flightViewModel.endDate?.let { DateUtils.formatDateLong(it.toString()) }
                     setVisibilityForAll(
                         View.VISIBLE,
                         listOf<View>(returnIcon, returnDate, returnArrow)
@@ -417,26 +400,41 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
         }
 
         // Observers are tied to viewLifecycleOwner so they detach when the view is destroyed; each
-        // gets its own index in FlightReviewObservers.
-        t_2.i(reviewViewModel.paymentTrigger, BookingLiveDataMapper(reviewViewModel, 0))
-            .observe(viewLifecycleOwner, Observer(FlightReviewObservers(this, 0)))
-        t_2.i(reviewViewModel.paymentStatusLiveData, BookingLiveDataMapper(reviewViewModel, 8))
-            .observe(viewLifecycleOwner, Observer(FlightReviewObservers(this, 1)))
-        reviewViewModel.paymentOptionsLiveData()
-            .observe(viewLifecycleOwner, Observer(FlightReviewObservers(this, 2)))
+        // gets its own index in FlightReviewObserver. A price check or booking body set before this
+        // screen opened (by the pax review) is sent as soon as these observers attach.
+        reviewViewModel.paymentTrigger.switchMap(BookingLiveDataMapper(reviewViewModel, 0))
+            .observe(viewLifecycleOwner, FunctionObserver(0, FlightReviewObserver(this, 0)))
+        reviewViewModel.paymentStatusLiveData.switchMap(BookingLiveDataMapper(reviewViewModel, 8))
+            .observe(viewLifecycleOwner, FunctionObserver(0, FlightReviewObserver(this, 1)))
+        reviewViewModel.getPaymentOptionsLiveData()
+            .observe(viewLifecycleOwner, FunctionObserver(0, FlightReviewObserver(this, 2)))
 
-        flightViewModel.toCity.observe(viewLifecycleOwner, Observer(FlightReviewObservers(this, 3)))
-        flightViewModel.fromCity.observe(viewLifecycleOwner, Observer(FlightReviewObservers(this, 4)))
-        flightViewModel.routeDetailsSummary.observe(viewLifecycleOwner, Observer(FlightReviewObservers(this, 5)))
-        flightViewModel.returnRouteDetailsSummary.observe(viewLifecycleOwner, Observer(FlightReviewObservers(this, 6)))
+        // The origin city fills the departure side, the destination city the arrival side.
+        flightViewModel.fromCity.observe(viewLifecycleOwner, FunctionObserver(0, FlightReviewObserver(this, 3)))
+        flightViewModel.toCity.observe(viewLifecycleOwner, FunctionObserver(0, FlightReviewObserver(this, 4)))
+        flightViewModel.routeDetailsSummary.observe(viewLifecycleOwner, FunctionObserver(0, FlightReviewObserver(this, 5)))
+        flightViewModel.returnRouteDetailsSummary.observe(viewLifecycleOwner, FunctionObserver(0, FlightReviewObserver(this, 6)))
 
-        showLoadingPlaceholder(binding!!.toolbar.d as LinearLayoutCompat)
+        registerBackHandler(binding!!.toolbar.d as LinearLayoutCompat)
 
         bindScrollListenersWithDefaults(binding!!.scrollTopButton, binding!!.scrollView)
 
         // Listens for the "check_price_again" result posted by another screen.
-        setFragmentResultListener("check_price_again", CheckPriceResultListener(this))
+        setFragmentResultListener("check_price_again") { key, bundle -> CheckPriceResultListener(this)(key, bundle) }
 
+    }
+
+    /**
+     * The requests this screen sent are done with once it is left, so returning to it does not
+     * send them again.
+     */
+    override fun onPause() {
+        super.onPause()
+        reviewViewModel.run {
+            paymentOptionsSource.value = null
+            paymentStatusLiveData.value = null
+            paymentTrigger.value = null
+        }
     }
 
     override fun onClick(v: View?) {
@@ -449,11 +447,11 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
                     if (PrefManager.isLoggedIn()) {
                         // Profile fetch is started but navigation proceeds without waiting for it.
                         if (PrefManager.getUser() == null) {
-                            (activity as MainActivity).fetchUserProfile(UserProfileCallback(3))
+                            (activity as MainActivity).observeProfileInfo(UserProfileCallback(3))
                         }
 
                         paxReviewInfoCheckInitiatedClickedEvent(Properties())
-                        findNavController()?.run {
+                        getNavController()?.run {
                             navigate(
                                 R.id.select_step_navigation,
                                 Bundle().apply {
@@ -469,12 +467,7 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
                 }
 
                 (toolbar.d as LinearLayoutCompat).id -> {
-                    findNavController()?.let {
-                        openPlayStoreListing(
-                            it,
-                            requireActivity()
-                        )
-                    }
+                    getNavController()?.handleDeepLink(requireActivity())
                 }
 
                 (toolbar.c as AppCompatImageView).id -> {
@@ -484,14 +477,14 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
                 (toolbar.f as AppCompatTextView).id -> {
                     val properties = Properties().putValue("screenName", "booking summary")
                     toolbarHelpClickedEvent(properties)
-                    findNavController()?.let {
+                    getNavController()?.let {
                         a_2.w(it, R.id.menu_item_help, null)
                     }
                 }
 
                 avatar.id -> {
                     reviewPaxInfoEditClickedEvent(Properties())
-                    findNavController()?.run {
+                    getNavController()?.run {
                         navigate(
                             R.id.paxEditActionOnReview,
                             Bundle().apply {
@@ -505,7 +498,7 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
 
                 nameText.id -> {
                     reviewDateChangeClickedEvent(Properties())
-                    findNavController()?.run {
+                    getNavController()?.run {
                         navigate(DateChangeConfirmDialogFragmentAction(FragmentOrigin.REVIEW))
                     }
                 }
@@ -519,7 +512,7 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
 
                 startLayout.id -> {
                     reviewBaggageDetailsOpenedEvent(Properties())
-                    findNavController()?.let {
+                    getNavController()?.let {
                         a_2.w(it, R.id.baggageNavigationActionOnReview, null)
                     }
                 }
@@ -529,7 +522,7 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
     }
 
     fun showError(from: ErrorFragmentOrigin, type: ErrorFragmentType) {
-        findNavController()?.run {
+        getNavController()?.run {
             navigate(ErrorFragmentAction(from, type))
         }
     }

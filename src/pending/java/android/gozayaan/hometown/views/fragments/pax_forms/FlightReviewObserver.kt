@@ -15,10 +15,11 @@ import android.gozayaan.hometown.data.utils.bookingCompletedEvent
 import android.gozayaan.hometown.data.utils.bookingFailedEvent
 import android.gozayaan.hometown.data.utils.priceChangeEvent
 import android.gozayaan.hometown.utils.getNavController
+import android.gozayaan.hometown.utils.hide
+import android.gozayaan.hometown.utils.show
 import android.util.Log
 import callbacks.ActionCallback
 import com.segment.analytics.Properties
-import app.viewmodel.LoginViewModel
 
 /**
  * One instance serves one observer, chosen by caseIndex. The same FlightReviewFragment is shared
@@ -67,7 +68,7 @@ class FlightReviewObserver(val reviewFragment: FlightReviewFragment, val caseInd
                             401, 403 -> {
                                 // Passes 0, the same index the check-price observer has in invoke,
                                 // so the refresh action is tied back to this step.
-                                reviewFragment.handleUnauthorized(FlightReviewRefreshAction(reviewFragment, 0))
+                                reviewFragment.postToMain { FlightReviewRefreshAction(reviewFragment, 0)() }
                             }
                             404 -> {
                                 reviewFragment.showError(
@@ -122,10 +123,7 @@ class FlightReviewObserver(val reviewFragment: FlightReviewFragment, val caseInd
                                 reviewFragment.getNavController()
                                     ?.navigate(R.id.action_flightReviewFragment_to_priceChangesFragment, null)
                             } else {
-                                // Throws ClassCastException if the carrier view model is not a
-                                // LoginViewModel.
-                                val phone =
-                                    (reviewFragment.phoneCareerViewModel.value as LoginViewModel).phoneNumber
+                                val phone = reviewFragment.phoneCareerViewModel.phoneNumber
                                 // No booking body is built without a phone number
                                 val item = if (phone != null) {
                                     // Throws if no flight is selected. A missing checkPriceId is
@@ -140,9 +138,10 @@ class FlightReviewObserver(val reviewFragment: FlightReviewFragment, val caseInd
                                     null
                                 }
                                 // When offline, nothing is posted and no booking starts. When
-                                // online with no phone number, null is posted to bookingLiveData.
-                                if (reviewFragment.connectivity().isConnected())
-                                    reviewFragment.reviewViewModel.bookingLiveData.postValue(
+                                // online with no phone number, null is posted to
+                                // paymentStatusLiveData.
+                                if (reviewFragment.utils.isNetworkAvailable())
+                                    reviewFragment.reviewViewModel.paymentStatusLiveData.postValue(
                                         item
                                     )
                                 else
@@ -190,7 +189,7 @@ class FlightReviewObserver(val reviewFragment: FlightReviewFragment, val caseInd
                     if (currentUser.email.isNullOrEmpty()) {
                         currentUser.email = reviewFragment.passengerViewModel.email
                     }
-                    currentUser.orderExists = true
+                    currentUser.isOrderExists = true
                     PrefManager.saveUser(currentUser)
                 }
 
@@ -199,10 +198,8 @@ class FlightReviewObserver(val reviewFragment: FlightReviewFragment, val caseInd
                         it.onSuccess!!.contentIfNotHandled as BookingResult
 
                     // Save the booking result so it survives state changes
-                    reviewFragment.reviewViewModel.savedStateHandle.set(
-                        reviewFragment.reviewViewModel.bookingResult!!,
-                        "booking_result_view_model_state"
-                    )
+                    reviewFragment.reviewViewModel.savedStateHandle["booking_result_view_model_state"] =
+                        reviewFragment.reviewViewModel.bookingResult
 
                     val properties = Properties().putValue(
                         "bookingID",
@@ -254,12 +251,12 @@ class FlightReviewObserver(val reviewFragment: FlightReviewFragment, val caseInd
                                 }
                                 401, 403 -> {
                                     // Passes 1, the booking observer's index in invoke.
-                                    reviewFragment.handleUnauthorized(
+                                    reviewFragment.postToMain {
                                         FlightReviewRefreshAction(
                                             reviewFragment,
                                             1
-                                        )
-                                    )
+                                        )()
+                                    }
                                 }
                                 404 -> {
                                     reviewFragment.showError(
@@ -326,7 +323,7 @@ class FlightReviewObserver(val reviewFragment: FlightReviewFragment, val caseInd
                     PrefManager.saveUser(user)
                     // The selected hometown is cleared after a success just as it is after an
                     // error, so both outcomes leave it null.
-                    reviewFragment.reviewViewModel.selectedHometown.value = null
+                    reviewFragment.passengerViewModel.selectedHometown = null
                 }
             }
             it.onError != null -> {
@@ -337,11 +334,11 @@ class FlightReviewObserver(val reviewFragment: FlightReviewFragment, val caseInd
                     }
                     401, 403 -> {
                         // Passes 2, the user-replace observer's index in invoke.
-                        reviewFragment.handleUnauthorized(FlightReviewRefreshAction(reviewFragment, 2))
+                        reviewFragment.postToMain { FlightReviewRefreshAction(reviewFragment, 2)() }
                     }
                     else -> {
                         reviewFragment.binding?.footer?.hide()
-                        reviewFragment.reviewViewModel.selectedHometown.value = null
+                        reviewFragment.passengerViewModel.selectedHometown = null
                     }
                 }
             }
@@ -349,16 +346,15 @@ class FlightReviewObserver(val reviewFragment: FlightReviewFragment, val caseInd
     }
 
     /**
-     * The observed airport only triggers the update. The code and city shown come from
-     * flightViewModel.departureAirport, looked up in LocalAirportList. A missing English code
-     * shows empty text, and an unknown code leaves the views unchanged.
+     * The code and city shown come from the observed airport, looked up in LocalAirportList. A
+     * missing English code shows empty text, and an unknown code leaves the views unchanged.
      */
     private val airportObserver: (Airport?) -> Unit = { it: Airport? ->
         if (it != null) {
             // Throws if the view binding is gone when the airport arrives.
             val binding = reviewFragment.binding!!
-            val departureAirport = reviewFragment.flightViewModel.departureAirport?.value
-            if (departureAirport != null) {
+            val departureAirport = it
+            run {
                 val localAirport =
                     LocalAirportList.getAirportByAirportCode(departureAirport.iatacode)
                 if (localAirport != null) {
@@ -373,8 +369,8 @@ class FlightReviewObserver(val reviewFragment: FlightReviewFragment, val caseInd
     private val arrivalAirportObserver: (Airport?) -> Unit = { it: Airport? ->
         if (it != null) {
             val binding = reviewFragment.binding!!
-            val arrivalAirport = reviewFragment.flightViewModel.arrivalAirport?.value
-            if (arrivalAirport != null) {
+            val arrivalAirport = it
+            run {
                 val localAirport =
                     LocalAirportList.getAirportByAirportCode(arrivalAirport.iatacode)
                 if (localAirport != null) {
@@ -398,11 +394,11 @@ class FlightReviewObserver(val reviewFragment: FlightReviewFragment, val caseInd
                 // handle success
                 val list = onSuccess.contentIfNotHandled as List<BaggageDate?>
                 // Only entries whose code equals "adt", ignoring case, are kept. If several match,
-                // the last one wins. If none match, the earlier outboundBaggage value stays.
+                // the last one wins. If none match, the earlier departureBaggage value stays.
                 list.forEach { data ->
                     data?.code?.apply {
                         if (this.equals("adt", true)) {
-                            reviewFragment.flightViewModel.outboundBaggage = data
+                            reviewFragment.flightViewModel.departureBaggage = data
                         }
                     }
                 }
@@ -434,7 +430,7 @@ class FlightReviewObserver(val reviewFragment: FlightReviewFragment, val caseInd
 
     /**
      * Each caseIndex selects one observer: 0 check price, 1 booking, 2 user replace, 3 departure
-     * airport, 4 arrival airport, 5 outbound baggage. Any other value goes to return baggage. A
+     * airport, 4 arrival airport, 5 departure baggage. Any other value goes to return baggage. A
      * result of the wrong type throws ClassCastException at the cast.
      */
     override fun invoke(result: Any?): Any {

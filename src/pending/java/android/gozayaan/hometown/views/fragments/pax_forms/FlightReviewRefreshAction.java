@@ -23,24 +23,24 @@ public final class FlightReviewRefreshAction implements NoArgFunction {
     switch (kind) {
       case 0:
         FlightReviewFragment flightReviewFragment = fragment;
-        FlightPriceCheckBody flightPriceCheckBody = (FlightPriceCheckBody) flightReviewFragment.getReviewViewModel().priceCheckBody.getValue();
+        FlightPriceCheckBody flightPriceCheckBody = (FlightPriceCheckBody) flightReviewFragment.getReviewViewModel().getPaymentTrigger().getValue();
         // A null value is skipped, never written back.
         if (flightPriceCheckBody != null) {
-          flightReviewFragment.getReviewViewModel().priceCheckBody.setValue(flightPriceCheckBody);
+          flightReviewFragment.getReviewViewModel().getPaymentTrigger().setValue(flightPriceCheckBody);
         }
         return Unit.INSTANCE;
       case 1:
         FlightReviewFragment flightReviewFragment2 = fragment;
-        BookingBody bookingBody = (BookingBody) flightReviewFragment2.getReviewViewModel().bookingBody.getValue();
+        BookingBody bookingBody = (BookingBody) flightReviewFragment2.getReviewViewModel().getPaymentStatusLiveData().getValue();
         if (bookingBody != null) {
-          flightReviewFragment2.getReviewViewModel().bookingBody.setValue(bookingBody);
+          flightReviewFragment2.getReviewViewModel().getPaymentStatusLiveData().setValue(bookingBody);
         }
         return Unit.INSTANCE;
       default:
         FlightReviewFragment flightReviewFragment3 = fragment;
-        BookingPaxItem bookingPaxItem = (BookingPaxItem) flightReviewFragment3.getReviewViewModel().paxItem.getValue();
+        BookingPaxItem bookingPaxItem = (BookingPaxItem) flightReviewFragment3.getReviewViewModel().getPaymentOptionsSource().getValue();
         if (bookingPaxItem != null) {
-          flightReviewFragment3.getReviewViewModel().paxItem.setValue(bookingPaxItem);
+          flightReviewFragment3.getReviewViewModel().getPaymentOptionsSource().setValue(bookingPaxItem);
         }
         return Unit.INSTANCE;
     }

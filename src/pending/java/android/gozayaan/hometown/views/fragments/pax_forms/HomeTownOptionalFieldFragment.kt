@@ -139,7 +139,7 @@ class HomeTownOptionalFieldFragment : BaseFragment(), View.OnClickListener {
                 val title = getString(R.string.confirm_passenger_details)
                 titleText.text = title
             }
-            setupContainer(qrCodeBinding.d as LinearLayoutCompat)
+            registerBackHandler(qrCodeBinding.d as LinearLayoutCompat)
             // This listener is set here, before onResume calls check(), so the initial selection
             // also fires it and tints both buttons.
             genderGroup.setOnCheckedChangeListener { _, i ->
@@ -218,8 +218,8 @@ class HomeTownOptionalFieldFragment : BaseFragment(), View.OnClickListener {
                         // Both branches pop inclusively, so the named destination is removed too
                         // before navigating on with "isFromPaxJourney".
                         if (formViewModel.journeySource != null && formViewModel.journeySource == "FROM_PAX_REVIEW") {
-                            getNavController(this@HomeTownOptionalFieldFragment)?.popBackStack(R.id.passengerDetailsFragment, true)
-                            getNavController(this@HomeTownOptionalFieldFragment)?.let {
+                            getNavController()?.popBackStack(R.id.passengerDetailsFragment, true)
+                            getNavController()?.let {
                                 // navigates with the "isFromPaxJourney" flag set
                                 a_2.x(
                                     "isFromPaxJourney" ,
@@ -230,8 +230,8 @@ class HomeTownOptionalFieldFragment : BaseFragment(), View.OnClickListener {
                                 )
                             }
                         } else {
-                            getNavController(this@HomeTownOptionalFieldFragment)?.popBackStack(R.id.orderSummaryFragment, true)
-                            getNavController(this@HomeTownOptionalFieldFragment)?.let {
+                            getNavController()?.popBackStack(R.id.orderSummaryFragment, true)
+                            getNavController()?.let {
                                 a_2.x(
                                     "isFromPaxJourney",
                                     true,
@@ -257,14 +257,14 @@ class HomeTownOptionalFieldFragment : BaseFragment(), View.OnClickListener {
                             savedStateHandle["email_view_model_state"] = email
                         }
                     }
-                    getNavController(this@HomeTownOptionalFieldFragment)?.handleDeepLink(requireActivity())
+                    getNavController()?.handleDeepLink(requireActivity())
                 }
                 (qrCodeBinding.c as AppCompatImageView).id -> {
                     (qrCodeBinding.f as AppCompatTextView).performClick()
                 }
                 (qrCodeBinding.f as AppCompatTextView).id -> {
                     toolbarHelpClickedEvent(Properties().putValue("screenName", "others details"))
-                    getNavController(this@HomeTownOptionalFieldFragment)?.let {
+                    getNavController()?.let {
                         a_2.w(it, R.id.action_passengerDetailsFragment_to_pax_extra_step_bottom_sheet, null)
                     }
                 }
@@ -277,7 +277,7 @@ class HomeTownOptionalFieldFragment : BaseFragment(), View.OnClickListener {
 
     private fun showEmailError(error: String?) {
         binding.kycBinding.run {
-            emailLayout.setErrorText(error)
+            setErrorText(emailLayout, error)
             // The hint colour follows the error state: labelColor with no error, disabledTextColor
             // while one is shown.
             val color = requireContext().getColor(if (error==null) R.color.labelColor else R.color.disabledTextColor)

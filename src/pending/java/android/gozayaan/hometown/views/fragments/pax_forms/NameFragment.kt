@@ -9,7 +9,7 @@ import android.gozayaan.hometown.data.utils.nameWatchVideoEvent
 import android.gozayaan.hometown.data.utils.paxModificationInfoCanceledClickedEvent
 import android.gozayaan.hometown.data.utils.toolbarHelpClickedEvent
 import android.gozayaan.hometown.utils.*
-import android.gozayaan.hometown.views.fragments.onboarding.FunctionObserver
+import app.payment.FunctionObserver
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -59,7 +59,7 @@ class NameFragment() : BaseFragment(), View.OnClickListener {
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws
      * NullPointerException.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
     // Properties to simplify binding access
     val surname: String
@@ -78,50 +78,50 @@ class NameFragment() : BaseFragment(), View.OnClickListener {
         // Each lookup sets missingId before it checks, so if a view is absent the exception names
         // the first required view that could not be found. The nesting order decides which ID is
         // reported.
-        if (ViewLookup.findChildViewById(view, R.id.cl_content) as ConstraintLayout? != null) {
+        if (ViewLookup.findChildViewById<ConstraintLayout>(view, R.id.cl_content) != null) {
             missingId = R.id.cl_form
-            if (ViewLookup.findChildViewById(view, R.id.cl_form) as ConstraintLayout? != null) {
+            if (ViewLookup.findChildViewById<ConstraintLayout>(view, R.id.cl_form) != null) {
                 missingId = R.id.help_toolbar
-                val helpView = ViewLookup.findChildViewById(view, R.id.help_toolbar)
+                val helpView = ViewLookup.findChildViewById<View>(view, R.id.help_toolbar)
                 if (helpView != null) {
                     val helpSection = c_2.a(helpView)
                     missingId = R.id.given_name_section
-                    val givenNameView = ViewLookup.findChildViewById(view, R.id.given_name_section)
+                    val givenNameView = ViewLookup.findChildViewById<View>(view, R.id.given_name_section)
                     if (givenNameView != null) {
                         val givenNameSection = KycVerificationTypeBinding.bind(givenNameView)
                         missingId = R.id.btn_continue
-                        val buttonView = ViewLookup.findChildViewById(view, R.id.btn_continue)
+                        val buttonView = ViewLookup.findChildViewById<View>(view, R.id.btn_continue)
                         if (buttonView != null) {
                             val submitSection = ButtonBinding(27, buttonView as MaterialButton)
                             missingId = R.id.iv_header
-                            val headerImage = ViewLookup.findChildViewById(view, R.id.iv_header) as ImageView?
+                            val headerImage = ViewLookup.findChildViewById<ImageView>(view, R.id.iv_header)
                             if (headerImage != null) {
                                 missingId = R.id.nested_scroll_view
-                                if (ViewLookup.findChildViewById(view, R.id.nested_scroll_view) as NestedScrollView? != null) {
+                                if (ViewLookup.findChildViewById<NestedScrollView>(view, R.id.nested_scroll_view) != null) {
                                     missingId = R.id.progress_bar
                                     val progressBar =
-                                        ViewLookup.findChildViewById(view, R.id.progress_bar) as ContentLoadingProgressBar?
+                                        ViewLookup.findChildViewById<ContentLoadingProgressBar>(view, R.id.progress_bar)
                                     if (progressBar != null) {
                                         missingId = R.id.surname_section
-                                        val surnameView = ViewLookup.findChildViewById(view, R.id.surname_section)
+                                        val surnameView = ViewLookup.findChildViewById<View>(view, R.id.surname_section)
                                         if (surnameView != null) {
                                             val surnameSection = KycVerificationTypeBinding.bind(surnameView)
                                             missingId = R.id.tv_watch_video
                                             val watchVideoText =
-                                                ViewLookup.findChildViewById(view, R.id.tv_watch_video) as AppCompatTextView?
+                                                ViewLookup.findChildViewById<AppCompatTextView>(view, R.id.tv_watch_video)
                                             if (watchVideoText != null) {
                                                 missingId = R.id.tv_watch_video_hint
-                                                if (ViewLookup.findChildViewById(view, R.id.tv_watch_video_hint) as AppCompatTextView? != null) {
+                                                if (ViewLookup.findChildViewById<AppCompatTextView>(view, R.id.tv_watch_video_hint) != null) {
                                                     missingId = R.id.tv_title
                                                     val forOthersTitle =
-                                                        ViewLookup.findChildViewById(view, R.id.tv_title) as TextView?
+                                                        ViewLookup.findChildViewById<TextView>(view, R.id.tv_title)
                                                     if (forOthersTitle != null) {
                                                         missingId = R.id.tv_subtitle
                                                         val forOthersSubtitle =
-                                                            ViewLookup.findChildViewById(view, R.id.tv_subtitle) as AppCompatTextView?
+                                                            ViewLookup.findChildViewById<AppCompatTextView>(view, R.id.tv_subtitle)
                                                         if (forOthersSubtitle != null) {
                                                             missingId = R.id.view_divider
-                                                            if (ViewLookup.findChildViewById(view, R.id.view_divider) != null) {
+                                                            if (ViewLookup.findChildViewById<View>(view, R.id.view_divider) != null) {
                                                                 // This assumes the layout root is a
                                                                 // ConstraintLayout; any other root type throws
                                                                 // ClassCastException here.
@@ -195,15 +195,15 @@ class NameFragment() : BaseFragment(), View.OnClickListener {
 
         // Using viewLifecycleOwner ends the observation at onDestroyView, so a recreated view does
         // not register a second observer.
-        sharedViewModel.paxState().observe(viewLifecycleOwner, FunctionObserver(2, PaxStateObserver(this, 1)))
-        toggleBottomBarVisibility(binding.helpSection.d as LinearLayoutCompat)
+        sharedViewModel.getPaymentOptionsLiveData().observe(viewLifecycleOwner, FunctionObserver(2, PaxStateObserver(this, 1)))
+        registerBackHandler(binding.helpSection.d as LinearLayoutCompat)
 
         // An empty argument leaves journeySource as "", and onClick treats that as the plain
         // booking flow.
-        if (navArgs.journeySource.isNotEmpty()) {
-            journeySource = navArgs.journeySource
+        if (navArgs.source.isNotEmpty()) {
+            journeySource = navArgs.source
             nameViewModel.setJourneySource(journeySource)
-            nameViewModel.savedStateHandle.c(journeySource, "pax_journey_source_view_model_state")
+            nameViewModel.savedStateHandle["pax_journey_source_view_model_state"] = journeySource
         }
     }
 
@@ -266,13 +266,13 @@ class NameFragment() : BaseFragment(), View.OnClickListener {
                 .into(headerImage)
 
             // Apply click listeners to all interactive elements
-            listOf(
+            setOnClickListenerForAll(listOf(
                 submitButton,
                 helpSection.d as LinearLayoutCompat,
                 helpSection.c as AppCompatImageView,
                 helpSection.f as AppCompatTextView,
                 watchVideoText
-            ).setOnClickListenerForAll(this@NameFragment)
+            ), this@NameFragment)
         }
     }
 
@@ -296,9 +296,9 @@ class NameFragment() : BaseFragment(), View.OnClickListener {
         updateSubmitButton()
 
         if (nameViewModel.isFromProfileUpdate()) {
-            requireActivity().setSystemBarColors(R.color.auth_bg)
+            setSystemBarColors(requireActivity(), R.color.auth_bg)
         } else {
-            requireActivity().setSystemBarColors(R.color.colorPrimary)
+            setSystemBarColors(requireActivity(), R.color.colorPrimary)
         }
     }
 
@@ -321,11 +321,9 @@ class NameFragment() : BaseFragment(), View.OnClickListener {
                 else -> {
                     setSurnameError(null)
                     if (surnameSection.etInput.hasFocus()) {
-                        surnameSection.etInput.setEditTextEndDrawable(
-                            requireContext().getDrawableRes(R.drawable.ic_edit),
-                        )
+                        setEditTextEndDrawable(surnameSection.etInput, requireContext().getDrawableRes(R.drawable.ic_edit))
                     } else
-                        surnameSection.etInput.setEditTextEndDrawable(null)
+                        setEditTextEndDrawable(surnameSection.etInput, null)
                 }
             }
         }
@@ -335,7 +333,7 @@ class NameFragment() : BaseFragment(), View.OnClickListener {
         get() {
             // Any internal double space is rejected. For example, "ANNA  MARIE" fails, while
             // surrounding spaces are already removed by the trim.
-            return !surname.isBlank() && surname.isValidName() && !surname.contains("  ")
+            return !surname.isBlank() && surname.isAlphabetic && !surname.contains("  ")
         }
 
     fun validateGivenName() {
@@ -349,11 +347,9 @@ class NameFragment() : BaseFragment(), View.OnClickListener {
                 else -> {
                     setGivenNameError(null)
                     if (givenNameSection.etInput.hasFocus()) {
-                        givenNameSection.etInput.setEditTextEndDrawable(
-                            requireContext().getDrawableRes(R.drawable.ic_edit),
-                        )
+                        setEditTextEndDrawable(givenNameSection.etInput, requireContext().getDrawableRes(R.drawable.ic_edit))
                     } else
-                    givenNameSection.etInput.setEditTextEndDrawable(null)
+                    setEditTextEndDrawable(givenNameSection.etInput, null)
                 }
             }
         }
@@ -361,14 +357,14 @@ class NameFragment() : BaseFragment(), View.OnClickListener {
 
     val isGivenNameValid: Boolean
         get() {
-            return !givenName.isBlank() && givenName.isValidName() && !givenName.contains(
+            return !givenName.isBlank() && givenName.isAlphabetic && !givenName.contains(
                 "  "
             )
         }
 
     fun setSurnameError(error: String?) {
         binding.apply {
-            surnameSection.tilInput.setErrorText(error)
+            setErrorText(surnameSection.tilInput, error)
             // The hint turns red while an error is shown and returns to hint_clr when the error is
             // cleared with null.
             val color = requireContext().getColor(if (error != null) R.color.red else R.color.hint_clr)
@@ -378,7 +374,7 @@ class NameFragment() : BaseFragment(), View.OnClickListener {
 
     fun setGivenNameError(error: String?) {
         binding.apply {
-            givenNameSection.tilInput.setErrorText(error)
+            setErrorText(givenNameSection.tilInput, error)
             val color = requireContext().getColor(if (error != null) R.color.red else R.color.hint_clr)
             givenNameSection.etInput.setHintTextColor(color)
         }
@@ -390,8 +386,8 @@ class NameFragment() : BaseFragment(), View.OnClickListener {
         // Save values to the ViewModel's saved state
         nameViewModel.apply {
             // This stores the trimmed, uppercased text, not the raw field contents.
-            savedStateHandle.c(surname, "surname_view_model_state")
-            savedStateHandle.c(givenName, "given_name_view_model_state")
+            savedStateHandle["surname_view_model_state"] = surname
+            savedStateHandle["given_name_view_model_state"] = givenName
         }
     }
 
@@ -406,34 +402,34 @@ class NameFragment() : BaseFragment(), View.OnClickListener {
                                 // In profile update the form is cleared before leaving, so no
                                 // names carry over.
                                 clearForm()
-                                findNavController()?.handleDeepLink(requireActivity())
+                                getNavController()?.handleDeepLink(requireActivity())
                             }
                             // Handle from normal flow with empty journey source
                             this@NameFragment.journeySource.isEmpty() -> {
                                 // false keeps ticketListFragment on the back stack; only the
                                 // screens above it are popped.
-                                findNavController()?.popBackStack(R.id.ticketListFragment, false)
+                                getNavController()?.popBackStack(R.id.ticketListFragment, false)
                                 // Clearing both the ViewModel fields and the saved state keeps
                                 // onResume from restoring these names on the next visit.
                                 surname = null
                                 givenName = null
-                                savedStateHandle.c(null, "surname_view_model_state")
-                                savedStateHandle.c(null, "given_name_view_model_state")
+                                savedStateHandle["surname_view_model_state"] = null
+                                savedStateHandle["given_name_view_model_state"] = null
                             }
                             // Handle from normal flow with review journey source
                             this.isFromReview() -> {
                                 // Leaving from review keeps the entered names; only the cancel
                                 // event is sent.
                                 paxModificationInfoCanceledClickedEvent(Properties())
-                                findNavController()?.handleDeepLink(requireActivity())
+                                getNavController()?.handleDeepLink(requireActivity())
                             }
                             // Handle from normal flow with other journey source
                             else -> {
-                                findNavController()?.handleDeepLink(requireActivity())
+                                getNavController()?.handleDeepLink(requireActivity())
                                 surname = null
                                 givenName = null
-                                savedStateHandle.c(null, "surname_view_model_state")
-                                savedStateHandle.c(null, "given_name_view_model_state")
+                                savedStateHandle["surname_view_model_state"] = null
+                                savedStateHandle["given_name_view_model_state"] = null
                             }
                         }
                     }
@@ -446,7 +442,7 @@ class NameFragment() : BaseFragment(), View.OnClickListener {
                 // Help button
                 (helpSection.f as AppCompatTextView).id -> {
                     toolbarHelpClickedEvent(Properties().putValue("screenName", "pax name"))
-                    findNavController()?.let { navController ->
+                    getNavController()?.let { navController ->
                         a_2.w(navController, R.id.helpDialogFragment, null)
                     }
                 }
@@ -454,7 +450,7 @@ class NameFragment() : BaseFragment(), View.OnClickListener {
                 // Watch video text click
                 watchVideoText.id -> {
                     nameWatchVideoEvent(Properties())
-                    findNavController()?.let { navController ->
+                    getNavController()?.let { navController ->
                         val videoList = resources.getStringArray(R.array.help_list).toList()
                         val bundle = Bundle()
                         bundle.putString("videoId", "Kvw-OQNRQcc")
@@ -500,7 +496,7 @@ class NameFragment() : BaseFragment(), View.OnClickListener {
                             // Handle navigation
                             if (isFromProfileUpdate()) {
                                 val user = PrefManager.user
-                                val bookingPaxItem = user?.bookingPax
+                                val bookingPaxItem = user?.getBookingPax()
                                 // If there is no user or no bookingPax, nothing is updated and
                                 // null is posted to paymentOptionsSource.
                                 bookingPaxItem?.firstName = givenName
@@ -508,7 +504,7 @@ class NameFragment() : BaseFragment(), View.OnClickListener {
 
                                 sharedViewModel.paymentOptionsSource.value = bookingPaxItem
                             } else {
-                                findNavController()?.let { navController ->
+                                getNavController()?.let { navController ->
                                     a_2.w(navController, R.id.action_nameFragment_to_dobFragment, null)
                                 }
                             }

@@ -30,7 +30,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.os.bundleOf
 import androidx.core.widget.ContentLoadingProgressBar
 import androidx.core.widget.NestedScrollView
-import androidx.lifecycle.Observer
+import app.payment.FunctionObserver
 import androidx.navigation.fragment.navArgs
 import androidx.privacysandbox.ads.adservices.java.internal.a_2
 
@@ -58,10 +58,10 @@ import org.threeten.bp.temporal.ChronoUnit
 
 class PassportExpiryDateFragment : BaseFragment(), View.OnClickListener {
 
-    private val viewModel: PaxFormViewModel by sharedStateViewModel()
+    val viewModel: PaxFormViewModel by sharedStateViewModel()
     private val sharedViewModel: FlightBookingViewModel by sharedStateViewModel()
     private val paxViewModel: TicketListViewModel by sharedStateViewModel()
-    private val bookingViewModel: BookingViewModel by sharedStateViewModel()
+    val bookingViewModel: BookingViewModel by sharedStateViewModel()
     private val navArgs: PassportExpiryDateFragmentArgs by navArgs()
 
     override fun onClick(v: View?) {
@@ -88,7 +88,7 @@ class PassportExpiryDateFragment : BaseFragment(), View.OnClickListener {
                 // this check. Returning here skips the profile and continue paths, so an expiry of
                 // six months or less never reaches payment.
                 if (isWithinSixMonths()) {
-                    getNavController(this)?.navigate(
+                    getNavController()?.navigate(
                         R.id.action_expiryDateFragment_to_homeFragment,
                         bundleOf(
                             "showSixMonthAlert" to true,
@@ -104,14 +104,14 @@ class PassportExpiryDateFragment : BaseFragment(), View.OnClickListener {
                 // shows an error toast.
                 when (viewModel.isFromProfileUpdate()) {
                     true -> {
-                        val bookingPaxData = PrefManager.user?.bookingPax
+                        val bookingPaxData = PrefManager.user?.getBookingPax()
                         bookingPaxData?.passportExpiryDate =
                             viewModel.formatExpiryDate()
                         bookingViewModel.paymentOptionsSource.value = bookingPaxData
                     }
 
-                    else -> getNavController(this)
-                        ?.navigate(com.bumptech.glide.d.d())
+                    else -> getNavController()
+                        ?.navigate(R.id.action_expiryDateFragment_to_passportImageUploadFragment)
                 }
             }
 
@@ -119,19 +119,19 @@ class PassportExpiryDateFragment : BaseFragment(), View.OnClickListener {
                 // A return from the review screen keeps the entered expiry; every other route
                 // clears it before the deep link runs.
                 if (!viewModel.isFromReview()) viewModel.clearPassportExpiry()
-                getNavController(this)?.handleDeepLink(requireActivity())
+                getNavController()?.handleDeepLink(requireActivity())
             }
 
             (binding.qrCode.c as AppCompatImageView).id -> (binding.qrCode.f as AppCompatTextView).performClick()
 
             (binding.qrCode.f as AppCompatTextView).id -> {
                 passportExpiryVideoPlayEvent(Properties())
-                getNavController(this)?.let { a_2.w(it, 2131362028, null) }
+                getNavController()?.let { a_2.w(it, 2131362028, null) }
             }
 
             binding.videoLink.id -> {
                 passportExpiryVideoPlayEvent(Properties())
-                getNavController(this)?.navigate(
+                getNavController()?.navigate(
                     R.id.action_expiryDateFragment_to_youtubeVideoFragment,
                     bundleOf(
                         "videoId" to "ElO8lidolY4",
@@ -148,7 +148,7 @@ class PassportExpiryDateFragment : BaseFragment(), View.OnClickListener {
         UXCam.tagScreenName("PassportExpiryDateFragment")
     }
 
-    private lateinit var binding: DatePickerBinding
+    lateinit var binding: DatePickerBinding
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -225,7 +225,7 @@ class PassportExpiryDateFragment : BaseFragment(), View.OnClickListener {
 
         // Default expiry is the trip start date, or today when there is none, plus 7 days and then
         // 6 months. Saved view-model values win over this default field by field.
-        val date = sharedViewModel.dateParams.value?.dates?.startDate
+        val date = sharedViewModel.startDate
         Calendar.getInstance().apply {
             // threeten monthValue runs 1–12 while Calendar months run 0–11, hence the minus one.
             date?.let { set(it.year, it.monthValue - 1, it.dayOfMonth) }
@@ -243,8 +243,8 @@ class PassportExpiryDateFragment : BaseFragment(), View.OnClickListener {
         when (viewModel.isFromProfileUpdate()) {
             // Profile updates use a different system bar colour than the booking flow's surface
             // colour.
-            true -> requireActivity().setSystemBarColors(2131099766)
-            else -> requireActivity().setSystemBarColors(R.color.surface)
+            true -> setSystemBarColors(requireActivity(), 2131099766)
+            else -> setSystemBarColors(requireActivity(), R.color.surface)
         }
     }
 
@@ -295,7 +295,7 @@ class PassportExpiryDateFragment : BaseFragment(), View.OnClickListener {
             }
         )
 
-        val startDate = sharedViewModel.dateParams.value?.dates?.startDate
+        val startDate = sharedViewModel.startDate
         // One Calendar is shifted in place, so order matters. minDate is start plus 7 days, and
         // maxDate is 10 years after that minimum, not after the start.
         Calendar.getInstance().apply {
@@ -346,35 +346,12 @@ class PassportExpiryDateFragment : BaseFragment(), View.OnClickListener {
             binding.subtitleText.text = subtitle
         }
 
-        setupRowView(binding.qrCode.d as LinearLayoutCompat)
+        registerBackHandler(binding.qrCode.d as LinearLayoutCompat)
 
-        // Layer null or disabled goes to payment options with the pax list; an enabled layer only
-        // goes back. In both non-null cases the pax is then stored on the user in PrefManager.
+        // A profile update saves the expiry to the account; PaxStateObserver goes back once it
+        // is saved.
         bookingViewModel.getPaymentOptionsLiveData()
-            .observe(viewLifecycleOwner, Observer { paxData ->
-                paxData?.let { pax ->
-                    paxData.layer?.let {
-                        when (it.enable) {
-                            true -> getNavController(this)?.navigateUp()
-                            else -> getNavController(this)?.navigate(
-                                R.id.action_expiryDateFragment_to_paymentOptionsFragment,
-                                bundleOf(
-                                    FAMILY_PAX_LIST to pax,
-                                )
-                            )
-                        }
-                    } ?: getNavController(this)?.navigate(
-                        R.id.action_expiryDateFragment_to_paymentOptionsFragment,
-                        bundleOf(
-                            FAMILY_PAX_LIST to paxData,
-                        )
-                    )
-                    PrefManager.user?.bookingPax = pax
-                } ?: run {
-                    getNavController(this)?.navigateUp()
-                    showToast(getString(R.string.something_went_wrong))
-                }
-            })
+            .observe(viewLifecycleOwner, FunctionObserver(2, PaxStateObserver(this, 2)))
     }
 
     /**
@@ -412,7 +389,7 @@ class PassportExpiryDateFragment : BaseFragment(), View.OnClickListener {
 
         val date = when {
             isFromPassportExpiry -> DateUtils.today()
-            else -> sharedViewModel.dateParams.value?.dates?.startDate
+            else -> sharedViewModel.startDate
         }
 
         return date?.run {

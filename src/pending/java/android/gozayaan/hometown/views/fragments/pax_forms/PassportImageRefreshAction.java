@@ -6,8 +6,8 @@ import functions.NoArgFunction;
 import kotlin.Unit;
 
 /**
- * Re-sets a current value to itself. kind 0 targets the passport image string, and any other value
- * the shared pax item.
+ * Re-sets a current value to itself. kind 0 targets the picked passport image (so it is uploaded
+ * again), and any other value the shared pax item.
  */
 public final class PassportImageRefreshAction implements NoArgFunction {
   public final int kind;
@@ -23,17 +23,17 @@ public final class PassportImageRefreshAction implements NoArgFunction {
     switch (kind) {
       case 0:
         PassportImageUploadFragment passportImageUploadFragment = fragment;
-        String str = (String) passportImageUploadFragment.getViewModel().passportImage.getValue();
+        String str = (String) passportImageUploadFragment.getViewModel().getPassportImagePreviewLiveData().getValue();
         // Null is skipped, so nothing is written when no image is set.
         if (str != null) {
-          passportImageUploadFragment.getViewModel().passportImage.setValue(str);
+          passportImageUploadFragment.getViewModel().getPassportImagePreviewLiveData().setValue(str);
         }
         return Unit.INSTANCE;
       default:
         PassportImageUploadFragment passportImageUploadFragment2 = fragment;
-        BookingPaxItem bookingPaxItem = (BookingPaxItem) passportImageUploadFragment2.getSharedViewModel().paxItem.getValue();
+        BookingPaxItem bookingPaxItem = (BookingPaxItem) passportImageUploadFragment2.getSharedViewModel().getPaymentOptionsSource().getValue();
         if (bookingPaxItem != null) {
-          passportImageUploadFragment2.getSharedViewModel().paxItem.setValue(bookingPaxItem);
+          passportImageUploadFragment2.getSharedViewModel().getPaymentOptionsSource().setValue(bookingPaxItem);
         }
         return Unit.INSTANCE;
     }

@@ -7,6 +7,8 @@ import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.models.local.ErrorFragmentOrigin
 import android.gozayaan.hometown.data.models.local.ErrorFragmentType
 import android.gozayaan.hometown.data.models.local.TicketOwner
+import android.gozayaan.hometown.data.models.auth.User
+import android.gozayaan.hometown.data.models.profile.ProfileImageResult
 import android.gozayaan.hometown.views.MainActivity
 import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.handleDeepLink
@@ -27,6 +29,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
@@ -34,7 +37,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.ContentLoadingProgressBar
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.privacysandbox.ads.adservices.java.internal.a_2
 import views.ViewFinder as ViewFinder
@@ -61,6 +63,7 @@ import app.viewmodel.BookingViewModel
 import app.viewmodel.PaxFormViewModel
 import app.viewmodel.TicketListViewModel
 import app.databinding.wrapper.ButtonBinding
+import callbacks.ActionCallback
 
 class PassportImageUploadFragment : BaseFragment(), View.OnClickListener {
 
@@ -78,13 +81,15 @@ class PassportImageUploadFragment : BaseFragment(), View.OnClickListener {
      * Both launchers are registered while the fragment is being constructed, because the Activity
      * Result API requires registration before the fragment reaches the created state.
      */
-    val pickImageLauncher = registerForActivityResult(
-        F.e(3), PassportImageResultCallback(this, 0)
-    )
+    val pickImageLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        PassportImageResultCallback(this, 0).onActivityResult(it)
+    }
 
     init {
         // Results from this launcher arrive in PassportImageResultCallback mode 1.
-        registerForActivityResult(F.e(0), PassportImageResultCallback(this, 1))
+        registerForActivityResult(ActivityResultContracts.GetMultipleContents()) {
+            PassportImageResultCallback(this, 1).onActivityResult(it)
+        }
     }
 
     override fun onClick(v: View?) {
@@ -97,7 +102,7 @@ class PassportImageUploadFragment : BaseFragment(), View.OnClickListener {
                     refreshPreview()
                 } else {
                     val picker = ImagePickerHelper(this)
-                    picker.isCropEnabled = true
+                    picker.cropEnabled = true
                     picker.setDefaultMaxSize()
                     // The explicit 1080 x 1080 limits come after setDefaultMaxSize so they replace
                     // the defaults. Reversing the order would reset them.
@@ -124,23 +129,22 @@ class PassportImageUploadFragment : BaseFragment(), View.OnClickListener {
                 // Passport info is kept when arriving from review. Otherwise it is cleared before
                 // leaving.
                 if (!viewModel.isFromReview()) {
-                    viewModel.clearPassportInfo()
+                    viewModel.clearPassportImage()
                 }
-                getNavController(this)?.handleDeepLink(requireActivity())
+                getNavController()?.handleDeepLink(requireActivity())
             }
             (binding.infoButton as AppCompatTextView).id -> {
                 val bundle = Bundle()
                 bundle.putString("videoId", "Kvw-OQNRQcc")
                 bundle.putString("videoTitle", "true")
-                requireActivity().findNavController(R.id.nav_host_video)
-                    .navigate(R.id.videoPlayerFragment, bundle)
+                getNavController()?.navigate(R.id.videoPlayerFragment, bundle)
             }
             ((binding.saveButtonLayout as ButtonBinding).saveButton as MaterialButton).id -> {
                 // The network check runs before the image check. When offline, the error screen is
                 // shown even if no image is chosen.
-                if (!networkChecker().isNetworkAvailable()) {
+                if (!utils.isNetworkAvailable()) {
                     val errorType = ErrorFragmentType.NO_INTERNET
-                    getNavController(this)?.navigate(
+                    getNavController()?.navigate(
                         ErrorFragmentAction(ErrorFragmentOrigin.PAYMENT_INITIATE, errorType)
                     )
                     return
@@ -152,44 +156,44 @@ class PassportImageUploadFragment : BaseFragment(), View.OnClickListener {
                 // write into the cached user's bookingPax and post it, while the other journeys
                 // only navigate.
                 if (viewModel.isFromProfileUpdate()) {
-                    val user = PrefManager.getUser()
-                    user?.bookingPax?.passportImage = viewModel.passportImage
+                    val bookingPax = PrefManager.user?.getBookingPax()
+                    bookingPax?.passportImage = viewModel.passportImage
                     // If there is no cached user, null is posted.
-                    sharedViewModel.paymentOptionsLiveData.value = user?.bookingPax
+                    sharedViewModel.paymentOptionsSource.value = bookingPax
                 }
                 else if (viewModel.journeySource == "FROM_PASSPORT_EXPIRY_DATE_UPDATE_FROM_HOME") {
-                    val user = PrefManager.getUser()
-                    user?.bookingPax?.passportImage = viewModel.passportImage
-                    user?.bookingPax?.passportNo = viewModel.passportNumber
-                    user?.bookingPax?.passportExpiryDate = viewModel.formatExpiryDate()
-                    // Posting here triggers the paymentOptionsUpdates observer in onViewCreated,
-                    // and that observer navigates for this journey.
-                    sharedViewModel.paymentOptionsLiveData.value = user?.bookingPax
+                    val bookingPax = PrefManager.user?.getBookingPax()
+                    bookingPax?.passportImage = viewModel.passportImage
+                    bookingPax?.passportNo = viewModel.passportNumber
+                    bookingPax?.passportExpiryDate = viewModel.formatExpiryDate()
+                    // Posting here starts the save observed in onViewCreated, and that observer
+                    // navigates for this journey once the pax is saved.
+                    sharedViewModel.paymentOptionsSource.value = bookingPax
                 }
                 else if (viewModel.journeySource == "ADD_PASSPORT_IMAGE") {
-                    getNavController(this)?.handleDeepLink(requireActivity())
-                    getNavController(this)?.let {
+                    getNavController()?.handleDeepLink(requireActivity())
+                    getNavController()?.let {
                         a_2.x("isFromPaxJourney", true, it, R.id.nav_graph_profile, null)
                     }
                 }
                 else if (viewModel.journeySource == "PASSPORT_UPDATE_FROM_SEARCH") {
                     // The true argument pops up to and including searchTabFragment.
-                    getNavController(this)?.popBackStack(R.id.searchTabFragment, true)
-                    getNavController(this)?.let {
+                    getNavController()?.popBackStack(R.id.searchTabFragment, true)
+                    getNavController()?.let {
                         a_2.x("isFromPaxJourney", true, it, R.id.nav_graph_profile, null)
                     }
                 }
                 else if (viewModel.journeySource == "FROM_PAX_REVIEW") {
                     // The true argument pops up to and including paxReviewFragment.
-                    getNavController(this)?.popBackStack(R.id.paxReviewFragment, true)
-                    getNavController(this)?.let {
+                    getNavController()?.popBackStack(R.id.paxReviewFragment, true)
+                    getNavController()?.let {
                         a_2.x("isFromPaxJourney", true, it, 2131362038, null)
                     }
                 }
                 else {
                     // Any other journey pops up to and including userFormFragment.
-                    getNavController(this)?.popBackStack(R.id.userFormFragment, true)
-                    getNavController(this)?.let {
+                    getNavController()?.popBackStack(R.id.userFormFragment, true)
+                    getNavController()?.let {
                         a_2.x("isFromPaxJourney", true, it, R.id.nav_graph_profile, null)
                     }
                 }
@@ -209,49 +213,49 @@ class PassportImageUploadFragment : BaseFragment(), View.OnClickListener {
         // required view that is absent. Some views are only checked for presence and are not kept
         // in the binding.
         run lookup@{
-            if ((ViewFinder.findChildViewById(view, 2131362250) as ConstraintLayout?) == null) return@lookup
+            if ((ViewFinder.findChildViewById<ConstraintLayout>(view, 2131362250)) == null) return@lookup
             missingId = 2131362278
-            if ((ViewFinder.findChildViewById(view, 2131362278) as ConstraintLayout?) == null) return@lookup
+            if ((ViewFinder.findChildViewById<ConstraintLayout>(view, 2131362278)) == null) return@lookup
             missingId = 2131362365
-            val headerView = ViewFinder.findChildViewById(view, 2131362365) ?: return@lookup
+            val headerView = ViewFinder.findChildViewById<View>(view, 2131362365) ?: return@lookup
             val header = c_2.a(headerView)
             missingId = 2131362525
-            val saveButtonView = ViewFinder.findChildViewById(view, 2131362525) ?: return@lookup
+            val saveButtonView = ViewFinder.findChildViewById<View>(view, 2131362525) ?: return@lookup
             val saveButtonLayout = ButtonBinding(27, saveButtonView as MaterialButton)
             missingId = 2131362649
             val deleteImageView =
-                ViewFinder.findChildViewById(view, 2131362649) as AppCompatImageView? ?: return@lookup
+                ViewFinder.findChildViewById<AppCompatImageView>(view, 2131362649) ?: return@lookup
             missingId = 2131362701
             val backgroundImageView =
-                ViewFinder.findChildViewById(view, 2131362701) as ImageView? ?: return@lookup
+                ViewFinder.findChildViewById<ImageView>(view, 2131362701) ?: return@lookup
             missingId = 2131362741
             val previewImageView =
-                ViewFinder.findChildViewById(view, 2131362741) as ShapeableImageView? ?: return@lookup
+                ViewFinder.findChildViewById<ShapeableImageView>(view, 2131362741) ?: return@lookup
             missingId = 2131362892
-            if ((ViewFinder.findChildViewById(view, 2131362892) as NestedScrollView?) == null) return@lookup
+            if ((ViewFinder.findChildViewById<NestedScrollView>(view, 2131362892)) == null) return@lookup
             missingId = 2131363001
             val contentLoadingProgressBar =
-                ViewFinder.findChildViewById(view, 2131363001) as ContentLoadingProgressBar? ?: return@lookup
+                ViewFinder.findChildViewById<ContentLoadingProgressBar>(view, 2131363001) ?: return@lookup
             missingId = 2131363002
             val progressBar =
-                ViewFinder.findChildViewById(view, 2131363002) as ProgressBar? ?: return@lookup
+                ViewFinder.findChildViewById<ProgressBar>(view, 2131363002) ?: return@lookup
             missingId = 2131363511
             val infoButton =
-                ViewFinder.findChildViewById(view, 2131363511) as AppCompatTextView? ?: return@lookup
+                ViewFinder.findChildViewById<AppCompatTextView>(view, 2131363511) ?: return@lookup
             missingId = 2131363519
             val passportImageLabel =
-                ViewFinder.findChildViewById(view, 2131363519) as AppCompatTextView? ?: return@lookup
+                ViewFinder.findChildViewById<AppCompatTextView>(view, 2131363519) ?: return@lookup
             missingId = 2131363795
-            if ((ViewFinder.findChildViewById(view, 2131363795) as AppCompatTextView?) == null) return@lookup
+            if ((ViewFinder.findChildViewById<AppCompatTextView>(view, 2131363795)) == null) return@lookup
             missingId = 2131363797
             val passportImageInfo =
-                ViewFinder.findChildViewById(view, 2131363797) as AppCompatTextView? ?: return@lookup
+                ViewFinder.findChildViewById<AppCompatTextView>(view, 2131363797) ?: return@lookup
             missingId = 2131363854
-            if (ViewFinder.findChildViewById(view, 2131363854) == null) return@lookup
+            if (ViewFinder.findChildViewById<View>(view, 2131363854) == null) return@lookup
             missingId = 2131363858
-            if (ViewFinder.findChildViewById(view, 2131363858) == null) return@lookup
+            if (ViewFinder.findChildViewById<View>(view, 2131363858) == null) return@lookup
             missingId = 2131363884
-            val placeholderRoot = ViewFinder.findChildViewById(view, 2131363884) ?: return@lookup
+            val placeholderRoot = ViewFinder.findChildViewById<View>(view, 2131363884) ?: return@lookup
             binding = FragmentPassportImageUploadBinding(
                 view as ConstraintLayout, header, saveButtonLayout, deleteImageView,
                 backgroundImageView, previewImageView, contentLoadingProgressBar, progressBar,
@@ -275,9 +279,9 @@ class PassportImageUploadFragment : BaseFragment(), View.OnClickListener {
         super.onResume()
         refreshPreview()
         if (viewModel.isFromProfileUpdate()) {
-            requireActivity().setSystemBarColors(R.color.colorPrimary)
+            setSystemBarColors(requireActivity(), R.color.colorPrimary)
         } else {
-            requireActivity().setSystemBarColors(R.color.colorPrimaryDark)
+            setSystemBarColors(requireActivity(), R.color.colorPrimaryDark)
         }
     }
 
@@ -290,7 +294,8 @@ class PassportImageUploadFragment : BaseFragment(), View.OnClickListener {
         } else {
             // Show the preview stored in the user's profile
             if (ticketViewModel.selectedOwner != TicketOwner.FOR_OTHERS) {
-                (activity as MainActivity).observeProfileInfo { user ->
+                (activity as MainActivity).observeProfileInfo { state ->
+                    val user = state?.onSuccess?.peekContent() as? User ?: return@observeProfileInfo
                     lifecycleScope.launch(Dispatchers.Main) {
                         // The profile preview is applied only when a local image is set, but the
                         // preview is redrawn in either case.
@@ -309,7 +314,7 @@ class PassportImageUploadFragment : BaseFragment(), View.OnClickListener {
 
         binding!!.apply {
             val uploadQrLeft = (uploadQrView as c_2).d as LinearLayoutCompat
-            setupHeaderView(uploadQrLeft)
+            registerBackHandler(uploadQrLeft)
             val saveButton =
                 (saveButtonLayout as ButtonBinding).saveButton as MaterialButton
             val uploadQrViewInfoButton =
@@ -369,15 +374,27 @@ class PassportImageUploadFragment : BaseFragment(), View.OnClickListener {
 
         (binding!!.passportImageInfo as AppCompatTextView).text = pleaseForgetAllTheWaysTitleText
 
-        viewModel.passportImageLabel.observe(viewLifecycleOwner) {
+        // Follows the upload of a picked image (account/image): the uploaded image becomes the
+        // passport image and its signed url the preview. A 401 or 403 uploads it again after the
+        // token refresh.
+        viewModel.passportImageLabel.observe(viewLifecycleOwner) { state ->
+            (state?.onSuccess?.contentIfNotHandled as ProfileImageResult?)?.let { uploaded ->
+                viewModel.passportImage = uploaded.image
+                viewModel.savedStateHandle["passport_image_view_model_state"] = uploaded.image
+                viewModel.passportImagePreview = uploaded.signedImage ?: uploaded.image
+                viewModel.savedStateHandle["passport_image_preview_view_model_state"] =
+                    viewModel.passportImagePreview
+            }
+            val error = state?.onError?.contentIfNotHandled
+            if (error == 401 || error == 403) postToMain { PassportImageRefreshAction(this, 0)() }
             refreshPreview()
         }
 
-        // In the home expiry journey, navigation waits until the save click posts updated pax
-        // data.
-        sharedViewModel.paymentOptionsUpdates().observe(viewLifecycleOwner) {
-            if (viewModel.journeySource == "FROM_PASSPORT_EXPIRY_DATE_UPDATE_FROM_HOME") {
-                getNavController(this)?.handleDeepLink(requireActivity())
+        // In the home expiry journey, navigation waits until the pax posted by the save click is
+        // saved.
+        sharedViewModel.getPaymentOptionsLiveData().observe(viewLifecycleOwner) {
+            if (it.onSuccess != null && viewModel.journeySource == "FROM_PASSPORT_EXPIRY_DATE_UPDATE_FROM_HOME") {
+                getNavController()?.handleDeepLink(requireActivity())
             }
         }
 
@@ -391,11 +408,11 @@ class PassportImageUploadFragment : BaseFragment(), View.OnClickListener {
         val ctx = context ?: AppContextProvider.getAppContext()
         Glide.with(ctx)
             .load(filePath ?: R.drawable.ic_passport_placeholder)
-            .w(object : RequestListener<Drawable> {
+            .listener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: Target<Drawable>?,
+                    target: Target<Drawable>,
                     isFirstResource: Boolean,
                 ): Boolean {
 
@@ -404,10 +421,10 @@ class PassportImageUploadFragment : BaseFragment(), View.OnClickListener {
                 }
 
                 override fun onResourceReady(
-                    resource: Drawable?,
-                    model: Any?,
+                    resource: Drawable,
+                    model: Any,
                     target: Target<Drawable>?,
-                    dataSource: DataSource?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean,
                 ): Boolean {
                     // Returning false lets Glide set the drawable on the target.
@@ -415,7 +432,7 @@ class PassportImageUploadFragment : BaseFragment(), View.OnClickListener {
                 }
             })
             .apply(RequestOptions().override(200, 125))
-            .diskCacheStrategy(DiskCacheStrategy.d).into(imageView)
+            .diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView)
     }
 
     /**
@@ -447,7 +464,7 @@ class PassportImageUploadFragment : BaseFragment(), View.OnClickListener {
             if (it == null) {
                 val saveButton =
                     (binding!!.saveButtonLayout as ButtonBinding).saveButton as MaterialButton
-                saveButton.setEnabledWithAlpha(false)
+                setEnabledWithAlpha(saveButton, false)
                 saveButton.backgroundTintList = requireContext()
                     .getColorStateListCompat(R.color.colorBorderLight)
 
@@ -458,7 +475,7 @@ class PassportImageUploadFragment : BaseFragment(), View.OnClickListener {
 
                 val saveButton =
                     (binding!!.saveButtonLayout as ButtonBinding).saveButton as MaterialButton
-                saveButton.setEnabledWithAlpha(true)
+                setEnabledWithAlpha(saveButton, true)
                 saveButton.backgroundTintList = requireContext()
                     .getColorStateListCompat(R.color.colorPrimaryDark)
             }
@@ -492,9 +509,10 @@ class PassportImageUploadFragment : BaseFragment(), View.OnClickListener {
 /**
  * Bridges the picker's Intent to the fragment's registered launcher.
  */
-class PassportImageCallback(private val fragment: PassportImageUploadFragment) : (Intent) -> Unit {
-    override fun invoke(intent: Intent) {
-        fragment.pickImageLauncher.launch(intent)
+class PassportImageCallback(private val fragment: PassportImageUploadFragment) : ActionCallback {
+    override fun invoke(intent: Any?): Any {
+        fragment.pickImageLauncher.launch(intent as Intent)
+        return Unit
     }
 }
 
@@ -519,6 +537,8 @@ class PassportImageResultCallback(
                     // The saved-state entry uses the same key that the delete branch clears, so
                     // selecting and removing stay in step.
                     viewModel.savedStateHandle["passport_image_view_model_state"] = uri.path
+                    // Starts the upload that passportImageLabel follows.
+                    viewModel.passportImagePreviewLiveData.value = uri.path
                     refreshPreview()
                 }
             }

@@ -26,41 +26,41 @@ public final class PaxItemRefreshAction implements NoArgFunction {
     switch (kind) {
       case 0:
         DateOfBirthFragment dateOfBirthFragment = (DateOfBirthFragment) fragment;
-        BookingPaxItem bookingPaxItem = (BookingPaxItem) dateOfBirthFragment.getSharedViewModel().paxItem.getValue();
+        BookingPaxItem bookingPaxItem = (BookingPaxItem) dateOfBirthFragment.getBookingViewModel().getPaymentOptionsSource().getValue();
         // A null current value is skipped, so null is never written back.
         if (bookingPaxItem != null) {
-          dateOfBirthFragment.getSharedViewModel().paxItem.setValue(bookingPaxItem);
+          dateOfBirthFragment.getBookingViewModel().getPaymentOptionsSource().setValue(bookingPaxItem);
         }
         // Always returns Unit.INSTANCE, whether or not a value was re-set.
         return Unit.INSTANCE;
       case 1:
         NameFragment nameFragment = (NameFragment) fragment;
-        BookingPaxItem bookingPaxItem2 = (BookingPaxItem) nameFragment.getSharedViewModel().paxItem.getValue();
+        BookingPaxItem bookingPaxItem2 = (BookingPaxItem) nameFragment.getSharedViewModel().getPaymentOptionsSource().getValue();
         if (bookingPaxItem2 != null) {
-          nameFragment.getSharedViewModel().paxItem.setValue(bookingPaxItem2);
+          nameFragment.getSharedViewModel().getPaymentOptionsSource().setValue(bookingPaxItem2);
         }
         return Unit.INSTANCE;
       case 2:
         PassportExpiryDateFragment passportExpiryDateFragment = (PassportExpiryDateFragment) fragment;
         // This screen reads the booking view model, not the shared one. Each case uses its own
         // fragment's getter.
-        BookingPaxItem bookingPaxItem3 = (BookingPaxItem) passportExpiryDateFragment.getBookingViewModel().paxItem.getValue();
+        BookingPaxItem bookingPaxItem3 = (BookingPaxItem) passportExpiryDateFragment.getBookingViewModel().getPaymentOptionsSource().getValue();
         if (bookingPaxItem3 != null) {
-          passportExpiryDateFragment.getBookingViewModel().paxItem.setValue(bookingPaxItem3);
+          passportExpiryDateFragment.getBookingViewModel().getPaymentOptionsSource().setValue(bookingPaxItem3);
         }
         return Unit.INSTANCE;
       case 3:
         PassportNumberFragment passportNumberFragment = (PassportNumberFragment) fragment;
-        BookingPaxItem bookingPaxItem4 = (BookingPaxItem) passportNumberFragment.getBookingPaxViewModel().paxItem.getValue();
+        BookingPaxItem bookingPaxItem4 = (BookingPaxItem) passportNumberFragment.getBookingPaxViewModel().getPaymentOptionsSource().getValue();
         if (bookingPaxItem4 != null) {
-          passportNumberFragment.getBookingPaxViewModel().paxItem.setValue(bookingPaxItem4);
+          passportNumberFragment.getBookingPaxViewModel().getPaymentOptionsSource().setValue(bookingPaxItem4);
         }
         return Unit.INSTANCE;
       default:
         WorkPermitFragment workPermitFragment = (WorkPermitFragment) fragment;
-        BookingPaxItem bookingPaxItem5 = (BookingPaxItem) workPermitFragment.getPaxViewModel().paxItem.getValue();
+        BookingPaxItem bookingPaxItem5 = (BookingPaxItem) workPermitFragment.getPaxViewModel().getPaymentOptionsSource().getValue();
         if (bookingPaxItem5 != null) {
-          workPermitFragment.getPaxViewModel().paxItem.setValue(bookingPaxItem5);
+          workPermitFragment.getPaxViewModel().getPaymentOptionsSource().setValue(bookingPaxItem5);
         }
         return Unit.INSTANCE;
     }

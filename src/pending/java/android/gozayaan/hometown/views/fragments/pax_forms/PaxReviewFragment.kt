@@ -15,7 +15,6 @@ import android.gozayaan.hometown.data.utils.toolbarHelpClickedEvent
 import android.gozayaan.hometown.utils.DateUtils
 import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.handleDeepLink
-import android.gozayaan.hometown.utils.setDialogTransparentBackground
 import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
@@ -31,7 +30,6 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.ContentLoadingProgressBar
 import androidx.core.widget.NestedScrollView
-import androidx.lifecycle.map
 import androidx.navigation.fragment.navArgs
 import androidx.privacysandbox.ads.adservices.java.internal.a_2
 import bindings.DateOfBirthBinding
@@ -40,7 +38,6 @@ import androidx.core.content.ContextCompat as ContextColors
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.datepicker.c_2
 import com.segment.analytics.Properties
-import events.EventObserver
 import itembindings.DayItemBinding
 import app.navigation.actions.ErrorFragmentAction
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
@@ -53,10 +50,10 @@ import app.viewmodel.TicketListViewModel
 import java.util.ArrayList
 
 /**
- * Review screen for the traveller details entered in the pax forms. Continue sends the selected
- * flight to a price check, and every click branch does nothing while
- * bookingViewModel.isPaymentPending is true, so a tap during a payment cannot start a second one
- * or navigate away.
+ * Review screen for the traveller details entered in the pax forms. Continue saves the traveller,
+ * sends the selected flight to a price check and opens the flight review, which follows both and
+ * books. Every click branch does nothing while bookingViewModel.isPaymentPending is true, so a tap
+ * during a payment cannot start a second one or navigate away.
  */
 class PaxReviewFragment : BaseFragment(), View.OnClickListener {
 
@@ -164,16 +161,16 @@ class PaxReviewFragment : BaseFragment(), View.OnClickListener {
                         if (navArgs.isFromPaxJourney && formViewModel.selectedOwner == TicketOwner.FOR_OTHERS) {
                             val otherUser  = paxViewModel.run {
                                 User(
-                                    dateOfBirth = formatDob(),
+                                    dob = formatDob(),
                                     firstName = givenName,
                                     lastName = surname,
                                     email = email,
-                                    passportExpiry = formatExpiryDate(),
-                                    passportNumber = passportNumber,
-                                    contactNumber = paxSelectionViewModel.phoneNumber,
+                                    passportExpiryDate = formatExpiryDate(),
+                                    passportNo = passportNumber,
+                                    phone = paxSelectionViewModel.phoneNumber,
                                     passportImage = passportImage
                                 ).apply {
-                                    gender = paxViewModel.gender
+                                    setGender(paxViewModel.gender)
                                 }
                             }
                            // The other traveller is persisted so it can be read again after this
@@ -206,15 +203,15 @@ class PaxReviewFragment : BaseFragment(), View.OnClickListener {
                                 )
                                 .putValue(
                                     "numberOfStop",
-                                    flightViewModel.selectedFlight.value?.totalStops
+                                    flightViewModel.selectedFlight.value?.getTotalStops()
                                 )
                                 .putValue(
                                     "nameOfStop",
-                                    flightViewModel.selectedFlight.value?.nameOfStops
+                                    flightViewModel.selectedFlight.value?.getNameOfStops()
                                 )
                                 .putValue(
                                     "timeOfStop",
-                                    flightViewModel.selectedFlight.value?.totalStopsTime
+                                    flightViewModel.selectedFlight.value?.getTotalStopsTime()
                                 )
                                 .putValue(
                                     "baseFare",
@@ -238,11 +235,11 @@ class PaxReviewFragment : BaseFragment(), View.OnClickListener {
                                 )
                                 .putValue(
                                     "depFlightDuration",
-                                    flightViewModel.selectedFlight?.value?.flights?.firstOrNull()?.totalFlightTimes
+                                    flightViewModel.selectedFlight?.value?.flights?.firstOrNull()?.getTotalFlightTimes()
                                 )
                                 .putValue(
                                     "retFlightDuration",
-                                    flightViewModel.selectedFlight?.value?.flights?.getOrNull(1)?.totalFlightTimes
+                                    flightViewModel.selectedFlight?.value?.flights?.getOrNull(1)?.getTotalFlightTimes()
                                 )
                                 .run {
                                     // Carrier name is matched case-insensitively against either
@@ -285,15 +282,19 @@ class PaxReviewFragment : BaseFragment(), View.OnClickListener {
                                     }
                                 }
                                 FlightPriceCheckBody(
-                                    id = flightPrice.id,
-                                    optionIds = optionIds,
-                                    searchId = flightViewModel.searchId
+                                    result = flightPrice.id,
+                                    options = optionIds,
+                                    search = flightViewModel.searchId
                                 ).apply {
-                                    // Setting paymentTrigger starts the flow observed in
-                                    // onViewCreated; offline, the error screen opens with
-                                    // REVIEW_CHECK_PRICE as origin instead.
-                                    if (networkHelper().isConnected()) {
+                                    // Setting paymentTrigger starts the price check, which the
+                                    // flight review observes and books from; offline, the error
+                                    // screen opens with REVIEW_CHECK_PRICE as origin instead.
+                                    if (utils.isNetworkAvailable()) {
                                         bookingViewModel.paymentTrigger.value = this
+                                        getNavController()?.navigate(
+                                            R.id.action_paxReviewFragment_to_flightReviewFragment,
+                                            Bundle().apply { putBoolean("isFromPaxJourney", navArgs.isFromPaxJourney) }
+                                        )
                                     } else {
                                         showError(
                                             errorFragmentOrigin = ErrorFragmentOrigin.REVIEW_CHECK_PRICE,
@@ -308,7 +309,7 @@ class PaxReviewFragment : BaseFragment(), View.OnClickListener {
                 editLabel.id -> {
                     if (!bookingViewModel.isPaymentPending) {
                         paxReviewInfoEditClickedEvent(Properties())
-                        getNavController(this@PaxReviewFragment)?.let {
+                        getNavController()?.let {
                             val bundle = Bundle().apply {
                                 // Marks where the traveller information screen was opened from.
                                 putString("source", "FROM_PAX_REVIEW")
@@ -320,7 +321,7 @@ class PaxReviewFragment : BaseFragment(), View.OnClickListener {
                 }
                 (summaryCard.d as LinearLayoutCompat).id -> {
                     if (!bookingViewModel.isPaymentPending) {
-                        getNavController(this@PaxReviewFragment)?.let {
+                        getNavController()?.let {
                             it.handleDeepLink(requireActivity())
 
                         }
@@ -338,7 +339,7 @@ class PaxReviewFragment : BaseFragment(), View.OnClickListener {
                                 "pax summary"
                             )
                         )
-                        getNavController(this@PaxReviewFragment)?.let {
+                        getNavController()?.let {
                                 a_2.w(it, R.id.action_trip_summary, null)
                         }
                     }
@@ -348,26 +349,11 @@ class PaxReviewFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    /**
-     * Clears all payment state when the screen is left, so a new attempt needs another tap on
-     * continue.
-     */
-    override fun onPause() {
-        super.onPause()
-        bookingViewModel.run {
-            paymentOptionsSource.value = null
-            paymentStatusLiveData.value = null
-            paymentTrigger.value = null
-        }
-    }
-
     override fun onResume() {
         super.onResume()
         // Reapplied on every resume rather than once, so the status colour holds after returning
         // from another screen.
-        requireActivity().setSystemBarColors(
-            statusRes = R.color.surfaceContainerLowest,
-        )
+        setSystemBarColors(requireActivity(), R.color.surfaceContainerLowest)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -375,7 +361,7 @@ class PaxReviewFragment : BaseFragment(), View.OnClickListener {
         with(binding) {
 
             summaryCard.run {
-                (d as LinearLayoutCompat).setupLayoutTransition()
+                registerBackHandler(d as LinearLayoutCompat)
 
             }
 
@@ -439,96 +425,6 @@ class PaxReviewFragment : BaseFragment(), View.OnClickListener {
 
         // Runs once per view; the continue branch runs it again before submitting.
         populatePaxDetails()
-
-        // A non-empty mapped result opens the data refresh screen with that result as argument; an
-        // empty one shows the loader dialog.
-        bookingViewModel.paymentTrigger.map(bookingViewModel::paymentMapper)
-            .observe(
-                viewLifecycleOwner,
-                EventObserver {
-                    val popupType = when (it.isNotEmpty()) {
-                        true -> PopUpTypes.SCREEN
-                        else -> PopUpTypes.LOADER
-                    }
-
-                    when (popupType) {
-                        PopUpTypes.SCREEN -> {
-                            val args = Bundle().apply {
-                                putParcelable(IntentExtras.PRICE_CHANGED_RES_BODY_EXTRA, it)
-                            }
-                            getNavController(this)?.navigate(
-                                R.id.action_dataRefresh,
-                                args
-                            )
-                        }
-                        PopUpTypes.LOADER -> {
-                            val fragmentTag = "LOADER_TAG"
-
-                            // The loader is shown only when no fragment has its tag and no child
-                            // fragment exists at all, so at most one dialog is stacked.
-                            if (childFragmentManager.findFragmentByTag(fragmentTag) == null && childFragmentManager.fragments.isNullOrEmpty()) {
-                                DialogCallbackWrapper.newInstance().show(childFragmentManager, fragmentTag)
-                            }
-                        }
-                    }
-                })
-
-
-        // Payment status results take the same path as the trigger above: non-empty opens the data
-        // refresh screen, empty shows the loader.
-        bookingViewModel.paymentStatusLiveData.map(bookingViewModel::paymentStatusMapper)
-            .observe(viewLifecycleOwner, EventObserver {
-                val popupType = when (it.isNotEmpty()) {
-                    true -> PopUpTypes.SCREEN
-                    else -> PopUpTypes.LOADER
-                }
-
-                when (popupType) {
-                    PopUpTypes.SCREEN -> {
-                        val args = Bundle().apply {
-                            putParcelable(IntentExtras.PRICE_CHANGED_RES_BODY_EXTRA, it)
-                        }
-                        getNavController(this)?.navigate(
-                            R.id.action_dataRefresh,
-                            args
-                        )
-                    }
-                    PopUpTypes.LOADER -> {
-                        val fragmentTag = "LOADER_TAG"
-
-                        if (childFragmentManager.findFragmentByTag(fragmentTag) == null && childFragmentManager.fragments.isNullOrEmpty()) {
-                            DialogCallbackWrapper.newInstance().show(
-                                childFragmentManager,
-                                fragmentTag
-                            )
-                        }
-                    }
-                }
-            })
-
-        bookingViewModel.getPaymentOptionsLiveData()
-            .observe(
-                viewLifecycleOwner,
-                EventObserver {
-                    // The loader may be absent; each call on it is then skipped.
-                    val loaderFragment =
-                        childFragmentManager.findFragmentByTag("LOADER_TAG") as? DialogCallbackWrapper
-                    // The loader's background is made transparent before navigating to payment
-                    // options.
-                    loaderFragment?.setDialogTransparentBackground()
-                    getNavController(this)?.let { navController ->
-                        val action = PaxReviewFragmentDirections
-                            .actionNavigationFlightsReviewFragmentToNavigationItineraryPaymentOptions(
-                                paymentResultBody = it.paymentResultBody
-                            )
-                        navController.run {
-                            navigate(action)
-                            // The loader's callback is unregistered only after navigate has been
-                            // called.
-                            loaderFragment?.unregisterCallback()
-                        }
-                    }
-                })
     }
 
     /**
@@ -571,6 +467,6 @@ class PaxReviewFragment : BaseFragment(), View.OnClickListener {
     ) {
         val errorAction = ErrorFragmentAction(errorFragmentOrigin, errorFragmentType)
         // Does nothing when no nav controller is found.
-        getNavController(this)?.navigate(errorAction)
+        getNavController()?.navigate(errorAction)
     }
 }

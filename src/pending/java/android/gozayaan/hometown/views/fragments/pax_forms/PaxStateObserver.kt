@@ -36,10 +36,10 @@ class PaxStateObserver(private val fragment: BaseFragment, private val kind: Int
                                 PrefManager.saveUser(travelerUser)
                                 // The shared updates are cleared and the form state reset before
                                 // navigating away. The next form then starts without this result.
-                                bookingViewModel.updates.value = null
-                                viewModel.resetState()
-                                getNavController(this)?.let { controller ->
-                                    handleDeepLink(controller, requireActivity())
+                                bookingViewModel.paymentOptionsSource.value = null
+                                paxViewModel.clearForm()
+                                getNavController()?.let { controller ->
+                                    controller.handleDeepLink(requireActivity())
                                 }
                             }
                         } else if (state.isInProgress) {
@@ -52,13 +52,13 @@ class PaxStateObserver(private val fragment: BaseFragment, private val kind: Int
                                         // A 401 or 403 goes to handleUnauthorized with a refresh
                                         // action carrying the same kind, so the retry comes back
                                         // to this branch. The spinner is not hidden on this path.
-                                        handleUnauthorized(PaxItemRefreshAction(this, 0))
+                                        postToMain { PaxItemRefreshAction(this, 0)() }
                                     else {
                                         // Any other error, including a non-Int one, hides the
                                         // spinner and clears the updates, leaving the user on the
                                         // form.
                                         binding?.progress?.hide()
-                                        bookingViewModel.updates.value = null
+                                        bookingViewModel.paymentOptionsSource.value = null
                                     }
                                 }
                             }
@@ -76,10 +76,10 @@ class PaxStateObserver(private val fragment: BaseFragment, private val kind: Int
                             if (!onSuccess.hasBeenHandled) {
                                 val travelerUser = (onSuccess.getContentIfNotHandled() as BookingPaxItem).user
                                 PrefManager.saveUser(travelerUser)
-                                sharedViewModel.updates.value = null
-                                nameViewModel.resetState()
-                                getNavController(this)?.let { controller ->
-                                    handleDeepLink(controller, requireActivity())
+                                sharedViewModel.paymentOptionsSource.value = null
+                                nameViewModel.clearForm()
+                                getNavController()?.let { controller ->
+                                    controller.handleDeepLink(requireActivity())
                                 }
                             }
                         } else if (state.isInProgress) {
@@ -88,10 +88,10 @@ class PaxStateObserver(private val fragment: BaseFragment, private val kind: Int
                             state.onError?.let { contentIfNotHandled ->
                                 contentIfNotHandled.getContentIfNotHandled()?.let { error ->
                                     if (error is Int && (error.equals(401) || error.equals(403)))
-                                        handleUnauthorized(PaxItemRefreshAction(this, 1))
+                                        postToMain { PaxItemRefreshAction(this, 1)() }
                                     else {
                                         binding?.progress?.hide()
-                                        sharedViewModel.updates.value = null
+                                        sharedViewModel.paymentOptionsSource.value = null
                                     }
                                 }
                             }
@@ -109,16 +109,16 @@ class PaxStateObserver(private val fragment: BaseFragment, private val kind: Int
                             if (!onSuccess.hasBeenHandled) {
                                 val travelerUser = (onSuccess.getContentIfNotHandled() as BookingPaxItem).user
                                 PrefManager.saveUser(travelerUser)
-                                // Unlike the other branches, this one does not call resetState.
-                                bookingViewModel.updates.value = null
+                                // Unlike the other branches, this one does not clear the form.
+                                bookingViewModel.paymentOptionsSource.value = null
 
-                                // The deep link is followed only on the last step. Otherwise the
+                                // A profile update goes back to where it started. Otherwise the
                                 // stack is popped back past dateOfBirthFragment, removing it too.
-                                if (viewModel.isLastStep())
-                                    getNavController(this)?.let { controller ->
-                                        handleDeepLink(controller, requireActivity())
+                                if (viewModel.isFromProfileUpdate())
+                                    getNavController()?.let { controller ->
+                                        controller.handleDeepLink(requireActivity())
                                     }
-                                else getNavController(this)?.popBackStack(
+                                else getNavController()?.popBackStack(
                                     R.id.dateOfBirthFragment,
                                     true
                                 )
@@ -129,10 +129,10 @@ class PaxStateObserver(private val fragment: BaseFragment, private val kind: Int
                             state.onError?.let { contentIfNotHandled ->
                                 contentIfNotHandled.getContentIfNotHandled()?.let { error ->
                                     if (error is Int && (error.equals(401) || error.equals(403)))
-                                        handleUnauthorized(PaxItemRefreshAction(this, 2))
+                                        postToMain { PaxItemRefreshAction(this, 2)() }
                                     else {
                                         binding?.progress?.hide()
-                                        bookingViewModel.updates.value = null
+                                        bookingViewModel.paymentOptionsSource.value = null
                                     }
                                 }
                             }
@@ -150,10 +150,10 @@ class PaxStateObserver(private val fragment: BaseFragment, private val kind: Int
                             if (!onSuccess.hasBeenHandled) {
                                 val travelerUser = (onSuccess.getContentIfNotHandled() as BookingPaxItem).user
                                 PrefManager.saveUser(travelerUser)
-                                bookingPaxViewModel.updates.value = null
-                                passportViewModel.resetState()
-                                getNavController(this)?.let { controller ->
-                                    handleDeepLink(controller, requireActivity())
+                                bookingPaxViewModel.paymentOptionsSource.value = null
+                                passportViewModel.clearForm()
+                                getNavController()?.let { controller ->
+                                    controller.handleDeepLink(requireActivity())
                                 }
                             }
                         } else if (state.isInProgress) {
@@ -162,10 +162,10 @@ class PaxStateObserver(private val fragment: BaseFragment, private val kind: Int
                             state.onError?.let { contentIfNotHandled ->
                                 contentIfNotHandled.getContentIfNotHandled()?.let { error ->
                                     if (error is Int && (error.equals(401) || error.equals(403)))
-                                        handleUnauthorized(PaxItemRefreshAction(this, 3))
+                                        postToMain { PaxItemRefreshAction(this, 3)() }
                                     else {
                                         binding?.progress?.hide()
-                                        bookingPaxViewModel.updates.value = null
+                                        bookingPaxViewModel.paymentOptionsSource.value = null
                                     }
                                 }
                             }
@@ -183,10 +183,10 @@ class PaxStateObserver(private val fragment: BaseFragment, private val kind: Int
                             if (!onSuccess.hasBeenHandled) {
                                 val travelerUser = (onSuccess.getContentIfNotHandled() as BookingPaxItem).user
                                 PrefManager.saveUser(travelerUser)
-                                paxViewModel.updates.value = null
-                                numberViewModel.resetState()
-                                getNavController(this)?.let { controller ->
-                                    handleDeepLink(controller, requireActivity())
+                                paxViewModel.paymentOptionsSource.value = null
+                                numberViewModel.clearForm()
+                                getNavController()?.let { controller ->
+                                    controller.handleDeepLink(requireActivity())
                                 }
                             }
                         } else if (state.isInProgress) {
@@ -195,10 +195,10 @@ class PaxStateObserver(private val fragment: BaseFragment, private val kind: Int
                             state.onError?.let { contentIfNotHandled ->
                                 contentIfNotHandled.getContentIfNotHandled()?.let { error ->
                                     if (error is Int && (error.equals(401) || error.equals(403)))
-                                        handleUnauthorized(PaxItemRefreshAction(this, 4))
+                                        postToMain { PaxItemRefreshAction(this, 4)() }
                                     else {
                                         binding?.progress?.hide()
-                                        paxViewModel.updates.value = null
+                                        paxViewModel.paymentOptionsSource.value = null
                                     }
                                 }
                             }

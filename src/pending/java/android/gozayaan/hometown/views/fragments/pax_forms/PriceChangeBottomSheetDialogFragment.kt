@@ -41,28 +41,28 @@ class PriceChangeBottomSheetDialogFragment : BaseBottomSheetFragment(), View.OnC
         val view = inflater.inflate(R.layout.fragment_price_change_bottom_sheet, container, false)
         // Every required child must be present; missingId holds the one being checked for the error message.
         var missingId = R.id.btn_agree
-        val first = ViewLookup.findChildViewById(view, R.id.btn_agree) as AppCompatTextView?
+        val first = ViewLookup.findChildViewById<AppCompatTextView>(view, R.id.btn_agree)
         if (first != null) {
             missingId = R.id.btn_new_search
-            val second = ViewLookup.findChildViewById(view, R.id.btn_new_search) as AppCompatTextView?
+            val second = ViewLookup.findChildViewById<AppCompatTextView>(view, R.id.btn_new_search)
             if (second != null) {
                 missingId = R.id.guideline
-                if ((ViewLookup.findChildViewById(view, R.id.guideline) as Guideline?) != null) {
+                if ((ViewLookup.findChildViewById<Guideline>(view, R.id.guideline)) != null) {
                     missingId = R.id.tv_header
-                    if ((ViewLookup.findChildViewById(view, R.id.tv_header) as AppCompatTextView?) != null) {
+                    if ((ViewLookup.findChildViewById<AppCompatTextView>(view, R.id.tv_header)) != null) {
                         missingId = R.id.tv_info
-                        if ((ViewLookup.findChildViewById(view, R.id.tv_info) as AppCompatTextView?) != null) {
+                        if ((ViewLookup.findChildViewById<AppCompatTextView>(view, R.id.tv_info)) != null) {
                             missingId = R.id.tv_note
-                            if ((ViewLookup.findChildViewById(view, R.id.tv_note) as AppCompatTextView?) != null) {
+                            if ((ViewLookup.findChildViewById<AppCompatTextView>(view, R.id.tv_note)) != null) {
                                 missingId = R.id.tv_price_change_heading
-                                if ((ViewLookup.findChildViewById(view, R.id.tv_price_change_heading) as AppCompatTextView?) != null) {
+                                if ((ViewLookup.findChildViewById<AppCompatTextView>(view, R.id.tv_price_change_heading)) != null) {
                                     missingId = R.id.tv_price_change_label
-                                    if ((ViewLookup.findChildViewById(view, R.id.tv_price_change_label) as AppCompatTextView?) != null) {
+                                    if ((ViewLookup.findChildViewById<AppCompatTextView>(view, R.id.tv_price_change_label)) != null) {
                                         missingId = R.id.tv_price_change_message
-                                        val third = ViewLookup.findChildViewById(view, R.id.tv_price_change_message) as AppCompatTextView?
+                                        val third = ViewLookup.findChildViewById<AppCompatTextView>(view, R.id.tv_price_change_message)
                                         if (third != null) {
                                             missingId = R.id.view_divider
-                                            if (ViewLookup.findChildViewById(view, R.id.view_divider) != null) {
+                                            if (ViewLookup.findChildViewById<View>(view, R.id.view_divider) != null) {
                                                 // The layout root must be a ConstraintLayout. Any
                                                 // other root type makes this cast throw a
                                                 // ClassCastException.
@@ -115,7 +115,7 @@ class PriceChangeBottomSheetDialogFragment : BaseBottomSheetFragment(), View.OnC
                     priceChangeNewSearchInitiatedEvent(Properties())
                     // Pops every destination above mainFragment and keeps mainFragment itself. If
                     // there is no controller, nothing happens and the sheet stays open.
-                    getNavController(this)?.popBackStack(R.id.mainFragment, false)
+                    getNavController()?.popBackStack(R.id.mainFragment, false)
                 }
             }
         }

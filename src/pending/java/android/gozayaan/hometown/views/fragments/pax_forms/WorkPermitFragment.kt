@@ -46,6 +46,7 @@ import databinding.KycInputBinding
 import androidx.core.content.ContextCompat as DrawableHelper
 import views.ViewFinder as ViewLookup
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
+import app.payment.FunctionObserver
 import app.viewmodel.BookingViewModel
 import app.viewmodel.FlightBookingViewModel
 import app.viewmodel.PaxFormViewModel
@@ -83,14 +84,13 @@ class WorkPermitFragment : BaseFragment(), View.OnClickListener {
                 numberViewModel.let {
                     val finNumber = getInputNumber()
                     it.finNumber = finNumber
-                    it.savedState.store(finNumber, "fin_number_view_model_state")
+                    it.savedStateHandle["fin_number_view_model_state"] = finNumber
                 }
 
                 // On the profile-update path the FIN is saved without navigating forward. The
                 // user's booking pax is pushed instead.
                 if (numberViewModel.isFromProfileUpdate()) {
-                    val user = PrefManager.getUser()
-                    paxViewModel.paymentOptionsSource.value = user?.bookingPax
+                    paxViewModel.paymentOptionsSource.value = PrefManager.user?.getBookingPax()
                 } else {
                     getNavController()?.let {
                         androidx.privacysandbox.ads.adservices.java.internal.a_2.w(it, R.id.nav_graph_passport_expiry, null)
@@ -113,17 +113,17 @@ class WorkPermitFragment : BaseFragment(), View.OnClickListener {
 
             (qrCodeBinding.d as LinearLayoutCompat).id -> {
 
-                // On back, the entered FIN is dropped from both places unless the view model asks
-                // to retain it.
-                if (!numberViewModel.shouldRetainFinNumber()) {
+                // On back, the entered FIN is dropped from both places unless the form was opened from
+                // a review, which keeps it.
+                if (!numberViewModel.isFromReview()) {
                     numberViewModel.finNumber = null
-                    numberViewModel.savedState.store(null, "fin_number_view_model_state")
+                    numberViewModel.savedStateHandle["fin_number_view_model_state"] = null
                 }
 
                 val navHostFragment = getNavController()
 
                 if (navHostFragment != null) {
-                    handleDeepLink(navHostFragment, requireActivity())
+                    navHostFragment.handleDeepLink(requireActivity())
                 }
 
             }
@@ -171,36 +171,36 @@ class WorkPermitFragment : BaseFragment(), View.OnClickListener {
         // A missing view returns from run, not from onCreateView. Control then reaches the throw
         // with missingId still holding the failed lookup. Only a full match returns root.
         run {
-            if ((ViewLookup.findChildViewById(view, missingId) as ConstraintLayout?) == null) return@run
+            if ((ViewLookup.findChildViewById<ConstraintLayout>(view, missingId)) == null) return@run
             missingId = 2131362278
-            if ((ViewLookup.findChildViewById(view, missingId) as ConstraintLayout?) == null) return@run
+            if ((ViewLookup.findChildViewById<ConstraintLayout>(view, missingId)) == null) return@run
             missingId = 2131362288
-            if ((ViewLookup.findChildViewById(view, missingId) as ConstraintLayout?) == null) return@run
+            if ((ViewLookup.findChildViewById<ConstraintLayout>(view, missingId)) == null) return@run
             missingId = 2131362365
-            val qrCodeView = ViewLookup.findChildViewById(view, missingId) ?: return@run
+            val qrCodeView = ViewLookup.findChildViewById<View>(view, missingId) ?: return@run
             val qrCodeBinding = c_2.a(qrCodeView)
             missingId = 2131362477
-            val kycView = ViewLookup.findChildViewById(view, missingId) ?: return@run
+            val kycView = ViewLookup.findChildViewById<View>(view, missingId) ?: return@run
             val kycBinding = KycInputBinding.bind(kycView)
             missingId = 2131362525
-            val buttonView = ViewLookup.findChildViewById(view, missingId) ?: return@run
+            val buttonView = ViewLookup.findChildViewById<View>(view, missingId) ?: return@run
             val buttonBinding = ButtonBinding(27, buttonView as MaterialButton)
             missingId = 2131362603
-            if ((ViewLookup.findChildViewById(view, missingId) as AppCompatImageView?) == null) return@run
+            if ((ViewLookup.findChildViewById<AppCompatImageView>(view, missingId)) == null) return@run
             missingId = 2131362701
-            val image = ViewLookup.findChildViewById(view, missingId) as ImageView? ?: return@run
+            val image = ViewLookup.findChildViewById<ImageView>(view, missingId) ?: return@run
             missingId = 2131362892
-            if ((ViewLookup.findChildViewById(view, missingId) as NestedScrollView?) == null) return@run
+            if ((ViewLookup.findChildViewById<NestedScrollView>(view, missingId)) == null) return@run
             missingId = 2131363001
-            val progressBar = ViewLookup.findChildViewById(view, missingId) as ContentLoadingProgressBar? ?: return@run
+            val progressBar = ViewLookup.findChildViewById<ContentLoadingProgressBar>(view, missingId) ?: return@run
             missingId = 2131363408
-            val tvWatchVideo = ViewLookup.findChildViewById(view, missingId) as AppCompatTextView? ?: return@run
+            val tvWatchVideo = ViewLookup.findChildViewById<AppCompatTextView>(view, missingId) ?: return@run
             missingId = 2131363433
-            val tvDigitLeft = ViewLookup.findChildViewById(view, missingId) as AppCompatTextView? ?: return@run
+            val tvDigitLeft = ViewLookup.findChildViewById<AppCompatTextView>(view, missingId) ?: return@run
             missingId = 2131363613
-            if ((ViewLookup.findChildViewById(view, missingId) as AppCompatTextView?) == null) return@run
+            if ((ViewLookup.findChildViewById<AppCompatTextView>(view, missingId)) == null) return@run
             missingId = 2131363825
-            val tvSubtitle = ViewLookup.findChildViewById(view, missingId) as TextView? ?: return@run
+            val tvSubtitle = ViewLookup.findChildViewById<TextView>(view, missingId) ?: return@run
             val root = view as ConstraintLayout
             binding = c_2(
                 root, qrCodeBinding, kycBinding, buttonBinding, image, progressBar,
@@ -229,9 +229,9 @@ class WorkPermitFragment : BaseFragment(), View.OnClickListener {
         }
 
         if (numberViewModel.isFromProfileUpdate()) {
-            requireActivity().setSystemBarColors(R.color.new_style_primary_100)
+            setSystemBarColors(requireActivity(), R.color.new_style_primary_100)
         } else {
-            requireActivity().setSystemBarColors(R.color.fcv2_blue900)
+            setSystemBarColors(requireActivity(), R.color.fcv2_blue900)
         }
 
     }
@@ -329,13 +329,12 @@ class WorkPermitFragment : BaseFragment(), View.OnClickListener {
             }
         }
 
-        setupBackNavigation((binding.a as c_2).d as LinearLayoutCompat)
+        registerBackHandler((binding.a as c_2).d as LinearLayoutCompat)
 
-        // This navigates on every emission while the view is alive, not only after a submit on
-        // this screen.
-        paxViewModel.getPaymentOptionsLiveData().observe(viewLifecycleOwner) {
-            getNavController()?.navigate(R.id.paymentOptionsFragment)
-        }
+        // A profile update saves the FIN step's pax to the account; PaxStateObserver goes back once
+        // it is saved.
+        paxViewModel.getPaymentOptionsLiveData()
+            .observe(viewLifecycleOwner, FunctionObserver(2, PaxStateObserver(this, 4)))
     }
 
     fun updateDigitCounter() {
@@ -392,12 +391,12 @@ class WorkPermitFragment : BaseFragment(), View.OnClickListener {
             // These length guards stop substring() and the index at 8 from throwing when
             // finNumberMaxLength is below 9.
             getInputNumber().length < 8 ||
-                    !getInputNumber().substring(1, 8).isNumeric() -> {
+                    !getInputNumber().substring(1, 8).isNumeric -> {
                 false
             }
 
             getInputNumber().length < 9 ||
-                    !getInputNumber()[8].toString().isAlphabetic() -> {
+                    !getInputNumber()[8].toString().isAlphabetic -> {
                 false
             }
 
@@ -430,13 +429,13 @@ class WorkPermitFragment : BaseFragment(), View.OnClickListener {
                 // hides it, and clearing the error brings it back.
                 message.isNullOrBlank() -> {
                     (binding.g as AppCompatTextView).setVisible()
-                    (tilInput as TextInputLayout).setErrorText(null)
+                    setErrorText((tilInput as TextInputLayout), null)
                     (etInput as TextInputEditText).setTextColor(requireContext().getColor(R.color.general_black))
                 }
 
                 else -> {
                     (binding.g as AppCompatTextView).setGone()
-                    (tilInput as TextInputLayout).setErrorText(message)
+                    setErrorText((tilInput as TextInputLayout), message)
                     (etInput as TextInputEditText).setTextColor(requireContext().getColor(R.color.error_red))
                 }
             }

@@ -7,7 +7,7 @@ import android.gozayaan.hometown.data.utils.bankTransferCompletedEvent
 import android.gozayaan.hometown.data.utils.bankTransferGuidelineVideoOpenedEvent
 import android.gozayaan.hometown.data.utils.bankTransferProofSubmitInitiatedEvent
 import android.gozayaan.hometown.utils.AmountFormatUtils
-import android.gozayaan.hometown.utils.getCurrencyCode
+import android.gozayaan.hometown.utils.getRegionCurrencyCode
 import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.handleDeepLink
 import android.gozayaan.hometown.utils.hide as setGone
@@ -122,7 +122,7 @@ class BankTransferInstructionFragment : RemittanceBaseFragment(), View.OnClickLi
     override fun onResume() {
         super.onResume()
         // Reapplied on every resume so the bar colour comes back after another screen changed it.
-        requireActivity().setSystemBarColors(R.color.ravenBlack)
+        setSystemBarColors(requireActivity(), R.color.ravenBlack)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -139,18 +139,18 @@ class BankTransferInstructionFragment : RemittanceBaseFragment(), View.OnClickLi
             // The amount labels are set only when a formatted amount (remittance) or a selected
             // flight (booking) exists. Otherwise they keep the layout's text.
             viewModel.paymentRequestInitiateResponse?.formattedPayableAmount?.let {
-                binding.bankTransferAmount.text = "$it ${getCurrencyCode()}"
-                binding.bankTransferAmountConverted.text = "${getCurrencyCode()} $it"
+                binding.bankTransferAmount.text = "$it ${getRegionCurrencyCode()}"
+                binding.bankTransferAmountConverted.text = "${getRegionCurrencyCode()} $it"
             }
         } else {
             flightViewModel.selectedFlight.value?.let {
                 val value = AmountFormatUtils.formatAmountRoundedEnglish(
-                    lessAmount = (if (flightViewModel.canPayInFull(null)) {
+                    amount = (if (flightViewModel.canPayInFull(null)) {
                         flightViewModel.selectedFlight.value?.ceilTotalPrice
                     } else flightViewModel.partialPaymentAmount).toString()
                 )
-                binding.bankTransferAmount.text = "$value ${getCurrencyCode()}"
-                binding.bankTransferAmountConverted.text = "${getCurrencyCode()} $value"
+                binding.bankTransferAmount.text = "$value ${getRegionCurrencyCode()}"
+                binding.bankTransferAmountConverted.text = "${getRegionCurrencyCode()} $value"
             }
         }
 
@@ -192,15 +192,15 @@ class BankTransferInstructionFragment : RemittanceBaseFragment(), View.OnClickLi
                 this@BankTransferInstructionFragment
             )
         }
-        setupHeaderView(binding.qrCodeView.d)
+        registerBackHandler(binding.qrCodeView.d)
     }
 
     override fun onClick(v: View?) {
         val btnId = v?.id
         // A null view gives a null id, which matches no branch, so the click is ignored.
         when (btnId) {
-            binding.qrCodeView.d.id -> getNavController(this)?.let {
-                handleDeepLink(it, requireActivity())
+            binding.qrCodeView.d.id -> getNavController()?.let {
+                it.handleDeepLink(requireActivity())
             }
 
             binding.submitButton.id -> {
@@ -208,7 +208,7 @@ class BankTransferInstructionFragment : RemittanceBaseFragment(), View.OnClickLi
                 bankTransferCompletedEvent(Properties())
                 bankTransferProofSubmitInitiatedEvent(Properties())
 
-                getNavController(this)?.apply {
+                getNavController()?.apply {
                     navigate(
                         R.id.action_bankTransferInstructionFragment_to_illustrateFragment,
                         bundleOf(
@@ -223,7 +223,7 @@ class BankTransferInstructionFragment : RemittanceBaseFragment(), View.OnClickLi
 
             binding.bankTransferGuidelinesVideo.id -> {
                 bankTransferGuidelineVideoOpenedEvent(Properties())
-                getNavController(this@BankTransferInstructionFragment)?.apply {
+                getNavController()?.apply {
                     val title = getString(2132017972)
                     navigate(
                         R.id.action_bankTransferInstructionFragment_to_youtubeVideo, bundleOf(

@@ -4,8 +4,7 @@ import android.gozayaan.hometown.R
 import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.utils.payLaterCanceledEvent
 import android.gozayaan.hometown.data.utils.payLaterConfirmedEvent
-import android.gozayaan.hometown.utils.formatCheckoutLabel
-import android.gozayaan.hometown.utils.formatCheckoutTime
+import android.gozayaan.hometown.utils.DateUtils
 import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.setDialogTransparentBackground
 import android.gozayaan.hometown.utils.setDialogWidth
@@ -90,8 +89,8 @@ class BookingSuccessDialogFragment : DialogFragment(), View.OnClickListener {
       // resource.
       val timeDeadline = createdAt?.let {
         // Retry without the third-to-last character when the first attempt fails
-        it.formatCheckoutLabel()
-          ?: (it.substring(0, it.length - 3) + it.substring(it.length - 2, it.length)).formatCheckoutLabel()
+        DateUtils.formatCheckoutLabel(it)
+          ?: DateUtils.formatCheckoutLabel((it.substring(0, it.length - 3) + it.substring(it.length - 2, it.length)))
       }
       txtDescription.text = getString(R.string.pay_after_22_hours, timeDeadline)
 
@@ -114,8 +113,8 @@ class BookingSuccessDialogFragment : DialogFragment(), View.OnClickListener {
         val createdAt = bookingViewModel.bookingResult?.createdAt
         val timeDeadline = createdAt?.let {
           // Retry without the third-to-last character when the first attempt fails
-          it.formatCheckoutTime()
-            ?: (it.substring(0, it.length - 3) + it.substring(it.length - 2, it.length)).formatCheckoutTime()
+          DateUtils.formatCheckoutTime(it)
+            ?: DateUtils.formatCheckoutTime((it.substring(0, it.length - 3) + it.substring(it.length - 2, it.length)))
         }
 
         val data = Properties()
@@ -125,7 +124,7 @@ class BookingSuccessDialogFragment : DialogFragment(), View.OnClickListener {
         payLaterConfirmedEvent(data)
 
         // Set before navigating, so the flag is already false when the home graph starts.
-        PrefManager.loadCompletedList = false
+        PrefManager.setLoadCompletedList(false)
         getNavController()?.navigate(R.id.action_global_homeFragNavGraph)
       }
 

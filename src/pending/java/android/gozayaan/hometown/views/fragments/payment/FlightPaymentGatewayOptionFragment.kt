@@ -17,7 +17,7 @@ import android.gozayaan.hometown.data.utils.paymentGatewayHelpInitiatedEvent
 import android.gozayaan.hometown.data.utils.payNowSelectedEvent
 import android.gozayaan.hometown.utils.formatPriceAsDigits
 import android.gozayaan.hometown.utils.getNavController
-import android.gozayaan.hometown.utils.navigateUpOrFinish
+import android.gozayaan.hometown.utils.handleDeepLink
 import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
@@ -87,9 +87,9 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
             // For a partial payment with nothing paid yet (ceilPaidAmount null or 0.0) the title
             // reads as a part payment. Otherwise, for example with ceilPaidAmount 1500.0 or a full
             // payment, it reads as an instalment.
-            text = if (sharedViewModel.paymentOption == PaymentAmountOption.PARTIAL) {
+            text = if (sharedViewModel.selectedPaymentOption == PaymentAmountOption.PARTIAL) {
                 getString(
-                    if ((navArgs.paymentData?.invoice?.ceilPaidAmount ?: 0.0) == 0.0)
+                    if ((navArgs.ticketingList?.invoice?.ceilPaidAmount ?: 0.0) == 0.0)
                         R.string.pay_part_payment else R.string.pay_installment
                 )
             } else getString(R.string.pay_installment)
@@ -105,7 +105,7 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
         // the fetch completes.
         updateGatewayVisibility()
 
-        requireActivity().setSystemBarColors(R.color.black_fafbfb)
+        setSystemBarColors(requireActivity(), R.color.black_fafbfb)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -133,14 +133,10 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
 
                 actionTextView.setGone()
                 descriptionTextView.setGone()
-                descriptionTextView.setTextViewStartDrawable(
-                    DrawableResources.getDrawable(requireContext(), R.drawable.ic_chevron_right_24)
-                )
+                setTextViewStartDrawable(descriptionTextView, DrawableResources.getDrawable(requireContext(), R.drawable.ic_chevron_right_24))
                 descriptionTextView.text = getString(R.string.txth_more_img)
 
-                actionTextView.setTextViewEndDrawable(
-                    DrawableResources.getDrawable(requireContext(), R.drawable.ic_vector)
-                )
+                setTextViewEndDrawable(actionTextView, DrawableResources.getDrawable(requireContext(), R.drawable.ic_vector))
                 actionTextView.text = getString(R.string.txth_partial_payment)
             }
 
@@ -157,13 +153,9 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
                     iconImageView.layoutParams = this
                 }
                 actionTextView.setTextColorRes(R.color.black_5D5D5D)
-                actionTextView.setTextViewEndDrawable(
-                    DrawableResources.getDrawable(requireContext(), R.drawable.ic_vector)
-                )
+                setTextViewEndDrawable(actionTextView, DrawableResources.getDrawable(requireContext(), R.drawable.ic_vector))
                 actionTextView.text = getString(R.string.txth_partial_payment)
-                descriptionTextView.setTextViewStartDrawable(
-                    DrawableResources.getDrawable(requireContext(), R.drawable.ic_chevron_right_24)
-                )
+                setTextViewStartDrawable(descriptionTextView, DrawableResources.getDrawable(requireContext(), R.drawable.ic_chevron_right_24))
                 descriptionTextView.text = getString(R.string.pay_now_bank_transfer_guide)
             }
             with(payNowPartial) {
@@ -208,7 +200,7 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
                 learnMoreTextLink
             )
             // One listener serves all of these, so onClick tells them apart by view id alone.
-            originViews.setOnClickListenerForAll(this@FlightPaymentGatewayOptionFragment)
+            setOnClickListenerForAll(originViews, this@FlightPaymentGatewayOptionFragment)
 
             with(viewModel) {
                 loadingState.observe(viewLifecycleOwner) { loading ->
@@ -218,23 +210,22 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
                     if (result?.success == true) {
                         // The card is cleared before the row is rebuilt so that hasSavedCard
                         // already sees no card.
-                        PrefManager.saveNetsCard(null)
+                        PrefManager.clearNetsCard()
                         setupNetsCard()
                     } else {
-                        showError(ErrorFragmentType.GENERIC)
+                        showError(ErrorFragmentType.SOMETHING_WENT_WRONG)
                     }
                 }
 
                 gatewaysLiveData.observe(viewLifecycleOwner) { result ->
                     if (result?.success != true) {
-                        showError(ErrorFragmentType.GENERIC)
+                        showError(ErrorFragmentType.SOMETHING_WENT_WRONG)
                     }
                 }
 
-                refundLiveData.observe(viewLifecycleOwner) { result ->
-                    if (result?.success != true) {
-                        showError(ErrorFragmentType.GENERIC)
-                    }
+                // The card row's remove action sets this; the card is deregistered here.
+                refundLiveData.observe(viewLifecycleOwner) { remove ->
+                    if (remove == true) removeNetsCard()
                 }
 
                 gatewayItemsLiveData.observe(viewLifecycleOwner) { items ->
@@ -251,7 +242,7 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
                                 FlightPaymentGatewayOptionFragmentDirections.goToGoToPaymentFragment(it)
                             )
                         }
-                    } else showError(ErrorFragmentType.GENERIC)
+                    } else showError(ErrorFragmentType.SOMETHING_WENT_WRONG)
                 }
 
                 // A price check that succeeds leads to the same payment screen as a booking.
@@ -262,7 +253,7 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
                                 FlightPaymentGatewayOptionFragmentDirections.goToGoToPaymentFragment(it)
                             )
                         }
-                    } else showError(ErrorFragmentType.GENERIC)
+                    } else showError(ErrorFragmentType.SOMETHING_WENT_WRONG)
                 }
             }
         }
@@ -360,23 +351,23 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
                     when {
                         // The full amount is used when canPayInFull(null) holds, otherwise
                         // partialPaymentAmount. The invoice comes from the nav-args invoice when
-                        // paymentData is present, else from bookingResult, falling back to "". The
+                        // the ticket list is present, else from bookingResult, falling back to "". The
                         // !! throws if no flight is selected.
                         payNowSelected -> viewModel.bookingTrigger.value = BankTransferPaymentBody(
                             amount = (if (sharedViewModel.canPayInFull(null))
                                 sharedViewModel.selectedFlight.value!!.ceilTotalPrice
                             else sharedViewModel.partialPaymentAmount).toString(),
-                            invoiceId = if (navArgs.paymentData != null) (navArgs.paymentData?.invoice?.invoiceId
+                            invoice = if (navArgs.ticketingList != null) (navArgs.ticketingList?.invoice?.invoiceId
                                 ?: "") else viewModel.bookingResult?.invoiceId ?: "",
-                            gateway = "HITPAY",
-                            method = "INTERNET_BANKING"
+                            gateWay = "HITPAY",
+                            paymentMethod = "INTERNET_BANKING"
                         )
 
                         cardSelected -> {
                             getNavController()?.navigate(
                                 PaymentHelpFragmentAction(
                                     PaymentHelpFragmentSource.FROM_CARD,
-                                    navArgs.paymentData
+                                    navArgs.ticketingList
                                 )
                             )
                         }
@@ -386,31 +377,31 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
                         // ceilPayableAmount is charged. Without it the selected flight total is
                         // charged and bookingResult must be non-null.
                         fiuuSelected -> {
-                            val paymentData = navArgs.paymentData
+                            val paymentData = navArgs.ticketingList
                             if (paymentData != null) {
-                                if (networkHelper.isNetworkAvailable()) {
+                                if (utils.isNetworkAvailable()) {
                                     viewModel.checkPriceTrigger.value = CreatePaymentBody(
                                         amount = (if (sharedViewModel.canPayInFull(
-                                                navArgs.paymentData
+                                                navArgs.ticketingList
                                             )
                                         ) paymentData.invoice?.ceilPayableAmount
                                         else sharedViewModel.partialPaymentAmount).toString(),
-                                        invoiceId = paymentData.invoice?.invoiceId,
-                                        gateway = "FIUU",
-                                        method = "INTERNET_BANKING"
+                                        invoice = paymentData.invoice?.invoiceId,
+                                        gateWay = "FIUU",
+                                        paymentMethod = "INTERNET_BANKING"
                                     )
                                 } else showError(ErrorFragmentType.NO_INTERNET)
                             } else {
-                                if (networkHelper.isNetworkAvailable()) {
+                                if (utils.isNetworkAvailable()) {
                                     viewModel.checkPriceTrigger.value = CreatePaymentBody(
                                         amount = (if (sharedViewModel.canPayInFull(
-                                                navArgs.paymentData
+                                                navArgs.ticketingList
                                             )
                                         ) sharedViewModel.selectedFlight.value!!.ceilTotalPrice
                                         else sharedViewModel.partialPaymentAmount).toString(),
-                                        invoiceId = viewModel.bookingResult!!.invoiceId,
-                                        gateway = "FIUU",
-                                        method = "INTERNET_BANKING"
+                                        invoice = viewModel.bookingResult!!.invoiceId,
+                                        gateWay = "FIUU",
+                                        paymentMethod = "INTERNET_BANKING"
                                     )
                                 } else showError(ErrorFragmentType.NO_INTERNET)
                             }
@@ -421,7 +412,7 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
                                 // getTotalPriceText must parse as a float. toFloat throws
                                 // NumberFormatException outside the try below.
                                 val capturedAmount =
-                                    sharedViewModel.getTotalPriceText(navArgs.paymentData).toFloat()
+                                    sharedViewModel.getTotalPriceText(navArgs.ticketingList).toFloat()
                                 Debit(capturedAmount.formatPriceAsDigits()).also { debit ->
                                     _binding?.paymentProgressBar?.setVisible()
                                     try {
@@ -432,7 +423,7 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
                                             // Only response code "00" counts as success, here and
                                             // in registration.
                                             if (result.responseCode != "00") {
-                                                showError(ErrorFragmentType.GENERIC)
+                                                showError(ErrorFragmentType.SOMETHING_WENT_WRONG)
                                             }
                                         }
                                     } catch (e: Exception) {
@@ -476,7 +467,7 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
                                                 // is stored.
                                                 updateGatewayVisibility()
                                             } else {
-                                                PrefManager.saveNetsCard(null)
+                                                PrefManager.clearNetsCard()
                                             }
                                         }
                                     } catch (e: Exception) {
@@ -490,7 +481,7 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
                             getNavController()?.navigate(
                                 PaymentHelpFragmentAction(
                                     PaymentHelpFragmentSource.FROM_BANK_TRANSFER,
-                                    navArgs.paymentData
+                                    navArgs.ticketingList
                                 )
                             )
                         }
@@ -510,7 +501,7 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
                     // refundTrigger is cleared before leaving the screen, the same as in
                     // removeNetsCard.
                     viewModel.refundTrigger.value = null
-                    getNavController()?.navigateUpOrFinish(requireActivity())
+                    getNavController()?.handleDeepLink(requireActivity())
                 }
             }
         }
@@ -601,7 +592,7 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
             // Loading is hidden only in the callback or on an exception.
             deregistration.invoke { _ ->
                 hideLoading()
-                PrefManager.saveNetsCard(null)
+                PrefManager.clearNetsCard()
             }
         } catch (e: Exception) {
             Log.d("deregistration", "deregistration exception " + e.message)
@@ -613,11 +604,11 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
         with(binding) {
             // A row is shown only when the gateway list holds its key. Each key must match what
             // getGatewayItem looks up.
-            if (viewModel.getGatewayItem("NETSCLICK") != null) netsCard.root.setVisible() else netsCard.root.setGone()
-            if (viewModel.getGatewayItem("CHECKOUT") != null) payNowPartial.root.setVisible() else payNowPartial.root.setGone()
-            if (viewModel.getGatewayItem("FIUU") != null) paypartial.root.setVisible() else paypartial.root.setGone()
-            if (viewModel.getGatewayItem("HITPAY") != null) hitPayPartial.root.setVisible() else hitPayPartial.root.setGone()
-            if (viewModel.getGatewayItem("BANK_TRANSFER") != null) bankTransfer.root.setVisible() else bankTransfer.root.setGone()
+            if (viewModel.findGatewayItem("NETSCLICK") != null) netsCard.root.setVisible() else netsCard.root.setGone()
+            if (viewModel.findGatewayItem("CHECKOUT") != null) payNowPartial.root.setVisible() else payNowPartial.root.setGone()
+            if (viewModel.findGatewayItem("FIUU") != null) paypartial.root.setVisible() else paypartial.root.setGone()
+            if (viewModel.findGatewayItem("HITPAY") != null) hitPayPartial.root.setVisible() else hitPayPartial.root.setGone()
+            if (viewModel.findGatewayItem("BANK_TRANSFER") != null) bankTransfer.root.setVisible() else bankTransfer.root.setGone()
         }
     }
 
@@ -652,9 +643,7 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
                 cardInfoTextView.setGone()
 
             }
-            actionTextView.setTextViewEndDrawable(
-                DrawableResources.getDrawable(requireContext(), R.drawable.ic_delete_squared_24)
-            )
+            setTextViewEndDrawable(actionTextView, DrawableResources.getDrawable(requireContext(), R.drawable.ic_delete_squared_24))
             actionTextView.text = getString(R.string.txth_remove_card)
         }
     }

@@ -35,28 +35,28 @@ class HitPayPaymentSuccessFragment : BaseFragment(), View.OnClickListener {
         val view = inflater.inflate(2131558497, container, false)
         // Look up every required child view; the id of the first missing one is reported.
         var missingId = 2131362146
-        val button = ViewLookup.findChildViewById(view, 2131362146) as MaterialButton?
+        val button = ViewLookup.findChildViewById<MaterialButton>(view, 2131362146)
         if (button != null) {
             // missingId is moved ahead before each lookup, so the exception at the end names the
             // first view that came back null.
             missingId = 2131362184
-            val btnTicketDetails = ViewLookup.findChildViewById(view, 2131362184) as MaterialButton?
+            val btnTicketDetails = ViewLookup.findChildViewById<MaterialButton>(view, 2131362184)
             if (btnTicketDetails != null) {
                 missingId = 2131362196
-                val btnWhenReceiveMoney = ViewLookup.findChildViewById(view, 2131362196) as MaterialButton?
+                val btnWhenReceiveMoney = ViewLookup.findChildViewById<MaterialButton>(view, 2131362196)
                 if (btnWhenReceiveMoney != null) {
                     missingId = 2131362641
-                    val imageView = ViewLookup.findChildViewById(view, 2131362641) as AppCompatImageView?
+                    val imageView = ViewLookup.findChildViewById<AppCompatImageView>(view, 2131362641)
                     if (imageView != null) {
                         missingId = 2131362731
                         // This child is only checked for presence; it is not passed into the
                         // binding.
-                        if ((ViewLookup.findChildViewById(view, 2131362731) as ImageView?) != null) {
+                        if ((ViewLookup.findChildViewById<ImageView>(view, 2131362731)) != null) {
                             missingId = 2131363505
-                            val textView = ViewLookup.findChildViewById(view, 2131363505) as AppCompatTextView?
+                            val textView = ViewLookup.findChildViewById<AppCompatTextView>(view, 2131363505)
                             if (textView != null) {
                                 missingId = 2131363749
-                                if ((ViewLookup.findChildViewById(view, 2131363749) as AppCompatTextView?) != null) {
+                                if ((ViewLookup.findChildViewById<AppCompatTextView>(view, 2131363749)) != null) {
                                     // The inflated root must be a ConstraintLayout, or this cast
                                     // throws ClassCastException.
                                     val root = view as ConstraintLayout
@@ -117,17 +117,18 @@ class HitPayPaymentSuccessFragment : BaseFragment(), View.OnClickListener {
 
         // A null view matches no branch and the click is ignored.
         when (v?.id) {
-            (binding.textView as AppCompatTextView).id -> getNavController(this)?.navigate(
+            (binding.textView as AppCompatTextView).id -> getNavController()?.navigate(
                 ActionOnlyNavDirections(2131362028)
             )
 
-            (binding.button as MaterialButton).id, (binding.imageView as AppCompatImageView).id -> getNavController(this)?.popBackStack(
+            (binding.button as MaterialButton).id, (binding.imageView as AppCompatImageView).id -> getNavController()?.popBackStack(
                 R.id.homeTopLevelFragment,
                 false
             )
 
+            // Both open the ticket list, where the paid ticket or the remittance shows its state.
             (binding.btnWhenReceiveMoney as MaterialButton).id, (binding.btnTicketDetails as MaterialButton).id -> {
-
+                openListPage(false)
             }
         }
     }

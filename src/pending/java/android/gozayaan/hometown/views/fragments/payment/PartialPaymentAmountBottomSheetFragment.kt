@@ -110,7 +110,7 @@ class PartialPaymentAmountBottomSheetFragment : BaseBottomSheetFragment(), View.
                 }
             })
 
-            listOf(clButton.button, ivClearDate, ivClose).setOnClickListenerForAll(this@PartialPaymentAmountBottomSheetFragment)
+            setOnClickListenerForAll(listOf(clButton.button, ivClearDate, ivClose), this@PartialPaymentAmountBottomSheetFragment)
 
             with(clButton.button as TextView) {
                 text = getString(R.string.confirm)
@@ -135,7 +135,7 @@ class PartialPaymentAmountBottomSheetFragment : BaseBottomSheetFragment(), View.
     override fun onClick(v: View?) {
         when (v?.id) {
             binding.clButton.button.id -> if (validateAmount()) {
-                viewModel.setPartialPaymentAmount(getEnteredAmount())
+                viewModel.partialPaymentAmount = getEnteredAmount()
                 viewModel.isProcessing.value = true
                 dismiss()
             }
@@ -202,7 +202,7 @@ class PartialPaymentAmountBottomSheetFragment : BaseBottomSheetFragment(), View.
                         icError.imageTintList = ContextColors.getColorStateList(requireContext(), R.color.colorAccent)
                         icError.setImageResource(R.drawable.ic_round_check_circle_24)
                         tvSubtitle.setTextColorRes(R.color.colorTransparentPrimaryMid)
-                        clButton.button.setEnabledWithAlpha(true)
+                        setEnabledWithAlpha(clButton.button, true)
                     }
                 } else {
                     with(binding) {
@@ -211,7 +211,7 @@ class PartialPaymentAmountBottomSheetFragment : BaseBottomSheetFragment(), View.
 
                         setVisibilityForAll(View.GONE, listOf(icError, tvError))
                         tvSubtitle.setTextColorRes(R.color.colorTransparentPrimaryMid)
-                        clButton.button.setEnabledWithAlpha(true)
+                        setEnabledWithAlpha(clButton.button, true)
                     }
                 }
 
@@ -237,7 +237,7 @@ class PartialPaymentAmountBottomSheetFragment : BaseBottomSheetFragment(), View.
             tvError.text = message
             icError.imageTintList = ContextColors.getColorStateList(requireContext(), R.color.colorSecondary)
             icError.setImageResource(R.drawable.ic_groups_light_gray_outline_24)
-            clButton.button.setEnabledWithAlpha(false)
+            setEnabledWithAlpha(clButton.button, false)
         }
     }
 

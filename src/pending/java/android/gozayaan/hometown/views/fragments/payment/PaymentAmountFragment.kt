@@ -38,11 +38,10 @@ import com.google.android.material.datepicker.c_2
 import com.segment.analytics.Properties
 import databinding.KycVerificationTypeBinding
 import java.io.Serializable
-import kotlin.collections.k_2
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
 import app.viewmodel.BookingViewModel
 import app.viewmodel.FlightBookingViewModel
-import app.utils.AppUtils
+import views.ViewFinder
 
 /**
  * Lets the user choose between full and partial payment. The choice is kept in the shared
@@ -66,43 +65,43 @@ class PaymentAmountFragment : BaseFragment(), View.OnClickListener {
         // Bind the layout by hand; the first required view that is missing gets reported
         var missingId = R.id.bottom_divider
         run bind@{
-            if (AppUtils.findChildViewById<View>(view, R.id.bottom_divider) == null) return@bind
+            if (ViewFinder.findChildViewById<View>(view, R.id.bottom_divider) == null) return@bind
             missingId = R.id.btn_continue
             val continueButton =
-                AppUtils.findChildViewById<MaterialButton>(view, R.id.btn_continue) ?: return@bind
+                ViewFinder.findChildViewById<MaterialButton>(view, R.id.btn_continue) ?: return@bind
             missingId = R.id.cl_bottom_bar
-            if (AppUtils.findChildViewById<ConstraintLayout>(view, R.id.cl_bottom_bar) == null) return@bind
+            if (ViewFinder.findChildViewById<ConstraintLayout>(view, R.id.cl_bottom_bar) == null) return@bind
             missingId = R.id.header_layout
-            val headerView = AppUtils.findChildViewById<View>(view, R.id.header_layout) ?: return@bind
+            val headerView = ViewFinder.findChildViewById<View>(view, R.id.header_layout) ?: return@bind
             val header = c_2.a(headerView)
             missingId = R.id.include_full_payment
             val fullPaymentView =
-                AppUtils.findChildViewById<View>(view, R.id.include_full_payment) ?: return@bind
+                ViewFinder.findChildViewById<View>(view, R.id.include_full_payment) ?: return@bind
             val fullPaymentOption = KycVerificationTypeBinding.bind(fullPaymentView)
             missingId = R.id.iv_info
-            val infoIcon = AppUtils.findChildViewById<AppCompatImageView>(view, R.id.iv_info) ?: return@bind
+            val infoIcon = ViewFinder.findChildViewById<AppCompatImageView>(view, R.id.iv_info) ?: return@bind
             missingId = R.id.iv_payment_banner
-            if (AppUtils.findChildViewById<AppCompatImageView>(view, R.id.iv_payment_banner) == null) return@bind
+            if (ViewFinder.findChildViewById<AppCompatImageView>(view, R.id.iv_payment_banner) == null) return@bind
             missingId = R.id.nested_scroll_view
-            if (AppUtils.findChildViewById<NestedScrollView>(view, R.id.nested_scroll_view) == null) return@bind
+            if (ViewFinder.findChildViewById<NestedScrollView>(view, R.id.nested_scroll_view) == null) return@bind
             missingId = R.id.partial_payment_option
             val partialPaymentView =
-                AppUtils.findChildViewById<View>(view, R.id.partial_payment_option) ?: return@bind
+                ViewFinder.findChildViewById<View>(view, R.id.partial_payment_option) ?: return@bind
             val partialPaymentOption = KycVerificationTypeBinding.bind(partialPaymentView)
             missingId = R.id.top_divider
-            if (AppUtils.findChildViewById<View>(view, R.id.top_divider) == null) return@bind
+            if (ViewFinder.findChildViewById<View>(view, R.id.top_divider) == null) return@bind
             missingId = R.id.tv_amount
-            val amountText = AppUtils.findChildViewById<AppCompatTextView>(view, R.id.tv_amount) ?: return@bind
+            val amountText = ViewFinder.findChildViewById<AppCompatTextView>(view, R.id.tv_amount) ?: return@bind
             missingId = R.id.tv_amount_label
             val amountLabelText =
-                AppUtils.findChildViewById<AppCompatTextView>(view, R.id.tv_amount_label) ?: return@bind
+                ViewFinder.findChildViewById<AppCompatTextView>(view, R.id.tv_amount_label) ?: return@bind
             missingId = R.id.tv_partial_note
             val priceNoteText =
-                AppUtils.findChildViewById<AppCompatTextView>(view, R.id.tv_partial_note) ?: return@bind
+                ViewFinder.findChildViewById<AppCompatTextView>(view, R.id.tv_partial_note) ?: return@bind
             missingId = R.id.tv_payment_title
-            if (AppUtils.findChildViewById<AppCompatTextView>(view, R.id.tv_payment_title) == null) return@bind
+            if (ViewFinder.findChildViewById<AppCompatTextView>(view, R.id.tv_payment_title) == null) return@bind
             missingId = R.id.tv_total_label
-            if (AppUtils.findChildViewById<AppCompatTextView>(view, R.id.tv_total_label) == null) return@bind
+            if (ViewFinder.findChildViewById<AppCompatTextView>(view, R.id.tv_total_label) == null) return@bind
             // The layout root must be a ConstraintLayout, or this cast throws.
             val root = view as ConstraintLayout
             binding = c_2(
@@ -140,7 +139,7 @@ class PaymentAmountFragment : BaseFragment(), View.OnClickListener {
                 if (!isDepartureWithinWeek()) (binding.e as KycVerificationTypeBinding).unselect()
                 (binding.c as KycVerificationTypeBinding).unselect()
                 // Clearing the option and then refreshing hides the amount text and its label.
-                amountViewModel.setSelectedPaymentOption(null)
+                amountViewModel.selectedPaymentOption = null
                 updateAmountText()
             }
         }
@@ -159,7 +158,7 @@ class PaymentAmountFragment : BaseFragment(), View.OnClickListener {
             ContextColors.getColorStateList(requireContext(), R.color.white_color)
         setVisibilityForAll(View.GONE, listOf(header.f as AppCompatTextView, header.c as AppCompatImageView))
         val headerRow = header.d as LinearLayoutCompat
-        setupHeaderView(headerRow)
+        registerBackHandler(headerRow)
         val fullPaymentOption = binding.c as KycVerificationTypeBinding
         val partialPaymentOption = binding.e as KycVerificationTypeBinding
         setOnClickListenerForAll(
@@ -239,7 +238,7 @@ class PaymentAmountFragment : BaseFragment(), View.OnClickListener {
                 when (amountViewModel.selectedPaymentOption) {
                     PaymentAmountOption.FULL -> {
                         trackPaymentType(true)
-                        getNavController(this@PaymentAmountFragment)?.navigate(
+                        getNavController()?.navigate(
                             R.id.action_paymentAmountFragment_to_payForQrCodeFragment,
                             ticketingArguments(),
                             null
@@ -251,8 +250,8 @@ class PaymentAmountFragment : BaseFragment(), View.OnClickListener {
                         // The partial amount is stored in the shared ViewModel before navigating,
                         // so it is in place when the next screen opens.
                         val partialPrice = amountViewModel.getPriceAmounts(amountViewModel.partialPaymentRatio)
-                        amountViewModel.setPartialPaymentAmount(partialPrice?.first)
-                        getNavController(this@PaymentAmountFragment)?.navigate(
+                        amountViewModel.partialPaymentAmount = partialPrice?.first
+                        getNavController()?.navigate(
                             R.id.action_paymentAmountFragment_to_payPartialPaymentFragment,
                             ticketingArguments(),
                             null
@@ -270,8 +269,8 @@ class PaymentAmountFragment : BaseFragment(), View.OnClickListener {
             ((binding.b as c_2).d as LinearLayoutCompat).id -> {
                 // Clearing the choice means a later return to this screen starts with nothing
                 // selected (see the else branch in onResume).
-                amountViewModel.setSelectedPaymentOption(null)
-                getNavController(this@PaymentAmountFragment)?.handleDeepLink(requireActivity())
+                amountViewModel.selectedPaymentOption = null
+                getNavController()?.handleDeepLink(requireActivity())
             }
         }
     }
@@ -315,17 +314,17 @@ class PaymentAmountFragment : BaseFragment(), View.OnClickListener {
         val option = amountViewModel.selectedPaymentOption
         when (option) {
             PaymentAmountOption.FULL, PaymentAmountOption.PARTIAL -> {
-                continueButton.setEnabledWithAlpha(true)
+                setEnabledWithAlpha(continueButton, true)
             }
 
             else -> {
-                continueButton.setEnabledWithAlpha(false)
+                setEnabledWithAlpha(continueButton, false)
             }
         }
     }
 
     private fun selectFullPayment() {
-        amountViewModel.setSelectedPaymentOption(PaymentAmountOption.FULL)
+        amountViewModel.selectedPaymentOption = PaymentAmountOption.FULL
         val fullPaymentOption = binding.c as KycVerificationTypeBinding
         (fullPaymentOption.radioButton as RadioButton).isChecked = true
         (fullPaymentOption.cardLayout as ConstraintLayout).setBackgroundResource(R.drawable.bg_card_active)
@@ -342,7 +341,7 @@ class PaymentAmountFragment : BaseFragment(), View.OnClickListener {
         // unclickable within a week, but a saved PARTIAL choice would otherwise still be
         // re-applied.
         if (isDepartureWithinWeek()) return
-        amountViewModel.setSelectedPaymentOption(PaymentAmountOption.PARTIAL)
+        amountViewModel.selectedPaymentOption = PaymentAmountOption.PARTIAL
         val partialPaymentOption = binding.e as KycVerificationTypeBinding
         (partialPaymentOption.radioButton as RadioButton).isChecked = true
         (partialPaymentOption.cardLayout as ConstraintLayout).setBackgroundResource(R.drawable.bg_card_active)
@@ -385,7 +384,7 @@ class PaymentAmountFragment : BaseFragment(), View.OnClickListener {
             isPartialPayment -> formattedPrices.second?.orEmpty() ?: ""
             else -> getString(
                 R.string.local_price_format,
-                AmountFormatUtils.formatAmountRoundedLocal(priceData.totalPriceInBdt.toString())
+                AmountFormatUtils.formatAmountRoundedLocal(priceData.getTotalPriceInBdt().toString())
             )
         }
         return Pair(usdPrice, bdtPrice)
@@ -404,8 +403,8 @@ class PaymentAmountFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun isDepartureWithinWeek(): Boolean {
-        val flight = amountViewModel.selectedFlight?.value?.flights?.let { k_2.Y(it) as Flight? }
-        val option = flight?.options?.let { k_2.Y(it) as Option? }
+        val flight = amountViewModel.selectedFlight?.value?.flights?.firstOrNull()
+        val option = flight?.options?.firstOrNull()
         // With no flight, option or departure time this returns false, so partial payment stays
         // available.
         val departureTime = option?.departureTime ?: return false

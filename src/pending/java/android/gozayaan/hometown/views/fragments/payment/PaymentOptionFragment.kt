@@ -1,6 +1,7 @@
 package android.gozayaan.hometown.views.fragments.payment
 
 import androidx.core.content.ContextCompat as ContextColors
+import androidx.core.widget.TextViewCompat
 import android.gozayaan.hometown.R
 import android.gozayaan.hometown.base_classes.BaseFragment
 import android.gozayaan.hometown.data.PrefManager
@@ -11,11 +12,9 @@ import android.gozayaan.hometown.data.utils.payLaterPaymentOptionSelectedEvent
 import android.gozayaan.hometown.data.utils.paymentOptionBookingIdCopiedEvent
 import android.gozayaan.hometown.data.utils.toolbarHelpClickedEvent
 import android.gozayaan.hometown.utils.copyToClipboard
-import android.gozayaan.hometown.utils.daysBetween
+import android.gozayaan.hometown.utils.DateUtils
 import android.gozayaan.hometown.utils.formatDate
-import android.gozayaan.hometown.utils.formatSlashDate
 import android.gozayaan.hometown.utils.getNavController
-import android.gozayaan.hometown.utils.parseLocalDate
 import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setNavGraph
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
@@ -23,7 +22,6 @@ import android.gozayaan.hometown.utils.setSystemBarColors
 import android.gozayaan.hometown.utils.setTextViewEndDrawable
 import android.gozayaan.hometown.utils.setVisibilityForAll
 import android.gozayaan.hometown.utils.show as setVisible
-import android.gozayaan.hometown.utils.today
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.LayoutInflater
@@ -81,11 +79,11 @@ class PaymentOptionFragment : BaseFragment(), View.OnClickListener {
                 // true when the first departure is at most three days from today
                 val isSingleTicket = flightSearchViewModel.selectedFlightType != LocalSelectableFlightType.DOMESTIC &&
                     flightSearchViewModel.selectedFlight?.value?.flights?.firstOrNull()?.options?.firstOrNull()?.departureTime?.let { dTime ->
-                        val date = parseLocalDate(dTime)
+                        val date = DateUtils.parseLocalDate(dTime)
                         // A departure exactly three days out gives 3 and still takes the
                         // single-button path; four days out does not.
-                        daysBetween(
-                            today().toString(),
+                        DateUtils.daysBetween(
+                            DateUtils.today().toString(),
                             formatDate(date.year, date.monthValue, date.dayOfMonth)
                         ) <= 3
                     } == true
@@ -124,10 +122,10 @@ class PaymentOptionFragment : BaseFragment(), View.OnClickListener {
                 )
                 setVisibilityForAll(View.GONE, listOf(f, c))
             }
-            listOf(
+            setOnClickListenerForAll(listOf(
                 payLaterButton, payNowButton, infoCard.d,
                 infoCard.c, infoCard.f, bookingIdText
-            ).setOnClickListenerForAll(this@PaymentOptionFragment)
+            ), this@PaymentOptionFragment)
 
             bookingViewModel.bookingResult?.let { br ->
                 bookingIdText.text = br.bookingId
@@ -164,28 +162,18 @@ class PaymentOptionFragment : BaseFragment(), View.OnClickListener {
 
             // Clearing must come after the date, price and route above have been read from the
             // selected flight, since they all depend on it.
-            flightSearchViewModel.clearSelection()
+            flightSearchViewModel.resetFlightSelection()
             ticketingViewModel.clearForm()
             PrefManager.clearOtherUser()
-            phoneViewModel.selectedCarrierNumber = null
+            phoneViewModel.phoneNumber = null
             // Both the field and its saved-state key are cleared so a restored state does not
             // bring the carrier number back.
             phoneViewModel.savedStateHandle["phone_career_number_view_model_state"] = null
-            setupResetLayout(infoCard.d)
+            registerBackHandler(infoCard.d)
 
-            bookingViewModel.gatewaysLiveData.observe(viewLifecycleOwner) { list ->
-                if (flightSearchViewModel.selectedFlightType == LocalSelectableFlightType.DOMESTIC) {
-                    // For domestic flights only the gateway with id "7" sets the shown price; if
-                    // it is absent the price from getPriceDisplay stays.
-                    list.find { it.id == "7" }
-                } else {
-                    // Prefers the first gateway not marked pay-later applicable, else the first
-                    // one; an empty list leaves the earlier price untouched.
-                    list.find { it.isPayLaterApplicable == false }?: list.firstOrNull()
-                }?.let {
-                    priceText.text=it.payableAmount
-                }
-            }
+            // Keeps the gateway request running while this screen shows, so the gateway list is
+            // ready for the payment screens; the price shown stays the selected flight's.
+            bookingViewModel.gatewaysLiveData.observe(viewLifecycleOwner) { }
 
 
         }
@@ -197,17 +185,17 @@ class PaymentOptionFragment : BaseFragment(), View.OnClickListener {
                 payLaterButton.id -> handlePaymentOption(false)
                 payNowButton.id -> handlePaymentOption(true)
                 infoCard.d.id -> {
-                    flightSearchViewModel.setSelectedFlightType(null)
+                    flightSearchViewModel.selectedFlightType = null
                     // clear the domestic city selection together with its saved state
-                    flightSearchViewModel.selectedDomCityPage = null
-                    flightSearchViewModel.savedStateHandle["selected_dom_city_page_view_model_state"] = null
-                    flightSearchViewModel.selectedDomOriginCityPosition = null
-                    flightSearchViewModel.savedStateHandle["selected_dom_origin_city_position_view_model_state"] = null
-                    flightSearchViewModel.selectedDomDestinationCityPosition = null
-                    flightSearchViewModel.savedStateHandle["selected_dom_destination_city_position_view_model_state"] = null
+                    flightSearchViewModel.selectedDomesticCityPage = null
+                    flightSearchViewModel.stateHandle["selected_dom_city_page_view_model_state"] = null
+                    flightSearchViewModel.selectedOriginCityPosition = null
+                    flightSearchViewModel.stateHandle["selected_dom_origin_city_position_view_model_state"] = null
+                    flightSearchViewModel.selectedDestinationCityPosition = null
+                    flightSearchViewModel.stateHandle["selected_dom_destination_city_position_view_model_state"] = null
                     // Gateway items are emptied before the graph is reset so the next flow does
                     // not start with stale gateways.
-                    bookingViewModel.gatewayItems.value = ArrayList()
+                    bookingViewModel.gatewayItemsLiveData.value = ArrayList()
                     requireActivity().setNavGraph()
                 }
                 infoCard.c.id -> {
@@ -231,16 +219,14 @@ class PaymentOptionFragment : BaseFragment(), View.OnClickListener {
 
                     bookingViewModel.bookingResult?.bookingId?.let { b_id ->
                         requireContext().copyToClipboard(b_id)
-                        android.support.v4.media.session.a_2.y(
+                        TextViewCompat.setCompoundDrawableTintList(
                             bookingIdText,
                             ContextColors.getColorStateList(requireContext(), R.color.primaryColor)
                         )
-                        bookingIdText.setTextViewEndDrawable(
-                            DrawableHelper.getDrawable(
+                        setTextViewEndDrawable(bookingIdText, DrawableHelper.getDrawable(
                                 requireContext(),
                                 R.drawable.il_copy_green
-                            )
-                        )
+                            ))
                     }
                 }
             }
@@ -257,7 +243,7 @@ class PaymentOptionFragment : BaseFragment(), View.OnClickListener {
                 flightSearchViewModel.selectedFlight.value?.totalPrice
             ).putValue("bookingID", bookingViewModel.bookingResult?.bookingId).putValue(
                     "bookingDate",
-                    bookingViewModel.bookingResult?.createdAt?.formatSlashDate()
+                    bookingViewModel.bookingResult?.createdAt?.let { DateUtils.formatSlashDate(it) }
                 ).putValue("paymentTime", "Pay Now")
             )
 
@@ -301,7 +287,7 @@ class PaymentOptionFragment : BaseFragment(), View.OnClickListener {
                 Properties()
                     .putValue("payableAmount", flightSearchViewModel.selectedFlight.value?.totalPrice)
                     .putValue("bookingID", bookingViewModel.bookingResult?.bookingId)
-                    .putValue("bookingDate", bookingViewModel.bookingResult?.createdAt?.formatSlashDate())
+                    .putValue("bookingDate", bookingViewModel.bookingResult?.createdAt?.let { DateUtils.formatSlashDate(it) })
             )
 
             getNavController()?.let {

@@ -40,10 +40,12 @@ import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
 import androidx.core.content.ContextCompat as ContextColors
 import databinding.BankDetailBinding
 
-import directions.ActionGlobalErrorFragment
+import app.navigation.actions.ErrorFragmentAction as ActionGlobalErrorFragment
 
 import app.imagepicker.ImagePickerHelper
 
+import app.payment.FunctionObserver
+import app.payment.PaymentProofStateObserver
 import app.payment.ProofImageLoadListener
 
 import app.viewmodel.BookingViewModel
@@ -51,30 +53,30 @@ import app.viewmodel.FlightBookingViewModel
 
 class PaymentProofUploadFragment : RemittanceBaseFragment(), View.OnClickListener {
 
-    private var binding: BankDetailBinding? = null
+    var binding: BankDetailBinding? = null
     /**
      * These view models are shared with the activity scope, so proofs picked here outlive this
      * fragment's view.
      */
-    private val paymentViewModel by sharedStateViewModel<BookingViewModel>()
+    val paymentViewModel by sharedStateViewModel<BookingViewModel>()
     private val bookingViewModel by sharedStateViewModel<FlightBookingViewModel>()
-    private val navArgs by navArgs<PaymentProofUploadFragmentArgs>()
+    val navArgs by navArgs<PaymentProofUploadFragmentArgs>()
 
     /**
      * At most one of these two flags is true after a preview tap. They decide which slot a picked
      * image or a paymentLiveData update belongs to.
      */
-    private var awaitingFirstProof = false
+    var awaitingFirstProof = false
     /**
      * Both flags start false, so paymentLiveData updates are ignored until a preview is tapped.
      */
-    private var awaitingSecondProof = false
+    var awaitingSecondProof = false
 
     private val resultLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
             if (isGranted) launchPhotoPicker()
         }
 
-    private val imagePickLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+    val imagePickLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         val uri = result.data?.data
         // A cancelled pick, or a result without a data URI, stores nothing and leaves both slots
         // as they were.
@@ -100,7 +102,7 @@ class PaymentProofUploadFragment : RemittanceBaseFragment(), View.OnClickListene
         super.onResume()
         showFirstProofPreview()
         showSecondProofPreview()
-        requireActivity().setSystemBarColors(R.color.primaryC)
+        setSystemBarColors(requireActivity(), R.color.primaryC)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -108,14 +110,14 @@ class PaymentProofUploadFragment : RemittanceBaseFragment(), View.OnClickListene
         binding!!.run{
             with(includeQr) {
                 setupToolbar(d)
-                listOf(
+                setOnClickListenerForAll(listOf(
                     d,
                     button,
                     transactionPreview1.layout,
                     ivDeleteTransactionImage1,
                     transactionPreview2.layout,
                     ivDeleteTransactionImage2,
-                ).setOnClickListenerForAll(this@PaymentProofUploadFragment)
+                ), this@PaymentProofUploadFragment)
                 b.imageTintList = ContextColors.getColorStateList(requireContext(), R.color.white)
                 a.backgroundTintList = ContextColors.getColorStateList(requireContext(), R.color.primaryC)
                 c.setGone()
@@ -123,39 +125,25 @@ class PaymentProofUploadFragment : RemittanceBaseFragment(), View.OnClickListene
                 with(h){
                     setTextColorRes(R.color.white)
                     // The bKash flow uses its own heading text.
-                    text = getString(if (navArgs.isBkash) R.string.text_trx_facts else R.string.text_transaction_facts)
+                    text = getString(if (navArgs.isFromPaynow) R.string.text_trx_facts else R.string.text_transaction_facts)
                 }
             }
         }
-        // Only the slot whose flag is set reacts. A null url puts that slot into its uploading
-        // state, and any other value re-renders its preview.
-        paymentViewModel.paymentLiveData.observe(viewLifecycleOwner) { url ->
-            if (awaitingFirstProof) {
-                if (url == null) showFirstUploadingState() else showFirstProofPreview()
-            }
-            if (awaitingSecondProof) {
-                if (url == null) showSecondUploadingState() else showSecondProofPreview()
-            }
-        }
-        paymentViewModel.bookingLiveData.observe(viewLifecycleOwner) {
-            showLoading()
-        }
-        viewModel.paymentProof1Upload.observe(viewLifecycleOwner) { url ->
-            if (url == null) showFirstUploadingState() else showFirstProofPreview()
-        }
-        viewModel.paymentProof2Upload.observe(viewLifecycleOwner) { url ->
-            if (url == null) showSecondUploadingState() else showSecondProofPreview()
-        }
-        viewModel.paymentCollectionResult.observe(viewLifecycleOwner) {
-            showLoading()
-        }
+        // The upload of a picked flight proof (kind 1: its url goes to the awaited slot) and the
+        // payment with the proofs (kind 2: the pending screen, or the PayNow QR).
+        paymentViewModel.paymentLiveData.observe(viewLifecycleOwner, FunctionObserver(0, PaymentProofStateObserver(this, 1)))
+        paymentViewModel.bookingStateLiveData.observe(viewLifecycleOwner, FunctionObserver(0, PaymentProofStateObserver(this, 2)))
+        // The remittance proofs (kinds 3 and 4) and the collection with them (kind 5).
+        viewModel.paymentProof1Upload.observe(viewLifecycleOwner, FunctionObserver(0, PaymentProofStateObserver(this, 3)))
+        viewModel.paymentProof2Upload.observe(viewLifecycleOwner, FunctionObserver(0, PaymentProofStateObserver(this, 4)))
+        viewModel.paymentCollectionResult.observe(viewLifecycleOwner, FunctionObserver(0, PaymentProofStateObserver(this, 5)))
     }
 
-    private fun showFirstProofPreview(){
+    fun showFirstProofPreview(){
         resetFirstUploadState()
         // The preview value wins over the stored proof. The stored proof is shown only while no
         // preview exists.
-        val proofUrl = if (navArgs.isRemittance) {
+        val proofUrl = if (navArgs.isFromRemittance) {
             viewModel.remittancePreviewPaymentProof ?: viewModel.remittancePaymentProof
         } else {
             paymentViewModel.imageProof1Preview ?: paymentViewModel.imageProof1
@@ -165,9 +153,9 @@ class PaymentProofUploadFragment : RemittanceBaseFragment(), View.OnClickListene
         updateSubmitButton()
     }
 
-    private fun showSecondProofPreview(){
+    fun showSecondProofPreview(){
         resetSecondUploadState()
-        val proofUrl = if (navArgs.isRemittance) {
+        val proofUrl = if (navArgs.isFromRemittance) {
             viewModel.remittancePreviewPaymentProof2 ?: viewModel.remittancePaymentProof2
         } else {
             paymentViewModel.imageProof2Preview ?: paymentViewModel.imageProof2
@@ -181,9 +169,9 @@ class PaymentProofUploadFragment : RemittanceBaseFragment(), View.OnClickListene
         val binding = binding!!
         // Only the stored proofs are checked, not the previews, so a preview alone never enables
         // the button.
-        val firstProof = if (navArgs.isRemittance) viewModel.remittancePaymentProof
+        val firstProof = if (navArgs.isFromRemittance) viewModel.remittancePaymentProof
                          else paymentViewModel.imageProof1
-        val secondProof = if (navArgs.isRemittance) viewModel.remittancePaymentProof2
+        val secondProof = if (navArgs.isFromRemittance) viewModel.remittancePaymentProof2
                           else paymentViewModel.imageProof2
         binding.button.apply {
             // The button is disabled, and gets the disabled tint, only when neither stored proof
@@ -198,24 +186,24 @@ class PaymentProofUploadFragment : RemittanceBaseFragment(), View.OnClickListene
         }
     }
 
-    private fun loadProofImage(url: String?, imageView: ImageView, isPrimary: Boolean) {
+    fun loadProofImage(url: String?, imageView: ImageView, isPrimary: Boolean) {
         // The image is decoded at 200x125. isPrimary tells the listener which slot the load
         // belongs to.
         Glide.with(requireContext())
             .load(url ?: R.drawable.base_img_placeholder)
-            .w(ProofImageLoadListener(isPrimary, this, url))
+            .listener(ProofImageLoadListener(isPrimary, this, url))
             .apply(RequestOptions().override(200, 125))
-            .diskCacheStrategy(DiskCacheStrategy.d)
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
             .into(imageView)
     }
 
-    private fun showErrorScreen(type: ErrorFragmentType) {
+    fun showErrorScreen(type: ErrorFragmentType) {
         getNavController()?.navigate(
             ActionGlobalErrorFragment(ErrorFragmentOrigin.PAYMENT_INITIATE, type)
         )
     }
 
-    private fun showFirstUploadingState() {
+    fun showFirstUploadingState() {
         binding!!.run {
             transactionPreview1.groupTransactionPreview.setGone()
             ivDeleteTransactionImage1.setGone()
@@ -223,14 +211,14 @@ class PaymentProofUploadFragment : RemittanceBaseFragment(), View.OnClickListene
         }
     }
 
-    private fun resetFirstUploadState() {
+    fun resetFirstUploadState() {
         binding!!.run {
             ivDeleteTransactionImage1.setGone()
             transactionPreview1.progressBar.setVisible()
         }
     }
 
-    private fun showSecondUploadingState() {
+    fun showSecondUploadingState() {
         binding!!.run {
             transactionPreview2.groupTransactionPreview.setGone()
             ivDeleteTransactionImage2.setGone()
@@ -238,14 +226,14 @@ class PaymentProofUploadFragment : RemittanceBaseFragment(), View.OnClickListene
         }
     }
 
-    private fun resetSecondUploadState() {
+    fun resetSecondUploadState() {
         binding!!.run {
             ivDeleteTransactionImage2.setGone()
             transactionPreview2.progressBar.setVisible()
         }
     }
 
-    private fun showLoading() {
+    fun showLoading() {
         binding!!.progressBar.setGone()
     }
 
@@ -270,12 +258,12 @@ class PaymentProofUploadFragment : RemittanceBaseFragment(), View.OnClickListene
 
                 // In remittance mode both the proof and its preview are reset, each one also
                 // passed to stateHandle under its matching key.
-                if (navArgs.isRemittance) {
+                if (navArgs.isFromRemittance) {
                     viewModel.remittancePaymentProof = null
-                    viewModel.stateHandle.c(null, "remittance_payment_screen_shoot1_image_proof")
+                    viewModel.stateHandle["remittance_payment_screen_shoot1_image_proof"] = null
 
                     viewModel.remittancePreviewPaymentProof = null
-                    viewModel.stateHandle.c(null, "remittance_preview_payment_screen_shoot1_image_proof")
+                    viewModel.stateHandle["remittance_preview_payment_screen_shoot1_image_proof"] = null
                 }
                 else {
                     paymentViewModel.imageProof1 = null
@@ -290,12 +278,12 @@ class PaymentProofUploadFragment : RemittanceBaseFragment(), View.OnClickListene
             binding.ivDeleteTransactionImage2.id -> {
                 bankTransferPhotoRemovedInitiatedEvent(Properties())
 
-                if (navArgs.isRemittance) {
+                if (navArgs.isFromRemittance) {
                     viewModel.remittancePaymentProof2 = null
-                    viewModel.stateHandle.c(null, "remittance_payment_screen_shoot2_image_proof")
+                    viewModel.stateHandle["remittance_payment_screen_shoot2_image_proof"] = null
 
                     viewModel.remittancePreviewPaymentProof2 = null
-                    viewModel.stateHandle.c(null, "remittance_preview_payment_screen_shoot2_image_proof")
+                    viewModel.stateHandle["remittance_preview_payment_screen_shoot2_image_proof"] = null
                 }
                 else {
                     paymentViewModel.imageProof2 = null
@@ -310,18 +298,18 @@ class PaymentProofUploadFragment : RemittanceBaseFragment(), View.OnClickListene
             binding.button.id -> {
                 // Without a connection the error screen is shown, and this click returns before
                 // any proof or trigger is touched.
-                if (!networkHelper.isConnected()) {
+                if (!utils.isNetworkAvailable()) {
                     showErrorScreen(ErrorFragmentType.NO_INTERNET)
                     return
                 }
 
-                if (navArgs.isRemittance) {
+                if (navArgs.isFromRemittance) {
                     val remitId = viewModel.remittanceCreatePayment?.remitId
                     // The display string is parsed as a Float and truncated toward zero, so
                     // "12.75" becomes 12. An unparseable or missing value gives a null amount.
                     val amount = viewModel.remittanceCreatePayment?.displayPayable?.toFloatOrNull()?.toInt()
                     // The bKash flow is sent as HITPAY, and every other flow as BANK_TRANSFER.
-                    val paymentMethod = if (navArgs.isBkash) "HITPAY" else "BANK_TRANSFER"
+                    val paymentMethod = if (navArgs.isFromPaynow) "HITPAY" else "BANK_TRANSFER"
                     setPaymentCollection(
                         RemittacnePaymentCollectionBody(
                             amount = amount,
@@ -334,10 +322,10 @@ class PaymentProofUploadFragment : RemittanceBaseFragment(), View.OnClickListene
                         ),
                     )
 
-                    if (navArgs.isBkash) {
+                    if (navArgs.isFromPaynow) {
                         val parameter = Properties().apply {
                             putValue(
-                                "productName", if (navArgs.isRemittance) "Remittance"
+                                "productName", if (navArgs.isFromRemittance) "Remittance"
                                 else "Flights"
                             )
                         }
@@ -345,8 +333,8 @@ class PaymentProofUploadFragment : RemittanceBaseFragment(), View.OnClickListene
                     }
                 } else {
                     val parameter = Properties().apply {
-                        putValue("paymentID", paymentViewModel.invoice?.invoiceId)
-                        putValue("bookingID", paymentViewModel.invoice?.bookingId)
+                        putValue("paymentID", navArgs.invoiceId)
+                        putValue("bookingID", paymentViewModel.bookingResult?.bookingId)
                         putValue("totalFare", bookingViewModel.selectedFlight?.value?.totalPrice
                         )
                     }
@@ -358,11 +346,11 @@ class PaymentProofUploadFragment : RemittanceBaseFragment(), View.OnClickListene
                     paymentViewModel.bookingTrigger.value = BankTransferPaymentBody(
                         amount = (if (bookingViewModel.canPayInFull(null))
                             bookingViewModel.selectedFlight?.value!!.ceilTotalPrice else bookingViewModel.partialPaymentAmount).toString(),
-                        bookingId = navArgs.bookingId,
-                        paymentMethodValue = if (navArgs.isBkash) "HITPAY" else "SG_BANK",
-                        paymentMethod = if (navArgs.isBkash) "INTERNET_BANKING" else "BANK_TRANSFER",
-                        paymentProof1 = paymentViewModel.imageProof1,
-                        paymentProof2 = paymentViewModel.imageProof2
+                        invoice = navArgs.invoiceId,
+                        gateWay = if (navArgs.isFromPaynow) "HITPAY" else "SG_BANK",
+                        paymentMethod = if (navArgs.isFromPaynow) "INTERNET_BANKING" else "BANK_TRANSFER",
+                        imageUrl1 = paymentViewModel.imageProof1,
+                        imageUrl2 = paymentViewModel.imageProof2
                     )
                     // The proofs are cleared only after the body above has captured them. Clearing
                     // them earlier would send null proofs.
@@ -390,16 +378,16 @@ class PaymentProofUploadFragment : RemittanceBaseFragment(), View.OnClickListene
                 // under its own key. The passport photo values are reset too.
                 with(viewModel) {
                     remittancePaymentProof = null
-                    stateHandle.c(null, "remittance_payment_screen_shoot1_image_proof")
+                    stateHandle["remittance_payment_screen_shoot1_image_proof"] = null
 
                     remittancePreviewPaymentProof = null
-                    stateHandle.c(null, "remittance_preview_payment_screen_shoot1_image_proof")
+                    stateHandle["remittance_preview_payment_screen_shoot1_image_proof"] = null
 
                     remittancePaymentProof2 = null
-                    stateHandle.c(null, "remittance_payment_screen_shoot2_image_proof")
+                    stateHandle["remittance_payment_screen_shoot2_image_proof"] = null
 
                     remittancePreviewPaymentProof2 = null
-                    stateHandle.c(null, "remittance_preview_payment_screen_shoot2_image_proof")
+                    stateHandle["remittance_preview_payment_screen_shoot2_image_proof"] = null
 
                     addRemittancePassportPhoto1.value = null
                     addRemittancePassportPhoto2.value = null
@@ -413,7 +401,7 @@ class PaymentProofUploadFragment : RemittanceBaseFragment(), View.OnClickListene
     /**
      * Each launch fires the upload-initiated event, even when the user then cancels the pick.
      */
-    private fun launchPhotoPicker() {
+    fun launchPhotoPicker() {
         //ANALYTICS: Bank Transfer - Photo upload initiated
         bankTransferPhotoUploadInitiatedEvent(Properties())
 
@@ -424,22 +412,23 @@ class PaymentProofUploadFragment : RemittanceBaseFragment(), View.OnClickListene
         // on the helper.
         helper.maxWidth = 1080
         helper.maxHeight = 1080
-        helper.pickImage { intent -> imagePickLauncher.launch(intent) }
+        // The picker's Intent is launched through imagePickLauncher (kind 0).
+        helper.pickImage(PaymentProofStateObserver(this, 0))
     }
 
     /**
      * In remittance mode the url is stored only for a logged-in user. Otherwise the user is sent
      * to login and the picked url is dropped.
      */
-    private fun saveProofUrl(url: String) {
-        if (navArgs.isRemittance) {
+    fun saveProofUrl(url: String?) {
+        if (navArgs.isFromRemittance) {
             if (awaitingFirstProof) {
                 if (PrefManager.isLoggedIn()) viewModel.addRemittancePassportPhoto1.value = url
-                else redirectToLogin()
+                else navigateToLogin()
             }
             if (awaitingSecondProof) {
                 if (PrefManager.isLoggedIn()) viewModel.addRemittancePassportPhoto2.value = url
-                else redirectToLogin()
+                else navigateToLogin()
             }
         } else {
             // Flight proofs go to a single flightsProofImage value whatever slot flag is set. The

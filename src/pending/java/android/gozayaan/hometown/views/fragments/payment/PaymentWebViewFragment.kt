@@ -44,7 +44,7 @@ class PaymentWebViewFragment : BaseFragment(), View.OnClickListener {
     /**
      * This is set only in onCreateView. The !! uses below assume the view has been created.
      */
-    private var binding: G1_2? = null
+    var binding: G1_2? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -88,7 +88,7 @@ class PaymentWebViewFragment : BaseFragment(), View.OnClickListener {
                 // This fragment becomes the click listener for those views. onClick acts only on
                 // the id of b.
                 setOnClickListenerForAll(
-                    android.support.v4.media.session.a_2.p(b as ConstraintLayout),
+                    listOf(b as ConstraintLayout),
                     this@PaymentWebViewFragment
                 )
                 val client = PaymentWebViewClient(this@PaymentWebViewFragment)
@@ -122,7 +122,7 @@ class PaymentWebViewFragment : BaseFragment(), View.OnClickListener {
             when (clickedView?.id) {
 
                 (it.b as ConstraintLayout).id -> {
-                    getNavController(this@PaymentWebViewFragment)
+                    getNavController()
                 }
             }
         }

@@ -4,6 +4,8 @@ import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import kotlin.jvm.internal.Lambda
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModelFactory
 import org.koin.core.scope.Scope
 import app.viewmodel.BookingViewModel
 
@@ -19,13 +21,6 @@ class PaymentWebViewFragmentBookingViewModelCreator(
     final override fun invoke(): ViewModelProvider.Factory {
         // The cast throws if the host activity is not a ViewModelStoreOwner.
         val owner: ViewModelStoreOwner = activityProvider() as ViewModelStoreOwner
-        return android.support.v4.media.session.a_2.o(
-            owner,
-            BookingViewModel::class,
-            null,
-            null,
-            parameters,
-            scope
-        )
+        return getViewModelFactory({ ViewModelOwner.fromAny(owner) }, BookingViewModel::class, null, null, parameters, scope)
     }
 }

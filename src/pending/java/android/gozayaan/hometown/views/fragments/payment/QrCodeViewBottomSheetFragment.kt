@@ -7,7 +7,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.gozayaan.hometown.R
-import android.gozayaan.hometown.utils.currentIsoTimestamp
+import android.gozayaan.hometown.utils.DateUtils
 import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.handleDeepLink
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
@@ -93,8 +93,9 @@ class QrCodeViewBottomSheetFragment : BaseBottomSheetFragment(), View.OnClickLis
     override fun onResume() {
         super.onResume()
 
-        // Bound to viewLifecycleOwner, so the observer is removed when the view is destroyed.
-        koinViewModel.liveData.observe(viewLifecycleOwner, QrCodeObserver(this))
+        // Bound to viewLifecycleOwner, so the observer is removed when the view is destroyed. A
+        // "Transaction Updated" push puts its body here while the code is shown.
+        koinViewModel.showTransactionNotification.observe(viewLifecycleOwner, QrCodeObserver(this))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -120,8 +121,8 @@ class QrCodeViewBottomSheetFragment : BaseBottomSheetFragment(), View.OnClickLis
                 Glide.with(requireContext())
                     .asDrawable()
                     .load(kycViewModel.previewBitmap)
-                    .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.b))
-                    .diskCacheStrategy(DiskCacheStrategy.d)
+                    .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(binding!!.imageView as AppCompatImageView)
             }
         }
@@ -191,10 +192,10 @@ class QrCodeViewBottomSheetFragment : BaseBottomSheetFragment(), View.OnClickLis
         // plus the order id. Either falls back to the current timestamp when the id is null.
         val fileName = if (args.isFromRemittance) {
             val collectionResult = kycViewModel.collectionResult
-            "HTR" + (collectionResult?.transactionId ?: currentIsoTimestamp())
+            "HTR" + (collectionResult?.transactionId ?: DateUtils.currentIsoTimestamp())
         } else {
             val paymentResult = bookingViewModel.paymentResult
-            "HTF" + (paymentResult?.orderId ?: currentIsoTimestamp())
+            "HTF" + (paymentResult?.orderId ?: DateUtils.currentIsoTimestamp())
         }
 
         val resolver = ctx.contentResolver

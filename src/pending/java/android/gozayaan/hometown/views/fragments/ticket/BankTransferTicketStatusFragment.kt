@@ -73,41 +73,41 @@ class BankTransferTicketStatusFragment : BaseFragment(), View.OnClickListener {
         run lookup@{
             // The result is discarded: this and the other unbound lookups only check that the view
             // exists, and still abort the inflate if it is missing.
-            ViewLookup.findChildViewById(root, id) as ConstraintLayout? ?: return@lookup
+            ViewLookup.findChildViewById<ConstraintLayout>(root, id) ?: return@lookup
             id = 2131362146
-            val home = ViewLookup.findChildViewById(root, id) as AppCompatButton? ?: return@lookup
+            val home = ViewLookup.findChildViewById<AppCompatButton>(root, id) ?: return@lookup
             id = 2131362158
-            val messengerView = ViewLookup.findChildViewById(root, id) ?: return@lookup
+            val messengerView = ViewLookup.findChildViewById<View>(root, id) ?: return@lookup
             val messengerItem = G1_2.w(messengerView)
             id = 2131362194
-            val whatsappView = ViewLookup.findChildViewById(root, id) ?: return@lookup
+            val whatsappView = ViewLookup.findChildViewById<View>(root, id) ?: return@lookup
             val whatsappItem = G1_2.w(whatsappView)
             id = 2131362703
-            val appHomeLogo = ViewLookup.findChildViewById(root, id) as AppCompatImageView? ?: return@lookup
+            val appHomeLogo = ViewLookup.findChildViewById<AppCompatImageView>(root, id) ?: return@lookup
             id = 2131362892
-            ViewLookup.findChildViewById(root, id) as NestedScrollView? ?: return@lookup
+            ViewLookup.findChildViewById<NestedScrollView>(root, id) ?: return@lookup
             id = 2131363001
-            ViewLookup.findChildViewById(root, id) as ProgressBar? ?: return@lookup
+            ViewLookup.findChildViewById<ProgressBar>(root, id) ?: return@lookup
             id = 2131363111
-            val statusRv = ViewLookup.findChildViewById(root, id) as RecyclerView? ?: return@lookup
+            val statusRv = ViewLookup.findChildViewById<RecyclerView>(root, id) ?: return@lookup
             id = 2131363405
-            val appLogoHeader = ViewLookup.findChildViewById(root, id) as AppCompatTextView? ?: return@lookup
+            val appLogoHeader = ViewLookup.findChildViewById<AppCompatTextView>(root, id) ?: return@lookup
             id = 2131363451
-            val header = ViewLookup.findChildViewById(root, id) as AppCompatTextView? ?: return@lookup
+            val header = ViewLookup.findChildViewById<AppCompatTextView>(root, id) ?: return@lookup
             id = 2131363650
-            val message = ViewLookup.findChildViewById(root, id) as AppCompatTextView? ?: return@lookup
+            val message = ViewLookup.findChildViewById<AppCompatTextView>(root, id) ?: return@lookup
             id = 2131363651
-            ViewLookup.findChildViewById(root, id) as AppCompatTextView? ?: return@lookup
+            ViewLookup.findChildViewById<AppCompatTextView>(root, id) ?: return@lookup
             id = 2131363654
-            val status = ViewLookup.findChildViewById(root, id) as AppCompatTextView? ?: return@lookup
+            val status = ViewLookup.findChildViewById<AppCompatTextView>(root, id) ?: return@lookup
             id = 2131363655
-            val contactTitle = ViewLookup.findChildViewById(root, id) as AppCompatTextView? ?: return@lookup
+            val contactTitle = ViewLookup.findChildViewById<AppCompatTextView>(root, id) ?: return@lookup
             id = 2131363813
-            ViewLookup.findChildViewById(root, id) as AppCompatTextView? ?: return@lookup
+            ViewLookup.findChildViewById<AppCompatTextView>(root, id) ?: return@lookup
             id = 2131363863
-            val divider = ViewLookup.findChildViewById(root, id) ?: return@lookup
+            val divider = ViewLookup.findChildViewById<View>(root, id) ?: return@lookup
             id = 2131363867
-            ViewLookup.findChildViewById(root, id) ?: return@lookup
+            ViewLookup.findChildViewById<View>(root, id) ?: return@lookup
 
             // Unchecked cast: a root of another type throws ClassCastException here instead of the
             // missing-view exception below.
@@ -144,7 +144,7 @@ class BankTransferTicketStatusFragment : BaseFragment(), View.OnClickListener {
         // non-null by the time the view exists.
         binding!!.let {
 
-            val isFromProfileList = args.shouldLoadCompleted
+            val isFromProfileList = args.isFromHome
 
             // Entered from the profile list: show the app logo header and hide the plain header;
             // the reverse otherwise.
@@ -185,8 +185,8 @@ class BankTransferTicketStatusFragment : BaseFragment(), View.OnClickListener {
             it.statusRv.setHasFixedSize(true)
             it.statusRv.adapter = adapter
 
-            val isVerified = args.isStatusVerified
-            val paymentMethod = args.paymentMethod
+            val isVerified = !args.isPending
+            val paymentMethod = args.isFromPaynow
 
             adapter.let { adapter ->
                 adapter.isEnabled = isVerified
@@ -252,7 +252,7 @@ class BankTransferTicketStatusFragment : BaseFragment(), View.OnClickListener {
             binding.home.id -> {
                 // A true paymentMethod logs a remittance home event; otherwise the bank-transfer
                 // close event is logged with fare and booking id.
-                if (args.paymentMethod) {
+                if (args.isFromPaynow) {
                     paymentStatusHomeLaunched(
                         Properties()
                             .putValue("productName", "Remittance")
@@ -262,16 +262,16 @@ class BankTransferTicketStatusFragment : BaseFragment(), View.OnClickListener {
                         Properties()
                             .putValue(
                                 "transferStatus",
-                                if (args.isStatusVerified) "Pending" else "Failed"
+                                if (args.isPending) "Pending" else "Failed"
                             )
                             .putValue(
                                 "totalFare",
-                                if (args.isFromTicket) ticketViewModel.selectedTicketing?.invoice?.payableAmount
+                                if (args.isFromHome) ticketViewModel.selectedTicketing?.invoice?.payableAmount
                                 else flightViewModel.selectedFlight?.value?.totalPrice
                             )
                             .putValue(
                                 "bookingID",
-                                if (args.isFromTicket) ticketViewModel.selectedTicketing?.bookingID
+                                if (args.isFromHome) ticketViewModel.selectedTicketing?.bookingID
                                 else bookingViewModel.bookingResult?.bookingId
                             )
                     )
@@ -287,7 +287,7 @@ class BankTransferTicketStatusFragment : BaseFragment(), View.OnClickListener {
                 // it handles the intent.
                 PrefManager.setLoadCompletedList(false)
                 // The ticket page is opened only when paymentMethod is false.
-                PrefManager.setOpenTicketPage(!args.paymentMethod)
+                PrefManager.setOpenTicketPage(!args.isFromPaynow)
 
                 requireContext().startActivity(handleIntent)
             }

@@ -29,7 +29,7 @@ import java.io.Serializable
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
 import app.viewmodel.FlightBookingViewModel
 import app.viewmodel.TicketListViewModel
-import app.utils.AppUtils
+import views.ViewFinder
 
 class PartialPaymentStatusFragment : BaseFragment(), View.OnClickListener {
 
@@ -106,59 +106,59 @@ class PartialPaymentStatusFragment : BaseFragment(), View.OnClickListener {
         // missingId is set before each lookup, so a break leaves it naming the failing view. Views
         // that are only null-checked and never kept must still exist.
         do {
-            if (AppUtils.findChildViewById<View>(view, missingId) == null) break
+            if (ViewFinder.findChildViewById<View>(view, missingId) == null) break
             missingId = R.id.payButton
-            val payButton = AppUtils.findChildViewById<MaterialButton>(view, missingId) ?: break
+            val payButton = ViewFinder.findChildViewById<MaterialButton>(view, missingId) ?: break
             missingId = R.id.contentLayout
-            if (AppUtils.findChildViewById<ConstraintLayout>(view, missingId) == null) break
+            if (ViewFinder.findChildViewById<ConstraintLayout>(view, missingId) == null) break
             missingId = R.id.bottomLayout
-            if (AppUtils.findChildViewById<ConstraintLayout>(view, missingId) == null) break
+            if (ViewFinder.findChildViewById<ConstraintLayout>(view, missingId) == null) break
             missingId = R.id.headerDivider
-            if (AppUtils.findChildViewById<View>(view, missingId) == null) break
+            if (ViewFinder.findChildViewById<View>(view, missingId) == null) break
             missingId = R.id.backButton
-            val backButton = AppUtils.findChildViewById<AppCompatImageView>(view, missingId) ?: break
+            val backButton = ViewFinder.findChildViewById<AppCompatImageView>(view, missingId) ?: break
             missingId = R.id.statusIcon
-            if (AppUtils.findChildViewById<AppCompatImageView>(view, missingId) == null) break
+            if (ViewFinder.findChildViewById<AppCompatImageView>(view, missingId) == null) break
             missingId = R.id.headerIcon
-            if (AppUtils.findChildViewById<AppCompatImageView>(view, missingId) == null) break
+            if (ViewFinder.findChildViewById<AppCompatImageView>(view, missingId) == null) break
             missingId = R.id.scrollView
-            if (AppUtils.findChildViewById<NestedScrollView>(view, missingId) == null) break
+            if (ViewFinder.findChildViewById<NestedScrollView>(view, missingId) == null) break
             missingId = R.id.transactionsDivider
-            if (AppUtils.findChildViewById<View>(view, missingId) == null) break
+            if (ViewFinder.findChildViewById<View>(view, missingId) == null) break
             missingId = R.id.ticketsRecycler
-            val ticketsRecycler = AppUtils.findChildViewById<RecyclerView>(view, missingId) ?: break
+            val ticketsRecycler = ViewFinder.findChildViewById<RecyclerView>(view, missingId) ?: break
             missingId = R.id.firstCard
-            val firstCardView = AppUtils.findChildViewById<View>(view, missingId) ?: break
+            val firstCardView = ViewFinder.findChildViewById<View>(view, missingId) ?: break
             // Both cards are inflated from one include layout, so each is bound separately with
             // IncludeCardBinding.
             val firstCard = IncludeCardBinding.bind(firstCardView)
             missingId = R.id.secondCard
-            val secondCardView = AppUtils.findChildViewById<View>(view, missingId) ?: break
+            val secondCardView = ViewFinder.findChildViewById<View>(view, missingId) ?: break
             val secondCard = IncludeCardBinding.bind(secondCardView)
             missingId = R.id.departureText
-            val departureText = AppUtils.findChildViewById<AppCompatTextView>(view, missingId) ?: break
+            val departureText = ViewFinder.findChildViewById<AppCompatTextView>(view, missingId) ?: break
             missingId = R.id.titleText
-            val titleText = AppUtils.findChildViewById<AppCompatTextView>(view, missingId) ?: break
+            val titleText = ViewFinder.findChildViewById<AppCompatTextView>(view, missingId) ?: break
             missingId = R.id.headerText
-            val headerText = AppUtils.findChildViewById<AppCompatTextView>(view, missingId) ?: break
+            val headerText = ViewFinder.findChildViewById<AppCompatTextView>(view, missingId) ?: break
             missingId = R.id.paymentLabelText
-            if (AppUtils.findChildViewById<AppCompatTextView>(view, missingId) == null) break
+            if (ViewFinder.findChildViewById<AppCompatTextView>(view, missingId) == null) break
             missingId = R.id.statusText
-            if (AppUtils.findChildViewById<AppCompatTextView>(view, missingId) == null) break
+            if (ViewFinder.findChildViewById<AppCompatTextView>(view, missingId) == null) break
             missingId = R.id.summaryText
-            if (AppUtils.findChildViewById<AppCompatTextView>(view, missingId) == null) break
+            if (ViewFinder.findChildViewById<AppCompatTextView>(view, missingId) == null) break
             missingId = R.id.transactionsTitleText
-            if (AppUtils.findChildViewById<AppCompatTextView>(view, missingId) == null) break
+            if (ViewFinder.findChildViewById<AppCompatTextView>(view, missingId) == null) break
             missingId = R.id.noteText
-            if (AppUtils.findChildViewById<AppCompatTextView>(view, missingId) == null) break
+            if (ViewFinder.findChildViewById<AppCompatTextView>(view, missingId) == null) break
             missingId = R.id.subtitleText
-            val subtitleText = AppUtils.findChildViewById<AppCompatTextView>(view, missingId) ?: break
+            val subtitleText = ViewFinder.findChildViewById<AppCompatTextView>(view, missingId) ?: break
             missingId = R.id.totalText
-            if (AppUtils.findChildViewById<AppCompatTextView>(view, missingId) == null) break
+            if (ViewFinder.findChildViewById<AppCompatTextView>(view, missingId) == null) break
             missingId = R.id.dueText
-            if (AppUtils.findChildViewById<AppCompatTextView>(view, missingId) == null) break
+            if (ViewFinder.findChildViewById<AppCompatTextView>(view, missingId) == null) break
             missingId = R.id.footerDivider
-            if (AppUtils.findChildViewById<View>(view, missingId) == null) break
+            if (ViewFinder.findChildViewById<View>(view, missingId) == null) break
 
             // Throws ClassCastException if the layout's root is not a ConstraintLayout.
             val root = view as ConstraintLayout
@@ -185,7 +185,7 @@ class PartialPaymentStatusFragment : BaseFragment(), View.OnClickListener {
         super.onResume()
         // Runs on every resume, so the bar colors are restored after another screen has changed
         // them.
-        requireActivity().setSystemBarColors(R.color.bg_color_screen)
+        setSystemBarColors(requireActivity(), R.color.bg_color_screen)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -7,22 +7,17 @@ import android.os.IBinder
 import android.text.TextUtils
 import android.view.View
 import android.widget.EditText
-import androidx.appcompat.widget.v1_2
-import androidx.appcompat.widget.x1_2
+import androidx.appcompat.widget.TooltipCompat
 import androidx.privacysandbox.ads.adservices.java.internal.a_2
-import binder.BinderWrapper
+import com.bumptech.glide.load.ImageHeaderParser as HeaderParser
 import com.bumptech.glide.load.ImageHeaderParser.ImageType
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream
-import com.google.android.youtube.player.internal.w
+import com.google.firebase.components.Component
+import com.google.firebase.platforminfo.LibraryVersionComponent
+import com.google.zxing.BarcodeFormat
 import com.google.zxing.WriterException
-import components.ComponentDependency
-import components.ComponentSpec
-import extractors.VersionReader
-import factories.IndexedFactory
-import imageparsers.HeaderParser
-import lambdas.KeyedLambda
-import versions.VersionInfo
+import com.google.zxing.qrcode.QRCodeWriter
 import java.io.Closeable
 import java.io.IOException
 import java.io.InputStream
@@ -68,13 +63,13 @@ object CommonUtils {
 
     /**
      * Needs a public constructor taking (IBinder, IBinder, IBinder, boolean) and always passes
-     * false as the last argument. Every reflection failure is rethrown through w.a with the class
-     * name in the message.
+     * false as the last argument. Every reflection failure is rethrown as an IllegalStateException
+     * with the class name in the message.
      */
     fun instantiateBinder(
         creatorClass: Class<*>,
-        firstItem: BinderWrapper?,
-        other: BinderWrapper?,
+        firstItem: IBinder?,
+        other: IBinder?,
         localBinder: IBinder?
     ): IBinder {
         return try {
@@ -87,7 +82,7 @@ object CommonUtils {
 
             val className = creatorClass.name
 
-            throw w.a(
+            throw IllegalStateException(
                 if (className.isNotEmpty()) "Could not find the right constructor for $className" else "Could not find the right constructor for ",
                 e
             )
@@ -95,7 +90,7 @@ object CommonUtils {
 
             val className = creatorClass.name
 
-            throw w.a(
+            throw IllegalStateException(
                 if (className.isNotEmpty()) "Exception thrown by invoked constructor in $className" else "Exception thrown by invoked constructor in ",
                 e
             )
@@ -103,7 +98,7 @@ object CommonUtils {
 
             val className = creatorClass.name
 
-            throw w.a(
+            throw IllegalStateException(
                 if (className.isNotEmpty()) "Unable to instantiate the dynamic class $className" else "Unable to instantiate the dynamic class ",
                 e
             )
@@ -111,7 +106,7 @@ object CommonUtils {
 
             val className = creatorClass.name
 
-            throw w.a(
+            throw IllegalStateException(
                 if (className.isNotEmpty()) "Unable to call the default constructor of $className" else "Unable to call the default constructor of ",
                 e
             )
@@ -183,16 +178,9 @@ object CommonUtils {
     }
 
 
-    fun createComponent(baseUrl: String, postfix: String): ComponentSpec<VersionInfo> {
-
-        val info = VersionInfo(baseUrl, postfix)
-
-        return ComponentSpec.builder(VersionInfo::class.java).apply {
-
-            factory = IndexedFactory(25, info)
-
-            cachingPolicy = 1
-        }.build()
+    /** The library-version component that reports baseUrl at version postfix. */
+    fun createComponent(baseUrl: String, postfix: String): Component<*> {
+        return LibraryVersionComponent.create(baseUrl, postfix)
     }
 
     /**
@@ -257,18 +245,14 @@ object CommonUtils {
     }
 
     /**
-     * Declares a required Context dependency. The factory is built from route, 5 and initializer,
-     * with cachingPolicy 1.
+     * Declares a required Context dependency: the version of route is read from the Context by
+     * initializer.
      */
-    fun createComponentWithContext(route: String, initializer: VersionReader): ComponentSpec<VersionInfo> {
-        return ComponentSpec.builder(VersionInfo::class.java).apply {
-
-            dependencies(ComponentDependency.required(Context::class.java))
-
-            factory = KeyedLambda(route, 5, initializer)
-
-            cachingPolicy = 1
-        }.build()
+    fun createComponentWithContext(
+        route: String,
+        initializer: LibraryVersionComponent.VersionExtractor<Context>
+    ): Component<*> {
+        return LibraryVersionComponent.fromContext(route, initializer)
     }
 
     /**
@@ -278,10 +262,7 @@ object CommonUtils {
         var bitmap: Bitmap?
         try {
 
-            val bitmatrix = com.google.firebase.b_2.f(
-                400, 400, path
-
-            )
+            val bitmatrix = QRCodeWriter().encode(path, BarcodeFormat.QR_CODE, 400, 400)
 
             // The bitmap is 400x400 RGB_565. Set matrix cells become opaque black (-16777216) and
             // all others white (-1).
@@ -425,30 +406,8 @@ object CommonUtils {
     }
 
     fun setTooltipCompat(view: View, tooltipText: CharSequence?) {
-
-        // From API 26 the text goes to v1_2.a. Below that, an x1_2.k entry for this view is
-        // cleared first. Empty text then calls a() on a matching x1_2.l and removes the long-click
-        // and hover handling, and any other text constructs x1_2 for the view.
-        if (Build.VERSION.SDK_INT >= 26) {
-
-            v1_2.a(view, tooltipText)
-        } else {
-
-            val pending = x1_2.k
-            if (pending != null && pending.a === view) {
-                x1_2.b(null)
-            }
-            if (TextUtils.isEmpty(tooltipText)) {
-                val active = x1_2.l
-                if (active != null && active.a === view) {
-                    active.a()
-                }
-                view.setOnLongClickListener(null)
-                view.isLongClickable = false
-                view.setOnHoverListener(null)
-            } else {
-                x1_2(view, tooltipText)
-            }
-        }
+        // From API 26 the platform tooltip is used; below that appcompat shows it on long click and
+        // hover. Empty text removes the tooltip and its long-click and hover handling.
+        TooltipCompat.setTooltipText(view, tooltipText)
     }
 }
