@@ -61,26 +61,26 @@ class FlightPaymentGatewayObserver(private val fragment: FlightPaymentGatewayOpt
                 if (liveDataStateCb != null) {
                     when {
                         liveDataStateCb.isInProgress -> {
-                            fragment.binding?.progressLayout?.setVisible()
+                            fragment.binding?.loadingLayout?.setVisible()
                         }
                         liveDataStateCb.onSuccess != null -> {
-                            fragment.binding?.progressLayout?.setGone()
+                            fragment.binding?.loadingLayout?.setGone()
                             // Checking hasBeenHandled before contentIfNotHandled stops a
                             // re-delivered event from saving the card and navigating a second
                             // time.
                             if (liveDataStateCb.onSuccess!!.hasBeenHandled.not()) {
                                 val success = liveDataStateCb.onSuccess!!.contentIfNotHandled as NetsPaymentRegistrationResult
                                 val regCard = success.result?.items
-                                // muId is read from cancelTrigger before that trigger is cleared
-                                // below. Clearing it first would lose the id. With no
+                                // muId is read from the registration body before that trigger is
+                                // cleared below. Clearing it first would lose the id. With no
                                 // NetsRegistrationBody present, muId becomes the string "null".
-                                val cancelData = fragment.viewModel.cancelTrigger.value as? NetsRegistrationBody
+                                val cancelData = fragment.viewModel.netsRegistration.value
                                 if(regCard!=null) regCard.muId = cancelData?.muId.toString()
                                 val cardJson = regCard
                                 if(cardJson!=null) PrefManager.saveNetsCard(cardJson)
-                                fragment.viewModel.cancelTrigger.value = null
+                                fragment.viewModel.netsRegistration.value = null
                                 fragment.setupNetsCard()
-                                val navController = getNavController(fragment)
+                                val navController = fragment.getNavController()
                                 if (navController != null) {
                                     val ticketingList = fragment.navArgs.ticketingList
                                     val bundle = Bundle()
@@ -109,7 +109,7 @@ class FlightPaymentGatewayObserver(private val fragment: FlightPaymentGatewayOpt
                                 if (error is Int && (error == 401 || error == 403)) {
                                     fragment.postToMain { FlightPaymentRetryAction(fragment, 2)() }
                                 } else {
-                                    fragment.hideProgress()
+                                    fragment.hideLoading()
                                 }
                             }
                         }
@@ -123,17 +123,17 @@ class FlightPaymentGatewayObserver(private val fragment: FlightPaymentGatewayOpt
                 if (liveDataStateH != null) {
                     when {
                         liveDataStateH.isInProgress -> {
-                            fragment.binding?.progressLayout?.setVisible()
+                            fragment.binding?.loadingLayout?.setVisible()
                         }
                         liveDataStateH.onError != null -> {
                             liveDataStateH.onError?.contentIfNotHandled?.let {
                                 if (it is Int && (it == 401 || it == 403)) {
                                     fragment.postToMain { FlightPaymentRetryAction(fragment, 4)() }
                                 } else {
-                                    fragment.hideProgress()
+                                    fragment.hideLoading()
                                     // Any non-auth failure leaves the gateway list, with the
                                     // SERVER_DOWN type.
-                                    getNavController(fragment)?.navigate(
+                                    fragment.getNavController()?.navigate(
                                         ErrorFragmentAction(
                                             ErrorFragmentOrigin.GATEWAY_LIST,
                                             ErrorFragmentType.SERVER_DOWN
@@ -143,7 +143,7 @@ class FlightPaymentGatewayObserver(private val fragment: FlightPaymentGatewayOpt
                             }
                         }
                         liveDataStateH.onSuccess != null -> {
-                            fragment.hideProgress()
+                            fragment.hideLoading()
                             if (liveDataStateH.onSuccess!!.hasBeenHandled.not()) {
                                 // Unchecked cast. The success payload is taken to be the gateway
                                 // item list and published as is.
@@ -162,15 +162,15 @@ class FlightPaymentGatewayObserver(private val fragment: FlightPaymentGatewayOpt
                 if (liveDataStateK != null) {
                     when {
                         liveDataStateK.isInProgress -> {
-                            fragment.binding?.progressLayout?.setVisible()
+                            fragment.binding?.loadingLayout?.setVisible()
                         }
                         liveDataStateK.onSuccess != null -> {
-                            fragment.binding?.progressLayout?.setGone()
+                            fragment.binding?.loadingLayout?.setGone()
                             if (liveDataStateK.onSuccess!!.hasBeenHandled.not()) {
                                 val response = liveDataStateK.onSuccess!!.contentIfNotHandled as NetsDebitResponseData
-                                // refundTrigger is cleared as soon as a success arrives, whatever
-                                // the payment status turns out to be.
-                                fragment.viewModel.refundTrigger.value = null
+                                // The debit trigger is cleared as soon as a success arrives,
+                                // whatever the payment status turns out to be.
+                                fragment.viewModel.netsDebitBody.value = null
                                 val paymentStatus = response.result?.netsDebitResultItems?.paymentStatus
 
                                 // SUCCESS and PENDING each set the pending flag. Any other status
@@ -230,15 +230,15 @@ class FlightPaymentGatewayObserver(private val fragment: FlightPaymentGatewayOpt
                                 if (it is Int && (it == 401 || it == 403)) {
                                     fragment.postToMain { FlightPaymentRetryAction(fragment, 0)() }
                                 } else if (it is Int && it == 417) {
-                                    fragment.deregisterNets()
+                                    fragment.removeNetsCard()
                                     Toast.makeText(fragment.requireContext(),
                                         "No Token Found. Please Register with New Card", Toast.LENGTH_LONG).show()
                                 } else if (it is String && it == "417") {
-                                    fragment.deregisterNets()
+                                    fragment.removeNetsCard()
                                     Toast.makeText(fragment.requireContext(),
                                         "No Token Found. Please Register with New Card", Toast.LENGTH_LONG).show()
                                 } else {
-                                    fragment.binding?.progressLayout?.setGone()
+                                    fragment.binding?.loadingLayout?.setGone()
                                     Toast.makeText(fragment.requireContext(),ErrorParser.parseError(it as Int), Toast.LENGTH_LONG).show()
                                 }
                             }
@@ -260,11 +260,11 @@ class FlightPaymentGatewayObserver(private val fragment: FlightPaymentGatewayOpt
                             // The whole screen is disabled while the request runs. Both the error
                             // branch and the success branch re-enable it, so any new exit path has
                             // to do the same.
-                            fragment.binding?.progressLayout?.setVisible()
+                            fragment.binding?.loadingLayout?.setVisible()
                             setEnabledRecursive((fragment.binding!!.root as ConstraintLayout), false)
                         }
                         liveDataStateJ.onError != null -> {
-                            fragment.hideProgress()
+                            fragment.hideLoading()
                             setEnabledRecursive((fragment.binding!!.root as ConstraintLayout), true)
                             liveDataStateJ.onError?.contentIfNotHandled?.let {
                                 // Every error is reported to analytics before it is mapped to a
@@ -286,7 +286,7 @@ class FlightPaymentGatewayObserver(private val fragment: FlightPaymentGatewayOpt
                                         // insufficient-balance screen with type "Flight" instead
                                         // of the generic error screen.
                                         460 -> {
-                                            getNavController(fragment)?.navigate(
+                                            fragment.getNavController()?.navigate(
                                                 R.id.action_flightPaymentGatewayOptionFragment_to_insufficientBalanceFragment,
                                                 Bundle().apply { putString("type", "Flight") },
                                                 null
@@ -313,7 +313,7 @@ class FlightPaymentGatewayObserver(private val fragment: FlightPaymentGatewayOpt
                             }
                         }
                         liveDataStateJ.onSuccess != null -> {
-                            fragment.hideProgress()
+                            fragment.hideLoading()
                             setEnabledRecursive((fragment.binding!!.root as ConstraintLayout), true)
                             if (liveDataStateJ.onSuccess!!.hasBeenHandled.not()) {
                                 val meta = liveDataStateJ.onSuccess!!.contentIfNotHandled as CreatePaymentResult
@@ -324,8 +324,8 @@ class FlightPaymentGatewayObserver(private val fragment: FlightPaymentGatewayOpt
                                         // paymentResult is stored before navigating, so the
                                         // details screen can read it from the shared view model.
                                         fragment.viewModel.paymentResult = meta.result?.items
-                                        fragment.hideProgress()
-                                        getNavController(fragment)?.navigate(
+                                        fragment.hideLoading()
+                                        fragment.getNavController()?.navigate(
                                             PaynowDetailsFragmentAction(
                                                 PaymentHelpFragmentSource.FROM_PAYNOW,
                                                 fragment.navArgs.ticketingList,
@@ -347,10 +347,10 @@ class FlightPaymentGatewayObserver(private val fragment: FlightPaymentGatewayOpt
                 if (liveDataStateI != null) {
                     when {
                         liveDataStateI.isInProgress -> {
-                            fragment.binding?.progressLayout?.setVisible()
+                            fragment.binding?.loadingLayout?.setVisible()
                         }
                         liveDataStateI.onError != null -> {
-                            fragment.hideProgress()
+                            fragment.hideLoading()
                             liveDataStateI.onError?.contentIfNotHandled?.let {
                                 Properties().putValue("paymentError", it.toString())
                                     .apply { paymentFailedEvent(this) }
@@ -393,7 +393,7 @@ class FlightPaymentGatewayObserver(private val fragment: FlightPaymentGatewayOpt
                                     // url, nothing happens.
                                     if (meta.result?.items?.url?.isNotEmpty() == true) {
                                         fragment.viewModel.paymentResult = meta.result?.items
-                                        getNavController(fragment)?.navigate(
+                                        fragment.getNavController()?.navigate(
                                             R.id.action_flightPaymentGatewayOptionFragment_to_flightPaymentStatus,
                                             null
                                         )

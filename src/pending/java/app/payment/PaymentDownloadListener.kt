@@ -1,6 +1,7 @@
 package app.payment
 
 import android.app.DownloadManager
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
@@ -18,7 +19,6 @@ import android.webkit.URLUtil
 import android.widget.Toast
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat as ContextUtils
-import app.notification.NotificationChannelSupport
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -79,9 +79,8 @@ class PaymentDownloadListener(val webFragment: PaymentWebViewFragment) :
                 outputStream.close()
 
                 MediaScannerConnection.scanFile(
-                    webFragment.requireContext(), arrayOf(file.toString()), null,
-                    PassportImageResultCallback()
-                )
+                    webFragment.requireContext(), arrayOf(file.toString()), null
+                ) { path, scannedUri -> Log.i("ExternalStorage", "Scanned $path: -> uri=$scannedUri") }
                 val mediaType: String =
                     url.substring(url.indexOf(":") + 1, url.indexOf("/"))
                 val intent = Intent()
@@ -131,8 +130,12 @@ class PaymentDownloadListener(val webFragment: PaymentWebViewFragment) :
                         NotificationManager::class.java
                     ) as NotificationManager
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    NotificationChannelSupport.prepare()
-                    val notificationChannel = retrofit2.b_2.a()
+                    // The "General" channel the push service also posts on.
+                    val notificationChannel = NotificationChannel(
+                        "General",
+                        "General",
+                        NotificationManager.IMPORTANCE_HIGH
+                    )
                     notificationManager.createNotificationChannel(notificationChannel)
                 }
                 // The fixed id 0 makes each new download replace the previous notification.

@@ -198,14 +198,14 @@ class PaymentProofStateObserver(val fragment: PaymentProofUploadFragment, val ca
                             // For screenshot 1, url is kept as the proof and signedUrl as the
                             // preview. Both go into stateHandle under keys that differ from
                             // screenshot 2 only by the digit.
-                            fragment.viewModel.addRemittancePassportPhoto1.value = null
+                            fragment.addRemittancePassportPhoto1.value = null
                             val proofViewModel = fragment.viewModel
                             val proofUrl = fileResult.url
-                            proofViewModel.remittancePaymentProof = proofUrl
+                            proofViewModel.paymentScreenShot1Proof = proofUrl
                             proofViewModel.stateHandle["remittance_payment_screen_shoot1_image_proof"] = proofUrl
                             val previewViewModel = fragment.viewModel
                             val previewUrl = fileResult.signedUrl
-                            previewViewModel.remittancePreviewPaymentProof = previewUrl
+                            previewViewModel.previewPaymentScreenShot1Proof = previewUrl
                             previewViewModel.stateHandle["remittance_preview_payment_screen_shoot1_image_proof"] = previewUrl
                             fragment.showFirstProofPreview()
                         }
@@ -236,14 +236,14 @@ class PaymentProofStateObserver(val fragment: PaymentProofUploadFragment, val ca
                             val fileResult = result.onSuccess.peekContent() as ImageFileUploadResult
                             // Same as case 3 for screenshot 2, with its own publisher, fields and
                             // keys.
-                            fragment.viewModel.addRemittancePassportPhoto2.value = null
+                            fragment.addRemittancePassportPhoto2.value = null
                             val proofViewModel = fragment.viewModel
                             val proofUrl = fileResult.url
-                            proofViewModel.remittancePaymentProof2 = proofUrl
+                            proofViewModel.paymentScreenShot2Proof = proofUrl
                             proofViewModel.stateHandle["remittance_payment_screen_shoot2_image_proof"] = proofUrl
                             val previewViewModel = fragment.viewModel
                             val previewUrl = fileResult.signedUrl
-                            previewViewModel.remittancePreviewPaymentProof2 = previewUrl
+                            previewViewModel.previewPaymentScreenShot2Proof = previewUrl
                             previewViewModel.stateHandle["remittance_preview_payment_screen_shoot2_image_proof"] = previewUrl
                             fragment.showSecondProofPreview()
                         }
@@ -292,7 +292,7 @@ class PaymentProofStateObserver(val fragment: PaymentProofUploadFragment, val ca
                             // stream is nulled and clearRemittanceState runs.
                             remittanceKycViewModel.collectionResult = collectionResult
                             remittanceKycViewModel.stateHandle["remittance_collection_result_state_handle"] = collectionResult
-                            fragment.viewModel.remittanceCollectionStateLive.value = null
+                            fragment.viewModel.paymentCollectionLive.value = null
                             fragment.showLoading()
                             fragment.viewModel.clearRemittanceState()
                             val navController = fragment.getNavController()

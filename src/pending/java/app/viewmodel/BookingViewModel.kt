@@ -8,6 +8,8 @@ import android.gozayaan.hometown.data.models.flight.FlightCheckPriceResult
 import android.gozayaan.hometown.data.models.payment.BankTransferPaymentBody
 import android.gozayaan.hometown.data.models.payment.CreatePaymentBody
 import android.gozayaan.hometown.data.models.payment.FlightPaymentGatewayItem
+import android.gozayaan.hometown.data.models.payment.NetsDebitBody
+import android.gozayaan.hometown.data.models.payment.NetsRegistrationBody
 import android.gozayaan.hometown.data.models.response.payment.CreatePaymentResult
 import android.gozayaan.hometown.data.models.response.payment.CreatePaymentResultDataItem
 import android.gozayaan.hometown.data.repos.BookingRepository
@@ -116,6 +118,23 @@ class BookingViewModel(
     /** Set when the card row asks to remove the saved card. */
     val refundTrigger = MutableLiveData<Boolean?>()
     val refundLiveData: LiveData<Boolean?> = refundTrigger
+
+    /**
+     * The NETS card registration the card SDK finished (its response text), registered with the
+     * backend; the result carries the card to store.
+     */
+    val netsRegistration = MutableLiveData<NetsRegistrationBody?>()
+    val netsRegistrationLiveData: LiveData<LiveDataState> =
+        netsRegistration.switchMap { body ->
+            if (body == null) MutableLiveData() else bookingRepository.netsRegistration(body)
+        }
+
+    /** A NETS debit the card SDK authorised, charged through the backend. */
+    val netsDebitBody = MutableLiveData<NetsDebitBody?>()
+    val netsDebitLiveData: LiveData<LiveDataState> =
+        netsDebitBody.switchMap { body ->
+            if (body == null) MutableLiveData() else bookingRepository.netsDebit(body)
+        }
 
     val loadingState = MutableLiveData(false)
     var bookingId: String? = null

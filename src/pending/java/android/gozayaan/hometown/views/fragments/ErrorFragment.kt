@@ -1,3 +1,5 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package android.gozayaan.hometown.views.fragments
 
 import android.gozayaan.hometown.R
@@ -43,7 +45,7 @@ class ErrorFragment : BaseFragment(), View.OnClickListener {
         createViewModelLazy(
             FlightBookingViewModel::class,
             ErrorFragmentSpecial3(activity) as () -> ViewModelStore,
-            ErrorFragmentSpecial2(activity, emptyState(), getKoinScope()) as () -> ViewModelProvider.Factory
+            factoryProducer = ErrorFragmentSpecial2(activity, emptyState(), getKoinScope()) as () -> ViewModelProvider.Factory
         )
     }
     private val bookingViewModel: BookingViewModel by run {
@@ -52,7 +54,7 @@ class ErrorFragment : BaseFragment(), View.OnClickListener {
         createViewModelLazy(
             BookingViewModel::class,
             ErrorFragmentSpecial3(activity) as () -> ViewModelStore,
-            ErrorFragmentSpecial5(activity, emptyState(), getKoinScope()) as () -> ViewModelProvider.Factory
+            factoryProducer = ErrorFragmentSpecial5(activity, emptyState(), getKoinScope()) as () -> ViewModelProvider.Factory
         )
     }
 

@@ -5,9 +5,11 @@ import androidx.lifecycle.ViewModelStoreOwner
 import kotlin.jvm.internal.Lambda
 import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.ext.android.getViewModelFactory
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.scope.Scope
 import app.viewmodel.BookingViewModel
 
+@OptIn(KoinInternalApi::class)
 class ErrorFragmentSpecial5(val owner: ErrorFragmentSpecial1,
     val parameters: (() -> Bundle)?,
     val scope: Scope) : Lambda<Any>(0), () -> Any {

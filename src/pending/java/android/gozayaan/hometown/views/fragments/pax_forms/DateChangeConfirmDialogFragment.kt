@@ -118,7 +118,7 @@ class DateChangeConfirmDialogFragment : DialogFragment(), View.OnClickListener {
                     DatePickerParams(
                         isOneWay = viewModel.isOneWay
                     ),
-                    settingStartDate = true
+                    isFromDepartureDateChange = true
                 )
                 )
                 // Dismissed only after navigation, so the new picker is already queued.
@@ -143,7 +143,7 @@ class DateChangeConfirmDialogFragment : DialogFragment(), View.OnClickListener {
                             startDate = LocalDate.parse(viewModel.startDate.toString(), DateUtils.dateFormatter),
                             endDate = LocalDate.parse(viewModel.endDate.toString(), DateUtils.dateFormatter)
                         ), isOneWay = viewModel.isOneWay
-                    ), settingStartDate = false
+                    ), isFromDepartureDateChange = false
                 )
                 )
                 dialog?.dismiss()

@@ -36,7 +36,7 @@ import app.viewmodel.PaxFormViewModel
 import app.viewmodel.TicketListViewModel
 
 class HomeTownOptionalFieldFragment : BaseFragment(), View.OnClickListener {
-    private val formViewModel by sharedStateViewModel<PaxFormViewModel>()
+    val formViewModel by sharedStateViewModel<PaxFormViewModel>()
     private val ticketOwnerViewModel by sharedStateViewModel<TicketListViewModel>()
     /**
      * A pick is written to the view model at once, so it survives rotation and leaving the screen
@@ -48,7 +48,7 @@ class HomeTownOptionalFieldFragment : BaseFragment(), View.OnClickListener {
      * Valid only from onCreateView onward; reading it before the binding is inflated throws
      * NullPointerException.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
     private var _binding: HomeTownFragmentBinding? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -163,7 +163,7 @@ class HomeTownOptionalFieldFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    private fun refreshHomeTowns() {
+    fun refreshHomeTowns() {
         with(adapter.data) {
             clear()
             addAll(formViewModel.hometowns)
@@ -275,7 +275,7 @@ class HomeTownOptionalFieldFragment : BaseFragment(), View.OnClickListener {
 
     }
 
-    private fun showEmailError(error: String?) {
+    fun showEmailError(error: String?) {
         binding.kycBinding.run {
             setErrorText(emailLayout, error)
             // The hint colour follows the error state: labelColor with no error, disabledTextColor

@@ -138,7 +138,7 @@ class BankTransferInstructionFragment : RemittanceBaseFragment(), View.OnClickLi
         if (bankTransferArgs.isFromRemittance) {
             // The amount labels are set only when a formatted amount (remittance) or a selected
             // flight (booking) exists. Otherwise they keep the layout's text.
-            viewModel.paymentRequestInitiateResponse?.formattedPayableAmount?.let {
+            viewModel.createResult?.formattedPayableAmount?.let {
                 binding.bankTransferAmount.text = "$it ${getRegionCurrencyCode()}"
                 binding.bankTransferAmountConverted.text = "${getRegionCurrencyCode()} $it"
             }
@@ -158,14 +158,14 @@ class BankTransferInstructionFragment : RemittanceBaseFragment(), View.OnClickLi
             // Remittance reads the remit id and gateway details from the base fragment's view
             // model. Bookings use the booking id and the shared payment view model.
             adapter.update(
-                isFromRemittance = true,
-                remitId = viewModel.paymentRequestInitiateResponse?.remitId,
-                imageLink = viewModel.findGatewayItem("BANK_TRANSFER")?.details
+                hasFooter = true,
+                items = viewModel.createResult?.remitId ?: "",
+                details = viewModel.findActiveGateway("BANK_TRANSFER")?.details
             )
         } else {
             adapter.update(
-                id = bankTransferArgs.bookingId,
-                imageLink = paymentViewModel.findGatewayItem("BANK_TRANSFER")?.details
+                bookingId = bankTransferArgs.bookingId ?: "",
+                details = paymentViewModel.findGatewayItem("BANK_TRANSFER")?.details
             )
         }
 

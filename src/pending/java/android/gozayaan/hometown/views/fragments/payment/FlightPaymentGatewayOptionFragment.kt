@@ -9,6 +9,8 @@ import android.gozayaan.hometown.data.models.local.PaymentAmountOption
 import android.gozayaan.hometown.data.models.local.PaymentHelpFragmentSource
 import android.gozayaan.hometown.data.models.payment.BankTransferPaymentBody
 import android.gozayaan.hometown.data.models.payment.CreatePaymentBody
+import android.gozayaan.hometown.data.models.payment.NetsDebitBody
+import android.gozayaan.hometown.data.models.payment.NetsRegistrationBody
 import android.gozayaan.hometown.data.models.response.payment.NetsCardInfoItems
 import android.gozayaan.hometown.data.utils.bankTransferSelectedEvent
 import android.gozayaan.hometown.data.utils.cardPaymentSelectedEvent
@@ -36,6 +38,7 @@ import androidx.core.content.ContextCompat as ColorResources
 import com.quamera.nofsdk.request.Debit
 import com.quamera.nofsdk.request.Deregistration
 import com.quamera.nofsdk.request.Registration
+import com.quamera.nofsdk.request.StatusCallback
 import com.segment.analytics.Properties
 import com.uxcam.UXCam
 import databinding.AirportInfoBinding
@@ -43,6 +46,8 @@ import databinding.DatePickerBinding
 import androidx.core.content.ContextCompat as DrawableResources
 import app.navigation.actions.ErrorFragmentAction
 import app.navigation.actions.PaymentHelpFragmentAction
+import app.payment.FlightPaymentGatewayObserver
+import app.payment.FunctionObserver
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
 import app.viewmodel.BookingViewModel
 import app.viewmodel.FlightBookingViewModel
@@ -54,7 +59,7 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
      * Valid only while the view exists, because !! throws otherwise. SDK callbacks that may return
      * later use _binding?. instead.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
     private var cardSelected: Boolean = false
     private var netsSelected: Boolean = false
@@ -62,9 +67,9 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
     private var bankTransferSelected: Boolean = false
     private var payNowSelected: Boolean = false
 
-    private val navArgs by navArgs<FlightPaymentGatewayOptionFragmentArgs>()
-    private val sharedViewModel by sharedStateViewModel<FlightBookingViewModel>()
-    private val viewModel by sharedStateViewModel<BookingViewModel>()
+    val navArgs by navArgs<FlightPaymentGatewayOptionFragmentArgs>()
+    val sharedViewModel by sharedStateViewModel<FlightBookingViewModel>()
+    val viewModel by sharedStateViewModel<BookingViewModel>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -222,6 +227,10 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
                         showError(ErrorFragmentType.SOMETHING_WENT_WRONG)
                     }
                 }
+
+                // The backend side of a NETS registration and of a NETS debit.
+                netsRegistrationLiveData.observe(viewLifecycleOwner, FunctionObserver(0, FlightPaymentGatewayObserver(this@FlightPaymentGatewayOptionFragment, 1)))
+                netsDebitLiveData.observe(viewLifecycleOwner, FunctionObserver(0, FlightPaymentGatewayObserver(this@FlightPaymentGatewayOptionFragment, 3)))
 
                 // The card row's remove action sets this; the card is deregistered here.
                 refundLiveData.observe(viewLifecycleOwner) { remove ->
@@ -417,15 +426,20 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
                                     _binding?.paymentProgressBar?.setVisible()
                                     try {
                                         // The result may arrive after the view is gone, hence
-                                        // _binding?. for the progress bar.
-                                        debit.invoke { result ->
-                                            _binding?.paymentProgressBar?.setGone()
-                                            // Only response code "00" counts as success, here and
-                                            // in registration.
-                                            if (result.responseCode != "00") {
+                                        // _binding?. for the progress bar. The authorisation code
+                                        // of an approved debit is charged through the backend
+                                        // (netsDebitLiveData, observer kind 3).
+                                        debit.invoke(object : StatusCallback<String, String> {
+                                            override fun success(result: String?) {
+                                                _binding?.paymentProgressBar?.setGone()
+                                                sendNetsDebit(result, "")
+                                            }
+
+                                            override fun failure(error: String?) {
+                                                _binding?.paymentProgressBar?.setGone()
                                                 showError(ErrorFragmentType.SOMETHING_WENT_WRONG)
                                             }
-                                        }
+                                        })
                                     } catch (e: Exception) {
                                         _binding?.loadingLayout?.setGone()
                                     }
@@ -441,35 +455,22 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
                                     cardHolderId
                                 ).also { registration ->
                                     try {
-                                        // The callback writes to stored preferences only and
-                                        // touches no views besides updateGatewayVisibility.
-                                        registration.invoke { result ->
-                                            Log.d(
-                                                "registration",
-                                                "registering nets card: " + result.responseCode + "   " + result.errorMessage
-                                            )
-                                            // A successful registration stores the card under the
-                                            // current user's number. Any other code clears the
-                                            // stored card.
-                                            if (result.responseCode == "00") {
-                                                PrefManager.saveNetsCard(
-                                                    NetsCardInfoItems(
-                                                        muId = PrefManager.user?.fullContactNumber?.replace(
-                                                            " ", ""
-                                                        ),
-                                                        lastLourDigits = result.lastFourDigitsPan,
-                                                        expiry = result.expiryDate,
-                                                        bankShortName = result.bankShortName
-                                                    )
-                                                )
+                                        // The SDK's registration result is registered with
+                                        // the backend (netsRegistrationLiveData, observer kind
+                                        // 1), which returns the card to store. A failed
+                                        // registration clears the stored card.
+                                        registration.invoke(object : StatusCallback<String, String> {
+                                            override fun success(result: String?) {
+                                                Log.d("registration", "registering nets card: $result")
+                                                viewModel.netsRegistration.value =
+                                                    NetsRegistrationBody(muId = cardHolderId, responseText = result)
+                                            }
 
-                                                // Re-applies gateway row visibility after the card
-                                                // is stored.
-                                                updateGatewayVisibility()
-                                            } else {
+                                            override fun failure(error: String?) {
+                                                Log.d("registration", "registering nets card failed: $error")
                                                 PrefManager.clearNetsCard()
                                             }
-                                        }
+                                        })
                                     } catch (e: Exception) {
                                         Log.d("TAG", e.message.toString())
                                     }
@@ -590,17 +591,24 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
         val deregistration = Deregistration()
         try {
             // Loading is hidden only in the callback or on an exception.
-            deregistration.invoke { _ ->
-                hideLoading()
-                PrefManager.clearNetsCard()
-            }
+            deregistration.invoke(object : StatusCallback<String, String> {
+                override fun success(result: String?) {
+                    hideLoading()
+                    PrefManager.clearNetsCard()
+                }
+
+                override fun failure(error: String?) {
+                    hideLoading()
+                    PrefManager.clearNetsCard()
+                }
+            })
         } catch (e: Exception) {
             Log.d("deregistration", "deregistration exception " + e.message)
             _binding?.loadingLayout?.setGone()
         }
     }
 
-    private fun updateGatewayVisibility() {
+    fun updateGatewayVisibility() {
         with(binding) {
             // A row is shown only when the gateway list holds its key. Each key must match what
             // getGatewayItem looks up.
@@ -612,7 +620,7 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
         }
     }
 
-    private fun setupNetsCard() {
+    fun setupNetsCard() {
         with(binding.netsCard) {
             iconImageView.setImageResource(R.drawable.ic_nmns_logo)
             (iconImageView.layoutParams as ConstraintLayout.LayoutParams).run {
@@ -657,10 +665,55 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
     }
 
     /**
+     * Charges a NETS debit the card SDK authorised: the invoice of the booking (or of the ticket
+     * being paid), the stored card's muid and the authorisation code go to the backend.
+     */
+    fun sendNetsDebit(authorisationCode: String?, transactionId: String) {
+        val invoiceId = viewModel.bookingResult?.invoiceId ?: navArgs.ticketingList?.invoice?.invoiceId
+        // Any region other than these three yields an empty currency string.
+        val currency = when (PrefManager.region) {
+            "SG" -> "SGD"
+            "MY" -> "MYR"
+            "BD" -> "BDT"
+            else -> ""
+        }
+        viewModel.netsDebitBody.value = NetsDebitBody(
+            sharedViewModel.getTotalPriceText(navArgs.ticketingList),
+            currency,
+            "NETSCLICK",
+            invoiceId,
+            PrefManager.user?.fullContactNumber?.replace(" ", ""),
+            "CARDS",
+            authorisationCode,
+            "ANDROID",
+            "BOOKING_PAYMENT",
+            transactionId
+        )
+    }
+
+    /**
+     * A charged NETS debit: the payment is recorded as pending (or not) and the ticket status
+     * screen opens.
+     */
+    fun setPaymentPending(isPending: Boolean) {
+        viewModel.isPaymentPending = isPending
+        hideLoading()
+        getNavController()?.navigate(
+            R.id.paymentPendingFragment,
+            Bundle().apply {
+                putBoolean("isPending", isPending)
+                putBoolean("isFromHome", false)
+                putBoolean("isFromPaynow", false)
+            },
+            null
+        )
+    }
+
+    /**
      * Every failure on this screen reports PAYMENT_INITIATE as the origin, so the error screen
      * cannot tell gateways apart.
      */
-    private fun showError(errorType: ErrorFragmentType) {
+    fun showError(errorType: ErrorFragmentType) {
         getNavController()?.navigate(
             ErrorFragmentAction(
                 ErrorFragmentOrigin.PAYMENT_INITIATE, errorType

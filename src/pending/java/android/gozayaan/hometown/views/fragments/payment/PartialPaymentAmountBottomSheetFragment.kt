@@ -32,7 +32,7 @@ import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
 class PartialPaymentAmountBottomSheetFragment : BaseBottomSheetFragment(), View.OnClickListener {
 
     private var _binding: DateOfBirthBinding? = null
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
     private val viewModel by sharedStateViewModel<FlightBookingViewModel>()
 
@@ -162,7 +162,7 @@ class PartialPaymentAmountBottomSheetFragment : BaseBottomSheetFragment(), View.
         }
     }
 
-    private fun updateSubtitle() {
+    fun updateSubtitle() {
         with(binding) {
             tvSubtitle.text = viewModel.getPriceParts(requireContext(), getEnteredAmount()).second
         }
@@ -170,7 +170,7 @@ class PartialPaymentAmountBottomSheetFragment : BaseBottomSheetFragment(), View.
 
     private fun getEnteredAmount() = binding.etDate.text.toString().toIntOrNull()
 
-    private fun validateAmount(): Boolean {
+    fun validateAmount(): Boolean {
         val enteredAmount = getEnteredAmount()
 
         return when {

@@ -1,3 +1,5 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package android.gozayaan.hometown.views.fragments.payment
 
 import android.gozayaan.hometown.R
@@ -51,7 +53,7 @@ class PaymentHelpFragment : BaseFragment(), View.OnClickListener {
         createViewModelLazy(
             BookingViewModel::class,
             PaymentHelpFragmentBookingViewModelStoreProvider(activityProvider),
-            PaymentHelpFragmentBookingViewModelCreator(activityProvider, emptyState(), getKoinScope())
+            factoryProducer = PaymentHelpFragmentBookingViewModelCreator(activityProvider, emptyState(), getKoinScope())
         )
     }
     val flightViewModel: FlightBookingViewModel by run {
@@ -59,7 +61,7 @@ class PaymentHelpFragment : BaseFragment(), View.OnClickListener {
         createViewModelLazy(
             FlightBookingViewModel::class,
             PaymentHelpFragmentFlightStoreProvider(activityProvider),
-            PaymentHelpFragmentFlightViewModelCreator(activityProvider, emptyState(), getKoinScope())
+            factoryProducer = PaymentHelpFragmentFlightViewModelCreator(activityProvider, emptyState(), getKoinScope())
         )
     }
 

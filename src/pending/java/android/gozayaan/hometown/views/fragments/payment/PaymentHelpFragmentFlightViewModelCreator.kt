@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 import kotlin.jvm.internal.Lambda
 import org.koin.androidx.viewmodel.ViewModelOwner
 import org.koin.androidx.viewmodel.ext.android.getViewModelFactory
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.scope.Scope
 import app.viewmodel.FlightBookingViewModel
 
@@ -13,6 +14,7 @@ import app.viewmodel.FlightBookingViewModel
  * Builds the FlightBookingViewModel factory against the host activity, passing the Koin scope and
  * the parameter supplier.
  */
+@OptIn(KoinInternalApi::class)
 class PaymentHelpFragmentFlightViewModelCreator(
     @JvmField val activityProvider: PaymentHelpFragmentFlightActivityProvider,
     @JvmField val parameters: () -> Bundle,

@@ -27,6 +27,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.switchMap
 import androidx.navigation.fragment.navArgs
 
 import com.bumptech.glide.Glide
@@ -71,6 +73,15 @@ class PaymentProofUploadFragment : RemittanceBaseFragment(), View.OnClickListene
      * Both flags start false, so paymentLiveData updates are ignored until a preview is tapped.
      */
     var awaitingSecondProof = false
+
+    /**
+     * The picked remittance proofs, each uploaded as soon as it is set (kinds 3 and 4 keep the
+     * uploaded urls in the remittance view model's payment screenshot proofs).
+     */
+    val addRemittancePassportPhoto1 = MutableLiveData<String?>()
+    val addRemittancePassportPhoto2 = MutableLiveData<String?>()
+    private val paymentProof1Upload = addRemittancePassportPhoto1.switchMap { it?.let(viewModel.repository::uploadImage) }
+    private val paymentProof2Upload = addRemittancePassportPhoto2.switchMap { it?.let(viewModel.repository::uploadImage) }
 
     private val resultLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
             if (isGranted) launchPhotoPicker()
@@ -134,9 +145,9 @@ class PaymentProofUploadFragment : RemittanceBaseFragment(), View.OnClickListene
         paymentViewModel.paymentLiveData.observe(viewLifecycleOwner, FunctionObserver(0, PaymentProofStateObserver(this, 1)))
         paymentViewModel.bookingStateLiveData.observe(viewLifecycleOwner, FunctionObserver(0, PaymentProofStateObserver(this, 2)))
         // The remittance proofs (kinds 3 and 4) and the collection with them (kind 5).
-        viewModel.paymentProof1Upload.observe(viewLifecycleOwner, FunctionObserver(0, PaymentProofStateObserver(this, 3)))
-        viewModel.paymentProof2Upload.observe(viewLifecycleOwner, FunctionObserver(0, PaymentProofStateObserver(this, 4)))
-        viewModel.paymentCollectionResult.observe(viewLifecycleOwner, FunctionObserver(0, PaymentProofStateObserver(this, 5)))
+        paymentProof1Upload.observe(viewLifecycleOwner, FunctionObserver(0, PaymentProofStateObserver(this, 3)))
+        paymentProof2Upload.observe(viewLifecycleOwner, FunctionObserver(0, PaymentProofStateObserver(this, 4)))
+        viewModel.paymentCollectionDisplay.observe(viewLifecycleOwner, FunctionObserver(0, PaymentProofStateObserver(this, 5)))
     }
 
     fun showFirstProofPreview(){
@@ -144,7 +155,7 @@ class PaymentProofUploadFragment : RemittanceBaseFragment(), View.OnClickListene
         // The preview value wins over the stored proof. The stored proof is shown only while no
         // preview exists.
         val proofUrl = if (navArgs.isFromRemittance) {
-            viewModel.remittancePreviewPaymentProof ?: viewModel.remittancePaymentProof
+            viewModel.previewPaymentScreenShot1Proof ?: viewModel.paymentScreenShot1Proof
         } else {
             paymentViewModel.imageProof1Preview ?: paymentViewModel.imageProof1
         }
@@ -156,7 +167,7 @@ class PaymentProofUploadFragment : RemittanceBaseFragment(), View.OnClickListene
     fun showSecondProofPreview(){
         resetSecondUploadState()
         val proofUrl = if (navArgs.isFromRemittance) {
-            viewModel.remittancePreviewPaymentProof2 ?: viewModel.remittancePaymentProof2
+            viewModel.previewPaymentScreenShot2Proof ?: viewModel.paymentScreenShot2Proof
         } else {
             paymentViewModel.imageProof2Preview ?: paymentViewModel.imageProof2
         }
@@ -169,18 +180,18 @@ class PaymentProofUploadFragment : RemittanceBaseFragment(), View.OnClickListene
         val binding = binding!!
         // Only the stored proofs are checked, not the previews, so a preview alone never enables
         // the button.
-        val firstProof = if (navArgs.isFromRemittance) viewModel.remittancePaymentProof
+        val firstProof = if (navArgs.isFromRemittance) viewModel.paymentScreenShot1Proof
                          else paymentViewModel.imageProof1
-        val secondProof = if (navArgs.isFromRemittance) viewModel.remittancePaymentProof2
+        val secondProof = if (navArgs.isFromRemittance) viewModel.paymentScreenShot2Proof
                           else paymentViewModel.imageProof2
         binding.button.apply {
             // The button is disabled, and gets the disabled tint, only when neither stored proof
             // exists.
             if (firstProof == null && secondProof == null) {
-                setEnabledWithAlpha(false)
+                setEnabledWithAlpha(this, false)
                 backgroundTintList = ContextColors.getColorStateList(requireContext(), R.color.buttonDisabledC)
             } else {
-                setEnabledWithAlpha(true)
+                setEnabledWithAlpha(this, true)
                 backgroundTintList = ContextColors.getColorStateList(requireContext(), R.color.buttonEnabledC)
             }
         }
@@ -259,10 +270,10 @@ class PaymentProofUploadFragment : RemittanceBaseFragment(), View.OnClickListene
                 // In remittance mode both the proof and its preview are reset, each one also
                 // passed to stateHandle under its matching key.
                 if (navArgs.isFromRemittance) {
-                    viewModel.remittancePaymentProof = null
+                    viewModel.paymentScreenShot1Proof = null
                     viewModel.stateHandle["remittance_payment_screen_shoot1_image_proof"] = null
 
-                    viewModel.remittancePreviewPaymentProof = null
+                    viewModel.previewPaymentScreenShot1Proof = null
                     viewModel.stateHandle["remittance_preview_payment_screen_shoot1_image_proof"] = null
                 }
                 else {
@@ -279,10 +290,10 @@ class PaymentProofUploadFragment : RemittanceBaseFragment(), View.OnClickListene
                 bankTransferPhotoRemovedInitiatedEvent(Properties())
 
                 if (navArgs.isFromRemittance) {
-                    viewModel.remittancePaymentProof2 = null
+                    viewModel.paymentScreenShot2Proof = null
                     viewModel.stateHandle["remittance_payment_screen_shoot2_image_proof"] = null
 
-                    viewModel.remittancePreviewPaymentProof2 = null
+                    viewModel.previewPaymentScreenShot2Proof = null
                     viewModel.stateHandle["remittance_preview_payment_screen_shoot2_image_proof"] = null
                 }
                 else {
@@ -304,20 +315,20 @@ class PaymentProofUploadFragment : RemittanceBaseFragment(), View.OnClickListene
                 }
 
                 if (navArgs.isFromRemittance) {
-                    val remitId = viewModel.remittanceCreatePayment?.remitId
+                    val remitId = viewModel.createResult?.remitId
                     // The display string is parsed as a Float and truncated toward zero, so
                     // "12.75" becomes 12. An unparseable or missing value gives a null amount.
-                    val amount = viewModel.remittanceCreatePayment?.displayPayable?.toFloatOrNull()?.toInt()
+                    val amount = viewModel.createResult?.displayPayable?.toFloatOrNull()?.toInt()
                     // The bKash flow is sent as HITPAY, and every other flow as BANK_TRANSFER.
                     val paymentMethod = if (navArgs.isFromPaynow) "HITPAY" else "BANK_TRANSFER"
                     setPaymentCollection(
                         RemittacnePaymentCollectionBody(
                             amount = amount,
-                            paymentProof1 = viewModel.remittancePaymentProof,
-                            paymentProof2 = viewModel.remittancePaymentProof2,
-                            paymentMethodValue = paymentMethod,
-                            remittanceId = remitId,
-                            sourceCurrency = viewModel.passportCurrency,
+                            docUrl = viewModel.paymentScreenShot1Proof,
+                            docUrl2 = viewModel.paymentScreenShot2Proof,
+                            gateway = paymentMethod,
+                            remitId = remitId,
+                            requestId = viewModel.collectionUniqueId,
                             source = "ANDROID",
                         ),
                     )
@@ -377,16 +388,16 @@ class PaymentProofUploadFragment : RemittanceBaseFragment(), View.OnClickListene
                 // Each remittance proof and preview is set to null and also passed to stateHandle
                 // under its own key. The passport photo values are reset too.
                 with(viewModel) {
-                    remittancePaymentProof = null
+                    paymentScreenShot1Proof = null
                     stateHandle["remittance_payment_screen_shoot1_image_proof"] = null
 
-                    remittancePreviewPaymentProof = null
+                    previewPaymentScreenShot1Proof = null
                     stateHandle["remittance_preview_payment_screen_shoot1_image_proof"] = null
 
-                    remittancePaymentProof2 = null
+                    paymentScreenShot2Proof = null
                     stateHandle["remittance_payment_screen_shoot2_image_proof"] = null
 
-                    remittancePreviewPaymentProof2 = null
+                    previewPaymentScreenShot2Proof = null
                     stateHandle["remittance_preview_payment_screen_shoot2_image_proof"] = null
 
                     addRemittancePassportPhoto1.value = null
@@ -423,11 +434,11 @@ class PaymentProofUploadFragment : RemittanceBaseFragment(), View.OnClickListene
     fun saveProofUrl(url: String?) {
         if (navArgs.isFromRemittance) {
             if (awaitingFirstProof) {
-                if (PrefManager.isLoggedIn()) viewModel.addRemittancePassportPhoto1.value = url
+                if (PrefManager.isLoggedIn()) addRemittancePassportPhoto1.value = url
                 else navigateToLogin()
             }
             if (awaitingSecondProof) {
-                if (PrefManager.isLoggedIn()) viewModel.addRemittancePassportPhoto2.value = url
+                if (PrefManager.isLoggedIn()) addRemittancePassportPhoto2.value = url
                 else navigateToLogin()
             }
         } else {

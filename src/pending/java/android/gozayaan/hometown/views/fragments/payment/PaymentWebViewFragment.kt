@@ -1,3 +1,5 @@
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
+
 package android.gozayaan.hometown.views.fragments.payment
 
 import android.annotation.SuppressLint
@@ -38,7 +40,7 @@ class PaymentWebViewFragment : BaseFragment(), View.OnClickListener {
         createViewModelLazy(
             BookingViewModel::class,
             PaymentWebViewFragmentBookingStoreProvider(activityProvider),
-            creator
+            factoryProducer = creator
         )
     }
     /**

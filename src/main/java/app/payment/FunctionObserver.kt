@@ -34,14 +34,13 @@ class FunctionObserver(val kind: Int, val function: ActionCallback) : Observer<A
     override fun hashCode(): Int {
         when (kind) {
             0 -> {
-                return functionDelegate.hashCode()
+                return function.hashCode()
             }
             else -> {
-                return functionDelegate.hashCode()
+                return function.hashCode()
             }
         }
     }
 
-    override val functionDelegate: ActionCallback
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 }
