@@ -198,7 +198,7 @@ class FlightPaymentGatewayObserver(private val fragment: FlightPaymentGatewayOpt
                                             // Float and reformatted as digits, then passed along
                                             // with the cryptogram from the first debit response.
                                             val debitWithPin = Debit(
-                                                txnAmount.toFloat().formatPriceAsDigits(),
+                                                formatPriceAsDigits(txnAmount.toFloat()),
                                                 "U9",
                                                 txnCryptogram
                                             )

@@ -69,9 +69,9 @@ class BookingFailedFragment : BaseFragment(), View.OnClickListener {
         super.onViewCreated(view, savedInstanceState)
         // binding is assigned in onCreateView, which runs before this, so the !! holds here.
         val b = binding!!
-        setOnClickListenerForAll(listOf(b.ivCross, b.button), this)
+        setOnClickListenerForAll(listOf(b.image, b.button), this)
 
-        registerBackHandler(binding!!.ivCross)
+        registerBackHandler(binding!!.image)
 
     }
 
@@ -85,7 +85,7 @@ class BookingFailedFragment : BaseFragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         val f = binding!!
         when (v?.id) {
-            f.ivCross.id -> {
+            f.image.id -> {
                 // Inclusive false keeps flightSearchFragment on the stack as the visible screen. A
                 // null nav controller makes this a no-op.
                 getNavController()?.popBackStack(R.id.flightSearchFragment, false)

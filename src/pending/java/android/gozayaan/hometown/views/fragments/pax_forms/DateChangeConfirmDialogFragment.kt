@@ -89,7 +89,7 @@ class DateChangeConfirmDialogFragment : DialogFragment(), View.OnClickListener {
         dialog.setDialogTransparentBackground(requireContext())
         dialog.setDialogWidth(16f, resources)
         val b = binding!!
-        setOnClickListenerForAll(listOf(b.primaryButton, b.secondaryButton, b.ivCross), this)
+        setOnClickListenerForAll(listOf(b.primaryButton, b.secondaryButton, b.image), this)
     }
 
     override fun onClick(v: View?) {
@@ -148,7 +148,7 @@ class DateChangeConfirmDialogFragment : DialogFragment(), View.OnClickListener {
                 )
                 dialog?.dismiss()
             }
-            f.ivCross.id -> {
+            f.image.id -> {
                 // A close is logged only for SEARCH_RESULT. No date or navigation state changes.
                 if (navArgs.source == FragmentOrigin.SEARCH_RESULT) dateModificationFromSearchResultClosedEvent(
                     Properties()

@@ -231,7 +231,7 @@ class PaxReviewFragment : BaseFragment(), View.OnClickListener {
                                 )
                                 .putValue(
                                     "routeType",
-                                    flightViewModel.searchParams?.value?.routeTypeText
+                                    flightViewModel.searchParams?.value?.getRouteTypeText()
                                 )
                                 .putValue(
                                     "depFlightDuration",

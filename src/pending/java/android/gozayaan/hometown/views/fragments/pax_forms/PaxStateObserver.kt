@@ -7,6 +7,9 @@ import android.gozayaan.hometown.data.flight.body.BookingPaxItem
 import android.gozayaan.hometown.data.utils.LiveDataState
 import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.handleDeepLink
+import android.gozayaan.hometown.utils.hide
+import android.gozayaan.hometown.utils.show
+import androidx.core.widget.ContentLoadingProgressBar
 import callbacks.ActionCallback
 /**
  * Handles a LiveDataState for one pax form. kind picks the cast: 0 DateOfBirth, 1 Name, 2
@@ -179,7 +182,7 @@ class PaxStateObserver(private val fragment: BaseFragment, private val kind: Int
                     val onSuccess = state.onSuccess
                     with(fragment as WorkPermitFragment) {
                         if (onSuccess != null) {
-                            binding?.progress?.hide()
+                            (binding.e as ContentLoadingProgressBar).hide()
                             if (!onSuccess.hasBeenHandled) {
                                 val travelerUser = (onSuccess.getContentIfNotHandled() as BookingPaxItem).user
                                 PrefManager.saveUser(travelerUser)
@@ -190,14 +193,14 @@ class PaxStateObserver(private val fragment: BaseFragment, private val kind: Int
                                 }
                             }
                         } else if (state.isInProgress) {
-                            binding?.progress?.show()
+                            (binding.e as ContentLoadingProgressBar).show()
                         } else {
                             state.onError?.let { contentIfNotHandled ->
                                 contentIfNotHandled.getContentIfNotHandled()?.let { error ->
                                     if (error is Int && (error.equals(401) || error.equals(403)))
                                         postToMain { PaxItemRefreshAction(this, 4)() }
                                     else {
-                                        binding?.progress?.hide()
+                                        (binding.e as ContentLoadingProgressBar).hide()
                                         paxViewModel.paymentOptionsSource.value = null
                                     }
                                 }

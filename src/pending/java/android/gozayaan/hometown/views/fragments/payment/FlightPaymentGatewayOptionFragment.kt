@@ -81,7 +81,7 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        _binding = AirportInfoBinding.inflate(inflater, container, false)
+        _binding = AirportInfoBinding.inflateGatewayOptions(inflater, container, false)
         return binding.root
     }
 
@@ -422,7 +422,7 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
                                 // NumberFormatException outside the try below.
                                 val capturedAmount =
                                     sharedViewModel.getTotalPriceText(navArgs.ticketingList).toFloat()
-                                Debit(capturedAmount.formatPriceAsDigits()).also { debit ->
+                                Debit(formatPriceAsDigits(capturedAmount)).also { debit ->
                                     _binding?.paymentProgressBar?.setVisible()
                                     try {
                                         // The result may arrive after the view is gone, hence

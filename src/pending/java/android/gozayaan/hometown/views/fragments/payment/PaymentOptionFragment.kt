@@ -53,7 +53,7 @@ class PaymentOptionFragment : BaseFragment(), View.OnClickListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = DateOfBirthBinding.inflate(layoutInflater, container, false)
+        binding = DateOfBirthBinding.inflatePaymentOption(layoutInflater, container, false)
         return binding!!.root
     }
 
@@ -65,8 +65,9 @@ class PaymentOptionFragment : BaseFragment(), View.OnClickListener {
         with(binding!!) {
             val isDom = flightSearchViewModel.selectedFlightType == LocalSelectableFlightType.DOMESTIC
 
-            val primaryLabel = primaryLabel
-            val secondaryLabel = secondaryLabel
+            // The two notes under the buttons are not held by the binding: looked up in its root.
+            val primaryLabel = root.findViewById<View>(R.id.primaryLabel)
+            val secondaryLabel = root.findViewById<View>(R.id.secondaryLabel)
             val payNowButton = payNowButton
             val payLaterButton = payLaterButton
 

@@ -120,7 +120,7 @@ class PaymentProofUploadFragment : RemittanceBaseFragment(), View.OnClickListene
         super.onViewCreated(view, savedInstanceState)
         binding!!.run{
             with(includeQr) {
-                setupToolbar(d)
+                registerBackHandler(d)
                 setOnClickListenerForAll(listOf(
                     d,
                     button,
@@ -375,7 +375,7 @@ class PaymentProofUploadFragment : RemittanceBaseFragment(), View.OnClickListene
                 }
             }
 
-            // The view passed to setupToolbar drops the flight proofs and the remittance proofs,
+            // The view passed to registerBackHandler drops the flight proofs and the remittance proofs,
             // whatever mode this screen is in, before handling the deep link.
             binding.includeQr.d.id -> {
                 with(paymentViewModel) {

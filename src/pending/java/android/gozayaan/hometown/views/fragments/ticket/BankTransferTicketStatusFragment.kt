@@ -37,6 +37,23 @@ import app.viewmodel.BookingViewModel
 import app.viewmodel.FlightBookingViewModel
 import app.viewmodel.TicketListViewModel
 import views.ViewFinder as ViewLookup
+
+/*
+ * The merged FormBinding keeps this screen's views in its generic fields (its third constructor,
+ * in the order onCreateView passes them); these names read them back.
+ */
+private val FormBinding.home get() = container as AppCompatButton
+private val FormBinding.messengerItem get() = calendar as G1_2
+private val FormBinding.whatsappItem get() = picker as G1_2
+private val FormBinding.appHomeLogo get() = header as AppCompatImageView
+private val FormBinding.statusRv get() = icon as RecyclerView
+private val FormBinding.appLogoHeader get() = title
+private val FormBinding.headerText get() = root as AppCompatTextView
+private val FormBinding.message get() = subtitle
+private val FormBinding.status get() = caption
+private val FormBinding.contactTitle get() = list as AppCompatTextView
+private val FormBinding.divider get() = footer as View
+
 class BankTransferTicketStatusFragment : BaseFragment(), View.OnClickListener {
 
     val args by navArgs<BankTransferTicketStatusFragmentArgs>()
@@ -149,11 +166,11 @@ class BankTransferTicketStatusFragment : BaseFragment(), View.OnClickListener {
             // Entered from the profile list: show the app logo header and hide the plain header;
             // the reverse otherwise.
             if (isFromProfileList) {
-                setVisibilityForAll(View.VISIBLE, listOf(it.appLogoHeader, it.appHomeLogo))
-                setVisibilityForAll(View.GONE, listOf(it.header))
+                setVisibilityForAll(View.VISIBLE, listOf<View>(it.appLogoHeader, it.appHomeLogo))
+                setVisibilityForAll(View.GONE, listOf<View>(it.headerText))
             } else {
-                setVisibilityForAll(View.GONE, listOf(it.appLogoHeader, it.appHomeLogo))
-                setVisibilityForAll(View.VISIBLE, listOf(it.header))
+                setVisibilityForAll(View.GONE, listOf<View>(it.appLogoHeader, it.appHomeLogo))
+                setVisibilityForAll(View.VISIBLE, listOf<View>(it.headerText))
             }
 
             it.messengerItem.apply {

@@ -244,8 +244,11 @@ class PartialPaymentStatusFragment : BaseFragment(), View.OnClickListener {
             }
             // Populate items
             ticketViewModel.selectedTicketing?.invoice?.transactions?.let { tx ->
-                transactionAdapter.items.clear()
-                transactionAdapter.items.addAll(tx)
+                // viewType 2 keeps its rows in an ArrayList.
+                (transactionAdapter.items as ArrayList<Any?>).apply {
+                    clear()
+                    addAll(tx)
+                }
                 // A full rebind, because the list is swapped wholesale with no per-item diff.
                 transactionAdapter.notifyDataSetChanged()
             }
