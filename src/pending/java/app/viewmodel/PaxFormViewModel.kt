@@ -103,6 +103,14 @@ class PaxFormViewModel(
     )
 
     var selectedHometown = savedStateHandle.get<Int?>(SELECTED_HOMETOWN)
+
+    /** The tapped home town row (the home town list's click listener writes it): selectedHometown. */
+    var homeTownIndex: Int?
+        get() = selectedHometown
+        set(value) {
+            selectedHometown = value
+        }
+
     var email = savedStateHandle.get<String?>(EMAIL)
     var passportImage = savedStateHandle.get<String?>(PASSPORT_IMAGE)
     var passportImagePreview = savedStateHandle.get<String?>(PASSPORT_IMAGE_PREVIEW)

@@ -7,6 +7,7 @@ import android.gozayaan.hometown.data.LocalCareerList
 import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.models.flight.Flight
 import android.gozayaan.hometown.utils.*
+import android.gozayaan.hometown.utils.hide as setGone
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -23,8 +24,84 @@ import com.uxcam.UXCam
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
 import viewbinding.FormBinding2
 import viewbinding.ProfileLayoutBinding
+import airport.AirportInfoBinding
+import androidx.core.widget.NestedScrollView
+import app.databinding.wrapper.ButtonBinding
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.datepicker.QrCodeViewBinding
+import com.google.android.material.datepicker.c_2
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import viewbinding.TextTripleBinding
+import views.ViewFinder
+import android.gozayaan.hometown.views.fragments.pax_forms.bindReviewFlightCard
+import android.gozayaan.hometown.views.fragments.pax_forms.bindReviewNotice
+import android.gozayaan.hometown.views.fragments.pax_forms.journeyDate
+import android.gozayaan.hometown.views.fragments.pax_forms.departureTime
+import android.gozayaan.hometown.views.fragments.pax_forms.arrivalTime
+import android.gozayaan.hometown.views.fragments.pax_forms.stops
+import android.gozayaan.hometown.views.fragments.pax_forms.layoverAirport
+import android.gozayaan.hometown.views.fragments.pax_forms.layoverLabel
+import android.gozayaan.hometown.views.fragments.pax_forms.layoverDuration
+import android.gozayaan.hometown.views.fragments.pax_forms.layoverIcon
+import android.gozayaan.hometown.views.fragments.pax_forms.carrierLogo
+import android.gozayaan.hometown.views.fragments.pax_forms.carrierName
+import android.gozayaan.hometown.views.fragments.pax_forms.flightNumber
+import android.gozayaan.hometown.views.fragments.pax_forms.origin
+import android.gozayaan.hometown.views.fragments.pax_forms.destination
+import android.gozayaan.hometown.views.fragments.pax_forms.cabinClass
 import app.viewmodel.FlightBookingViewModel
 import app.viewmodel.TicketListViewModel
+
+/*
+ * The merged ProfileLayoutBinding keeps this screen's views in its generic fields (in its
+ * constructor's order, filled by bindIncompleteTicketReview); these names read them back. The
+ * flight cards use the flight review's card names.
+ */
+private val ProfileLayoutBinding.departureFlight get() = toolbar
+private val ProfileLayoutBinding.returnFlight get() = header
+private val ProfileLayoutBinding.ticketNotice get() = timePicker
+private val ProfileLayoutBinding.scrollView get() = scroll
+private val TextTripleBinding.label get() = first
+private val TextTripleBinding.currency get() = second
+private val TextTripleBinding.amount get() = third
+private val FormBinding2.container get() = root
+
+/** Binds profile_layout; a missing view throws with its resource name. */
+private fun bindIncompleteTicketReview(view: View): ProfileLayoutBinding {
+    fun <T : View> find(root: View, id: Int): T = ViewFinder.findChildViewById<T>(root, id)
+        ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
+    fun notice(id: Int): c_2 = bindReviewNotice(find(view, id))
+    fun priceRow(id: Int): TextTripleBinding {
+        val row = find<View>(view, id)
+        return TextTripleBinding(
+            find<AppCompatTextView>(row, R.id.priceLabel), find<AppCompatTextView>(row, R.id.priceCurrency),
+            find<AppCompatTextView>(row, R.id.priceAmount)
+        )
+    }
+    return ProfileLayoutBinding(
+        view as ConstraintLayout,
+        bindReviewFlightCard(find(view, R.id.departureFlight)),
+        ButtonBinding(27, find<MaterialButton>(view, R.id.bookButton)),
+        find<ConstraintLayout>(view, R.id.baggageLayout),
+        find<ConstraintLayout>(view, R.id.alertLayout),
+        QrCodeViewBinding.bind(find<View>(view, R.id.reviewToolbar)),
+        AirportInfoBinding.bind(find<View>(view, R.id.reviewRoute)),
+        notice(R.id.birthDateBox),
+        find<FloatingActionButton>(view, R.id.scrollTopButton),
+        priceRow(R.id.basePrice),
+        priceRow(R.id.taxes),
+        find<AppCompatImageView>(view, R.id.editPaxButton),
+        notice(R.id.statusBox),
+        find<NestedScrollView>(view, R.id.reviewScroll),
+        notice(R.id.passportBox),
+        bindReviewFlightCard(find(view, R.id.returnFlight)),
+        find<AppCompatTextView>(view, R.id.refundableNote),
+        find<AppCompatTextView>(view, R.id.totalPrice),
+        find<AppCompatTextView>(view, R.id.totalCurrency),
+        find<View>(view, R.id.returnDivider),
+        notice(R.id.ticketNotice)
+    )
+}
 
 class IncompleteTicketReviewFragment : BaseFragment(), View.OnClickListener {
 
@@ -69,7 +146,7 @@ class IncompleteTicketReviewFragment : BaseFragment(), View.OnClickListener {
                                 // tickets whose carrier is not SQ and whose region is not "MY";
                                 // everything else, including domestic tickets, goes to
                                 // paymentPagerWithInfo.
-                                checkoutViewModel.isPartialPayment(it) -> R.id.partialPaymentPager
+                                FlightBookingViewModel.isPartialPayment(it) -> R.id.partialPaymentPager
                                 it.isInternational() && !checkoutViewModel.isSqCarrier(it) && PrefManager.getRegion() != "MY" -> R.id.paymentPager
                                 else -> R.id.paymentPagerWithInfo
 
@@ -88,7 +165,7 @@ class IncompleteTicketReviewFragment : BaseFragment(), View.OnClickListener {
                     }
                     checkoutViewModel.apply {
                         setSelectedFlight(null)
-                        clearSelection()
+                        resetFlightSelection()
                     }
                     getNavController()?.handleDeepLink(requireActivity())
                 }
@@ -100,8 +177,8 @@ class IncompleteTicketReviewFragment : BaseFragment(), View.OnClickListener {
                 avatar.id -> rightLayout.setGone()
 
                 leftLayout.id -> {
-                    checkoutViewModel.clearSelection()
-                    // clearSelection runs first so it does not wipe the flight set next. A null
+                    checkoutViewModel.resetFlightSelection()
+                    // resetFlightSelection runs first so it does not wipe the flight set next. A null
                     // ticket leaves no flight selected.
                     checkoutViewModel.setSelectedFlight(ticketViewModel.selectedTicketing?.flightsResultsItem)
                     getNavController()?.navigate(R.id.flightReviewPager)
@@ -119,7 +196,7 @@ class IncompleteTicketReviewFragment : BaseFragment(), View.OnClickListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The binding is kept so later callbacks can reach views. onDestroyView releases it.
         return inflater.inflate(R.layout.profile_layout, container, false).also {
-            binding = ProfileLayoutBinding.bind(it)
+            binding = bindIncompleteTicketReview(it)
         }
     }
 
@@ -154,7 +231,7 @@ class IncompleteTicketReviewFragment : BaseFragment(), View.OnClickListener {
                 textView.text = ticketViewModel.selectedTicketing?.primaryContact?.passportExpiryDate?.let { DateUtils.formatDateLong(it) }
             }
 
-            (header.a as ConstraintLayout).setGone()
+            (ticketNotice.a as ConstraintLayout).setGone()
 
             // Flight index 0 is the outbound leg and index 1 the return.
             ticketViewModel.selectedTicketing?.flightsResultsItem?.flights?.getOrNull(0)?.let {
@@ -284,10 +361,10 @@ class IncompleteTicketReviewFragment : BaseFragment(), View.OnClickListener {
 
             bottomSheet.button.text = getString(if (navArgs.isFromBankTransferTicket) R.string.tickets_pay_now else R.string.tickets_open_flight)
 
-            (header.e as TextView).text = getString(R.string.tittle_ticket_notis)
-            (header.c as TextView).text = ""
-            (header.d as TextView).text = ""
-            (header.b as View).setGone()
+            (ticketNotice.e as TextView).text = getString(R.string.tittle_ticket_notis)
+            (ticketNotice.c as TextView).text = ""
+            (ticketNotice.d as TextView).text = ""
+            (ticketNotice.b as View).setGone()
 
             datePicker.run {
                 (e as TextView).text = getString(R.string.baggage_tittle)
@@ -326,7 +403,7 @@ class IncompleteTicketReviewFragment : BaseFragment(), View.OnClickListener {
 
         (flightData.getFlightDepartureTime(0)).let { date ->
             date?.let { fDate ->
-                binding.radioGroup.text = when (PrefManager.getLanguage()) {
+                binding.journeyDate.text = when (PrefManager.getLanguage()) {
                     "en" -> getString(
                         if (isReturn) R.string.passenger_back_subtittle else R.string.passenger_depart_subtittle, DateUtils.formatWeekdayDate(fDate)
                     )
@@ -344,7 +421,7 @@ class IncompleteTicketReviewFragment : BaseFragment(), View.OnClickListener {
                         ), DateUtils.formatWeekdayDate(fDate)
                     )
                 }
-                binding.departTimeText.text = getString(
+                binding.departureTime.text = getString(
                     R.string.remove_money, DateUtils.formatTime12(fDate)
                 )
             }
@@ -352,7 +429,7 @@ class IncompleteTicketReviewFragment : BaseFragment(), View.OnClickListener {
 
         (flightData.getFlightLastArrivalTime()).let { date ->
             date?.let { fDate ->
-                binding.subtitleView.text = getString(
+                binding.arrivalTime.text = getString(
                     R.string.ticket_split_flight_summary_arrive_status_with_day_fill,
                     DateUtils.formatTime12(fDate)
                 )
@@ -368,23 +445,23 @@ class IncompleteTicketReviewFragment : BaseFragment(), View.OnClickListener {
                 option.totalStop?.toInt()?.let { totalStop ->
                     if (totalStop == 0) {
                         // Zero stops shows the non-stop text and hides every layover view.
-                        binding.bottomDivider.text = getString(R.string.remove_money_bn)
+                        binding.stops.text = getString(R.string.remove_money_bn)
                         setVisibilityForAll(
-                            View.GONE, listOf(binding.checkView, binding.firstRadio, binding.secondRadio, binding.image)
+                            View.GONE, listOf(binding.layoverAirport, binding.layoverLabel, binding.layoverDuration, binding.layoverIcon)
                         )
                     } else {
-                        binding.bottomDivider.text = getString(R.string.flight_stoppage_message, totalStop)
+                        binding.stops.text = getString(R.string.flight_stoppage_message, totalStop)
                         option.stoppageLocations?.firstOrNull()?.let { location ->
-                            binding.checkView.text = getAirportFullNameByCode(location.airportCode)
+                            binding.layoverAirport.text = getAirportFullNameByCode(location.airportCode)
                             // A missing layover counts as 0. Only the first stoppage is shown,
                             // e.g. 135 minutes renders as 2 h 15 min.
                             val layoverMinutes = location.layoverTime?.toLong() ?: 0L
-                            binding.secondRadio.text = getString(
+                            binding.layoverDuration.text = getString(
                                 R.string.total_layover, (layoverMinutes / 60).toInt(), (layoverMinutes % 60).toInt()
                             )
                         }
                         setVisibilityForAll(
-                            View.VISIBLE, listOf(binding.checkView, binding.firstRadio, binding.secondRadio, binding.image)
+                            View.VISIBLE, listOf(binding.layoverAirport, binding.layoverLabel, binding.layoverDuration, binding.layoverIcon)
                         )
                     }
                 }
@@ -393,20 +470,20 @@ class IncompleteTicketReviewFragment : BaseFragment(), View.OnClickListener {
                     when (icon) {
                         // Without a bundled logo for the code, the carrier's remote logo URL is
                         // loaded instead.
-                        null -> Glide.with(requireContext()).load(flightData.platingCarrier?.logo).into(binding.icon)
-                        else -> binding.icon.setImageResource(icon)
+                        null -> Glide.with(requireContext()).load(flightData.platingCarrier?.logo).into(binding.carrierLogo)
+                        else -> binding.carrierLogo.setImageResource(icon)
                     }
                 }
 
                 flightData.platingCarrier?.let { carrier ->
-                    binding.detailView.text = when (carrier.code?.isNotEmpty()) {
+                    binding.carrierName.text = when (carrier.code?.isNotEmpty()) {
                         true -> getCareerName(carrier.code)
                         else -> getCareerName(carrier.name)
                     }
                 }
 
                 option.segments?.firstOrNull()?.let { segment ->
-                    binding.topDivider.run {
+                    binding.flightNumber.run {
                         text = getString(
                             R.string.airline_id_title, "${segment.carrier?.code}-${segment.flightNumber}"
                         )
@@ -418,11 +495,11 @@ class IncompleteTicketReviewFragment : BaseFragment(), View.OnClickListener {
         // Origin comes from the first segment and destination from the last, so a connecting
         // option shows its full end-to-end airports.
         flightData.options?.firstOrNull()?.let { option ->
-            binding.valueView.text = getAirportFullNameByCode(option.segments?.firstOrNull()?.origin)
-            binding.destinationText.text = getAirportFullNameByCode(option.segments?.lastOrNull()?.destination)
+            binding.origin.text = getAirportFullNameByCode(option.segments?.firstOrNull()?.origin)
+            binding.destination.text = getAirportFullNameByCode(option.segments?.lastOrNull()?.destination)
         }
 
-        binding.thirdRadio.text = when (ticketViewModel.selectedTicketing?.searchParams?.cabinClass?.equals("economy", true) == true) {
+        binding.cabinClass.text = when (ticketViewModel.selectedTicketing?.searchParams?.cabinClass?.equals("economy", true) == true) {
             true -> getString(R.string.passenger_cabin_class_economy)
             else -> getString(R.string.passenger_cabin_class_economy)
         }

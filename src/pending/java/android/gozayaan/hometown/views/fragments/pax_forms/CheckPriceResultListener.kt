@@ -8,7 +8,7 @@ class CheckPriceResultListener(private val fragment: FlightReviewFragment) : Sco
         p1 as String
         p2 as Bundle
         // A missing key reads as false. Only an explicit true re-taps the progress button.
-        if (p2.getBoolean("check_price_again_key")) fragment.binding!!.progress.button.performClick()
+        if (p2.getBoolean("check_price_again_key")) fragment.binding!!.bookButton.button.performClick()
         return Unit
     }
 }

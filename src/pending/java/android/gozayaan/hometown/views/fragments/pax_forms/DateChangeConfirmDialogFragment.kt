@@ -103,12 +103,12 @@ class DateChangeConfirmDialogFragment : DialogFragment(), View.OnClickListener {
                 if (navArgs.source == FragmentOrigin.REVIEW) reviewFlightModificationConfirmedEvent(
                     Properties()
                 )
-                // Order matters here. selectedDate must copy endDate before setEndDate(null)
+                // Order matters here. selectedDate must copy endDate before endDate is set to null
                 // clears it. Swapping the two lines would copy the cleared value.
-                viewModel.setAboutToSelectReturnDate(false)
-                viewModel.setStartDate(null)
+                viewModel.aboutToSelectReturnDate = false
+                viewModel.startDate = null
                 viewModel.selectedDate = viewModel.endDate
-                viewModel.setEndDate(null)
+                viewModel.endDate = null
                 // Inclusive true removes the current picker, so the navigate below replaces it
                 // instead of stacking a second one.
                 getNavController()?.popBackStack(R.id.datePickerFragment, true)
@@ -133,7 +133,7 @@ class DateChangeConfirmDialogFragment : DialogFragment(), View.OnClickListener {
                 )
                 // Marks that only the return date is being changed. Both dates stay in the view
                 // model.
-                viewModel.setAboutToSelectReturnDate(true)
+                viewModel.aboutToSelectReturnDate = true
                 // Inclusive true removes the old picker before a fresh one is pushed.
                 getNavController()?.popBackStack(R.id.datePickerFragment, true)
                 getNavController()?.navigate(

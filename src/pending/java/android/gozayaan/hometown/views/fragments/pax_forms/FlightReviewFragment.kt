@@ -35,6 +35,18 @@ import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
 
 import viewbinding.FormBinding2
 import viewbinding.ProfileBinding
+import views.ViewFinder
+import viewbinding.TextTripleBinding
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.google.android.material.datepicker.c_2
+import com.google.android.material.datepicker.QrCodeViewBinding
+import com.google.android.material.button.MaterialButton
+import app.databinding.wrapper.ButtonBinding
+import androidx.core.widget.NestedScrollView
+import androidx.core.widget.ContentLoadingProgressBar
+import androidx.constraintlayout.widget.ConstraintLayout
+import android.widget.ImageView
+import airport.AirportInfoBinding
 
 import app.navigation.actions.DateChangeConfirmDialogFragmentAction
 import app.navigation.actions.ErrorFragmentAction
@@ -44,6 +56,70 @@ import app.viewmodel.FlightBookingViewModel
 import app.viewmodel.LoginViewModel
 import app.viewmodel.PaxFormViewModel
 import app.viewmodel.TicketListViewModel
+
+/*
+ * The merged ProfileBinding keeps this screen's views in its generic fields (its second
+ * constructor, filled by bindFlightReview); these names read them back. FlightReviewObserver reads
+ * them too.
+ */
+internal val ProfileBinding.toolbar get() = datePicker
+internal val ProfileBinding.departure get() = badge as AirportInfoBinding
+internal val ProfileBinding.birthDateBox get() = spinner as c_2
+internal val ProfileBinding.scrollTopButton get() = fab as FloatingActionButton
+internal val ProfileBinding.basePrice get() = firstMenu as TextTripleBinding
+internal val ProfileBinding.taxes get() = secondMenu as TextTripleBinding
+internal val ProfileBinding.statusBox get() = statusText as c_2
+internal val ProfileBinding.scrollView get() = scroll as NestedScrollView
+internal val ProfileBinding.passportBox get() = detailText as c_2
+internal val ProfileBinding.bookButton get() = progress as ButtonBinding
+internal val ProfileBinding.loading get() = footer as ContentLoadingProgressBar
+internal val ProfileBinding.departureFlight get() = actionButton as FormBinding2
+internal val ProfileBinding.returnFlight get() = checkBox as FormBinding2
+internal val ProfileBinding.refundableNote get() = emailText
+internal val ProfileBinding.totalPrice get() = phoneText
+internal val ProfileBinding.totalCurrency get() = addressText
+internal val ProfileBinding.btnCancel get() = dateText
+internal val ProfileBinding.returnDivider get() = overlay
+
+/** Binds fragment_flight_review; a missing view throws with its resource name. */
+private fun bindFlightReview(view: View): ProfileBinding {
+    fun <T : View> find(root: View, id: Int): T = ViewFinder.findChildViewById<T>(root, id)
+        ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
+    fun notice(id: Int): c_2 = bindReviewNotice(find(view, id))
+    fun flightCard(id: Int): FormBinding2 = bindReviewFlightCard(find(view, id))
+    fun priceRow(id: Int): TextTripleBinding {
+        val row = find<View>(view, id)
+        return TextTripleBinding(
+            find<AppCompatTextView>(row, R.id.priceLabel), find<AppCompatTextView>(row, R.id.priceCurrency),
+            find<AppCompatTextView>(row, R.id.priceAmount)
+        )
+    }
+    return ProfileBinding(
+        view as ConstraintLayout,
+        flightCard(R.id.departureFlight),
+        ButtonBinding(27, find<MaterialButton>(view, R.id.bookButton)),
+        find<ConstraintLayout>(view, R.id.baggageLayout),
+        find<ConstraintLayout>(view, R.id.alertLayout),
+        QrCodeViewBinding.bind(find<View>(view, R.id.reviewToolbar)),
+        AirportInfoBinding.bind(find<View>(view, R.id.reviewRoute)),
+        notice(R.id.birthDateBox),
+        find<FloatingActionButton>(view, R.id.scrollTopButton),
+        priceRow(R.id.basePrice),
+        priceRow(R.id.taxes),
+        find<AppCompatImageView>(view, R.id.editPaxButton),
+        notice(R.id.statusBox),
+        find<NestedScrollView>(view, R.id.reviewScroll),
+        notice(R.id.passportBox),
+        find<ContentLoadingProgressBar>(view, R.id.reviewProgress),
+        flightCard(R.id.returnFlight),
+        find<AppCompatTextView>(view, R.id.changeDateText),
+        find<AppCompatTextView>(view, R.id.refundableNote),
+        find<AppCompatTextView>(view, R.id.totalPrice),
+        find<AppCompatTextView>(view, R.id.totalCurrency),
+        find<AppCompatTextView>(view, R.id.btnCancel),
+        find<View>(view, R.id.returnDivider)
+    )
+}
 
 class FlightReviewFragment : BaseFragment(), View.OnClickListener {
 
@@ -67,8 +143,9 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        binding = ProfileBinding.inflate(layoutInflater, container, false)
-        return binding!!.root
+        val view = inflater.inflate(R.layout.fragment_flight_review, container, false)
+        binding = bindFlightReview(view)
+        return view
     }
 
     override fun onResume() {
@@ -85,7 +162,7 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
         // back.
         binding!!.apply {
 
-            (statusText.g as AppCompatTextView).text = passengerViewModel.getFullName()
+            (statusBox.g as AppCompatTextView).text = passengerViewModel.getFullName()
 
             // Date of birth from day, one-based month and year
             val formattedBdate = passengerViewModel.dobDay?.let { day ->
@@ -311,7 +388,7 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
                 }
             }
 
-            statusText.apply {
+            statusBox.apply {
                 (e as TextView).text = getString(R.string.message_tech_issue_title)
                 val text = getString(R.string.message_tech_issue)
                 (c as TextView).text = text
@@ -335,7 +412,7 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
                 flightViewModel.toCity.value?.city, flightViewModel.fromCity.value?.city,
                 flightViewModel.toCity.value?.city
             )
-            progress.button.text = getString(R.string.review_book_your_flight)
+            bookButton.button.text = getString(R.string.review_book_your_flight)
 
 
             passportBox.apply {
@@ -353,7 +430,7 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
                 // This box shows the f and h lines but always hides b.
                 (b as View).setGone()
             }
-            badge.apply {
+            departure.apply {
                 departureDate.text = flightViewModel.startDate?.let { DateUtils.formatDateLong(it.toString()) }
                 setVisibilityForAll(
                     View.VISIBLE,
@@ -381,7 +458,7 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
         binding!!.apply {
             // Every view here routes to onClick, which dispatches by view id.
             val views: List<View> = listOf(
-                progress.button,
+                bookButton.button,
                 startLayout,
                 nameText,
                 avatar,
@@ -441,7 +518,7 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
         binding!!.apply {
             when (v?.id) {
 
-                progress.button.id -> {
+                bookButton.button.id -> {
                     // The booking step is reached only when logged in; otherwise the click does
                     // nothing.
                     if (PrefManager.isLoggedIn()) {

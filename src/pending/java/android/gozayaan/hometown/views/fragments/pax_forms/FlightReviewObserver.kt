@@ -32,14 +32,14 @@ class FlightReviewObserver(val reviewFragment: FlightReviewFragment, val caseInd
         when {
             it == null -> {}
             it.isInProgress -> {
-                reviewFragment.binding?.footer?.show()
+                reviewFragment.binding?.loading?.show()
                 // A pending state keeps the footer visible. Every error and success path below
                 // clears the flag again.
                 reviewFragment.reviewViewModel.isPaymentPending = true
             }
             it.onError != null -> {
                 // handle error
-                reviewFragment.binding?.footer?.hide()
+                reviewFragment.binding?.loading?.hide()
                 reviewFragment.reviewViewModel.isPaymentPending = false
                 // A null error code shows nothing. Strings, and types other than String or Int,
                 // fall back to the generic error.
@@ -119,7 +119,7 @@ class FlightReviewObserver(val reviewFragment: FlightReviewFragment, val caseInd
                                     reviewFragment.flightViewModel.selectedFlight.value?.totalPrice
                                 )
                                 priceChangeEvent(properties)
-                                reviewFragment.binding?.footer?.hide()
+                                reviewFragment.binding?.loading?.hide()
                                 reviewFragment.getNavController()
                                     ?.navigate(R.id.action_flightReviewFragment_to_priceChangesFragment, null)
                             } else {
@@ -151,7 +151,7 @@ class FlightReviewObserver(val reviewFragment: FlightReviewFragment, val caseInd
                                     )
                             }
                         } else {
-                            reviewFragment.binding?.footer?.hide()
+                            reviewFragment.binding?.loading?.hide()
                             val properties = Properties().putValue(
                                 "oldPrice",
                                 reviewFragment.flightViewModel.selectedFlight.value?.totalPrice
@@ -167,7 +167,7 @@ class FlightReviewObserver(val reviewFragment: FlightReviewFragment, val caseInd
                 // Reached when a state has no progress, error or success set. Only the footer is
                 // hidden.
                 Log.d(TAG, "handleLiveData: Something wrong")
-                reviewFragment.binding?.footer?.hide()
+                reviewFragment.binding?.loading?.hide()
             }
         }
     }
@@ -179,7 +179,7 @@ class FlightReviewObserver(val reviewFragment: FlightReviewFragment, val caseInd
             it == null -> {
             }
             it.onSuccess != null -> {
-                reviewFragment.binding?.footer?.hide()
+                reviewFragment.binding?.loading?.hide()
                 reviewFragment.reviewViewModel.isPaymentPending = false
                 // The stored user is updated on every success delivery, even one already handled,
                 // because this runs before the hasBeenHandled check. The email is filled in only
@@ -231,7 +231,7 @@ class FlightReviewObserver(val reviewFragment: FlightReviewFragment, val caseInd
                     val errorCode = it.onError!!.contentIfNotHandled
 
                     reviewFragment.reviewViewModel.isPaymentPending = false
-                    reviewFragment.binding?.footer?.hide()
+                    reviewFragment.binding?.loading?.hide()
                     when (errorCode) {
                         null -> {
                         }
@@ -314,7 +314,7 @@ class FlightReviewObserver(val reviewFragment: FlightReviewFragment, val caseInd
             it == null -> {
             }
             it.onSuccess != null -> {
-                reviewFragment.binding?.footer?.hide()
+                reviewFragment.binding?.loading?.hide()
                 if (!it.onSuccess!!.hasBeenHandled) {
                     val user = (it.onSuccess!!.contentIfNotHandled as BookingPaxItem).user
                     if (user.email.isNullOrEmpty())
@@ -337,7 +337,7 @@ class FlightReviewObserver(val reviewFragment: FlightReviewFragment, val caseInd
                         reviewFragment.postToMain { FlightReviewRefreshAction(reviewFragment, 2)() }
                     }
                     else -> {
-                        reviewFragment.binding?.footer?.hide()
+                        reviewFragment.binding?.loading?.hide()
                         reviewFragment.passengerViewModel.selectedHometown = null
                     }
                 }
@@ -359,8 +359,8 @@ class FlightReviewObserver(val reviewFragment: FlightReviewFragment, val caseInd
                     LocalAirportList.getAirportByAirportCode(departureAirport.iatacode)
                 if (localAirport != null) {
                     val departure = binding.departure
-                    departure.departureCode.text = (localAirport.englishCode ?: "").uppercase()
-                    departure.departureCity.text = localAirport.airportCityName
+                    departure.originCode.text = (localAirport.englishCode ?: "").uppercase()
+                    departure.originCity.text = localAirport.airportCityName
                 }
             }
         }
@@ -376,8 +376,8 @@ class FlightReviewObserver(val reviewFragment: FlightReviewFragment, val caseInd
                 if (localAirport != null) {
                     // The arrival code and city views are reached through binding.departure.
                     val arrival = binding.departure
-                    arrival.arrivalCode.text = (localAirport.englishCode ?: "").uppercase()
-                    arrival.arrivalCity.text = localAirport.airportCityName
+                    arrival.destinationCode.text = (localAirport.englishCode ?: "").uppercase()
+                    arrival.destinationCity.text = localAirport.airportCityName
                 }
             }
         }

@@ -39,10 +39,11 @@ class HomeTownOptionalFieldFragment : BaseFragment(), View.OnClickListener {
     val formViewModel by sharedStateViewModel<PaxFormViewModel>()
     private val ticketOwnerViewModel by sharedStateViewModel<TicketListViewModel>()
     /**
-     * A pick is written to the view model at once, so it survives rotation and leaving the screen
-     * without pressing Done.
+     * The home town options (PickerRecyclerAdapter's option kind for this screen). A tap is
+     * written to the view model at once (SelectionClickListener kind 4: homeTownIndex, then
+     * refreshHomeTowns), so it survives rotation and leaving the screen without pressing Done.
      */
-    private val adapter = PickerRecyclerAdapter { position -> formViewModel.selectedHometown = position }
+    private val adapter = PickerRecyclerAdapter(this)
 
     /**
      * Valid only from onCreateView onward; reading it before the binding is inflated throws
@@ -164,7 +165,7 @@ class HomeTownOptionalFieldFragment : BaseFragment(), View.OnClickListener {
     }
 
     fun refreshHomeTowns() {
-        with(adapter.data) {
+        with(adapter.data as ArrayList<String>) {
             clear()
             addAll(formViewModel.hometowns)
         }
@@ -172,7 +173,7 @@ class HomeTownOptionalFieldFragment : BaseFragment(), View.OnClickListener {
             // Null maps to NO_POSITION, so no row is highlighted; a stored value of 2 highlights
             // row 2.
             selectedPosition = formViewModel.selectedHometown?.toInt() ?: RecyclerView.NO_POSITION
-            refresh()
+            notifyDataSetChanged()
         }
     }
 
