@@ -39,7 +39,7 @@ class FragmentWebViewClient(private val fragment: BaseFragment, private val kind
                             // This tests the page now shown (view.url), not the request. Returning
                             // super still lets the WebView load the request itself.
                             if(currentUrl.contains("whatsapp")) {
-                                view.loadUrl(viewModel.policyUrl)
+                                view.loadUrl(viewModel.ownerEmail)
                                 (requireActivity() as MainActivity).openWhatsApp()
                             }
                     }
@@ -87,7 +87,7 @@ class FragmentWebViewClient(private val fragment: BaseFragment, private val kind
             else -> {
                 with(fragment as SingaporeHolidaysWebViewFragment) {
                     // binding must be non-null here, or !! throws.
-                    binding!!.urlText.text = request?.url?.path
+                    (binding!!.c as android.widget.TextView).text = request?.url?.path
                     return super.shouldOverrideUrlLoading(view, request)
                 }
             }
@@ -103,10 +103,10 @@ class FragmentWebViewClient(private val fragment: BaseFragment, private val kind
                     // policy strings.
                     if(url.contains("whatsapp")) {
                         with(fragment as PolicyWebViewFragment) {
-                            view?.loadUrl(viewModel.policyUrl)
-                            if(viewModel.policyTitle == getString(R.string.HOME_TOWN_REFUND_POLICY)) {
+                            view?.loadUrl(viewModel.ownerEmail)
+                            if(viewModel.ownerName == getString(R.string.HOME_TOWN_REFUND_POLICY)) {
                                 refundPolicyWebViewWhatsappInitiatedEvent(Properties())
-                            } else if(viewModel.policyTitle == getString(R.string.HOME_TOWN_PRIVACY_POLICY)) {
+                            } else if(viewModel.ownerName == getString(R.string.HOME_TOWN_PRIVACY_POLICY)) {
                                 privacyPolicyWebViewWhatsappInitiatedEvent(Properties())
                             }
                             (requireActivity() as MainActivity).openWhatsApp()
@@ -127,7 +127,7 @@ class FragmentWebViewClient(private val fragment: BaseFragment, private val kind
             }
             // Only kind 4 shows the started URL. Kind 3 and any other kind just call super.
             4 -> {
-                (fragment as SingaporeHolidaysWebViewFragment).binding!!.urlText.text = url
+                ((fragment as SingaporeHolidaysWebViewFragment).binding!!.c as android.widget.TextView).text = url
                 super.onPageStarted(view, url, favicon)
             }
             else -> super.onPageStarted(view, url, favicon)

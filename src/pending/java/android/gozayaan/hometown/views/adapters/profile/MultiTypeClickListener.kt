@@ -24,7 +24,7 @@ import android.gozayaan.hometown.views.fragments.remittance.ContactListDialogFra
 import android.gozayaan.hometown.views.fragments.remittance.RemittanceBankSelectFragment
 import android.gozayaan.hometown.views.fragments.remittance.RemittanceOtherBankFragment
 import android.gozayaan.hometown.views.pickers.calendar.DatePickerFragment
-import android.gozayaan.hometown.views.pickers.calendar.DatePickerFragment.DayViewContainer
+import android.gozayaan.hometown.views.pickers.calendar.DayViewContainer
 import android.os.Bundle
 import android.view.View
 
@@ -36,9 +36,10 @@ import app.ui.profile.ProfileItemViewHolder
 import app.ui.widgets.PaymentDetailHolder
 import app.ui2.HelpViewHolder
 import app.ui2.ItemViewHolder
-import ui.ProfileFragmentBase
+import faq.FaqToggleListener as ProfileFragmentBase
 import app.ui2.RemittanceAdapter
 
+import com.kizitonwose.calendarview.CalendarView
 import com.kizitonwose.calendarview.model.DayOwner
 import com.segment.analytics.Properties
 
@@ -71,59 +72,29 @@ class MultiTypeClickListener(
                 // is dropped rather than acting on stale data.
                 if (bindingAdapterPosition < 0) return
                 detailsFragment.run {
-                    when ((model as LocalProfileItem).itemType) {
-                        LocalProfileItemType.PERSONAL_INFORMATION -> {
-                            // Every profile item refreshes the profile before navigating.
-                            refreshProfile()
-                            requireActivity().findNavController(R.id.hostFragment).navigate(
-                                R.id.ConfirmDetailsFragment,
-                                Bundle().apply {
-                                    putBoolean("isFromPassportExpiryJourney", false)
-                                }
-                            )
-                        }
-
-                        LocalProfileItemType.PASSPORT_CONTACT_INFORMATION -> {
-                            refreshProfile()
-                            requireActivity().findNavController(R.id.hostFragment).navigate(
-                                R.id.profilePassportContactInformationFragment
-                            )
-                        }
-
-                        LocalProfileItemType.PASSPORT_INFORMATION -> {
-                            refreshProfile()
-                            requireActivity().findNavController(R.id.hostFragment).navigate(
-                                R.id.profilePassportInfoFragment
-                            )
-                        }
-                        LocalProfileItemType.BILLING_DETAILS -> {
-                            refreshProfile()
-                            requireActivity().findNavController(R.id.hostFragment).navigate(
-                                R.id.action_profileDetailsFragment_to_billingDeatilsFragment
-                            )
-                        }
-                        LocalProfileItemType.CHANGE_PASSPORT_AND_CONTACT_INFORMATION -> {
-                            refreshProfile()
-                            requireActivity().findNavController(R.id.hostFragment).navigate(
-                                2131362036,
-                                Bundle().apply {
-                                    putBoolean("isFromPassportExpiryJourney", false)
-                                }
-                            )
-                        }
-                        LocalProfileItemType.PASSPORT_COPY -> {
-                            refreshProfile()
-                            requireActivity().findNavController(R.id.hostFragment).navigate(
-                                R.id.photoUploaderFragment
-                            )
-                        }
-                        else -> {}
+                    // Phone and name are locked. Every other item refreshes the profile into the
+                    // passenger form, marked as a profile update, and opens that field's form on
+                    // the activity's graph.
+                    val destination = when ((model as LocalProfileItem).itemType) {
+                        LocalProfileItemType.DOB -> R.id.nav_pax_date_of_birth
+                        LocalProfileItemType.PASS_EXPIRY -> R.id.nav_graph_passport_expiry
+                        LocalProfileItemType.PASS_NO,
+                        LocalProfileItemType.PASS_IMAGE,
+                        LocalProfileItemType.FIN -> R.id.paxFragment
+                        else -> return
                     }
+                    refreshProfile()
+                    requireActivity().findNavController(R.id.nav_host_activity_fragment_main).navigate(
+                        destination,
+                        Bundle().apply {
+                            putBoolean("isFromPassportExpiryJourney", false)
+                        }
+                    )
                 }
             }
             // The analytics event fires on every tap, including days that are then ignored.
             1 -> (parent as DatePickerFragment).run {
-                if (viewModel.isRoundTrip) returnDateSelectedEvent(Properties())
+                if (!args.dateData.fromOneWay) returnDateSelectedEvent(Properties())
                 else departureDateSelectedEvent(Properties())
                 // Only days of the shown month strictly after today are accepted; other taps skip
                 // the calendar refresh.
@@ -132,55 +103,55 @@ class MultiTypeClickListener(
                 ) {
                     val selectedDate = model.day.date
                     // With no departure yet, the first accepted day always becomes the departure.
-                    if (viewModel.departureDate == null) {
-                        viewModel.setDepartureDate(selectedDate)
+                    if (viewModel.startDate == null) {
+                        viewModel.startDate = selectedDate
                         updateDepartureUi()
                     }
                     else {
                         // return update
-                        if (selectedDate < viewModel.departureDate!! && viewModel.isRoundTrip) return
-                        if(selectedDate > viewModel.departureDate!! && viewModel.isRoundTrip) {
-                            viewModel.setReturnDate(selectedDate)
+                        if (selectedDate < viewModel.startDate!! && !args.dateData.fromOneWay) return
+                        if(selectedDate > viewModel.startDate!! && !args.dateData.fromOneWay) {
+                            viewModel.endDate = selectedDate
                             updateReturnUi()
                         }
                         else {
                             //departure update
-                            if (binding.titleText.text == getString(R.string.text_departure_date)) {
+                            if (!viewModel.aboutToSelectReturnDate) {
                                 if (selectedDate == today) {
-                                    viewModel.setDepartureDate(null)
+                                    viewModel.startDate = null
                                     updateDepartureUi()
-                                    (binding.clearLayout).setGone()
+                                    (binding!!.continueLayout).setGone()
                                 } else {
-                                    viewModel.setDepartureDate(selectedDate)
+                                    viewModel.startDate = selectedDate
                                     updateDepartureUi()
                                 }
                             } else {
                                 // Tapping the current departure while no return is set clears it
                                 // and hides the clear control.
-                                if (viewModel.departureDate == selectedDate && viewModel.returnDate == null) {
-                                    viewModel.setDepartureDate(null)
-                                    (binding.clearLayout).setGone()
+                                if (viewModel.startDate == selectedDate && viewModel.endDate == null) {
+                                    viewModel.startDate = null
+                                    (binding!!.continueLayout).setGone()
                                     updateDepartureUi()
                                 } else {
                                     // An earlier day moves the departure and drops the return, so
                                     // the return never precedes the departure.
-                                    if (selectedDate < viewModel.departureDate!!) {
-                                        viewModel.setDepartureDate(selectedDate)
-                                        viewModel.setReturnDate(null)
-                                        args.params.isFromOneWay
+                                    if (selectedDate < viewModel.startDate!!) {
+                                        viewModel.startDate = selectedDate
+                                        viewModel.endDate = null
+                                        args.dateData.fromOneWay
                                         updateDepartureUi()
-                                    } else if (selectedDate != viewModel.departureDate && args.params.isFromOneWay) {
-                                        viewModel.setDepartureDate(selectedDate)
-                                        viewModel.setReturnDate(null)
+                                    } else if (selectedDate != viewModel.startDate && args.dateData.fromOneWay) {
+                                        viewModel.startDate = selectedDate
+                                        viewModel.endDate = null
                                         updateDepartureUi()
-                                    } else if (viewModel.departureDate != null && selectedDate != viewModel.departureDate && !args.params.isFromOneWay && viewModel.isRoundTrip) // else selecting return date
+                                    } else if (viewModel.startDate != null && selectedDate != viewModel.startDate && !args.dateData.fromOneWay && !args.dateData.fromOneWay) // else selecting return date
 
                                     {
-                                        viewModel.setReturnDate(selectedDate)
+                                        viewModel.endDate = selectedDate
                                         updateReturnUi()
-                                    } else if (viewModel.departureDate != null && viewModel.returnDate != null && viewModel.departureDate == viewModel.returnDate) {
-                                        viewModel.setReturnDate(null)
-                                        viewModel.setSelectingReturn(true)
+                                    } else if (viewModel.startDate != null && viewModel.endDate != null && viewModel.startDate == viewModel.endDate) {
+                                        viewModel.endDate = null
+                                        viewModel.aboutToSelectReturnDate = true
                                         updateReturnUi()
                                     }
                                 }
@@ -189,7 +160,7 @@ class MultiTypeClickListener(
 
                     }
                     // Runs after every accepted day so the new selection is redrawn.
-                    binding.calendarView.r0()
+                    (binding!!.calendar as CalendarView).notifyCalendarChanged()
                 }
             }
             2 -> (parent as ActionSnackbar).run {
@@ -202,7 +173,7 @@ class MultiTypeClickListener(
                 fragment.run {
                     bindingAdapterPosition
                     // The fragment state is refreshed both before and after the toggle.
-                    fragment.apply { (fragment as ProfileFragmentBase).refreshState() }
+                    fragment.apply { (fragment as ProfileFragmentBase).onFaqToggled() }
                     model as ItemBinding
                     val viewTitle: View = model.titleView
                     val dropDown = model.icon
@@ -217,7 +188,7 @@ class MultiTypeClickListener(
                     }
 
                     bindingAdapterPosition
-                    fragment.apply { (fragment as ProfileFragmentBase).refreshState() }
+                    fragment.apply { (fragment as ProfileFragmentBase).onFaqToggled() }
                 }
 
             }
@@ -338,7 +309,8 @@ class MultiTypeClickListener(
                     (model as OptionItemBinding).labelText.text.toString().split(": ")
                         .firstOrNull() ?: ""
                 )
-                (model as OptionItemBinding).labelText.setTextViewEndDrawable(
+                setTextViewEndDrawable(
+                    (model as OptionItemBinding).labelText,
                     DrawableHelper.getDrawable(itemView.context, R.drawable.ic_tick)
                 )
             }

@@ -94,7 +94,7 @@ class BookingFailedFragment : BaseFragment(), View.OnClickListener {
                 // Re-emits the current value so its observers run again
                 viewModel.searchParams.value = viewModel.searchParams.value
                 // The result screen is kept and shown again after the re-emit above.
-                getNavController()?.popBackStack(R.id.resultFragment, false)
+                getNavController()?.popBackStack(R.id.fragment_flight_booking, false)
             }
         }
     }

@@ -76,7 +76,7 @@ class CheckPriceNoFlightBottomSheetDialogFragment : BaseBottomSheetFragment(), V
         when (v?.id) {
             b.second.id -> {
                 // Inclusive false leaves resultFragment as the visible screen.
-                getNavController()?.popBackStack(R.id.resultFragment, false)
+                getNavController()?.popBackStack(R.id.fragment_flight_booking, false)
             }
             b.first.id -> {
                 // Inclusive false leaves flightSearchFragment as the visible screen.

@@ -219,7 +219,7 @@ class HomeTownOptionalFieldFragment : BaseFragment(), View.OnClickListener {
                         // Both branches pop inclusively, so the named destination is removed too
                         // before navigating on with "isFromPaxJourney".
                         if (formViewModel.journeySource != null && formViewModel.journeySource == "FROM_PAX_REVIEW") {
-                            getNavController()?.popBackStack(R.id.passengerDetailsFragment, true)
+                            getNavController()?.popBackStack(R.id.nameFragment, true)
                             getNavController()?.let {
                                 // navigates with the "isFromPaxJourney" flag set
                                 a_2.x(
@@ -231,7 +231,7 @@ class HomeTownOptionalFieldFragment : BaseFragment(), View.OnClickListener {
                                 )
                             }
                         } else {
-                            getNavController()?.popBackStack(R.id.orderSummaryFragment, true)
+                            getNavController()?.popBackStack(R.id.nameFragment, true)
                             getNavController()?.let {
                                 a_2.x(
                                     "isFromPaxJourney",

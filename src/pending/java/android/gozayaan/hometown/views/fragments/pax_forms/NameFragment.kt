@@ -89,18 +89,18 @@ class NameFragment() : BaseFragment(), View.OnClickListener {
                     val givenNameView = ViewLookup.findChildViewById<View>(view, R.id.given_name_section)
                     if (givenNameView != null) {
                         val givenNameSection = KycVerificationTypeBinding.bind(givenNameView)
-                        missingId = R.id.btn_continue
-                        val buttonView = ViewLookup.findChildViewById<View>(view, R.id.btn_continue)
+                        missingId = R.id.continue_button
+                        val buttonView = ViewLookup.findChildViewById<View>(view, R.id.continue_button)
                         if (buttonView != null) {
                             val submitSection = ButtonBinding(27, buttonView as MaterialButton)
                             missingId = R.id.iv_header
                             val headerImage = ViewLookup.findChildViewById<ImageView>(view, R.id.iv_header)
                             if (headerImage != null) {
-                                missingId = R.id.nested_scroll_view
-                                if (ViewLookup.findChildViewById<NestedScrollView>(view, R.id.nested_scroll_view) != null) {
-                                    missingId = R.id.progress_bar
+                                missingId = R.id.nsv_change_information
+                                if (ViewLookup.findChildViewById<NestedScrollView>(view, R.id.nsv_change_information) != null) {
+                                    missingId = R.id.progressBar
                                     val progressBar =
-                                        ViewLookup.findChildViewById<ContentLoadingProgressBar>(view, R.id.progress_bar)
+                                        ViewLookup.findChildViewById<ContentLoadingProgressBar>(view, R.id.progressBar)
                                     if (progressBar != null) {
                                         missingId = R.id.surname_section
                                         val surnameView = ViewLookup.findChildViewById<View>(view, R.id.surname_section)
@@ -406,9 +406,9 @@ class NameFragment() : BaseFragment(), View.OnClickListener {
                             }
                             // Handle from normal flow with empty journey source
                             this@NameFragment.journeySource.isEmpty() -> {
-                                // false keeps ticketListFragment on the back stack; only the
+                                // false keeps the results list (fragment_flight_booking) on the back stack; only the
                                 // screens above it are popped.
-                                getNavController()?.popBackStack(R.id.ticketListFragment, false)
+                                getNavController()?.popBackStack(R.id.fragment_flight_booking, false)
                                 // Clearing both the ViewModel fields and the saved state keeps
                                 // onResume from restoring these names on the next visit.
                                 surname = null

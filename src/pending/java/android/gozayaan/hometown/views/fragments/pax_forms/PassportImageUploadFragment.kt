@@ -177,8 +177,8 @@ class PassportImageUploadFragment : BaseFragment(), View.OnClickListener {
                     }
                 }
                 else if (viewModel.journeySource == "PASSPORT_UPDATE_FROM_SEARCH") {
-                    // The true argument pops up to and including searchTabFragment.
-                    getNavController()?.popBackStack(R.id.searchTabFragment, true)
+                    // The true argument pops up to and including the results list (fragment_flight_booking).
+                    getNavController()?.popBackStack(R.id.fragment_flight_booking, true)
                     getNavController()?.let {
                         a_2.x("isFromPaxJourney", true, it, R.id.nav_graph_profile, null)
                     }
@@ -191,8 +191,8 @@ class PassportImageUploadFragment : BaseFragment(), View.OnClickListener {
                     }
                 }
                 else {
-                    // Any other journey pops up to and including userFormFragment.
-                    getNavController()?.popBackStack(R.id.userFormFragment, true)
+                    // Any other journey pops up to and including the first pax form (nameFragment).
+                    getNavController()?.popBackStack(R.id.nameFragment, true)
                     getNavController()?.let {
                         a_2.x("isFromPaxJourney", true, it, R.id.nav_graph_profile, null)
                     }

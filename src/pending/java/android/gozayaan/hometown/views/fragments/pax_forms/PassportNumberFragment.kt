@@ -72,8 +72,8 @@ class PassportNumberFragment : BaseFragment(), View.OnClickListener {
             view.findViewById(R.id.tv_title),
             NumberField(view.findViewById(R.id.til_passport_number), view.findViewById(R.id.et_passport_number)),
             view.findViewById(R.id.tv_digits_left),
-            view.findViewById(R.id.btn_continue),
-            view.findViewById(R.id.progress_bar),
+            view.findViewById(R.id.continue_button),
+            view.findViewById(R.id.progressBar),
         )
         return view
     }

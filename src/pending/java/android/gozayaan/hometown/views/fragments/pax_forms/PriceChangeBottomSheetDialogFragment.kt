@@ -113,9 +113,9 @@ class PriceChangeBottomSheetDialogFragment : BaseBottomSheetFragment(), View.OnC
                 }
                 b.second.id -> {
                     priceChangeNewSearchInitiatedEvent(Properties())
-                    // Pops every destination above mainFragment and keeps mainFragment itself. If
+                    // Pops every destination above the route screen (flightSearchFragment) and keeps it. If
                     // there is no controller, nothing happens and the sheet stays open.
-                    getNavController()?.popBackStack(R.id.mainFragment, false)
+                    getNavController()?.popBackStack(R.id.flightSearchFragment, false)
                 }
             }
         }

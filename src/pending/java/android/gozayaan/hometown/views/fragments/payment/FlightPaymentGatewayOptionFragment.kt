@@ -39,6 +39,7 @@ import com.quamera.nofsdk.request.Debit
 import com.quamera.nofsdk.request.Deregistration
 import com.quamera.nofsdk.request.Registration
 import com.quamera.nofsdk.request.StatusCallback
+import payment.NetsConfig
 import com.segment.analytics.Properties
 import com.uxcam.UXCam
 import databinding.AirportInfoBinding
@@ -451,7 +452,7 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
                                 val cardHolderId = PrefManager.user?.fullContactNumber?.replace(" ", "")
                                     ?.trim()?.toString()
                                 Registration(
-                                    "YOUR_NETS_MERCHANT_ID",
+                                    NetsConfig.merchantId,
                                     cardHolderId
                                 ).also { registration ->
                                     try {

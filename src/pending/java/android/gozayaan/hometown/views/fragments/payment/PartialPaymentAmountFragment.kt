@@ -69,7 +69,7 @@ class PartialPaymentAmountFragment : BaseFragment(), View.OnClickListener {
             view.findViewById(R.id.btn_edit_amount),
             view.findViewById(R.id.tv_pay_now_amount),
             view.findViewById(R.id.tv_due_amount),
-            view.findViewById(R.id.btn_continue),
+            view.findViewById(R.id.continue_button),
         )
         return view
     }

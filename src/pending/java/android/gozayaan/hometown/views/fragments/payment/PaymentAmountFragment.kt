@@ -66,9 +66,9 @@ class PaymentAmountFragment : BaseFragment(), View.OnClickListener {
         var missingId = R.id.bottom_divider
         run bind@{
             if (ViewFinder.findChildViewById<View>(view, R.id.bottom_divider) == null) return@bind
-            missingId = R.id.btn_continue
+            missingId = R.id.continue_button
             val continueButton =
-                ViewFinder.findChildViewById<MaterialButton>(view, R.id.btn_continue) ?: return@bind
+                ViewFinder.findChildViewById<MaterialButton>(view, R.id.continue_button) ?: return@bind
             missingId = R.id.cl_bottom_bar
             if (ViewFinder.findChildViewById<ConstraintLayout>(view, R.id.cl_bottom_bar) == null) return@bind
             missingId = R.id.header_layout
@@ -82,8 +82,8 @@ class PaymentAmountFragment : BaseFragment(), View.OnClickListener {
             val infoIcon = ViewFinder.findChildViewById<AppCompatImageView>(view, R.id.iv_info) ?: return@bind
             missingId = R.id.iv_payment_banner
             if (ViewFinder.findChildViewById<AppCompatImageView>(view, R.id.iv_payment_banner) == null) return@bind
-            missingId = R.id.nested_scroll_view
-            if (ViewFinder.findChildViewById<NestedScrollView>(view, R.id.nested_scroll_view) == null) return@bind
+            missingId = R.id.nsv_change_information
+            if (ViewFinder.findChildViewById<NestedScrollView>(view, R.id.nsv_change_information) == null) return@bind
             missingId = R.id.partial_payment_option
             val partialPaymentView =
                 ViewFinder.findChildViewById<View>(view, R.id.partial_payment_option) ?: return@bind

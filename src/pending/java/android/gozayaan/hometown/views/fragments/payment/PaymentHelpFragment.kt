@@ -99,8 +99,8 @@ class PaymentHelpFragment : BaseFragment(), View.OnClickListener {
             view.findViewById(R.id.tv_title),
             view.findViewById(R.id.tv_description),
             view.findViewById(R.id.youtube_player_view),
-            ButtonBinding(27, view.findViewById<MaterialButton>(R.id.btn_continue)),
-            view.findViewById(R.id.progress_bar),
+            ButtonBinding(27, view.findViewById<MaterialButton>(R.id.continue_button)),
+            view.findViewById(R.id.progressBar),
         )
         return view
     }

@@ -1,5 +1,6 @@
 package android.gozayaan.hometown.views.fragments.search_n_detail
 
+import android.gozayaan.hometown.data.HolidayResponse
 import android.gozayaan.hometown.data.LocalAirportList
 import android.gozayaan.hometown.data.flight.body.Airport
 import android.gozayaan.hometown.data.models.Holiday
@@ -30,8 +31,12 @@ class RouteSelectionObserver(
 
                     result.onSuccess != null -> {
                         Log.d("onSuccess", "observeLiveData: onSuccess")
-                        // The loaded holidays replace the list held in the view model.
-                        fragment.viewModel.holidays = result.onSuccess.contentIfNotHandled as ArrayList<Holiday>
+                        // The loaded holidays replace the list held in the view model. The answer
+                        // arrives as the response body or as its list of holidays.
+                        fragment.viewModel.pendingItems = when (val content = result.onSuccess.contentIfNotHandled) {
+                            is HolidayResponse -> content.holidayResponseResult
+                            else -> content as ArrayList<Holiday>?
+                        }
                     }
 
                     result.onError != null -> {
@@ -46,13 +51,13 @@ class RouteSelectionObserver(
                 // labels unchanged.
                 if ((p1 as Airport?) != null) {
                     fragment.binding!!.apply {
-                        val selectedOriginAirport = fragment.viewModel.originAirport?.value?.let {
+                        val selectedOriginAirport = fragment.viewModel.fromCity.value?.let {
                             LocalAirportList.getAirportByAirportCode(it.iatacode)
                         }
                         if (selectedOriginAirport != null) {
-                            originAirportCity.text = selectedOriginAirport.airportCityName
+                            titleView.text = selectedOriginAirport.airportCityName
                             // A null English code shows as an empty label.
-                            originAirportName.text =
+                            subtitleView.text =
                                 selectedOriginAirport.englishCode.orEmpty().uppercase()
                         }
                     }
@@ -62,13 +67,13 @@ class RouteSelectionObserver(
             else -> {
                 if ((p1 as Airport?) != null) {
                     fragment.binding!!.apply {
-                        val selectedDestinationAirport = fragment.viewModel.destinationAirport?.value?.let {
+                        val selectedDestinationAirport = fragment.viewModel.toCity.value?.let {
                             LocalAirportList.getAirportByAirportCode(it.iatacode)
                         }
                         if (selectedDestinationAirport != null) {
-                            destinationAirportCity.text =
+                            detailView.text =
                                 selectedDestinationAirport.airportCityName
-                            destinationAirportName.text =
+                            valueView.text =
                                 selectedDestinationAirport.englishCode.orEmpty().uppercase()
                         }
                     }
