@@ -16,6 +16,7 @@ import android.gozayaan.hometown.views.fragments.remittance.home.RemittanceHomeF
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.text.Editable
+import databinding.KycInputBinding
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.util.Patterns
@@ -42,8 +43,8 @@ class DispatchingTextWatcher(
         when (kind) {
             0 -> {
                 val fragment = target as HomeTownOptionalFieldFragment
-                val email = fragment.getEmail()
-                val emailInput = fragment.binding.emailField.editText
+                val emailInput = fragment.binding.kycBinding.emailInput
+                val email = emailInput.text.toString()
                 // Blank input is treated like a well-formed address. It clears the error, and the
                 // check icon shows only while the field has focus.
                 if (email.isBlank() || (email.isNotEmpty() && Patterns.EMAIL_ADDRESS.matcher(email).matches())) {
@@ -98,11 +99,11 @@ class DispatchingTextWatcher(
                 fragment.updateSubmitButton()
                 if (fragment.isNumberValid()) {
                     val colorStateList = ContextColors.getColorStateList(fragment.requireContext(), R.color.border_success)
-                    val textInputLayout = fragment.binding.b.inputLayout
+                    val textInputLayout = (fragment.binding.b as KycInputBinding).tilInput
                     if (colorStateList != null) {
                         textInputLayout.setBoxStrokeColorStateList(colorStateList)
                     }
-                    val editText = fragment.binding.b.editText
+                    val editText = (fragment.binding.b as KycInputBinding).etInput
                     if (editText.hasFocus()) {
                         setEditTextEndDrawable(editText, DrawableHelper.getDrawable(fragment.requireContext(), R.drawable.ic_form_validation_check))
                     } else {
@@ -110,8 +111,8 @@ class DispatchingTextWatcher(
                     }
                 } else {
                     val colorStateList = ContextColors.getColorStateList(fragment.requireContext(), R.color.border_default)
-                    val textInputLayout = fragment.binding.b.inputLayout
-                    val editText = fragment.binding.b.editText
+                    val textInputLayout = (fragment.binding.b as KycInputBinding).tilInput
+                    val editText = (fragment.binding.b as KycInputBinding).etInput
                     if (colorStateList != null) {
                         textInputLayout.setBoxStrokeColorStateList(colorStateList)
                     }
