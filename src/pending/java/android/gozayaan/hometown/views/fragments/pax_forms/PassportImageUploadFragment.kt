@@ -294,8 +294,9 @@ class PassportImageUploadFragment : BaseFragment(), View.OnClickListener {
         } else {
             // Show the preview stored in the user's profile
             if (ticketViewModel.selectedOwner != TicketOwner.FOR_OTHERS) {
+                // The activity hands over the fetched profile's User.
                 (activity as MainActivity).observeProfileInfo { state ->
-                    val user = state?.onSuccess?.peekContent() as? User ?: return@observeProfileInfo
+                    val user = state as? User ?: return@observeProfileInfo null
                     lifecycleScope.launch(Dispatchers.Main) {
                         // The profile preview is applied only when a local image is set, but the
                         // preview is redrawn in either case.

@@ -9,13 +9,19 @@ import android.gozayaan.hometown.data.utils.LiveDataState
  * Kind 3, from the flight review: a fetched profile becomes the stored user, so the booking that
  * follows reads its phone and email. Loading and errors leave the stored user as it is.
  */
-class UserProfileCallback(private val kind: Int) : (LiveDataState?) -> Unit {
-    override fun invoke(state: LiveDataState?) {
+class UserProfileCallback(private val kind: Int) : (Any?) -> Any? {
+    /** The activity hands over the fetched User, or the profile request's state. */
+    override fun invoke(value: Any?): Any? {
         when (kind) {
             else -> {
-                val success = state?.onSuccess ?: return
-                if (!success.hasBeenHandled) PrefManager.saveUser(success.contentIfNotHandled as User)
+                if (value is User) {
+                    PrefManager.saveUser(value)
+                } else {
+                    val success = (value as LiveDataState?)?.onSuccess ?: return Unit
+                    if (!success.hasBeenHandled) PrefManager.saveUser(success.contentIfNotHandled as User)
+                }
             }
         }
+        return Unit
     }
 }
