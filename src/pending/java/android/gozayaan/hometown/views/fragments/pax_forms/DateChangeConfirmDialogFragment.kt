@@ -89,7 +89,7 @@ class DateChangeConfirmDialogFragment : DialogFragment(), View.OnClickListener {
         dialog.setDialogTransparentBackground(requireContext())
         dialog.setDialogWidth(16f, resources)
         val b = binding!!
-        listOf(b.primaryButton, b.secondaryButton, b.ivCross).setOnClickListenerForAll(this)
+        setOnClickListenerForAll(listOf(b.primaryButton, b.secondaryButton, b.image), this)
     }
 
     override fun onClick(v: View?) {
@@ -103,22 +103,22 @@ class DateChangeConfirmDialogFragment : DialogFragment(), View.OnClickListener {
                 if (navArgs.source == FragmentOrigin.REVIEW) reviewFlightModificationConfirmedEvent(
                     Properties()
                 )
-                // Order matters here. selectedDate must copy endDate before setEndDate(null)
+                // Order matters here. selectedDate must copy endDate before endDate is set to null
                 // clears it. Swapping the two lines would copy the cleared value.
-                viewModel.setAboutToSelectReturnDate(false)
-                viewModel.setStartDate(null)
+                viewModel.aboutToSelectReturnDate = false
+                viewModel.startDate = null
                 viewModel.selectedDate = viewModel.endDate
-                viewModel.setEndDate(null)
+                viewModel.endDate = null
                 // Inclusive true removes the current picker, so the navigate below replaces it
                 // instead of stacking a second one.
-                getNavController(this)?.popBackStack(R.id.datePickerFragment, true)
+                getNavController()?.popBackStack(R.id.datePickerFragment, true)
                 // No dates are passed, so the picker starts empty on the start date.
-                getNavController(this)?.navigate(
+                getNavController()?.navigate(
                     DatePickerFragmentAction(
                     DatePickerParams(
                         isOneWay = viewModel.isOneWay
                     ),
-                    settingStartDate = true
+                    isFromDepartureDateChange = true
                 )
                 )
                 // Dismissed only after navigation, so the new picker is already queued.
@@ -133,22 +133,22 @@ class DateChangeConfirmDialogFragment : DialogFragment(), View.OnClickListener {
                 )
                 // Marks that only the return date is being changed. Both dates stay in the view
                 // model.
-                viewModel.setAboutToSelectReturnDate(true)
+                viewModel.aboutToSelectReturnDate = true
                 // Inclusive true removes the old picker before a fresh one is pushed.
-                getNavController(this)?.popBackStack(R.id.datePickerFragment, true)
-                getNavController(this)?.navigate(
+                getNavController()?.popBackStack(R.id.datePickerFragment, true)
+                getNavController()?.navigate(
                     DatePickerFragmentAction(
                     DatePickerParams(
                         date = Dates(
                             startDate = LocalDate.parse(viewModel.startDate.toString(), DateUtils.dateFormatter),
                             endDate = LocalDate.parse(viewModel.endDate.toString(), DateUtils.dateFormatter)
                         ), isOneWay = viewModel.isOneWay
-                    ), settingStartDate = false
+                    ), isFromDepartureDateChange = false
                 )
                 )
                 dialog?.dismiss()
             }
-            f.ivCross.id -> {
+            f.image.id -> {
                 // A close is logged only for SEARCH_RESULT. No date or navigation state changes.
                 if (navArgs.source == FragmentOrigin.SEARCH_RESULT) dateModificationFromSearchResultClosedEvent(
                     Properties()

@@ -16,6 +16,7 @@ import android.gozayaan.hometown.views.fragments.remittance.home.RemittanceHomeF
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.text.Editable
+import databinding.KycInputBinding
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.util.Patterns
@@ -42,23 +43,21 @@ class DispatchingTextWatcher(
         when (kind) {
             0 -> {
                 val fragment = target as HomeTownOptionalFieldFragment
-                val email = fragment.getEmail()
-                val emailInput = fragment.binding.emailField.editText
+                val emailInput = fragment.binding.kycBinding.emailInput
+                val email = emailInput.text.toString()
                 // Blank input is treated like a well-formed address. It clears the error, and the
                 // check icon shows only while the field has focus.
                 if (email.isBlank() || (email.isNotEmpty() && Patterns.EMAIL_ADDRESS.matcher(email).matches())) {
                     fragment.showEmailError(null)
                     if (emailInput.hasFocus()) {
-                        emailInput.setEditTextEndDrawable(
-                            DrawableHelper.getDrawable(fragment.requireContext(), R.drawable.ic_form_validation_check),
-                        )
+                        setEditTextEndDrawable(emailInput, DrawableHelper.getDrawable(fragment.requireContext(), R.drawable.ic_form_validation_check))
                     } else {
-                        emailInput.setEditTextEndDrawable(null)
+                        setEditTextEndDrawable(emailInput, null)
                     }
                 } else {
                     // An invalid address always drops the end icon, whatever the focus.
                     fragment.showEmailError(fragment.getString(R.string.kyc_verification_doc_email_error))
-                    emailInput.setEditTextEndDrawable(null)
+                    setEditTextEndDrawable(emailInput, null)
                 }
             }
 
@@ -74,11 +73,9 @@ class DispatchingTextWatcher(
                     }
                     val editText = fragment.binding.numberField.editText
                     if (editText.hasFocus()) {
-                        editText.setEditTextEndDrawable(
-                            DrawableHelper.getDrawable(fragment.requireContext(), R.drawable.ic_form_validation_check),
-                        )
+                        setEditTextEndDrawable(editText, DrawableHelper.getDrawable(fragment.requireContext(), R.drawable.ic_form_validation_check))
                     } else {
-                        editText.setEditTextEndDrawable(null)
+                        setEditTextEndDrawable(editText, null)
                     }
                 } else {
                     val colorStateList = ContextColors.getColorStateList(fragment.requireContext(), R.color.border_default)
@@ -87,7 +84,7 @@ class DispatchingTextWatcher(
                     if (colorStateList != null) {
                         textInputLayout.setBoxStrokeColorStateList(colorStateList)
                     }
-                    editText.setEditTextEndDrawable(null)
+                    setEditTextEndDrawable(editText, null)
                 }
                 // Clearing the field does not remove an error already shown. Only non-blank input
                 // clears it.
@@ -102,26 +99,24 @@ class DispatchingTextWatcher(
                 fragment.updateSubmitButton()
                 if (fragment.isNumberValid()) {
                     val colorStateList = ContextColors.getColorStateList(fragment.requireContext(), R.color.border_success)
-                    val textInputLayout = fragment.binding.b.inputLayout
+                    val textInputLayout = (fragment.binding.b as KycInputBinding).tilInput
                     if (colorStateList != null) {
                         textInputLayout.setBoxStrokeColorStateList(colorStateList)
                     }
-                    val editText = fragment.binding.b.editText
+                    val editText = (fragment.binding.b as KycInputBinding).etInput
                     if (editText.hasFocus()) {
-                        editText.setEditTextEndDrawable(
-                            DrawableHelper.getDrawable(fragment.requireContext(), R.drawable.ic_form_validation_check),
-                        )
+                        setEditTextEndDrawable(editText, DrawableHelper.getDrawable(fragment.requireContext(), R.drawable.ic_form_validation_check))
                     } else {
-                        editText.setEditTextEndDrawable(null)
+                        setEditTextEndDrawable(editText, null)
                     }
                 } else {
                     val colorStateList = ContextColors.getColorStateList(fragment.requireContext(), R.color.border_default)
-                    val textInputLayout = fragment.binding.b.inputLayout
-                    val editText = fragment.binding.b.editText
+                    val textInputLayout = (fragment.binding.b as KycInputBinding).tilInput
+                    val editText = (fragment.binding.b as KycInputBinding).etInput
                     if (colorStateList != null) {
                         textInputLayout.setBoxStrokeColorStateList(colorStateList)
                     }
-                    editText.setEditTextEndDrawable(null)
+                    setEditTextEndDrawable(editText, null)
                 }
                 // Same rule as above: an error is cleared only once some number is typed.
                 if (fragment.getInputNumber().isBlank().not()) {
@@ -172,9 +167,7 @@ class DispatchingTextWatcher(
                 if (!fragment.getPhoneNumber().isBlank()) {
                     if (fragment.isPhoneNumberValid()) {
                         fragment.showError(null)
-                        fragment.binding.phoneInput.setEditTextEndDrawable(
-                            DrawableHelper.getDrawable(fragment.requireContext(), R.drawable.ic_form_validation_check),
-                        )
+                        setEditTextEndDrawable(fragment.binding.phoneInput, DrawableHelper.getDrawable(fragment.requireContext(), R.drawable.ic_form_validation_check))
                     } else {
                         val phoneLengthRange = fragment.getViewModel().getPhoneLengthRange()
                         val phoneLength = fragment.getPhoneNumber().length

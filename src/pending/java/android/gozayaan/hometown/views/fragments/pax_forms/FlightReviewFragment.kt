@@ -10,6 +10,7 @@ import android.gozayaan.hometown.data.models.local.ErrorFragmentType
 import android.gozayaan.hometown.data.models.local.FragmentOrigin
 import android.gozayaan.hometown.data.utils.*
 import android.gozayaan.hometown.utils.*
+import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.views.MainActivity
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -20,10 +21,9 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
-import androidx.core.os.k_2
 import androidx.fragment.app.setFragmentResultListener
-import androidx.lifecycle.Observer
-import androidx.lifecycle.t_2
+import app.payment.FunctionObserver
+import androidx.lifecycle.switchMap
 import androidx.navigation.fragment.navArgs
 import androidx.privacysandbox.ads.adservices.java.internal.a_2
 
@@ -35,6 +35,18 @@ import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
 
 import viewbinding.FormBinding2
 import viewbinding.ProfileBinding
+import views.ViewFinder
+import viewbinding.TextTripleBinding
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.google.android.material.datepicker.c_2
+import com.google.android.material.datepicker.QrCodeViewBinding
+import com.google.android.material.button.MaterialButton
+import app.databinding.wrapper.ButtonBinding
+import androidx.core.widget.NestedScrollView
+import androidx.core.widget.ContentLoadingProgressBar
+import androidx.constraintlayout.widget.ConstraintLayout
+import android.widget.ImageView
+import airport.AirportInfoBinding
 
 import app.navigation.actions.DateChangeConfirmDialogFragmentAction
 import app.navigation.actions.ErrorFragmentAction
@@ -45,18 +57,82 @@ import app.viewmodel.LoginViewModel
 import app.viewmodel.PaxFormViewModel
 import app.viewmodel.TicketListViewModel
 
+/*
+ * The merged ProfileBinding keeps this screen's views in its generic fields (its second
+ * constructor, filled by bindFlightReview); these names read them back. FlightReviewObserver reads
+ * them too.
+ */
+internal val ProfileBinding.toolbar get() = datePicker
+internal val ProfileBinding.departure get() = badge as AirportInfoBinding
+internal val ProfileBinding.birthDateBox get() = spinner as c_2
+internal val ProfileBinding.scrollTopButton get() = fab as FloatingActionButton
+internal val ProfileBinding.basePrice get() = firstMenu as TextTripleBinding
+internal val ProfileBinding.taxes get() = secondMenu as TextTripleBinding
+internal val ProfileBinding.statusBox get() = statusText as c_2
+internal val ProfileBinding.scrollView get() = scroll as NestedScrollView
+internal val ProfileBinding.passportBox get() = detailText as c_2
+internal val ProfileBinding.bookButton get() = progress as ButtonBinding
+internal val ProfileBinding.loading get() = footer as ContentLoadingProgressBar
+internal val ProfileBinding.departureFlight get() = actionButton as FormBinding2
+internal val ProfileBinding.returnFlight get() = checkBox as FormBinding2
+internal val ProfileBinding.refundableNote get() = emailText
+internal val ProfileBinding.totalPrice get() = phoneText
+internal val ProfileBinding.totalCurrency get() = addressText
+internal val ProfileBinding.btnCancel get() = dateText
+internal val ProfileBinding.returnDivider get() = overlay
+
+/** Binds fragment_flight_review; a missing view throws with its resource name. */
+private fun bindFlightReview(view: View): ProfileBinding {
+    fun <T : View> find(root: View, id: Int): T = ViewFinder.findChildViewById<T>(root, id)
+        ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
+    fun notice(id: Int): c_2 = bindReviewNotice(find(view, id))
+    fun flightCard(id: Int): FormBinding2 = bindReviewFlightCard(find(view, id))
+    fun priceRow(id: Int): TextTripleBinding {
+        val row = find<View>(view, id)
+        return TextTripleBinding(
+            find<AppCompatTextView>(row, R.id.priceLabel), find<AppCompatTextView>(row, R.id.priceCurrency),
+            find<AppCompatTextView>(row, R.id.priceAmount)
+        )
+    }
+    return ProfileBinding(
+        view as ConstraintLayout,
+        flightCard(R.id.departureFlight),
+        ButtonBinding(27, find<MaterialButton>(view, R.id.bookButton)),
+        find<ConstraintLayout>(view, R.id.baggageLayout),
+        find<ConstraintLayout>(view, R.id.alertLayout),
+        QrCodeViewBinding.bind(find<View>(view, R.id.reviewToolbar)),
+        AirportInfoBinding.bind(find<View>(view, R.id.reviewRoute)),
+        notice(R.id.birthDateBox),
+        find<FloatingActionButton>(view, R.id.scrollTopButton),
+        priceRow(R.id.basePrice),
+        priceRow(R.id.taxes),
+        find<AppCompatImageView>(view, R.id.editPaxButton),
+        notice(R.id.statusBox),
+        find<NestedScrollView>(view, R.id.reviewScroll),
+        notice(R.id.passportBox),
+        find<ContentLoadingProgressBar>(view, R.id.reviewProgress),
+        flightCard(R.id.returnFlight),
+        find<AppCompatTextView>(view, R.id.changeDateText),
+        find<AppCompatTextView>(view, R.id.refundableNote),
+        find<AppCompatTextView>(view, R.id.totalPrice),
+        find<AppCompatTextView>(view, R.id.totalCurrency),
+        find<AppCompatTextView>(view, R.id.btnCancel),
+        find<View>(view, R.id.returnDivider)
+    )
+}
+
 class FlightReviewFragment : BaseFragment(), View.OnClickListener {
 
-    private var binding: ProfileBinding? = null
+    var binding: ProfileBinding? = null
 
     val args: FlightReviewFragmentArgs by navArgs()
 
-    private val passengerViewModel: PaxFormViewModel by sharedStateViewModel()
-    private val flightViewModel: FlightBookingViewModel by sharedStateViewModel()
-    private val reviewViewModel: BookingViewModel by sharedStateViewModel()
+    val passengerViewModel: PaxFormViewModel by sharedStateViewModel()
+    val flightViewModel: FlightBookingViewModel by sharedStateViewModel()
+    val reviewViewModel: BookingViewModel by sharedStateViewModel()
     private val ticketListViewModel: TicketListViewModel by sharedStateViewModel()
 
-    private val phoneCareerViewModel: LoginViewModel by sharedStateViewModel()
+    val phoneCareerViewModel: LoginViewModel by sharedStateViewModel()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -67,34 +143,32 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        binding = ProfileBinding.inflate(layoutInflater, container, false)
-        return binding!!.root
+        val view = inflater.inflate(R.layout.fragment_flight_review, container, false)
+        binding = bindFlightReview(view)
+        return view
     }
 
     override fun onResume() {
         super.onResume()
-        requireActivity().setStatusBarColor(R.color.primary_color)
-
-        // The back stack is read here but its value is not used
-        findNavController()?.backQueue
+        setSystemBarColors(requireActivity(), R.color.primary_color)
 
         // Profile is fetched in the background when no user is cached; binding below does not wait
         // for it.
         if (PrefManager.getUser() == null) {
-            (activity as MainActivity).fetchUserProfile(UserProfileCallback(3))
+            (activity as MainActivity).observeProfileInfo(UserProfileCallback(3))
         }
 
         // Bound on every resume, so values changed on edit screens appear when the user comes
         // back.
         binding!!.apply {
 
-            (statusText.g as AppCompatTextView).text = passengerViewModel.fullName()
+            (statusBox.g as AppCompatTextView).text = passengerViewModel.getFullName()
 
             // Date of birth from day, one-based month and year
             val formattedBdate = passengerViewModel.dobDay?.let { day ->
-                passengerViewModel.dobMonthOneBased()?.let { month ->
+                passengerViewModel.getDobMonthOneBased()?.let { month ->
                     passengerViewModel.dobYear?.let { year ->
-                        DateUtils.formatDate(day, month, year)
+                        DateUtils.formatDateParts(day, month, year)
                     }
                 }
             }
@@ -106,7 +180,7 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
             val formattedPassExpDate = passengerViewModel.passportExpiryDay?.let { day ->
                 passengerViewModel.getExpiryMonthOneBased()?.let { month ->
                     passengerViewModel.passportExpiryYear?.let { year ->
-                        DateUtils.formatDate(day, month, year)
+                        DateUtils.formatDateParts(day, month, year)
                     }
                 }
             }
@@ -144,7 +218,7 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
             // The best-deal note takes priority over the refund note whenever the first leg's
             // plating carrier matches the code from LocalCareerList, compared without case.
             val isBestVisible: Boolean = platingCarrierCode.equals(
-                LocalCareerList.getLocalCareerSingaporeAirline().careerCode, ignoreCase = true
+                LocalCareerList.INSTANCE.localCareerSingaporeAirline.careerCode, ignoreCase = true
             )
             if (isBestVisible) {
                 refundableNote.setText(getString(R.string.best_deal_selected))
@@ -161,12 +235,12 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
 
             flightViewModel.selectedFlight.value?.let {
 
-                basePrice.second.text = getCurrencyCode()
+                basePrice.second.text = getRegionCurrencyCode()
                 basePrice.third.text = AmountFormatUtils.formatAmountRoundedEnglish(
                     it.totalBasePrice.toString()
                 )
 
-                taxes.second.text = getCurrencyCode()
+                taxes.second.text = getRegionCurrencyCode()
                 taxes.third.text = AmountFormatUtils.formatAmountRoundedEnglish(
                     it.totalTaxes.toString()
                 )
@@ -174,7 +248,7 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
                 totalPrice.text = AmountFormatUtils.formatAmountRoundedEnglish(
                     it.totalPrice.toString()
                 )
-                totalCurrency.text = getCurrencyCode()
+                totalCurrency.text = getRegionCurrencyCode()
 
             }
 
@@ -200,35 +274,27 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
             // city for the return leg and the origin city otherwise.
             b.journeyDate.text = if (PrefManager.getLanguage().equals("en")) getString(
                 if (isSecond) R.string.flight_journey_date_second else R.string.flight_journey_date,
-                DateUtils.formatJourneyDate(first)
+                DateUtils.formatWeekdayDate(first)
             )
             else getString(
                 if (isSecond) R.string.flight_journey_date_date_bn else R.string.flight_journey_date_bn,
-                if (isSecond) flightViewModel.toCityName() else flightViewModel.fromCityName(),
-                DateUtils.formatJourneyDate(first)
+                if (isSecond) flightViewModel.toCity.value?.city else flightViewModel.fromCity.value?.city,
+                DateUtils.formatWeekdayDate(first)
             )
-            b.departureTime.text = getString(
-                R.string.flight_time, a_2.h(
-                    DateUtils.getDayName(requireContext(), first),
-                    DateUtils.formatTime(first)
-                )
-            )
+            b.departureTime.text = getString(R.string.flight_time, DateUtils.formatTime12(first))
         }
 
 
         val second = flight.getFlightLastArrivalTime()
         if (second != null) {
-            val dateTimeString: String = a_2.h(
-                DateUtils.getDayName(requireContext(), second),
-                DateUtils.formatTime(second)
-            )
+            val dateTimeString: String = DateUtils.formatTime12(second)
             b.arrivalTime.text = getString(R.string.arrival_time, dateTimeString)
         }
 
         // This block runs only when the selected flight has at least one leg, even though it reads
         // from the passed flight.
         flightViewModel.selectedFlight.value?.flights?.firstOrNull()?.let { _ ->
-            flight.getOptions()?.firstOrNull()?.let {
+            flight.options?.firstOrNull()?.let {
                 // A null stop count leaves the stops text and layover views as they were.
                 it.totalStop?.let { totalStop ->
                     if (totalStop != 0) {
@@ -277,7 +343,7 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
                 it.segments?.firstOrNull()?.let { segment ->
                     b.flightNumber.text = getString(
                         R.string.flight_number,
-                        k_2.o(segment.carrier?.code, "-", segment.flightNumber)
+                        "${segment.carrier?.code}-${segment.flightNumber}"
                     )
                 }
 
@@ -286,7 +352,7 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
 
         // Origin is the first segment's start and destination the last segment's end, so
         // connecting flights show the end points.
-        flight.getOptions()?.firstOrNull()?.let { firstFlight ->
+        flight.options?.firstOrNull()?.let { firstFlight ->
             b.origin.setText(getAirportFullNameByCode(firstFlight.segments?.firstOrNull()?.origin))
             b.destination.setText(getAirportFullNameByCode(firstFlight.segments?.lastOrNull()?.destination))
         }
@@ -302,10 +368,8 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
         // Passenger form and phone number are written to saved state so they survive process
         // recreation.
         passengerViewModel.saveState()
-        phoneCareerViewModel.savedState.save(
-            phoneCareerViewModel.phoneCareerNumber,
-            "phone_career_number_view_model_state"
-        )
+        phoneCareerViewModel.savedStateHandle["phone_career_number_view_model_state"] =
+            phoneCareerViewModel.phoneNumber
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -324,7 +388,7 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
                 }
             }
 
-            statusText.apply {
+            statusBox.apply {
                 (e as TextView).text = getString(R.string.message_tech_issue_title)
                 val text = getString(R.string.message_tech_issue)
                 (c as TextView).text = text
@@ -341,14 +405,14 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
                     it.size == 1 } == true)
                 getString(
                     R.string.your_base_price_per_adult,
-                    flightViewModel.toCityName(), flightViewModel.fromCityName()
+                    flightViewModel.toCity.value?.city, flightViewModel.fromCity.value?.city
                 )
             else getString(
                 R.string.your_base_price_per_adult_second,
-                flightViewModel.toCityName(), flightViewModel.fromCityName(),
-                flightViewModel.toCityName()
+                flightViewModel.toCity.value?.city, flightViewModel.fromCity.value?.city,
+                flightViewModel.toCity.value?.city
             )
-            progress.button.text = getString(R.string.review_book_your_flight)
+            bookButton.button.text = getString(R.string.review_book_your_flight)
 
 
             passportBox.apply {
@@ -366,10 +430,8 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
                 // This box shows the f and h lines but always hides b.
                 (b as View).setGone()
             }
-            badge.apply {
-                departureDate.text = DateUtils.formatDisplayDate(
-                    flightViewModel.dateParams.value?.dates?.startDate.toString()
-                )
+            departure.apply {
+                departureDate.text = flightViewModel.startDate?.let { DateUtils.formatDateLong(it.toString()) }
                 setVisibilityForAll(
                     View.VISIBLE,
                     listOf<View>(departureIcon, departureDate, departureArrow)
@@ -377,9 +439,7 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
                 val isOneWay = flightViewModel.isOneWay
                 // Return date views show only for round trips; one-way trips hide them.
                 if (!isOneWay) {
-                    returnDate.text = DateUtils.formatDisplayDate(
-                        flightViewModel.dateParams.value?.dates?.endDate.toString()
-                    )
+                    returnDate.text = flightViewModel.endDate?.let { DateUtils.formatDateLong(it.toString()) }
                     setVisibilityForAll(
                         View.VISIBLE,
                         listOf<View>(returnIcon, returnDate, returnArrow)
@@ -398,7 +458,7 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
         binding!!.apply {
             // Every view here routes to onClick, which dispatches by view id.
             val views: List<View> = listOf(
-                progress.button,
+                bookButton.button,
                 startLayout,
                 nameText,
                 avatar,
@@ -417,43 +477,58 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
         }
 
         // Observers are tied to viewLifecycleOwner so they detach when the view is destroyed; each
-        // gets its own index in FlightReviewObservers.
-        t_2.i(reviewViewModel.paymentTrigger, BookingLiveDataMapper(reviewViewModel, 0))
-            .observe(viewLifecycleOwner, Observer(FlightReviewObservers(this, 0)))
-        t_2.i(reviewViewModel.paymentStatusLiveData, BookingLiveDataMapper(reviewViewModel, 8))
-            .observe(viewLifecycleOwner, Observer(FlightReviewObservers(this, 1)))
-        reviewViewModel.paymentOptionsLiveData()
-            .observe(viewLifecycleOwner, Observer(FlightReviewObservers(this, 2)))
+        // gets its own index in FlightReviewObserver. A price check or booking body set before this
+        // screen opened (by the pax review) is sent as soon as these observers attach.
+        reviewViewModel.paymentTrigger.switchMap(BookingLiveDataMapper(reviewViewModel, 0))
+            .observe(viewLifecycleOwner, FunctionObserver(0, FlightReviewObserver(this, 0)))
+        reviewViewModel.paymentStatusLiveData.switchMap(BookingLiveDataMapper(reviewViewModel, 8))
+            .observe(viewLifecycleOwner, FunctionObserver(0, FlightReviewObserver(this, 1)))
+        reviewViewModel.getPaymentOptionsLiveData()
+            .observe(viewLifecycleOwner, FunctionObserver(0, FlightReviewObserver(this, 2)))
 
-        flightViewModel.toCity.observe(viewLifecycleOwner, Observer(FlightReviewObservers(this, 3)))
-        flightViewModel.fromCity.observe(viewLifecycleOwner, Observer(FlightReviewObservers(this, 4)))
-        flightViewModel.routeDetailsSummary.observe(viewLifecycleOwner, Observer(FlightReviewObservers(this, 5)))
-        flightViewModel.returnRouteDetailsSummary.observe(viewLifecycleOwner, Observer(FlightReviewObservers(this, 6)))
+        // The origin city fills the departure side, the destination city the arrival side.
+        flightViewModel.fromCity.observe(viewLifecycleOwner, FunctionObserver(0, FlightReviewObserver(this, 3)))
+        flightViewModel.toCity.observe(viewLifecycleOwner, FunctionObserver(0, FlightReviewObserver(this, 4)))
+        flightViewModel.routeDetailsSummary.observe(viewLifecycleOwner, FunctionObserver(0, FlightReviewObserver(this, 5)))
+        flightViewModel.returnRouteDetailsSummary.observe(viewLifecycleOwner, FunctionObserver(0, FlightReviewObserver(this, 6)))
 
-        showLoadingPlaceholder(binding!!.toolbar.d as LinearLayoutCompat)
+        registerBackHandler(binding!!.toolbar.d as LinearLayoutCompat)
 
         bindScrollListenersWithDefaults(binding!!.scrollTopButton, binding!!.scrollView)
 
         // Listens for the "check_price_again" result posted by another screen.
-        setFragmentResultListener("check_price_again", CheckPriceResultListener(this))
+        setFragmentResultListener("check_price_again") { key, bundle -> CheckPriceResultListener(this)(key, bundle) }
 
+    }
+
+    /**
+     * The requests this screen sent are done with once it is left, so returning to it does not
+     * send them again.
+     */
+    override fun onPause() {
+        super.onPause()
+        reviewViewModel.run {
+            paymentOptionsSource.value = null
+            paymentStatusLiveData.value = null
+            paymentTrigger.value = null
+        }
     }
 
     override fun onClick(v: View?) {
         binding!!.apply {
             when (v?.id) {
 
-                progress.button.id -> {
+                bookButton.button.id -> {
                     // The booking step is reached only when logged in; otherwise the click does
                     // nothing.
                     if (PrefManager.isLoggedIn()) {
                         // Profile fetch is started but navigation proceeds without waiting for it.
                         if (PrefManager.getUser() == null) {
-                            (activity as MainActivity).fetchUserProfile(UserProfileCallback(3))
+                            (activity as MainActivity).observeProfileInfo(UserProfileCallback(3))
                         }
 
                         paxReviewInfoCheckInitiatedClickedEvent(Properties())
-                        findNavController()?.run {
+                        getNavController()?.run {
                             navigate(
                                 R.id.select_step_navigation,
                                 Bundle().apply {
@@ -469,12 +544,7 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
                 }
 
                 (toolbar.d as LinearLayoutCompat).id -> {
-                    findNavController()?.let {
-                        openPlayStoreListing(
-                            it,
-                            requireActivity()
-                        )
-                    }
+                    getNavController()?.handleDeepLink(requireActivity())
                 }
 
                 (toolbar.c as AppCompatImageView).id -> {
@@ -484,14 +554,14 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
                 (toolbar.f as AppCompatTextView).id -> {
                     val properties = Properties().putValue("screenName", "booking summary")
                     toolbarHelpClickedEvent(properties)
-                    findNavController()?.let {
+                    getNavController()?.let {
                         a_2.w(it, R.id.menu_item_help, null)
                     }
                 }
 
                 avatar.id -> {
                     reviewPaxInfoEditClickedEvent(Properties())
-                    findNavController()?.run {
+                    getNavController()?.run {
                         navigate(
                             R.id.paxEditActionOnReview,
                             Bundle().apply {
@@ -505,7 +575,7 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
 
                 nameText.id -> {
                     reviewDateChangeClickedEvent(Properties())
-                    findNavController()?.run {
+                    getNavController()?.run {
                         navigate(DateChangeConfirmDialogFragmentAction(FragmentOrigin.REVIEW))
                     }
                 }
@@ -519,7 +589,7 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
 
                 startLayout.id -> {
                     reviewBaggageDetailsOpenedEvent(Properties())
-                    findNavController()?.let {
+                    getNavController()?.let {
                         a_2.w(it, R.id.baggageNavigationActionOnReview, null)
                     }
                 }
@@ -529,7 +599,7 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
     }
 
     fun showError(from: ErrorFragmentOrigin, type: ErrorFragmentType) {
-        findNavController()?.run {
+        getNavController()?.run {
             navigate(ErrorFragmentAction(from, type))
         }
     }

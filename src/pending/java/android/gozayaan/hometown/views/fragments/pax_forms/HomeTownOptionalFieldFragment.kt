@@ -36,19 +36,20 @@ import app.viewmodel.PaxFormViewModel
 import app.viewmodel.TicketListViewModel
 
 class HomeTownOptionalFieldFragment : BaseFragment(), View.OnClickListener {
-    private val formViewModel by sharedStateViewModel<PaxFormViewModel>()
+    val formViewModel by sharedStateViewModel<PaxFormViewModel>()
     private val ticketOwnerViewModel by sharedStateViewModel<TicketListViewModel>()
     /**
-     * A pick is written to the view model at once, so it survives rotation and leaving the screen
-     * without pressing Done.
+     * The home town options (PickerRecyclerAdapter's option kind for this screen). A tap is
+     * written to the view model at once (SelectionClickListener kind 4: homeTownIndex, then
+     * refreshHomeTowns), so it survives rotation and leaving the screen without pressing Done.
      */
-    private val adapter = PickerRecyclerAdapter { position -> formViewModel.selectedHometown = position }
+    private val adapter = PickerRecyclerAdapter(this)
 
     /**
      * Valid only from onCreateView onward; reading it before the binding is inflated throws
      * NullPointerException.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
     private var _binding: HomeTownFragmentBinding? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -139,7 +140,7 @@ class HomeTownOptionalFieldFragment : BaseFragment(), View.OnClickListener {
                 val title = getString(R.string.confirm_passenger_details)
                 titleText.text = title
             }
-            setupContainer(qrCodeBinding.d as LinearLayoutCompat)
+            registerBackHandler(qrCodeBinding.d as LinearLayoutCompat)
             // This listener is set here, before onResume calls check(), so the initial selection
             // also fires it and tints both buttons.
             genderGroup.setOnCheckedChangeListener { _, i ->
@@ -163,8 +164,8 @@ class HomeTownOptionalFieldFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    private fun refreshHomeTowns() {
-        with(adapter.data) {
+    fun refreshHomeTowns() {
+        with(adapter.data as ArrayList<String>) {
             clear()
             addAll(formViewModel.hometowns)
         }
@@ -172,7 +173,7 @@ class HomeTownOptionalFieldFragment : BaseFragment(), View.OnClickListener {
             // Null maps to NO_POSITION, so no row is highlighted; a stored value of 2 highlights
             // row 2.
             selectedPosition = formViewModel.selectedHometown?.toInt() ?: RecyclerView.NO_POSITION
-            refresh()
+            notifyDataSetChanged()
         }
     }
 
@@ -218,8 +219,8 @@ class HomeTownOptionalFieldFragment : BaseFragment(), View.OnClickListener {
                         // Both branches pop inclusively, so the named destination is removed too
                         // before navigating on with "isFromPaxJourney".
                         if (formViewModel.journeySource != null && formViewModel.journeySource == "FROM_PAX_REVIEW") {
-                            getNavController(this@HomeTownOptionalFieldFragment)?.popBackStack(R.id.passengerDetailsFragment, true)
-                            getNavController(this@HomeTownOptionalFieldFragment)?.let {
+                            getNavController()?.popBackStack(R.id.nameFragment, true)
+                            getNavController()?.let {
                                 // navigates with the "isFromPaxJourney" flag set
                                 a_2.x(
                                     "isFromPaxJourney" ,
@@ -230,8 +231,8 @@ class HomeTownOptionalFieldFragment : BaseFragment(), View.OnClickListener {
                                 )
                             }
                         } else {
-                            getNavController(this@HomeTownOptionalFieldFragment)?.popBackStack(R.id.orderSummaryFragment, true)
-                            getNavController(this@HomeTownOptionalFieldFragment)?.let {
+                            getNavController()?.popBackStack(R.id.nameFragment, true)
+                            getNavController()?.let {
                                 a_2.x(
                                     "isFromPaxJourney",
                                     true,
@@ -257,14 +258,14 @@ class HomeTownOptionalFieldFragment : BaseFragment(), View.OnClickListener {
                             savedStateHandle["email_view_model_state"] = email
                         }
                     }
-                    getNavController(this@HomeTownOptionalFieldFragment)?.handleDeepLink(requireActivity())
+                    getNavController()?.handleDeepLink(requireActivity())
                 }
                 (qrCodeBinding.c as AppCompatImageView).id -> {
                     (qrCodeBinding.f as AppCompatTextView).performClick()
                 }
                 (qrCodeBinding.f as AppCompatTextView).id -> {
                     toolbarHelpClickedEvent(Properties().putValue("screenName", "others details"))
-                    getNavController(this@HomeTownOptionalFieldFragment)?.let {
+                    getNavController()?.let {
                         a_2.w(it, R.id.action_passengerDetailsFragment_to_pax_extra_step_bottom_sheet, null)
                     }
                 }
@@ -275,9 +276,9 @@ class HomeTownOptionalFieldFragment : BaseFragment(), View.OnClickListener {
 
     }
 
-    private fun showEmailError(error: String?) {
+    fun showEmailError(error: String?) {
         binding.kycBinding.run {
-            emailLayout.setErrorText(error)
+            setErrorText(emailLayout, error)
             // The hint colour follows the error state: labelColor with no error, disabledTextColor
             // while one is shown.
             val color = requireContext().getColor(if (error==null) R.color.labelColor else R.color.disabledTextColor)

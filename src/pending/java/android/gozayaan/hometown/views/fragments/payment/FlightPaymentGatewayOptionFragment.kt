@@ -9,6 +9,8 @@ import android.gozayaan.hometown.data.models.local.PaymentAmountOption
 import android.gozayaan.hometown.data.models.local.PaymentHelpFragmentSource
 import android.gozayaan.hometown.data.models.payment.BankTransferPaymentBody
 import android.gozayaan.hometown.data.models.payment.CreatePaymentBody
+import android.gozayaan.hometown.data.models.payment.NetsDebitBody
+import android.gozayaan.hometown.data.models.payment.NetsRegistrationBody
 import android.gozayaan.hometown.data.models.response.payment.NetsCardInfoItems
 import android.gozayaan.hometown.data.utils.bankTransferSelectedEvent
 import android.gozayaan.hometown.data.utils.cardPaymentSelectedEvent
@@ -17,7 +19,7 @@ import android.gozayaan.hometown.data.utils.paymentGatewayHelpInitiatedEvent
 import android.gozayaan.hometown.data.utils.payNowSelectedEvent
 import android.gozayaan.hometown.utils.formatPriceAsDigits
 import android.gozayaan.hometown.utils.getNavController
-import android.gozayaan.hometown.utils.navigateUpOrFinish
+import android.gozayaan.hometown.utils.handleDeepLink
 import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
@@ -36,6 +38,8 @@ import androidx.core.content.ContextCompat as ColorResources
 import com.quamera.nofsdk.request.Debit
 import com.quamera.nofsdk.request.Deregistration
 import com.quamera.nofsdk.request.Registration
+import com.quamera.nofsdk.request.StatusCallback
+import payment.NetsConfig
 import com.segment.analytics.Properties
 import com.uxcam.UXCam
 import databinding.AirportInfoBinding
@@ -43,6 +47,8 @@ import databinding.DatePickerBinding
 import androidx.core.content.ContextCompat as DrawableResources
 import app.navigation.actions.ErrorFragmentAction
 import app.navigation.actions.PaymentHelpFragmentAction
+import app.payment.FlightPaymentGatewayObserver
+import app.payment.FunctionObserver
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
 import app.viewmodel.BookingViewModel
 import app.viewmodel.FlightBookingViewModel
@@ -54,7 +60,7 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
      * Valid only while the view exists, because !! throws otherwise. SDK callbacks that may return
      * later use _binding?. instead.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
     private var cardSelected: Boolean = false
     private var netsSelected: Boolean = false
@@ -62,9 +68,9 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
     private var bankTransferSelected: Boolean = false
     private var payNowSelected: Boolean = false
 
-    private val navArgs by navArgs<FlightPaymentGatewayOptionFragmentArgs>()
-    private val sharedViewModel by sharedStateViewModel<FlightBookingViewModel>()
-    private val viewModel by sharedStateViewModel<BookingViewModel>()
+    val navArgs by navArgs<FlightPaymentGatewayOptionFragmentArgs>()
+    val sharedViewModel by sharedStateViewModel<FlightBookingViewModel>()
+    val viewModel by sharedStateViewModel<BookingViewModel>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -76,7 +82,7 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        _binding = AirportInfoBinding.inflate(inflater, container, false)
+        _binding = AirportInfoBinding.inflateGatewayOptions(inflater, container, false)
         return binding.root
     }
 
@@ -87,9 +93,9 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
             // For a partial payment with nothing paid yet (ceilPaidAmount null or 0.0) the title
             // reads as a part payment. Otherwise, for example with ceilPaidAmount 1500.0 or a full
             // payment, it reads as an instalment.
-            text = if (sharedViewModel.paymentOption == PaymentAmountOption.PARTIAL) {
+            text = if (sharedViewModel.selectedPaymentOption == PaymentAmountOption.PARTIAL) {
                 getString(
-                    if ((navArgs.paymentData?.invoice?.ceilPaidAmount ?: 0.0) == 0.0)
+                    if ((navArgs.ticketingList?.invoice?.ceilPaidAmount ?: 0.0) == 0.0)
                         R.string.pay_part_payment else R.string.pay_installment
                 )
             } else getString(R.string.pay_installment)
@@ -105,7 +111,7 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
         // the fetch completes.
         updateGatewayVisibility()
 
-        requireActivity().setSystemBarColors(R.color.black_fafbfb)
+        setSystemBarColors(requireActivity(), R.color.black_fafbfb)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -133,14 +139,10 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
 
                 actionTextView.setGone()
                 descriptionTextView.setGone()
-                descriptionTextView.setTextViewStartDrawable(
-                    DrawableResources.getDrawable(requireContext(), R.drawable.ic_chevron_right_24)
-                )
+                setTextViewStartDrawable(descriptionTextView, DrawableResources.getDrawable(requireContext(), R.drawable.ic_chevron_right_24))
                 descriptionTextView.text = getString(R.string.txth_more_img)
 
-                actionTextView.setTextViewEndDrawable(
-                    DrawableResources.getDrawable(requireContext(), R.drawable.ic_vector)
-                )
+                setTextViewEndDrawable(actionTextView, DrawableResources.getDrawable(requireContext(), R.drawable.ic_vector))
                 actionTextView.text = getString(R.string.txth_partial_payment)
             }
 
@@ -157,13 +159,9 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
                     iconImageView.layoutParams = this
                 }
                 actionTextView.setTextColorRes(R.color.black_5D5D5D)
-                actionTextView.setTextViewEndDrawable(
-                    DrawableResources.getDrawable(requireContext(), R.drawable.ic_vector)
-                )
+                setTextViewEndDrawable(actionTextView, DrawableResources.getDrawable(requireContext(), R.drawable.ic_vector))
                 actionTextView.text = getString(R.string.txth_partial_payment)
-                descriptionTextView.setTextViewStartDrawable(
-                    DrawableResources.getDrawable(requireContext(), R.drawable.ic_chevron_right_24)
-                )
+                setTextViewStartDrawable(descriptionTextView, DrawableResources.getDrawable(requireContext(), R.drawable.ic_chevron_right_24))
                 descriptionTextView.text = getString(R.string.pay_now_bank_transfer_guide)
             }
             with(payNowPartial) {
@@ -208,7 +206,7 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
                 learnMoreTextLink
             )
             // One listener serves all of these, so onClick tells them apart by view id alone.
-            originViews.setOnClickListenerForAll(this@FlightPaymentGatewayOptionFragment)
+            setOnClickListenerForAll(originViews, this@FlightPaymentGatewayOptionFragment)
 
             with(viewModel) {
                 loadingState.observe(viewLifecycleOwner) { loading ->
@@ -218,23 +216,26 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
                     if (result?.success == true) {
                         // The card is cleared before the row is rebuilt so that hasSavedCard
                         // already sees no card.
-                        PrefManager.saveNetsCard(null)
+                        PrefManager.clearNetsCard()
                         setupNetsCard()
                     } else {
-                        showError(ErrorFragmentType.GENERIC)
+                        showError(ErrorFragmentType.SOMETHING_WENT_WRONG)
                     }
                 }
 
                 gatewaysLiveData.observe(viewLifecycleOwner) { result ->
                     if (result?.success != true) {
-                        showError(ErrorFragmentType.GENERIC)
+                        showError(ErrorFragmentType.SOMETHING_WENT_WRONG)
                     }
                 }
 
-                refundLiveData.observe(viewLifecycleOwner) { result ->
-                    if (result?.success != true) {
-                        showError(ErrorFragmentType.GENERIC)
-                    }
+                // The backend side of a NETS registration and of a NETS debit.
+                netsRegistrationLiveData.observe(viewLifecycleOwner, FunctionObserver(0, FlightPaymentGatewayObserver(this@FlightPaymentGatewayOptionFragment, 1)))
+                netsDebitLiveData.observe(viewLifecycleOwner, FunctionObserver(0, FlightPaymentGatewayObserver(this@FlightPaymentGatewayOptionFragment, 3)))
+
+                // The card row's remove action sets this; the card is deregistered here.
+                refundLiveData.observe(viewLifecycleOwner) { remove ->
+                    if (remove == true) removeNetsCard()
                 }
 
                 gatewayItemsLiveData.observe(viewLifecycleOwner) { items ->
@@ -251,7 +252,7 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
                                 FlightPaymentGatewayOptionFragmentDirections.goToGoToPaymentFragment(it)
                             )
                         }
-                    } else showError(ErrorFragmentType.GENERIC)
+                    } else showError(ErrorFragmentType.SOMETHING_WENT_WRONG)
                 }
 
                 // A price check that succeeds leads to the same payment screen as a booking.
@@ -262,7 +263,7 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
                                 FlightPaymentGatewayOptionFragmentDirections.goToGoToPaymentFragment(it)
                             )
                         }
-                    } else showError(ErrorFragmentType.GENERIC)
+                    } else showError(ErrorFragmentType.SOMETHING_WENT_WRONG)
                 }
             }
         }
@@ -360,23 +361,23 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
                     when {
                         // The full amount is used when canPayInFull(null) holds, otherwise
                         // partialPaymentAmount. The invoice comes from the nav-args invoice when
-                        // paymentData is present, else from bookingResult, falling back to "". The
+                        // the ticket list is present, else from bookingResult, falling back to "". The
                         // !! throws if no flight is selected.
                         payNowSelected -> viewModel.bookingTrigger.value = BankTransferPaymentBody(
                             amount = (if (sharedViewModel.canPayInFull(null))
                                 sharedViewModel.selectedFlight.value!!.ceilTotalPrice
                             else sharedViewModel.partialPaymentAmount).toString(),
-                            invoiceId = if (navArgs.paymentData != null) (navArgs.paymentData?.invoice?.invoiceId
+                            invoice = if (navArgs.ticketingList != null) (navArgs.ticketingList?.invoice?.invoiceId
                                 ?: "") else viewModel.bookingResult?.invoiceId ?: "",
-                            gateway = "HITPAY",
-                            method = "INTERNET_BANKING"
+                            gateWay = "HITPAY",
+                            paymentMethod = "INTERNET_BANKING"
                         )
 
                         cardSelected -> {
                             getNavController()?.navigate(
                                 PaymentHelpFragmentAction(
                                     PaymentHelpFragmentSource.FROM_CARD,
-                                    navArgs.paymentData
+                                    navArgs.ticketingList
                                 )
                             )
                         }
@@ -386,31 +387,31 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
                         // ceilPayableAmount is charged. Without it the selected flight total is
                         // charged and bookingResult must be non-null.
                         fiuuSelected -> {
-                            val paymentData = navArgs.paymentData
+                            val paymentData = navArgs.ticketingList
                             if (paymentData != null) {
-                                if (networkHelper.isNetworkAvailable()) {
+                                if (utils.isNetworkAvailable()) {
                                     viewModel.checkPriceTrigger.value = CreatePaymentBody(
                                         amount = (if (sharedViewModel.canPayInFull(
-                                                navArgs.paymentData
+                                                navArgs.ticketingList
                                             )
                                         ) paymentData.invoice?.ceilPayableAmount
                                         else sharedViewModel.partialPaymentAmount).toString(),
-                                        invoiceId = paymentData.invoice?.invoiceId,
-                                        gateway = "FIUU",
-                                        method = "INTERNET_BANKING"
+                                        invoice = paymentData.invoice?.invoiceId,
+                                        gateWay = "FIUU",
+                                        paymentMethod = "INTERNET_BANKING"
                                     )
                                 } else showError(ErrorFragmentType.NO_INTERNET)
                             } else {
-                                if (networkHelper.isNetworkAvailable()) {
+                                if (utils.isNetworkAvailable()) {
                                     viewModel.checkPriceTrigger.value = CreatePaymentBody(
                                         amount = (if (sharedViewModel.canPayInFull(
-                                                navArgs.paymentData
+                                                navArgs.ticketingList
                                             )
                                         ) sharedViewModel.selectedFlight.value!!.ceilTotalPrice
                                         else sharedViewModel.partialPaymentAmount).toString(),
-                                        invoiceId = viewModel.bookingResult!!.invoiceId,
-                                        gateway = "FIUU",
-                                        method = "INTERNET_BANKING"
+                                        invoice = viewModel.bookingResult!!.invoiceId,
+                                        gateWay = "FIUU",
+                                        paymentMethod = "INTERNET_BANKING"
                                     )
                                 } else showError(ErrorFragmentType.NO_INTERNET)
                             }
@@ -421,20 +422,25 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
                                 // getTotalPriceText must parse as a float. toFloat throws
                                 // NumberFormatException outside the try below.
                                 val capturedAmount =
-                                    sharedViewModel.getTotalPriceText(navArgs.paymentData).toFloat()
-                                Debit(capturedAmount.formatPriceAsDigits()).also { debit ->
+                                    sharedViewModel.getTotalPriceText(navArgs.ticketingList).toFloat()
+                                Debit(formatPriceAsDigits(capturedAmount)).also { debit ->
                                     _binding?.paymentProgressBar?.setVisible()
                                     try {
                                         // The result may arrive after the view is gone, hence
-                                        // _binding?. for the progress bar.
-                                        debit.invoke { result ->
-                                            _binding?.paymentProgressBar?.setGone()
-                                            // Only response code "00" counts as success, here and
-                                            // in registration.
-                                            if (result.responseCode != "00") {
-                                                showError(ErrorFragmentType.GENERIC)
+                                        // _binding?. for the progress bar. The authorisation code
+                                        // of an approved debit is charged through the backend
+                                        // (netsDebitLiveData, observer kind 3).
+                                        debit.invoke(object : StatusCallback<String, String> {
+                                            override fun success(result: String?) {
+                                                _binding?.paymentProgressBar?.setGone()
+                                                sendNetsDebit(result, "")
                                             }
-                                        }
+
+                                            override fun failure(error: String?) {
+                                                _binding?.paymentProgressBar?.setGone()
+                                                showError(ErrorFragmentType.SOMETHING_WENT_WRONG)
+                                            }
+                                        })
                                     } catch (e: Exception) {
                                         _binding?.loadingLayout?.setGone()
                                     }
@@ -446,39 +452,26 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
                                 val cardHolderId = PrefManager.user?.fullContactNumber?.replace(" ", "")
                                     ?.trim()?.toString()
                                 Registration(
-                                    "YOUR_NETS_MERCHANT_ID",
+                                    NetsConfig.merchantId,
                                     cardHolderId
                                 ).also { registration ->
                                     try {
-                                        // The callback writes to stored preferences only and
-                                        // touches no views besides updateGatewayVisibility.
-                                        registration.invoke { result ->
-                                            Log.d(
-                                                "registration",
-                                                "registering nets card: " + result.responseCode + "   " + result.errorMessage
-                                            )
-                                            // A successful registration stores the card under the
-                                            // current user's number. Any other code clears the
-                                            // stored card.
-                                            if (result.responseCode == "00") {
-                                                PrefManager.saveNetsCard(
-                                                    NetsCardInfoItems(
-                                                        muId = PrefManager.user?.fullContactNumber?.replace(
-                                                            " ", ""
-                                                        ),
-                                                        lastLourDigits = result.lastFourDigitsPan,
-                                                        expiry = result.expiryDate,
-                                                        bankShortName = result.bankShortName
-                                                    )
-                                                )
-
-                                                // Re-applies gateway row visibility after the card
-                                                // is stored.
-                                                updateGatewayVisibility()
-                                            } else {
-                                                PrefManager.saveNetsCard(null)
+                                        // The SDK's registration result is registered with
+                                        // the backend (netsRegistrationLiveData, observer kind
+                                        // 1), which returns the card to store. A failed
+                                        // registration clears the stored card.
+                                        registration.invoke(object : StatusCallback<String, String> {
+                                            override fun success(result: String?) {
+                                                Log.d("registration", "registering nets card: $result")
+                                                viewModel.netsRegistration.value =
+                                                    NetsRegistrationBody(muId = cardHolderId, responseText = result)
                                             }
-                                        }
+
+                                            override fun failure(error: String?) {
+                                                Log.d("registration", "registering nets card failed: $error")
+                                                PrefManager.clearNetsCard()
+                                            }
+                                        })
                                     } catch (e: Exception) {
                                         Log.d("TAG", e.message.toString())
                                     }
@@ -490,7 +483,7 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
                             getNavController()?.navigate(
                                 PaymentHelpFragmentAction(
                                     PaymentHelpFragmentSource.FROM_BANK_TRANSFER,
-                                    navArgs.paymentData
+                                    navArgs.ticketingList
                                 )
                             )
                         }
@@ -510,7 +503,7 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
                     // refundTrigger is cleared before leaving the screen, the same as in
                     // removeNetsCard.
                     viewModel.refundTrigger.value = null
-                    getNavController()?.navigateUpOrFinish(requireActivity())
+                    getNavController()?.handleDeepLink(requireActivity())
                 }
             }
         }
@@ -599,29 +592,36 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
         val deregistration = Deregistration()
         try {
             // Loading is hidden only in the callback or on an exception.
-            deregistration.invoke { _ ->
-                hideLoading()
-                PrefManager.saveNetsCard(null)
-            }
+            deregistration.invoke(object : StatusCallback<String, String> {
+                override fun success(result: String?) {
+                    hideLoading()
+                    PrefManager.clearNetsCard()
+                }
+
+                override fun failure(error: String?) {
+                    hideLoading()
+                    PrefManager.clearNetsCard()
+                }
+            })
         } catch (e: Exception) {
             Log.d("deregistration", "deregistration exception " + e.message)
             _binding?.loadingLayout?.setGone()
         }
     }
 
-    private fun updateGatewayVisibility() {
+    fun updateGatewayVisibility() {
         with(binding) {
             // A row is shown only when the gateway list holds its key. Each key must match what
             // getGatewayItem looks up.
-            if (viewModel.getGatewayItem("NETSCLICK") != null) netsCard.root.setVisible() else netsCard.root.setGone()
-            if (viewModel.getGatewayItem("CHECKOUT") != null) payNowPartial.root.setVisible() else payNowPartial.root.setGone()
-            if (viewModel.getGatewayItem("FIUU") != null) paypartial.root.setVisible() else paypartial.root.setGone()
-            if (viewModel.getGatewayItem("HITPAY") != null) hitPayPartial.root.setVisible() else hitPayPartial.root.setGone()
-            if (viewModel.getGatewayItem("BANK_TRANSFER") != null) bankTransfer.root.setVisible() else bankTransfer.root.setGone()
+            if (viewModel.findGatewayItem("NETSCLICK") != null) netsCard.root.setVisible() else netsCard.root.setGone()
+            if (viewModel.findGatewayItem("CHECKOUT") != null) payNowPartial.root.setVisible() else payNowPartial.root.setGone()
+            if (viewModel.findGatewayItem("FIUU") != null) paypartial.root.setVisible() else paypartial.root.setGone()
+            if (viewModel.findGatewayItem("HITPAY") != null) hitPayPartial.root.setVisible() else hitPayPartial.root.setGone()
+            if (viewModel.findGatewayItem("BANK_TRANSFER") != null) bankTransfer.root.setVisible() else bankTransfer.root.setGone()
         }
     }
 
-    private fun setupNetsCard() {
+    fun setupNetsCard() {
         with(binding.netsCard) {
             iconImageView.setImageResource(R.drawable.ic_nmns_logo)
             (iconImageView.layoutParams as ConstraintLayout.LayoutParams).run {
@@ -652,9 +652,7 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
                 cardInfoTextView.setGone()
 
             }
-            actionTextView.setTextViewEndDrawable(
-                DrawableResources.getDrawable(requireContext(), R.drawable.ic_delete_squared_24)
-            )
+            setTextViewEndDrawable(actionTextView, DrawableResources.getDrawable(requireContext(), R.drawable.ic_delete_squared_24))
             actionTextView.text = getString(R.string.txth_remove_card)
         }
     }
@@ -668,10 +666,55 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
     }
 
     /**
+     * Charges a NETS debit the card SDK authorised: the invoice of the booking (or of the ticket
+     * being paid), the stored card's muid and the authorisation code go to the backend.
+     */
+    fun sendNetsDebit(authorisationCode: String?, transactionId: String) {
+        val invoiceId = viewModel.bookingResult?.invoiceId ?: navArgs.ticketingList?.invoice?.invoiceId
+        // Any region other than these three yields an empty currency string.
+        val currency = when (PrefManager.region) {
+            "SG" -> "SGD"
+            "MY" -> "MYR"
+            "BD" -> "BDT"
+            else -> ""
+        }
+        viewModel.netsDebitBody.value = NetsDebitBody(
+            sharedViewModel.getTotalPriceText(navArgs.ticketingList),
+            currency,
+            "NETSCLICK",
+            invoiceId,
+            PrefManager.user?.fullContactNumber?.replace(" ", ""),
+            "CARDS",
+            authorisationCode,
+            "ANDROID",
+            "BOOKING_PAYMENT",
+            transactionId
+        )
+    }
+
+    /**
+     * A charged NETS debit: the payment is recorded as pending (or not) and the ticket status
+     * screen opens.
+     */
+    fun setPaymentPending(isPending: Boolean) {
+        viewModel.isPaymentPending = isPending
+        hideLoading()
+        getNavController()?.navigate(
+            R.id.paymentPendingFragment,
+            Bundle().apply {
+                putBoolean("isPending", isPending)
+                putBoolean("isFromHome", false)
+                putBoolean("isFromPaynow", false)
+            },
+            null
+        )
+    }
+
+    /**
      * Every failure on this screen reports PAYMENT_INITIATE as the origin, so the error screen
      * cannot tell gateways apart.
      */
-    private fun showError(errorType: ErrorFragmentType) {
+    fun showError(errorType: ErrorFragmentType) {
         getNavController()?.navigate(
             ErrorFragmentAction(
                 ErrorFragmentOrigin.PAYMENT_INITIATE, errorType

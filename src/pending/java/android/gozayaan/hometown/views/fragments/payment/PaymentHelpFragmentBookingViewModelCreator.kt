@@ -4,6 +4,9 @@ import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
 import kotlin.jvm.internal.Lambda
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModelFactory
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.scope.Scope
 import app.viewmodel.BookingViewModel
 
@@ -11,6 +14,7 @@ import app.viewmodel.BookingViewModel
  * Builds the BookingViewModel factory against the host activity, passing the Koin scope and the
  * parameter supplier.
  */
+@OptIn(KoinInternalApi::class)
 class PaymentHelpFragmentBookingViewModelCreator(
     @JvmField val activityProvider: PaymentHelpFragmentActivityProvider,
     @JvmField val parameters: () -> Bundle,
@@ -19,13 +23,6 @@ class PaymentHelpFragmentBookingViewModelCreator(
     final override fun invoke(): ViewModelProvider.Factory {
         // The cast throws if the host activity is not a ViewModelStoreOwner.
         val owner: ViewModelStoreOwner = activityProvider() as ViewModelStoreOwner
-        return android.support.v4.media.session.a_2.o(
-            owner,
-            BookingViewModel::class,
-            null,
-            null,
-            parameters,
-            scope
-        )
+        return getViewModelFactory({ ViewModelOwner.fromAny(owner) }, BookingViewModel::class, null, null, parameters, scope)
     }
 }
