@@ -96,8 +96,8 @@ class NameFragment() : BaseFragment(), View.OnClickListener {
                             missingId = R.id.iv_header
                             val headerImage = ViewLookup.findChildViewById<ImageView>(view, R.id.iv_header)
                             if (headerImage != null) {
-                                missingId = R.id.nsv_change_information
-                                if (ViewLookup.findChildViewById<NestedScrollView>(view, R.id.nsv_change_information) != null) {
+                                missingId = R.id.nested_scroll_view
+                                if (ViewLookup.findChildViewById<NestedScrollView>(view, R.id.nested_scroll_view) != null) {
                                     missingId = R.id.progressBar
                                     val progressBar =
                                         ViewLookup.findChildViewById<ContentLoadingProgressBar>(view, R.id.progressBar)

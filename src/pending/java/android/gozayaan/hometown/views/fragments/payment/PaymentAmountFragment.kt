@@ -82,8 +82,8 @@ class PaymentAmountFragment : BaseFragment(), View.OnClickListener {
             val infoIcon = ViewFinder.findChildViewById<AppCompatImageView>(view, R.id.iv_info) ?: return@bind
             missingId = R.id.iv_payment_banner
             if (ViewFinder.findChildViewById<AppCompatImageView>(view, R.id.iv_payment_banner) == null) return@bind
-            missingId = R.id.nsv_change_information
-            if (ViewFinder.findChildViewById<NestedScrollView>(view, R.id.nsv_change_information) == null) return@bind
+            missingId = R.id.nested_scroll_view
+            if (ViewFinder.findChildViewById<NestedScrollView>(view, R.id.nested_scroll_view) == null) return@bind
             missingId = R.id.partial_payment_option
             val partialPaymentView =
                 ViewFinder.findChildViewById<View>(view, R.id.partial_payment_option) ?: return@bind
