@@ -45,6 +45,13 @@ import viewmodel.UserViewModel
  * models (see ModuleLambda, which registers them). Everything is a singleton except the view
  * models, which are created per owner with their own SavedStateHandle.
  */
+/**
+ * A base URL: the given one, or, when the system property hometown.api.url is set (tests and local
+ * runs against one server), that URL followed by [path].
+ */
+private fun apiBaseUrl(url: String, path: String): String =
+    System.getProperty("hometown.api.url")?.let { it.removeSuffix("/") + "/" + path } ?: url
+
 class AppModule(private val kind: Int) : (Scope, ParametersHolder) -> Any? {
     override fun invoke(scope: Scope, params: ParametersHolder): Any? = with(scope) {
         when (kind) {
@@ -89,7 +96,7 @@ class AppModule(private val kind: Int) : (Scope, ParametersHolder) -> Any? {
             }
             7 -> {
                 Retrofit.Builder()
-                    .baseUrl("https://prod.service.example/api/")
+                    .baseUrl(apiBaseUrl("https://prod.service.example/api/", "api/"))
                     .addConverterFactory(GsonConverterFactory.create(get()))
                     .client(get())
                     .build()
@@ -103,7 +110,7 @@ class AppModule(private val kind: Int) : (Scope, ParametersHolder) -> Any? {
             9 -> {
                 val coreAuthAPIServices: CoreAuthAPIServices = get()
                 Retrofit.Builder()
-                    .baseUrl("https://prod.remit.example/api/")
+                    .baseUrl(apiBaseUrl("https://prod.remit.example/api/", "api/"))
                     .client(
                         OkHttpClient.Builder()
                             .cache(get())
@@ -124,7 +131,7 @@ class AppModule(private val kind: Int) : (Scope, ParametersHolder) -> Any? {
             // This uses the shared plain client from get(). Its base URL has no api/ path.
             10 -> {
                 Retrofit.Builder()
-                    .baseUrl("https://accounts.login.example/")
+                    .baseUrl(apiBaseUrl("https://accounts.login.example/", ""))
                     .client(get())
                     .addConverterFactory(GsonConverterFactory.create(GsonBuilder().serializeNulls().create()))
                     .build()
@@ -137,7 +144,7 @@ class AppModule(private val kind: Int) : (Scope, ParametersHolder) -> Any? {
             11 -> {
                 val coreAuthAPIServices: CoreAuthAPIServices = get()
                 Retrofit.Builder()
-                    .baseUrl("https://prod.service.example/api/")
+                    .baseUrl(apiBaseUrl("https://prod.service.example/api/", "api/"))
                     .client(
                         OkHttpClient.Builder()
                             .cache(get())
@@ -205,16 +212,10 @@ class AppModule(private val kind: Int) : (Scope, ParametersHolder) -> Any? {
                 )
             }
             21 -> {
-                OnBoardingViewModel(
-                    savedStateHandle = get(),
-                    onBoardingRepository = get()
-                )
+                OnBoardingViewModel(get(), get())
             }
             22 -> {
-                FlightBookingViewModel(
-                    savedStateHandle = get(),
-                    flightRepository = get()
-                )
+                FlightBookingViewModel(get(), get())
             }
             23 -> {
                 BookingViewModel(
@@ -229,10 +230,7 @@ class AppModule(private val kind: Int) : (Scope, ParametersHolder) -> Any? {
                 )
             }
             25 -> {
-                RemittanceKycViewModel(
-                    savedStateHandle = get(),
-                    remittanceRepository = get()
-                )
+                RemittanceKycViewModel(get(), get())
             }
             // The activity's own view models (MainActivity).
             26 -> SessionViewModel(get(), get())

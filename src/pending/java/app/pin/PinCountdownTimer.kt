@@ -21,17 +21,17 @@ class PinCountdownTimer(
         fragment.helpStep++
         if (fragment.helpStep >= 1) {
             val b = fragment.binding!!
-            b.resendButton.setVisible()
-            b.countdownText.setGone()
+            b.tvSendAgain.setVisible()
+            b.tvMessage.setGone()
             fragment.hideHelpLinks()
         } else {
             fragment.hideHelpLinks()
             val b = fragment.binding!!
-            b.countdownText.setGone()
-            b.resendLink.setVisible()
-            b.helpLink.setVisible()
-            b.resendLink.text = fragment.getString(R.string.help)
-            b.resendLink.setTextColorRes(R.color.text_h4)
+            b.tvMessage.setGone()
+            b.tvHavingProblem.setVisible()
+            b.tvTakeHelp.setVisible()
+            b.tvHavingProblem.text = fragment.getString(R.string.help)
+            b.tvHavingProblem.setTextColorRes(R.color.text_h4)
         }
     }
 
@@ -39,6 +39,6 @@ class PinCountdownTimer(
         val b = fragment.binding!!
         // toSeconds truncates, so 59 900 ms shows as 59 seconds.
         val seconds = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished).toInt()
-        b.countdownText.text = fragment.getString(R.string.message_resend_otp_seconds, seconds)
+        b.tvMessage.text = fragment.getString(R.string.message_resend_otp_seconds, seconds)
     }
 }

@@ -18,7 +18,6 @@ import android.gozayaan.hometown.views.MainActivity
 import android.gozayaan.hometown.views.fragments.login.PinFragment
 import android.os.Bundle
 import android.widget.Toast
-import androidx.core.os.k_2
 import androidx.privacysandbox.ads.adservices.java.internal.a_2
 import callbacks.ActionCallback
 import com.segment.analytics.Properties
@@ -40,11 +39,11 @@ class PinFragmentObserver(
     override fun invoke(arg: Any?): Any? = when (kind) {
         0 -> fragment.bindOtpRequest(arg as RequestOTPResult?)
         1 -> fragment.bindLogin(arg as OTPLoginResponse?)
-        else -> fragment.observeLoading(arg as LiveDataState<*>?)
+        else -> fragment.observeLoading(arg as LiveDataState?)
     }
 
     // ── other kinds : OTP request state ──────────────────────────────────────
-    private fun PinFragment.observeLoading(state: LiveDataState<*>?): Unit {
+    private fun PinFragment.observeLoading(state: LiveDataState?): Unit {
         // A null state is ignored, and nothing is shown while the request is still in progress.
         if (state == null) return
         if (!state.isInProgress) {
@@ -58,7 +57,7 @@ class PinFragmentObserver(
             } else {
                 // A success is forwarded only if it has not been handled yet.
                 state.onSuccess?.takeIf { !it.hasBeenHandled }?.let {
-                    val result = k_2.f(state, "null cannot be cast to non-null type android.gozayaan.hometown.data.models.auth.RequestOTPResult") as RequestOTPResult
+                    val result = it.contentIfNotHandled as RequestOTPResult
                     otpViewModel.phoneTrigger.postValue(result)
                 }
             }
@@ -74,19 +73,19 @@ class PinFragmentObserver(
         val remainingRaw = response.calculateRemainingTimeMillis()
         hideHelpLinks()
         val b = binding!!
-        b.countdownText.setVisible()
-        b.resendLink.setGone()
-        b.helpLink.setGone()
-        b.resendButton.setGone()
+        b.tvMessage.setVisible()
+        b.tvHavingProblem.setGone()
+        b.tvTakeHelp.setGone()
+        b.tvSendAgain.setGone()
         val remaining = remainingRaw
         countDownTimer = PinCountdownTimer(remaining, this).apply { start() }
         // A missing request id is stored as an empty string.
-        otp = response.requestId ?: ""
+        verificationId = response.requestId ?: ""
     }
 
     // ── kind 1 : login response ──────────────────────────────────────────────
     private fun PinFragment.bindLogin(result: OTPLoginResponse?): Unit {
-        binding!!.progressBar.a()
+        binding!!.progressBar.hide()
         if (result != null) {
             // Tokens are saved before the status is checked, so they are kept even when the login
             // status is not "success".
@@ -114,13 +113,13 @@ class PinFragmentObserver(
                     otpLoginSuccessEvent(Properties())
                     // This throws unless the fragment is attached to a MainActivity.
                     val main = activity as MainActivity
-                    main.profileViewModel.updateProfileRequest.postValue(
+                    main.profileViewModel.profileUpdateTrigger.postValue(
                         UpdateProfileBody(
                             PrefManager.fcmToken,
                             language = PrefManager.language,
-                            currencyCode = PrefManager.nationality,
-                            defaultCurrency = PrefManager.nationality,
-                            device = "ANDROID",
+                            nationality = PrefManager.nationality,
+                            passportCountry = PrefManager.nationality,
+                            platform = "ANDROID",
                             region = PrefManager.region,
                         )
                     )
@@ -135,7 +134,7 @@ class PinFragmentObserver(
                             // Users with pax data lacking a FIN are prefilled and sent on through
                             // the pax route; all other users go to the web view.
                             if (PrefManager.getUser()?.doesHavePaxDataWithoutFin() == true) {
-                                paxViewModel.prefillFromUser()
+                                loginViewModel.prefillFromUser()
                                 val navController = getNavController()
                                 if (navController != null) {
                                     a_2.x("isFromPaxJourney", false, navController, 2131362025, null)
@@ -155,30 +154,30 @@ class PinFragmentObserver(
                             }
                         }
                         "login_from_home_key" -> {
-                            paxViewModel.prefillFromUser()
+                            loginViewModel.prefillFromUser()
                             val navController = getNavController()
                             if (navController != null) {
                                 // Inclusive pop, so the given destination is removed along with
                                 // everything above it.
-                                navController.popBackStack(R.id.action_loginFragment_to_homeFragment, true)
+                                navController.popBackStack(R.id.phoneFragment, true)
                             } else {
                                 handleLoginFailure()
                             }
                         }
                         "login_from_onboarding_key" -> {
-                            paxViewModel.prefillFromUser()
+                            loginViewModel.prefillFromUser()
                             PrefManager.setLoadCompletedList(true)
-                            setNavGraph(requireActivity())
+                            requireActivity().setNavGraph()
                         }
                         "login_from_expired_token_key" -> {
-                            paxViewModel.prefillFromUser()
+                            loginViewModel.prefillFromUser()
                             PrefManager.setLoadCompletedList(true)
-                            setNavGraph(requireActivity())
+                            requireActivity().setNavGraph()
                         }
                         else -> {
-                            paxViewModel.prefillFromUser()
+                            loginViewModel.prefillFromUser()
                             PrefManager.setLoadCompletedList(true)
-                            setNavGraph(requireActivity())
+                            requireActivity().setNavGraph()
                         }
                     }
                     // Return here so a successful login never reaches the failure branches below.

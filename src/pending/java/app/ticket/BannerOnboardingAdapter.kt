@@ -19,7 +19,6 @@ import app.compat.FragmentQrCodeBinding
 import app.compat.ItemBindingInflater
 import binding.OnboardingViewHolder
 import views.ViewFinder as ViewFinder
-import callbacks.ActionCallback
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.android.material.imageview.ShapeableImageView
@@ -30,7 +29,7 @@ import viewbinding.ItemBinding
  * (0, DiffCallback(3)), and ModuleLambda gives tutorial pages (1, DiffCallback(4)).
  */
 class BannerOnboardingAdapter private constructor(
-    val viewType: Int, val listener: ActionCallback, differType: Int
+    val viewType: Int, val listener: (Any?) -> Any?, differType: Int
 ) : ListAdapter<Any, RecyclerView.ViewHolder>(DiffCallback(differType)) {
     constructor(listener: HomeObserver) : this(0, listener, 3)
     constructor(listener: ModuleLambda) : this(1, listener, 4)
@@ -55,7 +54,7 @@ class BannerOnboardingAdapter private constructor(
                     // currentList.size, which getItem would reject.
                     val item = getItem(index) as HomeBannerItem
                     Glide.with(itemView.context).load(item.url)
-                        .diskCacheStrategy(DiskCacheStrategy.d).into(binding.imageView as ShapeableImageView)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL).into(binding.imageView as ShapeableImageView)
                     (binding.rootView as ConstraintLayout).setOnClickListener(
                         MultiTypeClickListener(adapter, 5, item)
                     )
@@ -66,7 +65,7 @@ class BannerOnboardingAdapter private constructor(
                 (holder as OnboardingViewHolder).run {
                     val item = getItem(index) as OnboardingTutorialItem
                     Glide.with(itemView.context).load(item.image)
-                        .diskCacheStrategy(DiskCacheStrategy.d).into(binding.icon)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL).into(binding.icon)
 
 
 
@@ -93,6 +92,11 @@ class BannerOnboardingAdapter private constructor(
             }
         }
 
+    }
+
+    /** Shows these pages (or banners) in the slider. */
+    fun setBannerItems(items: List<Any>) {
+        submitList(ArrayList(items))
     }
 
     /**

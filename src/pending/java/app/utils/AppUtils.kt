@@ -16,7 +16,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
-import app.compat.CallbackAdapter
 import app.compat.PushNotificationData
 import bits.BitReader
 import java.sql.SQLException
@@ -29,7 +28,10 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import tasks.DomesticCitySelectionBinding
+import com.google.android.gms.tasks.Task as DomesticCitySelectionBinding
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import views.ViewFinder
 
 internal object AppUtils {
     /**
@@ -314,9 +316,17 @@ internal object AppUtils {
                 throw e
             }
         } else {
-            return suspendCancellableCoroutine {
-                // the listener runs directly on the thread that completes the task
-                addOnCompleteListener(Executor { command -> command.run() }, CallbackAdapter(6,it))
+            return suspendCancellableCoroutine { continuation ->
+                // the listener runs directly on the thread that completes the task; a failure is
+                // checked before cancellation, as above
+                addOnCompleteListener(Executor { command -> command.run() }) { task ->
+                    val e = task.exception
+                    when {
+                        e != null -> continuation.resumeWithException(e)
+                        task.isCanceled -> continuation.cancel()
+                        else -> continuation.resume(task.result)
+                    }
+                }
             }
         }
     }
@@ -326,17 +336,18 @@ internal object AppUtils {
         get() {
             val jClass: Class<*> = java
             // Primitive classes map to their boxed wrapper, so Int::class gives java.lang.Integer.
-            // Non-primitive classes are returned unchanged.
+            // Non-primitive classes are returned unchanged. (In this getter "java" is the
+            // receiver's class, so the wrappers are looked up by name.)
             return jClass.takeIf { !it.isPrimitive } ?: when (jClass.name) {
-                "boolean" -> java.lang.Boolean::class.java
-                "char" -> java.lang.Character::class.java
-                "byte" -> java.lang.Byte::class.java
-                "short" -> java.lang.Short::class.java
-                "int" -> java.lang.Integer::class.java
-                "float" -> java.lang.Float::class.java
-                "long" -> java.lang.Long::class.java
-                "double" -> java.lang.Double::class.java
-                "void" -> java.lang.Void::class.java
+                "boolean" -> Class.forName("java.lang.Boolean")
+                "char" -> Class.forName("java.lang.Character")
+                "byte" -> Class.forName("java.lang.Byte")
+                "short" -> Class.forName("java.lang.Short")
+                "int" -> Class.forName("java.lang.Integer")
+                "float" -> Class.forName("java.lang.Float")
+                "long" -> Class.forName("java.lang.Long")
+                "double" -> Class.forName("java.lang.Double")
+                "void" -> Class.forName("java.lang.Void")
                 else -> jClass
             }
         }
@@ -348,16 +359,7 @@ internal object AppUtils {
      * Only descendants are searched, never this view itself. The first child subtree in index
      * order that contains the id wins.
      */
-    internal fun View.findChildViewById(id: Int): View? {
-        if (this !is ViewGroup) {
-            return null
-        }
-        for (index in 0 until childCount) {
-            getChildAt(index).findViewById<View?>(id)
-                ?.let { return it }
-        }
-        return null
-    }
+    internal fun <T : View> findChildViewById(root: View, id: Int): T? = ViewFinder.findChildViewById(root, id)
 
     /**
      * The result element type is nullable because copyOf pads with null, but every padded slot is

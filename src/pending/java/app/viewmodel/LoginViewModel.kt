@@ -1,6 +1,7 @@
 package app.viewmodel
 
 import android.gozayaan.hometown.data.PrefManager
+import android.gozayaan.hometown.data.models.auth.RequestOTPResult
 import android.gozayaan.hometown.data.repos.LoginRepository
 
 import androidx.lifecycle.LiveData
@@ -14,7 +15,8 @@ class LoginViewModel(val savedStateHandle: SavedStateHandle, val loginRepository
         // Notification token mapping; the resulting LiveData is not kept.
         MutableLiveData<Any?>().switchMap(LoginActionFunction(this, 0))
     }
-    val phoneTrigger = MutableLiveData<String>()
+    /** The current OTP request (request id and expiry), from the phone screen or a resend. */
+    val phoneTrigger = MutableLiveData<RequestOTPResult>()
     val otpRequestTrigger = MutableLiveData<Any>()
     /**
      * actionType must match a branch in LoginActionFunction. Here 1 requests an OTP.
@@ -37,12 +39,12 @@ class LoginViewModel(val savedStateHandle: SavedStateHandle, val loginRepository
 
     companion object {
         @JvmStatic
-        fun getPhoneLengthRange(): PhoneLengthRange {
+        fun getPhoneLengthRange(): IntProgression {
             return when (PrefManager.region) {
-                "SG" -> PhoneLengthRange(8, 8, 1)
-                "MY" -> PhoneLengthRange(9, 10, 1)
-                "BD" -> PhoneLengthRange(10, 10, 1)
-                else -> PhoneLengthRange(8, 8, 1)
+                "SG" -> IntProgression.fromClosedRange(8, 8, 1)
+                "MY" -> IntProgression.fromClosedRange(9, 10, 1)
+                "BD" -> IntProgression.fromClosedRange(10, 10, 1)
+                else -> IntProgression.fromClosedRange(8, 8, 1)
             }
         }
     }

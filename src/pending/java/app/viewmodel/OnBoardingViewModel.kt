@@ -1,5 +1,6 @@
 package app.viewmodel
 
+import android.gozayaan.hometown.data.models.onboarding.OnboardingTutorialItem as OnBoardingItem
 import android.gozayaan.hometown.data.repos.OnBoardingRepository
 
 import androidx.lifecycle.SavedStateHandle

@@ -99,7 +99,7 @@ open class BaseFragment : Fragment() {
             putExtra("which_list_to_load", endList)
         }
         // completedTickets is the inverse of endList: endList true stores false.
-        PrefManager.setLoadCompletedList(completedTickets = !endList)
+        PrefManager.setLoadCompletedList(!endList)
         PrefManager.setOpenTicketPage(true)
         // Both prefs are written before startActivity so MainActivity sees them when it starts.
         requireContext().startActivity(mIntent)

@@ -124,17 +124,14 @@ class HomeTownApplication : Application() {
             // getAndSet(true) makes this block run once per process; the guard stays set even if a
             // throw below aborts startup.
             val initializer = ContextInitializer(this)
-            // ThreeTenBP takes a custom initializer only before zone rules are first loaded; once
-            // loaded, this fails fast.
-            if (ZoneRulesInitializer.INITIALIZED.get()) {
-                throw IllegalStateException("Already initialized")
-            }
-            // compareAndSet from null means an initializer set earlier, including a default, is
-            // never replaced.
-            if (!ZoneRulesInitializer.INITIALIZER.compareAndSet(null, initializer)) {
-                throw IllegalStateException("Initializer was already set, possibly with a default during initialization")
-            }
+            // ThreeTenBP takes a custom initializer only before zone rules are first loaded, and
+            // only once: otherwise setInitializer throws IllegalStateException ("Already
+            // initialized", or "Initializer was already set").
+            ZoneRulesInitializer.setInitializer(initializer)
         }
+        // FirebaseInitProvider (manifest) initializes FirebaseApp before onCreate; initializeApp
+        // then returns that instance, and initializes it where no provider has run (Robolectric).
+        FirebaseApp.initializeApp(this)
         // Double-checked under FirebaseHolder.lock so only one FirebaseAnalytics instance is ever
         // stored; FirebaseApp must already be initialized.
         if (FirebaseHolder.analytics == null) {

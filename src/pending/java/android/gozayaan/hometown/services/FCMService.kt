@@ -99,8 +99,8 @@ class FCMService : FirebaseMessagingService() {
             fcmToken = token,
             language = PrefManager.getLanguage(),
             nationality = PrefManager.getNationality(),
-            country = PrefManager.getNationality(),
-            installSource = "ANDROID",
+            passportCountry = PrefManager.getNationality(),
+            platform = "ANDROID",
             region = PrefManager.getRegion()
         )
         updateProfile(data)

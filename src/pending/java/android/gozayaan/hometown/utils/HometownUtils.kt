@@ -172,7 +172,7 @@ fun FragmentActivity.setNavGraph(){
     // The cast throws if the nav host fragment is not found.
     val navHostFragment = supportFragmentManager.findFragmentById(R.id.nav_host_activity_fragment_main) as NavHostFragment
     val inflater = navHostFragment.navController.navInflater
-    val graph = inflater.inflate(R.navigation.main)
+    val graph = inflater.inflate(R.xml.main)
     // The start destination is set before the graph is assigned, so assigning the graph opens
     // mainScreenFragment.
     graph.setStartDestination(R.id.mainScreenFragment)

@@ -1,6 +1,7 @@
 package android.gozayaan.hometown.views
 
 import android.Manifest
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
@@ -15,9 +16,11 @@ import android.gozayaan.hometown.data.models.ticket.TicketingList
 import android.gozayaan.hometown.data.utils.LiveDataState
 import android.gozayaan.hometown.data.utils.identifyUserForSegmentAnalytics
 import android.gozayaan.hometown.data.utils.smsPermissionGivenEvent
-import android.gozayaan.hometown.utils.LocaleHelper
+import android.gozayaan.hometown.utils.hide as setGone
+import android.gozayaan.hometown.utils.updateLocale
 import android.gozayaan.hometown.views.fragments.app_update.AppUpdateDialogActivity
 import android.gozayaan.hometown.views.pickers.model.DatePickerParams
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
@@ -27,7 +30,6 @@ import android.widget.Toast
 
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.q_2
 import androidx.core.content.ContextCompat
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.core.view.WindowCompat
@@ -37,10 +39,9 @@ import androidx.navigation.fragment.NavHostFragment
 
 import com.segment.analytics.Properties
 import com.uxcam.UXCam
+import com.uxcam.datamodel.UXConfig
 
 import databinding.ActivityMainBinding
-
-import f5.e
 
 import helpers.handleSessionExpired
 
@@ -49,17 +50,21 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import navigation.ActionPaymentHelp
+import app.navigation.actions.PaymentHelpFragmentAction as ActionPaymentHelp
 
 import org.koin.androidx.viewmodel.ext.android.stateViewModel
 
+import app.viewmodel.LoginViewModel
 import viewmodel.DatePickerViewModel
 import viewmodel.SessionViewModel
 import viewmodel.TokenViewModel
 import viewmodel.UserViewModel
 
+private const val SUPPORT_PHONE = "6500000000"
+private const val SUPPORT_MESSENGER_PAGE = "YOUR_MESSENGER_PAGE"
+
 class MainActivity : AppCompatActivity() {
-    private lateinit var binding: ActivityMainBinding
+    lateinit var binding: ActivityMainBinding
 
     private val sessionViewModel: SessionViewModel by stateViewModel()
 
@@ -67,11 +72,14 @@ class MainActivity : AppCompatActivity() {
     private val datePickerViewModel: DatePickerViewModel by stateViewModel()
     private val tokenViewModel: TokenViewModel by stateViewModel()
 
+    /** The login view model, shared with the login screens: after login it sends the profile update (#15). */
+    val profileViewModel: LoginViewModel by stateViewModel()
+
     override fun attachBaseContext(base: Context) {
         val selectedLanguage = PrefManager.getLanguage()
         val selectedRegion = PrefManager.getRegion()
         super.attachBaseContext(
-            ContextWrapper(LocaleHelper.updateLocale(base, selectedLanguage, selectedRegion))
+            ContextWrapper(base.updateLocale(selectedLanguage, selectedRegion))
         )
     }
 
@@ -93,6 +101,9 @@ class MainActivity : AppCompatActivity() {
         // Observing starts before any refresh body can be posted later in onCreate, so no refresh
         // request is missed.
         observeSavedJwtToken()
+        // The profile update that login posts (#15: language, region, FCM token) runs while the
+        // activity observes it, whichever screen is shown by then.
+        profileViewModel.profileUpdateLiveData.observe(this) { }
 
         // This restores the params written in onStop. The key is absent on a fresh start, so the
         // view model keeps its own default.
@@ -114,10 +125,10 @@ class MainActivity : AppCompatActivity() {
 
 
         UXCam.startWithConfiguration(
-            e(q_2("YOUR_UXCAM_APP_KEY").apply {
-                e = true
-                c = true
-            }))
+            UXConfig.Builder("YOUR_UXCAM_APP_KEY")
+                .enableAutomaticScreenNameTagging(true)
+                .enableImprovedScreenCapture(true)
+                .build())
 
         PrefManager.getUser()?.phone?.let { phoneNumber ->
             UXCam.setUserIdentity(phoneNumber)
@@ -154,7 +165,7 @@ class MainActivity : AppCompatActivity() {
                 }
             }
             // The content view must be set before the NavHostFragment is looked up in
-            // R.id.container. Otherwise findFragmentById returns null and the cast throws.
+            // R.id.nav_host_activity_fragment_main. Otherwise findFragmentById returns null and the cast throws.
             setContentView(vb.root)
 
             intent.apply {
@@ -162,8 +173,8 @@ class MainActivity : AppCompatActivity() {
                     extras?.getBoolean("open_flight_payment_for_incomplete_payment")
                 if (shouldOpenIncompletePayment == true) {
                     (extras?.get("ticket_result_item_from_incomplete_payment") as? TicketingList)?.let { ticketingListItem ->
-                        ((supportFragmentManager.findFragmentById(R.id.container) as NavHostFragment).navController).navigate(
-                            ActionPaymentHelp(PaymentHelpFragmentSource.FROM_PAYNOW, null)
+                        ((supportFragmentManager.findFragmentById(R.id.nav_host_activity_fragment_main) as NavHostFragment).navController).navigate(
+                            ActionPaymentHelp(PaymentHelpFragmentSource.FROM_PAYNOW, ticketingListItem)
                         )
                     }
                 }
@@ -191,8 +202,9 @@ class MainActivity : AppCompatActivity() {
     private fun observeSavedJwtToken() {
         // switchMap starts a new refresh call each time a body is posted. isRefreshingToken
         // mirrors the in-flight state and is cleared on both error and success.
+        // A cleared (null) body removes the source, so clearing it starts no call.
         tokenViewModel.jwtTokenRefreshBody.switchMap { body ->
-            tokenViewModel.repository.refreshJwtToken(body)
+            body?.jwtTokenRefreshBody?.let { tokenViewModel.repository.refreshJwtToken(it) }
         }.observe(this) { result ->
             when {
                 result?.isInProgress == true -> {
@@ -318,25 +330,53 @@ class MainActivity : AppCompatActivity() {
     }
 
 
-    fun observeProfileInfo(callback: (LiveDataState?) -> Unit) {
+    /**
+     * The profile (#13) of a logged-in user: StateObserver saves it in PrefManager and hands the
+     * User to callback; a 401/403 refreshes the token and asks again.
+     */
+    fun observeProfileInfo(callback: (Any?) -> Any?) {
         if (PrefManager.isLoggedIn()) {
-            userViewModel.repository.getProfileInfo().observe(this) { profileInfo ->
-                callback.invoke(profileInfo)
-            }
+            userViewModel.repository.getProfileInfo().observe(this, StateObserver(callback, this)::invoke)
         }
     }
 
+    /** Same as observeProfileInfo, for screens that fetch the profile before a booking. */
+    fun fetchUserProfile(callback: (Any?) -> Any?) = observeProfileInfo(callback)
 
-    fun observeRemittanceUser(callback: (LiveDataState?) -> Unit) {
+
+    fun observeRemittanceUser(callback: (Any?) -> Any?) {
         // Remittance data is loaded only for logged-in users in the "SG" region. Otherwise the
         // callback is never called.
         if (PrefManager.isLoggedIn() && PrefManager.getRegion() == "SG") {
-            tokenViewModel.repository.getRemittanceUser().observe(this) { remittanceUser ->
-                callback.invoke(remittanceUser)
-            }
+            tokenViewModel.repository.getRemittanceUser().observe(this, StateObserver(this, callback)::invoke)
         }
     }
 
+    /** Refreshes the token (see refreshJwtTokenWithApiCall) and then runs successCallback. */
+    fun refreshJwtToken(successCallback: () -> Any?) {
+        refreshJwtTokenWithApiCall { successCallback() }
+    }
+
+    fun hideLoading() {
+        binding.progressBar.setGone()
+    }
+
+    /** Opens the support chat in WhatsApp (or the browser). */
+    fun openWhatsApp() = openSupportLink("https://wa.me/$SUPPORT_PHONE")
+
+    /** Opens the support page in Messenger (or the browser). */
+    fun openMessenger() = openSupportLink("https://m.me/$SUPPORT_MESSENGER_PAGE")
+
+    /** Opens the dialer with the support number. */
+    fun makePhoneCall() = openSupportLink("tel:+$SUPPORT_PHONE", Intent.ACTION_DIAL)
+
+    private fun openSupportLink(uri: String, action: String = Intent.ACTION_VIEW) {
+        try {
+            startActivity(Intent(action, Uri.parse(uri)))
+        } catch (e: ActivityNotFoundException) {
+            Toast.makeText(this, getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show()
+        }
+    }
 
     override fun onDestroy() {
         super.onDestroy()

@@ -1,6 +1,6 @@
 package android.gozayaan.hometown.views;
 
-import functions.ActionCallback;
+import kotlin.jvm.functions.Function1;
 import functions.NoArgFunction;
 import kotlin.Unit;
 
@@ -11,12 +11,12 @@ import kotlin.Unit;
 public final class MainActivityAction implements NoArgFunction {
 
     public final MainActivity activity;
-    public final ActionCallback callback;
+    public final Function1<Object, Object> callback;
     public final int kind;
     @Override
     public Object invoke() {
         Unit unit = Unit.INSTANCE;
-        ActionCallback callback = this.callback;
+        Function1<Object, Object> callback = this.callback;
         MainActivity activity = this.activity;
         switch (kind) {
             case 0: {
@@ -32,7 +32,7 @@ public final class MainActivityAction implements NoArgFunction {
         return unit;
     }
 
-    public MainActivityAction(MainActivity activity, ActionCallback callback, int kind) {
+    public MainActivityAction(MainActivity activity, Function1<Object, Object> callback, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.callback = callback;

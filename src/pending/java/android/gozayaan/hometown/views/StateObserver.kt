@@ -12,15 +12,15 @@ import android.gozayaan.hometown.data.utils.LiveDataState
  */
 class StateObserver private constructor(
     val actionType: Int,
-    val callback: (Any?) -> Unit,
+    val callback: (Any?) -> Any?,
     val activity: MainActivity
 ) : (Any?) -> Unit {
 
     // Observes the signed-in user state
-    constructor(callback: (Any?) -> Unit, activity: MainActivity) : this(1, callback, activity)
+    constructor(callback: (Any?) -> Any?, activity: MainActivity) : this(1, callback, activity)
 
     // Observes the remittance user state
-    constructor(activity: MainActivity, callback: (Any?) -> Unit) : this(0, callback, activity)
+    constructor(activity: MainActivity, callback: (Any?) -> Any?) : this(0, callback, activity)
 
     /**
      * value must be a LiveDataState or null, or the cast throws. Each of the two blocks below acts

@@ -11,7 +11,7 @@ import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.utils.languageBanglaSelectedEvent
 import android.gozayaan.hometown.data.utils.languageConfirmedEvent
 import android.gozayaan.hometown.data.utils.languageEnglishSelectedEvent
-import android.gozayaan.hometown.utils.createLocalizedContext
+import android.gozayaan.hometown.utils.updateLocale as createLocalizedContext
 import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
@@ -172,9 +172,9 @@ class LanguageSelectFragment : BaseFragment(), View.OnClickListener {
     private fun selectBangla() {
         binding!!.apply {
             banglaOption.setBackgroundResource(R.drawable.green_fill_rounded14_stroke)
-            banglaOption.setTextViewEndDrawable(DrawableHelper.getDrawable(requireContext(), R.drawable.ic_radio_selected))
+            setTextViewEndDrawable(banglaOption, DrawableHelper.getDrawable(requireContext(), R.drawable.ic_radio_selected))
             englishOption.setBackgroundResource(R.drawable.stroke_black_radius_14dp)
-            englishOption.setTextViewEndDrawable(null)
+            setTextViewEndDrawable(englishOption, null)
             PrefManager.language = "bn"
             titleText.text = getString(R.string.select_your_language)
             continueButton.button.text = getString(R.string.continue_in_bangla)
@@ -188,9 +188,9 @@ class LanguageSelectFragment : BaseFragment(), View.OnClickListener {
     private fun selectEnglish() {
         binding!!.apply {
             englishOption.setBackgroundResource(R.drawable.green_fill_rounded14_stroke)
-            englishOption.setTextViewEndDrawable(DrawableHelper.getDrawable(requireContext(), R.drawable.ic_radio_selected))
+            setTextViewEndDrawable(englishOption, DrawableHelper.getDrawable(requireContext(), R.drawable.ic_radio_selected))
             banglaOption.setBackgroundResource(R.drawable.stroke_black_radius_14dp)
-            banglaOption.setTextViewEndDrawable(null)
+            setTextViewEndDrawable(banglaOption, null)
             PrefManager.language = "en"
             titleText.text = getString(R.string.select_your_language_en)
             continueButton.button.text = getString(R.string.continue_in_english)

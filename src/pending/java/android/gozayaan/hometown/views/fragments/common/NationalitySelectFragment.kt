@@ -100,7 +100,7 @@ class NationalitySelectFragment : BaseFragment(), View.OnClickListener {
 
             // With no language saved, language selection comes first. Otherwise an empty region
             // leads to region selection, and a set region to phone number entry.
-            if (languageWithoutDefaultValue == null) {
+            if (getLanguageWithoutDefaultValue() == null) {
                 getNavController()?.navigate(ActionOnlyNavDirections(R.id.action_nationalitySelectFragment_to_languageSelectFragment))
             } else {
                 if (region == "") {

@@ -6,7 +6,7 @@ import android.gozayaan.hometown.R
 import android.gozayaan.hometown.base_classes.BaseFragment
 import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.utils.hostCountryConfirmedEvent
-import android.gozayaan.hometown.utils.createLocalizedContext
+import android.gozayaan.hometown.utils.updateLocale as createLocalizedContext
 import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
@@ -43,7 +43,7 @@ class RegionSelectFragment : BaseFragment(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        requireActivity().setSystemBarColors(R.color.white100)
+        setSystemBarColors(requireActivity(), R.color.white100)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -120,7 +120,7 @@ class RegionSelectFragment : BaseFragment(), View.OnClickListener {
                 // A non-empty region means a choice already exists, so the picker is skipped. Only
                 // an empty stored region keeps this screen shown.
                 if (PrefManager.region != "") {
-                    getNavController(this@RegionSelectFragment)?.navigate(ActionOnlyNavDirections(R.id.homeNavFragment))
+                    getNavController()?.navigate(ActionOnlyNavDirections(R.id.homeNavFragment))
                 }
             }
         }
@@ -143,12 +143,12 @@ class RegionSelectFragment : BaseFragment(), View.OnClickListener {
                     requireContext().createLocalizedContext(PrefManager.language, PrefManager.region)
                     requireActivity().recreate()
                     hostCountryConfirmedEvent(Properties())
-                    getNavController(this@RegionSelectFragment)?.navigate(R.id.homeNavFragment)
+                    getNavController()?.navigate(R.id.homeNavFragment)
                 }
                 closeIcon.id -> {
                     // Closing hands off to handleDeepLink without writing a region, so
                     // PrefManager.region keeps its previous value.
-                    getNavController(this@RegionSelectFragment)?.handleDeepLink(requireActivity())
+                    getNavController()?.handleDeepLink(requireActivity())
                 }
             }
         }

@@ -12,9 +12,11 @@ import android.gozayaan.hometown.utils.getAndroidId
 import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.setEditTextEndDrawable
 import android.gozayaan.hometown.utils.hide as setGone
-import android.gozayaan.hometown.utils.setOnClickHandled
+import android.gozayaan.hometown.utils.handleDeepLink
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
+import android.gozayaan.hometown.utils.setEnabledRecursive
+import android.gozayaan.hometown.views.fragments.onboarding.FragmentStateObserver
 import android.gozayaan.hometown.utils.show as setVisible
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -46,7 +48,7 @@ import com.uxcam.UXCam
 import app.databinding.wrapper.ButtonBinding
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
-import app.utils.AppUtils
+import androidx.core.content.ContextCompat as AppUtils
 import viewbinding.FormBinding
 import app.viewmodel.LoginViewModel
 import app.viewmodel.TicketListViewModel
@@ -65,7 +67,7 @@ class PhoneFragment : BaseFragment(), View.OnClickListener {
     /**
      * This throws unless onCreateView has already set _binding.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
     /**
      * Handles click actions for various UI components.
@@ -128,10 +130,10 @@ class PhoneFragment : BaseFragment(), View.OnClickListener {
                         otpRequestedEvent(Properties())
                         // postValue delivers later on the main thread. Several posts before
                         // delivery keep only the last value.
-                        phoneViewModel.phoneLiveData.postValue(
+                        phoneViewModel.otpRequestTrigger.postValue(
                             OtpRequestBody(
-                                savedPhone = phoneViewModel.phoneNumber,
-                                deviceId = requireContext().getAndroidId()
+                                username = phoneViewModel.phoneNumber,
+                                deviceId = getAndroidId(requireContext())
                             )
                         )
                     }
@@ -148,7 +150,7 @@ class PhoneFragment : BaseFragment(), View.OnClickListener {
                 // field.
                 phoneViewModel.savedStateHandle["phone_career_number_view_model_state"] = null
                 getNavController()?.let { navController ->
-                    navController.setOnClickHandled(requireActivity())
+                    navController.handleDeepLink(requireActivity())
                 }
             }
 
@@ -205,15 +207,15 @@ class PhoneFragment : BaseFragment(), View.OnClickListener {
         if (ViewLookup.findChildViewById(view, 2131362282) as ConstraintLayout? == null) {
             throw missingView(view, 2131362282)
         }
-        val subtitleView = ViewLookup.findChildViewById(view, 2131362365)
+        val subtitleView = ViewLookup.findChildView(view, 2131362365)
             ?: throw missingView(view, 2131362365)
         val subtitle = c_2.a(subtitleView)
         val editText = ViewLookup.findChildViewById(view, 2131362460) as TextInputEditText?
             ?: throw missingView(view, 2131362460)
-        val buttonView = ViewLookup.findChildViewById(view, 2131362525)
+        val buttonView = ViewLookup.findChildView(view, 2131362525)
             ?: throw missingView(view, 2131362525)
         val icon = ButtonBinding(27, buttonView as MaterialButton)
-        val headerView = ViewLookup.findChildViewById(view, 2131362758)
+        val headerView = ViewLookup.findChildView(view, 2131362758)
             ?: throw missingView(view, 2131362758)
         val headerText1 = ViewLookup.findChildViewById(headerView, 2131363559) as TextView?
             ?: throw missingView(headerView, 2131363559)
@@ -256,7 +258,7 @@ class PhoneFragment : BaseFragment(), View.OnClickListener {
         super.onResume()
 
         // Set the system bar color
-        requireActivity().setSystemBarColors(R.color.white)
+        setSystemBarColors(requireActivity(), R.color.white)
 
         // Set up the button's state and the digit counter
         updateButtonState()
@@ -350,24 +352,12 @@ class PhoneFragment : BaseFragment(), View.OnClickListener {
         })
 
 
-        setEnabledRecursive(binding.subtitle.d)
+        setEnabledRecursive(binding.subtitle.d, true)
 
 
-        phoneViewModel.phoneResultLiveData.run {
-            observe(
-                viewLifecycleOwner,
-                Observer {
-                    lifecycleScope.launch {
-                        // Null results are ignored, so only a real result moves on to the OTP
-                        // screen.
-                        if (it != null)
-                            getNavController()?.let { navController ->
-                                navController.navigate(R.id.action_phoneFragment_to_phoneLoginOtpFragment)
-                            }
-                    }
-                }
-            )
-        }
+        // The OTP request's state: progress, errors as toasts, and on success the result goes to
+        // the PIN screen (FragmentStateObserver kind 11).
+        phoneViewModel.otpRequestLiveData.observe(viewLifecycleOwner, FragmentStateObserver(11, this)::invoke)
     }
 
     /**
@@ -376,7 +366,7 @@ class PhoneFragment : BaseFragment(), View.OnClickListener {
      */
     fun getPhoneNumber() = binding.calendar.text.toString().replace(" ", "").replace("-", "")
     fun isPhoneNumberValid(): Boolean {
-        val phoneRange = phoneViewModel.phoneNumberRange()
+        val phoneRange = LoginViewModel.getPhoneLengthRange()
         val hasPlusOrHyphen = getPhoneNumber().contains("+", ignoreCase = true) || getPhoneNumber().contains("-", ignoreCase = true)
         // The input is valid only when its stripped length falls in the view model's range and it
         // holds no '+'. With a range of 10..11, "+880171234" fails even though it has 10
@@ -397,18 +387,18 @@ class PhoneFragment : BaseFragment(), View.OnClickListener {
             digitCounter.setVisible()
             // The length is in range yet the input is invalid, so it must hold a '+' or '-'. The
             // error text replaces the digit counter.
-            if (getPhoneNumber().length in phoneViewModel.phoneNumberRange() && !isPhoneNumberValid()) {
+            if (getPhoneNumber().length in LoginViewModel.getPhoneLengthRange() && !isPhoneNumberValid()) {
                 digitCounter.setGone()
                 errorMessage.setVisible()
             } else if (getPhoneNumber().isNotBlank()) {
                 // Digits left is range.last minus the current length, floored at 0. With last 11
                 // and 7 digits typed this shows "4 Digit left", and input longer than last shows
                 // 0.
-                digitCounter.text = "${(phoneViewModel.phoneNumberRange().last - getPhoneNumber().length).coerceAtLeast(0)} Digit left"
+                digitCounter.text = "${(LoginViewModel.getPhoneLengthRange().last - getPhoneNumber().length).coerceAtLeast(0)} Digit left"
             } else {
                 // For empty input, region "MY" shows the whole span, such as "first-last Digit
                 // total". Other regions show only the upper bound.
-                digitCounter.text = if (PrefManager.getRegion().equals("MY", true)) "${phoneViewModel.phoneNumberRange().first}-${phoneViewModel.phoneNumberRange().last} Digit total" else "${phoneViewModel.phoneNumberRange().last} Digit total"
+                digitCounter.text = if (PrefManager.getRegion().equals("MY", true)) "${LoginViewModel.getPhoneLengthRange().first}-${LoginViewModel.getPhoneLengthRange().last} Digit total" else "${LoginViewModel.getPhoneLengthRange().last} Digit total"
             }
         }
     }
@@ -427,7 +417,7 @@ class PhoneFragment : BaseFragment(), View.OnClickListener {
             errorText.run {
                 if (it.isNullOrBlank()) {
                     currInput.setVisible()
-                    editText.setEditTextEndDrawable(null)
+                    setEditTextEndDrawable(editText, null)
                     setGone()
                     if (border.hasFocus()) binding.list.setBackgroundResource(R.drawable.text_box_bg_valid) else binding.list.setBackgroundResource(
                         R.drawable.text_box_bg
@@ -435,7 +425,8 @@ class PhoneFragment : BaseFragment(), View.OnClickListener {
                 } else {
                     text = it
                     currInput.setGone()
-                    editText.setEditTextEndDrawable(
+                    setEditTextEndDrawable(
+                        editText,
                         AppUtils.getDrawable(
                             requireContext(),
                             R.drawable.ic_triangle_orange

@@ -28,8 +28,10 @@ import com.google.android.material.datepicker.c_2
 import com.segment.analytics.Properties
 import com.uxcam.UXCam
 import holders.TargetHolder
+import listeners.PinOtpListener
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
 import app.pin.PinCountdownTimer
+import app.pin.PinFragmentObserver
 import app.viewmodel.FlightBookingViewModel
 import app.viewmodel.LoginViewModel
 import app.viewmodel.PaxFormViewModel
@@ -37,13 +39,19 @@ import views.ViewFinder
 
 class PinFragment : BaseFragment(), View.OnClickListener {
 
-    private var binding: DatePickerBinding? = null
+    var binding: DatePickerBinding? = null
 
-    private var countDownTimer: PinCountdownTimer? = null
+    var countDownTimer: PinCountdownTimer? = null
 
-    private var resendCount = 0
-    private var helpStep = 0
-    private var otp = ""
+    var resendCount = 0
+    var helpStep = 0
+    var otp = ""
+
+    /** Full-length codes entered so far. */
+    var otpAttemptCount = 0
+
+    /** The request_id of the OTP request being answered; sent back with the code. */
+    var verificationId: String? = null
 
     private val listenerHolder = TargetHolder(1)
 
@@ -52,8 +60,10 @@ class PinFragment : BaseFragment(), View.OnClickListener {
      * the same instances and their phoneNumber.
      */
     val otpViewModel by sharedStateViewModel<LoginViewModel>()
-    private val loginViewModel by sharedStateViewModel<PaxFormViewModel>()
-    private val sharedViewModel by sharedStateViewModel<FlightBookingViewModel>()
+    val loginViewModel by sharedStateViewModel<PaxFormViewModel>()
+    val sharedViewModel by sharedStateViewModel<FlightBookingViewModel>()
+
+    fun getViewModel(): LoginViewModel = otpViewModel
 
     override fun onClick(view: View?) {
 
@@ -63,8 +73,8 @@ class PinFragment : BaseFragment(), View.OnClickListener {
 
         when (view?.id) {
             binding.headerBinding.d.id -> {
-                val navController = getNavController(this) ?: return
-                handleDeepLink(navController, requireActivity())
+                val navController = getNavController() ?: return
+                navController.handleDeepLink(requireActivity())
             }
 
             binding.headerBinding.f.id -> {
@@ -80,11 +90,12 @@ class PinFragment : BaseFragment(), View.OnClickListener {
                 // A resend is sent only after a countdown has been created, which happens once one
                 // of the OTP observers has fired. The entered code is cleared first.
                 if (countDownTimer != null) {
+                    resendCount++
                     binding.otpWidget.setOTP("")
-                    otpViewModel.profileUpdateTrigger.postValue(
+                    otpViewModel.otpResendTrigger.postValue(
                         OtpRequestBody(
-                            phone = otpViewModel.phoneNumber,
-                            deviceId = requireContext().getAndroidId()
+                            username = otpViewModel.phoneNumber,
+                            deviceId = getAndroidId(requireContext())
                         )
                     )
                 }
@@ -93,7 +104,7 @@ class PinFragment : BaseFragment(), View.OnClickListener {
             binding.headerBinding.c.id -> {
                 val analyticsProperties = Properties().putValue( "screenName", "otp")
                 toolbarHelpClickedEvent(analyticsProperties)
-                val navController = getNavController(this)
+                val navController = getNavController()
                 if (navController != null) {
                     // help screen
                     a_2.w(navController, 2131362028, null)
@@ -104,7 +115,7 @@ class PinFragment : BaseFragment(), View.OnClickListener {
 
                 otpHelpNeededEvent(Properties())
 
-                val navController = getNavController(this)
+                val navController = getNavController()
                 if (navController != null) {
                     // help screen
                     a_2.w(navController, 2131362028, null)
@@ -121,11 +132,12 @@ class PinFragment : BaseFragment(), View.OnClickListener {
                 if (timer != null) {
                     timer.cancel()
                     binding.otpWidget.setOTP("")
-                    otpViewModel.profileUpdateTrigger.postValue(
+                    resendCount++
+                    otpViewModel.otpResendTrigger.postValue(
                         OtpRequestBody(
-                            phone = otpViewModel.phoneNumber,
-                            phone_country_code = "1",
-                            deviceId = requireContext().getAndroidId()
+                            username = otpViewModel.phoneNumber,
+                            channelId = "1",
+                            deviceId = getAndroidId(requireContext())
                         )
                     )
                 }
@@ -145,7 +157,7 @@ class PinFragment : BaseFragment(), View.OnClickListener {
         val btnWhatsapp = ViewFinder.findChildViewById(view, 2131362195) as MaterialButton?
         if (btnWhatsapp != null) {
             missingId = 2131362365
-            val headerView = ViewFinder.findChildViewById(view, 2131362365)
+            val headerView = ViewFinder.findChildView(view, 2131362365)
             if (headerView != null) {
                 val headerBinding = c_2.a(headerView)
                 missingId = 2131362925
@@ -177,7 +189,7 @@ class PinFragment : BaseFragment(), View.OnClickListener {
                                                 val tvPhoneNumber = ViewFinder.findChildViewById(view, 2131363790) as AppCompatTextView?
                                                 if (tvPhoneNumber != null) {
                                                     missingId = 2131363854
-                                                    if (ViewFinder.findChildViewById(view, 2131363854) != null) {
+                                                    if (ViewFinder.findChildView(view, 2131363854) != null) {
                                                         // The layout root must be a ConstraintLayout, or
                                                         // this cast throws.
                                                         val layout = view as ConstraintLayout
@@ -217,7 +229,7 @@ class PinFragment : BaseFragment(), View.OnClickListener {
         // popBackStack with inclusive = false keeps the target destination and removes everything
         // above it. Execution still continues to the text update below.
         if (PrefManager.isLoggedIn()) {
-            val navController = getNavController(this)
+            val navController = getNavController()
             if (navController != null) {
                 navController.popBackStack(2131363127, false)
             }
@@ -257,11 +269,11 @@ class PinFragment : BaseFragment(), View.OnClickListener {
                     binding.tvTakeHelp,
                     binding.btnWhatsapp
                 ),
-                listener = this,
+                clickListener = this,
             )
         }
 
-        binding.otpWidget.setOtpListener(object : OtpTextWidget.OtpListener {
+        binding.otpWidget.setOtpListener(object : PinOtpListener(this) {
             override fun onOtpInput(input: String?) {
                 // A null input is stored as "", so otp is never null.
                 otp = input.orEmpty()
@@ -274,35 +286,18 @@ class PinFragment : BaseFragment(), View.OnClickListener {
             this.binding?.otpWidget?.setOTP(code)
         }
 
-        setupHeader(binding.headerBinding.d)
+        registerBackHandler(binding.headerBinding.d)
 
-        // Observers are tied to viewLifecycleOwner, so they stop when the view is destroyed. Each
-        // emission clears the code and starts a fresh countdown assigned to countDownTimer.
-        otpViewModel.phoneTrigger.observe(viewLifecycleOwner) {
-            hideHelpLinks()
-            this.binding?.otpWidget?.setOTP("")
+        // Observers are tied to viewLifecycleOwner, so they stop when the view is destroyed. The
+        // current OTP request (from the phone screen or a resend) starts a fresh countdown and
+        // keeps its request id.
+        otpViewModel.phoneTrigger.observe(viewLifecycleOwner, PinFragmentObserver(0, this)::invoke)
 
-            countDownTimer = PinCountdownTimer(this)
-            countDownTimer?.start()
-        }
+        // A resend's request state: errors as toasts, a new result goes to phoneTrigger.
+        otpViewModel.otpResendLiveData.observe(viewLifecycleOwner, PinFragmentObserver(2, this)::invoke)
 
-        // After an OTP request response, the send-again row is hidden and the help links are
-        // shown.
-        otpViewModel.otpRequestLiveData.observe(viewLifecycleOwner) {
-            showResendLinks()
-            this.binding?.otpWidget?.setOTP("")
-
-            countDownTimer = PinCountdownTimer(this)
-            countDownTimer?.start()
-        }
-
-        otpViewModel.profileUpdateLiveData.observe(viewLifecycleOwner) {
-            showResendLinks()
-            this.binding?.otpWidget?.setOTP("")
-
-            countDownTimer = PinCountdownTimer(this)
-            countDownTimer?.start()
-        }
+        // The answer to a complete code: tokens, the profile update and the route after login.
+        otpViewModel.otpVerifyLiveData.observe(viewLifecycleOwner, PinFragmentObserver(1, this)::invoke)
     }
 
     fun hideHelpLinks() {

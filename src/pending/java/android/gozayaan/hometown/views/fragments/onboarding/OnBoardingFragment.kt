@@ -12,7 +12,7 @@ import android.gozayaan.hometown.utils.invisible as setInvisible
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
 import android.gozayaan.hometown.utils.show as setVisible
-import android.gozayaan.hometown.utils.smoothScrollToPosition
+import android.gozayaan.hometown.utils.smoothScrollToPosition as smoothScrollWithSpeed
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -41,9 +41,9 @@ import app.viewmodel.OnBoardingViewModel
 import views.ViewFinder as ViewBindingUtils
 class OnBoardingFragment : BaseFragment(), View.OnClickListener {
 
-    private var binding: KycVerificationTypeBinding? = null
-    private val viewModel: OnBoardingViewModel by sharedStateViewModel()
-    private lateinit var onboardingSliderAdapter: BannerOnboardingAdapter
+    var binding: KycVerificationTypeBinding? = null
+    val viewModel: OnBoardingViewModel by sharedStateViewModel()
+    lateinit var onboardingSliderAdapter: BannerOnboardingAdapter
     private lateinit var sliderLayoutManager: LinearLayoutManager
     private lateinit var autoSlideJob: Job
 
@@ -114,12 +114,12 @@ class OnBoardingFragment : BaseFragment(), View.OnClickListener {
         // it is set.
         if (PrefManager.openHomePage) {
             PrefManager.openHomePage = false
-            getNavController(this@OnBoardingFragment)?.let {
+            getNavController()?.let {
                 a_2.w(it, R.id.action_onBoardingFragment_to_homePageFragment, null)
             }
 
         } else when (PrefManager.user?.isOrderExists) {
-            true -> getNavController(this@OnBoardingFragment)?.let {
+            true -> getNavController()?.let {
                 a_2.w(it, R.id.action_onBoardingFragment_to_homePageFragment, null)
             }
             null -> {
@@ -127,10 +127,12 @@ class OnBoardingFragment : BaseFragment(), View.OnClickListener {
                 // navigating.
                 if (PrefManager.nationality == "" || PrefManager.region == "") {
                     PrefManager.logOut()
-                    handleLogout()
+                    getNavController()?.let {
+                        a_2.w(it, R.id.actionGlobalToNationalitySelectFragment, null)
+                    }
                 }
             }
-            false -> getNavController(this@OnBoardingFragment)?.let {
+            false -> getNavController()?.let {
                 a_2.w(it, R.id.action_onBoardingFragment_to_homePageFragment, null)
             }
         }
@@ -173,34 +175,10 @@ class OnBoardingFragment : BaseFragment(), View.OnClickListener {
         )
 
 
-        viewModel.onBoardingRepository.onboardingTutorial.observe(viewLifecycleOwner,
-           { result ->
-               if (result.isLoading) {
-                   (binding!!.progress as ProgressBar).setVisible()
-               }
-                result.success { data ->
-                    (binding!!.progress as ProgressBar).setInvisible()
-                    // Cleared first so a repeated success result does not add the same items
-                    // twice.
-                    viewModel.onboardingItems.clear()
-                    data.forEach {
-                       // Items with an empty title or an empty description are dropped.
-                       if(it.title != ""  && it.description != ""){
-                           viewModel.onboardingItems.add(it)
-                       }
-
-                    }
-
-                    // autoSlideItem
-                    autoSlideRecyclerView(
-                        this@OnBoardingFragment,
-                        binding!!.recyclerView as RecyclerView,
-                        viewModel.onboardingItems.size
-                    )
-                    onboardingSliderAdapter.setBannerItems(viewModel.onboardingItems)
-
-                }
-            })
+        // The tutorial pages (#7): progress, then the slider and its indicator
+        // (FragmentStateObserver kind 0).
+        viewModel.onBoardingRepository.getOnboardingTutorial()
+            .observe(viewLifecycleOwner, FragmentStateObserver(0, this)::invoke)
     }
 
     override fun onClick(v: View?) {
@@ -210,13 +188,13 @@ class OnBoardingFragment : BaseFragment(), View.OnClickListener {
         when (v?.id) {
             (binder.homeButton as MaterialButton).id -> {
                 homeLaunched(Properties())
-                getNavController(this)
+                getNavController()
                     ?.navigate(ActionOnlyNavDirections(R.id.action_onBoardingFragment_to_homePageFragment))
             }
 
             (binder.loginButton as MaterialButton).id -> {
                 onboardingLoginClickEvent(Properties())
-                getNavController(this)
+                getNavController()
                     ?.navigate(PhoneFragmentAction("login_from_onboarding_key"))
             }
         }
@@ -241,13 +219,13 @@ class OnBoardingFragment : BaseFragment(), View.OnClickListener {
                         // One slide every 3 seconds.
                         delay(3000L)
                         val nextPosition =
-                            onboardingFragment.sliderLayoutManager.X0() + 1
+                            onboardingFragment.sliderLayoutManager.findFirstVisibleItemPosition() + 1
 
                         // For example, with four items nextPosition reaches 4, one past the last
                         // index. The list is scrolled there, given 700 ms for the animation, and
                         // then jumps back to position 0.
                         if (nextPosition >= scrollPosition) {
-                            smoothScrollToPosition(recyclerView, nextPosition)
+                            recyclerView.smoothScrollWithSpeed(nextPosition)
                             delay(700L)
                             // Posted so the jump to 0 runs after the pending scroll work on the
                             // main thread.
@@ -256,7 +234,7 @@ class OnBoardingFragment : BaseFragment(), View.OnClickListener {
                             }
                         }
                         else
-                            smoothScrollToPosition(recyclerView, nextPosition)
+                            recyclerView.smoothScrollWithSpeed(nextPosition)
                     }
                 }
 
