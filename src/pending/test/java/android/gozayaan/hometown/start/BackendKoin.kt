@@ -1,0 +1,79 @@
+package android.gozayaan.hometown.start
+
+import android.gozayaan.hometown.data.CoreAuthAPIServices
+import android.gozayaan.hometown.data.PrefManager
+import android.gozayaan.hometown.data.models.auth.JwtToken
+import android.gozayaan.hometown.data.models.auth.OtpRequestBody
+import android.gozayaan.hometown.data.models.auth.OtpVerifyBody
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import androidx.test.core.app.ApplicationProvider
+import backend.Backend
+import di.appModule
+import di.networkModule
+import di.repositoryModule
+import di.viewModelModule
+import kotlinx.coroutines.runBlocking
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The replacement backend, with the app's three API hosts pointed at it (hometown.api.url) and
+ * Koin started with the app's modules, as the app starts them.
+ */
+class BackendKoin {
+    val backend: Backend = Backend.start(0)
+
+    init {
+        System.setProperty("hometown.api.url", backend.url())
+        // The app's own start may have started Koin already; this one replaces it.
+        stopKoin()
+        startKoin {
+            androidContext(ApplicationProvider.getApplicationContext())
+            modules(appModule, networkModule, repositoryModule, viewModelModule)
+        }
+    }
+
+    fun stop() {
+        stopKoin()
+        System.clearProperty("hometown.api.url")
+        backend.stop()
+    }
+
+    /** Logs [phone] in at the backend and stores the session as the PIN screen does (token and JWT). */
+    fun logIn(phone: String = "81234567"): JwtToken {
+        val auth: CoreAuthAPIServices = GlobalContext.get().get()
+        val login = runBlocking {
+            val otp = auth.requestOTP(OtpRequestBody(username = phone, deviceId = "device-1")).body()!!.requestOTPResult!!
+            auth.verifyOTP(OtpVerifyBody(phone, otp.otp, otp.requestId, "device-1")).body()!!.otpLoginResponseResult!!
+        }
+        val token = JwtToken(login.access, login.refresh, login.accessExpiryTime, login.refreshExpiryTime)
+        PrefManager.token = login.access!!
+        PrefManager.saveJwtToken(token)
+        return token
+    }
+
+    companion object {
+        /** Observes [liveData] until a value matches [done] (or 10 s pass), running the main looper meanwhile. */
+        fun <T> await(liveData: LiveData<T>, done: (T?) -> Boolean = { it != null }): T? {
+            var last: T? = null
+            var seen = false
+            val observer = Observer<T> { value ->
+                last = value
+                if (done(value)) seen = true
+            }
+            liveData.observeForever(observer)
+            val end = System.currentTimeMillis() + 10_000
+            while (!seen && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(20)
+            }
+            liveData.removeObserver(observer)
+            return last
+        }
+    }
+}
