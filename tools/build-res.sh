@@ -44,7 +44,13 @@ find $T/app-res -name '*.xml' -exec sed -i 's/@navigation\//@xml\//g' {} +
 python3 tools/patch-res.py $T/framework-names.txt $T/aar-dropped $T/app-res
 
 rm -rf $T/r-java; mkdir -p $T/r-java
-assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
+# Assets: the app's and the libraries' in one folder (aapt takes one), e.g. the phone number
+# metadata that the country code picker's libphonenumber reads.
+rm -rf $T/app-assets $T/aar-assets; mkdir -p $T/app-assets
+for aar in $(tr ':' ' ' < $T/aars-main.txt); do unzip -qo "$aar" 'assets/*' -d $T/aar-assets 2>/dev/null || true; done
+[ -d $T/aar-assets/assets ] && cp -r $T/aar-assets/assets/. $T/app-assets/
+[ -d src/main/assets ] && cp -r src/main/assets/. $T/app-assets/
+assets=(); [ -n "$(ls -A $T/app-assets)" ] && assets=(-A $T/app-assets)
 # Bundled SDK sources with an R of their own package.
 packages+=(com.quamera.nofsdk)
 extra=$(printf '%s\n' "${packages[@]}" | grep -vx 'android.gozayaan.hometown' | sort -u | paste -sd:)

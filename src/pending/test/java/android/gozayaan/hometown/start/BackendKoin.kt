@@ -5,7 +5,9 @@ import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.models.auth.JwtToken
 import android.gozayaan.hometown.data.models.auth.OtpRequestBody
 import android.gozayaan.hometown.data.models.auth.OtpVerifyBody
+import android.content.SharedPreferences
 import android.os.Looper
+import android.os.SystemClock
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.test.core.app.ApplicationProvider
@@ -36,6 +38,14 @@ class BackendKoin {
             androidContext(ApplicationProvider.getApplicationContext())
             modules(appModule, networkModule, repositoryModule, viewModelModule)
         }
+        // PrefManager keeps the preferences it first got from Koin for the life of the test JVM;
+        // each test starts with them empty.
+        val editor = PrefManager::class.java.getDeclaredField("sharedPreferencesEditor\$delegate")
+            .apply { isAccessible = true }.get(PrefManager) as Lazy<*>
+        (editor.value as SharedPreferences.Editor).clear().commit()
+        // App code runs on Robolectric's clock: start it at the real time, which the backend's
+        // expiry times are in.
+        SystemClock.setCurrentTimeMillis(java.time.Instant.now().toEpochMilli())
     }
 
     fun stop() {

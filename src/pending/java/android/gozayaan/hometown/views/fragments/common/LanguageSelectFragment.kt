@@ -175,7 +175,7 @@ class LanguageSelectFragment : BaseFragment(), View.OnClickListener {
             setTextViewEndDrawable(banglaOption, DrawableHelper.getDrawable(requireContext(), R.drawable.ic_radio_selected))
             englishOption.setBackgroundResource(R.drawable.stroke_black_radius_14dp)
             setTextViewEndDrawable(englishOption, null)
-            PrefManager.language = "bn"
+            PrefManager.setLanguage("bn")
             titleText.text = getString(R.string.select_your_language)
             continueButton.button.text = getString(R.string.continue_in_bangla)
         }
@@ -191,7 +191,7 @@ class LanguageSelectFragment : BaseFragment(), View.OnClickListener {
             setTextViewEndDrawable(englishOption, DrawableHelper.getDrawable(requireContext(), R.drawable.ic_radio_selected))
             banglaOption.setBackgroundResource(R.drawable.stroke_black_radius_14dp)
             setTextViewEndDrawable(banglaOption, null)
-            PrefManager.language = "en"
+            PrefManager.setLanguage("en")
             titleText.text = getString(R.string.select_your_language_en)
             continueButton.button.text = getString(R.string.continue_in_english)
         }

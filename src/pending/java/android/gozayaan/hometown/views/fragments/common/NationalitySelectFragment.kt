@@ -96,7 +96,7 @@ class NationalitySelectFragment : BaseFragment(), View.OnClickListener {
                 logOut()
             }
 
-            nationality = "BD"
+            setNationality("BD")
 
             // With no language saved, language selection comes first. Otherwise an empty region
             // leads to region selection, and a set region to phone number entry.
@@ -118,10 +118,10 @@ class NationalitySelectFragment : BaseFragment(), View.OnClickListener {
                 it.b.button.id -> {
                     PrefManager.apply {
                         // Both choices currently save "BD"
-                        nationality = if (it.d.checkedRadioButtonId == it.c.id)
+                        setNationality(if (it.d.checkedRadioButtonId == it.c.id)
                             "BD"
                         else
-                            "BD"
+                            "BD")
 
                         nationalityConfirmedEvent(Properties())
                         // Continue always leads to language selection, whatever language is

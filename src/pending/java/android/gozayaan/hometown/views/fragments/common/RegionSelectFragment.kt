@@ -132,12 +132,12 @@ class RegionSelectFragment : BaseFragment(), View.OnClickListener {
                 buttonBinding.button.id -> {
                     // Falls back to "SG" when no radio is checked, so confirming never leaves the
                     // region empty. Later visits to this screen then navigate straight on.
-                    PrefManager.region = when (radioGroup.checkedRadioButtonId) {
+                    PrefManager.setRegion(when (radioGroup.checkedRadioButtonId) {
                         sgRadio.id -> "SG"
                         myRadio.id -> "MY"
                         bdRadio.id -> "BD"
                         else -> "SG"
-                    }
+                    })
                     // Runs after the assignment so the context is built with the region just
                     // chosen.
                     requireContext().createLocalizedContext(PrefManager.language, PrefManager.region)

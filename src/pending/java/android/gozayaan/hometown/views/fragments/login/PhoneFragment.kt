@@ -59,7 +59,7 @@ import views.ViewFinder as ViewLookup
  */
 class PhoneFragment : BaseFragment(), View.OnClickListener {
 
-    private val phoneViewModel: LoginViewModel by sharedStateViewModel()
+    val phoneViewModel: LoginViewModel by sharedStateViewModel()
     private val ticketViewModel: TicketListViewModel by sharedStateViewModel()
     private val navArgs by navArgs<PhoneFragmentArgs>()
 
@@ -299,7 +299,7 @@ class PhoneFragment : BaseFragment(), View.OnClickListener {
         val email = getString(R.string.enter_phone_number)
 
         // Configure the country code picker with the phone number input field
-        binding.container.setEditText_registeredCarrierNumber(binding.calendar.also { editText ->
+        binding.container.registerCarrierNumberEditText(binding.calendar.also { editText ->
             editText.hint = email
         })
 

@@ -113,7 +113,7 @@ class OnBoardingFragment : BaseFragment(), View.OnClickListener {
         // The flag is cleared before navigating so that this redirect happens only once per time
         // it is set.
         if (PrefManager.openHomePage) {
-            PrefManager.openHomePage = false
+            PrefManager.setOpenHomePage(false)
             getNavController()?.let {
                 a_2.w(it, R.id.action_onBoardingFragment_to_homePageFragment, null)
             }

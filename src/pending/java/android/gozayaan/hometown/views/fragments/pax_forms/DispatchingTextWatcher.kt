@@ -289,8 +289,8 @@ class DispatchingTextWatcher(
                             )
                             // postValue delivers on the main thread later. Several posts before
                             // delivery keep only the last body.
-                            viewModel.verifyOtpRequest.postValue(body)
-                            pinFragment.binding.progressBar.b()
+                            viewModel.otpVerifyTrigger.postValue(body)
+                            pinFragment.binding!!.progressBar.show()
                         }
                     }
                 }

@@ -1,0 +1,148 @@
+package android.gozayaan.hometown.start
+
+import android.content.Context
+import android.gozayaan.hometown.R
+import android.gozayaan.hometown.base_classes.HomeTownApplication
+import android.gozayaan.hometown.data.PrefManager
+import android.gozayaan.hometown.data.models.auth.JwtToken
+import android.gozayaan.hometown.utils.custom_otp_view.OtpTextWidget
+import android.gozayaan.hometown.views.MainActivity
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.navigation.findNavController
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * J1, J2, J5 and J6 from the app's start, as a user drives them: MainActivity on the nav graph,
+ * taps and typed text, against the replacement backend.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = HomeTownApplication::class, qualifiers = "w360dp-h640dp-xhdpi")
+class StartFlowTest {
+    private lateinit var env: BackendKoin
+
+    @Before
+    fun setUp() {
+        env = BackendKoin()
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+    }
+
+    @After
+    fun tearDown() = env.stop()
+
+    private fun idle(ms: Long = 300) {
+        val end = System.nanoTime() + ms * 1_000_000
+        while (System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    private fun texts(v: View, out: MutableList<String> = mutableListOf()): List<String> {
+        if (v.visibility != View.VISIBLE) return out
+        if (v is TextView && v.text.isNotEmpty()) out.add(v.text.toString())
+        if (v is ViewGroup) for (i in 0 until v.childCount) texts(v.getChildAt(i), out)
+        return out
+    }
+
+    private fun <T> ActivityScenario<MainActivity>.on(f: (MainActivity) -> T): T {
+        var r: Any? = null
+        onActivity { r = f(it) }
+        @Suppress("UNCHECKED_CAST")
+        return r as T
+    }
+
+    private fun ActivityScenario<MainActivity>.destination() =
+        on { it.findNavController(R.id.nav_host_activity_fragment_main).currentDestination?.id }
+
+    private fun ActivityScenario<MainActivity>.tap(id: Int) = on { it.findViewById<View>(id).performClick() }
+
+    private fun ActivityScenario<MainActivity>.shown() = on { texts(it.window.decorView) }
+
+    @Test
+    fun firstRunAsksConsentLanguageAndCountry() {
+        val app = ActivityScenario.launch(MainActivity::class.java)
+        idle(1500)
+
+        assertEquals(R.id.consentBottomSheetFragment, app.destination())
+        app.on { a ->
+            a.supportFragmentManager.findFragmentById(R.id.nav_host_activity_fragment_main)!!.childFragmentManager
+                .fragments.filterIsInstance<DialogFragment>().single().dialog!!.findViewById<View>(R.id.accept_button).performClick()
+        }
+        idle(500)
+        assertTrue(PrefManager.isConsentAvailable())
+        assertEquals(R.id.languageSelectFragment, app.destination())
+
+        app.tap(R.id.english_option); idle()
+        app.tap(R.id.continue_button); idle(1500)
+        assertEquals(R.id.regionSelectFragment, app.destination())
+        assertTrue("Which country do you live in?" in app.shown())
+
+        app.tap(R.id.rb_my); idle()
+        app.tap(R.id.continue_button); idle(1500)
+        assertEquals(R.id.mainScreenFragment, app.destination())
+        assertEquals(listOf("BD", "en", "MY"), listOf(PrefManager.getNationality(), PrefManager.getLanguage(), PrefManager.getRegion()))
+    }
+
+    @Test
+    fun onboardingThenLoginWithTheCodeSent() {
+        PrefManager.setNationality("BD"); PrefManager.setLanguage("en"); PrefManager.setRegion("SG"); PrefManager.setConsent(true)
+        val app = ActivityScenario.launch(MainActivity::class.java)
+        idle(2500)
+        assertEquals(R.id.onBoardingFragment, app.destination())
+        assertTrue("Fly home with ease" in app.shown())
+
+        app.tap(R.id.loginButton); idle(1000)
+        assertEquals(R.id.phoneFragment, app.destination())
+        app.on { it.findViewById<EditText>(R.id.et_phone).setText("8123") }; idle()
+        assertFalse(app.on { it.findViewById<View>(R.id.continue_button).isEnabled })
+        app.on { it.findViewById<EditText>(R.id.et_phone).setText("81234567") }; idle()
+        app.tap(R.id.continue_button); idle(2500)
+
+        assertEquals(R.id.phoneLoginOtpFragment, app.destination())
+        assertTrue("Enter the 6-digit code sent to +65 81234567" in app.shown())
+        val code = app.on { it.profileViewModel.phoneTrigger.value!!.otp }
+        app.on { it.findViewById<OtpTextWidget>(R.id.otp_view).focusView!!.setText(code) }
+        idle(3000)
+
+        assertEquals(R.id.mainScreenFragment, app.destination())
+        assertTrue(PrefManager.isLoggedIn())
+        assertTrue(PrefManager.jwtToken!!.isAccessTokenValid())
+        assertEquals("81234567", PrefManager.getUser()?.phone)
+    }
+
+    @Test
+    fun activityRefreshesAnExpiredAccessToken() {
+        PrefManager.setNationality("BD"); PrefManager.setLanguage("en"); PrefManager.setRegion("SG"); PrefManager.setConsent(true)
+        val session = env.logIn()
+        PrefManager.saveJwtToken(JwtToken("at.old", session.refreshToken, "2020-01-01T00:00:00.000000", session.refreshTokenExpiryTime))
+        val app = ActivityScenario.launch(MainActivity::class.java)
+        idle(2000)
+
+        var refreshed = false
+        app.on { it.refreshJwtToken { refreshed = true } }
+        idle(7000)
+
+        assertTrue(refreshed)
+        assertTrue(PrefManager.jwtToken!!.isAccessTokenValid())
+        assertTrue(PrefManager.isLoggedIn())
+    }
+}
