@@ -27,7 +27,7 @@ import tracking.FirebaseHolder
 /**
  * Process-wide setup; everything after the process check runs only in the main process.
  */
-class HomeTownApplication : Application() {
+open class HomeTownApplication : Application() {
     companion object {
         @Volatile
         @JvmField
@@ -154,7 +154,7 @@ class HomeTownApplication : Application() {
         val config = AdjustConfig(this,"YOUR_ADJUST_APP_TOKEN",environment)
         config.setLogLevel(LogLevel.VERBOSE)
         // The listener is set on the config before Adjust.onCreate receives it.
-        config.setOnDeeplinkResponseListener(StartupCallbacks())
+        config.setOnDeeplinkResponseListener(StartupCallbacks(0))
         Adjust.onCreate(config)
         registerActivityLifecycleCallbacks(AdjustLifecycleCallbacks())
     }

@@ -3,7 +3,6 @@ package android.gozayaan.hometown.start
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.gozayaan.hometown.R
-import android.gozayaan.hometown.base_classes.HomeTownApplication
 import android.gozayaan.hometown.views.MainActivity
 import android.os.Looper
 import android.view.View
@@ -27,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = HomeTownApplication::class, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(application = TestHomeTownApplication::class, qualifiers = "w360dp-h640dp-xhdpi")
 class LaunchApp {
     private fun texts(v: View, out: MutableList<String> = mutableListOf()): List<String> {
         if (v.visibility != View.VISIBLE) return out

@@ -1,6 +1,5 @@
 package android.gozayaan.hometown.start
 
-import android.gozayaan.hometown.base_classes.HomeTownApplication
 import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.services.FCMService
 import android.os.Looper
@@ -20,7 +19,7 @@ import org.robolectric.annotation.Config
  * backend has confirmed it.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = HomeTownApplication::class)
+@Config(application = TestHomeTownApplication::class)
 class PushTokenTest {
     private lateinit var env: BackendKoin
 

@@ -2,7 +2,6 @@ package android.gozayaan.hometown.start
 
 import android.content.Context
 import android.gozayaan.hometown.R
-import android.gozayaan.hometown.base_classes.HomeTownApplication
 import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.models.auth.JwtToken
 import android.gozayaan.hometown.utils.custom_otp_view.OtpTextWidget
@@ -34,7 +33,7 @@ import org.robolectric.annotation.Config
  * taps and typed text, against the replacement backend.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = HomeTownApplication::class, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(application = TestHomeTownApplication::class, qualifiers = "w360dp-h640dp-xhdpi")
 class StartFlowTest {
     private lateinit var env: BackendKoin
 
@@ -108,7 +107,8 @@ class StartFlowTest {
         val app = ActivityScenario.launch(MainActivity::class.java)
         idle(2500)
         assertEquals(R.id.onBoardingFragment, app.destination())
-        assertTrue("Fly home with ease" in app.shown())
+        // the tutorial pages from the backend (the slider moves on by itself)
+        assertTrue(app.shown().any { it in setOf("Fly home with ease", "Pay your way", "Send money home") })
 
         app.tap(R.id.loginButton); idle(1000)
         assertEquals(R.id.phoneFragment, app.destination())
@@ -127,6 +127,28 @@ class StartFlowTest {
         assertTrue(PrefManager.isLoggedIn())
         assertTrue(PrefManager.jwtToken!!.isAccessTokenValid())
         assertEquals("81234567", PrefManager.getUser()?.phone)
+    }
+
+    @Test
+    fun codeCanBeSentAgainAfterTheCountdown() {
+        PrefManager.setNationality("BD"); PrefManager.setLanguage("en"); PrefManager.setRegion("SG"); PrefManager.setConsent(true)
+        val app = ActivityScenario.launch(MainActivity::class.java)
+        idle(2000)
+        app.tap(R.id.loginButton); idle(1000)
+        app.on { it.findViewById<EditText>(R.id.et_phone).setText("81234567") }; idle()
+        app.tap(R.id.continue_button); idle(2500)
+        val first = app.on { it.profileViewModel.phoneTrigger.value!!.requestId }
+        assertFalse(app.on { it.findViewById<View>(R.id.tv_send_again).isShown })
+
+        // the countdown runs out (two minutes), then "Send again" asks for a new code
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(200))
+        assertTrue(app.on { it.findViewById<View>(R.id.tv_send_again).isShown })
+        app.tap(R.id.tv_send_again); idle(2500)
+
+        val second = app.on { it.profileViewModel.phoneTrigger.value!!.requestId }
+        assertTrue(second != first)
+        assertFalse(app.on { it.findViewById<View>(R.id.tv_send_again).isShown })
+        assertTrue(app.shown().any { it.startsWith("You can ask for a new code in") })
     }
 
     @Test
