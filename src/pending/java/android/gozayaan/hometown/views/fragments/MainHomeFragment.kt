@@ -109,7 +109,7 @@ class MainHomeFragment : RemittanceBaseFragment() , View.OnClickListener{
 
             binding!!.helpText.id -> {
                 requireActivity().let {
-                    Navigation.findNavController(it, R.id.mainNavigation).navigate(
+                    Navigation.findNavController(it, R.id.nav_host_activity_fragment_main).navigate(
                         R.id.customerSupportFragment,
                         null,
                         null
@@ -119,7 +119,7 @@ class MainHomeFragment : RemittanceBaseFragment() , View.OnClickListener{
 
             binding!!.languageText.id -> {
                 requireActivity().let {
-                    Navigation.findNavController(it, R.id.mainNavigation).navigate(R.id.languageFragment, null, null)
+                    Navigation.findNavController(it, R.id.nav_host_activity_fragment_main).navigate(R.id.languageFragment, null, null)
                 }
 
             }
@@ -130,11 +130,11 @@ class MainHomeFragment : RemittanceBaseFragment() , View.OnClickListener{
                 // login with a loginState marking the home screen as the origin.
                 if(PrefManager.isLoggedIn){
                     (activity as MainActivity).observeRemittanceUser(HomeObserver(this, 3))
-                    Navigation.findNavController(requireActivity(), R.id.mainNavigation).navigate(R.id.remitrailHomeFragment, null, null)
+                    Navigation.findNavController(requireActivity(), R.id.nav_host_activity_fragment_main).navigate(R.id.remitrailHomeFragment, null, null)
                 }
                 else{
                     requireActivity().let {
-                        val navController = Navigation.findNavController(it, R.id.mainNavigation)
+                        val navController = Navigation.findNavController(it, R.id.nav_host_activity_fragment_main)
                         val bundle = Bundle().apply {
                             putString("loginState","login_from_home_key")
                         }
@@ -150,7 +150,7 @@ class MainHomeFragment : RemittanceBaseFragment() , View.OnClickListener{
             binding!!.countryLayout.id -> {
                 hostCountrySelectorOpenedEvent(Properties())
                 requireActivity().let {
-                    Navigation.findNavController(it, R.id.mainNavigation).w(R.id.action_global_country_select, null)
+                    Navigation.findNavController(it, R.id.nav_host_activity_fragment_main).w(R.id.action_global_country_select, null)
                 }
             }
         }
