@@ -127,7 +127,7 @@ class MainActivity : AppCompatActivity() {
         UXCam.startWithConfiguration(
             UXConfig.Builder("YOUR_UXCAM_APP_KEY")
                 .enableAutomaticScreenNameTagging(true)
-                .enableImprovedScreenCapture(true)
+                .enableMultiSessionRecord(true)
                 .build())
 
         PrefManager.getUser()?.phone?.let { phoneNumber ->

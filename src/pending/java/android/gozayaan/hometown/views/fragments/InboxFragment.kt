@@ -23,12 +23,12 @@ import app.viewmodel.TicketListViewModel
 class InboxFragment : BaseFragment() {
 
     private var _binding: G1_2? = null
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
     /**
      * Made once per fragment, so it outlives each view and is reattached in onViewCreated.
      */
-    private val adapter = MixedListAdapter(1).apply { items = ArrayList() }
+    val adapter = MixedListAdapter(1).apply { items = ArrayList<Any?>() }
 
     val viewModel: TicketListViewModel by sharedStateViewModel()
 
@@ -55,7 +55,7 @@ class InboxFragment : BaseFragment() {
                     missingId = 2131363854
                     if (ViewBindings.findChildViewById<View>(view, 2131363854) != null) {
                         _binding = G1_2(view as ConstraintLayout, progressBar, list, 20)
-                        requireActivity().setSystemBarColors(R.color.splash_color)
+                        setSystemBarColors(requireActivity(), R.color.splash_color)
                         return binding.b as ConstraintLayout
                     }
                 }
@@ -87,7 +87,7 @@ class InboxFragment : BaseFragment() {
 
         // The shared view model keeps queryParams, so offset resets to 0 for the first page of 20.
         // No request is made while offline.
-        if (networkMonitor.isAvailable()) {
+        if (utils.isNetworkAvailable()) {
             viewModel.apply {
                 queryParams["offset"] = 0.toString()
                 queryParams["limit"] = 20.toString()

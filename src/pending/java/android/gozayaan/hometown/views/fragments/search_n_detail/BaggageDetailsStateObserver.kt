@@ -31,15 +31,15 @@ class BaggageDetailsStateObserver(
                     // Progress only shows when returnFlow is false, which matches this onward
                     // mode. That way, loading for the other leg never hides the labels.
                     if (!fragment.returnFlow) {
-                        (fragment.binding!!.progressBar as ProgressBar).visible()
+                        fragment.binding!!.progressBar.visible()
                         val binding = fragment.binding!!
                         setVisibilityForAll(
                             View.GONE,
                             listOf(
-                                binding.label2 as AppCompatTextView,
-                                binding.label3 as AppCompatTextView,
-                                binding.label1 as AppCompatTextView,
-                                binding.icon as AppCompatImageView
+                                binding.summaryText,
+                                binding.detailText,
+                                binding.titleText,
+                                binding.expandIcon
                             )
                         )
                     }
@@ -54,9 +54,9 @@ class BaggageDetailsStateObserver(
                     }
                     if (state.onSuccess != null) {
                         if (!state.onSuccess!!.hasBeenHandled) {
-                            (state.onSuccess?.contentIfNotHandled as List<BaggageDate?>).forEach {
+                            baggageRules(state.onSuccess?.contentIfNotHandled).forEach {
                                 if (it?.code?.equals("adt", true) == true) {
-                                    fragment.getViewModel().onwardAdultBaggage = it
+                                    fragment.viewModel.departureBaggage = it
                                 }
                             }
                             fragment.renderBaggageState()
@@ -74,15 +74,15 @@ class BaggageDetailsStateObserver(
                 if (state.isInProgress) {
                     // This mirrors mode 0, but progress only shows while returnFlow is true.
                     if (fragment.returnFlow) {
-                        (fragment.binding!!.progressBar as ProgressBar).visible()
+                        fragment.binding!!.progressBar.visible()
                         val binding = fragment.binding!!
                         setVisibilityForAll(
                             View.GONE,
                             listOf(
-                                binding.label2 as AppCompatTextView,
-                                binding.label3 as AppCompatTextView,
-                                binding.label1 as AppCompatTextView,
-                                binding.icon as AppCompatImageView
+                                binding.summaryText,
+                                binding.detailText,
+                                binding.titleText,
+                                binding.expandIcon
                             )
                         )
                     }
@@ -95,9 +95,9 @@ class BaggageDetailsStateObserver(
                     }
                     if (state.onSuccess != null) {
                         if (!state.onSuccess!!.hasBeenHandled) {
-                            (state.onSuccess?.contentIfNotHandled as List<BaggageDate?>).forEach {
+                            baggageRules(state.onSuccess?.contentIfNotHandled).forEach {
                                 if (it?.code?.equals("adt", true) == true) {
-                                    fragment.getViewModel().returnAdultBaggage = it
+                                    fragment.viewModel.returnBaggage = it
                                 } else {
                                     fragment.renderBaggageState()
                                 }

@@ -49,14 +49,14 @@ class TicketWebViewFragment : BaseFragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         val binding = binding!!
         val id = v?.id
-        val calendar = binding.calendar
+        val calendar = binding.toolbar
         when (id) {
             (calendar.d as LinearLayoutCompat).id -> {
                 // Both links in the shared view model are cleared before leaving, so no other
                 // screen reading them sees this ticket.
                 viewModel.voidTrigger.value = null
                 viewModel.exportTrigger.value = null
-                getNavController()?.let { handleDeepLink(it, requireActivity()) }
+                getNavController()?.handleDeepLink(requireActivity())
             }
 
             binding.negativeButton.id -> {
@@ -167,7 +167,7 @@ class TicketWebViewFragment : BaseFragment(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        requireActivity().setSystemBarColors(2131099745)
+        setSystemBarColors(requireActivity(), 2131099745)
         updateTitle()
         updateTicketView()
         updateInvoiceVisibility()
@@ -177,8 +177,8 @@ class TicketWebViewFragment : BaseFragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding!!.run {
-            val backLayout = calendar.d as LinearLayoutCompat
-            setupBackButton(backLayout)
+            val backLayout = toolbar.d as LinearLayoutCompat
+            registerBackHandler(backLayout)
             val webClient = object : WebViewClient() {
                 override fun onPageFinished(view: WebView?, url: String?) {
                     super.onPageFinished(view, url)
@@ -195,9 +195,9 @@ class TicketWebViewFragment : BaseFragment(), View.OnClickListener {
                 settings.builtInZoomControls = true
                 settings.displayZoomControls = false
             }
-            val backIcon = calendar.c as AppCompatImageView
+            val backIcon = toolbar.c as AppCompatImageView
             backIcon.setImageResource(R.drawable.ic_back_arrow)
-            val shareText: TextView = calendar.f as AppCompatTextView
+            val shareText: TextView = toolbar.f as AppCompatTextView
             shareText.text = getString(R.string.corporate_share)
             backIcon.imageTintList =
                 ContextColors.getColorStateList(requireContext(), R.color.primary_blue)
@@ -236,7 +236,7 @@ class TicketWebViewFragment : BaseFragment(), View.OnClickListener {
      */
     fun updateTitle() {
 
-        (binding!!.calendar.h as AppCompatTextView).text = viewModel.voidTrigger.value?.split("/")?.last().let {
+        (binding!!.toolbar.h as AppCompatTextView).text = viewModel.voidTrigger.value?.split("/")?.last().let {
             if (it.isNullOrBlank().not()) it else getString(R.string.ticket_button)
         }
 
@@ -247,7 +247,7 @@ class TicketWebViewFragment : BaseFragment(), View.OnClickListener {
         // voidTrigger observer reruns this once a link arrives.
         if (viewModel.voidTrigger.value.isNullOrBlank()) {
             binding?.progressBar?.setVisible()
-            binding!!.negativeButton.setEnabledWithAlpha(false)
+            setEnabledWithAlpha(binding!!.negativeButton, false)
         } else {
             binding!!.run {
                 if (!viewModel.voidTrigger.value.isNullOrBlank()) {
@@ -255,21 +255,21 @@ class TicketWebViewFragment : BaseFragment(), View.OnClickListener {
                     val pdfLink =
                         "https://drive.google.com/viewerng/viewer?embedded=true&url=${viewModel.voidTrigger.value}"
                     webView.loadUrl(pdfLink)
-                } else getNavController()?.let { handleDeepLink(it, requireActivity()) }
+                } else getNavController()?.handleDeepLink(requireActivity())
             }
             // The spinner is hidden right after loadUrl is called, not when the page finishes;
             // onPageFinished hides it again.
             binding?.progressBar?.setGone()
-            binding!!.negativeButton.setEnabledWithAlpha(true)
+            setEnabledWithAlpha(binding!!.negativeButton, true)
         }
         updateTitle()
     }
 
     fun updateInvoiceVisibility() {
         if (viewModel.exportTrigger.value.isNullOrBlank()) {
-            binding!!.positiveButton.setEnabledWithAlpha(false)
+            setEnabledWithAlpha(binding!!.positiveButton, false)
         } else {
-            binding!!.positiveButton.setEnabledWithAlpha(true)
+            setEnabledWithAlpha(binding!!.positiveButton, true)
         }
     }
 
