@@ -18,6 +18,8 @@ import android.gozayaan.hometown.views.MainActivity
 import android.gozayaan.hometown.views.fragments.login.PinFragment
 import android.os.Bundle
 import android.widget.Toast
+import android.gozayaan.hometown.utils.custom_otp_view.OtpTextWidget
+import androidx.core.widget.ContentLoadingProgressBar
 import androidx.privacysandbox.ads.adservices.java.internal.a_2
 import callbacks.ActionCallback
 import com.segment.analytics.Properties
@@ -85,7 +87,7 @@ class PinFragmentObserver(
 
     // ── kind 1 : login response ──────────────────────────────────────────────
     private fun PinFragment.bindLogin(result: OTPLoginResponse?): Unit {
-        binding!!.progressBar.hide()
+        (binding!!.progressBar as ContentLoadingProgressBar).hide()
         if (result != null) {
             // Tokens are saved before the status is checked, so they are kept even when the login
             // status is not "success".
@@ -199,7 +201,7 @@ class PinFragmentObserver(
             showResendLinks()
         }
         // Every OTP box gets state -1; if boxes is null, no box changes.
-        binding!!.otpWidget.boxes?.forEach { box ->
+        (binding!!.otpWidget as OtpTextWidget).boxes?.forEach { box ->
             box.setViewState(-1)
         }
     }

@@ -93,7 +93,7 @@ class StartFlowTest {
         app.tap(R.id.english_option); idle()
         app.tap(R.id.continue_button); idle(1500)
         assertEquals(R.id.regionSelectFragment, app.destination())
-        assertTrue("Which country do you live in?" in app.shown())
+        assertTrue(app.on { it.getString(R.string.region_title) } in app.shown())
 
         app.tap(R.id.rb_my); idle()
         app.tap(R.id.continue_button); idle(1500)

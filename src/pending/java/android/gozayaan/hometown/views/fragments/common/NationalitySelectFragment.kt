@@ -82,8 +82,8 @@ class NationalitySelectFragment : BaseFragment(), View.OnClickListener {
 
 
         binding!!.apply {
-            b.button.text = getString(R.string.continue_text)
-            setOnClickListenerForAll(listOf(b.button), this@NationalitySelectFragment)
+            (b as ButtonBinding).button.text = getString(R.string.continue_text)
+            setOnClickListenerForAll(listOf((b as ButtonBinding).button), this@NationalitySelectFragment)
         }
 
         // The consent sheet is requested before the routing below.
@@ -115,10 +115,10 @@ class NationalitySelectFragment : BaseFragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         binding!!.also {
             when(v?.id){
-                it.b.button.id -> {
+                (it.b as ButtonBinding).button.id -> {
                     PrefManager.apply {
                         // Both choices currently save "BD"
-                        setNationality(if (it.d.checkedRadioButtonId == it.c.id)
+                        setNationality(if ((it.d as RadioGroup).checkedRadioButtonId == (it.c as RadioButton).id)
                             "BD"
                         else
                             "BD")

@@ -53,6 +53,21 @@ import viewbinding.FormBinding
 import app.viewmodel.LoginViewModel
 import app.viewmodel.TicketListViewModel
 import views.ViewFinder as ViewLookup
+// The phone layout's views, as FormBinding holds them (its fields are untyped).
+private val FormBinding.continueButton get() = (icon as ButtonBinding).button
+private val FormBinding.toolbarBack get() = (calendar as c_2).d as View
+private val FormBinding.toolbarHelpIcon get() = (calendar as c_2).c as View
+private val FormBinding.toolbarHelpText get() = (calendar as c_2).f as View
+private val FormBinding.toolbarTitle get() = (calendar as c_2).h as TextView
+private val FormBinding.countryPicker get() = container as CountryCodePicker
+private val FormBinding.phoneInput get() = picker as TextInputEditText
+private val FormBinding.newUserText get() = (header as G1_2).b as TextView
+private val FormBinding.newUserHint get() = (header as G1_2).c as TextView
+private val FormBinding.newUserTitle get() = (header as G1_2).d as TextView
+private val FormBinding.inputBox get() = list as LinearLayout
+private val FormBinding.digitCounter get() = root as AppCompatTextView
+private val FormBinding.errorMessage get() = subtitle as AppCompatTextView
+
 /**
  * A fragment that handles the phone registration process for user login.
  * It collects the user's phone number, validates it, and initiates the OTP request process.
@@ -77,7 +92,7 @@ class PhoneFragment : BaseFragment(), View.OnClickListener {
      */
     override fun onClick(v: View?) {
         when (v?.id) {
-            binding.icon.button.id -> {
+            binding.continueButton.id -> {
 
                 // Check for an active network connection
                 val connectivityManager =
@@ -143,7 +158,7 @@ class PhoneFragment : BaseFragment(), View.OnClickListener {
                 }
             }
 
-            binding.subtitle.d.id -> {
+            binding.toolbarBack.id -> {
                 phoneViewModel.phoneNumber = null
                 // This key must match the one written in onSaveInstanceState. Clearing it and
                 // phoneNumber together stops onResume or a restored state from refilling the
@@ -155,9 +170,9 @@ class PhoneFragment : BaseFragment(), View.OnClickListener {
             }
 
             // A click on f is forwarded to c, so both open the same dialog.
-            binding.subtitle.f.id -> binding.subtitle.c.performClick()
+            binding.toolbarHelpText.id -> binding.toolbarHelpIcon.performClick()
 
-            binding.subtitle.c.id -> {
+            binding.toolbarHelpIcon.id -> {
                 getNavController()?.let { navController ->
                     a_2.w(
                         navController,
@@ -268,7 +283,7 @@ class PhoneFragment : BaseFragment(), View.OnClickListener {
         if (phoneViewModel.phoneNumber?.isNotEmpty() == true) {
             // setText fires the text watcher, which reruns the counter and button updates for the
             // restored number.
-            binding.calendar.setText(phoneViewModel.phoneNumber.toString())
+            binding.phoneInput.setText(phoneViewModel.phoneNumber.toString())
         }
     }
 
@@ -288,27 +303,27 @@ class PhoneFragment : BaseFragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.icon.button.text = getString(R.string.register_phone)
-        binding.subtitle.h.text = getString(R.string.we_will_send_sms_for_verification)
+        binding.continueButton.text = getString(R.string.register_phone)
+        binding.toolbarTitle.text = getString(R.string.we_will_send_sms_for_verification)
 
 
         // Set the default region
-        binding.container.setCountryForNameCode(PrefManager.getRegion().toString().lowercase())
+        binding.countryPicker.setCountryForNameCode(PrefManager.getRegion().toString().lowercase())
 
         // Set the hint for the phone number input
         val email = getString(R.string.enter_phone_number)
 
         // Configure the country code picker with the phone number input field
-        binding.container.registerCarrierNumberEditText(binding.calendar.also { editText ->
+        binding.countryPicker.registerCarrierNumberEditText(binding.phoneInput.also { editText ->
             editText.hint = email
         })
 
         setOnClickListenerForAll(
             listOf(
-                binding.icon.button,
-                binding.subtitle.d,
-                binding.subtitle.f,
-                binding.subtitle.c
+                binding.continueButton,
+                binding.toolbarBack,
+                binding.toolbarHelpText,
+                binding.toolbarHelpIcon
             ),
             this
         )
@@ -317,27 +332,27 @@ class PhoneFragment : BaseFragment(), View.OnClickListener {
             binding.caption.setGone()
         }
 
-        with(binding.header) {
-            d.text = getString(R.string.hometown)
+        with(binding) {
+            newUserTitle.text = getString(R.string.hometown)
             val newUser = getString(R.string.for_new_user)
-            b.text = newUser
+            newUserText.text = newUser
             // The new-user lines are hidden only when the language is "en".
             if (PrefManager.getLanguage() == "en") {
-                b.setGone()
-                c.setGone()
+                newUserText.setGone()
+                newUserHint.setGone()
             }
         }
 
         // Focus switches the border between valid and plain. An error border set by showError
         // stays until focus changes or the text is edited.
-        binding.calendar.onFocusChangeListener =
+        binding.phoneInput.onFocusChangeListener =
             View.OnFocusChangeListener { _, hasFocus ->
-                binding.list.setBackgroundResource(
+                binding.inputBox.setBackgroundResource(
                     if (hasFocus) R.drawable.text_box_bg_valid else R.drawable.text_box_bg
                 )
             }
 
-        binding.calendar.addTextChangedListener(object : TextWatcher {
+        binding.phoneInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             // Every edit clears a shown error and refreshes the counter and button. An error from
@@ -352,7 +367,7 @@ class PhoneFragment : BaseFragment(), View.OnClickListener {
         })
 
 
-        setEnabledRecursive(binding.subtitle.d, true)
+        setEnabledRecursive(binding.toolbarBack, true)
 
 
         // The OTP request's state: progress, errors as toasts, and on success the result goes to
@@ -364,7 +379,7 @@ class PhoneFragment : BaseFragment(), View.OnClickListener {
      * Spaces and hyphens are stripped before any check, so "0171-234 5678" becomes "01712345678",
      * 11 characters.
      */
-    fun getPhoneNumber() = binding.calendar.text.toString().replace(" ", "").replace("-", "")
+    fun getPhoneNumber() = binding.phoneInput.text.toString().replace(" ", "").replace("-", "")
     fun isPhoneNumberValid(): Boolean {
         val phoneRange = LoginViewModel.getPhoneLengthRange()
         val hasPlusOrHyphen = getPhoneNumber().contains("+", ignoreCase = true) || getPhoneNumber().contains("-", ignoreCase = true)
@@ -377,7 +392,7 @@ class PhoneFragment : BaseFragment(), View.OnClickListener {
 
     fun updateButtonState() {
         // The button is enabled only for non-blank, valid input.
-        binding.icon.button.isEnabled =
+        binding.continueButton.isEnabled =
             getPhoneNumber().isNotBlank() && isPhoneNumberValid()
     }
 
@@ -410,8 +425,8 @@ class PhoneFragment : BaseFragment(), View.OnClickListener {
      */
     fun showError(it: String?) {
         with(binding) {
-            val border = list
-            val editText = calendar
+            val border = inputBox
+            val editText = phoneInput
             val currInput = digitCounter
             val errorText = errorMessage
             errorText.run {
@@ -419,7 +434,7 @@ class PhoneFragment : BaseFragment(), View.OnClickListener {
                     currInput.setVisible()
                     setEditTextEndDrawable(editText, null)
                     setGone()
-                    if (border.hasFocus()) binding.list.setBackgroundResource(R.drawable.text_box_bg_valid) else binding.list.setBackgroundResource(
+                    if (border.hasFocus()) binding.inputBox.setBackgroundResource(R.drawable.text_box_bg_valid) else binding.inputBox.setBackgroundResource(
                         R.drawable.text_box_bg
                     )
                 } else {
@@ -433,7 +448,7 @@ class PhoneFragment : BaseFragment(), View.OnClickListener {
                         )
                     )
                     setVisible()
-                    binding.list.setBackgroundResource(R.drawable.text_box_bg_invalid)
+                    binding.inputBox.setBackgroundResource(R.drawable.text_box_bg_invalid)
                 }
             }
         }

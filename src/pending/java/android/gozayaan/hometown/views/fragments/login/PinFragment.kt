@@ -91,7 +91,7 @@ class PinFragment : BaseFragment(), View.OnClickListener {
                 // of the OTP observers has fired. The entered code is cleared first.
                 if (countDownTimer != null) {
                     resendCount++
-                    binding.otpWidget.setOTP("")
+                    (binding.otpWidget as OtpTextWidget).setOTP("")
                     otpViewModel.otpResendTrigger.postValue(
                         OtpRequestBody(
                             username = otpViewModel.phoneNumber,
@@ -131,7 +131,7 @@ class PinFragment : BaseFragment(), View.OnClickListener {
                 val timer = countDownTimer
                 if (timer != null) {
                     timer.cancel()
-                    binding.otpWidget.setOTP("")
+                    (binding.otpWidget as OtpTextWidget).setOTP("")
                     resendCount++
                     otpViewModel.otpResendTrigger.postValue(
                         OtpRequestBody(
@@ -257,7 +257,7 @@ class PinFragment : BaseFragment(), View.OnClickListener {
         binding.headerBinding.h.text = getString(2132017873)
 
         // focusView may be null, in which case no focus is requested.
-        binding.otpWidget.focusView?.requestFocus()
+        (binding.otpWidget as OtpTextWidget).focusView?.requestFocus()
 
         binding.headerBinding.let {
             setOnClickListenerForAll(
@@ -273,7 +273,7 @@ class PinFragment : BaseFragment(), View.OnClickListener {
             )
         }
 
-        binding.otpWidget.setOtpListener(object : PinOtpListener(this) {
+        (binding.otpWidget as OtpTextWidget).setOtpListener(object : PinOtpListener(this) {
             override fun onOtpInput(input: String?) {
                 // A null input is stored as "", so otp is never null.
                 otp = input.orEmpty()
@@ -283,7 +283,7 @@ class PinFragment : BaseFragment(), View.OnClickListener {
         // Uses the nullable binding so a code delivered after the view is destroyed is dropped
         // instead of throwing.
         listenerHolder.callback = { code: String ->
-            this.binding?.otpWidget?.setOTP(code)
+            (this.binding?.otpWidget as OtpTextWidget?)?.setOTP(code)
         }
 
         registerBackHandler(binding.headerBinding.d)

@@ -290,7 +290,7 @@ class DispatchingTextWatcher(
                             // postValue delivers on the main thread later. Several posts before
                             // delivery keep only the last body.
                             viewModel.otpVerifyTrigger.postValue(body)
-                            pinFragment.binding!!.progressBar.show()
+                            (pinFragment.binding!!.progressBar as androidx.core.widget.ContentLoadingProgressBar).show()
                         }
                     }
                 }
