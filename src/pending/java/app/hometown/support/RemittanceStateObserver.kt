@@ -134,8 +134,8 @@ class RemittanceStateObserver(
                                 // The shared progress bar is shown only on the start and agreement
                                 // screens. hideLoading runs on every error and every success,
                                 // handled or not.
-                                getNavController(fragment)?.currentDestination?.id == R.id.remittanceStartFragment ||
-                                        getNavController(fragment)?.currentDestination?.id == R.id.remittanceAgreementFragment -> {
+                                fragment.getNavController()?.currentDestination?.id == R.id.remittanceStartFragment ||
+                                        fragment.getNavController()?.currentDestination?.id == R.id.remittanceAgreementFragment -> {
                                     fragment.requireActivity().findViewById<android.view.View>(R.id.progressBar)?.apply {
                                         setVisible()
                                     }
