@@ -39,7 +39,7 @@ public final class ActivityMainBinding {
   public static ActivityMainBinding bind(View rootView) {
     int id;
     missingId: {
-      id = R.id.container;
+      id = R.id.nav_host_activity_fragment_main;
       FragmentContainerView container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) break missingId;
       id = R.id.progressBar;

@@ -28,7 +28,7 @@ import tracking.FirebaseHolder
 /**
  * Process-wide setup; everything after the process check runs only in the main process.
  */
-class HomeTownApplication : Application() {
+open class HomeTownApplication : Application() {
     companion object {
         @Volatile
         @JvmField
@@ -137,17 +137,14 @@ class HomeTownApplication : Application() {
             // getAndSet(true) makes this block run once per process; the guard stays set even if a
             // throw below aborts startup.
             val initializer = ContextInitializer(this)
-            // ThreeTenBP takes a custom initializer only before zone rules are first loaded; once
-            // loaded, this fails fast.
-            if (ZoneRulesInitializer.INITIALIZED.get()) {
-                throw IllegalStateException("Already initialized")
-            }
-            // compareAndSet from null means an initializer set earlier, including a default, is
-            // never replaced.
-            if (!ZoneRulesInitializer.INITIALIZER.compareAndSet(null, initializer)) {
-                throw IllegalStateException("Initializer was already set, possibly with a default during initialization")
-            }
+            // ThreeTenBP takes a custom initializer only before zone rules are first loaded, and
+            // only once: otherwise setInitializer throws IllegalStateException ("Already
+            // initialized", or "Initializer was already set").
+            ZoneRulesInitializer.setInitializer(initializer)
         }
+        // FirebaseInitProvider (manifest) initializes FirebaseApp before onCreate; initializeApp
+        // then returns that instance, and initializes it where no provider has run (Robolectric).
+        FirebaseApp.initializeApp(this)
         // Double-checked under FirebaseHolder.lock so only one FirebaseAnalytics instance is ever
         // stored; FirebaseApp must already be initialized.
         if (FirebaseHolder.analytics == null) {
@@ -170,7 +167,7 @@ class HomeTownApplication : Application() {
         val config = AdjustConfig(this,"YOUR_ADJUST_APP_TOKEN",environment)
         config.setLogLevel(LogLevel.VERBOSE)
         // The listener is set on the config before Adjust.onCreate receives it.
-        config.setOnDeeplinkResponseListener(StartupCallbacks())
+        config.setOnDeeplinkResponseListener(StartupCallbacks(0))
         Adjust.onCreate(config)
         registerActivityLifecycleCallbacks(AdjustLifecycleCallbacks())
     }

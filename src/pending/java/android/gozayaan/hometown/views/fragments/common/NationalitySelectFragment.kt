@@ -82,8 +82,8 @@ class NationalitySelectFragment : BaseFragment(), View.OnClickListener {
 
 
         binding!!.apply {
-            b.button.text = getString(R.string.continue_text)
-            setOnClickListenerForAll(listOf(b.button), this@NationalitySelectFragment)
+            (b as ButtonBinding).button.text = getString(R.string.continue_text)
+            setOnClickListenerForAll(listOf((b as ButtonBinding).button), this@NationalitySelectFragment)
         }
 
         // The consent sheet is requested before the routing below.
@@ -96,11 +96,11 @@ class NationalitySelectFragment : BaseFragment(), View.OnClickListener {
                 logOut()
             }
 
-            nationality = "BD"
+            setNationality("BD")
 
             // With no language saved, language selection comes first. Otherwise an empty region
             // leads to region selection, and a set region to phone number entry.
-            if (languageWithoutDefaultValue == null) {
+            if (getLanguageWithoutDefaultValue() == null) {
                 getNavController()?.navigate(ActionOnlyNavDirections(R.id.action_nationalitySelectFragment_to_languageSelectFragment))
             } else {
                 if (region == "") {
@@ -115,13 +115,13 @@ class NationalitySelectFragment : BaseFragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         binding!!.also {
             when(v?.id){
-                it.b.button.id -> {
+                (it.b as ButtonBinding).button.id -> {
                     PrefManager.apply {
                         // Both choices currently save "BD"
-                        nationality = if (it.d.checkedRadioButtonId == it.c.id)
+                        setNationality(if ((it.d as RadioGroup).checkedRadioButtonId == (it.c as RadioButton).id)
                             "BD"
                         else
-                            "BD"
+                            "BD")
 
                         nationalityConfirmedEvent(Properties())
                         // Continue always leads to language selection, whatever language is

@@ -12,9 +12,11 @@ import android.gozayaan.hometown.utils.getAndroidId
 import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.setEditTextEndDrawable
 import android.gozayaan.hometown.utils.hide as setGone
-import android.gozayaan.hometown.utils.setOnClickHandled
+import android.gozayaan.hometown.utils.handleDeepLink
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
+import android.gozayaan.hometown.utils.setEnabledRecursive
+import android.gozayaan.hometown.views.fragments.onboarding.FragmentStateObserver
 import android.gozayaan.hometown.utils.show as setVisible
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -46,18 +48,33 @@ import com.uxcam.UXCam
 import app.databinding.wrapper.ButtonBinding
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
-import app.utils.AppUtils
+import androidx.core.content.ContextCompat as AppUtils
 import viewbinding.FormBinding
 import app.viewmodel.LoginViewModel
 import app.viewmodel.TicketListViewModel
 import views.ViewFinder as ViewLookup
+// The phone layout's views, as FormBinding holds them (its fields are untyped).
+private val FormBinding.continueButton get() = (icon as ButtonBinding).button
+private val FormBinding.toolbarBack get() = (calendar as c_2).d as View
+private val FormBinding.toolbarHelpIcon get() = (calendar as c_2).c as View
+private val FormBinding.toolbarHelpText get() = (calendar as c_2).f as View
+private val FormBinding.toolbarTitle get() = (calendar as c_2).h as TextView
+private val FormBinding.countryPicker get() = container as CountryCodePicker
+private val FormBinding.phoneInput get() = picker as TextInputEditText
+private val FormBinding.newUserText get() = (header as G1_2).b as TextView
+private val FormBinding.newUserHint get() = (header as G1_2).c as TextView
+private val FormBinding.newUserTitle get() = (header as G1_2).d as TextView
+private val FormBinding.inputBox get() = list as LinearLayout
+private val FormBinding.digitCounter get() = root as AppCompatTextView
+private val FormBinding.errorMessage get() = subtitle as AppCompatTextView
+
 /**
  * A fragment that handles the phone registration process for user login.
  * It collects the user's phone number, validates it, and initiates the OTP request process.
  */
 class PhoneFragment : BaseFragment(), View.OnClickListener {
 
-    private val phoneViewModel: LoginViewModel by sharedStateViewModel()
+    val phoneViewModel: LoginViewModel by sharedStateViewModel()
     private val ticketViewModel: TicketListViewModel by sharedStateViewModel()
     private val navArgs by navArgs<PhoneFragmentArgs>()
 
@@ -65,7 +82,7 @@ class PhoneFragment : BaseFragment(), View.OnClickListener {
     /**
      * This throws unless onCreateView has already set _binding.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
     /**
      * Handles click actions for various UI components.
@@ -75,7 +92,7 @@ class PhoneFragment : BaseFragment(), View.OnClickListener {
      */
     override fun onClick(v: View?) {
         when (v?.id) {
-            binding.icon.button.id -> {
+            binding.continueButton.id -> {
 
                 // Check for an active network connection
                 val connectivityManager =
@@ -128,10 +145,10 @@ class PhoneFragment : BaseFragment(), View.OnClickListener {
                         otpRequestedEvent(Properties())
                         // postValue delivers later on the main thread. Several posts before
                         // delivery keep only the last value.
-                        phoneViewModel.phoneLiveData.postValue(
+                        phoneViewModel.otpRequestTrigger.postValue(
                             OtpRequestBody(
-                                savedPhone = phoneViewModel.phoneNumber,
-                                deviceId = requireContext().getAndroidId()
+                                username = phoneViewModel.phoneNumber,
+                                deviceId = getAndroidId(requireContext())
                             )
                         )
                     }
@@ -141,21 +158,21 @@ class PhoneFragment : BaseFragment(), View.OnClickListener {
                 }
             }
 
-            binding.subtitle.d.id -> {
+            binding.toolbarBack.id -> {
                 phoneViewModel.phoneNumber = null
                 // This key must match the one written in onSaveInstanceState. Clearing it and
                 // phoneNumber together stops onResume or a restored state from refilling the
                 // field.
                 phoneViewModel.savedStateHandle["phone_career_number_view_model_state"] = null
                 getNavController()?.let { navController ->
-                    navController.setOnClickHandled(requireActivity())
+                    navController.handleDeepLink(requireActivity())
                 }
             }
 
             // A click on f is forwarded to c, so both open the same dialog.
-            binding.subtitle.f.id -> binding.subtitle.c.performClick()
+            binding.toolbarHelpText.id -> binding.toolbarHelpIcon.performClick()
 
-            binding.subtitle.c.id -> {
+            binding.toolbarHelpIcon.id -> {
                 getNavController()?.let { navController ->
                     a_2.w(
                         navController,
@@ -205,15 +222,15 @@ class PhoneFragment : BaseFragment(), View.OnClickListener {
         if (ViewLookup.findChildViewById(view, 2131362282) as ConstraintLayout? == null) {
             throw missingView(view, 2131362282)
         }
-        val subtitleView = ViewLookup.findChildViewById(view, 2131362365)
+        val subtitleView = ViewLookup.findChildView(view, 2131362365)
             ?: throw missingView(view, 2131362365)
         val subtitle = c_2.a(subtitleView)
         val editText = ViewLookup.findChildViewById(view, 2131362460) as TextInputEditText?
             ?: throw missingView(view, 2131362460)
-        val buttonView = ViewLookup.findChildViewById(view, 2131362525)
+        val buttonView = ViewLookup.findChildView(view, 2131362525)
             ?: throw missingView(view, 2131362525)
         val icon = ButtonBinding(27, buttonView as MaterialButton)
-        val headerView = ViewLookup.findChildViewById(view, 2131362758)
+        val headerView = ViewLookup.findChildView(view, 2131362758)
             ?: throw missingView(view, 2131362758)
         val headerText1 = ViewLookup.findChildViewById(headerView, 2131363559) as TextView?
             ?: throw missingView(headerView, 2131363559)
@@ -256,7 +273,7 @@ class PhoneFragment : BaseFragment(), View.OnClickListener {
         super.onResume()
 
         // Set the system bar color
-        requireActivity().setSystemBarColors(R.color.white)
+        setSystemBarColors(requireActivity(), R.color.white)
 
         // Set up the button's state and the digit counter
         updateButtonState()
@@ -266,7 +283,7 @@ class PhoneFragment : BaseFragment(), View.OnClickListener {
         if (phoneViewModel.phoneNumber?.isNotEmpty() == true) {
             // setText fires the text watcher, which reruns the counter and button updates for the
             // restored number.
-            binding.calendar.setText(phoneViewModel.phoneNumber.toString())
+            binding.phoneInput.setText(phoneViewModel.phoneNumber.toString())
         }
     }
 
@@ -286,27 +303,27 @@ class PhoneFragment : BaseFragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.icon.button.text = getString(R.string.register_phone)
-        binding.subtitle.h.text = getString(R.string.we_will_send_sms_for_verification)
+        binding.continueButton.text = getString(R.string.register_phone)
+        binding.toolbarTitle.text = getString(R.string.we_will_send_sms_for_verification)
 
 
         // Set the default region
-        binding.container.setCountryForNameCode(PrefManager.getRegion().toString().lowercase())
+        binding.countryPicker.setCountryForNameCode(PrefManager.getRegion().toString().lowercase())
 
         // Set the hint for the phone number input
         val email = getString(R.string.enter_phone_number)
 
         // Configure the country code picker with the phone number input field
-        binding.container.setEditText_registeredCarrierNumber(binding.calendar.also { editText ->
+        binding.countryPicker.registerCarrierNumberEditText(binding.phoneInput.also { editText ->
             editText.hint = email
         })
 
         setOnClickListenerForAll(
             listOf(
-                binding.icon.button,
-                binding.subtitle.d,
-                binding.subtitle.f,
-                binding.subtitle.c
+                binding.continueButton,
+                binding.toolbarBack,
+                binding.toolbarHelpText,
+                binding.toolbarHelpIcon
             ),
             this
         )
@@ -315,27 +332,27 @@ class PhoneFragment : BaseFragment(), View.OnClickListener {
             binding.caption.setGone()
         }
 
-        with(binding.header) {
-            d.text = getString(R.string.hometown)
+        with(binding) {
+            newUserTitle.text = getString(R.string.hometown)
             val newUser = getString(R.string.for_new_user)
-            b.text = newUser
+            newUserText.text = newUser
             // The new-user lines are hidden only when the language is "en".
             if (PrefManager.getLanguage() == "en") {
-                b.setGone()
-                c.setGone()
+                newUserText.setGone()
+                newUserHint.setGone()
             }
         }
 
         // Focus switches the border between valid and plain. An error border set by showError
         // stays until focus changes or the text is edited.
-        binding.calendar.onFocusChangeListener =
+        binding.phoneInput.onFocusChangeListener =
             View.OnFocusChangeListener { _, hasFocus ->
-                binding.list.setBackgroundResource(
+                binding.inputBox.setBackgroundResource(
                     if (hasFocus) R.drawable.text_box_bg_valid else R.drawable.text_box_bg
                 )
             }
 
-        binding.calendar.addTextChangedListener(object : TextWatcher {
+        binding.phoneInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             // Every edit clears a shown error and refreshes the counter and button. An error from
@@ -350,33 +367,21 @@ class PhoneFragment : BaseFragment(), View.OnClickListener {
         })
 
 
-        setEnabledRecursive(binding.subtitle.d)
+        setEnabledRecursive(binding.toolbarBack, true)
 
 
-        phoneViewModel.phoneResultLiveData.run {
-            observe(
-                viewLifecycleOwner,
-                Observer {
-                    lifecycleScope.launch {
-                        // Null results are ignored, so only a real result moves on to the OTP
-                        // screen.
-                        if (it != null)
-                            getNavController()?.let { navController ->
-                                navController.navigate(R.id.action_phoneFragment_to_phoneLoginOtpFragment)
-                            }
-                    }
-                }
-            )
-        }
+        // The OTP request's state: progress, errors as toasts, and on success the result goes to
+        // the PIN screen (FragmentStateObserver kind 11).
+        phoneViewModel.otpRequestLiveData.observe(viewLifecycleOwner, FragmentStateObserver(11, this)::invoke)
     }
 
     /**
      * Spaces and hyphens are stripped before any check, so "0171-234 5678" becomes "01712345678",
      * 11 characters.
      */
-    fun getPhoneNumber() = binding.calendar.text.toString().replace(" ", "").replace("-", "")
+    fun getPhoneNumber() = binding.phoneInput.text.toString().replace(" ", "").replace("-", "")
     fun isPhoneNumberValid(): Boolean {
-        val phoneRange = phoneViewModel.phoneNumberRange()
+        val phoneRange = LoginViewModel.getPhoneLengthRange()
         val hasPlusOrHyphen = getPhoneNumber().contains("+", ignoreCase = true) || getPhoneNumber().contains("-", ignoreCase = true)
         // The input is valid only when its stripped length falls in the view model's range and it
         // holds no '+'. With a range of 10..11, "+880171234" fails even though it has 10
@@ -387,7 +392,7 @@ class PhoneFragment : BaseFragment(), View.OnClickListener {
 
     fun updateButtonState() {
         // The button is enabled only for non-blank, valid input.
-        binding.icon.button.isEnabled =
+        binding.continueButton.isEnabled =
             getPhoneNumber().isNotBlank() && isPhoneNumberValid()
     }
 
@@ -397,18 +402,18 @@ class PhoneFragment : BaseFragment(), View.OnClickListener {
             digitCounter.setVisible()
             // The length is in range yet the input is invalid, so it must hold a '+' or '-'. The
             // error text replaces the digit counter.
-            if (getPhoneNumber().length in phoneViewModel.phoneNumberRange() && !isPhoneNumberValid()) {
+            if (getPhoneNumber().length in LoginViewModel.getPhoneLengthRange() && !isPhoneNumberValid()) {
                 digitCounter.setGone()
                 errorMessage.setVisible()
             } else if (getPhoneNumber().isNotBlank()) {
                 // Digits left is range.last minus the current length, floored at 0. With last 11
                 // and 7 digits typed this shows "4 Digit left", and input longer than last shows
                 // 0.
-                digitCounter.text = "${(phoneViewModel.phoneNumberRange().last - getPhoneNumber().length).coerceAtLeast(0)} Digit left"
+                digitCounter.text = "${(LoginViewModel.getPhoneLengthRange().last - getPhoneNumber().length).coerceAtLeast(0)} Digit left"
             } else {
                 // For empty input, region "MY" shows the whole span, such as "first-last Digit
                 // total". Other regions show only the upper bound.
-                digitCounter.text = if (PrefManager.getRegion().equals("MY", true)) "${phoneViewModel.phoneNumberRange().first}-${phoneViewModel.phoneNumberRange().last} Digit total" else "${phoneViewModel.phoneNumberRange().last} Digit total"
+                digitCounter.text = if (PrefManager.getRegion().equals("MY", true)) "${LoginViewModel.getPhoneLengthRange().first}-${LoginViewModel.getPhoneLengthRange().last} Digit total" else "${LoginViewModel.getPhoneLengthRange().last} Digit total"
             }
         }
     }
@@ -420,29 +425,30 @@ class PhoneFragment : BaseFragment(), View.OnClickListener {
      */
     fun showError(it: String?) {
         with(binding) {
-            val border = list
-            val editText = calendar
+            val border = inputBox
+            val editText = phoneInput
             val currInput = digitCounter
             val errorText = errorMessage
             errorText.run {
                 if (it.isNullOrBlank()) {
                     currInput.setVisible()
-                    editText.setEditTextEndDrawable(null)
+                    setEditTextEndDrawable(editText, null)
                     setGone()
-                    if (border.hasFocus()) binding.list.setBackgroundResource(R.drawable.text_box_bg_valid) else binding.list.setBackgroundResource(
+                    if (border.hasFocus()) binding.inputBox.setBackgroundResource(R.drawable.text_box_bg_valid) else binding.inputBox.setBackgroundResource(
                         R.drawable.text_box_bg
                     )
                 } else {
                     text = it
                     currInput.setGone()
-                    editText.setEditTextEndDrawable(
+                    setEditTextEndDrawable(
+                        editText,
                         AppUtils.getDrawable(
                             requireContext(),
                             R.drawable.ic_triangle_orange
                         )
                     )
                     setVisible()
-                    binding.list.setBackgroundResource(R.drawable.text_box_bg_invalid)
+                    binding.inputBox.setBackgroundResource(R.drawable.text_box_bg_invalid)
                 }
             }
         }
