@@ -4,6 +4,7 @@ import android.gozayaan.hometown.R
 import android.gozayaan.hometown.data.models.local.LocalAirportInfo
 import android.gozayaan.hometown.utils.setTextColorRes
 import android.gozayaan.hometown.views.adapters.profile.DiffCallback
+import android.gozayaan.hometown.views.fragments.pax_forms.HomeTownOptionalFieldFragment
 import android.gozayaan.hometown.views.fragments.search_n_detail.DomesticCitySelectionFragment
 import android.gozayaan.hometown.views.pickers.calendar.MonthPickerFragment
 import android.gozayaan.hometown.views.pickers.calendar.SelectionClickListener
@@ -34,7 +35,7 @@ class PickerRecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     var kind = 0
 
-    constructor(host: ButtonBinding) {
+    constructor(host: HomeTownOptionalFieldFragment) {
         kind = KIND_OPTION
         this.host = host
         data = ArrayList<String>()
@@ -74,7 +75,7 @@ class PickerRecyclerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return when (kind) {
             KIND_OPTION -> return OptionViewHolder(
                 TextLayoutBinding.inflate(LayoutInflater.from(viewGroup.context), viewGroup),
-                host as ButtonBinding
+                (host as HomeTownOptionalFieldFragment).binding.buttonBinding, host
             )
 
             KIND_CITY -> return CityViewHolder(

@@ -1,5 +1,7 @@
 package android.gozayaan.hometown.utils
 
+import android.gozayaan.hometown.utils.hide as setGone
+import android.gozayaan.hometown.utils.show as setVisible
 import android.view.View
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView

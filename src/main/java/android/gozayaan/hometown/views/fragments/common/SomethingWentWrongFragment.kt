@@ -39,7 +39,7 @@ class SomethingWentWrongFragment : BaseFragment(), View.OnClickListener {
     private val navArgs by navArgs<SomethingWentWrongFragmentArgs>()
     override fun onResume() {
         super.onResume()
-        requireActivity().setSystemBarColors(R.color.white100)
+        setSystemBarColors(requireActivity(), R.color.white100)
     }
 
     private val viewModel by sharedStateViewModel<FlightBookingViewModel>()
@@ -80,15 +80,15 @@ class SomethingWentWrongFragment : BaseFragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         with(binding) {
-            setupCrossView(ivCross)
-            setOnClickListenerForAll(listOf(ivCross, button), this@SomethingWentWrongFragment)
+            registerBackHandler(image)
+            setOnClickListenerForAll(listOf(image, button), this@SomethingWentWrongFragment)
         }
     }
 
     override fun onClick(view: View?) {
         with(binding) {
             when (view?.id) {
-                ivCross.id -> {
+                image.id -> {
                     // Routes the cross through the button's branch so both share one code path.
                     button.performClick()
                 }
@@ -99,7 +99,7 @@ class SomethingWentWrongFragment : BaseFragment(), View.OnClickListener {
                         // Re-sets the current search params before handing off to handleDeepLink.
                         // The cast throws if the value is null or is not a SearchParams.
                         viewModel.setSearchParams(viewModel.searchParams.value as SearchParams)
-                        getNavController(this@SomethingWentWrongFragment)?.handleDeepLink(requireActivity())
+                        getNavController()?.handleDeepLink(requireActivity())
 
                     }
                 }

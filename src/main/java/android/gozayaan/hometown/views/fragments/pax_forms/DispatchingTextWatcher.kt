@@ -9,6 +9,7 @@ import android.gozayaan.hometown.utils.getAndroidId
 import android.gozayaan.hometown.utils.setEditTextEndDrawable
 import android.gozayaan.hometown.views.fragments.login.PhoneFragment
 import android.gozayaan.hometown.views.fragments.login.PinFragment
+import android.gozayaan.hometown.views.fragments.login.phoneInput
 import android.gozayaan.hometown.views.fragments.payment.PartialPaymentAmountBottomSheetFragment
 import android.gozayaan.hometown.views.fragments.remittance.RemittanceBankFormFragment
 import android.gozayaan.hometown.views.fragments.remittance.RemittanceMobileBankingFragment
@@ -17,19 +18,13 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.text.Editable
 import databinding.KycInputBinding
-import android.text.TextUtils
 import android.text.TextWatcher
 import android.util.Patterns
-import android.view.View
-import androidx.appcompat.widget.SearchView
 import androidx.core.content.ContextCompat as ContextColors
-import com.google.android.material.textfield.TextInputLayout
-import com.hbb20.CountryCodePicker
 import com.segment.analytics.Properties
-import countrypicker.CountryCodeAdapter
 import androidx.core.content.ContextCompat as DrawableHelper
 import listeners.PinOtpListener
-import java.util.Locale
+import app.viewmodel.LoginViewModel
 
 /**
  * One watcher class serves many screens. The kind value picks the branch, and target must be the
@@ -142,23 +137,12 @@ class DispatchingTextWatcher(
                 (target as RemittanceHomeFragment).updateSendButton()
             }
 
-            // These kinds act only in onTextChanged.
-            6, 8, 9 -> Unit
+            // This kind acts only in onTextChanged.
+            8 -> Unit
 
-            7 -> {
-                val layout = target as TextInputLayout
-                layout.t(!layout.H0, false)
-                if (layout.k) {
-                    layout.n(editable)
-                }
-                if (layout.s) {
-                    layout.u(editable)
-                }
-            }
-
-            10 -> {
-                val unused = CountryCodePicker.O0
-            }
+            // Kinds 6, 7, 9 and 10 were the search view's, the Material text field's and the
+            // country code picker's own watchers; the served libraries install those themselves,
+            // so nothing here builds them.
 
             11 -> {
                 val fragment = target as PhoneFragment
@@ -169,7 +153,7 @@ class DispatchingTextWatcher(
                         fragment.showError(null)
                         setEditTextEndDrawable(fragment.binding.phoneInput, DrawableHelper.getDrawable(fragment.requireContext(), R.drawable.ic_form_validation_check))
                     } else {
-                        val phoneLengthRange = fragment.getViewModel().getPhoneLengthRange()
+                        val phoneLengthRange = LoginViewModel.getPhoneLengthRange()
                         val phoneLength = fragment.getPhoneNumber().length
                         // An error is shown only when the length is already in range or the text
                         // has '+' or '-'. A partial number that is too short or too long gets no
@@ -187,11 +171,11 @@ class DispatchingTextWatcher(
                 fragment.updateDigitCounter()
                 // Cut the input back to the maximum allowed phone length
                 val phoneLength = fragment.getPhoneNumber().length
-                val phoneLengthRange = fragment.getViewModel().getPhoneLengthRange()
+                val phoneLengthRange = LoginViewModel.getPhoneLengthRange()
                 if (phoneLength > phoneLengthRange.last) {
                     val phoneNumber = fragment.getPhoneNumber()
                     val phoneLength = fragment.getPhoneNumber().length
-                    val phoneLengthRange2 = fragment.getViewModel().getPhoneLengthRange()
+                    val phoneLengthRange2 = LoginViewModel.getPhoneLengthRange()
                     // Keeps only the first range.last characters. For example, with a maximum of
                     // 10 and 12 typed characters, it drops 2 and keeps 10.
                     val random = phoneNumber.dropLast(phoneLength - phoneLengthRange2.last)
@@ -225,23 +209,8 @@ class DispatchingTextWatcher(
 
     override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
         when (kind) {
-            // Only kinds 6, 8 and 9 do work on this callback.
+            // Only kind 8 does work on this callback.
             0, 1, 2, 3, 4, 5 -> Unit
-            6 -> {
-                val searchView = target as SearchView
-                searchView.i0 = searchView.p.text
-                val empty = TextUtils.isEmpty(searchView.i0)
-                searchView.x(!empty)
-                var visibility = View.GONE
-                if (searchView.h0 && !searchView.a0 && empty) {
-                    searchView.w.visibility = View.GONE
-                    visibility = View.VISIBLE
-                }
-                searchView.y.visibility = visibility
-                searchView.t()
-                searchView.w()
-                charSequence.toString()
-            }
 
             8 -> {
                 // Throws if the text is null.
@@ -293,30 +262,6 @@ class DispatchingTextWatcher(
             }
 
             7 -> Unit
-
-            9 -> {
-                val query = charSequence.toString()
-                val adapter = target as CountryCodeAdapter
-                val noResultView = adapter.noResultView
-                noResultView.visibility = View.GONE
-                val lowerCaseQuery = query.lowercase(Locale.getDefault())
-                // A leading '+' is stripped, so "+44" filters the same as "44". Only the first
-                // character is checked.
-                adapter.filteredCountries = adapter.getFilteredCountries(
-                    if (lowerCaseQuery.length > 0 && lowerCaseQuery[0] == '+') lowerCaseQuery.substring(1) else lowerCaseQuery,
-                )
-                if (adapter.filteredCountries.size == 0) {
-                    noResultView.visibility = View.VISIBLE
-                }
-                adapter.notifyDataSetChanged()
-                // The trim drops spaces and control characters, so a whitespace-only query hides
-                // the clear button. The filter above still uses the untrimmed query.
-                if (charSequence.toString().trim { it <= ' ' } == "") {
-                    adapter.clearQueryView.visibility = View.GONE
-                } else {
-                    adapter.clearQueryView.visibility = View.VISIBLE
-                }
-            }
         }
     }
 }

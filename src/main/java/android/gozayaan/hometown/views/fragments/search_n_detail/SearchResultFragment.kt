@@ -19,7 +19,6 @@ import android.gozayaan.hometown.data.utils.searchModifiedEvent
 import android.gozayaan.hometown.data.utils.searchPaginationSelectedEvent
 import android.gozayaan.hometown.data.utils.searchResultItemFlightDetailsViewedEvent
 import android.gozayaan.hometown.data.utils.toolbarHelpClickedEvent
-import android.gozayaan.hometown.utils.ActivityAction
 import android.gozayaan.hometown.utils.DateUtils
 import android.gozayaan.hometown.utils.HideViewOnAnimationEnd
 import android.gozayaan.hometown.utils.bindScrollListeners
@@ -29,6 +28,7 @@ import android.gozayaan.hometown.utils.setSystemBarColors
 import android.gozayaan.hometown.utils.setVisibilityForAll
 import android.gozayaan.hometown.utils.show as setVisible
 import android.gozayaan.hometown.views.MainActivity
+import android.gozayaan.hometown.views.fragments.pax_forms.UserProfileCallback
 import android.gozayaan.hometown.views.fragments.remittance.home.ResultListenerAdapter
 import android.gozayaan.hometown.views.pickers.model.DatePickerParams
 import android.gozayaan.hometown.views.pickers.model.Dates
@@ -320,7 +320,7 @@ class SearchResultFragment : BaseFragment(), View.OnClickListener {
 
         updateResultsHeader()
 
-        paxViewModel.resetState()
+        paxViewModel.clearForm()
 
         // Cleared in both the view model and its saved state, so a recreated view model restores
         // null rather than an old number.
@@ -641,10 +641,11 @@ class SearchResultFragment : BaseFragment(), View.OnClickListener {
                                                     }
                                                 }
                                             } else {
-                                                // With no stored user, the activity action runs
-                                                // before navigating to phoneNumberFragment.
+                                                // With no stored user, the activity fetches the
+                                                // profile (it becomes the stored user) while
+                                                // phoneNumberFragment opens; nothing waits for it.
                                                 if (PrefManager.getUser() == null) {
-                                                    (activity as MainActivity).performAction(ActivityAction(4))
+                                                    (activity as MainActivity).observeProfileInfo(UserProfileCallback(4))
                                                 }
                                                 navController?.navigate(
                                                     R.id.phoneNumberFragment,
