@@ -69,7 +69,7 @@ class FragmentWebViewClient(private val fragment: BaseFragment, private val kind
                         // isFromEditProfile false. Loading still continues because super is
                         // returned.
                         if (callbackUrl.contains("uat-transact.moolahgo.com/v2.2/kyc/singpass/callback")) {
-                            val navController = getNavController(this)
+                            val navController = getNavController()
                             navController?.navigate(
                                 R.id.action_singpassKycVerificationWebViewFragment_to_singpassEkycPreviewFragment,
                                 Bundle().apply {
@@ -169,7 +169,7 @@ class FragmentWebViewClient(private val fragment: BaseFragment, private val kind
             3 -> {
                 with(fragment as SingpassKycVerificationWebViewFragment) {
                     super.onPageFinished(view, url)
-                    binding?.progressBar?.a()
+                    binding?.progressBar?.hide()
                 }
             }
             else -> super.onPageFinished(view, url)

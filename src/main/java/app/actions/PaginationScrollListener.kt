@@ -5,14 +5,14 @@ import android.gozayaan.hometown.views.fragments.profile.RemittancePreviousTrans
 import android.gozayaan.hometown.views.fragments.search_n_detail.SearchResultFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.s_2
+import androidx.recyclerview.widget.FastScrollerPosition
 import com.kizitonwose.calendarview.CalendarView
 
 /**
  * The behaviour is chosen by kind. Kind 0 pages PreviousBookingFragment and kind 1 pages
  * RemittancePreviousTransactionFragment. Kind 2 marks SearchResultFragment as scrolled, and kind 4
- * reacts to idle on a CalendarView. Kind 3 works in onScrolled on an s_2. The target must match
- * the kind, or the cast throws.
+ * reacts to idle on a CalendarView. Kind 3 works in onScrolled on a fast scroller. The target must
+ * match the kind, or the cast throws.
  */
 class PaginationScrollListener(
     val kind: Int,
@@ -83,29 +83,29 @@ class PaginationScrollListener(
                 if (RecyclerView.SCROLL_STATE_DRAGGING == newState) {
                     fragment.requireActivity().currentFocus?.clearFocus()
                 }
-                val pagination = recyclerView.layoutManager?.O()
-                val position = (fragment.binding!!.recyclerView.layoutManager as LinearLayoutManager).Y0()
-                val items = fragment.viewModel.sendingOptionsLive.value
+                val pagination = recyclerView.layoutManager?.itemCount
+                val position = (fragment.binding!!.recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
+                val items = fragment.viewModel.currencyOptions.value
                 val isLastItem = position >= (if (items != null) items.size - 2 else -1)
                 // This uses the same scheme as kind 0. pendingCount plays the limit, selectedIndex
                 // plays the offset, and isFormValid is the in-flight flag.
-                if (pagination != null && isLastItem && fragment.viewModel.pendingCount > pagination && !fragment.viewModel.isFormValid && fragment.networkMonitor().isOnline()) {
+                if (pagination != null && isLastItem && fragment.viewModel.pendingCount > pagination && !fragment.viewModel.isFormValid && fragment.utils.isNetworkAvailable()) {
                     if (fragment.viewModel.selectedIndex != fragment.viewModel.pendingCount) {
                         val calOrder: Int = fragment.viewModel.selectedIndex + 10
                         val adapter = fragment.adapter
                         if (calOrder > fragment.viewModel.pendingCount) {
                             fragment.viewModel.selectedIndex = fragment.viewModel.pendingCount
-                            if (!adapter.isLoadingMore) {
-                                adapter.isLoadingMore = true
-                                val size = adapter.differ.currentList.size
+                            if (!adapter.showFooter) {
+                                adapter.showFooter = true
+                                val size = adapter.currentList.size
                                 adapter.notifyItemRangeInserted(size, 1)
                             }
                             fragment.fetchTransactions()
                         } else if (fragment.viewModel.selectedIndex + 10 < fragment.viewModel.pendingCount) {
                             fragment.viewModel.selectedIndex += 10
-                            if (!adapter.isLoadingMore) {
-                                adapter.isLoadingMore = true
-                                val size = adapter.differ.currentList.size
+                            if (!adapter.showFooter) {
+                                adapter.showFooter = true
+                                val size = adapter.currentList.size
                                 adapter.notifyItemRangeInserted(size, 1)
                             }
                             fragment.fetchTransactions()
@@ -134,43 +134,9 @@ class PaginationScrollListener(
             3 -> {
                 val horizontalOffset = recyclerView.computeHorizontalScrollOffset()
                 val verticalOffset = recyclerView.computeVerticalScrollOffset()
-                val scroller = this.target as s_2
-                val verticalRange = scroller.s.computeVerticalScrollRange()
-                val height = scroller.r
-                val minimumRange = scroller.a
-                // An axis needs a bar only when its content range exceeds the view extent and that
-                // extent is at least minimumRange.
-                scroller.t = verticalRange - height > 0 && height >= minimumRange
-                val horizontalRange = scroller.s.computeHorizontalScrollRange()
-                val width = scroller.q
-                val needHorizontal = horizontalRange - width > 0 && width >= minimumRange
-                scroller.u = needHorizontal
-                val needVertical = scroller.t
-                // Each state change is guarded. f(0) is called only when v is not already 0, and
-                // f(1) only when v is 0 or 1.
-                if (!needVertical && !needHorizontal) {
-                    if (scroller.v != 0) {
-                        scroller.f(0)
-                    }
-                } else {
-                    if (needVertical) {
-                        val heightF = height.toFloat()
-                        // With height 1000, offset 0 and range 4000, l = (500 + 0) * 1000 / 4000 =
-                        // 125. k = min(1000, 1000 * 1000 / 4000) = 250. The k term uses integer
-                        // division and truncates.
-                        scroller.l = ((heightF / 2.0f + verticalOffset) * heightF / verticalRange).toInt()
-                        scroller.k = Math.min(height, height * height / verticalRange)
-                    }
-                    if (scroller.u) {
-                        val widthF = width.toFloat()
-                        scroller.o = ((widthF / 2.0f + horizontalOffset) * widthF / horizontalRange).toInt()
-                        scroller.n = Math.min(width, width * width / horizontalRange)
-                    }
-                    val state = scroller.v
-                    if (state == 0 || state == 1) {
-                        scroller.f(1)
-                    }
-                }
+                // The fast scroller shows a bar on an axis only when its content range exceeds the
+                // view extent, and moves the thumbs to the new offsets.
+                FastScrollerPosition.update(this.target, horizontalOffset, verticalOffset)
             }
             else ->{}
         }

@@ -14,6 +14,7 @@ import android.gozayaan.hometown.views.fragments.search_n_detail.FlightTypeSelec
 import android.gozayaan.hometown.views.fragments.ticket.BankTransferTicketStatusFragment
 import android.view.View
 import androidx.activity.OnBackPressedCallback
+import androidx.fragment.app.FragmentBackPress
 import androidx.fragment.app.FragmentManager
 import androidx.navigation.NavController
 
@@ -99,7 +100,7 @@ class BackPressAction : OnBackPressedCallback {
 
             8 -> {
                 (target as FlightTypeSelectionFragment).run {
-                    viewModel.dateSelectionIntent(null)
+                    viewModel.selectFlightType(null)
                     getNavController()?.let { navController ->
                         navController.handleDeepLink(target.requireActivity())
                     }
@@ -111,24 +112,16 @@ class BackPressAction : OnBackPressedCallback {
             }
 
             10 -> {
-                // Same handling as the fragment manager's own back press callback
-                (target as FragmentManager).apply {
-                    // Pending transactions run first, so the enabled check and the pop see the
-                    // current back stack.
-                    execPendingActions(true)
-                    if (mOnBackPressedCallback.isEnabled) {
-                        popBackStackImmediate()
-                    } else {
-                        // With nothing to pop here, the press goes back to the dispatcher.
-                        mOnBackPressedDispatcher.onBackPressed()
-                    }
-                }
+                // Same handling as the fragment manager's own back press callback: pending
+                // transactions run first, so the enabled check and the pop see the current back
+                // stack; with nothing to pop here, the press goes back to the dispatcher.
+                FragmentBackPress.handle(target as FragmentManager)
             }
 
             11 -> {
                 (target as NavController).run {
                     // The empty check guards the non-null assertion on currentDestination.
-                    if (!backQueue.isEmpty()) {
+                    if (currentBackStackEntry != null) {
                         val destination = currentDestination!!
                         // Inclusive, so the current destination itself is removed.
                         popBackStack(destination.id, true)

@@ -8,8 +8,8 @@ import android.gozayaan.hometown.views.fragments.ticket.TicketWebViewFragment
 import callbacks.ActionCallback
 
 /**
- * Mode 0 handles the ticket load state and mode 1 the invoice load state; they ask for a retry in
- * the other mode. Other modes only refresh views and ignore p1.
+ * Mode 0 handles the ticket load state and mode 1 the invoice load state; after a token refresh
+ * each asks for its own link again. Other modes only refresh views and ignore p1.
  */
 class TicketStateHandler(val ticketFragment: TicketWebViewFragment, val mode: Int) : ActionCallback {
     override fun invoke(p1: Any?) {
@@ -22,10 +22,10 @@ class TicketStateHandler(val ticketFragment: TicketWebViewFragment, val mode: In
                             ticketFragment.binding?.progressBar?.setVisible()
                         } else {
                             ticketState.onError?.getContentIfNotHandled()?.apply {
-                                // Authorization failures go to handleUnauthorized instead of the
-                                // error parser, and the progress bar stays visible.
+                                // Authorization failures refresh the token and retry instead of
+                                // going to the error parser, and the progress bar stays visible.
                                 if (this is Int && (this == 401 || this == 403)) {
-                                    ticketFragment.handleUnauthorized(TicketAuthRetry(ticketFragment, 1))
+                                    ticketFragment.postToMain { TicketAuthRetry(ticketFragment, 1)() }
                                 } else {
                                     ticketFragment.binding?.progressBar?.setGone()
                                     // 11111 is used when the error is not a numeric code
@@ -40,9 +40,9 @@ class TicketStateHandler(val ticketFragment: TicketWebViewFragment, val mode: In
                                 ticketFragment.binding?.progressBar?.setGone()
                                 // Throws if the success content is not a String.
                                 val ticketUrl = event.getContentIfNotHandled() as String
-                                ticketFragment.viewModel.HomeKYCImageWithClear.value = ticketUrl
-                                // The URL is set before the other value is cleared.
-                                ticketFragment.viewModel.HomeBalanceWithClear.value = null
+                                ticketFragment.viewModel.voidTrigger.value = ticketUrl
+                                // The URL is set before the request is cleared.
+                                ticketFragment.viewModel.downloadTicketBody.value = null
                             }
                         }
                     }
@@ -58,7 +58,7 @@ class TicketStateHandler(val ticketFragment: TicketWebViewFragment, val mode: In
                         if (!it.isInProgress) {
                             ticketState.onError?.getContentIfNotHandled()?.apply {
                                 if (this is Int && (this == 401 || this == 403)) {
-                                    ticketFragment.handleUnauthorized(TicketAuthRetry(ticketFragment, 0))
+                                    ticketFragment.postToMain { TicketAuthRetry(ticketFragment, 0)() }
                                 } else {
                                     ErrorParser.parseError(this.toString().toIntOrNull() ?: 11111)
                                 }
@@ -67,8 +67,8 @@ class TicketStateHandler(val ticketFragment: TicketWebViewFragment, val mode: In
                                 !event.hasBeenHandled
                             }?.let { event ->
                                 val invoiceUrl = event.getContentIfNotHandled() as String
-                                ticketFragment.viewModel.HomeTransactionWithClear.value = invoiceUrl
-                                ticketFragment.viewModel.HomeContentError.value = null
+                                ticketFragment.viewModel.exportTrigger.value = invoiceUrl
+                                ticketFragment.viewModel.invoiceIdLiveData.value = null
                             }
                         }
                     }

@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
-import androidx.recyclerview.widget.E_2
-import androidx.recyclerview.widget.b_2
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListAdapter
 
 import common.DayItemBinding
 import app.compat.ItemBindingInflater as LayoutInflation
@@ -19,9 +19,9 @@ import java.text.DecimalFormat
 import java.text.NumberFormat
 import java.util.Locale
 
-class DayAdapter(diffUtil: b_2<Pair<String?, String?>>) : E_2<Pair<String?, String?>, CareerViewHolder>(diffUtil) {
+class DayAdapter(diffUtil: DiffUtil.ItemCallback<Pair<String?, String?>>) : ListAdapter<Pair<String?, String?>, CareerViewHolder>(diffUtil) {
 
-    override fun h(parent: ViewGroup, type: Int): CareerViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, type: Int): CareerViewHolder {
         val view = LayoutInflation.inflate(parent, 2131558693, parent, false)
         // missingId is set before each lookup, so the exception names the first view that is
         // absent.
@@ -51,14 +51,14 @@ class DayAdapter(diffUtil: b_2<Pair<String?, String?>>) : E_2<Pair<String?, Stri
         throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
     }
 
-    override fun f(holder: CareerViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: CareerViewHolder, position: Int) {
         // The second value of the pair must be a non-null String, or the cast throws.
-        val day = (d.f[position] as Pair<*, *>).second as String
+        val day = (currentList[position] as Pair<*, *>).second as String
 
         // Positions start at 0. Position 0 shows "01" and position 11 shows "12", using digits of
         // the default locale.
-        val dayText = holder.c()+1
-        val viewText = holder.a.resources.getString(R.string.room_guest_day, NumberFormat.getInstance(Locale.getDefault())
+        val dayText = holder.layoutPosition+1
+        val viewText = holder.itemView.resources.getString(R.string.room_guest_day, NumberFormat.getInstance(Locale.getDefault())
             .apply {
                 // Only DecimalFormat supports a minimum digit count; other formats leave single
                 // digits unpadded.
@@ -69,13 +69,13 @@ class DayAdapter(diffUtil: b_2<Pair<String?, String?>>) : E_2<Pair<String?, Stri
 
             (dayNumber as AppCompatTextView).text = viewText
             (dateLabel as AppCompatTextView).run {
-                text = day.toEditable()
+                text = day.toEditable
                 // The spacer is adjusted after layout, once the new text's line count is known.
                 post(DelayedUpdateTask(0, holder.binding))
             }
 
-            (topLine as View).isVisible = holder.c() != 0
-            (bottomLine as View).isVisible = holder.c() != holder.adapter.a()-1
+            (topLine as View).isVisible = holder.layoutPosition != 0
+            (bottomLine as View).isVisible = holder.layoutPosition != holder.adapter.itemCount-1
         }
     }
 

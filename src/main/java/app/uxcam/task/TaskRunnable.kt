@@ -51,8 +51,10 @@ class TaskRunnable : Runnable {
                     }
                 }
             }
-            3 -> PinOverlayFragment.m(target as PinOverlayFragment, flag)
-            4 -> PinOverlayOtherIssuerIdFragment.l(target as PinOverlayOtherIssuerIdFragment, flag)
+            3 -> with(target as PinOverlayFragment) {
+                if (flag) displayInvalidPinDialog() else hideInvalidPinDialog()
+            }
+            4 -> (target as PinOverlayOtherIssuerIdFragment).handleInvalidPinDialog(flag)
             5 -> handleTask(target as Activity?, flag)
             else -> {
                 val fragment = target as PaymentProofUploadFragment

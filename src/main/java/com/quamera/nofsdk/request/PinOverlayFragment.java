@@ -218,7 +218,7 @@ public class PinOverlayFragment extends Fragment implements NetsSecureEditText.N
         }
     }
 
-    private void displayInvalidPinDialog() {
+    public void displayInvalidPinDialog() {
         if (this.invalidPinDialog != null && this.invalidPinDialog.isShowing()) {
             this.invalidPinDialog.dismiss();
         }
@@ -246,7 +246,7 @@ public class PinOverlayFragment extends Fragment implements NetsSecureEditText.N
 
     }
 
-    private void hideInvalidPinDialog() {
+    public void hideInvalidPinDialog() {
         if (this.invalidPinDialog != null && this.invalidPinDialog.isShowing()) {
             this.invalidPinDialog.dismiss();
         }

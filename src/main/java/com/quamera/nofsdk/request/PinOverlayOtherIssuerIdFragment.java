@@ -141,7 +141,7 @@ public class PinOverlayOtherIssuerIdFragment extends Fragment implements NetsSec
         }
     }
 
-    private void handleInvalidPinDialog(final boolean show) {
+    public void handleInvalidPinDialog(final boolean show) {
 
         if (show) {
             displayInvalidPinDialog();

@@ -44,7 +44,7 @@ class OnBoardingFragment : BaseFragment(), View.OnClickListener {
     var binding: KycVerificationTypeBinding? = null
     val viewModel: OnBoardingViewModel by sharedStateViewModel()
     lateinit var onboardingSliderAdapter: BannerOnboardingAdapter
-    private lateinit var sliderLayoutManager: LinearLayoutManager
+    lateinit var sliderLayoutManager: LinearLayoutManager
     private lateinit var autoSlideJob: Job
 
     override fun onCreate(savedInstanceState: Bundle?) {
