@@ -6,6 +6,7 @@ import android.gozayaan.hometown.views.fragments.payment.PartialPaymentAmountBot
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
+import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
@@ -62,7 +63,7 @@ class RemittanceFocusChangeListener(private val type: Int, private val target: A
             // builds them.
             5 -> {
                 with(target as PhoneFragment) {
-                    val list = binding!!.list
+                    val list = binding!!.list as LinearLayout
                     // The list's stroke follows the focus state passed in.
                     if (hasFocus) {
                         list.setBackgroundResource(R.drawable.rectangle_stroke_primary)

@@ -46,6 +46,13 @@ import items.DayItemBinding
 import viewbinding.FormDetailBinding
 import viewbinding.HttpFetcher
 import views.ViewFinder as ViewFinder
+
+// A profile row as HttpFetcher.bindViews holds it: labelDesc in cache, labelVersion in helper,
+// ivLogo in source.
+private val HttpFetcher.tvStartLabel get() = cache as AppCompatTextView
+private val HttpFetcher.tvEndValue get() = helper as AppCompatTextView
+private val HttpFetcher.endValueAlias get() = source as View
+
 class RemittanceKycVerificationProfilePreview : RemittanceBaseFragment(), View.OnClickListener {
 
     var binding: FormDetailBinding? = null
@@ -62,7 +69,7 @@ class RemittanceKycVerificationProfilePreview : RemittanceBaseFragment(), View.O
         // ID, so the exception after the block names it. Lookups whose result is discarded still
         // make those views required. binding is assigned only when every view was found.
         run {
-            val rowAddress = HttpFetcher.bind(ViewFinder.findChildViewById<View>(view, id) ?: return@run)
+            val rowAddress = HttpFetcher.bindViews(ViewFinder.findChildViewById<View>(view, id) ?: return@run)
             id = 2131362068
             val itemAddressProof = DayItemBinding.bind(ViewFinder.findChildViewById<View>(view, id) ?: return@run)
             id = 2131362148
@@ -73,15 +80,15 @@ class RemittanceKycVerificationProfilePreview : RemittanceBaseFragment(), View.O
             id = 2131362365
             val layoutHeader = c_2.a(ViewFinder.findChildViewById<View>(view, id) ?: return@run)
             id = 2131362378
-            val rowDateOfBirth = HttpFetcher.bind(ViewFinder.findChildViewById<View>(view, id) ?: return@run)
+            val rowDateOfBirth = HttpFetcher.bindViews(ViewFinder.findChildViewById<View>(view, id) ?: return@run)
             id = 2131362515
-            val rowFullName = HttpFetcher.bind(ViewFinder.findChildViewById<View>(view, id) ?: return@run)
+            val rowFullName = HttpFetcher.bindViews(ViewFinder.findChildViewById<View>(view, id) ?: return@run)
             id = 2131362517
-            val rowGender = HttpFetcher.bind(ViewFinder.findChildViewById<View>(view, id) ?: return@run)
+            val rowGender = HttpFetcher.bindViews(ViewFinder.findChildViewById<View>(view, id) ?: return@run)
             id = 2131362565
-            val rowIdNumber = HttpFetcher.bind(ViewFinder.findChildViewById<View>(view, id) ?: return@run)
+            val rowIdNumber = HttpFetcher.bindViews(ViewFinder.findChildViewById<View>(view, id) ?: return@run)
             id = 2131362566
-            val rowIdType = HttpFetcher.bind(ViewFinder.findChildViewById<View>(view, id) ?: return@run)
+            val rowIdType = HttpFetcher.bindViews(ViewFinder.findChildViewById<View>(view, id) ?: return@run)
             id = 2131362573
             ViewFinder.findChildViewById<ImageView>(view, id) ?: return@run
             id = 2131362791
@@ -93,15 +100,15 @@ class RemittanceKycVerificationProfilePreview : RemittanceBaseFragment(), View.O
             id = 2131362800
             val llDocumentInfo = ViewFinder.findChildViewById<LinearLayoutCompat>(view, id) ?: return@run
             id = 2131362843
-            val rowMobileNumber = HttpFetcher.bind(ViewFinder.findChildViewById<View>(view, id) ?: return@run)
+            val rowMobileNumber = HttpFetcher.bindViews(ViewFinder.findChildViewById<View>(view, id) ?: return@run)
             id = 2131362879
-            val rowNationality = HttpFetcher.bind(ViewFinder.findChildViewById<View>(view, id) ?: return@run)
+            val rowNationality = HttpFetcher.bindViews(ViewFinder.findChildViewById<View>(view, id) ?: return@run)
             id = 2131362947
             val itemPassport = DayItemBinding.bind(ViewFinder.findChildViewById<View>(view, id) ?: return@run)
             id = 2131362979
-            val rowPostalCode = HttpFetcher.bind(ViewFinder.findChildViewById<View>(view, id) ?: return@run)
+            val rowPostalCode = HttpFetcher.bindViews(ViewFinder.findChildViewById<View>(view, id) ?: return@run)
             id = 2131362988
-            val rowWorkPermitType = HttpFetcher.bind(ViewFinder.findChildViewById<View>(view, id) ?: return@run)
+            val rowWorkPermitType = HttpFetcher.bindViews(ViewFinder.findChildViewById<View>(view, id) ?: return@run)
             id = 2131363001
             val progressBar = ViewFinder.findChildViewById<ProgressBar>(view, id) ?: return@run
             id = 2131363159
@@ -143,7 +150,7 @@ class RemittanceKycVerificationProfilePreview : RemittanceBaseFragment(), View.O
             id = 2131363905
             val itemWorkPermitFront = DayItemBinding.bind(ViewFinder.findChildViewById<View>(view, id) ?: return@run)
             id = 2131363909
-            val rowResidentialCountry = HttpFetcher.bind(ViewFinder.findChildViewById<View>(view, id) ?: return@run)
+            val rowResidentialCountry = HttpFetcher.bindViews(ViewFinder.findChildViewById<View>(view, id) ?: return@run)
             // The layout's root must be a ConstraintLayout, or this cast fails.
             val root = view as ConstraintLayout
             binding = FormDetailBinding(
