@@ -21,7 +21,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.ListUpdateCallback
-import app.adapters.MultiTypeAdapter
+import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.load.data.DataFetcher
 import com.bumptech.glide.load.data.StreamAssetPathFetcher
 import com.bumptech.glide.load.data.StreamLocalUriFetcher
@@ -133,10 +133,10 @@ open class NetsRegistrationBridge(
 
     /**
      * Every list-update callback ignores its positions. Each sets the same four animator durations
-     * to 500. A null itemAnimator makes this a no-op.
+     * of the list's RecyclerView (the target) to 500. A null itemAnimator makes this a no-op.
      */
     override fun onInserted(i: Int, i1: Int) {
-        (target as MultiTypeAdapter).mRecyclerView.itemAnimator?.also {
+        (target as RecyclerView).itemAnimator?.also {
             it.addDuration = 500
             it.removeDuration = 500
             it.moveDuration = 500
@@ -145,7 +145,7 @@ open class NetsRegistrationBridge(
     }
 
     override fun onRemoved(i: Int, i1: Int) {
-        (target as MultiTypeAdapter).mRecyclerView.itemAnimator?.also {
+        (target as RecyclerView).itemAnimator?.also {
             it.addDuration = 500
             it.removeDuration = 500
             it.moveDuration = 500
@@ -200,7 +200,7 @@ open class NetsRegistrationBridge(
     }
 
     override fun onMoved(i: Int, i1: Int) {
-        (target as MultiTypeAdapter).mRecyclerView.itemAnimator?.also {
+        (target as RecyclerView).itemAnimator?.also {
             it.addDuration = 500
             it.removeDuration = 500
             it.moveDuration = 500
@@ -209,7 +209,7 @@ open class NetsRegistrationBridge(
     }
 
     override fun onChanged(i: Int, i1: Int, o: Any?) {
-        (target as MultiTypeAdapter).mRecyclerView.itemAnimator?.also {
+        (target as RecyclerView).itemAnimator?.also {
             it.addDuration = 500
             it.removeDuration = 500
             it.moveDuration = 500
@@ -225,7 +225,7 @@ open class NetsRegistrationBridge(
         val url = data as String?
         (target as FlightPaymentGatewayOptionFragment).run {
             binding?.run {
-                contentLayout.setVisible()
+                loadingLayout.setVisible()
             }
             viewModel.run {
                 netsRegistration.value = NetsRegistrationBody(responseText = url)

@@ -118,6 +118,8 @@ class BookingViewModel(
     /** Set when the card row asks to remove the saved card. */
     val refundTrigger = MutableLiveData<Boolean?>()
     val refundLiveData: LiveData<Boolean?> = refundTrigger
+    /** True when the stored NETS card changed; the screens showing it redraw it and reset it. */
+    val refreshNetsCards = MutableLiveData<Boolean?>()
 
     /**
      * The NETS card registration the card SDK finished (its response text), registered with the

@@ -49,7 +49,7 @@ import androidx.privacysandbox.ads.adservices.java.internal.a_2
 import androidx.recyclerview.widget.RecyclerView
 
 import callbacks.ActionCallback as Callback
-import app.compat.FragmentQrCodeBinding
+import callbacks.DebitResultCallback
 import di.appModule
 import di.networkModule
 import di.repositoryModule
@@ -151,7 +151,7 @@ class FragmentStateObserver(val kind: Int, val owner: Any?) : Callback {
                     // never mix with new ones.
                     items.clear()
                     items.addAll(transactions)
-                    historyAdapter.d()
+                    historyAdapter.notifyDataSetChanged()
                 } else {
                     fragment.binding?.let { (it.progressBar as ProgressBar).setVisible() }
                     setVisibilityForAll(
@@ -207,8 +207,8 @@ class FragmentStateObserver(val kind: Int, val owner: Any?) : Callback {
                             } else {
                                 (fragment.binding!!.progressBarStatus as ProgressBar).setGone()
                                 val binding = fragment.binding!!
-                                (binding.refreshBtn as MaterialButton).setEnabledWithAlpha(true)
-                                (binding.actionBtn as MaterialButton).setEnabledWithAlpha(true)
+                                setEnabledWithAlpha(binding.refreshBtn as MaterialButton, true)
+                                setEnabledWithAlpha(binding.actionBtn as MaterialButton, true)
                             }
                         }
                     } else if (state.onSuccess != null && !state.onSuccess.hasBeenHandled) {
@@ -221,8 +221,8 @@ class FragmentStateObserver(val kind: Int, val owner: Any?) : Callback {
                         remittanceViewModel.stateHandle.set("selected_remittance_by_id", disbursement)
                         fragment.showRemittanceDetails()
                         val binding = fragment.binding!!
-                        (binding.refreshBtn as MaterialButton).setEnabledWithAlpha(true)
-                        (binding.actionBtn as MaterialButton).setEnabledWithAlpha(true)
+                        setEnabledWithAlpha(binding.refreshBtn as MaterialButton, true)
+                        setEnabledWithAlpha(binding.actionBtn as MaterialButton, true)
                         // Resetting the state to null stops the same remittance from being shown
                         // again when the observer re-attaches.
                         fragment.remittanceViewModel.remittanceByIdState.value = null
@@ -264,11 +264,12 @@ class FragmentStateObserver(val kind: Int, val owner: Any?) : Callback {
             // Koin start-up
             6 -> {
                 val koinApplication = arg as KoinApplication
-                val level = Level.INFO
+                // ERROR, not INFO: at INFO Koin 3.1.6 times module loading with kotlin.time, which
+                // throws IncompatibleClassChangeError (TimeMark) against the Kotlin 2.1 stdlib.
+                val level = Level.ERROR
                 val logger = KoinAndroidLogger(0)
                 logger.level = level
-                // The logger is set at INFO before the context and modules are loaded, so module
-                // loading is logged too.
+                // The logger is set before the context and modules are loaded.
                 koinApplication.logger(logger)
                 val applicationContext = (owner as HomeTownApplication).applicationContext
                 // The Android context is registered before the modules, so definitions that need
@@ -279,11 +280,11 @@ class FragmentStateObserver(val kind: Int, val owner: Any?) : Callback {
             }
             // Element text for a collection's string form
             7 -> if (arg === (owner as AbstractCollection<*>)) "(this Collection)" else arg.toString()
-            8 -> (owner as kotlin.text.i_2).e(arg as Int)
+            8 -> (owner as MatchGroupCollection)[arg as Int]
             9 -> {
                 // A null path returns null and starts no upload.
                 val path = arg as String?
-                if (path != null) (owner as PaxFormViewModel).repository.uploadPassportImage(path) else null
+                if (path != null) (owner as PaxFormViewModel).paxRepository.uploadPassportImage(path) else null
             }
             // Back press on language selection
             10 -> {
@@ -301,9 +302,9 @@ class FragmentStateObserver(val kind: Int, val owner: Any?) : Callback {
                     val inProgress = state.isInProgress
                     val fragment = owner as PhoneFragment
                     if (inProgress) {
-                        (fragment.binding!!.progressBar as ProgressBar).setVisible()
+                        (fragment.binding!!.footer as ProgressBar).setVisible()
                     } else if (state.onError != null) {
-                        (fragment.binding!!.progressBar as ProgressBar).setGone()
+                        (fragment.binding!!.footer as ProgressBar).setGone()
                         val msg = state.onError.getContentIfNotHandled()
                         // Only String errors reach the user. Other error content is consumed and
                         // dropped.
@@ -311,12 +312,12 @@ class FragmentStateObserver(val kind: Int, val owner: Any?) : Callback {
                             Toast.makeText(fragment.requireContext(), msg, Toast.LENGTH_LONG).show()
                         }
                     } else if (state.onSuccess != null) {
-                        (fragment.binding!!.progressBar as ProgressBar).setGone()
+                        (fragment.binding!!.footer as ProgressBar).setGone()
                         if (!state.onSuccess.hasBeenHandled) {
                             val result = state.onSuccess.getContentIfNotHandled() as RequestOTPResult
                             // postValue delivers on the main thread later, so the OTP result is
                             // queued before navigation starts.
-                            fragment.loginViewModel.requestOtpResult.postValue(result)
+                            fragment.phoneViewModel.phoneTrigger.postValue(result)
                             val navController = fragment.getNavController()
                             // Without a nav controller the result is still posted, but the screen
                             // does not move on.
@@ -335,15 +336,15 @@ class FragmentStateObserver(val kind: Int, val owner: Any?) : Callback {
                     val inProgress = state.isInProgress
                     val fragment = owner as NetsAddCardSuccessFragment
                     if (inProgress) {
-                        fragment.binding?.let { (it.loadingLayout as LinearLayout).setVisible() }
+                        fragment._binding?.let { (it.loadingLayout as LinearLayout).setVisible() }
                     } else if (state.onSuccess != null) {
-                        fragment.binding?.let { (it.loadingLayout as LinearLayout).setGone() }
+                        fragment._binding?.let { (it.loadingLayout as LinearLayout).setGone() }
                         if (!state.onSuccess.hasBeenHandled) {
                             val response = state.onSuccess.getContentIfNotHandled() as NetsDebitResponseData
                             // Clearing the debit state stops a later observer from handling the
                             // same response again.
-                            fragment.paymentViewModel.netsDebitState.value = null
-                            fragment.paymentViewModel
+                            fragment.viewModel.netsDebitBody.value = null
+                            fragment.viewModel
                             val paymentStatus = response.result?.netsDebitResultItems?.paymentStatus
                             // Status strings are compared exactly and are case-sensitive.
                             // showPaymentResult gets false for a completed payment and true for a
@@ -379,7 +380,7 @@ class FragmentStateObserver(val kind: Int, val owner: Any?) : Callback {
                                     // Only ServiceNotInitializedException is caught, and it is
                                     // logged rather than shown.
                                     try {
-                                        debit.invoke(FragmentQrCodeBinding(fragment, 26, orderId))
+                                        debit.invoke(DebitResultCallback(26, fragment, orderId))
                                     } catch (exception: ServiceNotInitializedException) {
                                         Log.d(
                                             "netsDebitWithResponseCode",
@@ -400,7 +401,7 @@ class FragmentStateObserver(val kind: Int, val owner: Any?) : Callback {
                             if (isCode && (err == 401 || err == 403)) {
                                 // Only the final branch hides the loading layout. After a 401, 403
                                 // or 417 it stays as it was.
-                                fragment.handleUnauthorized(ActionRunner(8, fragment))
+                                fragment.postToMain { ActionRunner(8, fragment).invoke() }
                             } else if (isCode && err == 417) {
                                 fragment.deregister()
                                 Toast.makeText(
@@ -421,7 +422,7 @@ class FragmentStateObserver(val kind: Int, val owner: Any?) : Callback {
                                     ErrorParser.parseError(err as Int),
                                     Toast.LENGTH_LONG
                                 ).show()
-                                fragment.binding?.let { (it.loadingLayout as LinearLayout).setGone() }
+                                fragment._binding?.let { (it.loadingLayout as LinearLayout).setGone() }
                             }
                         }
                     }
@@ -435,12 +436,12 @@ class FragmentStateObserver(val kind: Int, val owner: Any?) : Callback {
                 if ((arg as Boolean?) == true) {
                     val fragment = owner as PartialPaymentAmountFragment
                     val binding = fragment.binding!!
-                    val amountText = fragment.paymentViewModel.partialAmount.toString()
+                    val amountText = fragment.paymentViewModel.partialPaymentAmount.toString()
                     // The field shows the view model's partial amount as text before the summary
                     // is recalculated from it.
                     binding.subtitle.setText(amountText)
                     PartialPaymentAmountFragment.updateAmountSummary(fragment)
-                    fragment.paymentViewModel.updatePartialAmount.value = false
+                    fragment.paymentViewModel.isProcessing.value = false
                 }
                 Unit
             }
@@ -451,9 +452,9 @@ class FragmentStateObserver(val kind: Int, val owner: Any?) : Callback {
                     val inProgress = state.isInProgress
                     val fragment = owner as PaymentHelpFragment
                     if (inProgress) {
-                        (fragment.binding!!.d as ProgressBar).setVisible()
+                        (fragment.binding!!.progressBar as ProgressBar).setVisible()
                     } else if (state.onError != null) {
-                        (fragment.binding!!.d as ProgressBar).setGone()
+                        (fragment.binding!!.progressBar as ProgressBar).setGone()
                         val error = state.onError.getContentIfNotHandled()
                         if (error != null) {
                             // Every payment error goes to analytics before it is mapped to an
@@ -466,7 +467,7 @@ class FragmentStateObserver(val kind: Int, val owner: Any?) : Callback {
                                 // String or other value shows payment unsuccessful.
                                 when (error) {
                                     400 -> fragment.showErrorFragment(ErrorFragmentType.PAYMENT_UNSUCCESSFUL)
-                                    401, 403 -> fragment.handleUnauthorized(ActionRunner(9, fragment))
+                                    401, 403 -> fragment.postToMain { ActionRunner(9, fragment).invoke() }
                                     404 -> fragment.showErrorFragment(ErrorFragmentType.PAYMENT_UNSUCCESSFUL)
                                     500 -> fragment.showErrorFragment(ErrorFragmentType.SERVER_DOWN)
                                     901 -> fragment.showErrorFragment(ErrorFragmentType.SOMETHING_WENT_WRONG)
@@ -488,7 +489,7 @@ class FragmentStateObserver(val kind: Int, val owner: Any?) : Callback {
                             if (!url.isNullOrEmpty()) {
                                 // The payment items are stored before navigating so the web screen
                                 // can read the URL from the view model.
-                                fragment.paymentViewModel.paymentResult = result.result?.items
+                                fragment.viewModel.paymentResult = result.result?.items
                                 val navController = fragment.getNavController()
                                 if (navController != null) {
                                     a_2.w(navController, R.id.paymentWebFragment, null)
@@ -510,14 +511,14 @@ class FragmentStateObserver(val kind: Int, val owner: Any?) : Callback {
                         // Errors other than integer 401 or 403 are consumed without any visible
                         // effect.
                         if (code != null && code is Int && (code == 401 || code == 403)) {
-                            fragment.handleUnauthorized(ActionRunner(10, fragment))
+                            fragment.postToMain { ActionRunner(10, fragment).invoke() }
                         }
                     } else if (state.onSuccess != null && !state.onSuccess.hasBeenHandled) {
                         val gateways =
                             state.onSuccess.getContentIfNotHandled() as ArrayList<FlightPaymentGatewayItem>
-                        // Publishing through paymentGateways lets the fragment's own observer
+                        // Publishing through gatewayItemsLiveData lets the fragment's own observer
                         // render the options.
-                        fragment.paymentViewModel.paymentGateways.value = gateways
+                        fragment.bookingViewModel.gatewayItemsLiveData.value = gateways
                     }
                 }
                 Unit

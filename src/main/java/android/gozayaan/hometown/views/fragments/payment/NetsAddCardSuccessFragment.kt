@@ -125,7 +125,7 @@ class NetsAddCardSuccessFragment : BaseFragment(), View.OnClickListener {
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setupBackButton(binding.qrCode.d as LinearLayoutCompat)
+        registerBackHandler(binding.qrCode.d as LinearLayoutCompat)
         (binding.qrCode.a as ConstraintLayout).backgroundTintList = ContextColors.getColorStateList(requireContext(), R.color.bg_dynamic)
         (binding.qrCode.b as AppCompatImageView).imageTintList = ContextColors.getColorStateList(requireContext(), R.color.text_dynamic)
         (binding.qrCode.h as AppCompatTextView).setTextColorRes(R.color.text_dynamic)

@@ -136,7 +136,7 @@ class NetsCardManagementFragment: BaseFragment(), View.OnClickListener {
 
         val toolbar = binding.toolbar
         val llBack = toolbar.d as LinearLayoutCompat
-        setupBackButton(llBack)
+        registerBackHandler(llBack)
         val btnRegister = binding.btnRegister
         val tvNetsCard = binding.tvNetsCard
         setOnClickListenerForAll(listOf(llBack, toolbar.f as AppCompatTextView, toolbar.c as AppCompatImageView,
