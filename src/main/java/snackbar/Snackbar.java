@@ -27,4 +27,7 @@ public final class Snackbar extends BaseTransientBottomBar<Snackbar> {
 
     }
 
+    /** Dismisses the bar with the given event (1 is the action event), for the action click listener. */
+    public void dismissWithEvent(int event) { dispatchDismiss(event); }
+
 }

@@ -5,13 +5,13 @@ import android.gozayaan.hometown.views.adapters.profile.ProfileListAdapter
 import android.util.TypedValue
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import viewbinding.OptionItemBinding
+import binding.ContactItemBinding
 
 /**
  * Row holder for a single icon option; the adapter itself is handed to the click listener.
  */
-class IconItemViewHolder(clickListener: ProfileListAdapter, binding: OptionItemBinding) : RecyclerView.ViewHolder(binding.root) {
-    val binding: OptionItemBinding
+class IconItemViewHolder(clickListener: ProfileListAdapter, binding: ContactItemBinding) : RecyclerView.ViewHolder(binding.root) {
+    val binding: ContactItemBinding
 
     init {
         this.binding = binding

@@ -260,7 +260,7 @@ class RemittanceKycViewModel(
     var sendSgdAmount: Int? = stateHandle["remittance_send_sgd_amount_state_handle"] ?: 0
 
     var contactList = ArrayList<RemittanceContactItemResult>()
-    val contactsLive = MutableLiveData<ArrayList<RemittanceContactItemResult>>()
+    val contactsLive = MutableLiveData<String?>()
 
     /** A recipient to save (wallet or bank account) → the saved contact. */
     val contactSearchLive = MutableLiveData<RemittanceContactBody?>()

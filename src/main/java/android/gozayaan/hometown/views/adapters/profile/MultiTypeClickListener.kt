@@ -43,13 +43,13 @@ import com.kizitonwose.calendarview.CalendarView
 import com.kizitonwose.calendarview.model.DayOwner
 import com.segment.analytics.Properties
 
-import snackbar.ActionSnackbar
+import snackbar.Snackbar as ActionSnackbar
 
 import t.BankViewHolder
 import t.IconItemViewHolder
-import remittance.OtherBankViewHolder
-import remittance.RemittanceItemClickListener
-import remittance.StateViewHolder
+import holders.CareerViewHolder as OtherBankViewHolder
+import contacts.ContactListener as RemittanceItemClickListener
+import t.ContactHeaderViewHolder as StateViewHolder
 
 import viewbinding.ItemBinding
 import viewbinding.OptionItemBinding
@@ -251,10 +251,10 @@ class MultiTypeClickListener(
                 if (bindingAdapterPosition < 0) return
                 (model as ProfileListAdapter).fragment.run {
                     this as ContactListDialogFragment
-                    // contactList must follow the adapter's row order; posting the contact hands
+                    // contactNumbers must follow the adapter's row order; posting the number hands
                     // it to observers before the dialog closes.
                     viewModel.contactsLive.value =
-                        viewModel.contactList[bindingAdapterPosition]
+                        viewModel.contactNumbers[bindingAdapterPosition]
                     dismiss()
                 }
             }
@@ -272,7 +272,7 @@ class MultiTypeClickListener(
                     viewModel.bankListLive.value?.let { showFeaturedBanks(it) }
 
                     // The continue button is enabled only while a bank is selected.
-                    binding.buttonContainer.button.setEnabledWithAlpha(
+                    setEnabledWithAlpha(binding.buttonContainer.button,
                         viewModel.selectedBank != null
                     )
                     // Shows "N/A" when no bank is selected.
@@ -283,13 +283,13 @@ class MultiTypeClickListener(
                 if (bindingAdapterPosition < 0) return
                 (model as RemittanceAdapter).fragment.run {
                     this as RemittanceOtherBankFragment
-                    val data = model.items[
+                    val data = model.titles[
                         bindingAdapterPosition] as RemittanceBankItem
                     viewModel.setSelectedBank(data)
                     // The list and the name view are refreshed after the selection changes.
                     updateBankList()
                     updateBankNameView()
-                    binding.buttonContainer.button.setEnabledWithAlpha(
+                    setEnabledWithAlpha(binding!!.buttonContainer.button,
                         viewModel.selectedBank != null
                     )
                 }
@@ -297,7 +297,7 @@ class MultiTypeClickListener(
             11 -> (parent as IconItemViewHolder).run {
                 if (bindingAdapterPosition < 0) return
                 (model as ProfileListAdapter).fragment.run {
-                    (this as RemittanceItemClickListener).onItemClicked(bindingAdapterPosition)
+                    (this as RemittanceItemClickListener).onContactSelected(bindingAdapterPosition)
                 }
 
             }

@@ -244,7 +244,7 @@ class ProfileListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val headerText = AppUtils.findChildViewById(view, R.id.tv_header) as AppCompatTextView?
                 if (headerText != null) {
                     missingId = R.id.view_divider
-                    val divider = AppUtils.findChildViewById(view, R.id.view_divider)
+                    val divider = AppUtils.findChildViewById<View>(view, R.id.view_divider)
                     if (divider != null) {
                         val rootLayout = view as ConstraintLayout
                         return ContactHeaderViewHolder(this, G1_2(rootLayout, headerText, divider, 16))
