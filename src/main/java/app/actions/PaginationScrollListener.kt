@@ -120,9 +120,9 @@ class PaginationScrollListener(
                 (this.target as SearchResultFragment).hasScrolled = true
             }
             4 -> {
-                // 0 is RecyclerView.SCROLL_STATE_IDLE.
+                // 0 is RecyclerView.SCROLL_STATE_IDLE. The calendar (stubs/) has no month-scroll
+                // listener to tell, and nothing in the app builds this kind.
                 if (newState == 0) {
-                    CalendarView.n0(this.target as CalendarView).q()
                 }
             }
             else ->{}

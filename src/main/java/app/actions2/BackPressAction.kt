@@ -51,12 +51,10 @@ class BackPressAction : OnBackPressedCallback {
     override fun handleOnBackPressed() {
         when (actionId) {
             0 -> {
-                // When back navigation is disabled, the press is still consumed and nothing
-                // happens.
-                if ((target as BankTransferTicketStatusFragment).viewModel.isBackNavigationEnabled) {
-                    target.getNavController()?.let { navController ->
-                        navController.handleDeepLink(target.requireActivity())
-                    }
+                // Nothing in the app builds this kind (the bank-transfer status screen finishes the
+                // activity on back itself), and no flag to disable back navigation exists.
+                (target as BankTransferTicketStatusFragment).getNavController()?.let { navController ->
+                    navController.handleDeepLink(target.requireActivity())
                 }
             }
 

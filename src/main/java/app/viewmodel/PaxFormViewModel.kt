@@ -3,6 +3,7 @@ package app.viewmodel
 import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.flight.body.BookingBody
 import android.gozayaan.hometown.data.flight.body.BookingPaxItem
+import android.gozayaan.hometown.data.models.auth.User
 import android.gozayaan.hometown.data.models.flight.FlightResultsItem
 import android.gozayaan.hometown.data.models.local.GenderType
 import android.gozayaan.hometown.data.repos.PaxRepository
@@ -428,5 +429,24 @@ class PaxFormViewModel(
         }
 
         return true
+    }
+
+    /** The travellers saved on this device: the user, and the other traveller once one is added. */
+    var addedPaxList: List<User> = listOf()
+    var paxCount: Int? = null
+
+    fun getAddedPaxList() {
+        addedPaxList = listOfNotNull(PrefManager.user, PrefManager.otherUser)
+    }
+
+    /** Reads the saved travellers and their count, for the ticket screen's passport expiry banner. */
+    fun setPassportExpiryStateFromPrefs() {
+        getAddedPaxList()
+        paxCount = addedPaxList.size
+    }
+
+    /** True when a saved traveller's passport expired before [date]; an unknown expiry never has. */
+    fun isAnyPaxPassportExpired(date: LocalDate): Boolean = addedPaxList.any {
+        it.expiryYear != 0 && LocalDate.of(it.expiryYear, it.expiryMonth, it.expiryDay).isBefore(date)
     }
 }

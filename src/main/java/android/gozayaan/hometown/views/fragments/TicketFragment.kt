@@ -308,18 +308,12 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
         bookingResultViewModel.bookingResult = null
         bookingResultViewModel.savedStateHandle["booking_result_view_model_state"] = null
         paxJourneyViewModel.getAddedPaxList()
-        bookingResultViewModel.paxJourneyListLiveData.value = arrayListOf()
-        domViewModel.setSelectedCity(null)
         domViewModel.selectedDomesticCityPage = null
         domViewModel.stateHandle["selected_dom_city_page_view_model_state"] = null
         domViewModel.selectedOriginCityPosition = null
         domViewModel.stateHandle["selected_dom_origin_city_position_view_model_state"] = null
         domViewModel.selectedDestinationCityPosition = null
         domViewModel.stateHandle["selected_dom_destination_city_position_view_model_state"] = null
-        domViewModel.setCountryCodes(null)
-        domViewModel.setHomeData(null)
-        domViewModel.setDomesticHelplineInfo(null)
-        domViewModel.setOnKeywordReceived(null)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
