@@ -1,16 +1,8 @@
 package app.viewmodel.factory
 
-import androidx.lifecycle.viewmodel.CreationExtras
-
-class MutableCreationExtras(initialExtras: CreationExtras = CreationExtras.Empty): CreationExtras() {
-
-    /**
-     * The given extras are copied in, so this instance starts with them. By default it starts
-     * empty.
-     */
-    init {
-        extras.putAll(
-            initialExtras.extras
-        )
-    }
-}
+/**
+ * CreationExtras that can be written to, copying in the given extras so it starts with them (by
+ * default it starts empty). CreationExtras can only be extended inside the lifecycle library, so
+ * this is the library's own MutableCreationExtras, which does exactly that.
+ */
+typealias MutableCreationExtras = androidx.lifecycle.viewmodel.MutableCreationExtras

@@ -1,6 +1,6 @@
 package android.gozayaan.hometown.utils.custom_edit_text
 
-import W.ConstraintSetBuilder
+import androidx.constraintlayout.widget.ConstraintSet as ConstraintSetBuilder
 import androidx.core.content.ContextCompat as ColorResources
 import androidx.core.content.ContextCompat as ContextColors
 import android.content.Context
@@ -25,7 +25,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import app.navigation.actions.TextFieldStyleable
-import i.CustomEditText
+import edittext.CustomEditText
 import i.TextFieldListener
 
 /**
@@ -136,7 +136,7 @@ class CustomTextField(context: Context, attributes: AttributeSet) : ConstraintLa
                         // through onCleared/onReset.
                         editText.addTextChangedListener(UppercaseTextWatcher(editText, this@CustomTextField, 2))
                         editText.onFocusChangeListener = FormFocusChangeListener(editText, 3, this@CustomTextField)
-                        editText.setEnabledWithAlpha(isEnabled)
+                        setEnabledWithAlpha(editText, isEnabled)
                         if (isEnabled) editText.resetBackground() else editText.setBackgroundResource(2131231692)
                     }
                 }
@@ -168,7 +168,7 @@ class CustomTextField(context: Context, attributes: AttributeSet) : ConstraintLa
                 // Every block clones the current constraints after its addView. That keeps earlier
                 // connections, and the clone only covers children already added.
                 ConstraintSetBuilder().apply {
-                    cloneFrom(this@CustomTextField)
+                    clone(this@CustomTextField)
                     connect(phoneCodeView.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, dpToPx(16f))
                     connect(phoneCodeView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 5)
                     connect(phoneCodeView.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 0)
@@ -180,7 +180,7 @@ class CustomTextField(context: Context, attributes: AttributeSet) : ConstraintLa
             // to its end.
             addView(editText, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT))
             ConstraintSetBuilder().apply {
-                cloneFrom(this@CustomTextField)
+                clone(this@CustomTextField)
                 connect(editText.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, 0)
                 connect(editText.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, 0)
                 connect(editText.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 0)
@@ -189,7 +189,7 @@ class CustomTextField(context: Context, attributes: AttributeSet) : ConstraintLa
 
             addView(endImageView, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT))
             ConstraintSetBuilder().apply {
-                cloneFrom(this@CustomTextField)
+                clone(this@CustomTextField)
                 connect(endImageView.id, ConstraintSet.END, editText.id, ConstraintSet.END, dpToPx(16f))
                 connect(endImageView.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, dpToPx(12f))
                 // With mode 1 the icon is held between equal 12 dp top and bottom margins. With
@@ -214,7 +214,7 @@ class CustomTextField(context: Context, attributes: AttributeSet) : ConstraintLa
                 LinearLayout.LayoutParams(dpToPx(13.3f), dpToPx(13.3f))
             )
             ConstraintSetBuilder().apply {
-                cloneFrom(this@CustomTextField)
+                clone(this@CustomTextField)
                 connect(
                     this@CustomTextField.errorImageView.id,
                     ConstraintSet.START,
@@ -240,7 +240,7 @@ class CustomTextField(context: Context, attributes: AttributeSet) : ConstraintLa
             }
             addView(errorTextView, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT))
             ConstraintSetBuilder().apply {
-                cloneFrom(this@CustomTextField)
+                clone(this@CustomTextField)
                 connect(
                     errorTextView.id,
                     ConstraintSet.START,
@@ -348,7 +348,7 @@ class CustomTextField(context: Context, attributes: AttributeSet) : ConstraintLa
      * taps on the icon are ignored and its tint switches.
      */
     fun applyEnabled(isEnable: Boolean) {
-        editText.setEnabledWithAlpha(isEnable)
+        setEnabledWithAlpha(editText, isEnable)
         if (isEnable) editText.resetBackground() else editText.setBackgroundResource(2131231692)
 
         endImageView.isClickable = isEnable
