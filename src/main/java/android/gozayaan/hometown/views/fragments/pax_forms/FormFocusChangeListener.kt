@@ -1,48 +1,43 @@
 package android.gozayaan.hometown.views.fragments.pax_forms
 
+import android.content.Context
+import android.gozayaan.hometown.utils.custom_edit_text.CustomTextField
+import android.gozayaan.hometown.views.fragments.remittance.home.RemittanceHomeFragment
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import androidx.core.content.ContextCompat
-import androidx.core.view.ViewCompat
-import androidx.core.view.WindowInsetsCompat
-import i.TextFieldListener
+import edittext.CustomEditText
 import viewbinding.DomesticCitySelectionBinding
 
 /**
- * A focus listener shared by several fields; kind picks the branch, and target and owner must have
+ * One focus listener for several forms; kind picks the branch, and target and listener must have
  * the types that branch casts to.
+ * - 2: remittance home amount field (target its DomesticCitySelectionBinding, listener the
+ *   RemittanceHomeFragment).
+ * - 3: the edit text of a CustomTextField (target the CustomEditText, listener its field), which
+ *   hears focus changes through onCleared.
  */
 class FormFocusChangeListener(
-    private val target: Any?,
-    private val kind: Int,
-    private val owner: Any?,
+    val target: Any?,
+    val kind: Int,
+    val listener: Any?,
 ) : View.OnFocusChangeListener {
     override fun onFocusChange(v: View, hasFocus: Boolean) {
         when (kind) {
-            // The remittance home amount field (target: the screen's binding, owner: the
-            // fragment). Entering the field puts the cursor after the amount; leaving it hides
-            // the keyboard.
             2 -> {
                 val amountEditText = (target as DomesticCitySelectionBinding).amountEditText
                 if (hasFocus) {
+                    // Entering the field puts the cursor after the amount typed so far.
                     amountEditText.setSelection(amountEditText.text?.length ?: 0)
                 } else {
-                    // Without a window there is no insets controller; the token hides it then.
-                    val windowInsetsController = ViewCompat.getWindowInsetsController(amountEditText)
-                    if (windowInsetsController != null) {
-                        windowInsetsController.hide(WindowInsetsCompat.Type.ime())
-                    } else {
-                        ContextCompat.getSystemService(amountEditText.context, InputMethodManager::class.java)
-                            ?.hideSoftInputFromWindow(amountEditText.windowToken, 0)
-                    }
+                    (v.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+                        .hideSoftInputFromWindow(v.windowToken, 0)
                 }
+                (listener as RemittanceHomeFragment).updateSendButton()
             }
 
-            // A custom text field's own edit text (owner: the field). The field refreshes its end
-            // icon and error for the new focus state through onCleared, as the watcher does
-            // through onReset.
             else -> {
-                (owner as TextFieldListener).onCleared()
+                (target as CustomEditText).refresh()
+                (listener as CustomTextField).onCleared()
             }
         }
     }
