@@ -1,0 +1,16 @@
+package app.viewmodel.factory
+
+import androidx.lifecycle.viewmodel.CreationExtras
+
+class MutableCreationExtras(initialExtras: CreationExtras = CreationExtras.Empty): CreationExtras() {
+
+    /**
+     * The given extras are copied in, so this instance starts with them. By default it starts
+     * empty.
+     */
+    init {
+        extras.putAll(
+            initialExtras.extras
+        )
+    }
+}
