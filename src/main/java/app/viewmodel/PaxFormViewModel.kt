@@ -117,6 +117,7 @@ class PaxFormViewModel(
     var passportImagePreview = savedStateHandle.get<String?>(PASSPORT_IMAGE_PREVIEW)
 
     var journeySource = savedStateHandle.get<String?>(PASSPORT_SOURCE)
+        @JvmName("journeySourceAssign") set
 
     /**
      * Uploads each picked passport image (a local path) and follows the upload; a null path starts

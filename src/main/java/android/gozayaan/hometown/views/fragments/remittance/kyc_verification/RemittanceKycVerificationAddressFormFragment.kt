@@ -259,6 +259,7 @@ class RemittanceKycVerificationAddressFormFragment : RemittanceBaseFragment(), V
         /**
          * Same check as in onResume: enables the button without showing field errors.
          */
+        @JvmName("updateNextButtonOf")
         private fun RemittanceKycVerificationAddressFormFragment.updateNextButton() {
             val binding = binding!!
             setEnabledWithAlpha(((binding.c as ButtonBinding).button as MaterialButton), validateForm(false))
