@@ -19,7 +19,7 @@ import android.gozayaan.hometown.views.fragments.remittance.RemittanceTransactio
 import android.gozayaan.hometown.views.fragments.remittance.exceed_limit.RemittanceSelfieWithPassportPreviewFragment;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import app.viewmodel.LoginViewModel;
 
@@ -54,7 +54,7 @@ public final class ActionRunner implements NoArgFunction {
             case 0:
                 // Setting the current map back re-notifies observers, since LiveData dispatches
                 // even when the value is unchanged. This makes the booking query run again.
-                LiveData liveData = ((PreviousBookingFragment) obj).getViewModel().bookingQuery;
+                MutableLiveData liveData = ((PreviousBookingFragment) obj).getViewModel().queryTrigger;
                 HashMap hashMap = (HashMap) liveData.getValue();
                 // With no query yet, nothing is emitted.
                 if (hashMap != null) {
@@ -66,12 +66,11 @@ public final class ActionRunner implements NoArgFunction {
                 remittanceBaseFragment.setRemittancePurpose((String) remittanceBaseFragment.getViewModel().remittancePurpose.getValue());
                 return unit;
             case 2:
-                int defaultValue = MainActivity.DEFAULT_VALUE;
-                LoginViewModel loginViewModel = (LoginViewModel) ((MainActivity) obj).sessionViewModel.getValue();
+                LoginViewModel loginViewModel = ((MainActivity) obj).getProfileViewModel();
                 PrefManager prefManager = PrefManager.INSTANCE;
                 // postValue lets this run off the main thread; observers get the body later, on
                 // the main thread.
-                loginViewModel.otpVerifyTrigger.postValue(new UpdateProfileBody(prefManager.getFcmToken(), null, prefManager.getLanguage(), prefManager.getNationality(), prefManager.getNationality(), "ANDROID", prefManager.getRegion(), 2, null));
+                loginViewModel.getOtpVerifyTrigger().postValue(new UpdateProfileBody(prefManager.getFcmToken(), null, prefManager.getLanguage(), prefManager.getNationality(), prefManager.getNationality(), "ANDROID", prefManager.getRegion()));
                 return unit;
             case 3:
                 RemittanceHistoryDisburseStatusFragment remittanceHistoryDisburseStatusFragment = (RemittanceHistoryDisburseStatusFragment) obj;
@@ -101,27 +100,27 @@ public final class ActionRunner implements NoArgFunction {
                 // This action returns null rather than Unit.
                 return null;
             case 6:
-                ((Invokable) obj).invoke();
+                ((NoArgFunction) obj).invoke();
                 return unit;
             case 7:
                 // Returns the target itself, unchanged.
                 return obj;
             case 8:
                 NetsAddCardSuccessFragment netsAddCardSuccessFragment = (NetsAddCardSuccessFragment) obj;
-                NetsDebitBody netsDebitBody = (NetsDebitBody) netsAddCardSuccessFragment.getViewModel().netsDebitBody.getValue();
+                NetsDebitBody netsDebitBody = (NetsDebitBody) netsAddCardSuccessFragment.getViewModel().getNetsDebitBody().getValue();
                 if (netsDebitBody != null) {
-                    netsAddCardSuccessFragment.getViewModel().netsDebitBody.setValue(netsDebitBody);
+                    netsAddCardSuccessFragment.getViewModel().getNetsDebitBody().setValue(netsDebitBody);
                 }
                 return unit;
             case 9:
-                LiveData liveData2 = ((PaymentHelpFragment) obj).getViewModel().createPaymentBody;
+                MutableLiveData liveData2 = ((PaymentHelpFragment) obj).getViewModel().getCreatePaymentBody();
                 // Re-emits the current payment body only when one exists.
                 if (((CreatePaymentBody) liveData2.getValue()) != null) {
                     liveData2.setValue(liveData2.getValue());
                 }
                 return unit;
             case 10:
-                ((PaymentOptionFragment) obj).getBookingViewModel().nationalityTrigger.setValue("get");
+                ((PaymentOptionFragment) obj).getBookingViewModel().getGatewaysTrigger().setValue("get");
                 return unit;
             default:
                 // The collection body is passed to the fragment only when it is non-null.

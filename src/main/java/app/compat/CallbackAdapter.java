@@ -219,7 +219,7 @@ public final class CallbackAdapter implements ModelLoaderFactory, UriLoader.Loca
         switch (this.tag) {
             case 14:
                 Log.d("deregistration", "deregistration failure " + ((String) o));
-                AirportInfoBinding binding = ((FlightPaymentGatewayOptionFragment) this.target).binding;
+                AirportInfoBinding binding = ((FlightPaymentGatewayOptionFragment) this.target).get_binding();
                 // The binding and layout are null-checked, so a callback arriving without a
                 // binding changes no UI.
                 if (binding != null) {
@@ -231,7 +231,7 @@ public final class CallbackAdapter implements ModelLoaderFactory, UriLoader.Loca
                 break;
             default:
                 Log.d("deregistration", "deregistration failure " + ((String) o));
-                FragmentKycPassportBinding binding2 = ((NetsCardRemoveConfirmDialogFragment) this.target).binding;
+                FragmentKycPassportBinding binding2 = ((NetsCardRemoveConfirmDialogFragment) this.target).get_binding();
                 if (binding2 != null) {
                     LinearLayout linearLayout = (LinearLayout) binding2.loadingLayout;
                     if (linearLayout != null) {
@@ -261,8 +261,8 @@ public final class CallbackAdapter implements ModelLoaderFactory, UriLoader.Loca
                 // binding is null.
                 PrefManager.INSTANCE.clearNetsCard();
                 FlightPaymentGatewayOptionFragment frag = (FlightPaymentGatewayOptionFragment) this.target;
-                frag.getViewModel().loadingState.setValue(Boolean.TRUE);
-                AirportInfoBinding binding = frag.binding;
+                frag.getViewModel().getLoadingState().setValue(Boolean.TRUE);
+                AirportInfoBinding binding = frag.get_binding();
                 if (binding != null) {
                     HometownUtilsKt.hide((LinearLayout) binding.loadingLayout);
                 }
@@ -271,12 +271,12 @@ public final class CallbackAdapter implements ModelLoaderFactory, UriLoader.Loca
                 String s3 = (String) o;
                 PrefManager.INSTANCE.clearNetsCard();
                 NetsCardRemoveConfirmDialogFragment frag2 = (NetsCardRemoveConfirmDialogFragment) this.target;
-                FragmentKycPassportBinding binding2 = frag2.binding;
+                FragmentKycPassportBinding binding2 = frag2.get_binding();
                 if (binding2 != null) {
                     HometownUtilsKt.hide((LinearLayout) binding2.loadingLayout);
                 }
-                ((BookingViewModel) frag2.viewModel.getValue()).loadingState.setValue(Boolean.TRUE);
-                frag2.m(false, false, false);
+                frag2.getViewModel().getLoadingState().setValue(Boolean.TRUE);
+                frag2.dismiss();
                 break;
         }
     }

@@ -107,7 +107,6 @@ public final class StartupCallbacks implements OnFailureListener, ResultCallback
     @Override
     public void onActivityResult(Object obj) {
         boolean booleanValue = ((Boolean) obj).booleanValue();
-        int defaultValue = MainActivity.DEFAULT_VALUE;
         if (booleanValue) {
             return;
         }

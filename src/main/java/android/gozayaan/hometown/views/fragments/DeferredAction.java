@@ -17,7 +17,7 @@ public final class DeferredAction implements Runnable {
         switch (this.kind) {
         case 0:
             RecyclerView recyclerView = (RecyclerView) this.target;
-            recyclerView.e0(0);
+            recyclerView.scrollToPosition(0);
             break;
         default:
             ((ProfileFragment) this.target).loadProfilePicture(null, true);

@@ -156,7 +156,7 @@ class DateOfBirthFragment : BaseFragment(), View.OnClickListener {
      * Reads the confirmed values in the view model, not the picker; if any part is null it returns
      * and leaves the current text unchanged.
      */
-    private fun updateDateText() {
+    fun updateDateText() {
         val formattedDate = DateUtils.formatDateParts(
             day = paxViewModel.dobDay ?: return,
             month = paxViewModel.getDobMonthOneBased() ?: return,

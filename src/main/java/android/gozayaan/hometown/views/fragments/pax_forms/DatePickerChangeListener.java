@@ -25,27 +25,27 @@ public final class DatePickerChangeListener implements DatePicker.OnDateChangedL
     switch (kind) {
       case 0:
         DateOfBirthFragment dateOfBirthFragment = (DateOfBirthFragment) fragment;
-        PaxFormViewModel dobViewModel = dateOfBirthFragment.getViewModel();
-        dobViewModel.dobDay = Integer.valueOf(dayOfMonth);
+        PaxFormViewModel dobViewModel = dateOfBirthFragment.getPaxViewModel();
+        dobViewModel.setDobDay(Integer.valueOf(dayOfMonth));
         // DatePicker months are 0-based, and the value is stored unconverted, so January is stored
         // as 0.
-        dobViewModel.dobMonth = Integer.valueOf(monthOfYear);
-        dobViewModel.dobYear = Integer.valueOf(year);
-        dobViewModel.stateHandle.c(dobViewModel.dobDay, "dob_day_view_model_state");
-        dobViewModel.stateHandle.c(dobViewModel.dobMonth, "dob_month_view_model_state");
-        dobViewModel.stateHandle.c(dobViewModel.dobYear, "dob_year_view_model_state");
+        dobViewModel.setDobMonth(Integer.valueOf(monthOfYear));
+        dobViewModel.setDobYear(Integer.valueOf(year));
+        dobViewModel.getSavedStateHandle().set("dob_day_view_model_state", dobViewModel.getDobDay());
+        dobViewModel.getSavedStateHandle().set("dob_month_view_model_state", dobViewModel.getDobMonth());
+        dobViewModel.getSavedStateHandle().set("dob_year_view_model_state", dobViewModel.getDobYear());
         // Runs only after all three fields are set and all three stateHandle calls have been made.
-        dateOfBirthFragment.updateDisplay();
+        dateOfBirthFragment.updateDateText();
         break;
       default:
         PassportExpiryDateFragment passportExpiryDateFragment = (PassportExpiryDateFragment) fragment;
         PaxFormViewModel viewModel = passportExpiryDateFragment.getViewModel();
-        viewModel.passportExpiryDay = Integer.valueOf(dayOfMonth);
-        viewModel.passportExpiryMonth = Integer.valueOf(monthOfYear);
-        viewModel.passportExpiryYear = Integer.valueOf(year);
-        viewModel.stateHandle.c(viewModel.passportExpiryDay, "passport_expiry_day_view_model_state");
-        viewModel.stateHandle.c(viewModel.passportExpiryMonth, "passport_expiry_month_view_model_state");
-        viewModel.stateHandle.c(viewModel.passportExpiryYear, "passport_expiry_year_view_model_state");
+        viewModel.setPassportExpiryDay(Integer.valueOf(dayOfMonth));
+        viewModel.setPassportExpiryMonth(Integer.valueOf(monthOfYear));
+        viewModel.setPassportExpiryYear(Integer.valueOf(year));
+        viewModel.getSavedStateHandle().set("passport_expiry_day_view_model_state", viewModel.getPassportExpiryDay());
+        viewModel.getSavedStateHandle().set("passport_expiry_month_view_model_state", viewModel.getPassportExpiryMonth());
+        viewModel.getSavedStateHandle().set("passport_expiry_year_view_model_state", viewModel.getPassportExpiryYear());
         passportExpiryDateFragment.updateDisplay();
         break;
     }

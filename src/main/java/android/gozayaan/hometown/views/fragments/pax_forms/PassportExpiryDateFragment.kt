@@ -358,7 +358,7 @@ class PassportExpiryDateFragment : BaseFragment(), View.OnClickListener {
      * The date text is only updated once day, month and year are all set. The helper text
      * visibility is recomputed every time.
      */
-    private fun updateDisplay() {
+    fun updateDisplay() {
         with(viewModel) {
             val day = passportExpiryDay ?: return@with
             val month = getExpiryMonthOneBased() ?: return@with

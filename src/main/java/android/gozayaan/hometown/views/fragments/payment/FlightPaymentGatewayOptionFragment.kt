@@ -55,7 +55,7 @@ import app.viewmodel.FlightBookingViewModel
 
 class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener {
 
-    private var _binding: AirportInfoBinding? = null
+    var _binding: AirportInfoBinding? = null
     /**
      * Valid only while the view exists, because !! throws otherwise. SDK callbacks that may return
      * later use _binding?. instead.

@@ -28,7 +28,7 @@ public final class RemittanceBankFormAction implements functions.NoArgFunction {
                         // observers running again.
                         fragment.getRemittanceViewModel().bankSelection.setValue(intValue);
                     } else {
-                        fragment.openLogin();
+                        fragment.navigateToLogin();
                     }
                 }
                 return kotlin.Unit.INSTANCE;
@@ -38,7 +38,7 @@ public final class RemittanceBankFormAction implements functions.NoArgFunction {
                 RemittanceContactBody value = (RemittanceContactBody) fragment.getRemittanceViewModel().contactBody.getValue();
                 // A null contact body is ignored.
                 if (value != null) {
-                    fragment.handleContactBody(value);
+                    fragment.setContactBody(value);
                 }
                 return kotlin.Unit.INSTANCE;
             }

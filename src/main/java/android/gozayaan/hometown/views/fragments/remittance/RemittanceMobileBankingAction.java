@@ -25,7 +25,7 @@ public final class RemittanceMobileBankingAction implements functions.NoArgFunct
                 if (PrefManager.INSTANCE.isLoggedIn()) {
                     fragment.getRemittanceViewModel().walletValidationBody.setValue(value);
                 } else {
-                    fragment.openLogin();
+                    fragment.navigateToLogin();
                 }
                 return kotlin.Unit.INSTANCE;
             }
@@ -34,7 +34,7 @@ public final class RemittanceMobileBankingAction implements functions.NoArgFunct
                 RemittanceContactBody value = (RemittanceContactBody) fragment.getRemittanceViewModel().contactBody.getValue();
                 // A null contact body is ignored.
                 if (value != null) {
-                    fragment.handleContactBody(value);
+                    fragment.setContactBody(value);
                 }
                 return kotlin.Unit.INSTANCE;
             }

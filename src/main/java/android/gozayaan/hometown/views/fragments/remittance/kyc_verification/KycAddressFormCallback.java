@@ -28,7 +28,7 @@ public final class KycAddressFormCallback implements NoArgFunction {
                     // Re-post the current value so its observers run again
                     addressFragment.getViewModel().addressFormSubmission.setValue(str);
                 } else {
-                    addressFragment.showLoginRequired();
+                    addressFragment.navigateToLogin();
                 }
                 return Unit.INSTANCE;
             // Kind 1 and the default branch run with no login check, unlike kind 0.

@@ -19,7 +19,7 @@ public final class KycVerificationTypeLoginRunnable implements Runnable {
         if (PrefManager.INSTANCE.isLoggedIn()) {
             typeFragment.getViewModel().verificationType.setValue("ONLINE");
         } else {
-            typeFragment.showLoginRequired();
+            typeFragment.navigateToLogin();
         }
     }
 }

@@ -36,7 +36,7 @@ public final class KycWorkPermitUploadCallback implements NoArgFunction {
                     // Re-post the current value so its observers run again
                     uploadFragment.getViewModel().workPermitPictureUpload.setValue(str);
                 } else {
-                    uploadFragment.showLoginRequired();
+                    uploadFragment.navigateToLogin();
                 }
                 return Unit.INSTANCE;
         }

@@ -29,7 +29,7 @@ public final class RemittanceFragmentCallback implements NoArgFunction {
                 if (PrefManager.INSTANCE.isLoggedIn()) {
                     typeFragment.getViewModel().verificationType.setValue("ONLINE");
                 } else {
-                    typeFragment.showLoginRequired();
+                    typeFragment.navigateToLogin();
                 }
                 return Unit.INSTANCE;
             case 1:
@@ -43,7 +43,7 @@ public final class RemittanceFragmentCallback implements NoArgFunction {
                 } else {
                     // When logged out, the submission value is left as it was and the login prompt
                     // is shown instead.
-                    formFragment.showLoginRequired();
+                    formFragment.navigateToLogin();
                 }
                 return Unit.INSTANCE;
             default:
@@ -52,7 +52,7 @@ public final class RemittanceFragmentCallback implements NoArgFunction {
                 if (PrefManager.INSTANCE.isLoggedIn()) {
                     passportFragment.getViewModel().passportPictureUpload.setValue(passportValue);
                 } else {
-                    passportFragment.showLoginRequired();
+                    passportFragment.navigateToLogin();
                 }
                 return Unit.INSTANCE;
         }
