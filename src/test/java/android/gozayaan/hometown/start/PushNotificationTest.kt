@@ -1,0 +1,66 @@
+package android.gozayaan.hometown.start
+
+import android.app.NotificationManager
+import android.content.Context
+import android.gozayaan.hometown.services.FCMService
+import android.gozayaan.hometown.views.MainActivity
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import app.viewmodel.KoinViewModel
+import com.google.firebase.messaging.RemoteMessage
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * J50: a push message reaches FCMService as the platform hands it on; a booking message is shown on
+ * the Booking channel and opens the ticket list, a "Transaction Updated" message goes to the
+ * remittance screens' view model instead of the tray.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TestHomeTownApplication::class)
+class PushNotificationTest {
+    private lateinit var env: BackendKoin
+    private val notifications get() = shadowOf(
+        ApplicationProvider.getApplicationContext<Context>().getSystemService(NotificationManager::class.java)
+    )
+
+    @Before
+    fun setUp() {
+        env = BackendKoin()
+    }
+
+    @After
+    fun tearDown() = env.stop()
+
+    private fun receive(title: String, body: String) {
+        Robolectric.setupService(FCMService::class.java)
+            .onMessageReceived(RemoteMessage.Builder("app").addData("title", title).addData("body", body).build())
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun bookingMessageIsShownAndOpensThePendingTicketList() {
+        receive("Your flight booking is pending payment", "Pay before 18:00")
+        val shown = notifications.allNotifications.single()
+        assertEquals("Booking", shown.channelId)
+        val opens = shadowOf(shown.contentIntent).savedIntent
+        assertEquals(MainActivity::class.java.name, opens.component!!.className)
+        assertTrue(opens.getBooleanExtra("which_list_to_load", false))
+    }
+
+    @Test
+    fun transactionUpdateGoesToTheViewModelNotTheTray() {
+        receive("Transaction Updated", "Remittance 42 was paid")
+        assertEquals("Remittance 42 was paid", GlobalContext.get().get<KoinViewModel>().showTransactionNotification.value)
+        assertEquals(0, notifications.allNotifications.size)
+    }
+}
