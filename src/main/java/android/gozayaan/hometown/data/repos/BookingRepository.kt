@@ -240,7 +240,7 @@ class BookingRepository(val jwtApiServices: JWTAPIServices) {
                         }.onSuccess { result ->
                             withContext(Dispatchers.Main) {
                                 value = if (result.isSuccessful && result.body() != null) {
-                                    LiveDataState(onSuccess = LiveDataEvent(result.body()))
+                                    LiveDataState(onSuccess = LiveDataEvent(result.body()!!.data))
                                 } else {
                                     LiveDataState(onError = LiveDataEvent(result.code().toString()))
                                 }

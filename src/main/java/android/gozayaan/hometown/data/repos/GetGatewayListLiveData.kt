@@ -46,7 +46,7 @@ class GetGatewayListLiveData(private val repository: BookingRepository) : Mutabl
                     if (result.isSuccessful && result.body() != null) {
                         result.body()?.let {
                             withContext(Dispatchers.Main) {
-                                value = LiveDataState(onSuccess = LiveDataEvent(it))
+                                value = LiveDataState(onSuccess = LiveDataEvent(it.data))
                             }
                         }
                     } else {
