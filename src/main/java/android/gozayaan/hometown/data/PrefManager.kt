@@ -26,19 +26,18 @@ object PrefManager {
     private const val CONSENT_KEY = "consent"
 
     /**
-     * Both injections are resolved lazily by Koin on first access, so Koin must be started before
-     * any member of this object is used.
+     * Resolved lazily by Koin on first access, so Koin must be started before any member of this
+     * object is used.
      */
     private val sharedPref: SharedPreferences by KoinJavaComponent.inject(
         SharedPreferences::class.java
     )
     /**
-     * Every setter writes through this single injected editor. apply() updates the in-memory
-     * values at once and persists to disk asynchronously.
+     * Every setter writes through this single editor of the preferences read above, so what is
+     * written is what is read back, whichever Koin was started when each was first used.
+     * apply() updates the in-memory values at once and persists to disk asynchronously.
      */
-    private val sharedPreferencesEditor: SharedPreferences.Editor by KoinJavaComponent.inject(
-        SharedPreferences.Editor::class.java
-    )
+    private val sharedPreferencesEditor: SharedPreferences.Editor by lazy { sharedPref.edit() }
 
     fun clearToken() {
         sharedPreferencesEditor.putString("token_key", "")
