@@ -38,11 +38,15 @@ class AppUpdatePromptTest {
     fun prefs() {
         stopKoin()
         startKoin { modules(module { single { prefs }; single<SharedPreferences.Editor> { prefs.edit() } }) }
+        PrefManagerHandles.fromKoin()
         PrefManager.saveUpdateDialogHasCancelled(false)
     }
 
     @After
-    fun stop() = stopKoin()
+    fun stop() {
+        PrefManagerHandles.restore()
+        stopKoin()
+    }
 
     private fun prompt(required: Boolean) = Robolectric.buildActivity(
         AppUpdateDialogActivity::class.java,

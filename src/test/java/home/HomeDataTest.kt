@@ -64,6 +64,7 @@ class HomeDataTest {
         server = Backend.start(0)
         stopKoin()
         startKoin { modules(module { single<SharedPreferences> { prefs }; single<SharedPreferences.Editor> { prefs.edit() } }) }
+        PrefManagerHandles.fromKoin()
         PrefManager.setLanguage("en")
         PrefManager.setRegion("SG")
         PrefManager.logOut()
@@ -81,6 +82,7 @@ class HomeDataTest {
     @After
     fun stop() {
         server.stop()
+        PrefManagerHandles.restore()
         stopKoin()
     }
 

@@ -33,7 +33,7 @@ open class HomeTownApplication : Application() {
         @Volatile
         @JvmField
         var analytics: Analytics? = null
-        lateinit var firebaseAnalytics: FirebaseAnalytics
+        var firebaseAnalytics: FirebaseAnalytics? = null
         @JvmField
         var instance: HomeTownApplication? = null
 
