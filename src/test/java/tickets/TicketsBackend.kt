@@ -55,6 +55,14 @@ class TicketsBackend {
                 single { HomeRepository(get(), get(), get()) }
             })
         }
+        // PrefManager resolves its preferences and their editor once per test JVM, each when first
+        // used; earlier test classes may have bound the two to different preferences, so that what
+        // it writes (the tokens) is not what it reads. Both are pointed at this test's preferences.
+        val prefs = GlobalContext.get().get<SharedPreferences>()
+        for ((name, value) in listOf("sharedPref" to prefs, "sharedPreferencesEditor" to prefs.edit())) {
+            val lazy = PrefManager::class.java.getDeclaredField("$name\$delegate").apply { isAccessible = true }.get(PrefManager)
+            lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, value)
+        }
     }
 
     private fun retrofit(path: String, client: OkHttpClient): Retrofit = Retrofit.Builder()
