@@ -420,9 +420,9 @@ class PaxFormViewModel(
                         formatExpiryDate()
                     )
 
-                // The date is invalid only when daysBetween returns more than zero. Zero or a
-                // negative count passes.
-                if (diff > 0) {
+                // daysBetween counts from the date to the expiry: the passport is invalid only when
+                // it expires before the date. Expiring on the date itself passes.
+                if (diff < 0) {
                     false
                 }
                 else true

@@ -77,8 +77,9 @@ class BackendKoin {
                 if (done(value)) seen = true
             }
             liveData.observeForever(observer)
-            val end = System.currentTimeMillis() + 10_000
-            while (!seen && System.currentTimeMillis() < end) {
+            // Robolectric's clock stands still while the looper is idle: count the waits instead.
+            var waits = 0
+            while (!seen && waits++ < 500) {
                 shadowOf(Looper.getMainLooper()).idle()
                 Thread.sleep(20)
             }
