@@ -126,7 +126,7 @@ class BookingRepository(val jwtApiServices: JWTAPIServices) {
                                 // A 2xx reply with a null body, e.g. 204, also ends as an error
                                 // ("204").
                                 value = if (result.isSuccessful && result.body() != null) {
-                                    LiveDataState(onSuccess = LiveDataEvent(result.body()))
+                                    LiveDataState(onSuccess = LiveDataEvent(result.body()!!.bookingResult))
                                 } else {
                                     LiveDataState(onError = LiveDataEvent(result.code().toString()))
                                 }
@@ -170,7 +170,7 @@ class BookingRepository(val jwtApiServices: JWTAPIServices) {
                         }.onSuccess { result ->
                             withContext(Dispatchers.Main) {
                                 value = if (result.isSuccessful && result.body() != null) {
-                                    LiveDataState(onSuccess = LiveDataEvent(result.body()))
+                                    LiveDataState(onSuccess = LiveDataEvent(result.body()!!.result))
                                 } else {
                                     LiveDataState(onError = LiveDataEvent(result.code().toString()))
                                 }
@@ -205,7 +205,7 @@ class BookingRepository(val jwtApiServices: JWTAPIServices) {
                         }.onSuccess { result ->
                             withContext(Dispatchers.Main) {
                                 value = if (result.isSuccessful && result.body() != null) {
-                                    LiveDataState(onSuccess = LiveDataEvent(result.body()))
+                                    LiveDataState(onSuccess = LiveDataEvent(result.body()!!.createPaymentResponseResult))
                                 } else {
                                     LiveDataState(onError = LiveDataEvent(result.code().toString()))
                                 }
@@ -275,7 +275,7 @@ class BookingRepository(val jwtApiServices: JWTAPIServices) {
                         }.onSuccess { result ->
                             withContext(Dispatchers.Main) {
                                 value = if (result.isSuccessful && result.body() != null) {
-                                    LiveDataState(onSuccess = LiveDataEvent(result.body()))
+                                    LiveDataState(onSuccess = LiveDataEvent(result.body()!!.data))
                                 } else {
                                     LiveDataState(onError = LiveDataEvent(result.code().toString()))
                                 }
@@ -310,7 +310,7 @@ class BookingRepository(val jwtApiServices: JWTAPIServices) {
                         }.onSuccess { result ->
                             withContext(Dispatchers.Main) {
                                 value = if (result.isSuccessful && result.body() != null) {
-                                    LiveDataState(onSuccess = LiveDataEvent(result.body()))
+                                    LiveDataState(onSuccess = LiveDataEvent(result.body()!!.data))
                                 } else {
                                     LiveDataState(onError = LiveDataEvent(result.code().toString()))
                                 }
@@ -345,7 +345,7 @@ class BookingRepository(val jwtApiServices: JWTAPIServices) {
                         }.onSuccess { result ->
                             withContext(Dispatchers.Main) {
                                 value = if (result.isSuccessful && result.body() != null) {
-                                    LiveDataState(onSuccess = LiveDataEvent(result.body()))
+                                    LiveDataState(onSuccess = LiveDataEvent(result.body()!!.result))
                                 } else {
                                     LiveDataState(onError = LiveDataEvent(result.code().toString()))
                                 }
