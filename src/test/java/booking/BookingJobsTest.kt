@@ -1,15 +1,29 @@
 package booking
 
+import android.gozayaan.hometown.data.JWTAPIServices
 import android.gozayaan.hometown.data.PrefManager
+import android.gozayaan.hometown.data.models.FlightPriceCheckBody
+import android.gozayaan.hometown.data.models.local.PaymentAmountOption
+import android.gozayaan.hometown.data.models.flight.BookingResult
+import android.gozayaan.hometown.data.models.flight.FlightCheckPriceResult
+import android.gozayaan.hometown.data.models.flight.SearchParams
+import android.gozayaan.hometown.data.models.flight.Trip
+import android.gozayaan.hometown.data.repos.FlightRepository
+import android.gozayaan.hometown.data.utils.LiveDataState
 import android.gozayaan.hometown.start.BackendKoin
 import android.gozayaan.hometown.start.TestHomeTownApplication
 import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.switchMap
 import app.viewmodel.BookingViewModel
+import app.viewmodel.FlightBookingViewModel
 import app.viewmodel.PaxFormViewModel
 import java.time.LocalDate
+import kotlin.math.ceil
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -17,10 +31,13 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import viewmodel.BookingLiveDataMapper
 
 /**
  * J18 the passenger form's own checks (passport number, passport still valid on the travel date);
- * J20 the gateway list the payment options offer, for the user's region.
+ * J19 review, re-price and book: the price check, then the booking against it (as the review screen
+ * wires them); J20 the gateway list the payment options offer, for the user's region; J21 the full
+ * fare or the partial share of it the payment amount screen sets to be paid.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestHomeTownApplication::class)
@@ -61,5 +78,62 @@ class BookingJobsTest {
         val gateways = response.data!!.map { it.gateway }
         assertEquals(listOf("NETSCLICK", "HITPAY", "FIUU", "CHECKOUT", "BANK_TRANSFER", "SG_BANK"), gateways)
         assertEquals(gateways, booking.gatewayItemsLiveData.value!!.map { it.gateway })
+    }
+
+    private fun search(days: Long) = runBlocking {
+        val trip = Trip(origin = "SIN", destination = "DAC", preferredTime = LocalDate.now().plusDays(days).toString())
+        GlobalContext.get().get<JWTAPIServices>().searchFlight(SearchParams(adult = 1, trips = arrayListOf(trip)))
+    }.body()!!.result!!
+
+    @Test
+    fun priceCheckThenBookingAgainstIt() {
+        val api: JWTAPIServices = GlobalContext.get().get()
+        val search = search(30)
+        val flight = search.flightResultItem!![0]
+
+        val review = BookingViewModel(GlobalContext.get().get(), SavedStateHandle())
+        val priceCheck = review.paymentTrigger.switchMap(BookingLiveDataMapper(review, 0))
+        val booking = review.paymentStatusLiveData.switchMap(BookingLiveDataMapper(review, 8))
+        val finished = { state: LiveDataState? -> state?.onSuccess != null || state?.onError != null }
+
+        review.paymentTrigger.value = FlightPriceCheckBody(result = flight.id, search = search.id!!)
+        val checked = BackendKoin.await(priceCheck, finished)!!
+        assertNotNull(checked.onError?.peekContent()?.toString(), checked.onSuccess)
+        val price = checked.onSuccess!!.peekContent() as FlightCheckPriceResult
+        assertEquals(true, price.isRevalidated)
+        assertEquals(false, price.hasPriceChanged)
+
+        val form = PaxFormViewModel(SavedStateHandle(), GlobalContext.get().get()).apply {
+            givenName = "Rahim"; surname = "Uddin"; passportNumber = "EA1234567"; email = "rahim@example.com"
+            dobYear = 1990; dobMonth = 4; dobDay = 12
+            passportExpiryYear = LocalDate.now().year + 5; passportExpiryMonth = 0; passportExpiryDay = 15
+        }
+        review.paymentStatusLiveData.value = form.buildBookingBody(flight, search.id!!, price.checkPriceId!!, "81234567")
+        val booked = BackendKoin.await(booking, finished)!!
+        assertNotNull(booked.onError?.peekContent()?.toString(), booked.onSuccess)
+        val result = booked.onSuccess!!.peekContent() as BookingResult
+
+        val tickets = runBlocking { api.getMyTicketingList(queryMap = mapOf("offset" to "0", "limit" to "10")) }
+            .body()!!.result!!.ticketingList!!
+        val ticket = tickets.single { it.bookingID == result.bookingId }
+        assertEquals(result.invoiceId, ticket.invoice!!.invoiceId)
+        assertEquals(flight.ceilTotalPrice, ticket.invoice!!.payableAmount!!.toDouble(), 0.0)
+    }
+
+    @Test
+    fun fullFareOrItsPartialShare() {
+        val flight = search(40).flightResultItem!!.first { it.flights!![0].platingCarrier?.code != "SQ" }
+        val amount = FlightBookingViewModel(SavedStateHandle(), FlightRepository(GlobalContext.get().get(), GlobalContext.get().get()))
+        amount.setSelectedFlight(flight)
+
+        amount.selectedPaymentOption = PaymentAmountOption.FULL
+        assertEquals(ceil(flight.totalPrice!!).toString(), amount.getTotalPriceText(null))
+
+        // What the amount screen does when the partial option is continued with.
+        amount.selectedPaymentOption = PaymentAmountOption.PARTIAL
+        amount.partialPaymentAmount = amount.getPriceAmounts(amount.partialPaymentRatio)?.first
+        val half = ceil(flight.totalPrice!! / 2).toInt()
+        assertEquals(half.toString(), amount.getTotalPriceText(null))
+        assertEquals(ceil(half * flight.conversionRate!!).toInt(), amount.getPriceAmounts(amount.partialPaymentRatio)!!.second)
     }
 }
