@@ -84,8 +84,8 @@ class RemittancePreviousTransactionFragment : RemittanceBaseFragment(), View.OnC
     }
 
     fun fetchTransactions() {
-        // Pages hold 10 items; currentPage picks which page.
-        val request = GetRemittanceQuery(viewModel.currentPage, 10, "")
+        // Pages hold 10 items; currentPage picks which page, and the offset counts items.
+        val request = GetRemittanceQuery(viewModel.currentPage * 10, 10, "")
 
         // When logged out, no request is made and login is asked for instead.
         if (PrefManager.isLoggedIn())

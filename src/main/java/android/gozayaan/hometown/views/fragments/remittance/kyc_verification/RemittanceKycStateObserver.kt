@@ -135,7 +135,7 @@ class RemittanceKycStateObserver(
 							// added, but the placeholder and the navigation happen only while it
 							// is added.
 							if (typeFragment.isAdded) {
-								typeFragment.viewModel.placeholderText = placeholder
+								typeFragment.viewModel.singpassUrl = placeholder // the Singpass page the web view loads
 								typeFragment.getNavController()?.let {
 									a_2.x(
 										"isAuto",
