@@ -1,5 +1,6 @@
 package booking
 
+import android.gozayaan.hometown.R
 import android.gozayaan.hometown.data.JWTAPIServices
 import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.models.FlightPriceCheckBody
@@ -12,7 +13,21 @@ import android.gozayaan.hometown.data.repos.FlightRepository
 import android.gozayaan.hometown.data.utils.LiveDataState
 import android.gozayaan.hometown.start.BackendKoin
 import android.gozayaan.hometown.start.TestHomeTownApplication
+import android.gozayaan.hometown.data.models.local.TicketOwner
+import android.gozayaan.hometown.views.fragments.home.TicketOwnerConfirmationFragment
+import android.gozayaan.hometown.views.fragments.pax_forms.NameFragment
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.widget.RadioButton
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.SavedStateHandle
+import androidx.navigation.NavDestination
+import androidx.navigation.NavHostController
+import androidx.navigation.Navigation
+import androidx.navigation.Navigator
 import androidx.lifecycle.switchMap
 import app.viewmodel.BookingViewModel
 import app.viewmodel.FlightBookingViewModel
@@ -29,7 +44,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import viewmodel.BookingLiveDataMapper
 
@@ -37,7 +54,8 @@ import viewmodel.BookingLiveDataMapper
  * J18 the passenger form's own checks (passport number, passport still valid on the travel date);
  * J19 review, re-price and book: the price check, then the booking against it (as the review screen
  * wires them); J20 the gateway list the payment options offer, for the user's region; J21 the full
- * fare or the partial share of it the payment amount screen sets to be paid.
+ * fare or the partial share of it the payment amount screen sets to be paid; J17 the ticket owner
+ * chosen on its screen (self by default, or someone else) is what the passenger form then asks for.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestHomeTownApplication::class)
@@ -135,5 +153,46 @@ class BookingJobsTest {
         val half = ceil(flight.totalPrice!! / 2).toInt()
         assertEquals(half.toString(), amount.getTotalPriceText(null))
         assertEquals(ceil(half * flight.conversionRate!!).toInt(), amount.getPriceAmounts(amount.partialPaymentRatio)!!.second)
+    }
+
+    /** Stands in for the fragment and dialog navigators: navigation is recorded, nothing is shown. */
+    private class PlainNavigator(val name: String) : Navigator<NavDestination>() {
+        override fun createDestination() = NavDestination(name)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun ticketOwnerChoiceReachesThePassengerForm() {
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(R.style.Theme_HomeTown)
+        val activity = controller.setup().get()
+        val nav = NavHostController(activity)
+        nav.navigatorProvider.addNavigator("fragment", PlainNavigator("fragment"))
+        nav.navigatorProvider.addNavigator("dialog", PlainNavigator("dialog"))
+        nav.setGraph(R.xml.main)
+        fun <F : Fragment> host(fragment: F): F {
+            activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commitNow()
+            Navigation.setViewNavController(fragment.requireView(), nav)
+            idle()
+            return fragment
+        }
+
+        val owner = host(TicketOwnerConfirmationFragment())
+        val root = owner.requireView()
+        // A first visit opens on self.
+        assertTrue(root.findViewById<RadioButton>(R.id.selfRadio).isChecked)
+        assertEquals(TicketOwner.FOR_OWN, owner.viewModel.selectedOwner)
+
+        root.findViewById<RadioButton>(R.id.othersRadio).performClick()
+        root.findViewById<View>(R.id.confirmButton).performClick()
+        idle()
+        // The confirm action leads on to the passenger name form.
+        assertEquals(R.id.nameFragment, nav.currentDestination!!.id)
+
+        // The passenger form in the same activity asks for the traveller's passport name.
+        val form = host(NameFragment().apply { arguments = nav.currentBackStackEntry!!.arguments ?: Bundle() })
+        assertEquals(activity.getString(R.string.traveller_passport_name_title),
+            form.requireView().findViewById<TextView>(R.id.tv_title).text.toString())
     }
 }
