@@ -434,17 +434,14 @@ class PaxFormViewModel(
 
     /** The travellers saved on this device: the user, and the other traveller once one is added. */
     var addedPaxList: List<User> = listOf()
-    var paxCount: Int? = null
+    val paxCount: Int? get() = addedPaxList.size
 
     fun getAddedPaxList() {
         addedPaxList = listOfNotNull(PrefManager.user, PrefManager.otherUser)
     }
 
-    /** Reads the saved travellers and their count, for the ticket screen's passport expiry banner. */
-    fun setPassportExpiryStateFromPrefs() {
-        getAddedPaxList()
-        paxCount = addedPaxList.size
-    }
+    /** Reads the saved travellers, for the ticket screen's passport expiry banner. */
+    fun setPassportExpiryStateFromPrefs() = getAddedPaxList()
 
     /** True when a saved traveller's passport expired before [date]; an unknown expiry never has. */
     fun isAnyPaxPassportExpired(date: LocalDate): Boolean = addedPaxList.any {
