@@ -1,0 +1,124 @@
+package android.gozayaan.hometown.start
+
+import android.gozayaan.hometown.R
+import android.gozayaan.hometown.data.PrefManager
+import android.gozayaan.hometown.views.MainActivity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.navigation.findNavController
+import androidx.test.core.app.ActivityScenario
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Drives the app as a user does: MainActivity launched as README's start command launches it,
+ * then taps and typed text on what is shown (the activity's window and any dialog or bottom
+ * sheet over it). Waits run the main looper and count their steps (Robolectric's clock stands
+ * still while the looper is idle).
+ */
+class AppDriver(val app: ActivityScenario<MainActivity>) {
+
+    /** Runs the main looper for about [ms] of app time and real time. */
+    fun idle(ms: Long = 300) {
+        repeat((ms / 100).toInt().coerceAtLeast(1)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    /** Idles until [done] holds (or about 15 s pass); returns whether it held. */
+    fun waitFor(done: () -> Boolean): Boolean {
+        var steps = 0
+        while (!on { done() } && steps++ < 300) idle(100)
+        return on { done() }
+    }
+
+    fun <T> on(f: (MainActivity) -> T): T {
+        var r: Any? = null
+        app.onActivity { r = f(it) }
+        @Suppress("UNCHECKED_CAST")
+        return r as T
+    }
+
+    /** The activity's current destination in its main graph. */
+    fun destination(): Int? = on { it.findNavController(R.id.nav_host_activity_fragment_main).currentDestination?.id }
+
+    /** Every fragment shown now, nested ones included, deepest last. */
+    fun fragments(): List<Fragment> = on { a ->
+        val out = mutableListOf<Fragment>()
+        fun walk(fm: FragmentManager) = fm.fragments.forEach { f -> out.add(f); if (f.isAdded) walkChildren(f, out) }
+        walk(a.supportFragmentManager)
+        out
+    }
+
+    private fun walkChildren(f: Fragment, out: MutableList<Fragment>) {
+        f.childFragmentManager.fragments.forEach { c -> out.add(c); if (c.isAdded) walkChildren(c, out) }
+    }
+
+    /** The windows shown: the activity's, then each dialog's, topmost last. */
+    fun roots(): List<View> = on { a ->
+        listOf(a.window.decorView) + fragments().filterIsInstance<DialogFragment>()
+            .mapNotNull { it.dialog?.takeIf { d -> d.isShowing }?.window?.decorView }
+    }
+
+    /** The visible texts on every window shown. */
+    fun shown(): List<String> = roots().flatMap { texts(it) }
+
+    fun sees(text: String) = shown().any { it.contains(text) }
+
+    /** The view with [id] on the topmost window that shows it. */
+    fun <V : View> view(id: Int): V = roots().reversed().firstNotNullOfOrNull { r ->
+        r.findViewById<V>(id)?.takeIf { it.isShown }
+    } ?: roots().reversed().firstNotNullOf { it.findViewById<V>(id) }
+
+    fun tap(id: Int) { on { view<View>(id).performClick() }; idle() }
+
+    /** Taps the shown text view that reads [text] (or its nearest clickable parent). */
+    fun tapText(text: String) {
+        on {
+            val hit = roots().reversed().firstNotNullOf { r -> find(r) { it is TextView && it.isShown && it.text.toString() == text } }
+            var v: View = hit
+            while (!v.isClickable && v.parent is View) v = v.parent as View
+            v.performClick()
+        }
+        idle()
+    }
+
+    fun type(id: Int, text: String) { on { view<EditText>(id).setText(text) }; idle() }
+
+    fun back() { on { it.onBackPressedDispatcher.onBackPressed() }; idle() }
+
+    private fun find(v: View, match: (View) -> Boolean): View? {
+        if (match(v)) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), match)?.let { return it }
+        return null
+    }
+
+    private fun texts(v: View, out: MutableList<String> = mutableListOf()): List<String> {
+        if (v.visibility != View.VISIBLE) return out
+        if (v is TextView && v.text.isNotEmpty()) out.add(v.text.toString())
+        if (v is ViewGroup) for (i in 0 until v.childCount) texts(v.getChildAt(i), out)
+        return out
+    }
+
+    companion object {
+        /** The app started by a user who has been through the first run and logged in (region [region]). */
+        fun signedIn(env: BackendKoin, region: String = "SG"): AppDriver {
+            PrefManager.setNationality("BD"); PrefManager.setLanguage("en"); PrefManager.setRegion(region); PrefManager.setConsent(true)
+            env.logIn()
+            val driver = AppDriver(ActivityScenario.launch(MainActivity::class.java))
+            // the signed-in user passes the tutorial with "Explore"
+            driver.waitFor { driver.destination() == R.id.onBoardingFragment }
+            driver.tap(R.id.homeButton)
+            driver.waitFor { driver.destination() == R.id.mainScreenFragment }
+            driver.idle(1500)
+            return driver
+        }
+    }
+}
