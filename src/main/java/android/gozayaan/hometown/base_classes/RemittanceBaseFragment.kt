@@ -18,7 +18,7 @@ import android.gozayaan.hometown.R
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
-import androidx.navigation.fragment.findNavController
+import androidx.navigation.findNavController
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
 import app.hometown.support.RemittanceStateObserver
 import app.navigation.actions.PhoneFragmentAction
@@ -169,9 +169,12 @@ open class RemittanceBaseFragment : BaseFragment() {
         fetchDollarRate(query)
     }
 
-    /** Opens login; the screens call it when a request needs a user and there is none. */
+    /**
+     * Opens login, in the activity's graph (the home tabs' own controller has no login); the
+     * screens call it when a request needs a user and there is none.
+     */
     fun navigateToLogin() {
-        runCatching { findNavController().navigate(PhoneFragmentAction("login_from_home_key")) }
+        runCatching { requireActivity().findNavController(R.id.nav_host_activity_fragment_main).navigate(PhoneFragmentAction("login_from_home_key")) }
     }
 
     fun handleNotLoggedIn() = navigateToLogin()
