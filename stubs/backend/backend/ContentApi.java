@@ -1,5 +1,6 @@
 // Replacement backend for the app's API hosts, for tests and local runs: app versions, service
-// flags, tutorial, banners, holidays, carrier baggage and payment gateways, from the data files.
+// flags, tutorial, banners, holidays, carrier baggage and payment gateways, from the data files;
+// and the policies page the app's web view opens.
 package backend;
 
 import com.google.gson.JsonObject;
@@ -28,6 +29,14 @@ final class ContentApi {
         r.pub("GET", "service/holidays", Auth.NONE, this::holidays);
         r.pub("GET", "flight/carrier_baggages", Auth.NONE, this::baggage);
         r.pub("GET", "service/gateways", Auth.REQUIRED, this::gateways);
+        r.add("GET", "/terms", Auth.NONE, this::terms);
+    }
+
+    /** The policies page (terms/?lang=) that the profile's policies screen shows in its web view. */
+    private Object terms(Req r) {
+        return Http.Resp.html(J.page("Terms and policies", "<h3>Terms of use</h3><p>Bookings and transfers follow the"
+            + " fares, fees and rates shown before you pay.</p><h3>Privacy</h3><p>Your details are used only to book,"
+            + " send money and reach you.</p><h3>Refunds</h3><p>Refunds follow the airline's fare rules.</p>"));
     }
 
     static String region(Req r) {
