@@ -1,11 +1,9 @@
 package home
 
 import android.gozayaan.hometown.R
-import android.gozayaan.hometown.data.models.home_banner_slider.HomeBannerItem
 import android.gozayaan.hometown.data.models.local.CampaignType
 import android.gozayaan.hometown.views.fragments.help_section.VideoPlayDialogFragmentArgs
 import android.gozayaan.hometown.views.fragments.home.CampaignDetailsFragmentArgs
-import android.gozayaan.hometown.views.fragments.home.HomeBannerDetailsFragmentArgs
 import android.gozayaan.hometown.views.fragments.profile.PolicyWebViewFragmentArgs
 import android.os.Bundle
 import androidx.navigation.NavDestination
@@ -16,7 +14,6 @@ import androidx.navigation.Navigator
 import androidx.navigation.NavigatorProvider
 import androidx.test.core.app.ApplicationProvider
 import app.navigation.actions.BijoyCampaignFragmentAction
-import app.navigation.actions.HomeBannerDetailsFragmentAction
 import app.navigation.actions.PolicyWebViewFragmentAction
 import app.navigation.actions.VideoPlayDialogFragmentAction
 import org.junit.Assert.assertEquals
@@ -100,16 +97,5 @@ class HomeNavGraphTest {
         // HomeFragment.onDestinationChanged: these three need a login, the banner details hide the bar.
         assertEquals(setOf(R.id.navProfile, R.id.navInbox, R.id.navHistory), setOf(2131362990, 2131362585, 2131362544))
         assertEquals(R.id.homeBannerDetailsFragment, 2131362229)
-    }
-
-    @Test
-    fun aBannerTapOpensItsDetailsInTheTabsAndTheHeaderLeadsBackHome() {
-        val banner = HomeBannerItem(1, "Fly home for less", "https://cdn.example/b.png", "<p>Offer</p>", 1)
-        val directions = HomeBannerDetailsFragmentAction(banner)
-        assertEquals(R.id.homeBannerDetailsFragment, tabs.target(directions.actionId).id)
-        assertEquals(banner, HomeBannerDetailsFragmentArgs.fromBundle(directions.arguments).offerSliderData)
-        val back = tabs.getAction(R.id.homeBannerFragment)!!
-        assertEquals(R.id.navHome, back.destinationId)
-        assertEquals(R.id.navHome, back.navOptions!!.popUpToId)
     }
 }

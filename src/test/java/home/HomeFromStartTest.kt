@@ -1,0 +1,231 @@
+package home
+
+import android.Manifest
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.gozayaan.hometown.R
+import android.gozayaan.hometown.data.PrefManager
+import android.gozayaan.hometown.data.models.auth.User
+import android.gozayaan.hometown.data.models.home_banner_slider.HomeBannerItem
+import android.gozayaan.hometown.start.AppDriver
+import android.gozayaan.hometown.start.BackendKoin
+import android.gozayaan.hometown.start.TestHomeTownApplication
+import android.gozayaan.hometown.views.MainActivity
+import android.gozayaan.hometown.views.fragments.HomeFragment
+import android.gozayaan.hometown.views.fragments.app_update.AppUpdateDialogActivity
+import android.view.View
+import android.webkit.WebView
+import android.widget.RadioButton
+import android.widget.TextView
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ActivityScenario
+import backend.useData
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The home jobs from the app's start, as a user drives them: J3 language, J4 country, J9 the
+ * dashboard, J10 a banner's details, J11 the update prompt, J36 policies, J37 inbox, J38 invite,
+ * J39 help centre.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TestHomeTownApplication::class, qualifiers = "w360dp-h640dp-xhdpi")
+class HomeFromStartTest {
+    private lateinit var env: BackendKoin
+
+    @Before
+    fun setUp() {
+        env = BackendKoin()
+    }
+
+    @After
+    fun tearDown() = env.stop()
+
+    /** The app started by a user who has been through the first run and not logged in; on home. */
+    private fun startSignedOut(): AppDriver {
+        PrefManager.setNationality("BD"); PrefManager.setLanguage("en"); PrefManager.setRegion("SG"); PrefManager.setConsent(true)
+        return toHome(AppDriver(ActivityScenario.launch(MainActivity::class.java)))
+    }
+
+    /** Passes the tutorial, where the start shows it, to home. */
+    private fun toHome(d: AppDriver): AppDriver {
+        d.waitFor { d.destination() == R.id.onBoardingFragment || d.destination() == R.id.mainScreenFragment }
+        if (d.destination() == R.id.onBoardingFragment) d.tap(R.id.homeButton)
+        d.waitFor { d.destination() == R.id.mainScreenFragment }
+        return d
+    }
+
+    /** The destination of home's own tabs host. */
+    private fun AppDriver.tab() = fragments().filterIsInstance<HomeFragment>().single().navController.currentDestination?.id
+
+    private fun AppDriver.started(): Intent? = on { shadowOf(it).nextStartedActivity }
+
+    /** What the app starts when [id] is tapped. */
+    private fun AppDriver.startsOnTap(id: Int): Intent {
+        on { shadowOf(it).clearNextStartedActivities() }
+        tap(id)
+        return started()!!
+    }
+
+    private fun AppDriver.banners() = on { (view<RecyclerView>(R.id.sliderRecycler).adapter as ListAdapter<*, *>).currentList.map { it as HomeBannerItem } }
+
+    @Test
+    fun languageChangeRestartsTheAppInBangla() {
+        val d = AppDriver.signedIn(env)
+        d.tap(R.id.languageText)
+        assertEquals(R.id.languageFragment, d.destination())
+        d.tap(R.id.option_bangla)
+        val restart = d.startsOnTap(R.id.layout_button)
+
+        assertEquals("bn", PrefManager.getLanguage())
+        assertEquals(MainActivity::class.java.name, restart.component!!.className)
+        val again = toHome(AppDriver(ActivityScenario.launch<MainActivity>(restart)))
+        assertTrue(again.sees("বাংলা"))
+        // the inbox asks in Bangla, and the backend answers in it
+        again.tap(R.id.navInbox)
+        assertTrue(again.waitFor { again.sees("প্রথম রেমিট্যান্সে কোনো ফি নেই।") })
+    }
+
+    @Test
+    fun countryChangeShowsTheServicesOfMalaysia() {
+        val d = startSignedOut()
+        assertTrue(d.waitFor { d.sees("Send money") })
+        d.tap(R.id.countryLayout)
+        assertEquals(R.id.regionSelectBottomSheetFragment, d.destination())
+        assertTrue(d.view<RadioButton>(R.id.rb_sg).isChecked)
+        d.tap(R.id.rb_my)
+        d.tap(R.id.region_continue_button)
+
+        assertEquals("MY", PrefManager.getRegion())
+        // remittance and the cashback offer are off in Malaysia
+        assertTrue(d.waitFor { d.destination() == R.id.mainScreenFragment && d.sees("Flight tickets") && !d.sees("Send money") })
+        assertFalse(PrefManager.cashBackCampaignStatus)
+    }
+
+    @Test
+    fun dashboardShowsTheTilesBannersAndTheUsersName() {
+        PrefManager.saveUser(User(firstName = "Rahim", lastName = "Uddin", phone = "81234567"))
+        val d = AppDriver.signedIn(env)
+
+        // the region's banners, in their order
+        assertTrue(d.waitFor { d.banners().map { it.title } == listOf("Fly home for less", "First transfer free") })
+        assertTrue(d.sees("Flight tickets") && d.sees("Send money"))
+        assertEquals("Rahim Uddin", d.view<TextView>(R.id.userNameText).text.toString())
+        assertTrue(PrefManager.cashBackCampaignStatus)
+    }
+
+    @Test
+    fun aBannerOpensItsDetailsAndTheHeaderLeadsBackHome() {
+        val d = AppDriver.signedIn(env)
+        d.waitFor { d.banners().isNotEmpty() }
+        val banners = d.banners()
+        val banner = d.on {
+            val slider = d.view<RecyclerView>(R.id.sliderRecycler)
+            val item = slider.getChildAt(0)
+            item.performClick()
+            banners[slider.getChildAdapterPosition(item) % banners.size]
+        }
+        d.waitFor { d.tab() == R.id.homeBannerDetailsFragment }
+
+        val web = d.view<WebView>(R.id.detailsWebView)
+        assertEquals(banner.details, shadowOf(web).lastLoadData.data)
+        assertEquals(View.GONE, d.view<View>(R.id.bottom_navigation).visibility)
+        d.tap(R.id.titleText)
+        assertTrue(d.waitFor { d.tab() == R.id.navHome })
+    }
+
+    @Test
+    fun aNewerVersionOnTheServerPromptsAnUpdate() {
+        env.backend.useData("versions", """{"versions": [{"id": 5, "platform_type": "ANDROID", "version": "112", "is_required": true}]}""")
+        val d = startSignedOut()
+        var prompt: Intent? = null
+        d.waitFor { d.started()?.let { if (it.component?.className == AppUpdateDialogActivity::class.java.name) prompt = it }; prompt != null }
+
+        val shown = Robolectric.buildActivity(AppUpdateDialogActivity::class.java, prompt).setup().get()
+        // a required update can't be put off
+        assertEquals(View.GONE, shown.findViewById<View>(R.id.button).visibility)
+        assertEquals("112", PrefManager.getAppUpdaterFromPref()!!.version)
+    }
+
+    @Test
+    fun policiesOpenTheTermsPageTheBackendServes() {
+        val d = AppDriver.signedIn(env)
+        d.tap(R.id.navProfile)
+        d.waitFor { d.tab() == R.id.navProfile }
+        d.tap(R.id.profileRatingText)
+        assertEquals(R.id.policiesFragment, d.destination())
+        d.tap(R.id.btn_terms)
+
+        assertEquals(R.id.commonWebFragment, d.destination())
+        assertTrue(d.sees("Policies"))
+        val url = shadowOf(d.view<WebView>(R.id.web_view)).lastLoadedUrl
+        assertEquals(env.backend.url() + "terms/?lang=en", url)
+        OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use {
+            assertEquals(200, it.code)
+            assertTrue(it.body!!.string().contains("Terms"))
+        }
+    }
+
+    @Test
+    fun inboxListsTheUsersNotificationsNewestFirst() {
+        val d = AppDriver.signedIn(env)
+        d.tap(R.id.navInbox)
+        d.waitFor { d.sees("Search flights home and send money from one app.") }
+
+        val messages = d.shown().filter { it.endsWith(".") }
+        assertEquals(listOf("No fee on your first remittance.", "Book now and pay the rest before you fly.",
+            "Search flights home and send money from one app."), messages)
+    }
+
+    @Test
+    fun inviteSharesAndCopiesTheInviteText() {
+        val d = AppDriver.signedIn(env)
+        d.tap(R.id.navInvite)
+        val text = d.on { it.getString(R.string.invite_share_text) }
+
+        val chooser = d.startsOnTap(R.id.cl_share_link)
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        @Suppress("DEPRECATION")
+        val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, share.action)
+        assertEquals(text, share.getStringExtra(Intent.EXTRA_TEXT))
+
+        d.tap(R.id.cl_copy_link)
+        val clipboard = d.on { it.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager }
+        assertEquals(text, clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun helpCentreShowsTheFaqCallsChatsAndListsAllQuestions() {
+        val d = AppDriver.signedIn(env)
+        d.tap(R.id.helpText)
+        assertEquals(R.id.helpFragment, d.destination())
+        val questions = d.on { it.resources.getStringArray(R.array.faq_questions).toList() }
+        assertTrue(d.sees(questions[4]))
+        assertFalse(d.sees(questions[5]))
+        assertTrue(d.sees(d.on { it.resources.getStringArray(R.array.video_tutorials)[0] }))
+
+        d.on { shadowOf(it.application).grantPermissions(Manifest.permission.CALL_PHONE) }
+        val call = d.startsOnTap(R.id.cl_call)
+        assertEquals(Intent.ACTION_DIAL, call.action)
+        assertEquals("tel", call.data!!.scheme)
+        assertEquals("wa.me", d.startsOnTap(R.id.whatsapp_option).data!!.host)
+
+        d.tap(R.id.tv_faq_see_all)
+        assertEquals(R.id.generalQuestionFragment, d.destination())
+        assertTrue(d.waitFor { d.sees(questions.last()) })
+    }
+}
