@@ -1,134 +1,207 @@
 package payment
 
-import android.gozayaan.hometown.data.models.local.PaymentAmountOption
-import android.gozayaan.hometown.data.models.payment.BankTransferPaymentBody
-import android.gozayaan.hometown.data.models.payment.CreatePaymentBody
-import android.gozayaan.hometown.data.models.profile.ProfileImageResult
-import android.gozayaan.hometown.data.repos.BookingRepository
-import android.gozayaan.hometown.data.repos.FlightRepository
-import android.gozayaan.hometown.data.repos.HomeRepository
+import android.app.Activity
+import android.content.Intent
+import android.gozayaan.hometown.R
+import android.gozayaan.hometown.start.AppDriver
 import android.gozayaan.hometown.start.BackendKoin
-import androidx.lifecycle.SavedStateHandle
-import app.viewmodel.BookingViewModel
-import app.viewmodel.FlightBookingViewModel
-import app.viewmodel.TicketListViewModel
+import android.gozayaan.hometown.start.TestHomeTownApplication
+import android.gozayaan.hometown.views.MainActivity
+import android.gozayaan.hometown.views.fragments.payment.PaymentWebViewFragment
+import android.net.Uri
+import android.view.View
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import com.google.gson.JsonObject
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import tickets.TicketsBackend
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /**
- * J22: paying a booking through a web gateway. The app asks for a payment of the booking's invoice,
- * gets the gateway's page, and the invoice on the backend follows the outcome there.
- * J24: a bank transfer: the proof image is uploaded, then sent with the transfer; the invoice waits
- * for the check. J26: a part-paid booking taken from the ticket list is paid off with its remainder.
+ * Paying a booking left unpaid, from the app's start: the user opens it from the History tab's
+ * ticket list and pays it through a web gateway (J22), a bank transfer with its proof (J24), or
+ * pays off a part-paid one (J26). The gateway's page is the backend's; the test stands in for the
+ * browser there (the user's choice on the page, then its redirect to the status URL the app's
+ * web view client watches for).
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = TestHomeTownApplication::class, qualifiers = "w360dp-h640dp-xhdpi")
 class WebPaymentTest {
-    private lateinit var server: TicketsBackend
+    private lateinit var env: BackendKoin
+    private lateinit var bookings: UnpaidBooking
+    private lateinit var d: AppDriver
 
     @Before
     fun setUp() {
-        server = TicketsBackend()
-        server.login()
+        env = BackendKoin()
+        d = AppDriver.signedIn(env)
+        bookings = UnpaidBooking(env)
     }
 
-    // Each test's Koin holds API services bound to its own backend.
     @After
-    fun tearDown() {
-        stopKoin()
-        server.stop()
+    fun tearDown() = env.stop()
+
+    /** Waits for [done]; on a timeout, tells what the screen shows. */
+    private fun until(done: () -> Boolean) = assertTrue(d.on { a -> d.destination()?.let { a.resources.getResourceEntryName(it) } } +
+        " " + d.shown(), d.waitFor(done))
+
+    /** History tab, then the booking's row: its [control] (the card opens it, its link reviews it). */
+    private fun openTicket(booking: JsonObject, control: Int) {
+        d.tap(R.id.navHistory)
+        until { d.sees(booking["booking_id"].asString) }
+        d.tap(control)
+    }
+
+    /** The unpaid booking's review, the full amount, then the gateway list. */
+    private fun reviewThenGateways(booking: JsonObject) {
+        openTicket(booking, R.id.bottomDivider)
+        until { d.destination() == R.id.incompleteTicketReviewFragment }
+        d.tap(R.id.bookButton)
+        until { d.destination() == R.id.paymentAmountFragment }
+        d.tapText(d.on { it.getString(R.string.str_full_price) })
+        d.tap(R.id.continue_button)
+        until { d.destination() == R.id.flightPaymentGatewayOptionsFragment && d.view<View>(R.id.paypartial).isShown }
+    }
+
+    private fun choose(gateway: Int) {
+        d.tap(gateway)
+        d.tap(R.id.payNowButton)
+    }
+
+    /** On the gateway's page the user picks [outcome]; its redirect reaches the app's web view. */
+    private fun gatewayPage(outcome: String): Intent? {
+        until { d.fragments().any { it is PaymentWebViewFragment } }
+        val webView = d.view<WebView>(R.id.webView)
+        until { shadowOf(webView).lastLoadedUrl != null }
+        val choice = URL(shadowOf(webView).lastLoadedUrl + "/complete?outcome=$outcome").openConnection() as HttpURLConnection
+        choice.instanceFollowRedirects = false
+        val status = choice.getHeaderField("Location")
+        d.on {
+            shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, object : WebResourceRequest {
+                override fun getUrl() = Uri.parse(status)
+                override fun isForMainFrame() = true
+                override fun isRedirect() = true
+                override fun hasGesture() = false
+                override fun getMethod() = "GET"
+                override fun getRequestHeaders() = emptyMap<String, String>()
+            })
+        }
+        d.idle()
+        return d.on { shadowOf(it).nextStartedActivity }
     }
 
     @Test
-    fun gatewayPageThenTheInvoiceIsPaid() {
-        val invoice = server.book(9).getAsJsonObject("invoice")
-        val viewModel = BookingViewModel(BookingRepository(GlobalContext.get().get()), SavedStateHandle())
-        viewModel.checkPriceLiveData.observeForever { }
-        viewModel.createPaymentBody.value = CreatePaymentBody(
-            amount = invoice["payable_amount"].asString, invoice = invoice["invoice_id"].asString, gateWay = "FIUU"
-        )
-        server.await("the payment") { viewModel.paymentResult != null }
-        val page = viewModel.paymentResult!!.url!!
-        val html = (URL(page).openConnection() as HttpURLConnection).inputStream.readBytes().decodeToString()
-        val done = Regex("[^\"']*/complete\\?outcome=").find(html)!!.value
-        assertEquals(200, (URL(if (done.startsWith("http")) "${done}successful" else URL(URL(page), done + "successful").toString())
-            .openConnection() as HttpURLConnection).responseCode)
+    fun j22_cardPaymentOnTheGatewayPagePaysTheInvoice() {
+        val booking = bookings.book(20)
+        reviewThenGateways(booking)
+        choose(R.id.payNowPartial)
+        until { d.destination() == R.id.paymentHelpFragment }
+        d.tap(R.id.continue_button)
 
-        val paid = server.call("GET", "api/v1-en/pub/flight/bookings/?offset=0&limit=1")
-            .getAsJsonObject("data").getAsJsonArray("results")[0].asJsonObject.getAsJsonObject("invoice")
-        assertTrue(paid.toString(), paid.toString().contains("PAID"))
-    }
-
-    private fun invoiceOf(bookingId: String) = server.call("GET", "api/v1-en/pub/flight/bookings/?offset=0&limit=20")
-        .getAsJsonObject("data").getAsJsonArray("results").map { it.asJsonObject }
-        .single { it["id"].asString == bookingId }.getAsJsonObject("invoice")
-
-    @Test
-    fun bankTransferProofIsUploadedThenSentWithTheTransfer() {
-        val booking = server.book(10)
-        val invoice = booking.getAsJsonObject("invoice")
-        val viewModel = BookingViewModel(BookingRepository(GlobalContext.get().get()), SavedStateHandle())
-        val proof = File(RuntimeEnvironment.getApplication().cacheDir, "transfer.png")
-        proof.writeBytes(java.util.Base64.getDecoder().decode(PNG))
-
-        viewModel.flightsProofImage.value = proof.path
-        val upload = BackendKoin.await(viewModel.paymentLiveData) { it?.onSuccess != null || it?.onError != null }!!
-        assertNotNull(upload.onError?.peekContent()?.toString(), upload.onSuccess)
-        val image = (upload.onSuccess!!.peekContent() as ProfileImageResult).image!!
-
-        // What the proof screen sends once the proof is in place.
-        viewModel.bookingTrigger.value = BankTransferPaymentBody(amount = invoice["payable_amount"].asString,
-            invoice = invoice["invoice_id"].asString, gateWay = "SG_BANK", paymentMethod = "BANK_TRANSFER", imageUrl1 = image)
-        val sent = BackendKoin.await(viewModel.bookingLiveData)!!
-        assertTrue(sent.error.toString(), sent.success)
-        assertEquals(invoice["invoice_id"].asString, viewModel.paymentResult!!.invoiceId)
-
-        val after = invoiceOf(booking["id"].asString)
-        assertEquals("PENDING", after["status"].asString)
-        val transfer = after.getAsJsonArray("transactions")[0].asJsonObject
-        assertEquals(image, transfer["doc_url"].asString)
-        assertEquals("BANK_TRANSFER", transfer["payment_method"].asString)
+        val restart = gatewayPage("successful")!!
+        assertEquals("Payment Success", ShadowToast.getTextOfLatestToast())
+        assertEquals(MainActivity::class.java.name, restart.component?.className)
+        assertFalse(restart.getBooleanExtra("which_list_to_load", true))
+        val invoice = bookings.invoice(booking["id"].asString)
+        assertEquals("PAID", invoice["status"].asString)
+        assertEquals("CHECKOUT", invoice.getAsJsonArray("transactions")[0].asJsonObject["gateway"].asString)
     }
 
     @Test
-    fun partPaidTicketFromTheListIsPaidOff() {
-        val booking = server.book(11)
+    fun declinedPaymentLeavesTheInvoiceDueAndReopensTheIncompleteList() {
+        val booking = bookings.book(21)
+        reviewThenGateways(booking)
+        choose(R.id.paypartial)
+
+        val restart = gatewayPage("failed")!!
+        assertEquals("Payment Failed", ShadowToast.getTextOfLatestToast())
+        assertTrue(restart.getBooleanExtra("which_list_to_load", false))
+        val invoice = bookings.invoice(booking["id"].asString)
+        assertEquals("PENDING", invoice["status"].asString)
+        assertEquals("FAILED", invoice.getAsJsonArray("transactions")[0].asJsonObject["status"].asString)
+    }
+
+    @Test
+    fun j26_partPaidTicketFromTheListIsPaidOff() {
+        val booking = bookings.book(22)
         val invoice = booking.getAsJsonObject("invoice")
         val half = Math.ceil(invoice["payable_amount"].asDouble / 2)
-        val first = server.call("POST", "api/v1-en/pub/payment/transactions/", mapOf("invoice" to invoice["invoice_id"].asString,
-            "amount" to half, "gateway" to "HITPAY", "region" to "SG", "payment_method" to "CARDS"))
-        val firstPage = first.getAsJsonObject("data").getAsJsonObject("result").getAsJsonObject("items")["url"].asString
-        (URL("$firstPage/complete?outcome=successful").openConnection() as HttpURLConnection).responseCode
+        val first = bookings.data("POST", "api/v1-en/pub/payment/transactions/", mapOf("invoice" to invoice["invoice_id"].asString,
+            "amount" to half, "gateway" to "HITPAY", "region" to "SG", "payment_method" to "INTERNET_BANKING"))
+        (URL(first.getAsJsonObject("result").getAsJsonObject("items")["url"].asString + "/complete?outcome=successful")
+            .openConnection() as HttpURLConnection).responseCode
 
-        val tickets = TicketListViewModel(SavedStateHandle(), GlobalContext.get().get<HomeRepository>())
-        tickets.isCompletedTicketListSelected = true
-        tickets.loadTicketList(0)
-        val ticket = BackendKoin.await(tickets.ticketsList)!!.single { it.id == booking["id"].asString }
-        assertEquals("PARTIAL", ticket.invoice!!.status)
+        openTicket(booking, R.id.icon)
+        until { d.destination() == R.id.partialPaymentStatusFragment }
+        d.tap(R.id.payButton)
+        until { d.destination() == R.id.flightPaymentGatewayOptionsFragment && d.view<View>(R.id.paypartial).isShown }
+        choose(R.id.paypartial)
+        gatewayPage("successful")
 
-        val amount = FlightBookingViewModel(SavedStateHandle(), FlightRepository(GlobalContext.get().get(), GlobalContext.get().get()))
-        amount.applyTicketInfo(ticket)
-        assertEquals(PaymentAmountOption.PARTIAL, amount.selectedPaymentOption)
-        val viewModel = BookingViewModel(BookingRepository(GlobalContext.get().get()), SavedStateHandle())
-        viewModel.checkPriceLiveData.observeForever { }
-        viewModel.createPaymentBody.value = CreatePaymentBody(amount = amount.getTotalPriceText(ticket),
-            invoice = ticket.invoice!!.invoiceId, gateWay = "FIUU")
-        server.await("the payment") { viewModel.paymentResult != null }
-        assertEquals(200, (URL(viewModel.paymentResult!!.url!! + "/complete?outcome=successful").openConnection() as HttpURLConnection).responseCode)
+        val paid = bookings.invoice(booking["id"].asString)
+        assertEquals("PAID", paid["status"].asString)
+        assertEquals(invoice["payable_amount"].asDouble - half, paid.getAsJsonArray("transactions")[0].asJsonObject["amount"].asDouble, 0.001)
+    }
 
-        assertEquals("PAID", invoiceOf(booking["id"].asString)["status"].asString)
+    /** The bank transfer's instructions, then the proof screen. */
+    private fun bankTransferProofScreen(booking: JsonObject) {
+        reviewThenGateways(booking)
+        choose(R.id.bankTransfer)
+        until { d.destination() == R.id.paymentHelpFragment }
+        d.tap(R.id.continue_button)
+        until { d.destination() == R.id.bankTransferInstructionFragment }
+        d.tap(R.id.btn_submit_proof)
+        until { d.destination() == R.id.paymentProofUploadFragment }
+    }
+
+    @Test
+    fun j24_bankTransferProofIsUploadedThenSentWithTheTransfer() {
+        val booking = bookings.book(23)
+        bankTransferProofScreen(booking)
+
+        // The first proof slot, the gallery, then the picked screenshot.
+        d.on { it.findViewById<View>(R.id.transactionPreview1).findViewById<View>(R.id.layout).performClick() }
+        d.idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.gallery).performClick()
+        d.idle()
+        val picture = File(d.on { it.cacheDir }, "transfer.png").apply { writeBytes(java.util.Base64.getDecoder().decode(PNG)) }
+        d.on { a ->
+            val pick = shadowOf(a).nextStartedActivityForResult
+            shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        }
+        until { d.view<View>(R.id.button).isEnabled }
+        d.tap(R.id.button)
+
+        until { d.destination() == R.id.bankTransferTicketStatusFragment }
+        val invoice = bookings.invoice(booking["id"].asString)
+        assertEquals("PENDING", invoice["status"].asString)
+        val transfer = invoice.getAsJsonArray("transactions")[0].asJsonObject
+        assertEquals("BANK_TRANSFER", transfer["payment_method"].asString)
+        assertTrue(transfer["doc_url"].asString, transfer["doc_url"].asString.contains("/media/"))
+    }
+
+    @Test
+    fun proofScreenWithoutAPictureSendsNothing() {
+        val booking = bookings.book(24)
+        bankTransferProofScreen(booking)
+
+        // No picture yet: the submit button can't be pressed.
+        assertFalse(d.view<View>(R.id.button).isEnabled)
+        d.idle(1000)
+        assertEquals(R.id.paymentProofUploadFragment, d.destination())
+        assertEquals(0, bookings.invoice(booking["id"].asString).getAsJsonArray("transactions").size())
     }
 
     private companion object {

@@ -599,7 +599,7 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
                     // transfer.
                     PrefManager.setLoadCompletedList(false)
                     incompleteTicketReviewViewedEvent(Properties())
-                    getNavController()?.let {
+                    requireActivity().findNavController(R.id.nav_host_activity_fragment_main).let {
                         a_2.x(
                             "isFromBankTransferTicket",
                             isBankTransferPending(ticketingList),
