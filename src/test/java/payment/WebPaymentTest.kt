@@ -1,6 +1,8 @@
 package payment
 
 import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Intent
 import android.gozayaan.hometown.R
 import android.gozayaan.hometown.start.AppDriver
@@ -8,9 +10,12 @@ import android.gozayaan.hometown.start.BackendKoin
 import android.gozayaan.hometown.start.TestHomeTownApplication
 import android.gozayaan.hometown.views.MainActivity
 import android.gozayaan.hometown.views.fragments.payment.PaymentWebViewFragment
+import android.gozayaan.hometown.views.fragments.payment.QrCodeViewBottomSheetFragment
 import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.webkit.WebResourceRequest
+import android.widget.ImageView
 import android.webkit.WebView
 import com.google.gson.JsonObject
 import java.io.File
@@ -31,8 +36,8 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * Paying a booking left unpaid, from the app's start: the user opens it from the History tab's
- * ticket list and pays it through a web gateway (J22), a bank transfer with its proof (J24), or
- * pays off a part-paid one (J26). The gateway's page is the backend's; the test stands in for the
+ * ticket list and pays it through a web gateway (J22), a bank transfer with its proof (J24) or
+ * PayNow's QR code (J25), or pays off a part-paid one (J26). The gateway's page is the backend's; the test stands in for the
  * browser there (the user's choice on the page, then its redirect to the status URL the app's
  * web view client watches for).
  */
@@ -153,6 +158,29 @@ class WebPaymentTest {
         val paid = bookings.invoice(booking["id"].asString)
         assertEquals("PAID", paid["status"].asString)
         assertEquals(invoice["payable_amount"].asDouble - half, paid.getAsJsonArray("transactions")[0].asJsonObject["amount"].asDouble, 0.001)
+    }
+
+    @Test
+    fun j25_payNowQrCodeIsShownAndSaved() {
+        val booking = bookings.book(25)
+        reviewThenGateways(booking)
+        choose(R.id.hitPayPartial)
+        until { d.destination() == R.id.paynowDetailsFragment }
+        d.tap(R.id.btn_show_qr)
+        until { d.fragments().any { it is QrCodeViewBottomSheetFragment } && d.view<ImageView>(R.id.iv_invite).drawable != null }
+        // The picture goes to the first new Downloads entry.
+        val file = java.io.ByteArrayOutputStream()
+        shadowOf(d.on { it.contentResolver }).registerOutputStream(Uri.parse("${MediaStore.Downloads.getContentUri("external")}/1"), file)
+        d.tap(R.id.tvDownload)
+
+        val payment = bookings.invoice(booking["id"].asString).getAsJsonArray("transactions")[0].asJsonObject
+        assertEquals("HITPAY", payment["gateway"].asString)
+        assertEquals("PENDING", payment["status"].asString)
+        val saved = shadowOf(d.on { it.contentResolver }).insertStatements.single().contentValues
+        assertEquals("HTF${payment["code"].asString}.png", saved.getAsString(MediaStore.Downloads.DISPLAY_NAME))
+        assertEquals("PNG", String(file.toByteArray(), 1, 3))
+        val notice = shadowOf(d.on { it.getSystemService(NotificationManager::class.java) }).allNotifications.single()
+        assertEquals("Download completed: HTF${payment["code"].asString}", notice.extras.getString(Notification.EXTRA_TEXT))
     }
 
     /** The bank transfer's instructions, then the proof screen. */

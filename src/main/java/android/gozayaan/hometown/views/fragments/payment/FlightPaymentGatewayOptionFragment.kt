@@ -244,16 +244,9 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
                     }
                 }
 
-                // A successful response with null data neither navigates nor shows an error.
-                bookingLiveData.observe(viewLifecycleOwner) { response ->
-                    if (response?.success == true) {
-                        response.data?.let {
-                            getNavController()?.navigate(
-                                FlightPaymentGatewayOptionFragmentDirections.goToGoToPaymentFragment(it)
-                            )
-                        }
-                    } else showError(ErrorFragmentType.SOMETHING_WENT_WRONG)
-                }
+                // The PayNow payment (HITPAY) opens its details: the QR code, its page or a proof
+                // (observer kind 5).
+                bookingStateLiveData.observe(viewLifecycleOwner, FunctionObserver(0, FlightPaymentGatewayObserver(this@FlightPaymentGatewayOptionFragment, 5)))
 
                 // A price check that succeeds leads to the same payment screen as a booking.
                 checkPriceLiveData.observe(viewLifecycleOwner) { response ->
