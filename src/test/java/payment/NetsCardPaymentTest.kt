@@ -4,7 +4,15 @@ import android.app.Application
 import android.content.Intent
 import android.content.pm.Signature
 import android.content.pm.SigningInfo
+import android.gozayaan.hometown.R as AppR
+import android.gozayaan.hometown.data.PrefManager
+import android.gozayaan.hometown.start.AppDriver
+import android.gozayaan.hometown.start.BackendKoin
+import android.gozayaan.hometown.views.fragments.payment.NetsCardAddSuccessDialogFragment
+import android.gozayaan.hometown.views.fragments.payment.NetsCardRemoveConfirmDialogFragment
+import android.gozayaan.hometown.views.fragments.profile.NetsCardManagementFragment
 import android.os.Looper
+import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
 import androidx.test.core.app.ApplicationProvider
@@ -17,8 +25,6 @@ import com.quamera.nofsdk.R
 import com.quamera.nofsdk.model.PublicKeyComponent
 import com.quamera.nofsdk.model.PublicKeySet
 import com.quamera.nofsdk.request.CFAPinActivity
-import com.quamera.nofsdk.request.Debit
-import com.quamera.nofsdk.request.Deregistration
 import com.quamera.nofsdk.request.NofRegistrationWebViewActivity
 import com.quamera.nofsdk.request.NofService
 import com.quamera.nofsdk.request.Registration
@@ -31,8 +37,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.FixMethodOrder
@@ -44,18 +49,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
-import java.time.LocalDate
-import java.util.Locale
 
 /**
- * Card payments (J23, J34) below the screens, which wait for the app start: the SDK set up
- * through the app's setting (NetsConfig, NofInitListener) against the replacement NETS host, a
- * card registered and sent to the backend (#27) as NetsRegistrationBody, a booking paid with it
- * as MultiCallback type 6 sends NetsDebitBody (#26, with the PIN when the answer is U9), and the
- * card removed. The SDK keeps its state in statics, so the tests run in name order; instrumenting
- * this package gives the class a Robolectric sandbox (and SDK statics) of its own, apart from the
- * SDK's own test and its host. The SDK's crypto providers are JVM-wide, so the class drops them
- * before and after it: each sandbox registers its own.
+ * Card payments through the bundled card SDK against the replacement NETS host. From the app's
+ * start (J23): a card registered from a booking's gateway list pays the booking, asked for its PIN
+ * above the host's limit; (J34) the profile's card screen registers a card, which a gateway list
+ * then removes. Below them, the SDK set up through the app's setting (NetsConfig) and the checks
+ * on a registration. The SDK keeps its state in statics, so the tests run in name order;
+ * instrumenting this package gives the class a Robolectric sandbox (and SDK statics) of its own,
+ * apart from the SDK's own test and its host. The SDK's crypto providers are JVM-wide, so the
+ * class drops them before and after it: each sandbox registers its own.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, instrumentedPackages = ["payment"])
@@ -118,16 +121,19 @@ class NetsCardPaymentTest {
         return config
     }
 
-    /** Registration.invoke, then the card typed on the host's page in the SDK's web view. */
-    private fun registerCard(mid: String?, muid: String, pan: String, expiry: String, pin: String): Result {
-        val registration = Result()
-        Registration(mid, muid).invoke(registration)
-        var pageIntent: Intent? = null
-        waitFor("registration page") {
-            pageIntent = shadowOf(app).nextStartedActivity?.takeIf { it.action?.endsWith(".action.nofregistration") == true } ?: pageIntent
-            pageIntent != null || registration.done
+    /** The started activity that [matches], once the app or the SDK has started it. */
+    private fun started(what: String, matches: (Intent) -> Boolean): Intent {
+        var intent: Intent? = null
+        waitFor(what) {
+            intent = shadowOf(app).nextStartedActivity?.takeIf(matches) ?: intent
+            intent != null
         }
-        if (registration.done) return registration
+        return intent!!
+    }
+
+    /** The SDK's card page that a registration opened: the card typed there, as on the host's page. */
+    private fun typeCardOnThePage(pan: String, expiry: String, pin: String) {
+        val pageIntent = started("registration page") { it.action?.endsWith(".action.nofregistration") == true }
         val page = Robolectric.buildActivity(NofRegistrationWebViewActivity::class.java, pageIntent).setup().get()
         val webView = page.findViewById<WebView>(R.id.wv_registration)
         waitFor("card page") { shadowOf(webView).lastLoadDataWithBaseURL != null }
@@ -137,37 +143,32 @@ class NetsCardPaymentTest {
             .build()).execute().use { it.body!!.string() }
         val secure = JsonParser.parseString(Regex("processSecureResponse\\((.*)\\);").find(answer)!!.groupValues[1]).asString
         (shadowOf(webView).getJavascriptInterface("webview") as NofRegistrationWebViewActivity.JsBridge).processSecureResponse(secure)
-        waitFor("registration result") { registration.done }
-        return registration
     }
 
-    /** Debit.invoke; with "U9" the PIN screen opens and [pin] is typed there. */
-    private fun debit(request: Debit, pin: String? = null): Result = Result().also { result ->
-        request.invoke(result)
-        if (pin != null) {
-            var pinIntent: Intent? = null
-            waitFor("PIN screen") {
-                pinIntent = shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == CFAPinActivity::class.java.name } ?: pinIntent
-                pinIntent != null
-            }
-            val screen = Robolectric.buildActivity(CFAPinActivity::class.java, pinIntent).setup().get()
-            waitFor("PIN field") { screen.findViewById<NetsSecureEditText>(R.id.et_pin_overlay_pin) != null }
-            screen.findViewById<NetsSecureEditText>(R.id.et_pin_overlay_pin).apply {
-                setText(pin)
-                onEditorAction(EditorInfo.IME_ACTION_DONE)
-            }
+    /** The SDK's PIN screen that a debit opened: [pin] typed there. */
+    private fun typePin(pin: String) {
+        val pinIntent = started("PIN screen") { it.component?.className == CFAPinActivity::class.java.name }
+        val screen = Robolectric.buildActivity(CFAPinActivity::class.java, pinIntent).setup().get()
+        waitFor("PIN field") { screen.findViewById<NetsSecureEditText>(R.id.et_pin_overlay_pin) != null }
+        screen.findViewById<NetsSecureEditText>(R.id.et_pin_overlay_pin).apply {
+            setText(pin)
+            onEditorAction(EditorInfo.IME_ACTION_DONE)
         }
-        waitFor("debit") { result.done }
     }
 
-    /** The body MultiCallback type 6 (and the PIN retry) posts as NetsDebitBody, by its JSON names. */
-    private fun netsDebitBody(amount: String, invoice: String, debitData: String, trxId: String) = mapOf(
-        "amount" to amount, "currency_code" to "SGD", "gateway" to "NETSCLICK", "invoice" to invoice, "muid" to MUID,
-        "payment_method" to "CARDS", "response_text" to debitData, "source" to "ANDROID", "trx_type" to "BOOKING_PAYMENT",
-        "trx_id" to trxId, "region" to "SG")
-
-    /** The amount as the app hands it to Debit: cents, 12 digits (formatPriceAsDigits). */
-    private fun cents(amount: Double) = String.format(Locale.ENGLISH, "%012d", (amount * 100).toInt())
+    /** The app started signed in, with the replacement backend (and the SDK on the NETS host). */
+    private fun appStart(test: (AppDriver, UnpaidBooking) -> Unit) {
+        val env = BackendKoin()
+        try {
+            val d = AppDriver.signedIn(env)
+            // As the PIN screen does once the user has logged in: the profile is stored.
+            d.on { it.observeProfileInfo { null } }
+            d.until { PrefManager.user != null }
+            test(d, UnpaidBooking(env))
+        } finally {
+            env.stop()
+        }
+    }
 
     @Test
     fun a_givenValuesStayTheDefaults() {
@@ -187,91 +188,77 @@ class NetsCardPaymentTest {
     }
 
     @Test
-    fun b_registerCardPayBookingWithAndWithoutPinThenRemoveIt() {
-        System.setProperty(NetsConfig.PROPERTY, host.url())
-        initialize()
+    @Config(application = SignedHomeTownApplication::class, qualifiers = "w360dp-h640dp-xhdpi")
+    fun b_j23_cardRegisteredAtTheGatewaysPaysTheBookingWithItsPin() = appStart { d, bookings ->
+        val booking = bookings.book(20)
+        d.gateways(booking)
+        d.until { NofService.isInitialized() }
+        d.tap(AppR.id.netsCard)
+        d.tap(AppR.id.payNowButton)
+        typeCardOnThePage("4111111111111111", "1230", "2468")
 
-        // A logged-in user with an unpaid booking.
+        // The card is saved and shown; the booking's 265.00 is above the PIN limit.
+        d.until { d.fragments().any { it is NetsCardAddSuccessDialogFragment } }
+        assertEquals("1111", PrefManager.netsCard?.lastLourDigits)
+        d.tap(AppR.id.btnContinue)
+        d.until { d.destination() == AppR.id.flightPaymentFragment && d.sees("DBS (****1111)") }
+        d.tap(AppR.id.button)
+        typePin("2468")
+
+        d.until { d.destination() == AppR.id.bankTransferTicketStatusFragment }
+        val invoice = bookings.invoice(booking["id"].asString)
+        assertEquals("PAID", invoice["status"].asString)
+        val payment = invoice.getAsJsonArray("transactions")[0].asJsonObject
+        assertEquals("NETSCLICK", payment["gateway"].asString)
+        assertEquals("SUCCESS", payment["status"].asString)
+        assertEquals(NetsHost.MERCHANT_ID, host.cards().single { it.last4 == "1111" }.mid)
+    }
+
+    @Test
+    fun c_theMerchantIdAndTheSdkResultAreChecked() {
+        if (!NofService.isInitialized()) initialize()
+        // The given placeholder is no merchant id: the SDK refuses it before opening the page.
+        val refused = Result()
+        Registration("YOUR_NETS_MERCHANT_ID", MUID).invoke(refused)
+        waitFor("the refusal") { refused.done }
+        assertEquals("9983", refused.error)
+        // An SDK result the host never issued registers nothing.
         val otp = data("POST", "api/v1/hometown/login/", mapOf("username" to "81234567", "phone_code" to "65",
             "region" to "SG", "device_id" to "test-device", "grant_type" to "PASSWORDLESS"))
         access = data("POST", "api/v1/hometown/otp_verify/", mapOf("request_id" to otp["request_id"].asString,
             "username" to "81234567", "otp" to otp["otp"].asString))["access"].asString
-        val search = data("POST", "api/v1-en/pub/flight/search/", mapOf("adult" to 1, "region" to "SG",
-            "trips" to listOf(mapOf("origin" to "SIN", "destination" to "DAC", "preferred_time" to LocalDate.now().plusDays(30).toString()))))
-        val check = data("POST", "api/v1-en/pub/flight/check-price/", mapOf("search" to search["id"].asString,
-            "result" to search.getAsJsonArray("results")[0].asJsonObject["id"].asString))
-        data("POST", "api/v1-en/pub/flight/bookings/", mapOf("revalidate_id" to check["id"].asInt, "paxes" to listOf(
-            mapOf("code" to "ADT", "first_name" to "Rahim", "last_name" to "Uddin", "is_primary" to true, "passport_no" to "A1234567",
-                "passport_expiry_date" to LocalDate.now().plusYears(5).toString()))))
-        fun invoice() = data("GET", "api/v1-en/pub/flight/bookings/?offset=0&limit=1").getAsJsonArray("results")[0]
-            .asJsonObject.getAsJsonObject("invoice")
-        val invoiceId = invoice()["invoice_id"].asString
-        val payable = invoice()["payable_amount"].asString.toDouble()
-        assertTrue("a booking above the PIN limit", payable > NetsHost.PIN_LIMIT / 100.0 + 50)
-
-        // Register: the SDK's result goes to the backend as NetsRegistrationBody (#27).
-        val registration = registerCard(NetsConfig.merchantId, MUID, "4111111111111111", "1230", "2468")
-        assertNotNull("registered: ${registration.error}", registration.ok)
-        val card = data("POST", "api/v1-en/pub/payment/netsclick/register/",
-            mapOf("muid" to MUID, "platform" to "ANDROID", "response_text" to registration.ok))
-            .getAsJsonObject("result").getAsJsonObject("items")
-        assertEquals("1111", card["last_four_digits"].asString)
-        assertEquals("12/30", card["expiry"].asString)
-        assertEquals("DBS", card["issuer_short_name"].asString)
-        assertEquals(NetsHost.MERCHANT_ID, host.cards().single().mid)
-
-        // Pay 50.00 of it: below the PIN limit, approved at once.
-        val small = debit(Debit(cents(50.0)))
-        assertNotNull("debit data: ${small.error}", small.ok)
-        val first = data("POST", "api/v1-en/pub/payment/transactions/", netsDebitBody("50.00", invoiceId, small.ok!!, ""))
-            .getAsJsonObject("result").getAsJsonObject("items")
-        assertEquals("SUCCESS", first["payment_status"].asString)
-        assertEquals("PARTIAL", invoice()["status"].asString)
-        // The same card data can't pay twice: the token is used up (417, the app deregisters).
-        assertEquals(417, call("POST", "api/v1-en/pub/payment/transactions/", netsDebitBody("50.00", invoiceId, small.ok!!, "")).first)
-
-        // Pay the rest: the answer is U9, and the debit with the PIN continues the same payment.
-        val rest = payable - 50.0
-        val big = debit(Debit(cents(rest)))
-        val u9 = data("POST", "api/v1-en/pub/payment/transactions/", netsDebitBody(String.format(Locale.ENGLISH, "%.2f", rest),
-            invoiceId, big.ok!!, "")).getAsJsonObject("result").getAsJsonObject("items")
-        assertEquals("U9", u9["response_code"].asString)
-        assertEquals("PARTIAL", invoice()["status"].asString)
-        val withPin = debit(Debit(cents(u9["amount"].asString.toDouble()), "U9", u9["txnCryptogram"].asString), pin = "2468")
-        assertNotNull("debit with PIN: ${withPin.error}", withPin.ok)
-        val paid = data("POST", "api/v1-en/pub/payment/transactions/", netsDebitBody(u9["amount"].asString, invoiceId,
-            withPin.ok!!, u9["orderId"].asString)).getAsJsonObject("result").getAsJsonObject("items")
-        assertEquals("SUCCESS", paid["payment_status"].asString)
-        assertEquals(u9["orderId"].asString, paid["orderId"].asString)
-        assertEquals("PAID", invoice()["status"].asString)
-
-        // Remove the card: the SDK forgets it and the host refuses its tokens from now on.
-        val removal = Result()
-        Deregistration().invoke(removal)
-        waitFor("deregistration") { removal.done }
-        assertEquals("00", removal.ok)
-        assertNull(DB.getInstance().getFirstNOFCard())
-        assertTrue(host.cards().none { it.active })
+        assertEquals(400, call("POST", "api/v1-en/pub/payment/netsclick/register/",
+            mapOf("muid" to MUID, "platform" to "ANDROID", "response_text" to "01001231000000000000")).first)
     }
 
     @Test
-    fun c_profileRegistersANewCardAndTheMerchantIdIsChecked() {
-        if (!NofService.isInitialized()) initialize()
-        // The given placeholder is no merchant id: the SDK refuses it before opening the page.
-        val refused = registerCard("YOUR_NETS_MERCHANT_ID", MUID, "5500000000000004", "0129", "1357")
-        assertEquals("9983", refused.error)
-        // With the host's merchant id a new card registers and replaces nothing but the old one.
-        val registration = registerCard(NetsConfig.merchantId, MUID, "5500000000000004", "0129", "1357")
-        assertNotNull("registered: ${registration.error}", registration.ok)
-        val card = data("POST", "api/v1-en/pub/payment/netsclick/register/",
-            mapOf("muid" to MUID, "platform" to "ANDROID", "response_text" to registration.ok))
-            .getAsJsonObject("result").getAsJsonObject("items")
-        assertEquals("0004", card["last_four_digits"].asString)
-        assertEquals("OCBC", card["issuer_short_name"].asString)
+    @Config(application = SignedHomeTownApplication::class, qualifiers = "w360dp-h640dp-xhdpi")
+    fun d_j34_profileRegistersACardThatAGatewayListThenRemoves() = appStart { d, bookings ->
+        d.tap(AppR.id.navProfile)
+        d.tapText(d.on { it.getString(AppR.string.nets_card_details) })
+        d.until { d.fragments().any { it is NetsCardManagementFragment } }
+        // The add-card tab tells how a card is linked.
+        d.tap(AppR.id.tvAddCard)
+        d.tap(AppR.id.btnLinkCard)
+        d.until { d.destination() == AppR.id.netsCardAddDetailsFragment }
+        d.back()
+        d.until { NofService.isInitialized() && d.fragments().any { it is NetsCardManagementFragment && it.isResumed } }
+        d.tap(AppR.id.tvNetsCard)
+        d.tap(AppR.id.btnRegister)
+        typeCardOnThePage("5500000000000004", "0129", "1357")
+        d.until { d.sees("OCBC (****0004)") }
         assertEquals("0004", DB.getInstance().getFirstNOFCard().fpanLast4Digits)
-        // An SDK result the host never issued registers nothing.
-        assertEquals(400, call("POST", "api/v1-en/pub/payment/netsclick/register/",
-            mapOf("muid" to MUID, "platform" to "ANDROID", "response_text" to "01001231000000000000")).first)
+
+        // A booking's gateway list shows the card; its row removes it, once confirmed.
+        val booking = bookings.book(21)
+        d.back()
+        d.gateways(booking)
+        assertTrue(d.sees("OCBC (****0004)"))
+        d.on { it.findViewById<View>(AppR.id.netsCard).findViewById<View>(AppR.id.actionTextView).performClick() }
+        d.until { d.fragments().any { it is NetsCardRemoveConfirmDialogFragment } }
+        d.tap(AppR.id.btnRemoveCard)
+        d.until { PrefManager.netsCard == null && DB.getInstance().getFirstNOFCard() == null }
+        assertFalse(host.cards().single { it.last4 == "0004" }.active)
     }
 
     companion object {
@@ -293,6 +280,8 @@ class NetsCardPaymentTest {
             host = NetsHost.start(0)
             backend = Backend.start(0)
             Backend.netsGateway = host.url()
+            // The app reads it when it starts.
+            System.setProperty(NetsConfig.PROPERTY, host.url())
         }
 
         @JvmStatic

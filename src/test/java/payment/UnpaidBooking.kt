@@ -1,7 +1,10 @@
 package payment
 
+import android.gozayaan.hometown.R
 import android.gozayaan.hometown.data.PrefManager
+import android.gozayaan.hometown.start.AppDriver
 import android.gozayaan.hometown.start.BackendKoin
+import android.view.View
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -10,6 +13,29 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertTrue
+
+/** Waits for [done]; on a timeout, tells the screen and what it shows. */
+fun AppDriver.until(done: () -> Boolean) = assertTrue(on { a -> destination()?.let { a.resources.getResourceEntryName(it) } } +
+    " " + shown(), waitFor(done))
+
+/** The History tab, then the booking's row: its [control] (the card opens it, its link reviews it). */
+fun AppDriver.openTicket(booking: JsonObject, control: Int) {
+    tap(R.id.navHistory)
+    until { sees(booking["booking_id"].asString) }
+    tap(control)
+}
+
+/** The unpaid booking's review, the full amount, then the gateway list. */
+fun AppDriver.gateways(booking: JsonObject) {
+    openTicket(booking, R.id.bottomDivider)
+    until { destination() == R.id.incompleteTicketReviewFragment }
+    tap(R.id.bookButton)
+    until { destination() == R.id.paymentAmountFragment }
+    tapText(on { it.getString(R.string.str_full_price) })
+    tap(R.id.continue_button)
+    until { destination() == R.id.flightPaymentGatewayOptionsFragment && view<View>(R.id.paypartial).isShown }
+}
 
 /**
  * The backend as the signed-in user's other device sees it: a flight from Singapore to Dhaka

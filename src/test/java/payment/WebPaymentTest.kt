@@ -58,28 +58,6 @@ class WebPaymentTest {
     @After
     fun tearDown() = env.stop()
 
-    /** Waits for [done]; on a timeout, tells what the screen shows. */
-    private fun until(done: () -> Boolean) = assertTrue(d.on { a -> d.destination()?.let { a.resources.getResourceEntryName(it) } } +
-        " " + d.shown(), d.waitFor(done))
-
-    /** History tab, then the booking's row: its [control] (the card opens it, its link reviews it). */
-    private fun openTicket(booking: JsonObject, control: Int) {
-        d.tap(R.id.navHistory)
-        until { d.sees(booking["booking_id"].asString) }
-        d.tap(control)
-    }
-
-    /** The unpaid booking's review, the full amount, then the gateway list. */
-    private fun reviewThenGateways(booking: JsonObject) {
-        openTicket(booking, R.id.bottomDivider)
-        until { d.destination() == R.id.incompleteTicketReviewFragment }
-        d.tap(R.id.bookButton)
-        until { d.destination() == R.id.paymentAmountFragment }
-        d.tapText(d.on { it.getString(R.string.str_full_price) })
-        d.tap(R.id.continue_button)
-        until { d.destination() == R.id.flightPaymentGatewayOptionsFragment && d.view<View>(R.id.paypartial).isShown }
-    }
-
     private fun choose(gateway: Int) {
         d.tap(gateway)
         d.tap(R.id.payNowButton)
@@ -87,9 +65,9 @@ class WebPaymentTest {
 
     /** On the gateway's page the user picks [outcome]; its redirect reaches the app's web view. */
     private fun gatewayPage(outcome: String): Intent? {
-        until { d.fragments().any { it is PaymentWebViewFragment } }
+        d.until { d.fragments().any { it is PaymentWebViewFragment } }
         val webView = d.view<WebView>(R.id.webView)
-        until { shadowOf(webView).lastLoadedUrl != null }
+        d.until { shadowOf(webView).lastLoadedUrl != null }
         val choice = URL(shadowOf(webView).lastLoadedUrl + "/complete?outcome=$outcome").openConnection() as HttpURLConnection
         choice.instanceFollowRedirects = false
         val status = choice.getHeaderField("Location")
@@ -110,9 +88,9 @@ class WebPaymentTest {
     @Test
     fun j22_cardPaymentOnTheGatewayPagePaysTheInvoice() {
         val booking = bookings.book(20)
-        reviewThenGateways(booking)
+        d.gateways(booking)
         choose(R.id.payNowPartial)
-        until { d.destination() == R.id.paymentHelpFragment }
+        d.until { d.destination() == R.id.paymentHelpFragment }
         d.tap(R.id.continue_button)
 
         val restart = gatewayPage("successful")!!
@@ -127,7 +105,7 @@ class WebPaymentTest {
     @Test
     fun declinedPaymentLeavesTheInvoiceDueAndReopensTheIncompleteList() {
         val booking = bookings.book(21)
-        reviewThenGateways(booking)
+        d.gateways(booking)
         choose(R.id.paypartial)
 
         val restart = gatewayPage("failed")!!
@@ -148,10 +126,10 @@ class WebPaymentTest {
         (URL(first.getAsJsonObject("result").getAsJsonObject("items")["url"].asString + "/complete?outcome=successful")
             .openConnection() as HttpURLConnection).responseCode
 
-        openTicket(booking, R.id.icon)
-        until { d.destination() == R.id.partialPaymentStatusFragment }
+        d.openTicket(booking, R.id.icon)
+        d.until { d.destination() == R.id.partialPaymentStatusFragment }
         d.tap(R.id.payButton)
-        until { d.destination() == R.id.flightPaymentGatewayOptionsFragment && d.view<View>(R.id.paypartial).isShown }
+        d.until { d.destination() == R.id.flightPaymentGatewayOptionsFragment && d.view<View>(R.id.paypartial).isShown }
         choose(R.id.paypartial)
         gatewayPage("successful")
 
@@ -163,11 +141,11 @@ class WebPaymentTest {
     @Test
     fun j25_payNowQrCodeIsShownAndSaved() {
         val booking = bookings.book(25)
-        reviewThenGateways(booking)
+        d.gateways(booking)
         choose(R.id.hitPayPartial)
-        until { d.destination() == R.id.paynowDetailsFragment }
+        d.until { d.destination() == R.id.paynowDetailsFragment }
         d.tap(R.id.btn_show_qr)
-        until { d.fragments().any { it is QrCodeViewBottomSheetFragment } && d.view<ImageView>(R.id.iv_invite).drawable != null }
+        d.until { d.fragments().any { it is QrCodeViewBottomSheetFragment } && d.view<ImageView>(R.id.iv_invite).drawable != null }
         // The picture goes to the first new Downloads entry.
         val file = java.io.ByteArrayOutputStream()
         shadowOf(d.on { it.contentResolver }).registerOutputStream(Uri.parse("${MediaStore.Downloads.getContentUri("external")}/1"), file)
@@ -185,13 +163,13 @@ class WebPaymentTest {
 
     /** The bank transfer's instructions, then the proof screen. */
     private fun bankTransferProofScreen(booking: JsonObject) {
-        reviewThenGateways(booking)
+        d.gateways(booking)
         choose(R.id.bankTransfer)
-        until { d.destination() == R.id.paymentHelpFragment }
+        d.until { d.destination() == R.id.paymentHelpFragment }
         d.tap(R.id.continue_button)
-        until { d.destination() == R.id.bankTransferInstructionFragment }
+        d.until { d.destination() == R.id.bankTransferInstructionFragment }
         d.tap(R.id.btn_submit_proof)
-        until { d.destination() == R.id.paymentProofUploadFragment }
+        d.until { d.destination() == R.id.paymentProofUploadFragment }
     }
 
     @Test
@@ -209,10 +187,10 @@ class WebPaymentTest {
             val pick = shadowOf(a).nextStartedActivityForResult
             shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
         }
-        until { d.view<View>(R.id.button).isEnabled }
+        d.until { d.view<View>(R.id.button).isEnabled }
         d.tap(R.id.button)
 
-        until { d.destination() == R.id.bankTransferTicketStatusFragment }
+        d.until { d.destination() == R.id.bankTransferTicketStatusFragment }
         val invoice = bookings.invoice(booking["id"].asString)
         assertEquals("PENDING", invoice["status"].asString)
         val transfer = invoice.getAsJsonArray("transactions")[0].asJsonObject

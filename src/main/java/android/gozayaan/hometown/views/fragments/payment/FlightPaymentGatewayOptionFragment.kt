@@ -647,6 +647,8 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
             }
             setTextViewEndDrawable(actionTextView, DrawableResources.getDrawable(requireContext(), R.drawable.ic_delete_squared_24))
             actionTextView.text = getString(R.string.txth_remove_card)
+            // The row's remove action asks before the card is deregistered.
+            actionTextView.setOnClickListener { getNavController()?.navigate(R.id.action_global_netsCardRemoveConfirmDialogFragment) }
         }
     }
 

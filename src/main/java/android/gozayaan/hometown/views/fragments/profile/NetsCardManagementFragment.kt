@@ -236,7 +236,7 @@ class NetsCardManagementFragment: BaseFragment(), View.OnClickListener {
         when(v?.id){
             (toolbar.d as LinearLayoutCompat).id -> getNavController()?.handleDeepLink(requireActivity())
             (toolbar.f as AppCompatTextView).id,
-            (toolbar.c as AppCompatImageView).id -> requireActivity().findNavController(R.id.homeNavHost)
+            (toolbar.c as AppCompatImageView).id -> requireActivity().findNavController(R.id.nav_host_activity_fragment_main)
                 .navigate(R.id.action_global_webFragment, null, null)
             binding.tvNetsCard.id -> {
                 showNetsCard()
@@ -245,7 +245,7 @@ class NetsCardManagementFragment: BaseFragment(), View.OnClickListener {
                 showAddCard()
             }
             binding.btnLinkCard.id ->{
-                val navController = requireActivity().findNavController(R.id.homeNavHost)
+                val navController = requireActivity().findNavController(R.id.nav_host_activity_fragment_main)
                 navController.navigate(R.id.action_global_netsLinkFragment, null, null)
             }
             binding.btnRegister.id ->{
