@@ -244,16 +244,9 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
                     }
                 }
 
-                // A successful response with null data neither navigates nor shows an error.
-                bookingLiveData.observe(viewLifecycleOwner) { response ->
-                    if (response?.success == true) {
-                        response.data?.let {
-                            getNavController()?.navigate(
-                                FlightPaymentGatewayOptionFragmentDirections.goToGoToPaymentFragment(it)
-                            )
-                        }
-                    } else showError(ErrorFragmentType.SOMETHING_WENT_WRONG)
-                }
+                // The PayNow payment (HITPAY) opens its details: the QR code, its page or a proof
+                // (observer kind 5).
+                bookingStateLiveData.observe(viewLifecycleOwner, FunctionObserver(0, FlightPaymentGatewayObserver(this@FlightPaymentGatewayOptionFragment, 5)))
 
                 // A price check that succeeds leads to the same payment screen as a booking.
                 checkPriceLiveData.observe(viewLifecycleOwner) { response ->
@@ -654,6 +647,8 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
             }
             setTextViewEndDrawable(actionTextView, DrawableResources.getDrawable(requireContext(), R.drawable.ic_delete_squared_24))
             actionTextView.text = getString(R.string.txth_remove_card)
+            // The row's remove action asks before the card is deregistered.
+            actionTextView.setOnClickListener { getNavController()?.navigate(R.id.action_global_netsCardRemoveConfirmDialogFragment) }
         }
     }
 
