@@ -342,13 +342,15 @@ final class RemittanceApi {
             if (routing != null && !routing.matches("\\d{9}")) throw Http.bad("routing must have 9 digits");
         }
         List<JsonObject> mine = contacts.computeIfAbsent(r.user.id, k -> new ArrayList<>());
-        String id = J.str(body, "id");
+        // The wallet screen sends the wallet check's id with a checked wallet: an id that names
+        // none of the user's contacts is a new recipient, found by its wallet or account.
+        String sent = J.str(body, "id");
+        String id = mine.stream().anyMatch(x -> J.str(x, "id").equals(sent)) ? sent : null;
         JsonObject c = null;
         for (JsonObject x : mine)
             if (id != null ? id.equals(J.str(x, "id")) : code.equals(J.str(x, "gateway"))
                 && (wallet != null ? wallet.equals(J.str(x, "wallet")) : account.equals(J.str(x, "account")) && bankName.equals(J.str(x, "bank"))))
                 c = x;
-        if (id != null && c == null) throw Http.notFound("Contact " + id);
         if (c == null) {
             c = J.obj("id", J.uuid(), "_created", Instant.now().toEpochMilli(), "_used", 0);
             mine.add(c);

@@ -424,7 +424,7 @@ class RemittanceKycViewModel(
     var selectedItem: RemittanceItem? = null
     var currentPage = 0
     var singpassUrl: String? = null
-    var dollarRateAmount: Int? = null
+    val dollarRateAmount get() = sendSgdAmount
     var contactNumbers = ArrayList<String>()
     /** The wallet the KYC form sends with the profile (BKASH unless another was chosen). */
     var sendingOption: String = "BKASH"

@@ -91,7 +91,7 @@ class PaymentProofUploadFragment : RemittanceBaseFragment(), View.OnClickListene
         val uri = result.data?.data
         // A cancelled pick, or a result without a data URI, stores nothing and leaves both slots
         // as they were.
-        if (result.resultCode == Activity.RESULT_OK && uri != null) saveProofUrl(uri.toString())
+        if (result.resultCode == Activity.RESULT_OK && uri != null) saveProofUrl(uri.path)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

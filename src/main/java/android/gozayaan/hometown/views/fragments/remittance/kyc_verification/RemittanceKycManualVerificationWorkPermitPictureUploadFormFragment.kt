@@ -204,8 +204,9 @@ class RemittanceKycManualVerificationWorkPermitPictureUploadFormFragment : Remit
     override fun onClick(view: View?) {
         // The local copy avoids calling the getter again for each branch of the when.
         val binding = binding
-        when (view?.id) {
-            ((binding.d as c_2).d as LinearLayoutCompat).id -> {
+        // Both sides hold a view with the id rlCam, so the views themselves are told apart.
+        when (view) {
+            ((binding.d as c_2).d as LinearLayoutCompat) -> {
                 // The stored images are cleared only when this screen was not opened from edit
                 // profile. In that case they are discarded on back so a later visit starts empty.
                 if (!args.isFromEditProfile) {
@@ -221,7 +222,7 @@ class RemittanceKycManualVerificationWorkPermitPictureUploadFormFragment : Remit
                 }
                 getNavController()?.handleDeepLink(requireActivity())
             }
-            ((binding.c as ButtonBinding).button as MaterialButton).id -> {
+            ((binding.c as ButtonBinding).button as MaterialButton) -> {
                 // The id type and number go into the analytics event for the submit action.
                 val properties = Properties().putValue("idType", viewModel.idType)
                     .putValue("idNumber", viewModel.idNumber)
@@ -234,24 +235,24 @@ class RemittanceKycManualVerificationWorkPermitPictureUploadFormFragment : Remit
                     navController.navigate(2131361985, bundle, null)
                 }
             }
-            ((binding.h as DayItemBinding).rlCam as ConstraintLayout).id -> {
+            ((binding.h as DayItemBinding).rlCam as ConstraintLayout) -> {
                 kycWorkPermitFrontPhotoInit(Properties())
                 // This must run before openCamera() so the picker result callback knows which side
                 // it belongs to.
                 changeSide(true)
                 openCamera()
             }
-            ((binding.f as DayItemBinding).rlCam as ConstraintLayout).id -> {
+            ((binding.f as DayItemBinding).rlCam as ConstraintLayout) -> {
                 kycWorkPermitBackPhotoInit(Properties())
                 // The back side works the same way. false sends the next picked image to the back
                 // preview.
                 changeSide(false)
                 openCamera()
             }
-            (binding.b as MaterialButton).id -> getNavController()?.navigate(
+            (binding.b as MaterialButton) -> getNavController()?.navigate(
                 KycDirections.actionToPicturePreview(2, true, false)
             )
-            (binding.a as MaterialButton).id -> getNavController()?.navigate(
+            (binding.a as MaterialButton) -> getNavController()?.navigate(
                 KycDirections.actionToPicturePreview(1, false, true)
             )
         }
