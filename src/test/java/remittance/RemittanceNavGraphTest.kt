@@ -46,7 +46,9 @@ class RemittanceNavGraphTest {
         assertEquals(R.id.remittanceStartFragment, target(R.id.action_home_fragment_to_transaction_details_fragment).id)
         assertEquals(R.id.kycSelectionBSFragment, target(R.id.action_home_fragment_to_kyc_journey_bottom_sheet).id)
         assertEquals(R.id.remittanceKycVerificationOngoingFragment, target(R.id.action_home_fragment_to_kyc_in_progress_bottom_sheet).id)
-        assertEquals(R.id.remittanceMobileBankingFragment, target(R.id.action_remittance_send_method_wallet_fragment).id)
+        // The delivery methods: a bank transfer to recipients sent to before, a wallet recipient.
+        assertEquals(R.id.remittanceBankPreviousTransactionFragment, target(R.id.action_remittance_send_method_wallet_fragment).id)
+        assertEquals(R.id.remittanceMobileBankingFragment, target(R.id.action_remittance_add_receipt_fragment).id)
         assertEquals(R.id.remittanceAgreementFragment, target(R.id.nav_remittance_payment).id)
         assertEquals(R.id.remittanceCreateFailedFragment, target(R.id.nav_remittance_fail).id)
     }

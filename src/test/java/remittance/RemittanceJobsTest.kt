@@ -1,0 +1,566 @@
+package remittance
+
+import android.app.Activity
+import android.content.Intent
+import android.gozayaan.hometown.R
+import android.gozayaan.hometown.data.JWTAPIServices
+import android.gozayaan.hometown.data.PrefManager
+import android.gozayaan.hometown.data.RemittanceApiServices
+import android.gozayaan.hometown.data.models.remittance.KycVerificationBody
+import android.gozayaan.hometown.data.models.remittance.RemittacnePaymentCollectionBody
+import android.gozayaan.hometown.data.models.remittance.RemittanceContactBody
+import android.gozayaan.hometown.data.models.remittance.RemittanceContactItemResult
+import android.gozayaan.hometown.data.models.remittance.RemittanceCreateBody
+import android.gozayaan.hometown.data.models.remittance.RemittanceItem
+import android.gozayaan.hometown.data.models.remittance.RemittanceUserData
+import android.gozayaan.hometown.start.AppDriver
+import android.gozayaan.hometown.start.BackendKoin
+import android.gozayaan.hometown.start.TestHomeTownApplication
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.widget.AutoCompleteTextView
+import android.widget.EditText
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import backend.Backend
+import com.github.dhaval2404.imagepicker.ImagePickerActivity
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * The remittance jobs (J40-J47, J49) driven from the app's start: MainActivity signed in (region
+ * SG), the home's remittance tile, then taps and typed text as a sender would. Each job's test
+ * starts where the former job ends (the private flows below); the sender's KYC state is set up at
+ * the backend first. What reached the backend is read back through the remittance API.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TestHomeTownApplication::class, qualifiers = "w360dp-h640dp-xhdpi")
+class RemittanceJobsTest {
+    private lateinit var env: BackendKoin
+    private lateinit var app: AppDriver
+    private val api: RemittanceApiServices get() = GlobalContext.get().get()
+
+    @Before
+    fun setUp() {
+        env = BackendKoin()
+        env.logIn(PHONE)
+    }
+
+    @After
+    fun tearDown() {
+        Backend.disburseSeconds = 5
+        env.stop()
+    }
+
+    @Test
+    fun j40_homeQuotesTheAmountTypedAndSendsAVerifiedSenderOn() {
+        verifiedSender()
+        toRemittanceHome()
+        app.type(R.id.amountEditText, "500")
+        // 88.20 SGD->BDT with the 2.5 % incentive is 90.41; the 4.50 fee is waived (first transfer).
+        assertTrue(app.waitFor { app.sees("BDT 45,205.0") })
+        assertTrue(app.sees("500.0 x 90.41*"))
+        assertTrue(app.sees("SGD 4.5"))
+        assertTrue(app.sees("SGD 0.0"))
+        press(R.id.remitDoneButton)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceStartFragment })
+    }
+
+    @Test
+    fun j41_singpassPageVerifiesTheSender() {
+        toKycChoice()
+        app.tap(R.id.onlineOption)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceSingpassVerificationFragment })
+        press(R.id.buttonBinding)
+        assertTrue(app.waitFor { app.destination() == R.id.singpassKycVerificationWebViewFragment })
+        agreeOnSingpassPage()
+        assertTrue(app.waitFor { app.destination() == R.id.singpassVerificationSuccessFragment })
+        assertTrue(app.sees("Singpass verification"))
+
+        val user = remittanceUser()
+        assertEquals(true, user.isKycVerified)
+        assertEquals("FIN", user.idType)
+    }
+
+    @Test
+    fun j42_manualKycSendsTheFormPicturesAndAddressForReview() {
+        toManualKycForm()
+        fillManualKycForm("G1234567N")
+        press(R.id.bankSelectView)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceKycManualVerificationWorkPermitPictureUploadFormFragment })
+        app.on { app.view<View>(R.id.frontSideView).findViewById<View>(R.id.rlCam).performClick() }
+        takePicture("work-permit-front")
+        app.on { app.view<View>(R.id.backSideView).findViewById<View>(R.id.rlCam).performClick() }
+        takePicture("work-permit-back")
+        assertTrue(app.waitFor { app.view<View>(R.id.bankSelectView).isEnabled })
+        press(R.id.bankSelectView)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceKycVerificationAddressFormFragment })
+        fillAddressForm("640010")
+        assertTrue(app.waitFor { app.view<View>(R.id.bankSelectView).isEnabled })
+        press(R.id.bankSelectView)
+
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceKycEditFragment })
+        for (shown in listOf("Rahim Uddin", "1990-05-01", "Work Permit", "G1234567N", "81234567", "640010"))
+            assertTrue(shown, app.sees(shown))
+        app.tap(R.id.remitCheckBox)
+        press(R.id.btn_submit_proof)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceKycVerificationOngoingFragment })
+
+        val user = remittanceUser()
+        assertEquals(true, user.isKycInProcess)
+        assertEquals("Rahim", user.firstName)
+        assertEquals("G1234567N", user.idNumber)
+        assertEquals("10 Jurong West Street 91 #05-12", user.address)
+        assertEquals("640010", user.postalCode)
+        assertNotNull(user.addressProof)
+    }
+
+    @Test
+    fun j43_bankTransferLeadsToTheBankRecipientsSentToBefore() {
+        verifiedSender()
+        savedRecipient(RemittanceContactBody(gateway = "BANK_TRANSFER", name = "Karim Ahmed", account = "1234567890123", bank = "BRAC Bank", branch = "Motijheel"))
+        toSendOptions()
+        assertFalse(app.view<View>(R.id.continueButton).isEnabled)
+        app.tap(R.id.bankTransferCard)
+        press(R.id.continueButton)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceBankPreviousTransactionFragment })
+        assertTrue(app.waitFor { app.sees("Karim Ahmed") })
+    }
+
+    @Test
+    fun j44_walletRecipientIsCheckedThenSaved() {
+        toWalletRecipient()
+        app.type(R.id.walletNumberInput, "01712345678")
+        press(R.id.walletCheckButton)
+        // The wallet check names the account; the same button then confirms the recipient.
+        assertTrue(app.waitFor { app.sees("BKASH account ****5678") })
+        press(R.id.walletCheckButton)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceSendReasonFragment })
+
+        val saved = contacts("BKASH").single { it.wallet == "01712345678" }
+        assertEquals("BKASH account ****5678", saved.name)
+        assertTrue(saved.proxyId!!.startsWith("PX"))
+    }
+
+    @Test
+    fun j45_bankRecipientFromTheFullBankListAndABranch() {
+        toBankForm()
+        pick(R.id.tv_bank_branch, "Principal Office")
+        typeInto(R.id.et_recipient_name, "Karim Ahmed")
+        app.type(R.id.et_account_number, "1234567890123")
+        press(R.id.btn_confirm)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceSendReasonFragment })
+
+        val saved = contacts("BANK_TRANSFER").single()
+        assertEquals("Karim Ahmed", saved.name)
+        assertEquals("1234567890123", saved.account)
+        assertEquals("The City Bank", saved.bank)
+        assertEquals("Principal Office", saved.branch)
+    }
+
+    @Test
+    fun j46_purposeAndSourceGoIntoTheRemittanceCreated() {
+        toConfirm()
+        for (shown in listOf("BDT 45,205.0", "SGD 500.0", "SGD 4.0", "01712345678"))
+            assertTrue(shown, app.sees(shown))
+        app.tap(R.id.remitCheckBox)
+        press(R.id.transactionDetailsId2)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceAgreementFragment })
+
+        val created = remittances().single()
+        assertEquals("INITIATED", created.status)
+        assertEquals("FAM", created.userRemarks)
+        assertEquals("I2", rawRemittance(created.id!!).get("source_of_funds").asString)
+        assertEquals(500f, created.originalAmount)
+        assertEquals("01712345678", created.disbursement!!.wallet)
+    }
+
+    @Test
+    fun j47_bankTransferProofPaysTheRemittance() {
+        toPayment()
+        app.tap(R.id.bankTransferView)
+        press(R.id.continue_button)
+        assertTrue(app.waitFor { app.destination() == R.id.bankTransferInstructionFragment })
+        val remitId = remittances().single().remitId!!
+        assertTrue(app.sees(remitId))
+        press(R.id.btn_submit_proof)
+        assertTrue(app.waitFor { app.destination() == R.id.paymentProofUploadFragment })
+        assertFalse(app.view<View>(R.id.button).isEnabled)
+        app.on { app.view<View>(R.id.transactionPreview1).findViewById<View>(R.id.layout).performClick() }
+        takePicture("transfer-proof")
+        assertTrue(app.waitFor { app.view<View>(R.id.button).isEnabled })
+        press(R.id.button)
+        assertTrue(app.waitFor { app.destination() == R.id.bankTransferTicketStatusFragment })
+        assertTrue(app.sees("Payment pending"))
+
+        val paid = remittances().single()
+        assertEquals("COLLECTION_INITIATED", paid.status)
+        assertEquals("BANK_TRANSFER", paid.collection!!.gateway)
+        assertTrue(rawRemittance(paid.id!!).getAsJsonObject("collection").get("doc_url").asString.contains("/media/"))
+    }
+
+    @Test
+    fun j49_historyOpensADeliveredRemittanceAndTheSenderReportsItReceived() {
+        verifiedSender()
+        Backend.disburseSeconds = 0
+        val delivered = deliveredRemittance(300)
+        app = AppDriver.signedIn(env)
+        app.tap(R.id.navHistory)
+        app.tapText("Remittance")
+        assertTrue(app.waitFor { app.sees("SGD 300") })
+        app.tapText("SGD 300")
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceHistoryDisburseStatusFragment })
+        for (shown in listOf("DISBURSED", delivered.remitId!!, "01812345678", "SGD 300.0", "BDT 27,123.0"))
+            assertTrue(shown, app.sees(shown))
+        press(R.id.actionBtn)
+
+        assertTrue(app.waitFor { remittances().single().userAcknowledgementStatus == "YES" })
+    }
+
+    // ---- rules and harmless mistakes ----
+
+    @Test
+    fun homeSendsASenderWhoseKycIsInReviewToTheOngoingScreen() {
+        submittedKyc()
+        toRemittanceHome()
+        app.type(R.id.amountEditText, "500")
+        assertTrue(app.waitFor { app.sees("BDT 45,205.0") })
+        press(R.id.remitDoneButton)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceKycVerificationOngoingFragment })
+    }
+
+    @Test
+    fun sendFormsRefuseAnAmountPastTheLimitAWalletWithNoAccountAndUnagreedTerms() {
+        verifiedSender()
+        savedRecipient(RemittanceContactBody(gateway = "BKASH", name = "Karim", wallet = "01812345678"))
+        toRemittanceHome()
+        app.type(R.id.amountEditText, "20000")
+        app.idle(1500)
+        assertFalse(app.view<View>(R.id.remitDoneButton).isEnabled)
+        assertFalse(app.sees("BDT"))
+
+        app.type(R.id.amountEditText, "500")
+        assertTrue(app.waitFor { app.view<View>(R.id.remitDoneButton).isEnabled })
+        press(R.id.remitDoneButton)
+        toWalletFromSendOptions()
+        app.type(R.id.walletNumberInput, "01700000000")
+        press(R.id.walletCheckButton)
+        // No account at that number: the check is refused and the recipient cannot be confirmed.
+        assertTrue(app.waitFor { app.view<View>(R.id.walletActionButton).isShown })
+        assertFalse(app.view<View>(R.id.walletCheckButton).isEnabled)
+        assertTrue(contacts("BKASH").none { it.wallet == "01700000000" })
+
+        toPurposeFromWallet("01712345678")
+        toConfirmFromPurpose()
+        assertTrue(app.waitFor { app.sees("To pay SGD") })
+        assertFalse(app.view<View>(R.id.transactionDetailsId2).isEnabled)
+    }
+
+    @Test
+    fun bankFormWithoutAnAccountNumberCannotBeConfirmed() {
+        toBankForm()
+        pick(R.id.tv_bank_branch, "Principal Office")
+        typeInto(R.id.et_recipient_name, "Karim Ahmed")
+        assertFalse(app.view<View>(R.id.btn_confirm).isEnabled)
+        assertTrue(contacts("BANK_TRANSFER").isEmpty())
+    }
+
+    @Test
+    fun kycFormsRefuseAnInvalidWorkPermitNumberAndAShortPostalCode() {
+        toManualKycForm()
+        fillManualKycForm("G123")
+        assertFalse(app.view<View>(R.id.bankSelectView).isEnabled)
+
+        typeInto(R.id.remitIdNumber, "G1234567N")
+        assertTrue(app.view<View>(R.id.bankSelectView).isEnabled)
+        press(R.id.bankSelectView)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceKycManualVerificationWorkPermitPictureUploadFormFragment })
+        for (side in listOf(R.id.frontSideView, R.id.backSideView)) {
+            app.on { app.view<View>(side).findViewById<View>(R.id.rlCam).performClick() }
+            takePicture("work-permit")
+        }
+        assertTrue(app.waitFor { app.view<View>(R.id.bankSelectView).isEnabled })
+        press(R.id.bankSelectView)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceKycVerificationAddressFormFragment })
+        fillAddressForm("64001")
+        app.idle(1000)
+        assertFalse(app.view<View>(R.id.bankSelectView).isEnabled)
+        assertEquals(false, remittanceUser().isKycInProcess)
+    }
+
+    // ---- flows: each goes on from where the one before it ends ----
+
+    /** The app started signed in (SG) and the home's remittance tile tapped. */
+    private fun toRemittanceHome() {
+        app = AppDriver.signedIn(env)
+        app.tap(R.id.remittanceLayout)
+        assertTrue(app.waitFor { app.destination() == R.id.remitrailHomeFragment })
+    }
+
+    /** A verified sender sends 500 SGD: the delivery methods. */
+    private fun toSendOptions() {
+        toRemittanceHome()
+        app.type(R.id.amountEditText, "500")
+        assertTrue(app.waitFor { app.view<View>(R.id.remitDoneButton).isEnabled })
+        press(R.id.remitDoneButton)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceStartFragment })
+    }
+
+    /** bKash chosen: the wallet recipient screen of a sender with a saved bKash recipient. */
+    private fun toWalletRecipient() {
+        verifiedSender()
+        savedRecipient(RemittanceContactBody(gateway = "BKASH", name = "Karim", wallet = "01812345678"))
+        toSendOptions()
+        toWalletFromSendOptions()
+    }
+
+    private fun toWalletFromSendOptions() {
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceStartFragment })
+        app.tap(R.id.bkashCard)
+        press(R.id.continueButton)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceMobileBankingFragment })
+        assertTrue(app.waitFor { app.view<View>(R.id.walletNumberInput).isShown })
+    }
+
+    /** A new bKash recipient checked and confirmed: the purpose of the transfer. */
+    private fun toPurposeFromWallet(wallet: String) {
+        app.on { app.view<View>(R.id.walletNumberInput).requestFocus() }
+        app.type(R.id.walletNumberInput, wallet)
+        press(R.id.walletCheckButton)
+        assertTrue(app.waitFor { app.sees("BKASH account ****" + wallet.takeLast(4)) })
+        press(R.id.walletCheckButton)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceSendReasonFragment })
+    }
+
+    /** Family expenses paid from employment income: the transfer's details to confirm. */
+    private fun toConfirmFromPurpose() {
+        pick(R.id.reasonInput, "Family Expenses / Support")
+        pick(R.id.sourceInput, "Income - Employment Income, Allowances")
+        press(R.id.bankSelectView)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceSendAmountFragment })
+        assertTrue(app.waitFor { app.sees("BDT 45,205.0") })
+    }
+
+    private fun toConfirm() {
+        toWalletRecipient()
+        toPurposeFromWallet("01712345678")
+        toConfirmFromPurpose()
+    }
+
+    /** The terms agreed and the transfer confirmed: the payment methods. */
+    private fun toPayment() {
+        toConfirm()
+        app.tap(R.id.remitCheckBox)
+        press(R.id.transactionDetailsId2)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceAgreementFragment })
+    }
+
+    /** Bank transfer to a new recipient at a bank found in the full list: the recipient's form. */
+    private fun toBankForm() {
+        verifiedSender()
+        toSendOptions()
+        app.tap(R.id.bankTransferCard)
+        press(R.id.continueButton)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceBankPreviousTransactionFragment })
+        press(R.id.remitDoneButton)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceBankListFragment })
+        press(R.id.remitNextButton)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceSearchAllBankFragment })
+        app.type(R.id.remitSearchInput, "City")
+        assertTrue(app.waitFor { app.sees("The City Bank") })
+        app.tapText("The City Bank")
+        press(R.id.bankSelectView)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceRecipientIdentityFragment })
+        assertTrue(app.waitFor { app.sees("The City Bank") })
+    }
+
+    /** A sender not yet verified asks to send: the choice of Singpass or manual verification. */
+    private fun toKycChoice() {
+        // The PIN login stores the profile (whose phone the KYC form shows); the signed-in start doesn't.
+        val jwt: JWTAPIServices = GlobalContext.get().get()
+        toRemittanceHome()
+        PrefManager.saveUser(runBlocking { jwt.getProfileInfo().body()!!.result!! })
+        app.type(R.id.amountEditText, "500")
+        assertTrue(app.waitFor { app.view<View>(R.id.remitDoneButton).isEnabled })
+        press(R.id.remitDoneButton)
+        assertTrue(app.waitFor { app.destination() == R.id.kycSelectionBSFragment })
+        press(R.id.selectionBSId)
+        assertTrue(app.waitFor { app.destination() == R.id.kycVerificationTypeFragment })
+    }
+
+    private fun toManualKycForm() {
+        toKycChoice()
+        app.tap(R.id.offlineOption)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceKycManualVerificationFormFragment })
+    }
+
+    /** Name, birth date, gender, a work permit [idNumber] and the selfie with it. */
+    private fun fillManualKycForm(idNumber: String) {
+        typeInto(R.id.remitFullName, "Rahim Uddin")
+        app.tap(R.id.remitDob)
+        app.on {
+            (ShadowDialog.getLatestDialog() as DatePickerDialog).apply {
+                updateDate(1990, 4, 1)
+                getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            }
+        }
+        app.idle()
+        pick(R.id.autoCompleteGender, "Male")
+        pick(R.id.autoCompleteIdType, "Work Permit")
+        typeInto(R.id.remitIdNumber, idNumber)
+        app.tap(R.id.selfieLayout)
+        assertTrue(app.waitFor { app.destination() == R.id.kycSelfieWithWorkPermitInstructionBottomSheetFragment })
+        press(R.id.btnRemoveCard)
+        takePicture("selfie")
+        assertTrue(app.waitFor { app.view<View>(R.id.selfieImage).isShown })
+    }
+
+    private fun fillAddressForm(postalCode: String) {
+        typeInto(R.id.addressField, "10 Jurong West Street 91 #05-12")
+        typeInto(R.id.postalCodeField, postalCode)
+        app.tap(R.id.container)
+        assertTrue(app.waitFor { app.destination() == R.id.kycAddressProofUploadInstructionBottomSheetFragment })
+        press(R.id.proceedButton)
+        takePicture("address-proof")
+        assertTrue(app.waitFor { app.view<View>(R.id.previewImage).isShown })
+    }
+
+    // ---- what the user does beyond taps and typing ----
+
+    /** Taps [id], which must be enabled (a disabled button takes no tap). */
+    private fun press(id: Int) {
+        assertTrue("${app.on { it.resources.getResourceEntryName(id) }} is disabled", app.view<View>(id).isEnabled)
+        app.tap(id)
+    }
+
+    /** Types into the text field inside the custom field [id]. */
+    private fun typeInto(id: Int, text: String) {
+        app.on { app.view<ViewGroup>(id).let { f -> (0 until f.childCount).map(f::getChildAt).filterIsInstance<EditText>().first() }.setText(text) }
+        app.idle()
+    }
+
+    /** Opens the drop-down [id] and taps its item [item]. */
+    private fun pick(id: Int, item: String) {
+        app.on { app.view<AutoCompleteTextView>(id).showDropDown() }
+        app.idle()
+        app.on {
+            app.view<AutoCompleteTextView>(id).apply {
+                listSelection = (0 until adapter.count).first { adapter.getItem(it).toString() == item }
+                performCompletion()
+            }
+        }
+        app.idle()
+    }
+
+    /** Takes (or, where the app asks, picks from the gallery) the picture the app's picker opened for. */
+    private fun takePicture(name: String) {
+        app.on { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.gallery)?.performClick() }
+        app.idle()
+        val picture = File.createTempFile(name, ".jpg").apply { writeBytes(JPEG); deleteOnExit() }
+        app.on { activity ->
+            val started = shadowOf(activity).nextStartedActivityForResult
+            assertEquals(ImagePickerActivity::class.java.name, started.intent.component?.className)
+            shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        }
+        app.idle(500)
+    }
+
+    /** Agrees on the Singpass page the web view shows; the page then redirects to the app's callback URL. */
+    private fun agreeOnSingpassPage() {
+        val webView = app.view<WebView>(R.id.webView)
+        val page = app.on { shadowOf(webView).lastLoadedUrl }
+        assertTrue(page, page.contains("kyc/singpass/authorize"))
+        val consent = Regex("href=\"([^\"]*kyc/singpass/consent[^\"]*)\"").find(URL(page).readText())!!.groupValues[1]
+        val callback = (URL(consent).openConnection() as HttpURLConnection).apply { instanceFollowRedirects = false }
+            .getHeaderField("Location")
+        app.on {
+            shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, object : WebResourceRequest {
+                override fun getUrl(): Uri = Uri.parse(callback)
+                override fun isForMainFrame() = true
+                override fun isRedirect() = true
+                override fun hasGesture() = false
+                override fun getMethod() = "GET"
+                override fun getRequestHeaders() = emptyMap<String, String>()
+            })
+        }
+        app.idle()
+    }
+
+    // ---- the backend: the state set up first, and what reached it ----
+
+    /** A manual KYC submitted, still in review. */
+    private fun submittedKyc() = runBlocking {
+        val kyc = KycVerificationBody(
+            firstName = "Rahim", lastName = "Uddin", dateOfBirth = "1990-05-01", idType = "Work Permit",
+            idNumber = "G1234567N", idFront = "https://x/id.jpg"
+        )
+        assertTrue(api.updateProfilePatch(body = kyc.requestBody()).isSuccessful)
+    }
+
+    private fun verifiedSender() {
+        submittedKyc()
+        env.backend.approveKyc(PHONE)
+    }
+
+    private fun savedRecipient(contact: RemittanceContactBody): String =
+        runBlocking { api.saveContact(body = contact).body()!!.data!!.id!! }
+
+    /** A remittance to a saved bKash recipient, paid by a transfer proof the back office approved. */
+    private fun deliveredRemittance(amount: Int): RemittanceItem {
+        val contact = savedRecipient(RemittanceContactBody(gateway = "BKASH", name = "Karim", wallet = "01812345678"))
+        val created = runBlocking {
+            api.createRemittance(body = RemittanceCreateBody(
+                fromCurrency = "SGD", toCurrency = "BDT", contactId = contact, disburseGateway = "BKASH",
+                collectionGateway = "BANK_TRANSFER", fromAmount = amount
+            )).body()!!.data!!
+        }
+        val collection = runBlocking {
+            api.paymentCollection(body = RemittacnePaymentCollectionBody(
+                amount = created.displayPayable!!.toFloat().toInt(), gateway = "BANK_TRANSFER", remitId = created.remitId,
+                docUrl = "https://x/proof.jpg", requestId = "proof-1", source = "ANDROID"
+            )).body()!!.data!!
+        }
+        URL(env.backend.url() + "payment/status/successful?trn_code=" + collection.transactionId).readText()
+        return remittances().single()
+    }
+
+    private fun remittanceUser(): RemittanceUserData = runBlocking { api.getUser().body()!!.data!! }
+
+    private fun contacts(gateway: String): List<RemittanceContactItemResult> =
+        runBlocking { api.getContactList(offset = null, limit = "100", recent = null, gateway = gateway).body()!!.data!!.contactList }
+
+    private fun remittances(): List<RemittanceItem> =
+        runBlocking { api.getRemittanceList(offset = "0", limit = "10", paymentMethod = "ALL").body()!!.data!!.gatewayList }
+
+    /** One remittance as the backend keeps it (fields the app's model leaves out). */
+    private fun rawRemittance(id: String): JsonObject {
+        val request = URL(env.backend.url() + "api/v1-en/sg/remittances/$id/").openConnection() as HttpURLConnection
+        request.setRequestProperty("Authorization", PrefManager.getJwtAccessToken())
+        return JsonParser.parseString(request.inputStream.readBytes().decodeToString()).asJsonObject.getAsJsonObject("data")
+    }
+
+    companion object {
+        const val PHONE = "81234567"
+        private val JPEG = byteArrayOf(0xFF.toByte(), 0xD8.toByte(), 0xFF.toByte(), 0xE0.toByte(), 1, 2, 3, 4)
+    }
+}
