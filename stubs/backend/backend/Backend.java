@@ -17,11 +17,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.GeneralSecurityException;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -132,6 +135,22 @@ public final class Backend {
     public void approveKyc(String phone) {
         synchronized (lock) {
             remittance.approveKyc(phone);
+        }
+    }
+
+    /** Test hook: a booking's flight was flown {@code days} ago; its journey and flight dates move back. */
+    public void flown(String bookingId, int days) {
+        synchronized (lock) {
+            FlightApi.Booking bk = flights.bookings.get(bookingId);
+            LocalDate to = LocalDate.now().minusDays(days);
+            long shift = ChronoUnit.DAYS.between(bk.journey, to);
+            Matcher m = Pattern.compile("\\d{4}-\\d{2}-\\d{2}").matcher(bk.json.get("flight_details").toString());
+            StringBuilder out = new StringBuilder();
+            while (m.find()) m.appendReplacement(out, LocalDate.parse(m.group()).plusDays(shift).toString());
+            m.appendTail(out);
+            bk.json.add("flight_details", JsonParser.parseString(out.toString()));
+            bk.json.addProperty("journey_date", to.toString());
+            bk.journey = to;
         }
     }
 

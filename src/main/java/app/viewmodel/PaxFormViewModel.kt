@@ -440,8 +440,18 @@ class PaxFormViewModel(
         addedPaxList = listOfNotNull(PrefManager.user, PrefManager.otherUser)
     }
 
-    /** Reads the saved travellers, for the ticket screen's passport expiry banner. */
-    fun setPassportExpiryStateFromPrefs() = getAddedPaxList()
+    /**
+     * Reads the saved travellers, for the ticket screen's passport expiry banner, and the user's
+     * passport expiry, which the banner's update starts the expiry form from.
+     */
+    fun setPassportExpiryStateFromPrefs() {
+        getAddedPaxList()
+        PrefManager.user?.takeIf { it.expiryYear != 0 }?.let {
+            passportExpiryDay = it.expiryDay
+            passportExpiryMonth = it.expiryMonth - 1
+            passportExpiryYear = it.expiryYear
+        }
+    }
 
     /** True when a saved traveller's passport expired before [date]; an unknown expiry never has. */
     fun isAnyPaxPassportExpired(date: LocalDate): Boolean = addedPaxList.any {
