@@ -81,29 +81,6 @@ class HomeJobsTest {
     }
 
     @Test
-    fun refundRowsOpenWhatsAppAndMessenger() {
-        val fragment = ChangeInformationFragment()
-        val activity = show(Robolectric.buildActivity(MainActivity::class.java).setup().get(), fragment)
-        val main = shadowOf(activity)
-        main.clearNextStartedActivities()
-        val root = fragment.requireView()
-
-        // The visa row opens WhatsApp, the passport row Messenger, both as web links.
-        root.findViewById<View>(2131362194).performClick()
-        val whatsApp = main.nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, whatsApp.action)
-        assertEquals("wa.me", whatsApp.data!!.host)
-        assertTrue(whatsApp.data!!.lastPathSegment!!.matches(Regex("\\d{8,15}")))
-
-        root.findViewById<View>(2131362158).performClick()
-        val messenger = main.nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, messenger.action)
-        assertEquals(Uri.parse("https://m.me/").scheme, messenger.data!!.scheme)
-        assertEquals("m.me", messenger.data!!.host)
-        assertTrue(messenger.data!!.lastPathSegment!!.isNotEmpty())
-    }
-
-    @Test
     fun inviteSharesAndCopiesTheInviteText() {
         val fragment = InviteFragment()
         val activity = show(plainActivity(), fragment)

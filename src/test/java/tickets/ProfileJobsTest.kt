@@ -1,5 +1,8 @@
 package tickets
 
+import android.app.Activity
+import android.content.Intent
+import android.gozayaan.hometown.R
 import android.gozayaan.hometown.data.JWTAPIServices
 import android.gozayaan.hometown.data.LocalRemittanceSendReasonList
 import android.gozayaan.hometown.data.LocalRemittanceSourceList
@@ -10,154 +13,206 @@ import android.gozayaan.hometown.data.models.auth.User
 import android.gozayaan.hometown.data.models.remittance.KycVerificationBody
 import android.gozayaan.hometown.data.models.remittance.RemittanceContactBody
 import android.gozayaan.hometown.data.models.remittance.RemittanceCreateBody
-import android.gozayaan.hometown.data.models.remittance.RemittanceUserData
-import android.gozayaan.hometown.data.repos.HomeRepository
-import android.gozayaan.hometown.data.repos.RemittanceRepository
-import android.gozayaan.hometown.data.utils.LiveDataState
+import android.gozayaan.hometown.start.AppDriver
 import android.gozayaan.hometown.start.BackendKoin
 import android.gozayaan.hometown.start.TestHomeTownApplication
-import androidx.lifecycle.LiveData
-import androidx.lifecycle.SavedStateHandle
-import app.viewmodel.BookingViewModel
-import app.viewmodel.PaxFormViewModel
-import app.viewmodel.RemittanceKycViewModel
+import android.gozayaan.hometown.views.fragments.pax_forms.PassportImageUploadFragment
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.DatePicker
+import android.widget.TextView
+import java.io.File
+import java.net.URL
 import java.time.LocalDate
+import java.util.Base64
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.Config
 
 /**
- * J31 the ticket screen's passport-expiry banner over the saved travellers, and the renewed expiry
- * saved to the account; J33 the saved traveller details shown from the fetched profile and edited
- * through the profile-update journey; J35 the remittance profile (KYC state) and its sending limits.
+ * The profile jobs from the app's start (MainActivity signed in): J31 an expired passport renewed
+ * from the tickets screen's banner; J32 the profile shown and a picked photo made its picture; J33
+ * the saved traveller details shown and one edited (and an empty passport number refused); J35 the
+ * remittance profile and the sending limits.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = TestHomeTownApplication::class)
+@Config(application = TestHomeTownApplication::class, qualifiers = "w360dp-h640dp-xhdpi")
 class ProfileJobsTest {
     private lateinit var env: BackendKoin
+    private val today = LocalDate.now()
 
     @Before
     fun setUp() {
         env = BackendKoin()
-        PrefManager.setRegion("SG")
         env.logIn(PHONE)
     }
 
     @After
     fun tearDown() = env.stop()
 
-    @Test
-    fun expiredPassportShowsTheBannerUntilTheRenewedDateIsSaved() {
-        val today = LocalDate.now()
-        PrefManager.saveUser(accountTraveller("A1234567", today.minusDays(10).toString()))
-
-        // TicketFragment.onResume: the banner shows for a nonzero count with an expired passport.
-        val form = PaxFormViewModel(SavedStateHandle(), GlobalContext.get().get())
-        form.setPassportExpiryStateFromPrefs()
-        assertEquals(1, form.paxCount)
-        assertTrue(form.isAnyPaxPassportExpired(today))
-
-        // PassportExpiryDateFragment on the profile-update journey: the picked date (0-based month)
-        // goes onto the saved traveller, which the pax forms' save PATCHes to the account.
-        val renewed = today.plusYears(5)
-        form.journeySource = "FROM_PROFILE_UPDATE"
-        form.passportExpiryYear = renewed.year
-        form.passportExpiryMonth = renewed.monthValue - 1
-        form.passportExpiryDay = renewed.dayOfMonth
-        assertTrue(form.isFromProfileUpdate())
-        val booking = BookingViewModel(GlobalContext.get().get(), SavedStateHandle())
-        val saved = booking.getPaymentOptionsLiveData()
-        booking.paymentOptionsSource.value = PrefManager.user!!.getBookingPax().apply { passportExpiryDate = form.formatExpiryDate() }
-        val savedPax = success<BookingPaxItem>(saved)
-        assertEquals(renewed.toString(), savedPax.passportExpiryDate)
-        PrefManager.saveUser(savedPax.user) // as PaxStateObserver does
-
-        form.setPassportExpiryStateFromPrefs()
-        assertEquals(1, form.paxCount)
-        assertFalse(form.isAnyPaxPassportExpired(today))
-        assertEquals(renewed.toString(), runBlocking { jwt().getProfileInfo() }.body()!!.result!!.passportExpiryDate)
-    }
-
-    @Test
-    fun travellerDetailsAreShownFromTheProfileAndEditedOnTheAccount() {
-        accountTraveller("A1234567", "2031-03-09")
-
-        // The profile fetch MainActivity.observeProfileInfo runs; its observer stores the user.
-        val user = success<User>(GlobalContext.get().get<HomeRepository>().getProfileInfo())
-        PrefManager.saveUser(user)
-        assertEquals("A1234567", user.passportNo)
-
-        // ProfileDetailsFragment.refreshProfile prefills the shared form for a profile update.
-        val form = PaxFormViewModel(SavedStateHandle(), GlobalContext.get().get())
-        form.prefillFromUser()
-        form.journeySource = "FROM_PROFILE_UPDATE"
-        assertEquals("Rahim", form.givenName)
-        assertEquals("Uddin", form.surname)
-        assertEquals("A1234567", form.passportNumber)
-        assertEquals("2031-03-09", form.formatExpiryDate())
-
-        // PassportNumberFragment on the profile-update journey saves the new number to the account.
-        assertTrue(form.isFromProfileUpdate())
-        val booking = BookingViewModel(GlobalContext.get().get(), SavedStateHandle())
-        val saved = booking.getPaymentOptionsLiveData()
-        booking.paymentOptionsSource.value = PrefManager.user!!.getBookingPax().apply { passportNo = "EB7654321" }
-        PrefManager.saveUser(success<BookingPaxItem>(saved).user)
-
-        form.prefillFromUser()
-        assertEquals("EB7654321", form.passportNumber)
-        assertEquals("2031-03-09", form.formatExpiryDate())
-        val fetched = success<User>(GlobalContext.get().get<HomeRepository>().getProfileInfo())
-        assertEquals("EB7654321", fetched.passportNo)
-        assertEquals("Rahim", fetched.firstName)
-    }
-
-    @Test
-    fun remittanceProfileShowsKycStateAndTheLimitsUsed() {
-        val remittance = RemittanceKycViewModel(SavedStateHandle(), GlobalContext.get().get())
-        val before = remittanceUser()
-        remittance.setUserData(before)
-        assertEquals(false, before.isKycVerified)
-        assertEquals(false, before.isKycInProcess)
-        assertEquals(5, remittance.userData!!.policy!!.dailyAttemptsLimit)
-        assertEquals(30, remittance.userData!!.policy!!.monthlyAttemptsLimit)
-        assertEquals(0, before.policy!!.dailyAttemptsValue)
-
-        // Verified, with one 500 SGD transfer today: the limits count it.
-        verifiedSenderSends(500)
-        val after = remittanceUser()
-        remittance.setUserData(after)
-        assertEquals(true, remittance.userData!!.isKycVerified)
-        assertEquals(false, after.isKycInProcess)
-        assertEquals("65$PHONE", after.fullContactNumber)
-        assertEquals(1, after.policy!!.dailyAttemptsValue)
-        assertEquals(1, after.policy!!.monthlyAttemptsValue)
-        assertEquals(500.0, after.policy!!.dailyAmountValue, 0.001)
-        assertEquals(5000.0, after.policy!!.dailyAmountLimitValue, 0.001)
-        assertEquals(after, PrefManager.remittanceUser)
-    }
-
     private fun jwt(): JWTAPIServices = GlobalContext.get().get()
 
-    /** Setup: the account's traveller details, as a pax form saved them; returns the account's user. */
-    private fun accountTraveller(passportNo: String, expiry: String): User = runBlocking {
+    private fun account(): User = runBlocking { jwt().getProfileInfo() }.body()!!.result!!
+
+    /** Setup: the account's traveller details, as a pax form saved them. */
+    private fun traveller(expiry: LocalDate) = runBlocking {
         jwt().savePaxData(body = BookingPaxItem(firstName = "Rahim", lastName = "Uddin", gender = "M", dob = "1990-05-01",
-            passportNo = passportNo, passportExpiryDate = expiry)).body()!!.result!!.user
+            passportNo = "A1234567", passportExpiryDate = expiry.toString()))
     }
 
-    /** The remittance user fetch (MainActivity.observeRemittanceUser), stored as its observer stores it. */
-    private fun remittanceUser(): RemittanceUserData =
-        success<RemittanceUserData>(GlobalContext.get().get<RemittanceRepository>().getRemittanceUser())
-            .also { PrefManager.saveRemittanceUser(it) }
+    /** A picture on the device, as the picker hands it back. */
+    private fun picture(): File = File(org.robolectric.RuntimeEnvironment.getApplication().cacheDir, "picked.png")
+        .apply { writeBytes(Base64.getDecoder().decode(PNG)) }
+
+    /** The user picks [file] in the picker the app started. */
+    private fun AppDriver.pick(file: File) {
+        on { a ->
+            val started = shadowOf(a).nextStartedActivityForResult
+            shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        }
+        idle()
+    }
+
+    private fun uploadForm(d: AppDriver) = d.fragments().filterIsInstance<PassportImageUploadFragment>().first()
+
+    @Test
+    fun anExpiredPassportIsRenewedFromTheTicketsBanner() {
+        traveller(today.minusDays(10))
+        val d = AppDriver.signedIn(env)
+        PrefManager.saveUser(account()) // the account's user, as the login stored it
+        d.tap(R.id.navHistory)
+        assertTrue(d.waitFor { d.sees("Update passport") })
+
+        d.tapText("Update passport")
+        assertTrue(d.waitFor { d.sees("Your passport has expired") })
+        d.tap(R.id.btn_passport_expire_action)
+        assertTrue(d.waitFor { d.destination() == R.id.passportExpiryDateFragment })
+        val renewed = today.plusYears(5)
+        d.on { d.view<DatePicker>(R.id.datePicker).updateDate(renewed.year, renewed.monthValue - 1, renewed.dayOfMonth) }
+        d.tap(R.id.continue_button)
+
+        assertTrue(d.waitFor { d.destination() == R.id.passportImageUploadFragment })
+        d.tap(R.id.iv_passport_preview)
+        // The picker's choice of camera or gallery is a plain dialog.
+        d.on { ShadowDialog.getLatestDialog().findViewById<View>(R.id.gallery).performClick() }
+        d.pick(picture())
+        // The picture is uploaded (#16) before it is saved with the passport.
+        assertTrue(d.waitFor { uploadForm(d).viewModel.passportImage?.startsWith(env.backend.url()) == true })
+        val image = uploadForm(d).viewModel.passportImage
+        d.tap(R.id.continue_button)
+
+        // Saved, the forms step back to the expiry date, which keeps the renewed passport as the
+        // user's; back leads to the tickets.
+        assertTrue(d.waitFor { d.destination() == R.id.passportExpiryDateFragment })
+        assertTrue(d.waitFor { PrefManager.user?.passportExpiryDate == renewed.toString() })
+        val saved = account()
+        assertEquals(renewed.toString(), saved.passportExpiryDate)
+        assertEquals("A1234567", saved.passportNo)
+        assertEquals(image, saved.passportImage)
+        d.back()
+        assertTrue(d.waitFor { d.destination() == R.id.mainScreenFragment && d.sees("Upcoming") })
+    }
+
+    @Test
+    fun theProfileShowsTheUserAndAPickedPhotoBecomesItsPicture() {
+        traveller(today.plusYears(3))
+        val d = AppDriver.signedIn(env)
+        d.tap(R.id.navProfile)
+        assertTrue(d.waitFor { d.sees("Rahim Uddin") })
+        assertTrue(d.sees("+65 $PHONE"))
+        assertTrue(d.sees("Date of birth: 01 May, 1990"))
+
+        d.tap(R.id.profileMiddleLayout)
+        d.pick(picture())
+        assertTrue(d.waitFor { account().profilePicture != null })
+        assertArrayEquals(Base64.getDecoder().decode(PNG), URL(account().profilePicture).readBytes())
+    }
+
+    /** Opens the saved traveller details from the profile tab. */
+    private fun openTravellers(d: AppDriver) {
+        d.tap(R.id.navProfile)
+        d.waitFor { d.sees("Rahim Uddin") }
+        d.tapText("Travellers")
+        assertTrue(d.waitFor { d.sees("A1234567") })
+    }
+
+    /** Taps the edit icon of the traveller details row [label]. */
+    private fun tapEdit(d: AppDriver, label: String) {
+        d.on {
+            var row: View = d.roots().firstNotNullOf { find(it) { v -> v is TextView && v.text.toString() == label } }
+            while (row.findViewById<View>(R.id.iv_edit) == null) row = row.parent as View
+            row.findViewById<View>(R.id.iv_edit).performClick()
+        }
+        d.idle()
+    }
+
+    private fun find(v: View, match: (View) -> Boolean): View? {
+        if (match(v)) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), match)?.let { return it }
+        return null
+    }
+
+    @Test
+    fun travellerDetailsShowTheAccountAndAnEditedPassportNumberIsSaved() {
+        traveller(today.plusYears(3))
+        val d = AppDriver.signedIn(env)
+        openTravellers(d)
+        assertTrue(d.sees("Rahim Uddin") && d.sees(today.plusYears(3).toString()))
+        tapEdit(d, "Passport number")
+        assertTrue(d.waitFor { d.destination() == R.id.passportNumberFragment && d.sees("A1234567") })
+
+        d.type(R.id.et_passport_number, "EB7654321")
+        d.tap(R.id.continue_button)
+        assertTrue(d.waitFor { d.destination() == R.id.profileDetailsFragment && d.sees("EB7654321") })
+        assertEquals("EB7654321", account().passportNo)
+        assertEquals("Rahim", account().firstName)
+    }
+
+    @Test
+    fun anEmptyPassportNumberIsNotSaved() {
+        traveller(today.plusYears(3))
+        val d = AppDriver.signedIn(env)
+        openTravellers(d)
+        tapEdit(d, "Passport number")
+        assertTrue(d.waitFor { d.destination() == R.id.passportNumberFragment })
+
+        d.type(R.id.et_passport_number, "")
+        d.tap(R.id.continue_button)
+        assertTrue(d.sees(d.on { it.getString(R.string.invalid_passport_number) }))
+        assertEquals(R.id.passportNumberFragment, d.destination())
+        assertEquals("A1234567", account().passportNo)
+    }
+
+    @Test
+    fun theRemittanceProfileAndSendingLimitsOpenFromTheProfile() {
+        verifiedSenderSends(500)
+        val d = AppDriver.signedIn(env)
+        d.tap(R.id.navProfile)
+        assertTrue(d.waitFor { PrefManager.remittanceUser != null })
+
+        // The row labelled "Request a feature" opens the sender's remittance profile.
+        d.tapText("Request a feature")
+        assertTrue(d.waitFor { d.sees("G1234567N") })
+        d.back()
+
+        // The row labelled "App settings" opens the sending limits.
+        d.tapText("App settings")
+        assertTrue(d.waitFor { d.sees(d.on { it.getString(R.string.remittance_transaction_limit, 5) }) })
+        d.tap(R.id.monthlyTab)
+        assertTrue(d.sees(d.on { it.getString(R.string.transaction_limit_of_months, 30) }))
+    }
 
     /** Setup: KYC approved and one bKash transfer of [amount] SGD created today. */
     private fun verifiedSenderSends(amount: Int) = runBlocking {
@@ -174,16 +229,8 @@ class ProfileJobsTest {
             remittanceSource = LocalRemittanceSourceList.getSourceList()[0].code, fromAmount = amount)).isSuccessful)
     }
 
-    /** Awaits the request's answer and returns its success payload, failing with the error otherwise. */
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> success(liveData: LiveData<LiveDataState>): T {
-        val state = BackendKoin.await(liveData) { it?.onSuccess != null || it?.onError != null }
-        assertNotNull("no answer", state)
-        assertTrue("error ${state!!.onError?.peekContent()}", state.onError == null)
-        return state.onSuccess!!.peekContent() as T
-    }
-
     companion object {
         const val PHONE = "81234567"
+        const val PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="
     }
 }

@@ -14,6 +14,7 @@ import android.gozayaan.hometown.data.CoreAuthAPIServices
 import android.gozayaan.hometown.data.JWTAPIServices
 import android.gozayaan.hometown.data.JWTTokenInterceptor
 import android.gozayaan.hometown.data.repos.HomeRepository
+import android.gozayaan.hometown.start.BackendKoin
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -31,14 +32,20 @@ import java.time.LocalDate
 /**
  * The ticket tests' backend: it runs the replacement backend, starts Koin with the definitions the
  * ticket screens reach (preferences, the three API services on the backend, HomeRepository) as
- * app/di/AppModule makes them, logs a user in and books flights for it over plain HTTP.
+ * app/di/AppModule makes them, logs a user in and books flights for it over plain HTTP. Given a
+ * [BackendKoin] whose user is logged in, it books on that backend for that user instead.
  */
-class TicketsBackend {
-    val backend: Backend = Backend.start(0)
+class TicketsBackend(private val env: BackendKoin? = null) {
+    val backend: Backend = env?.backend ?: Backend.start(0)
     private val http = OkHttpClient()
     lateinit var access: String
 
     init {
+        if (env != null) access = PrefManager.jwtToken!!.accessToken!!
+        else setUp()
+    }
+
+    private fun setUp() {
         System.setProperty("hometown.api.url", backend.url())
         if (GlobalContext.getOrNull() == null) startKoin {
             androidContext(RuntimeEnvironment.getApplication())

@@ -1,0 +1,162 @@
+package tickets
+
+import android.app.DownloadManager
+import android.content.Context
+import android.content.Intent
+import android.gozayaan.hometown.R
+import android.gozayaan.hometown.start.AppDriver
+import android.gozayaan.hometown.start.BackendKoin
+import android.gozayaan.hometown.start.TestHomeTownApplication
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.webkit.WebView
+import androidx.navigation.findNavController
+import androidx.recyclerview.widget.RecyclerView
+import java.net.URL
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The ticket jobs from the app's start (MainActivity signed in, then the History tab): J27 the
+ * tickets still to pay page by page and the paid ones; J28 a paid ticket's e-ticket and invoice
+ * PDFs shown, downloaded and shared; J29 the bookings of flights already flown; J30 the change or
+ * refund request of a ticket, on WhatsApp or Messenger.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = TestHomeTownApplication::class, qualifiers = "w360dp-h640dp-xhdpi")
+class TicketJobsTest {
+    private lateinit var env: BackendKoin
+    private lateinit var tickets: TicketsBackend
+
+    @Before
+    fun setUp() {
+        env = BackendKoin()
+        env.logIn()
+        tickets = TicketsBackend(env)
+    }
+
+    @After
+    fun tearDown() = env.stop()
+
+    private fun AppDriver.rows(list: Int) = view<RecyclerView>(list).adapter!!.itemCount
+
+    /** The user's finger drags [list] up to its end. */
+    private fun AppDriver.dragUp(list: Int) {
+        on {
+            val rv = view<RecyclerView>(list)
+            val t = SystemClock.uptimeMillis()
+            val moves = listOf(MotionEvent.ACTION_DOWN to 1500f, MotionEvent.ACTION_MOVE to 1000f,
+                MotionEvent.ACTION_MOVE to -5000f, MotionEvent.ACTION_UP to -5000f)
+            for ((i, m) in moves.withIndex()) rv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, m.first, rv.width / 2f, m.second, 0))
+        }
+        idle()
+    }
+
+    @Test
+    fun historyPagesThroughTicketsToPayAndListsThePaidOnes() {
+        val paid = tickets.book(3, paid = true)["booking_id"].asString
+        val unpaid = (4L..14L).map { tickets.book(it)["booking_id"].asString }
+        val d = AppDriver.signedIn(env)
+
+        d.tap(R.id.navHistory)
+        // The tickets still to pay open first, newest first, ten to a page.
+        assertTrue(d.waitFor { d.rows(R.id.rvCompletedTickets) == 10 })
+        assertTrue(d.sees(unpaid.last()))
+        assertTrue(d.sees("Payment status: Unpaid"))
+        d.dragUp(R.id.rvCompletedTickets)
+        assertTrue(d.waitFor { d.rows(R.id.rvCompletedTickets) == 11 })
+
+        d.tap(R.id.tvUpcomingFlights)
+        assertTrue(d.waitFor { d.sees(paid) && d.rows(R.id.rvUpcomingTickets) == 1 })
+        assertFalse(d.sees(unpaid.first()))
+        assertTrue(d.sees("Download ticket"))
+    }
+
+    @Test
+    fun aPaidTicketShowsItsPdfsToDownloadAndShare() {
+        val booking = tickets.book(3, paid = true)["booking_id"].asString
+        val d = AppDriver.signedIn(env)
+        d.tap(R.id.navHistory)
+        d.tap(R.id.tvUpcomingFlights)
+        d.waitFor { d.sees(booking) }
+
+        d.tap(R.id.btn_ticket_view)
+        val viewer = "https://drive.google.com/viewerng/viewer?embedded=true&url="
+        assertTrue(d.waitFor { shadowOf(d.view<WebView>(R.id.ticket_web_view)).lastLoadedUrl?.startsWith(viewer) == true })
+        val ticket = shadowOf(d.view<WebView>(R.id.ticket_web_view)).lastLoadedUrl.removePrefix(viewer)
+        assertTrue(d.sees(ticket.substringAfterLast("/")))
+        assertPdf(ticket, "E-ticket", booking)
+
+        val downloads = shadowOf(d.on { it.getSystemService(Context.DOWNLOAD_SERVICE) } as DownloadManager)
+        d.tap(R.id.btn_download_ticket)
+        d.tap(R.id.btn_download_invoice)
+        val (first, invoice) = (0L..1L).map { shadowOf(downloads.getRequest(it)).uri.toString() }
+        assertEquals(2, downloads.requestCount)
+        assertEquals(ticket, first)
+        assertPdf(invoice, "Invoice", booking)
+
+        d.on { shadowOf(it).clearNextStartedActivities() }
+        d.tapText("Share")
+        val chooser = d.on { shadowOf(it).nextStartedActivity }
+        @Suppress("DEPRECATION")
+        val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, share.action)
+        assertEquals("Ticket pdf link\n$ticket\nInvoice pdf link\n$invoice", share.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    private fun assertPdf(link: String, vararg mentions: String) {
+        val pdf = URL(link).openConnection()
+        assertEquals("application/pdf", pdf.contentType)
+        val text = String(pdf.getInputStream().readBytes(), Charsets.ISO_8859_1)
+        assertTrue(text.startsWith("%PDF") && mentions.all { text.contains(it) })
+    }
+
+    @Test
+    fun previousBookingsListOnlyTheFlightsAlreadyFlown() {
+        val flown = tickets.book(3, paid = true)
+        env.backend.flown(flown["id"].asString, 2)
+        val coming = tickets.book(5, paid = true)["booking_id"].asString
+        val d = AppDriver.signedIn(env)
+
+        // Nothing in the app links to the screen: it opens on the activity's graph, as a link would.
+        d.on { it.findNavController(R.id.nav_host_activity_fragment_main).navigate(R.id.previousBookingFragment) }
+        assertTrue(d.waitFor { d.sees(flown["booking_id"].asString) })
+        assertTrue(d.sees("Rahim Uddin"))
+        assertFalse(d.sees(coming))
+    }
+
+    @Test
+    fun aTicketToPayLeadsToTheChangeOrRefundRequestOnWhatsAppOrMessenger() {
+        val booking = tickets.book(5)["booking_id"].asString
+        val d = AppDriver.signedIn(env)
+        d.tap(R.id.navHistory)
+        d.waitFor { d.sees(booking) }
+
+        // The row opens the ticket's review; its request-to-cancel icon opens the change or refund page.
+        d.tapText("Download invoice")
+        assertTrue(d.waitFor { d.destination() == R.id.incompleteTicketReviewFragment })
+        d.tap(R.id.ivClose)
+        assertTrue(d.waitFor { d.destination() == R.id.nav_refund_list })
+        assertTrue(d.sees("Change or refund a ticket"))
+
+        d.on { shadowOf(it).clearNextStartedActivities() }
+        d.tapText("Visa")
+        val whatsApp = d.on { shadowOf(it).nextStartedActivity }
+        assertEquals(Intent.ACTION_VIEW, whatsApp.action)
+        assertEquals("wa.me", whatsApp.data!!.host)
+        assertTrue(whatsApp.data!!.lastPathSegment!!.matches(Regex("\\d{8,15}")))
+        d.tapText("Passport")
+        val messenger = d.on { shadowOf(it).nextStartedActivity }
+        assertEquals(Intent.ACTION_VIEW, messenger.action)
+        assertEquals("m.me", messenger.data!!.host)
+        assertTrue(messenger.data!!.lastPathSegment!!.isNotEmpty())
+    }
+}
