@@ -68,16 +68,16 @@ public final class Option implements Serializable {
         return segments;
     }
 
-    /** Departure time of the segment at segmentIndex. */
+    /** Local departure time (yyyy-MM-dd HH:mm:ss, as the option's own) of the segment at segmentIndex. */
     public String getDepartureTime(int segmentIndex) {
         Segment segment = segmentAt(segmentIndex);
-        return segment != null ? segment.getDepartureTime() : departureTime;
+        return segment != null ? segment.getOriginalDepartureTime() : departureTime;
     }
 
-    /** Arrival time of the segment at segmentIndex. */
+    /** Local arrival time (yyyy-MM-dd HH:mm:ss, as the option's own) of the segment at segmentIndex. */
     public String getArrivalTime(int segmentIndex) {
         Segment segment = segmentAt(segmentIndex);
-        return segment != null ? segment.getArrivalTime() : arrivalTime;
+        return segment != null ? segment.getOriginalArrivalTime() : arrivalTime;
     }
 
     private Segment segmentAt(int index) {

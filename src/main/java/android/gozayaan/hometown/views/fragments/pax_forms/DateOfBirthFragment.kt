@@ -169,9 +169,6 @@ class DateOfBirthFragment : BaseFragment(), View.OnClickListener {
     override fun onClick(view: View?) {
         when (view?.id) {
             binding.buttonBinding.button.id -> {
-                dobConfirmedEvent(Properties().apply {
-                    putValue("dateOfBirth", paxViewModel.formatDob())
-                })
                 val year = binding.datePicker.year
                 val month = binding.datePicker.month
                 val day = binding.datePicker.dayOfMonth
@@ -180,6 +177,9 @@ class DateOfBirthFragment : BaseFragment(), View.OnClickListener {
                 paxViewModel.dobDay = day
                 paxViewModel.dobMonth = month
                 paxViewModel.dobYear = year
+                dobConfirmedEvent(Properties().apply {
+                    putValue("dateOfBirth", paxViewModel.formatDob())
+                })
                 paxViewModel.savedStateHandle["dob_day_view_model_state"] = paxViewModel.dobDay
                 paxViewModel.savedStateHandle["dob_month_view_model_state"] =
                     paxViewModel.dobMonth

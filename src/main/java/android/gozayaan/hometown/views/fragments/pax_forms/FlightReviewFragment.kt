@@ -489,8 +489,8 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
         // The origin city fills the departure side, the destination city the arrival side.
         flightViewModel.fromCity.observe(viewLifecycleOwner, FunctionObserver(0, FlightReviewObserver(this, 3)))
         flightViewModel.toCity.observe(viewLifecycleOwner, FunctionObserver(0, FlightReviewObserver(this, 4)))
-        flightViewModel.routeDetailsSummary.observe(viewLifecycleOwner, FunctionObserver(0, FlightReviewObserver(this, 5)))
-        flightViewModel.returnRouteDetailsSummary.observe(viewLifecycleOwner, FunctionObserver(0, FlightReviewObserver(this, 6)))
+        flightViewModel.departureBaggageDetails.observe(viewLifecycleOwner, FunctionObserver(0, FlightReviewObserver(this, 5)))
+        flightViewModel.returningBaggageDetails.observe(viewLifecycleOwner, FunctionObserver(0, FlightReviewObserver(this, 6)))
 
         registerBackHandler(binding!!.toolbar.d as LinearLayoutCompat)
 

@@ -17,6 +17,7 @@ import android.gozayaan.hometown.data.utils.priceChangeEvent
 import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.hide
 import android.gozayaan.hometown.utils.show
+import android.gozayaan.hometown.views.fragments.search_n_detail.baggageRules
 import android.util.Log
 import callbacks.ActionCallback
 import com.segment.analytics.Properties
@@ -392,7 +393,7 @@ class FlightReviewObserver(val reviewFragment: FlightReviewFragment, val caseInd
             val onSuccess = it.onSuccess
             if (onSuccess != null && !onSuccess.hasBeenHandled) {
                 // handle success
-                val list = onSuccess.contentIfNotHandled as List<BaggageDate?>
+                val list = baggageRules(onSuccess.contentIfNotHandled)
                 // Only entries whose code equals "adt", ignoring case, are kept. If several match,
                 // the last one wins. If none match, the earlier departureBaggage value stays.
                 list.forEach { data ->
@@ -414,7 +415,7 @@ class FlightReviewObserver(val reviewFragment: FlightReviewFragment, val caseInd
             val onSuccess = it.onSuccess
             if (onSuccess != null && !onSuccess.hasBeenHandled) {
                 // handle success
-                val list = onSuccess.contentIfNotHandled as List<BaggageDate?>
+                val list = baggageRules(onSuccess.contentIfNotHandled)
                 // Same rule as outbound: the last "adt" entry wins, and with no match
                 // returnBaggage is left as it was.
                 list.forEach { data ->

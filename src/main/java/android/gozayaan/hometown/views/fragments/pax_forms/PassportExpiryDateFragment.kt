@@ -355,14 +355,14 @@ class PassportExpiryDateFragment : BaseFragment(), View.OnClickListener {
     }
 
     /**
-     * The date text is only updated once day, month and year are all set. The helper text
-     * visibility is recomputed every time.
+     * Nothing is updated until day, month and year are all set (the expiry is confirmed); then
+     * the date text and the helper text visibility follow them.
      */
     fun updateDisplay() {
         with(viewModel) {
-            val day = passportExpiryDay ?: return@with
-            val month = getExpiryMonthOneBased() ?: return@with
-            val year = passportExpiryYear ?: return@with
+            val day = passportExpiryDay ?: return
+            val month = getExpiryMonthOneBased() ?: return
+            val year = passportExpiryYear ?: return
             binding.dateText.text =
                 DateUtils.formatDateParts(
                     day,

@@ -20,8 +20,8 @@ class RouteSelectionCheckListener(val fragment: RouteSelectionFragment) : RadioG
                 // Airports and the analytics event change only for international searches.
                 // Otherwise only the badges and the one-way flag are updated.
                 if (fragment.isInternational) {
-                    fragment.viewModel.setFromCity(getDefaultAirport(false))
-                    fragment.viewModel.setToCity(getDefaultAirport(true))
+                    fragment.viewModel.setFromCity(getDefaultAirport(true))
+                    fragment.viewModel.setToCity(getDefaultAirport(false))
                     searchRouteSinDacSelectionEvent(Properties())
                 }
                 val binding = fragment.binding!!
@@ -32,8 +32,8 @@ class RouteSelectionCheckListener(val fragment: RouteSelectionFragment) : RadioG
             }
             checkedId == fragment.binding!!.thirdRadio.id -> {
                 if (fragment.isInternational) {
-                    fragment.viewModel.setFromCity(getDefaultAirport(false))
-                    fragment.viewModel.setToCity(getDefaultAirport(true))
+                    fragment.viewModel.setFromCity(getDefaultAirport(true))
+                    fragment.viewModel.setToCity(getDefaultAirport(false))
                     searchRouteSinDacSinSelectionEvent(Properties())
                 }
                 val binding = fragment.binding!!
@@ -48,8 +48,8 @@ class RouteSelectionCheckListener(val fragment: RouteSelectionFragment) : RadioG
                 // badges.
                 if (fragment.isInternational) {
                     searchRouteDacSinSelectionEvent(Properties())
-                    fragment.viewModel.setFromCity(getDefaultAirport(true))
-                    fragment.viewModel.setToCity(getDefaultAirport(false))
+                    fragment.viewModel.setFromCity(getDefaultAirport(false))
+                    fragment.viewModel.setToCity(getDefaultAirport(true))
                     val binding = fragment.binding!!
                     setVisibilityForAll(View.VISIBLE, listOf(binding.icon))
                     setVisibilityForAll(View.GONE, listOf(binding.image))

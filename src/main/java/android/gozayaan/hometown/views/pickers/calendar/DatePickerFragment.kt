@@ -584,16 +584,16 @@ class DatePickerFragment : BaseFragment(), View.OnClickListener {
             id = R.id.stickyToolbar
             ViewLookup.findChildViewById(calendarRoot, id) as ConstraintLayout? ?: return@run
             id = R.id.toolbar
-            val header = ViewLookup.findChildViewById(calendarRoot, id) ?: return@run
+            val header = ViewLookup.findChildViewById<View>(calendarRoot, id) ?: return@run
             val headerBinding = c_2.a(header)
             id = R.id.divider
-            ViewLookup.findChildViewById(calendarRoot, id) ?: return@run
+            ViewLookup.findChildViewById<View>(calendarRoot, id) ?: return@run
             id = R.id.btnShapeSticky
             ViewLookup.findChildViewById(calendarRoot, id) as AppCompatImageView? ?: return@run
             id = R.id.holidayList
             val holidayList = ViewLookup.findChildViewById(calendarRoot, id) as RecyclerView? ?: return@run
             id = R.id.contDate
-            val contDate = ViewLookup.findChildViewById(calendarRoot, id) ?: return@run
+            val contDate = ViewLookup.findChildViewById<View>(calendarRoot, id) ?: return@run
             val contDateBinding = DateContainerBinding.bind(contDate)
             id = R.id.contDateSticky
             val contDateSticky = ViewLookup.findChildViewById(calendarRoot, id) as AppCompatTextView? ?: return@run
@@ -634,14 +634,14 @@ class DatePickerFragment : BaseFragment(), View.OnClickListener {
             updateDepartureUi()
         }
 
-        // The holiday info and the holiday button are hidden for every flight type.
+        // The holiday info and the holiday button (Singapore holidays) show for international flights only.
         if (viewModel.selectedFlightType == LocalSelectableFlightType.DOMESTIC) {
             binding!!.apply {
                 setVisibilityForAll(View.GONE, listOf(holidayInfo, holidayButton))
             }
         } else {
             binding!!.apply {
-                setVisibilityForAll(View.GONE, listOf(holidayInfo, holidayButton))
+                setVisibilityForAll(View.VISIBLE, listOf(holidayInfo, holidayButton))
             }
         }
     }
