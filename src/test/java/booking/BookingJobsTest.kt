@@ -2,197 +2,212 @@ package booking
 
 import android.gozayaan.hometown.R
 import android.gozayaan.hometown.data.JWTAPIServices
-import android.gozayaan.hometown.data.PrefManager
-import android.gozayaan.hometown.data.models.FlightPriceCheckBody
-import android.gozayaan.hometown.data.models.local.PaymentAmountOption
-import android.gozayaan.hometown.data.models.flight.BookingResult
-import android.gozayaan.hometown.data.models.flight.FlightCheckPriceResult
-import android.gozayaan.hometown.data.models.flight.SearchParams
-import android.gozayaan.hometown.data.models.flight.Trip
-import android.gozayaan.hometown.data.repos.FlightRepository
-import android.gozayaan.hometown.data.utils.LiveDataState
+import android.gozayaan.hometown.data.models.ticket.TicketingList
 import android.gozayaan.hometown.start.BackendKoin
 import android.gozayaan.hometown.start.TestHomeTownApplication
-import android.gozayaan.hometown.data.models.local.TicketOwner
-import android.gozayaan.hometown.views.fragments.home.TicketOwnerConfirmationFragment
-import android.gozayaan.hometown.views.fragments.pax_forms.NameFragment
-import android.os.Bundle
-import android.os.Looper
+import android.gozayaan.hometown.views.fragments.pax_forms.PaxReviewFragment
 import android.view.View
-import android.widget.RadioButton
+import android.widget.DatePicker
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.SavedStateHandle
-import androidx.navigation.NavDestination
-import androidx.navigation.NavHostController
-import androidx.navigation.Navigation
-import androidx.navigation.Navigator
-import androidx.lifecycle.switchMap
-import app.viewmodel.BookingViewModel
-import app.viewmodel.FlightBookingViewModel
+import androidx.navigation.findNavController
 import app.viewmodel.PaxFormViewModel
+import java.time.Instant
 import java.time.LocalDate
-import kotlin.math.ceil
+import java.time.ZoneId
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import viewmodel.BookingLiveDataMapper
+import search.FlightFlow
 
 /**
- * J18 the passenger form's own checks (passport number, passport still valid on the travel date);
- * J19 review, re-price and book: the price check, then the booking against it (as the review screen
- * wires them); J20 the gateway list the payment options offer, for the user's region; J21 the full
- * fare or the partial share of it the payment amount screen sets to be paid; J17 the ticket owner
- * chosen on its screen (self by default, or someone else) is what the passenger form then asks for.
+ * J17 to J21 from the app's start (FlightFlow takes the user from home to each job's screen):
+ * the ticket owner, the passenger forms in order and each form's own checks, the review that
+ * re-prices and books, pay later or now, and the full or partial amount.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = TestHomeTownApplication::class)
+@Config(application = TestHomeTownApplication::class, qualifiers = "w360dp-h640dp-xhdpi")
 class BookingJobsTest {
     private lateinit var env: BackendKoin
+    private val flow by lazy { FlightFlow.start(env) }
+    private val d get() = flow.d
 
     @Before
     fun setUp() {
         env = BackendKoin()
-        PrefManager.setRegion("SG")
-        env.logIn()
     }
 
     @After
-    fun tearDown() = env.stop()
+    fun tearDown() = FlightFlow.stop(env)
 
+    private fun text(id: Int) = d.view<TextView>(id).text.toString()
+
+    /** The user's bookings as the backend holds them. */
+    private fun bookings(): List<TicketingList?> = runBlocking {
+        GlobalContext.get().get<JWTAPIServices>().getMyTicketingList(queryMap = mapOf("offset" to "0", "limit" to "10"))
+    }.body()!!.result!!.ticketingList!!
+
+    /** J17: the owner screen (no screen of the app opens it) starts on self; others asks for the traveller's name. */
     @Test
-    fun passengerFormChecksPassportNumberAndExpiry() {
-        val form = PaxFormViewModel(SavedStateHandle(), GlobalContext.get().get())
-        assertTrue(form.isPassportNumberValid("EA1234567"))
-        assertFalse(form.isPassportNumberValid(""))
-        assertFalse(form.isPassportNumberValid("EA12345678"))
-        assertFalse(form.isPassportNumberValid("EA-12345"))
+    fun ticketOwnerOthersAsksForTheTravellersPassportName() {
+        flow.toResults()
+        d.on { it.findNavController(R.id.nav_host_activity_fragment_main).navigate(R.id.ticketOwnerConfirmationFragment) }
+        d.waitFor { d.destination() == R.id.ticketOwnerConfirmationFragment }
+        assertTrue(d.view<android.widget.RadioButton>(R.id.selfRadio).isChecked)
+        d.tap(R.id.othersRadio)
+        d.tap(R.id.confirmButton)
+        d.waitFor { d.destination() == R.id.nameFragment }
+        assertTrue(d.shown().toString(), d.sees(d.on { it.getString(R.string.traveller_passport_name_title) }))
+    }
 
+    /** J18: every passenger form in order; the review shows the traveller, the passport picture reached the backend. */
+    @Test
+    fun passengerFormsInOrderReachTheReview() {
+        flow.toPaxReview()
+        assertTrue(d.sees("RAHIM UDDIN"))
+        assertTrue(d.sees("12 May, 1990"))
+        val form = d.fragments().filterIsInstance<PaxReviewFragment>().single().paxViewModel
+        assertEquals("EA1234567", form.passportNumber)
+        assertEquals("G1234567X", form.finNumber)
+        assertTrue(form.passportImage!!, form.passportImage!!.startsWith(env.backend.url() + "media/"))
+    }
+
+    /** J19: confirming the review checks the price and books; the booking is the backend's. */
+    @Test
+    fun reviewRepricesAndBooks() {
+        flow.toPaymentOptions()
+        val booking = bookings().single()!!
+        assertEquals(booking.bookingID, text(R.id.bookingIdText))
+        val pax = booking.paxes!!.single()!!
+        assertEquals("RAHIM" to "UDDIN", pax.firstName to pax.lastName)
+        assertEquals("EA1234567", pax.passportNumber)
+        assertTrue(text(R.id.priceText).contains("360"))
+    }
+
+    /** J19: a fare that changed at the re-price asks the user before anything is booked. */
+    @Test
+    fun aChangedFareAsksBeforeBooking() {
+        flow.toPaxReview("OD")
+        d.tap(R.id.btn_confirm_pax)
+        d.waitFor { d.destination() == R.id.priceChangeBottomSheet }
+        assertTrue(d.sees("Text price changed single"))
+        assertTrue(bookings().isEmpty())
+    }
+
+    /** J20: pay later ends on the booking's success notice, whose home button goes home. */
+    @Test
+    fun payLaterThenHome() {
+        flow.toPaymentOptions()
+        d.tap(R.id.payLaterButton)
+        d.waitFor { d.destination() == R.id.bookingSuccessDialogFragment }
+        d.tap(R.id.btn_go_home)
+        d.waitFor { d.destination() == R.id.mainScreenFragment }
+        assertEquals("PENDING", bookings().single()!!.invoice!!.status)
+    }
+
+    /**
+     * J20, J21: pay now asks for the amount; the partial option shows half now and the rest due,
+     * a larger share can be set, and the region's gateways are offered for it.
+     */
+    @Test
+    fun payNowPartOfTheFareThenTheGateways() {
+        flow.toPaymentOptions()
+        d.tap(R.id.payNowButton)
+        d.waitFor { d.destination() == R.id.paymentAmountFragment }
+        d.on { d.view<View>(R.id.partial_payment_option).findViewById<View>(R.id.radioButton).performClick() }
+        d.tap(R.id.continue_button)
+        d.waitFor { d.destination() == R.id.partialPaymentAmountFragment }
+        assertEquals("180", text(R.id.tv_partial_amount))
+        assertTrue(text(R.id.tv_due_amount).contains("180"))
+
+        d.tap(R.id.btn_edit_amount)
+        d.waitFor { d.destination() == R.id.partialPaymentAmountBottomSheet }
+        d.type(R.id.et_partial_amount, "100")
+        assertFalse(d.view<View>(R.id.continue_button).isEnabled)
+        assertTrue(d.sees("Amount in dgyan needs to be filled to pay"))
+        d.type(R.id.et_partial_amount, "200")
+        d.tap(R.id.continue_button)
+        d.waitFor { d.destination() == R.id.partialPaymentAmountFragment && text(R.id.tv_partial_amount) == "200" }
+        assertTrue(text(R.id.tv_due_amount).contains("160"))
+
+        d.tap(R.id.continue_button)
+        d.waitFor { d.destination() == R.id.flightPaymentGatewayOptionsFragment }
+        // The rows shown follow the region's gateway list from the backend (bank transfer among them).
+        d.waitFor { d.sees("Bank transfer") }
+        assertTrue(d.shown().toString(), d.sees("Bank transfer"))
+    }
+
+    /**
+     * Each passenger form's own check: a name with a digit, a child's birthday (the picker stops
+     * at the adult limit), a passport number with a dash, an expiry within six months of the
+     * flight, no passport picture, a work permit of the wrong shape, an email without a domain.
+     */
+    @Test
+    fun eachPassengerFormRefusesItsMistake() {
+        flow.toPaxForms()
+        flow.name("Uddin", "Rahim1")
+        assertTrue(d.sees("Error invalid name"))
+        flow.name("Uddin", "Rahim")
+        d.waitFor { d.destination() == R.id.dateOfBirthFragment }
+
+        val latest = Instant.ofEpochMilli(d.view<DatePicker>(R.id.datePicker).maxDate).atZone(ZoneId.systemDefault()).toLocalDate()
+        assertEquals(FlightFlow.monday.minusYears(18), latest)
+        flow.pickDate(LocalDate.of(1990, 5, 12))
+        d.tap(R.id.buttonBinding)
+        d.waitFor { d.destination() == R.id.passportNumberFragment }
+
+        d.type(R.id.et_passport_number, "EA-123")
+        d.tap(R.id.continue_button)
+        assertTrue(d.sees("Enter the passport number as printed"))
+        d.type(R.id.et_passport_number, "EA1234567")
+        d.tap(R.id.continue_button)
+        d.waitFor { d.destination() == R.id.passportExpiryDateFragment }
+
+        flow.pickDate(FlightFlow.monday.plusMonths(3))
+        d.tap(R.id.continue_button)
+        d.waitFor { d.sees("Your passport expires within six months of your flight") }
+        d.tap(R.id.iv_close)
+        d.waitFor { d.destination() == R.id.passportExpiryDateFragment }
+        flow.pickDate(LocalDate.now().plusYears(5))
+        d.tap(R.id.continue_button)
+        d.waitFor { d.destination() == R.id.passportImageUploadFragment }
+
+        assertFalse(d.view<View>(R.id.continue_button).isEnabled)
+        flow.pickPassportPicture()
+        d.waitFor { d.view<View>(R.id.continue_button).isEnabled }
+        d.tap(R.id.continue_button)
+        d.waitFor { d.destination() == R.id.workPermitFragment }
+
+        flow.typeIn(R.id.kyc_input_section, "G123456XX")
+        d.tap(R.id.continue_button)
+        assertTrue(d.sees("Invalid work permit"))
+        flow.typeIn(R.id.kyc_input_section, "G1234567X")
+        d.tap(R.id.continue_button)
+        d.waitFor { d.destination() == R.id.homeTownOptionalFieldFragment }
+
+        flow.typeIn(R.id.kycBinding, "rahim@")
+        d.tap(R.id.buttonBinding)
+        assertTrue(d.sees("Invalid email"))
+        assertEquals(R.id.homeTownOptionalFieldFragment, d.destination())
+    }
+
+    /** A passport must be valid on the travel date: the form's own rule, to the day. */
+    @Test
+    fun passportIsValidToItsExpiryDay() {
+        val form = PaxFormViewModel(SavedStateHandle(), GlobalContext.get().get())
         // Expires 10 March 2027 (months are kept 0-based, as the date picker gives them).
         form.passportExpiryYear = 2027
         form.passportExpiryMonth = 2
         form.passportExpiryDay = 10
         assertTrue(form.isPassportValidOn(LocalDate.of(2027, 3, 10)))
         assertFalse(form.isPassportValidOn(LocalDate.of(2027, 3, 11)))
-    }
-
-    @Test
-    fun gatewayListIsTheRegionsOwn() {
-        val booking = BookingViewModel(GlobalContext.get().get(), SavedStateHandle())
-        booking.gatewaysTrigger.value = "get"
-        val response = BackendKoin.await(booking.gatewaysLiveData)!!
-        val gateways = response.data!!.map { it.gateway }
-        assertEquals(listOf("NETSCLICK", "HITPAY", "FIUU", "CHECKOUT", "BANK_TRANSFER", "SG_BANK"), gateways)
-        assertEquals(gateways, booking.gatewayItemsLiveData.value!!.map { it.gateway })
-    }
-
-    private fun search(days: Long) = runBlocking {
-        val trip = Trip(origin = "SIN", destination = "DAC", preferredTime = LocalDate.now().plusDays(days).toString())
-        GlobalContext.get().get<JWTAPIServices>().searchFlight(SearchParams(adult = 1, trips = arrayListOf(trip)))
-    }.body()!!.result!!
-
-    @Test
-    fun priceCheckThenBookingAgainstIt() {
-        val api: JWTAPIServices = GlobalContext.get().get()
-        val search = search(30)
-        val flight = search.flightResultItem!![0]
-
-        val review = BookingViewModel(GlobalContext.get().get(), SavedStateHandle())
-        val priceCheck = review.paymentTrigger.switchMap(BookingLiveDataMapper(review, 0))
-        val booking = review.paymentStatusLiveData.switchMap(BookingLiveDataMapper(review, 8))
-        val finished = { state: LiveDataState? -> state?.onSuccess != null || state?.onError != null }
-
-        review.paymentTrigger.value = FlightPriceCheckBody(result = flight.id, search = search.id!!)
-        val checked = BackendKoin.await(priceCheck, finished)!!
-        assertNotNull(checked.onError?.peekContent()?.toString(), checked.onSuccess)
-        val price = checked.onSuccess!!.peekContent() as FlightCheckPriceResult
-        assertEquals(true, price.isRevalidated)
-        assertEquals(false, price.hasPriceChanged)
-
-        val form = PaxFormViewModel(SavedStateHandle(), GlobalContext.get().get()).apply {
-            givenName = "Rahim"; surname = "Uddin"; passportNumber = "EA1234567"; email = "rahim@example.com"
-            dobYear = 1990; dobMonth = 4; dobDay = 12
-            passportExpiryYear = LocalDate.now().year + 5; passportExpiryMonth = 0; passportExpiryDay = 15
-        }
-        review.paymentStatusLiveData.value = form.buildBookingBody(flight, search.id!!, price.checkPriceId!!, "81234567")
-        val booked = BackendKoin.await(booking, finished)!!
-        assertNotNull(booked.onError?.peekContent()?.toString(), booked.onSuccess)
-        val result = booked.onSuccess!!.peekContent() as BookingResult
-
-        val tickets = runBlocking { api.getMyTicketingList(queryMap = mapOf("offset" to "0", "limit" to "10")) }
-            .body()!!.result!!.ticketingList!!
-        val ticket = tickets.single { it.bookingID == result.bookingId }
-        assertEquals(result.invoiceId, ticket.invoice!!.invoiceId)
-        assertEquals(flight.ceilTotalPrice, ticket.invoice!!.payableAmount!!.toDouble(), 0.0)
-    }
-
-    @Test
-    fun fullFareOrItsPartialShare() {
-        val flight = search(40).flightResultItem!!.first { it.flights!![0].platingCarrier?.code != "SQ" }
-        val amount = FlightBookingViewModel(SavedStateHandle(), FlightRepository(GlobalContext.get().get(), GlobalContext.get().get()))
-        amount.setSelectedFlight(flight)
-
-        amount.selectedPaymentOption = PaymentAmountOption.FULL
-        assertEquals(ceil(flight.totalPrice!!).toString(), amount.getTotalPriceText(null))
-
-        // What the amount screen does when the partial option is continued with.
-        amount.selectedPaymentOption = PaymentAmountOption.PARTIAL
-        amount.partialPaymentAmount = amount.getPriceAmounts(amount.partialPaymentRatio)?.first
-        val half = ceil(flight.totalPrice!! / 2).toInt()
-        assertEquals(half.toString(), amount.getTotalPriceText(null))
-        assertEquals(ceil(half * flight.conversionRate!!).toInt(), amount.getPriceAmounts(amount.partialPaymentRatio)!!.second)
-    }
-
-    /** Stands in for the fragment and dialog navigators: navigation is recorded, nothing is shown. */
-    private class PlainNavigator(val name: String) : Navigator<NavDestination>() {
-        override fun createDestination() = NavDestination(name)
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    @Test
-    fun ticketOwnerChoiceReachesThePassengerForm() {
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
-        controller.get().setTheme(R.style.Theme_HomeTown)
-        val activity = controller.setup().get()
-        val nav = NavHostController(activity)
-        nav.navigatorProvider.addNavigator("fragment", PlainNavigator("fragment"))
-        nav.navigatorProvider.addNavigator("dialog", PlainNavigator("dialog"))
-        nav.setGraph(R.xml.main)
-        fun <F : Fragment> host(fragment: F): F {
-            activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, fragment).commitNow()
-            Navigation.setViewNavController(fragment.requireView(), nav)
-            idle()
-            return fragment
-        }
-
-        val owner = host(TicketOwnerConfirmationFragment())
-        val root = owner.requireView()
-        // A first visit opens on self.
-        assertTrue(root.findViewById<RadioButton>(R.id.selfRadio).isChecked)
-        assertEquals(TicketOwner.FOR_OWN, owner.viewModel.selectedOwner)
-
-        root.findViewById<RadioButton>(R.id.othersRadio).performClick()
-        root.findViewById<View>(R.id.confirmButton).performClick()
-        idle()
-        // The confirm action leads on to the passenger name form.
-        assertEquals(R.id.nameFragment, nav.currentDestination!!.id)
-
-        // The passenger form in the same activity asks for the traveller's passport name.
-        val form = host(NameFragment().apply { arguments = nav.currentBackStackEntry!!.arguments ?: Bundle() })
-        assertEquals(activity.getString(R.string.traveller_passport_name_title),
-            form.requireView().findViewById<TextView>(R.id.tv_title).text.toString())
     }
 }

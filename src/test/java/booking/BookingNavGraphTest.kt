@@ -48,32 +48,6 @@ class BookingNavGraphTest {
         return graph.findNode(action!!.destinationId)!!
     }
 
-    /** J18: the pax forms follow each other, then the review of all travellers. */
-    @Test
-    fun paxFormsLeadFromTheNameToTheReview() {
-        assertEquals(R.id.nameFragment, target(R.id.ticketBookDetails).id)
-        assertEquals(R.id.dateOfBirthFragment, target(R.id.action_nameFragment_to_dobFragment).id)
-        assertEquals(R.id.passportNumberFragment, target(R.id.action_dobFragment_to_startInitiateArrayUrlInAppEvent).id)
-        assertEquals(R.id.passportExpiryDateFragment, target(R.id.action_passportNumberFragment_to_passportExpiryDateFragment).id)
-        assertEquals(R.id.passportImageUploadFragment, target(R.id.action_expiryDateFragment_to_passportImageUploadFragment).id)
-        assertEquals(R.id.workPermitFragment, target(R.id.nav_graph_profile).id)
-        assertEquals(R.id.homeTownOptionalFieldFragment, target(R.id.nav_graph_passport_expiry).id)
-        assertEquals(R.id.paxReviewFragment, target(R.id.action_otherDetailsFragment_to_from_pax_fragment).id)
-    }
-
-    /** J19, J20, J21: review, check price and book, then pay now or later, full or partial. */
-    @Test
-    fun reviewLeadsToBookingThenToTheAmountAndGateways() {
-        assertEquals(R.id.flightReviewFragment, target(R.id.action_paxReviewFragment_to_flightReviewFragment).id)
-        assertEquals(R.id.priceChangeBottomSheet, target(R.id.action_flightReviewFragment_to_priceChangesFragment).id)
-        assertEquals(R.id.paymentOptionFragment, target(R.id.action_flightReviewFragment_to_bookingCompletedFragment).id)
-        assertEquals(R.id.paymentAmountFragment, target(R.id.gatewayFragment).id)
-        assertEquals(R.id.bookingSuccessDialogFragment, target(R.id.paymentSuccessFragment).id)
-        assertEquals(R.id.flightPaymentGatewayOptionsFragment, target(R.id.action_paymentAmountFragment_to_payForQrCodeFragment).id)
-        assertEquals(R.id.partialPaymentAmountFragment, target(R.id.action_paymentAmountFragment_to_payPartialPaymentFragment).id)
-        assertEquals(R.id.paymentHelpFragment, target(R.id.to_payment_help).id)
-    }
-
     /** J22: a created payment opens the payment page with the created payment (its url). */
     @Test
     fun createdPaymentOpensThePaymentPage() {

@@ -1,119 +1,142 @@
 package search
 
 import android.gozayaan.hometown.R
-import android.gozayaan.hometown.data.PrefManager
-import android.gozayaan.hometown.data.models.local.LocalSelectableFlightType
 import android.gozayaan.hometown.start.BackendKoin
 import android.gozayaan.hometown.start.TestHomeTownApplication
-import android.gozayaan.hometown.views.fragments.search_n_detail.DomesticCitySelectionFragment
-import android.gozayaan.hometown.views.fragments.search_n_detail.FlightTypeSelectionFragment
-import android.os.Looper
+import android.gozayaan.hometown.views.pickers.calendar.DatePickerFragment
 import android.view.View
-import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
-import androidx.navigation.NavController
-import androidx.navigation.NavDestination
-import androidx.navigation.NavHostController
-import androidx.navigation.Navigation
-import androidx.navigation.Navigator
+import android.webkit.WebView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+import java.util.Locale
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * J14 the domestic city picker (origin, then destination without Dhaka) and J12 the flight type
- * choice, each screen hosted in an activity with the app's Koin modules and the main nav graph.
+ * J12 to J16 from the app's start: home's flight tile, the flight type, the domestic cities, the
+ * route and the holiday calendar, the search and its results, a flight's details and baggage.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = TestHomeTownApplication::class)
+@Config(application = TestHomeTownApplication::class, qualifiers = "w360dp-h640dp-xhdpi")
 class SearchJobsTest {
     private lateinit var env: BackendKoin
+    private lateinit var flow: FlightFlow
+    private val d get() = flow.d
 
     @Before
     fun setUp() {
         env = BackendKoin()
-        PrefManager.setRegion("SG")
+        flow = FlightFlow.start(env)
     }
 
     @After
-    fun tearDown() = env.stop()
+    fun tearDown() = FlightFlow.stop(env)
 
-    /** Stands in for the fragment and dialog navigators: navigation is recorded, nothing is shown. */
-    private class PlainNavigator(val name: String) : Navigator<NavDestination>() {
-        override fun createDestination() = NavDestination(name)
-    }
+    private fun text(id: Int) = d.view<TextView>(id).text.toString()
 
-    /** Shows [fragment] in an activity, with a nav controller over the main graph on its view. */
-    private fun <F : Fragment> show(fragment: F): Pair<F, NavController> {
-        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
-        controller.get().setTheme(R.style.Theme_HomeTown)
-        val activity = controller.setup().get()
-        val nav = NavHostController(activity)
-        nav.navigatorProvider.addNavigator("fragment", PlainNavigator("fragment"))
-        nav.navigatorProvider.addNavigator("dialog", PlainNavigator("dialog"))
-        nav.setGraph(R.xml.main)
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        Navigation.setViewNavController(fragment.requireView(), nav)
-        idle()
-        return fragment to nav
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun RecyclerView.tap(position: Int) {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 4000)
-        findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        idle()
-    }
-
+    /** J12: no type chosen, nothing to start; domestic starts on the cities with none chosen. */
     @Test
-    fun dhakaOriginThenADestinationFromTheListWithoutDhaka() {
-        val (picker, nav) = show(DomesticCitySelectionFragment())
-        val vm = picker.viewModel
-        val cities = picker.binding.rvAirports
-        val confirm = picker.binding.confirmButton.button
-        assertFalse("nothing picked yet", confirm.isEnabled)
-
-        // The origin page lists every domestic airport; Dhaka is the second.
-        assertEquals(8, cities.adapter!!.itemCount)
-        cities.tap(1)
-        confirm.performClick()
-        idle()
-        assertEquals("DAC", vm.fromCity.value!!.iatacode!!.uppercase())
-
-        // A Dhaka origin goes on to the destinations, which leave Dhaka out: Sylhet is the third.
-        assertEquals(7, cities.adapter!!.itemCount)
-        assertFalse(confirm.isEnabled)
-        cities.tap(2)
-        confirm.performClick()
-        idle()
-        assertEquals("ZYL", vm.toCity.value!!.iatacode)
-        assertEquals(R.id.flightSearchFragment, nav.currentDestination!!.id)
+    fun domesticFlightTypeOpensTheCities() {
+        d.tap(R.id.flightLayout)
+        d.waitFor { d.destination() == R.id.flightMainFragment }
+        assertTrue(d.sees("International flight") && d.sees("Domestic flight"))
+        assertFalse(d.view<View>(R.id.buttonBinding).isEnabled)
+        d.tapText("Domestic flight")
+        d.tap(R.id.buttonBinding)
+        d.waitFor { d.destination() == R.id.domesticFlightFragment }
+        assertTrue(d.sees("Dhaka") && d.sees("Sylhet"))
     }
 
+    /** J14: Dhaka as origin, then a destination from the list that leaves Dhaka out, then the route. */
     @Test
-    fun domesticChoiceStartsWithoutCitiesInternationalWithTheRegionsAirports() {
-        val (screen, nav) = show(FlightTypeSelectionFragment())
-        val root = screen.requireView()
-        val vm = screen.viewModel
-        val domestic = root.findViewById<View>(R.id.domesticCard).findViewById<View>(R.id.card)
-        domestic.performClick()
-        assertEquals(LocalSelectableFlightType.DOMESTIC, vm.selectedFlightType)
-        root.findViewById<View>(R.id.buttonBinding).performClick()
-        idle()
-        assertNull(vm.fromCity.value)
-        assertNull(vm.toCity.value)
-        assertEquals(R.id.domesticFlightFragment, nav.currentDestination!!.id)
+    fun domesticOriginThenDestinationLeadToTheRoute() {
+        flow.toRoute("Domestic flight")
+        val cities = { d.view<RecyclerView>(R.id.rvAirports).adapter!!.itemCount }
+        assertEquals(8, cities())
+        d.tapText("Dhaka")
+        d.tap(R.id.includeConfirmButton)
+        assertEquals(7, cities())
+        d.tapText("Sylhet")
+        d.tap(R.id.includeConfirmButton)
+        d.waitFor { d.destination() == R.id.flightSearchFragment }
+        assertEquals("DAC", text(R.id.tv_route_origin_code))
+        assertEquals("ZYL", text(R.id.tv_route_destination_code))
+    }
+
+    /**
+     * J13: the one-way radio sets the route it names; the calendar marks the backend's holidays
+     * (New Year's Day), names one chosen, opens the Singapore holiday page, and the date searches.
+     */
+    @Test
+    fun routeAndHolidayCalendarThenTheDateSearches() {
+        flow.toRoute()
+        d.tapText(FlightFlow.ONE_WAY)
+        assertEquals("SIN", text(R.id.tv_route_origin_code))
+        assertEquals("DAC", text(R.id.tv_route_destination_code))
+        d.tap(R.id.btn_route_continue)
+        d.waitFor { d.destination() == R.id.datePickerFragment }
+        assertTrue(d.sees("When do you fly to Dhaka?"))
+
+        d.tap(R.id.holidayButton)
+        d.waitFor { d.destination() == R.id.singaporeHolidaysWebViewFragment }
+        assertTrue(shadowOf(d.view<WebView>(R.id.webView)).lastLoadedUrl.contains("mom.gov.sg"))
+        d.back()
+        d.waitFor { d.destination() == R.id.datePickerFragment }
+
+        val newYear = LocalDate.of(LocalDate.now().year + 1, 1, 1)
+        flow.pickDay(newYear)
+        d.waitFor { d.sees("New Year's Day") }
+        val day = d.on { d.fragments().filterIsInstance<DatePickerFragment>().single().requireView() }
+        assertTrue(d.on { findDay(day, "1")!!.isActivated })
+
+        d.tap(R.id.headerBackground)
+        d.waitFor { d.destination() == R.id.fragment_flight_booking }
+        assertEquals(newYear.format(DateTimeFormatter.ofPattern("dd MMMM", Locale.ENGLISH)), text(R.id.startDateText))
+    }
+
+    private fun findDay(v: View, n: String): View? {
+        if (v.id == R.id.dayText && v.isShown && (v as TextView).text.toString() == n) return v
+        if (v is android.view.ViewGroup) for (i in 0 until v.childCount) findDay(v.getChildAt(i), n)?.let { return it }
+        return null
+    }
+
+    /**
+     * J15: a round trip is searched and polled until done; the list leads with US-Bangla, Biman and
+     * Singapore Airlines, shows pages of six, and the departure date goes back to the calendar.
+     */
+    @Test
+    fun roundTripResultsPageBySixAndTheDateChanges() {
+        flow.toResults(FlightFlow.monday, FlightFlow.monday.plusDays(7))
+        val results = flow.results()
+        assertEquals(listOf("BS", "BG", "SQ"), flow.carriers().take(3))
+        assertTrue("more than a page: ${results.viewModel.resultCount}", results.viewModel.resultCount > 12)
+        val shown = flow.carriers().size
+        d.tap(R.id.cl_load_more)
+        d.waitFor { flow.carriers().size == shown + 6 }
+
+        d.tap(R.id.departureDateView)
+        d.waitFor { d.destination() == R.id.datePickerFragment }
+        assertEquals(FlightFlow.monday.format(DateTimeFormatter.ofPattern("dd MMMM, yyyy", Locale.ENGLISH)), text(R.id.departureDate))
+    }
+
+    /** J16: a result's details show its flight and the backend's baggage rule; baggage opens its sheet. */
+    @Test
+    fun flightDetailsAndBaggage() {
+        flow.toDetails("BS")
+        assertEquals("Flight BS-317", text(R.id.flightNumberTxt))
+        d.waitFor { d.sees("Checked-in baggage: 35 kg in 2 bags") }
+        d.tap(R.id.baggageButton)
+        d.waitFor { d.destination() == R.id.baggageDetailsBottomSheetFragment }
+        assertTrue(d.shown().toString(), d.sees("35"))
     }
 }

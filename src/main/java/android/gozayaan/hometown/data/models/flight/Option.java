@@ -68,13 +68,13 @@ public final class Option implements Serializable {
         return segments;
     }
 
-    /** Local departure time (yyyy-MM-dd HH:mm:ss, as the option's own) of the segment at segmentIndex. */
+    /** Local departure time (yyyy-MM-dd HH:mm:ss) of the segment at segmentIndex. */
     public String getDepartureTime(int segmentIndex) {
         Segment segment = segmentAt(segmentIndex);
         return segment != null ? segment.getOriginalDepartureTime() : departureTime;
     }
 
-    /** Local arrival time (yyyy-MM-dd HH:mm:ss, as the option's own) of the segment at segmentIndex. */
+    /** Local arrival time (yyyy-MM-dd HH:mm:ss) of the segment at segmentIndex. */
     public String getArrivalTime(int segmentIndex) {
         Segment segment = segmentAt(segmentIndex);
         return segment != null ? segment.getOriginalArrivalTime() : arrivalTime;
