@@ -7,6 +7,7 @@ import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.models.flight.FlightResultsItem
 import android.gozayaan.hometown.start.AppDriver
 import android.gozayaan.hometown.start.BackendKoin
+import android.gozayaan.hometown.views.fragments.pax_forms.PassportImageUploadFragment
 import android.gozayaan.hometown.views.fragments.search_n_detail.SearchResultFragment
 import android.graphics.Bitmap
 import android.net.Uri
@@ -153,7 +154,8 @@ class FlightFlow private constructor(val d: AppDriver) {
             val asked = shadowOf(a).nextStartedActivityForResult
             shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
         }
-        d.idle()
+        // The picture is uploaded (account/image); the uploaded one then stands for it.
+        d.waitFor { d.fragments().filterIsInstance<PassportImageUploadFragment>().single().viewModel.passportImage?.startsWith("http") == true }
     }
 
     /** Every passenger form in order, filled right, up to the review of the traveller. */
