@@ -267,7 +267,7 @@ class RemittanceJobsTest {
         press(R.id.walletCheckButton)
         // No account at that number: the check is refused and the recipient cannot be confirmed.
         assertTrue(app.waitFor { app.view<View>(R.id.walletActionButton).isShown })
-        assertFalse(app.view<View>(R.id.walletCheckButton).isEnabled)
+        assertTrue(app.waitFor { !app.view<View>(R.id.walletCheckButton).isEnabled })
         assertTrue(contacts("BKASH").none { it.wallet == "01700000000" })
 
         toPurposeFromWallet("01712345678")
