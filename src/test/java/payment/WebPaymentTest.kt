@@ -14,7 +14,6 @@ import android.gozayaan.hometown.views.fragments.payment.QrCodeViewBottomSheetFr
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
-import android.webkit.WebResourceRequest
 import android.widget.ImageView
 import android.webkit.WebView
 import com.google.gson.JsonObject
@@ -71,17 +70,7 @@ class WebPaymentTest {
         val choice = URL(shadowOf(webView).lastLoadedUrl + "/complete?outcome=$outcome").openConnection() as HttpURLConnection
         choice.instanceFollowRedirects = false
         val status = choice.getHeaderField("Location")
-        d.on {
-            shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, object : WebResourceRequest {
-                override fun getUrl() = Uri.parse(status)
-                override fun isForMainFrame() = true
-                override fun isRedirect() = true
-                override fun hasGesture() = false
-                override fun getMethod() = "GET"
-                override fun getRequestHeaders() = emptyMap<String, String>()
-            })
-        }
-        d.idle()
+        d.redirect(webView, status)
         return d.on { shadowOf(it).nextStartedActivity }
     }
 

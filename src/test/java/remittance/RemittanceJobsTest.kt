@@ -3,7 +3,6 @@ package remittance
 import android.app.Activity
 import android.content.Intent
 import android.gozayaan.hometown.R
-import android.gozayaan.hometown.data.JWTAPIServices
 import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.RemittanceApiServices
 import android.gozayaan.hometown.data.models.remittance.KycVerificationBody
@@ -19,7 +18,6 @@ import android.gozayaan.hometown.start.TestHomeTownApplication
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.AutoCompleteTextView
 import android.widget.EditText
@@ -397,9 +395,8 @@ class RemittanceJobsTest {
     /** A sender not yet verified asks to send: the choice of Singpass or manual verification. */
     private fun toKycChoice() {
         // The PIN login stores the profile (whose phone the KYC form shows); the signed-in start doesn't.
-        val jwt: JWTAPIServices = GlobalContext.get().get()
         toRemittanceHome()
-        PrefManager.saveUser(runBlocking { jwt.getProfileInfo().body()!!.result!! })
+        app.storeProfile()
         app.type(R.id.amountEditText, "500")
         assertTrue(app.waitFor { app.view<View>(R.id.remitDoneButton).isEnabled })
         press(R.id.remitDoneButton)
@@ -493,17 +490,7 @@ class RemittanceJobsTest {
         val consent = Regex("href=\"([^\"]*kyc/singpass/consent[^\"]*)\"").find(URL(page).readText())!!.groupValues[1]
         val callback = (URL(consent).openConnection() as HttpURLConnection).apply { instanceFollowRedirects = false }
             .getHeaderField("Location")
-        app.on {
-            shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, object : WebResourceRequest {
-                override fun getUrl(): Uri = Uri.parse(callback)
-                override fun isForMainFrame() = true
-                override fun isRedirect() = true
-                override fun hasGesture() = false
-                override fun getMethod() = "GET"
-                override fun getRequestHeaders() = emptyMap<String, String>()
-            })
-        }
-        app.idle()
+        app.redirect(webView, callback)
     }
 
     // ---- the backend: the state set up first, and what reached it ----

@@ -3,7 +3,6 @@ package search
 import android.app.Activity
 import android.content.Intent
 import android.gozayaan.hometown.R
-import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.models.flight.FlightResultsItem
 import android.gozayaan.hometown.start.AppDriver
 import android.gozayaan.hometown.start.BackendKoin
@@ -46,8 +45,7 @@ class FlightFlow private constructor(val d: AppDriver) {
             // Carriers finish fast, so a search is done after a few polls.
             Backend.searchStepMillis = 50
             val d = AppDriver.signedIn(env)
-            d.on { it.observeProfileInfo { null } }
-            d.waitFor { PrefManager.getUser() != null }
+            d.storeProfile()
             return FlightFlow(d)
         }
 

@@ -91,7 +91,7 @@ class ProfileJobsTest {
     fun anExpiredPassportIsRenewedFromTheTicketsBanner() {
         traveller(today.minusDays(10))
         val d = AppDriver.signedIn(env)
-        PrefManager.saveUser(account()) // the account's user, as the login stored it
+        d.storeProfile()
         d.tap(R.id.navHistory)
         assertTrue(d.waitFor { d.sees("Update passport") })
 

@@ -3,9 +3,12 @@ package android.gozayaan.hometown.start
 import android.gozayaan.hometown.R
 import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.views.MainActivity
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -93,6 +96,27 @@ class AppDriver(val app: ActivityScenario<MainActivity>) {
     fun type(id: Int, text: String) { on { view<EditText>(id).setText(text) }; idle() }
 
     fun back() { on { it.onBackPressedDispatcher.onBackPressed() }; idle() }
+
+    /** The page in [webView] redirects to [url]: the app's web view client gets it, as a device's web view hands it on. */
+    fun redirect(webView: WebView, url: String) {
+        on {
+            shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, object : WebResourceRequest {
+                override fun getUrl(): Uri = Uri.parse(url)
+                override fun isForMainFrame() = true
+                override fun isRedirect() = true
+                override fun hasGesture() = false
+                override fun getMethod() = "GET"
+                override fun getRequestHeaders() = emptyMap<String, String>()
+            })
+        }
+        idle()
+    }
+
+    /** Stores the signed-in user's profile as the PIN login does after login (MainActivity.observeProfileInfo). */
+    fun storeProfile() {
+        on { it.observeProfileInfo { null } }
+        waitFor { PrefManager.getUser() != null }
+    }
 
     private fun find(v: View, match: (View) -> Boolean): View? {
         if (match(v)) return v

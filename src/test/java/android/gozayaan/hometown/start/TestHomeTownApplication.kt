@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
  * test's pending main-thread messages when it ends, so the first start waits until the client has
  * set up its integrations (which it posts to the main thread), or its later events find none.
  */
-class TestHomeTownApplication : HomeTownApplication() {
+open class TestHomeTownApplication : HomeTownApplication() {
     override fun onCreate() {
         shadowOf(this).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE)
         Analytics::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
