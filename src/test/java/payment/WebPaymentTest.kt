@@ -5,6 +5,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
 import android.gozayaan.hometown.R
+import android.gozayaan.hometown.services.FCMService
 import android.gozayaan.hometown.start.AppDriver
 import android.gozayaan.hometown.start.BackendKoin
 import android.gozayaan.hometown.start.TestHomeTownApplication
@@ -16,6 +17,7 @@ import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
 import android.webkit.WebView
+import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
 import java.io.File
 import java.net.HttpURLConnection
@@ -27,6 +29,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -128,7 +131,7 @@ class WebPaymentTest {
     }
 
     @Test
-    fun j25_payNowQrCodeIsShownAndSaved() {
+    fun j25_payNowQrCodeIsShownSavedAndPaid() {
         val booking = bookings.book(25)
         d.gateways(booking)
         choose(R.id.hitPayPartial)
@@ -148,6 +151,17 @@ class WebPaymentTest {
         assertEquals("PNG", String(file.toByteArray(), 1, 3))
         val notice = shadowOf(d.on { it.getSystemService(NotificationManager::class.java) }).allNotifications.single()
         assertEquals("Download completed: HTF${payment["code"].asString}", notice.extras.getString(Notification.EXTRA_TEXT))
+
+        // The code is paid from a banking app; the gateway's "Transaction Updated" push follows.
+        (URL(env.backend.url() + "payment/gateway/${payment["code"].asString}/complete?outcome=successful")
+            .openConnection() as HttpURLConnection).responseCode
+        Robolectric.setupService(FCMService::class.java).onMessageReceived(RemoteMessage.Builder("app")
+            .addData("title", "Transaction Updated").addData("body", "Payment received").build())
+        d.until { d.destination() == R.id.hitPayPaymentSuccessFragment }
+        assertFalse(d.view<View>(R.id.btn_when_receive_money).isShown)
+        assertEquals("PAID", bookings.invoice(booking["id"].asString)["status"].asString)
+        d.tap(R.id.btn_ticket_details)
+        assertFalse(d.on { shadowOf(it).nextStartedActivity }.getBooleanExtra("which_list_to_load", true))
     }
 
     /** The bank transfer's instructions, then the proof screen. */

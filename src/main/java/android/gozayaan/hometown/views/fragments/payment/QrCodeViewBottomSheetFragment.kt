@@ -53,9 +53,9 @@ import java.io.IOException
 
 class QrCodeViewBottomSheetFragment : BaseBottomSheetFragment(), View.OnClickListener {
 
-    private val args by navArgs<QrCodeViewBottomSheetFragmentArgs>()
+    val args by navArgs<QrCodeViewBottomSheetFragmentArgs>()
     var binding: FragmentQrCodeBinding? = null
-    private val koinViewModel: KoinViewModel by inject()
+    val koinViewModel: KoinViewModel by inject()
     private val kycViewModel by sharedStateViewModel<RemittanceKycViewModel>()
     private val bookingViewModel by sharedStateViewModel<BookingViewModel>()
     private var originalBrightness: Float? = null
