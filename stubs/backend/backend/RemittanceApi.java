@@ -482,7 +482,7 @@ final class RemittanceApi {
             || J.integer(policy, "monthly_attempts") >= J.integer(policy, "monthly_attempts_limit")
             || J.num(policy, "daily_amount") + amount > J.num(policy, "daily_amount_limit")
             || J.num(policy, "monthly_amount") + amount > J.num(policy, "monthly_amount_limit"))
-            throw new ApiError(403, "This transfer exceeds your sending limit; submit a policy request");
+            throw Http.bad("This transfer exceeds your sending limit; submit a policy request");
         double fee = fee(amount, disburse, collection);
         String discountId = J.str(body, "discount_id");
         JsonObject discount = discountId == null ? null : discounts(r.user).stream()

@@ -218,6 +218,21 @@ class RemittanceJobsTest {
     }
 
     @Test
+    fun j47_payNowStartsAHitPayCollectionAndShowsItsQrCode() {
+        toPayment()
+        app.tap(R.id.hitPayView)
+        press(R.id.continue_button)
+        assertTrue(app.waitFor { app.destination() == R.id.paynowDetailsFragment })
+        press(R.id.btn_show_qr)
+        assertTrue(app.waitFor { app.destination() == R.id.qrCodeViewBottomSheetFragment })
+
+        val paying = remittances().single()
+        assertEquals("COLLECTION_INITIATED", paying.status)
+        assertEquals("HITPAY", paying.collection!!.gateway)
+        assertEquals("IN_PROCESS", rawRemittance(paying.id!!).getAsJsonObject("collection").get("status").asString)
+    }
+
+    @Test
     fun j49_historyOpensADeliveredRemittanceAndTheSenderReportsItReceived() {
         verifiedSender()
         Backend.disburseSeconds = 0
@@ -275,6 +290,39 @@ class RemittanceJobsTest {
     }
 
     @Test
+    fun closingThePaymentScreenAsksFirstThenLeavesForTheRemittanceHome() {
+        toPayment()
+        app.back()
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceGatewayCloseConfirmationDialogFragment })
+        app.tap(R.id.btnKeepCard)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceAgreementFragment })
+        app.back()
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceGatewayCloseConfirmationDialogFragment })
+        app.tap(R.id.btnRemoveCard)
+        assertTrue(app.waitFor { app.destination() == R.id.remitrailHomeFragment })
+        assertEquals("INITIATED", remittances().single().status)
+    }
+
+    @Test
+    fun aTransferPastTheDailyAmountLimitIsRefusedWhenCreated() {
+        verifiedSender()
+        savedRecipient(RemittanceContactBody(gateway = "BKASH", name = "Karim", wallet = "01812345678"))
+        // 6000 passes the home's checks (attempts left, under 10001); the backend's daily limit is 5000.
+        toSendOptions("6000")
+        toWalletFromSendOptions()
+        toPurposeFromWallet("01712345678")
+        pick(R.id.reasonInput, "Family Expenses / Support")
+        pick(R.id.sourceInput, "Income - Employment Income, Allowances")
+        press(R.id.bankSelectView)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceSendAmountFragment })
+        app.tap(R.id.remitCheckBox)
+        assertTrue(app.waitFor { app.view<View>(R.id.transactionDetailsId2).isEnabled })
+        press(R.id.transactionDetailsId2)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceCreateFailedFragment })
+        assertTrue(remittances().isEmpty())
+    }
+
+    @Test
     fun bankFormWithoutAnAccountNumberCannotBeConfirmed() {
         toBankForm()
         pick(R.id.tv_bank_branch, "Principal Office")
@@ -315,10 +363,10 @@ class RemittanceJobsTest {
         assertTrue(app.waitFor { app.destination() == R.id.remitrailHomeFragment })
     }
 
-    /** A verified sender sends 500 SGD: the delivery methods. */
-    private fun toSendOptions() {
+    /** A verified sender sends [amount] SGD: the delivery methods. */
+    private fun toSendOptions(amount: String = "500") {
         toRemittanceHome()
-        app.type(R.id.amountEditText, "500")
+        app.type(R.id.amountEditText, amount)
         assertTrue(app.waitFor { app.view<View>(R.id.remitDoneButton).isEnabled })
         press(R.id.remitDoneButton)
         assertTrue(app.waitFor { app.destination() == R.id.remittanceStartFragment })

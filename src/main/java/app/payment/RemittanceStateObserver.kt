@@ -94,7 +94,7 @@ class RemittanceStateObserver(
                             (fragment.binding!!.h as ProgressBar).setGone()
                             setEnabledRecursive((fragment.binding!!.a as ConstraintLayout), true)
                             if (!it.onSuccess!!.hasBeenHandled) {
-                                val result = it as RemittanceCollectionResult
+                                val result = it.onSuccess!!.contentIfNotHandled as RemittanceCollectionResult
                                 fragment.viewModel.apply {
                                     collectionResult = result
                                     stateHandle["remittance_collection_result_state_handle"] = result

@@ -33,6 +33,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.datepicker.c_2
 import com.segment.analytics.Properties
 import app.navigation.actions.ErrorFragmentAction
+import app.payment.RemittanceStateObserver
 import java.util.UUID
 import views.ViewFinder as ViewLookup
 class RemittanceGatewaySelectionFragment : RemittanceBaseFragment(), View.OnClickListener {
@@ -181,6 +182,7 @@ class RemittanceGatewaySelectionFragment : RemittanceBaseFragment(), View.OnClic
         viewModel.paymentShot2Display.observe(viewLifecycleOwner) {
             updateGatewayOptions()
         }
+        viewModel.paymentCollectionDisplay.observe(viewLifecycleOwner) { RemittanceStateObserver(this, 1)(it) }
     }
 
     /**
