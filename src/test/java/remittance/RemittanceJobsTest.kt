@@ -236,7 +236,7 @@ class RemittanceJobsTest {
     fun j49_historyOpensADeliveredRemittanceAndTheSenderReportsItReceived() {
         verifiedSender()
         Backend.disburseSeconds = 0
-        val delivered = deliveredRemittance(300)
+        val delivered = transferredRemittance(300)
         app = AppDriver.signedIn(env)
         app.tap(R.id.navHistory)
         app.tapText("Remittance")
@@ -301,6 +301,21 @@ class RemittanceJobsTest {
         app.tap(R.id.btnRemoveCard)
         assertTrue(app.waitFor { app.destination() == R.id.remitrailHomeFragment })
         assertEquals("INITIATED", remittances().single().status)
+        // the send flow is gone: back leaves the remittance home for home
+        app.back()
+        assertTrue(app.waitFor { app.destination() == R.id.mainScreenFragment })
+    }
+
+    @Test
+    fun historyOpensAFailedBankTransferOnItsPaymentStatus() {
+        verifiedSender()
+        transferredRemittance(300, "failed")
+        app = AppDriver.signedIn(env)
+        app.tap(R.id.navHistory)
+        app.tapText("Remittance")
+        assertTrue(app.waitFor { app.sees("SGD 300") })
+        app.tapText("SGD 300")
+        assertTrue(app.waitFor { app.destination() == R.id.bankTransferTicketStatusFragment })
     }
 
     @Test
@@ -561,7 +576,7 @@ class RemittanceJobsTest {
         runBlocking { api.saveContact(body = contact).body()!!.data!!.id!! }
 
     /** A remittance to a saved bKash recipient, paid by a transfer proof the back office approved. */
-    private fun deliveredRemittance(amount: Int): RemittanceItem {
+    private fun transferredRemittance(amount: Int, outcome: String = "successful"): RemittanceItem {
         val contact = savedRecipient(RemittanceContactBody(gateway = "BKASH", name = "Karim", wallet = "01812345678"))
         val created = runBlocking {
             api.createRemittance(body = RemittanceCreateBody(
@@ -575,7 +590,7 @@ class RemittanceJobsTest {
                 docUrl = "https://x/proof.jpg", requestId = "proof-1", source = "ANDROID"
             )).body()!!.data!!
         }
-        URL(env.backend.url() + "payment/status/successful?trn_code=" + collection.transactionId).readText()
+        URL(env.backend.url() + "payment/status/" + outcome + "?trn_code=" + collection.transactionId).readText()
         return remittances().single()
     }
 
