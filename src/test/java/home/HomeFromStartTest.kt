@@ -11,6 +11,7 @@ import android.gozayaan.hometown.data.models.home_banner_slider.HomeBannerItem
 import android.gozayaan.hometown.start.AppDriver
 import android.gozayaan.hometown.start.BackendKoin
 import android.gozayaan.hometown.start.TestHomeTownApplication
+import android.gozayaan.hometown.utils.DateUtils
 import android.gozayaan.hometown.views.MainActivity
 import android.gozayaan.hometown.views.fragments.HomeFragment
 import android.gozayaan.hometown.views.fragments.app_update.AppUpdateDialogActivity
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import backend.useData
+import java.time.LocalDate
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
@@ -35,6 +37,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 
 /**
  * The home jobs from the app's start, as a user drives them: J3 language, J4 country, J9 the
@@ -148,6 +152,31 @@ class HomeFromStartTest {
     }
 
     @Test
+    @Config(shadows = [JuneToday::class])
+    fun inJuneTheCashbackOfferOpensTheCampaignDialogOnceAndItsDetails() {
+        val d = AppDriver.signedIn(env)
+        assertTrue(d.waitFor { d.destination() == R.id.campaignDialogFragment })
+        assertTrue(d.sees("Book a flight home and earn 100% cashback, paid in SGD."))
+        d.tap(R.id.btn_ticket_view)
+
+        assertEquals(R.id.campaignDetailsFragment, d.destination())
+        assertTrue(d.sees("100% cashback"))
+        d.tap(R.id.campaignClose)
+        // home asks for the services again, and the dialog waits for the next start
+        d.idle(1500)
+        assertEquals(R.id.mainScreenFragment, d.destination())
+    }
+
+    @Test
+    @Config(shadows = [JuneToday::class])
+    fun theCampaignDialogShowsNoMoreAfterItsFifthTime() {
+        repeat(5) { PrefManager.set100BannerCampaignDialogShowCount() }
+        val d = AppDriver.signedIn(env)
+        assertEquals(R.id.mainScreenFragment, d.destination())
+        assertTrue(PrefManager.cashBackCampaignStatus && PrefManager.shouldShowBannerCampaign)
+    }
+
+    @Test
     fun aNewerVersionOnTheServerPromptsAnUpdate() {
         env.backend.useData("versions", """{"versions": [{"id": 5, "platform_type": "ANDROID", "version": "112", "is_required": true}]}""")
         val d = startSignedOut()
@@ -228,4 +257,11 @@ class HomeFromStartTest {
         assertEquals(R.id.generalQuestionFragment, d.destination())
         assertTrue(d.waitFor { d.sees(questions.last()) })
     }
+}
+
+/** The app's today falls in June, the banner campaign's month. */
+@Implements(DateUtils::class)
+class JuneToday {
+    @Implementation
+    fun today(): LocalDate = LocalDate.now().withMonth(6)
 }

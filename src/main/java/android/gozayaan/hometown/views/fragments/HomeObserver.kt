@@ -1,5 +1,6 @@
 package android.gozayaan.hometown.views.fragments
 
+import android.gozayaan.hometown.R
 import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.models.home_banner_slider.HomeBannerItem
 import android.gozayaan.hometown.data.models.remittance.RemittanceUserData
@@ -9,6 +10,7 @@ import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.show as setVisible
 import androidx.core.view.isVisible
+import androidx.navigation.Navigation
 import callbacks.ActionCallback
 import app.navigation.actions.HomeBannerDetailsFragmentAction
 import shared.ItemComparator
@@ -109,6 +111,12 @@ class HomeObserver(
                 // clears an earlier true.
                 if(cashbackStatus!=null){
                     PrefManager.setCashBackCampaignStatus(true)
+                    // The campaign dialog opens once a start while the banner campaign runs, at most five times.
+                    if (PrefManager.shouldShowBannerCampaign && PrefManager.shouldShowBannerCampaignDialog()) {
+                        PrefManager.set100BannerCampaignDialogShowCount()
+                        PrefManager.setShouldShowBannerCampaign(false)
+                        Navigation.findNavController(fragment.requireActivity(), R.id.nav_host_activity_fragment_main).navigate(R.id.campaignDialogFragment)
+                    }
                 }else{
                     PrefManager.setCashBackCampaignStatus(false)
                 }
