@@ -259,9 +259,11 @@ class HomeFromStartTest {
     }
 }
 
-/** The app's today falls in June, the banner campaign's month. */
+/** The app's today falls in June, the banner campaign's month (static: DateUtils may be made before the shadow is in place). */
 @Implements(DateUtils::class)
 class JuneToday {
-    @Implementation
-    fun today(): LocalDate = LocalDate.now().withMonth(6)
+    companion object {
+        @JvmStatic @Implementation
+        fun today(): LocalDate = LocalDate.now().withMonth(6)
+    }
 }
