@@ -154,6 +154,7 @@ class HomeFromStartTest {
     @Test
     @Config(shadows = [JuneToday::class])
     fun inJuneTheCashbackOfferOpensTheCampaignDialogOnceAndItsDetails() {
+        PrefManager.setShouldShowBannerCampaign(true)
         val d = AppDriver.signedIn(env)
         assertTrue(d.waitFor { d.destination() == R.id.campaignDialogFragment })
         assertTrue(d.sees("Book a flight home and earn 100% cashback, paid in SGD."))
@@ -170,6 +171,7 @@ class HomeFromStartTest {
     @Test
     @Config(shadows = [JuneToday::class])
     fun theCampaignDialogShowsNoMoreAfterItsFifthTime() {
+        PrefManager.setShouldShowBannerCampaign(true)
         repeat(5) { PrefManager.set100BannerCampaignDialogShowCount() }
         val d = AppDriver.signedIn(env)
         assertEquals(R.id.mainScreenFragment, d.destination())

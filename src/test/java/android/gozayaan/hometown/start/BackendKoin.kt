@@ -43,6 +43,8 @@ class BackendKoin {
         val editor = PrefManager::class.java.getDeclaredField("sharedPreferencesEditor\$delegate")
             .apply { isAccessible = true }.get(PrefManager) as Lazy<*>
         (editor.value as SharedPreferences.Editor).clear().commit()
+        // Home's campaign dialog (June) opens only in the tests that ask for it.
+        PrefManager.setShouldShowBannerCampaign(false)
         // App code runs on Robolectric's clock: start it at the real time, which the backend's
         // expiry times are in.
         SystemClock.setCurrentTimeMillis(java.time.Instant.now().toEpochMilli())
