@@ -32,9 +32,8 @@ public final class KycVerificationTypeBinding {
   public static KycVerificationTypeBinding bind(View rootView) {
     int id;
     missingId: {
-      id = R.id.cardLayout;
-      ConstraintLayout cardLayout = ViewBindings.findChildViewById(rootView, id);
-      if (cardLayout == null) break missingId;
+      // The card is the layout's root, so it carries the id of the include that places it.
+      ConstraintLayout cardLayout = (ConstraintLayout) rootView;
       id = R.id.radioButton;
       RadioButton radioButton = ViewBindings.findChildViewById(rootView, id);
       if (radioButton == null) break missingId;

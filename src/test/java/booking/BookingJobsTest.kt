@@ -2,6 +2,7 @@ package booking
 
 import android.gozayaan.hometown.R
 import android.gozayaan.hometown.data.JWTAPIServices
+import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.models.ticket.TicketingList
 import android.gozayaan.hometown.start.BackendKoin
 import android.gozayaan.hometown.start.TestHomeTownApplication
@@ -10,7 +11,6 @@ import android.view.View
 import android.widget.DatePicker
 import android.widget.TextView
 import androidx.lifecycle.SavedStateHandle
-import androidx.navigation.findNavController
 import app.viewmodel.PaxFormViewModel
 import java.time.Instant
 import java.time.LocalDate
@@ -55,17 +55,26 @@ class BookingJobsTest {
         GlobalContext.get().get<JWTAPIServices>().getMyTicketingList(queryMap = mapOf("offset" to "0", "limit" to "10"))
     }.body()!!.result!!.ticketingList!!
 
-    /** J17: the owner screen (no screen of the app opens it) starts on self; others asks for the traveller's name. */
+    /** J17: home's flight tickets ask whose ticket it is; for someone else, a booked result asks for their mobile. */
     @Test
-    fun ticketOwnerOthersAsksForTheTravellersPassportName() {
+    fun ticketForSomeoneElseAsksForTheirMobile() {
+        flow.owner = R.id.othersRadio
         flow.toResults()
-        d.on { it.findNavController(R.id.nav_host_activity_fragment_main).navigate(R.id.ticketOwnerConfirmationFragment) }
-        d.waitFor { d.destination() == R.id.ticketOwnerConfirmationFragment }
-        assertTrue(d.view<android.widget.RadioButton>(R.id.selfRadio).isChecked)
-        d.tap(R.id.othersRadio)
-        d.tap(R.id.confirmButton)
-        d.waitFor { d.destination() == R.id.nameFragment }
-        assertTrue(d.shown().toString(), d.sees(d.on { it.getString(R.string.traveller_passport_name_title) }))
+        val row = flow.row("BS")
+        d.on { row.performClick() }
+        d.waitFor { d.destination() == R.id.phoneFragment }
+        assertTrue(d.shown().toString(), d.sees(d.on { it.getString(R.string.whose_registeration_mobile) }))
+    }
+
+    /** A result booked while signed out opens the phone login, marked as a login from the search. */
+    @Test
+    fun signedOutBookingAsksForThePhoneLogin() {
+        val guest = FlightFlow.startSignedOut(env)
+        guest.toResults()
+        val row = guest.row("BS")
+        guest.d.on { row.performClick() }
+        guest.d.waitFor { guest.d.destination() == R.id.phoneFragment }
+        assertEquals("login_from_search_key", PrefManager.getLoginType())
     }
 
     /** J18: every passenger form in order; the review shows the traveller, the passport picture reached the backend. */
@@ -122,7 +131,7 @@ class BookingJobsTest {
         flow.toPaymentOptions()
         d.tap(R.id.payNowButton)
         d.waitFor { d.destination() == R.id.paymentAmountFragment }
-        d.on { d.view<View>(R.id.partial_payment_option).findViewById<View>(R.id.radioButton).performClick() }
+        d.tap(R.id.partial_payment_option)
         d.tap(R.id.continue_button)
         d.waitFor { d.destination() == R.id.partialPaymentAmountFragment }
         assertEquals("180", text(R.id.tv_partial_amount))

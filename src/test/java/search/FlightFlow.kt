@@ -3,9 +3,11 @@ package search
 import android.app.Activity
 import android.content.Intent
 import android.gozayaan.hometown.R
+import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.models.flight.FlightResultsItem
 import android.gozayaan.hometown.start.AppDriver
 import android.gozayaan.hometown.start.BackendKoin
+import android.gozayaan.hometown.views.MainActivity
 import android.gozayaan.hometown.views.fragments.pax_forms.PassportImageUploadFragment
 import android.gozayaan.hometown.views.fragments.search_n_detail.SearchResultFragment
 import android.graphics.Bitmap
@@ -15,6 +17,7 @@ import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ActivityScenario
 import backend.Backend
 import java.io.File
 import java.io.FileOutputStream
@@ -49,16 +52,38 @@ class FlightFlow private constructor(val d: AppDriver) {
             return FlightFlow(d)
         }
 
+        /** The app started by a guest past the first run (the tutorial's Explore goes home); searches need no login. */
+        fun startSignedOut(env: BackendKoin): FlightFlow {
+            Backend.searchStepMillis = 50
+            PrefManager.setNationality("BD"); PrefManager.setLanguage("en"); PrefManager.setRegion("SG"); PrefManager.setConsent(true)
+            val d = AppDriver(ActivityScenario.launch(MainActivity::class.java))
+            d.waitFor { d.destination() == R.id.onBoardingFragment }
+            d.tap(R.id.homeButton)
+            d.waitFor { d.destination() == R.id.mainScreenFragment }
+            return FlightFlow(d)
+        }
+
         fun stop(env: BackendKoin) {
             Backend.searchStepMillis = 1000
             env.stop()
         }
     }
 
-    /** Home's flight tile, then the flight type [type] and Get started. */
-    fun toRoute(type: String = "International flight") {
+    /** Who the ticket is for: the owner screen's radio [toFlightType] taps (none: the user, its default). */
+    var owner: Int? = null
+
+    /** Home's flight tile asks whose ticket it is: [owner], then Confirm opens the flight type. */
+    fun toFlightType() {
         d.tap(R.id.flightLayout)
+        d.waitFor { d.destination() == R.id.ticketOwnerConfirmationFragment }
+        owner?.let { d.tap(it) }
+        d.tap(R.id.confirmButton)
         d.waitFor { d.destination() == R.id.flightMainFragment }
+    }
+
+    /** The flight type [type], then Get started. */
+    fun toRoute(type: String = "International flight") {
+        toFlightType()
         d.tapText(type)
         d.tap(R.id.buttonBinding)
         d.waitFor { d.destination() == R.id.flightSearchFragment || d.destination() == R.id.domesticFlightFragment }

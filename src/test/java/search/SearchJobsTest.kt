@@ -47,8 +47,7 @@ class SearchJobsTest {
     /** J12: no type chosen, nothing to start; domestic starts on the cities with none chosen. */
     @Test
     fun domesticFlightTypeOpensTheCities() {
-        d.tap(R.id.flightLayout)
-        d.waitFor { d.destination() == R.id.flightMainFragment }
+        flow.toFlightType()
         assertTrue(d.sees("International flight") && d.sees("Domestic flight"))
         assertFalse(d.view<View>(R.id.buttonBinding).isEnabled)
         d.tapText("Domestic flight")
