@@ -4,12 +4,16 @@ import android.gozayaan.hometown.R
 import android.gozayaan.hometown.start.BackendKoin
 import android.gozayaan.hometown.start.TestHomeTownApplication
 import android.gozayaan.hometown.views.pickers.calendar.DatePickerFragment
+import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
+import android.widget.AutoCompleteTextView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import java.time.LocalDate
+import java.time.YearMonth
 import java.time.format.DateTimeFormatter
+import java.time.temporal.ChronoUnit
 import java.util.Locale
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -92,8 +96,17 @@ class SearchJobsTest {
         d.back()
         d.waitFor { d.destination() == R.id.datePickerFragment }
 
+        // the month from the month title's dropdown, then its day
         val newYear = LocalDate.of(LocalDate.now().year + 1, 1, 1)
-        flow.pickDay(newYear)
+        val title = d.view<AutoCompleteTextView>(R.id.headerTextView)
+        d.on {
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+                title.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1f, 1f, 0))
+        }
+        assertTrue(d.waitFor { title.isPopupShowing })
+        d.on { title.listSelection = ChronoUnit.MONTHS.between(YearMonth.now(), YearMonth.from(newYear)).toInt(); title.performCompletion() }
+        assertTrue(d.waitFor { title.text.toString() == "January " + newYear.year })
+        d.tapText("1")
         d.waitFor { d.sees("New Year's Day") }
         val day = d.on { d.fragments().filterIsInstance<DatePickerFragment>().single().requireView() }
         assertTrue(d.on { findDay(day, "1")!!.isActivated })
