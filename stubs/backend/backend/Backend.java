@@ -70,6 +70,7 @@ public final class Backend {
     /** Uploaded files by id, served at media/{id}. */
     final Map<String, Blob> media = new ConcurrentHashMap<>();
     final String secret = J.hex(16);
+    private final List<String> requests = new ArrayList<>();
 
     final AuthApi auth;
     final ContentApi content;
@@ -129,6 +130,13 @@ public final class Backend {
     public void stop() {
         server.stop(0);
         pool.shutdownNow();
+    }
+
+    /** Test hook: the requests served so far, each as "METHOD path" (e.g. "PATCH /api/v1-en/pub/account/users/"). */
+    public List<String> requests() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
     }
 
     /** Test hook: approves a manual KYC that is in process, as a compliance officer would. */
@@ -251,6 +259,9 @@ public final class Backend {
                 String host = ex.getRequestHeaders().getFirst("Host");
                 String base = System.getProperty("backend.publicUrl", host == null ? url() : "http://" + host + "/");
                 Req r = new Req(ex, base.endsWith("/") ? base : base + "/");
+                synchronized (requests) {
+                    requests.add(r.method + " " + r.path);
+                }
                 Route route = null;
                 boolean pathKnown = false;
                 for (Route candidate : router.routes) {

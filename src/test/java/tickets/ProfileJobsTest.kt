@@ -17,6 +17,7 @@ import android.gozayaan.hometown.start.AppDriver
 import android.gozayaan.hometown.start.BackendKoin
 import android.gozayaan.hometown.start.TestHomeTownApplication
 import android.gozayaan.hometown.views.fragments.pax_forms.PassportImageUploadFragment
+import android.gozayaan.hometown.views.fragments.profile.RemittanceProfileDetailsFragment
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -92,6 +93,7 @@ class ProfileJobsTest {
         traveller(today.minusDays(10))
         val d = AppDriver.signedIn(env)
         d.storeProfile()
+        val start = env.backend.requests().size
         d.tap(R.id.navHistory)
         assertTrue(d.waitFor { d.sees("Update passport") })
 
@@ -123,6 +125,8 @@ class ProfileJobsTest {
         assertEquals(image, saved.passportImage)
         d.back()
         assertTrue(d.waitFor { d.destination() == R.id.mainScreenFragment && d.sees("Upcoming") })
+        // The renewal reached the backend once.
+        assertEquals(1, env.backend.requests().drop(start).count { it.startsWith("PATCH") && it.contains("/account/users") })
     }
 
     @Test
@@ -140,11 +144,11 @@ class ProfileJobsTest {
         assertArrayEquals(Base64.getDecoder().decode(PNG), URL(account().profilePicture).readBytes())
     }
 
-    /** Opens the saved traveller details from the profile tab. */
-    private fun openTravellers(d: AppDriver) {
+    /** Opens the saved traveller details from the profile tab's [row]. */
+    private fun openTravellers(d: AppDriver, row: String = "Travellers") {
         d.tap(R.id.navProfile)
         d.waitFor { d.sees("Rahim Uddin") }
-        d.tapText("Travellers")
+        d.tapText(row)
         assertTrue(d.waitFor { d.sees("A1234567") })
     }
 
@@ -184,7 +188,8 @@ class ProfileJobsTest {
     fun anEmptyPassportNumberIsNotSaved() {
         traveller(today.plusYears(3))
         val d = AppDriver.signedIn(env)
-        openTravellers(d)
+        // The row labelled "Help and contact" opens the flight user details, in the profile's host.
+        openTravellers(d, "Help and contact")
         tapEdit(d, "Passport number")
         assertTrue(d.waitFor { d.destination() == R.id.passportNumberFragment })
 
@@ -212,6 +217,13 @@ class ProfileJobsTest {
         assertTrue(d.waitFor { d.sees(d.on { it.getString(R.string.remittance_transaction_limit, 5) }) })
         d.tap(R.id.monthlyTab)
         assertTrue(d.sees(d.on { it.getString(R.string.transaction_limit_of_months, 30) }))
+        d.back()
+
+        // The remittance profile's edit control opens the KYC edit page.
+        d.tapText("Request a feature")
+        assertTrue(d.waitFor { d.sees("G1234567N") })
+        d.on { d.fragments().filterIsInstance<RemittanceProfileDetailsFragment>().first().requireView().findViewById<View>(R.id.tvHelp).performClick() }
+        assertTrue(d.waitFor { d.destination() == R.id.remittanceKycEditFragment })
     }
 
     /** Setup: KYC approved and one bKash transfer of [amount] SGD created today. */

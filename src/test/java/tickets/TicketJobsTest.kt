@@ -78,6 +78,10 @@ class TicketJobsTest {
         assertTrue(d.waitFor { d.sees(paid) && d.rows(R.id.rvUpcomingTickets) == 1 })
         assertFalse(d.sees(unpaid.first()))
         assertTrue(d.sees("Download ticket"))
+        // The paid ticket's other button opens its flight's details.
+        d.tap(R.id.btn_ticket_download)
+        assertTrue(d.waitFor { d.destination() == R.id.flight_details_fragment })
+        assertTrue(d.sees(d.on { it.getString(R.string.flight_details) }))
     }
 
     @Test
@@ -134,16 +138,17 @@ class TicketJobsTest {
     }
 
     @Test
-    fun aTicketToPayLeadsToTheChangeOrRefundRequestOnWhatsAppOrMessenger() {
-        val booking = tickets.book(5)["booking_id"].asString
+    fun theTicketListLeadsToSupportAndToTheChangeOrRefundRequestOnWhatsAppOrMessenger() {
         val d = AppDriver.signedIn(env)
         d.tap(R.id.navHistory)
-        d.waitFor { d.sees(booking) }
 
-        // The row opens the ticket's review; its request-to-cancel icon opens the change or refund page.
-        d.tapText("Download invoice")
-        assertTrue(d.waitFor { d.destination() == R.id.incompleteTicketReviewFragment })
-        d.tap(R.id.ivClose)
+        // The list's toolbar help opens the help centre.
+        d.tap(R.id.tvHelp)
+        assertTrue(d.waitFor { d.destination() == R.id.helpFragment })
+        d.back()
+        assertTrue(d.waitFor { d.destination() == R.id.mainScreenFragment })
+
+        d.tap(R.id.btnRefundTickets)
         assertTrue(d.waitFor { d.destination() == R.id.nav_refund_list })
         assertTrue(d.sees("Change or refund a ticket"))
 

@@ -50,13 +50,14 @@ class BookingViewModel(
     val paymentOptionsSource = MutableLiveData<BookingPaxItem?>()
 
     /**
-     * Every call builds a new LiveData over the same source, so each observer gets its own save
-     * of the latest passenger.
+     * One LiveData over the source, so a passenger is saved once however many forms observe it.
      */
-    fun getPaymentOptionsLiveData(): LiveData<LiveDataState> =
+    private val paymentOptionsLiveData: LiveData<LiveDataState> =
         paymentOptionsSource.switchMap { pax ->
             if (pax == null) MutableLiveData() else bookingRepository.savePax(pax)
         }
+
+    fun getPaymentOptionsLiveData(): LiveData<LiveDataState> = paymentOptionsLiveData
 
     val gatewaysTrigger = MutableLiveData<String?>()
     /**

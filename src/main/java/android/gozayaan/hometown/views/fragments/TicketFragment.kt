@@ -368,6 +368,9 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
 
             recyclerView.addOnScrollListener(TicketScrollListener(this@TicketFragment, 0))
             (loadingBar as RecyclerView).addOnScrollListener(TicketScrollListener(this@TicketFragment, 1))
+            // Pages asked for through the query (fetchTicketPage), and the tickets they add up to.
+            ticketViewModel.ticketsLiveDataMapped.observe(viewLifecycleOwner) { TicketObserver(this@TicketFragment, 0)(it) }
+            ticketViewModel.loadingState.observe(viewLifecycleOwner) { TicketObserver(this@TicketFragment, 1)(it) }
 
             if (PrefManager.language == "en") {
                 textField.gone()
@@ -388,7 +391,8 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
                     (toolbar.d as View),
                     container,
                     detailView,
-                    icon
+                    icon,
+                    footerView
                 ), this@TicketFragment
             )
 

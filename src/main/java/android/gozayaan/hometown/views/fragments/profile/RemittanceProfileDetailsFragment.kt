@@ -143,7 +143,7 @@ class RemittanceProfileDetailsFragment : RemittanceBaseFragment(), View.OnClickL
     when (v?.id) {
       (qrCode.d as LinearLayoutCompat).id -> getNavController()?.handleDeepLink(requireActivity())
       (qrCode.f as AppCompatTextView).id, (qrCode.c as AppCompatImageView).id ->
-        requireActivity().findNavController(R.id.remittanceKycEditFragment)
+        requireActivity().findNavController(R.id.nav_host_activity_fragment_main)
           .navigate(R.id.action_remittanceProfileDetailsFragment_to_remittanceKycEditFragment, null, null)
     }
   }
