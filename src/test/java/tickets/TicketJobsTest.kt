@@ -26,9 +26,10 @@ import org.robolectric.annotation.Config
 
 /**
  * The ticket jobs from the app's start (MainActivity signed in, then the History tab): J27 the
- * tickets still to pay page by page and the paid ones; J28 a paid ticket's e-ticket and invoice
- * PDFs shown, downloaded and shared; J29 the bookings of flights already flown; J30 the change or
- * refund request of a ticket, on WhatsApp or Messenger.
+ * tickets still to pay page by page and the paid ones, one opened on its flight's details; J28 a
+ * paid ticket's e-ticket and invoice PDFs shown, downloaded and shared; J29 the bookings of
+ * flights already flown; J30 the list's help and its change or refund button, the request on
+ * WhatsApp or Messenger.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestHomeTownApplication::class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -78,8 +79,8 @@ class TicketJobsTest {
         assertTrue(d.waitFor { d.sees(paid) && d.rows(R.id.rvUpcomingTickets) == 1 })
         assertFalse(d.sees(unpaid.first()))
         assertTrue(d.sees("Download ticket"))
-        // The paid ticket's other button opens its flight's details.
-        d.tap(R.id.btn_ticket_download)
+        // The paid ticket's "View" opens its flight's details.
+        d.tapText("View")
         assertTrue(d.waitFor { d.destination() == R.id.flight_details_fragment })
         assertTrue(d.sees(d.on { it.getString(R.string.flight_details) }))
     }
@@ -92,7 +93,7 @@ class TicketJobsTest {
         d.tap(R.id.tvUpcomingFlights)
         d.waitFor { d.sees(booking) }
 
-        d.tap(R.id.btn_ticket_view)
+        d.tapText("Download ticket")
         val viewer = "https://drive.google.com/viewerng/viewer?embedded=true&url="
         assertTrue(d.waitFor { shadowOf(d.view<WebView>(R.id.ticket_web_view)).lastLoadedUrl?.startsWith(viewer) == true })
         val ticket = shadowOf(d.view<WebView>(R.id.ticket_web_view)).lastLoadedUrl.removePrefix(viewer)
