@@ -26,9 +26,10 @@ import org.robolectric.annotation.Config
 
 /**
  * The ticket jobs from the app's start (MainActivity signed in, then the History tab): J27 the
- * tickets still to pay page by page and the paid ones; J28 a paid ticket's e-ticket and invoice
- * PDFs shown, downloaded and shared; J29 the bookings of flights already flown; J30 the change or
- * refund request of a ticket, on WhatsApp or Messenger.
+ * tickets still to pay page by page and the paid ones, one opened on its flight's details; J28 a
+ * paid ticket's e-ticket and invoice PDFs shown, downloaded and shared; J29 the bookings of
+ * flights already flown; J30 the list's help and its change or refund button, the request on
+ * WhatsApp or Messenger.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = TestHomeTownApplication::class, qualifiers = "w360dp-h640dp-xhdpi")
@@ -78,6 +79,10 @@ class TicketJobsTest {
         assertTrue(d.waitFor { d.sees(paid) && d.rows(R.id.rvUpcomingTickets) == 1 })
         assertFalse(d.sees(unpaid.first()))
         assertTrue(d.sees("Download ticket"))
+        // The paid ticket's "View" opens its flight's details.
+        d.tapText("View")
+        assertTrue(d.waitFor { d.destination() == R.id.flight_details_fragment })
+        assertTrue(d.sees(d.on { it.getString(R.string.flight_details) }))
     }
 
     @Test
@@ -88,7 +93,7 @@ class TicketJobsTest {
         d.tap(R.id.tvUpcomingFlights)
         d.waitFor { d.sees(booking) }
 
-        d.tap(R.id.btn_ticket_view)
+        d.tapText("Download ticket")
         val viewer = "https://drive.google.com/viewerng/viewer?embedded=true&url="
         assertTrue(d.waitFor { shadowOf(d.view<WebView>(R.id.ticket_web_view)).lastLoadedUrl?.startsWith(viewer) == true })
         val ticket = shadowOf(d.view<WebView>(R.id.ticket_web_view)).lastLoadedUrl.removePrefix(viewer)
@@ -134,16 +139,17 @@ class TicketJobsTest {
     }
 
     @Test
-    fun aTicketToPayLeadsToTheChangeOrRefundRequestOnWhatsAppOrMessenger() {
-        val booking = tickets.book(5)["booking_id"].asString
+    fun theTicketListLeadsToSupportAndToTheChangeOrRefundRequestOnWhatsAppOrMessenger() {
         val d = AppDriver.signedIn(env)
         d.tap(R.id.navHistory)
-        d.waitFor { d.sees(booking) }
 
-        // The row opens the ticket's review; its request-to-cancel icon opens the change or refund page.
-        d.tapText("Download invoice")
-        assertTrue(d.waitFor { d.destination() == R.id.incompleteTicketReviewFragment })
-        d.tap(R.id.ivClose)
+        // The list's toolbar help opens the help centre.
+        d.tap(R.id.tvHelp)
+        assertTrue(d.waitFor { d.destination() == R.id.helpFragment })
+        d.back()
+        assertTrue(d.waitFor { d.destination() == R.id.mainScreenFragment })
+
+        d.tap(R.id.btnRefundTickets)
         assertTrue(d.waitFor { d.destination() == R.id.nav_refund_list })
         assertTrue(d.sees("Change or refund a ticket"))
 
