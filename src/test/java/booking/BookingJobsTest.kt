@@ -6,6 +6,7 @@ import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.models.ticket.TicketingList
 import android.gozayaan.hometown.start.BackendKoin
 import android.gozayaan.hometown.start.TestHomeTownApplication
+import android.gozayaan.hometown.utils.custom_otp_view.OtpTextWidget
 import android.gozayaan.hometown.views.fragments.pax_forms.PaxReviewFragment
 import android.view.View
 import android.widget.DatePicker
@@ -68,13 +69,20 @@ class BookingJobsTest {
 
     /** A result booked while signed out opens the phone login, marked as a login from the search. */
     @Test
-    fun signedOutBookingAsksForThePhoneLogin() {
+    fun signedOutBookingLogsInThenGoesOnToThePassengerForms() {
         val guest = FlightFlow.startSignedOut(env)
         guest.toResults()
         val row = guest.row("BS")
         guest.d.on { row.performClick() }
         guest.d.waitFor { guest.d.destination() == R.id.phoneFragment }
         assertEquals("login_from_search_key", PrefManager.getLoginType())
+        // logged in with the code sent, a traveller with no saved details goes on to the passenger forms
+        guest.d.type(R.id.et_phone, "81234567")
+        guest.d.tap(R.id.continue_button)
+        guest.d.waitFor { guest.d.destination() == R.id.phoneLoginOtpFragment }
+        val code = guest.d.on { it.profileViewModel.phoneTrigger.value!!.otp }
+        guest.d.on { guest.d.view<OtpTextWidget>(R.id.otp_view).focusView!!.setText(code) }
+        assertTrue(guest.d.waitFor { guest.d.destination() == R.id.nameFragment })
     }
 
     /** J18: every passenger form in order; the review shows the traveller, the passport picture reached the backend. */

@@ -5,9 +5,11 @@ import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.models.auth.JwtToken
 import android.gozayaan.hometown.data.models.auth.OtpRequestBody
 import android.gozayaan.hometown.data.models.auth.OtpVerifyBody
+import android.content.Context
 import android.content.SharedPreferences
 import android.os.Looper
 import android.os.SystemClock
+import android.provider.Settings
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.test.core.app.ApplicationProvider
@@ -45,6 +47,8 @@ class BackendKoin {
         (editor.value as SharedPreferences.Editor).clear().commit()
         // Home's campaign dialog (June) opens only in the tests that ask for it.
         PrefManager.setShouldShowBannerCampaign(false)
+        // A device has an Android id (the login sends it); Robolectric's has none.
+        Settings.Secure.putString(ApplicationProvider.getApplicationContext<Context>().contentResolver, Settings.Secure.ANDROID_ID, "device-1")
         // App code runs on Robolectric's clock: start it at the real time, which the backend's
         // expiry times are in.
         SystemClock.setCurrentTimeMillis(java.time.Instant.now().toEpochMilli())
