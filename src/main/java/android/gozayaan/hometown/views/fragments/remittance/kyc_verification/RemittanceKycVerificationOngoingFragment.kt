@@ -34,9 +34,9 @@ class RemittanceKycVerificationOngoingFragment : RemittanceBaseFragment(), View.
             (binding.b as MaterialButton).id, (binding.c as AppCompatImageView).id -> {
                 // The analytics event goes out before leaving, tagged with kycType "Manual".
                 kycPendingStatusClosed(Properties().putValue("kycType", "Manual"))
-                // Because inclusive is false, the completion fragment stays on top. If it is not
-                // in the back stack, nothing is popped.
-                getNavController()?.popBackStack(R.id.remittance_development_completion_fragment, false)
+                // Because inclusive is false, the remittance home stays on top. If it is not in the
+                // back stack, nothing is popped.
+                getNavController()?.popBackStack(R.id.remitrailHomeFragment, false)
             }
         }
     }
