@@ -340,6 +340,9 @@ class RemittanceJobsTest {
         press(R.id.transactionDetailsId2)
         assertTrue(app.waitFor { app.destination() == R.id.remittanceCreateFailedFragment })
         assertTrue(remittances().isEmpty())
+        // retry goes back to the remittance home for another amount
+        press(R.id.btn_retry)
+        assertTrue(app.waitFor { app.destination() == R.id.remitrailHomeFragment })
     }
 
     @Test

@@ -165,11 +165,11 @@ class RemittanceCreateFailedFragment : RemittanceBaseFragment(), View.OnClickLis
             // A null view gives a null id, which matches no branch, so the click is ignored.
             when (v?.id) {
                 // Close and retry share one path: remittance state is cleared first, then the back
-                // stack is popped through the contact list, which is removed too because the pop
-                // is inclusive.
+                // stack is popped through the send options (which ask for the contact list), removed
+                // too because the pop is inclusive, so the amount is entered again at the home.
                 closeImage.id, retryButton.id -> {
                     viewModel.clearRemittanceState()
-                    getNavController()?.popBackStack(R.id.remittanceContactListFragment, true)
+                    getNavController()?.popBackStack(R.id.remittanceStartFragment, true)
                 }
                 continueButton.id -> {
                     // Every continue tap makes a new random id, which is stored on the view model
