@@ -21,6 +21,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.AutoCompleteTextView
 import android.widget.EditText
+import android.widget.TextView
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import backend.Backend
@@ -80,6 +81,11 @@ class RemittanceJobsTest {
         assertTrue(app.sees("500.0 x 90.41*"))
         assertTrue(app.sees("SGD 4.5"))
         assertTrue(app.sees("SGD 0.0"))
+        // The rate line, and once a day the sheet telling of the fee-free first transfer.
+        assertTrue(app.view<TextView>(R.id.btn_ticket_view).text.endsWith("SGD 1 BDT 90.41"))
+        assertEquals(R.id.noTransactionFeeDialogFragment, app.destination())
+        app.tap(R.id.remitButton2)
+        assertTrue(app.waitFor { app.destination() == R.id.remitrailHomeFragment })
         press(R.id.remitDoneButton)
         assertTrue(app.waitFor { app.destination() == R.id.remittanceStartFragment })
     }

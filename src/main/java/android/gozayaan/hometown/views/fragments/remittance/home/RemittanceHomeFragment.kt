@@ -208,6 +208,8 @@ class RemittanceHomeFragment : RemittanceBaseFragment(), View.OnClickListener {
                 updateSendButton()
                 setVisibilityForAll(View.INVISIBLE, listOf(loaderBar, loaderBar2))
             }
+            // The rate line, the amount range and the fee-free sheet (RemittanceHomeCallback 1).
+            viewModel.dollarRateLiveData.observe(viewLifecycleOwner) { RemittanceHomeCallback(this@RemittanceHomeFragment, 1)(it) }
             // The hidden results use INVISIBLE, not GONE, so they keep their space while the
             // loaders show.
             viewModel.isRateLoading.observe(viewLifecycleOwner) { loading ->
