@@ -11,6 +11,7 @@ import android.widget.AutoCompleteTextView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import java.time.LocalDate
+import java.time.MonthDay
 import java.time.YearMonth
 import java.time.format.DateTimeFormatter
 import java.time.temporal.ChronoUnit
@@ -78,7 +79,8 @@ class SearchJobsTest {
 
     /**
      * J13: the one-way radio sets the route it names; the calendar marks the backend's holidays
-     * (New Year's Day), names one chosen, opens the Singapore holiday page, and the date searches.
+     * (New Year's Day or National Day, whichever comes first), names one chosen, opens the
+     * Singapore holiday page, and the date searches.
      */
     @Test
     fun routeAndHolidayCalendarThenTheDateSearches() {
@@ -96,24 +98,27 @@ class SearchJobsTest {
         d.back()
         d.waitFor { d.destination() == R.id.datePickerFragment }
 
-        // the month from the month title's dropdown, then its day
-        val newYear = LocalDate.of(LocalDate.now().year + 1, 1, 1)
+        // the month from the month title's dropdown, then the day: the next of two yearly holidays
+        val today = LocalDate.now()
+        val (holiday, name) = listOf(MonthDay.of(1, 1) to "New Year's Day", MonthDay.of(8, 9) to "National Day")
+            .map { (day, name) -> day.atYear(today.year).let { if (it.isAfter(today)) it else it.plusYears(1) } to name }
+            .minBy { it.first }
         val title = d.view<AutoCompleteTextView>(R.id.headerTextView)
         d.on {
             for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
                 title.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1f, 1f, 0))
         }
         assertTrue(d.waitFor { title.isPopupShowing })
-        d.on { title.listSelection = ChronoUnit.MONTHS.between(YearMonth.now(), YearMonth.from(newYear)).toInt(); title.performCompletion() }
-        assertTrue(d.waitFor { title.text.toString() == "January " + newYear.year })
-        d.tapText("1")
-        d.waitFor { d.sees("New Year's Day") }
+        d.on { title.listSelection = ChronoUnit.MONTHS.between(YearMonth.now(), YearMonth.from(holiday)).toInt(); title.performCompletion() }
+        assertTrue(d.waitFor { title.text.toString() == holiday.format(DateTimeFormatter.ofPattern("MMMM yyyy", Locale.ENGLISH)) })
+        d.tapText(holiday.dayOfMonth.toString())
+        assertTrue(d.waitFor { d.sees(name) })
         val day = d.on { d.fragments().filterIsInstance<DatePickerFragment>().single().requireView() }
-        assertTrue(d.on { findDay(day, "1")!!.isActivated })
+        assertTrue(d.on { findDay(day, holiday.dayOfMonth.toString())!!.isActivated })
 
         d.tap(R.id.headerBackground)
         d.waitFor { d.destination() == R.id.fragment_flight_booking }
-        assertEquals(newYear.format(DateTimeFormatter.ofPattern("dd MMMM", Locale.ENGLISH)), text(R.id.startDateText))
+        assertEquals(holiday.format(DateTimeFormatter.ofPattern("dd MMMM", Locale.ENGLISH)), text(R.id.startDateText))
     }
 
     private fun findDay(v: View, n: String): View? {
