@@ -248,11 +248,7 @@ class RemittanceJobsTest {
         verifiedSender()
         Backend.disburseSeconds = 0
         val delivered = transferredRemittance(300)
-        app = AppDriver.signedIn(env)
-        app.tap(R.id.navHistory)
-        app.tapText("Remittance")
-        assertTrue(app.waitFor { app.sees("SGD 300") })
-        app.tapText("SGD 300")
+        openFromHistory("SGD 300")
         assertTrue(app.waitFor { app.destination() == R.id.remittanceHistoryDisburseStatusFragment })
         for (shown in listOf("DISBURSED", delivered.remitId!!, "01812345678", "SGD 300.0", "BDT 27,123.0"))
             assertTrue(shown, app.sees(shown))
@@ -321,11 +317,7 @@ class RemittanceJobsTest {
     fun historyOpensAFailedBankTransferOnItsPaymentStatus() {
         verifiedSender()
         transferredRemittance(300, "failed")
-        app = AppDriver.signedIn(env)
-        app.tap(R.id.navHistory)
-        app.tapText("Remittance")
-        assertTrue(app.waitFor { app.sees("SGD 300") })
-        app.tapText("SGD 300")
+        openFromHistory("SGD 300")
         assertTrue(app.waitFor { app.destination() == R.id.bankTransferTicketStatusFragment })
     }
 
@@ -520,6 +512,15 @@ class RemittanceJobsTest {
     }
 
     // ---- what the user does beyond taps and typing ----
+
+    /** Starts the app signed in and opens the remittance reading [amount] from History's Remittance tab. */
+    private fun openFromHistory(amount: String) {
+        app = AppDriver.signedIn(env)
+        app.tap(R.id.navHistory)
+        app.tapText("Remittance")
+        assertTrue(app.waitFor { app.sees(amount) })
+        app.tapText(amount)
+    }
 
     /** Taps [id], which must be enabled (a disabled button takes no tap). */
     private fun press(id: Int) {
