@@ -58,12 +58,6 @@ class HomeFromStartTest {
     @After
     fun tearDown() = env.stop()
 
-    /** The app started by a user who has been through the first run and not logged in; on home. */
-    private fun startSignedOut(): AppDriver {
-        PrefManager.setNationality("BD"); PrefManager.setLanguage("en"); PrefManager.setRegion("SG"); PrefManager.setConsent(true)
-        return toHome(AppDriver(ActivityScenario.launch(MainActivity::class.java)))
-    }
-
     /** Passes the tutorial, where the start shows it, to home. */
     private fun toHome(d: AppDriver): AppDriver {
         d.waitFor { d.destination() == R.id.onBoardingFragment || d.destination() == R.id.mainScreenFragment }
@@ -105,7 +99,7 @@ class HomeFromStartTest {
 
     @Test
     fun countryChangeShowsTheServicesOfMalaysia() {
-        val d = startSignedOut()
+        val d = AppDriver.pastFirstRun()
         assertTrue(d.waitFor { d.sees("Send money") })
         d.tap(R.id.countryLayout)
         assertEquals(R.id.regionSelectBottomSheetFragment, d.destination())
@@ -181,7 +175,7 @@ class HomeFromStartTest {
     @Test
     fun aNewerVersionOnTheServerPromptsAnUpdate() {
         env.backend.useData("versions", """{"versions": [{"id": 5, "platform_type": "ANDROID", "version": "112", "is_required": true}]}""")
-        val d = startSignedOut()
+        val d = AppDriver.pastFirstRun()
         var prompt: Intent? = null
         d.waitFor { d.started()?.let { if (it.component?.className == AppUpdateDialogActivity::class.java.name) prompt = it }; prompt != null }
 

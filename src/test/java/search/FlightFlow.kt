@@ -3,11 +3,9 @@ package search
 import android.app.Activity
 import android.content.Intent
 import android.gozayaan.hometown.R
-import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.models.flight.FlightResultsItem
 import android.gozayaan.hometown.start.AppDriver
 import android.gozayaan.hometown.start.BackendKoin
-import android.gozayaan.hometown.views.MainActivity
 import android.gozayaan.hometown.views.fragments.pax_forms.PassportImageUploadFragment
 import android.gozayaan.hometown.views.fragments.search_n_detail.SearchResultFragment
 import android.graphics.Bitmap
@@ -17,7 +15,6 @@ import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ActivityScenario
 import backend.Backend
 import java.io.File
 import java.io.FileOutputStream
@@ -55,12 +52,7 @@ class FlightFlow private constructor(val d: AppDriver) {
         /** The app started by a guest past the first run (the tutorial's Explore goes home); searches need no login. */
         fun startSignedOut(env: BackendKoin): FlightFlow {
             Backend.searchStepMillis = 50
-            PrefManager.setNationality("BD"); PrefManager.setLanguage("en"); PrefManager.setRegion("SG"); PrefManager.setConsent(true)
-            val d = AppDriver(ActivityScenario.launch(MainActivity::class.java))
-            d.waitFor { d.destination() == R.id.onBoardingFragment }
-            d.tap(R.id.homeButton)
-            d.waitFor { d.destination() == R.id.mainScreenFragment }
-            return FlightFlow(d)
+            return FlightFlow(AppDriver.pastFirstRun())
         }
 
         fun stop(env: BackendKoin) {

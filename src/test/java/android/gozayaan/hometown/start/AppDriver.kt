@@ -134,14 +134,17 @@ class AppDriver(val app: ActivityScenario<MainActivity>) {
     companion object {
         /** The app started by a user who has been through the first run and logged in (region [region]). */
         fun signedIn(env: BackendKoin, region: String = "SG"): AppDriver {
-            PrefManager.setNationality("BD"); PrefManager.setLanguage("en"); PrefManager.setRegion(region); PrefManager.setConsent(true)
             env.logIn()
+            return pastFirstRun(region).apply { idle(1500) }
+        }
+
+        /** The app started by a user who has been through the first run (region [region]); the tutorial's "Explore" goes home. */
+        fun pastFirstRun(region: String = "SG"): AppDriver {
+            PrefManager.setNationality("BD"); PrefManager.setLanguage("en"); PrefManager.setRegion(region); PrefManager.setConsent(true)
             val driver = AppDriver(ActivityScenario.launch(MainActivity::class.java))
-            // the signed-in user passes the tutorial with "Explore"
             driver.waitFor { driver.destination() == R.id.onBoardingFragment }
             driver.tap(R.id.homeButton)
             driver.waitFor { driver.destination() == R.id.mainScreenFragment }
-            driver.idle(1500)
             return driver
         }
     }
