@@ -1,6 +1,7 @@
 package remittance
 
 import android.app.Activity
+import android.app.DownloadManager
 import android.content.Intent
 import android.gozayaan.hometown.R
 import android.gozayaan.hometown.data.PrefManager
@@ -23,6 +24,7 @@ import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import android.widget.TextView
 import android.app.DatePickerDialog
+import android.content.Context
 import android.content.DialogInterface
 import backend.Backend
 import com.github.dhaval2404.imagepicker.ImagePickerActivity
@@ -31,6 +33,7 @@ import com.google.gson.JsonParser
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -244,7 +247,7 @@ class RemittanceJobsTest {
     }
 
     @Test
-    fun j49_historyOpensADeliveredRemittanceAndTheSenderReportsItReceived() {
+    fun j49_historyOpensADeliveredRemittanceTheSenderReportsItReceivedAndDownloadsTheReceipt() {
         verifiedSender()
         Backend.disburseSeconds = 0
         val delivered = transferredRemittance(300)
@@ -253,8 +256,20 @@ class RemittanceJobsTest {
         for (shown in listOf("DISBURSED", delivered.remitId!!, "01812345678", "SGD 300.0", "BDT 27,123.0"))
             assertTrue(shown, app.sees(shown))
         press(R.id.actionBtn)
-
         assertTrue(app.waitFor { remittances().single().userAcknowledgementStatus == "YES" })
+
+        // its full details, then the receipt the backend serves: shown and downloaded
+        press(R.id.detailsBtn)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceTransactionFullDetailsBottomSheetFragment })
+        assertTrue(app.waitFor { app.view<View>(R.id.btn_download_receipt).isEnabled })
+        press(R.id.btn_download_receipt)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceReceiptWebViewFragment })
+        val receipt = remittances().single().receiptPdfLink!!
+        assertTrue(shadowOf(app.view<WebView>(R.id.remitWebView)).lastLoadedUrl.endsWith(URLEncoder.encode(receipt, "UTF-8")))
+        press(R.id.remitPositiveButton)
+        val downloads = shadowOf(app.on { it.getSystemService(Context.DOWNLOAD_SERVICE) } as DownloadManager)
+        assertEquals(receipt, shadowOf(downloads.getRequest(0)).uri.toString())
+        assertTrue(String(URL(receipt).readBytes()).startsWith("%PDF"))
     }
 
     // ---- rules and harmless mistakes ----

@@ -421,7 +421,6 @@ class RemittanceKycViewModel(
     val isLoadingLive = MutableLiveData(false)
     val currencyOptions = MutableLiveData<ArrayList<RemittanceItem>?>()
     val selectedRemittanceOption = MutableLiveData<RemittanceItem?>()
-    var selectedItem: RemittanceItem? = null
     var currentPage = 0
     var singpassUrl: String? = null
     val dollarRateAmount get() = sendSgdAmount

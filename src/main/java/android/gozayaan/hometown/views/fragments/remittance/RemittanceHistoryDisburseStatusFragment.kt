@@ -25,8 +25,8 @@ import views.ViewFinder as ChildViewFinder
 
 /**
  * History: a remittance that has been paid and is being (or has been) paid out. Shows where the
- * money goes and its status; refresh loads the remittance again, and the action button reports
- * whether the recipient got the money.
+ * money goes and its status; refresh loads the remittance again, the action button reports
+ * whether the recipient got the money, and details opens the full details with the receipt.
  */
 class RemittanceHistoryDisburseStatusFragment : RemittanceBaseFragment(), View.OnClickListener {
 
@@ -37,6 +37,7 @@ class RemittanceHistoryDisburseStatusFragment : RemittanceBaseFragment(), View.O
         val progressBarStatus: ProgressBar,
         val refreshBtn: MaterialButton,
         val actionBtn: MaterialButton,
+        val detailsBtn: MaterialButton,
         val statusText: AppCompatTextView,
         val nameText: AppCompatTextView,
         val bankNameText: AppCompatTextView,
@@ -59,7 +60,7 @@ class RemittanceHistoryDisburseStatusFragment : RemittanceBaseFragment(), View.O
 
         binding = Binding(
             view as ConstraintLayout, find(R.id.backButton), find(R.id.progressBarStatus), find(R.id.refreshBtn),
-            find(R.id.actionBtn), find(R.id.statusText), find(R.id.nameText), find(R.id.bankNameText),
+            find(R.id.actionBtn), find(R.id.detailsBtn), find(R.id.statusText), find(R.id.nameText), find(R.id.bankNameText),
             find(R.id.accountText), find(R.id.originalAmountText), find(R.id.convertedAmountText), find(R.id.remitIdText)
         )
         return view
@@ -69,7 +70,7 @@ class RemittanceHistoryDisburseStatusFragment : RemittanceBaseFragment(), View.O
         super.onViewCreated(view, savedInstanceState)
         val binding = binding!!
         setOnClickListenerForAll(
-            listOf(binding.backButton, binding.refreshBtn, binding.actionBtn, binding.remitIdText), this
+            listOf(binding.backButton, binding.refreshBtn, binding.actionBtn, binding.detailsBtn, binding.remitIdText), this
         )
         // Loading, errors (a 401/403 renews the token and asks again) and the loaded remittance.
         viewModel.remittanceByIdDisplay.observe(viewLifecycleOwner) { FragmentStateObserver(4, this).invoke(it) }
@@ -127,6 +128,8 @@ class RemittanceHistoryDisburseStatusFragment : RemittanceBaseFragment(), View.O
         when (v?.id) {
             binding.backButton.id -> getNavController()?.apply { this.handleDeepLink(requireActivity()) }
             binding.refreshBtn.id -> refreshStatus()
+            // The full details, from which the receipt opens
+            binding.detailsBtn.id -> getNavController()?.navigate(R.id.remittanceTransactionFullDetailsBottomSheetFragment)
             binding.remitIdText.id -> requireContext().copyToClipboard(binding.remitIdText.text.toString())
             binding.actionBtn.id -> {
                 val remittance = viewModel.selectedRemittance ?: return

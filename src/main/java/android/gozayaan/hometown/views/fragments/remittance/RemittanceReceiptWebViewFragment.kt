@@ -48,11 +48,11 @@ class RemittanceReceiptWebViewFragment : RemittanceBaseFragment(), View.OnClickL
     private val permissionRequestCode = 6003333
     var binding: WebDialogBinding? = null
     /**
-     * Null when there is no selected item or the item has no receipt link.
+     * Null when there is no selected remittance or it has no receipt link.
      */
     private fun getReceiptPdfUrl():String?{
 
-        return viewModel.selectedItem?.receiptPdfLink
+        return viewModel.selectedRemittance?.receiptPdfLink
     }
 
     override fun onClick(v: View?) {
@@ -166,10 +166,11 @@ class RemittanceReceiptWebViewFragment : RemittanceBaseFragment(), View.OnClickL
                                     // Assumes the layout root is a ConstraintLayout; any other
                                     // root type throws ClassCastException here.
                                     val root = view as ConstraintLayout
+                                    // The holder takes the negative (share) button first.
                                     binding = WebDialogBinding(
                                         root,
-                                        positiveButton,
                                         negativeButton,
+                                        positiveButton,
                                         toolbar,
                                         progressBar,
                                         webView
