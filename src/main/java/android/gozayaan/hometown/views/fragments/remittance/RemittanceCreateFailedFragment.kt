@@ -176,7 +176,7 @@ class RemittanceCreateFailedFragment : RemittanceBaseFragment(), View.OnClickLis
                     // and in the state handle before the deep link is handled.
                     val uniqueId = UUID.randomUUID().toString()
                     viewModel.createUniqueId = uniqueId
-                    viewModel.stateHandle.set(uniqueId, "remittance_create_unique_id_state_handle")
+                    viewModel.stateHandle.set("remittance_create_unique_id_state_handle", uniqueId)
                     getNavController()?.handleDeepLink(requireActivity())
                 }
             }
