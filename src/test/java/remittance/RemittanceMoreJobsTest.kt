@@ -10,6 +10,8 @@ import android.gozayaan.hometown.data.utils.LiveDataState
 import android.gozayaan.hometown.start.BackendKoin
 import android.gozayaan.hometown.start.TestHomeTownApplication
 import android.gozayaan.hometown.views.fragments.remittance.exceed_limit.RemittancePassportSelfieAndWorkPermitPreviewFragment
+import android.gozayaan.hometown.views.fragments.remittance.exceed_limit.RemittanceSelfieWithPassportPreviewFragment
+import android.gozayaan.hometown.views.fragments.remittance.kyc_verification.RemittanceKycVerificationCaptureDocumentPictureAgainConfirmDialogFragment
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -25,6 +27,7 @@ import androidx.navigation.NavOptions
 import androidx.navigation.Navigation
 import androidx.navigation.Navigator
 import callbacks.PassportSelfieResultListener
+import com.github.dhaval2404.imagepicker.ImagePickerActivity
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,7 +43,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * J48 exceed-limit policy request, through the screen that runs it (hosted in an activity, sharing
+ * J48 exceed-limit policy request (and the selfie's retake), through the screens that run it (hosted in an activity, sharing
  * the remittance view model as the app does), its observers and the repository, against the
  * replacement backend. No screen of the app opens the exceed-limit screens, so the job cannot be
  * driven from the app's start (RemittanceJobsTest drives the others).
@@ -52,12 +55,14 @@ class RemittanceMoreJobsTest {
     private lateinit var activity: AppCompatActivity
     private lateinit var nav: NavController
     private val reached = mutableListOf<Int>()
+    private var reachedWith: android.os.Bundle? = null
 
     /** Records where the screens navigate; the graph is not shown. */
     private inner class Recorder : Navigator<NavDestination>() {
         override fun createDestination() = NavDestination("fragment")
         override fun navigate(destination: NavDestination, args: android.os.Bundle?, navOptions: NavOptions?, navigatorExtras: Extras?): NavDestination {
             reached += destination.id
+            reachedWith = args
             return destination
         }
     }
@@ -100,6 +105,22 @@ class RemittanceMoreJobsTest {
         until { reached.isNotEmpty() }
         assertNull(viewModel.passportWithSelfieImage)
         assertEquals(listOf(R.id.action_remittanceKycVerificationPassportPhotoPreviewFragment_to_remittanceVerificationSuccessFragment), reached)
+    }
+
+    @Test
+    fun confirmedSelfieRetakeClearsThePictureAndOpensTheCameraAgain() {
+        val screen = host(RemittanceSelfieWithPassportPreviewFragment())
+        screen.viewModel.setPassportWithSelfieImage("https://files.example/selfie.jpg")
+        screen.binding!!.uploadLayout.load.performClick()
+        assertEquals(listOf(R.id.capturePassportFragment), reached)
+        // The retake confirmation the graph opens there, with the screen's bundle, answered yes.
+        val confirm = RemittanceKycVerificationCaptureDocumentPictureAgainConfirmDialogFragment().apply { arguments = reachedWith }
+        confirm.showNow(activity.supportFragmentManager, null)
+        shadowOf(activity).clearNextStartedActivities()
+        confirm.requireView().findViewById<View>(R.id.btnRemoveCard).performClick()
+        until { shadowOf(activity).peekNextStartedActivity() != null }
+        assertNull(screen.viewModel.passportWithSelfieImage)
+        assertEquals(ImagePickerActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
 
     private fun <F : RemittanceBaseFragment> host(fragment: F): F {
@@ -155,6 +176,7 @@ class RemittanceMoreJobsTest {
         private const val START = 1
         private val ACTIONS = listOf(
             R.id.action_remittanceKycVerificationPassportPhotoPreviewFragment_to_remittanceVerificationSuccessFragment,
+            R.id.capturePassportFragment,
         )
     }
 }

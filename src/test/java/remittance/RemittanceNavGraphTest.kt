@@ -71,6 +71,8 @@ class RemittanceNavGraphTest {
         val passport = ExceedLimitDirections.actionCreatePassportSelfie(3, false, false)
         assertEquals(R.id.capturePictureAgainDialogFragment, target(passport.actionId).id)
         assertEquals(3, passport.arguments.getInt("documentType"))
+        // the passport selfie's retake, whose bundle carries both flags false
+        assertEquals(R.id.capturePictureAgainDialogFragment, target(R.id.capturePassportFragment).id)
     }
 
     @Test
