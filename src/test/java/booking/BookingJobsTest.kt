@@ -11,8 +11,6 @@ import android.gozayaan.hometown.views.fragments.pax_forms.PaxReviewFragment
 import android.view.View
 import android.widget.DatePicker
 import android.widget.TextView
-import androidx.lifecycle.SavedStateHandle
-import app.viewmodel.PaxFormViewModel
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
@@ -216,15 +214,20 @@ class BookingJobsTest {
         assertEquals(R.id.homeTownOptionalFieldFragment, d.destination())
     }
 
-    /** A passport must be valid on the travel date: the form's own rule, to the day. */
+    /** Booking for oneself with saved details: a valid passport goes on to the forms; one that expires before the flight is renewed first. */
     @Test
-    fun passportIsValidToItsExpiryDay() {
-        val form = PaxFormViewModel(SavedStateHandle(), GlobalContext.get().get())
-        // Expires 10 March 2027 (months are kept 0-based, as the date picker gives them).
-        form.passportExpiryYear = 2027
-        form.passportExpiryMonth = 2
-        form.passportExpiryDay = 10
-        assertTrue(form.isPassportValidOn(LocalDate.of(2027, 3, 10)))
-        assertFalse(form.isPassportValidOn(LocalDate.of(2027, 3, 11)))
+    fun aSavedPassportThatExpiresBeforeTheFlightIsRenewedFirst() {
+        fun bookWithPassportExpiring(expiry: LocalDate) {
+            PrefManager.saveUser(PrefManager.getUser()!!.copy(
+                firstName = "Rahim", lastName = "Uddin", passportNo = "EA1234567", passportExpiryDate = expiry.toString()))
+            d.on { flow.row("BS").performClick() }
+        }
+        flow.toResults()
+        bookWithPassportExpiring(FlightFlow.monday.plusYears(1))
+        assertTrue(d.waitFor { d.destination() == R.id.passportImageUploadFragment })
+
+        d.back()
+        bookWithPassportExpiring(FlightFlow.monday.minusDays(1))
+        assertTrue(d.waitFor { d.destination() == R.id.nav_update_passport_expiry })
     }
 }

@@ -409,8 +409,8 @@ class PaxFormViewModel(
      * @param currentDate
      */
     fun isPassportValidOn(currentDate: LocalDate?): Boolean {
-        // A missing or zero expiry year counts as valid. A set expiry with a null date counts as
-        // invalid.
+        // A missing or zero expiry year gives true (the expiry is asked for). A set expiry with a
+        // null date gives false.
         if (passportExpiryYear!= null && passportExpiryYear != 0)
         {
             return  currentDate?.let {
@@ -420,9 +420,9 @@ class PaxFormViewModel(
                         formatExpiryDate()
                     )
 
-                // daysBetween counts from the date to the expiry: the passport is invalid only when
-                // it expires before the date. Expiring on the date itself passes.
-                if (diff < 0) {
+                // daysBetween counts from the date to the expiry. False (nothing to renew) only
+                // when the passport expires after the date; the callers renew it on true.
+                if (diff > 0) {
                     false
                 }
                 else true
