@@ -129,11 +129,13 @@ class SearchJobsTest {
 
     /**
      * J15: a round trip is searched and polled until done; the list leads with US-Bangla, Biman and
-     * Singapore Airlines, shows pages of six, and the departure date goes back to the calendar.
+     * Singapore Airlines, shows pages of six; from the return date, a new departure before the
+     * return keeps the return and searches again.
      */
     @Test
     fun roundTripResultsPageBySixAndTheDateChanges() {
-        flow.toResults(FlightFlow.monday, FlightFlow.monday.plusDays(7))
+        val back = FlightFlow.monday.plusDays(7)
+        flow.toResults(FlightFlow.monday, back)
         val results = flow.results()
         assertEquals(listOf("BS", "BG", "SQ"), flow.carriers().take(3))
         assertTrue("more than a page: ${results.viewModel.resultCount}", results.viewModel.resultCount > 12)
@@ -141,6 +143,18 @@ class SearchJobsTest {
         d.tap(R.id.cl_load_more)
         d.waitFor { flow.carriers().size == shown + 6 }
 
+        d.tap(R.id.returnDateView)
+        d.waitFor { d.destination() == R.id.datePickerFragment }
+        flow.pickDay(FlightFlow.monday.plusDays(1))
+        d.tap(R.id.headerBackground)
+        assertTrue(d.waitFor { d.destination() == R.id.fragment_flight_booking })
+        assertEquals(FlightFlow.monday.plusDays(1) to back, flow.results().viewModel.let { it.startDate to it.endDate })
+    }
+
+    /** J15: a one-way trip's departure date goes back to the calendar. */
+    @Test
+    fun oneWayDepartureDateGoesBackToTheCalendar() {
+        flow.toResults()
         d.tap(R.id.departureDateView)
         d.waitFor { d.destination() == R.id.datePickerFragment }
         assertEquals(FlightFlow.monday.format(DateTimeFormatter.ofPattern("dd MMMM, yyyy", Locale.ENGLISH)), text(R.id.departureDate))

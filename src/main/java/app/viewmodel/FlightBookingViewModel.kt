@@ -847,9 +847,12 @@ class FlightBookingViewModel(
     }
 
     /**
-     * The return date before the user chose to change it; the picker offers it again.
+     * The return date before the user chose to change it: the picker keeps it as [selectedDate]
+     * when the new departure comes before it.
      */
-    var previousEndDate: LocalDate? = null
+    var previousEndDate: LocalDate?
+        get() = selectedDate
+        set(value) { selectedDate = value }
 
     /**
      * Whether the date picker's choice was confirmed; a date change from the results clears it.

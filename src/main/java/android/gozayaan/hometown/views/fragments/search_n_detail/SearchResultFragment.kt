@@ -144,12 +144,11 @@ class SearchResultFragment : BaseFragment(), View.OnClickListener {
                     getNavController()?.popBackStack(R.id.datePickerFragment, true)
                     getNavController()?.let {
                         val isOneWay = flightBookingViewModel.isOneWay
-                        // Both dates are parsed with DateUtils.dateFormatter even for one-way
-                        // trips. endDate must therefore hold a parseable date, or LocalDate.parse
-                        // throws DateTimeParseException.
+                        // Both dates are parsed with DateUtils.dateFormatter; a one-way trip has
+                        // no end date to parse.
                         val dates = Dates(
                             LocalDate.parse(flightBookingViewModel.startDate.toString(), DateUtils.dateFormatter),
-                            LocalDate.parse(flightBookingViewModel.endDate.toString(), DateUtils.dateFormatter)
+                            flightBookingViewModel.endDate?.let { LocalDate.parse(it.toString(), DateUtils.dateFormatter) }
                         )
                         it.navigate(DatePickerFragmentAction(DatePickerParams(dates, isOneWay), false))
                     }
