@@ -5,6 +5,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
 import android.gozayaan.hometown.R
+import android.gozayaan.hometown.views.fragments.TicketFragment
 import android.gozayaan.hometown.services.FCMService
 import android.gozayaan.hometown.start.AppDriver
 import android.gozayaan.hometown.start.BackendKoin
@@ -162,6 +163,9 @@ class WebPaymentTest {
         assertEquals("PAID", bookings.invoice(booking["id"].asString)["status"].asString)
         d.tap(R.id.btn_ticket_details)
         assertFalse(d.on { shadowOf(it).nextStartedActivity }.getBooleanExtra("which_list_to_load", true))
+        // Home (where the restart it asks for lands too) then opens the ticket list.
+        d.tap(R.id.btn_home)
+        d.until { d.destination() == R.id.mainScreenFragment && d.fragments().any { it is TicketFragment && it.isResumed } }
     }
 
     /** The bank transfer's instructions, then the proof screen. */

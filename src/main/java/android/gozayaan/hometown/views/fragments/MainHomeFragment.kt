@@ -202,9 +202,9 @@ class MainHomeFragment : RemittanceBaseFragment() , View.OnClickListener{
         }
         setSystemBarColors(requireActivity(), R.color.white)
         if (PrefManager.openTicketPage) {
-            // This reuses the flight branch of onClick, including its analytics event. The flag is
-            // cleared afterwards so the redirect happens only once.
-            binding!!.flightLayout.performClick()
+            // The ticket list is History's first page. The flag is cleared afterwards so the
+            // redirect happens only once.
+            getNavController()?.navigate(R.id.navHistory)
             PrefManager.setOpenTicketPage(false)
         }
         viewModel2.refresh()

@@ -122,7 +122,7 @@ class HitPayPaymentSuccessFragment : BaseFragment(), View.OnClickListener {
             )
 
             (binding.button as MaterialButton).id, (binding.imageView as AppCompatImageView).id -> getNavController()?.popBackStack(
-                R.id.homeTopLevelFragment,
+                R.id.mainScreenFragment,
                 false
             )
 
