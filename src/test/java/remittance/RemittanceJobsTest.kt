@@ -38,6 +38,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -107,6 +108,9 @@ class RemittanceJobsTest {
         val user = remittanceUser()
         assertEquals(true, user.isKycVerified)
         assertEquals("FIN", user.idType)
+        // back goes on to the remittance home
+        app.back()
+        assertTrue(app.waitFor { app.destination() == R.id.remitrailHomeFragment })
     }
 
     @Test
@@ -210,6 +214,11 @@ class RemittanceJobsTest {
     @Test
     fun j47_bankTransferProofPaysTheRemittance() {
         toPayment()
+        // the toolbar's help opens the help centre; back returns to the payment choice
+        app.tap(R.id.tvHelp)
+        assertTrue(app.waitFor { app.destination() == R.id.helpFragment })
+        app.back()
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceAgreementFragment })
         app.tap(R.id.bankTransferView)
         press(R.id.continue_button)
         assertTrue(app.waitFor { app.destination() == R.id.bankTransferInstructionFragment })
@@ -275,6 +284,14 @@ class RemittanceJobsTest {
     // ---- rules and harmless mistakes ----
 
     @Test
+    fun verificationSheetsVideoGuidePlaysItsVideo() {
+        toKycSheet()
+        app.tap(R.id.remitGuideView)
+        assertTrue(app.waitFor { app.destination() == R.id.youtubePlayerFragment })
+        assertTrue(app.sees(app.on { it.getString(R.string.singpass_guide_title) }))
+    }
+
+    @Test
     fun homeSendsASenderWhoseKycIsInReviewToTheOngoingScreen() {
         submittedKyc()
         toRemittanceHome()
@@ -328,12 +345,14 @@ class RemittanceJobsTest {
         assertTrue(app.waitFor { app.destination() == R.id.mainScreenFragment })
     }
 
+    /** The remittance is asked for with an access token the backend no longer takes: it is renewed and asked again. */
     @Test
-    fun historyOpensAFailedBankTransferOnItsPaymentStatus() {
+    fun historyOpensAFailedBankTransferOnItsPaymentStatusAfterRenewingTheToken() {
         verifiedSender()
         transferredRemittance(300, "failed")
-        openFromHistory("SGD 300")
+        openFromHistory("SGD 300") { PrefManager.saveJwtToken(PrefManager.jwtToken!!.copy(access = "at.revoked")) }
         assertTrue(app.waitFor { app.destination() == R.id.bankTransferTicketStatusFragment })
+        assertNotEquals("at.revoked", PrefManager.jwtToken!!.accessToken)
     }
 
     @Test
@@ -477,7 +496,8 @@ class RemittanceJobsTest {
     }
 
     /** A sender not yet verified asks to send: the choice of Singpass or manual verification. */
-    private fun toKycChoice() {
+    /** An unverified sender asks to send: the sheet that leads to verification. */
+    private fun toKycSheet() {
         // The PIN login stores the profile (whose phone the KYC form shows); the signed-in start doesn't.
         toRemittanceHome()
         app.storeProfile()
@@ -485,6 +505,10 @@ class RemittanceJobsTest {
         assertTrue(app.waitFor { app.view<View>(R.id.remitDoneButton).isEnabled })
         press(R.id.remitDoneButton)
         assertTrue(app.waitFor { app.destination() == R.id.kycSelectionBSFragment })
+    }
+
+    private fun toKycChoice() {
+        toKycSheet()
         press(R.id.selectionBSId)
         assertTrue(app.waitFor { app.destination() == R.id.kycVerificationTypeFragment })
     }
@@ -528,12 +552,13 @@ class RemittanceJobsTest {
 
     // ---- what the user does beyond taps and typing ----
 
-    /** Starts the app signed in and opens the remittance reading [amount] from History's Remittance tab. */
-    private fun openFromHistory(amount: String) {
+    /** Starts the app signed in and opens the remittance reading [amount] from History's Remittance tab ([beforeTap] runs once it shows). */
+    private fun openFromHistory(amount: String, beforeTap: () -> Unit = {}) {
         app = AppDriver.signedIn(env)
         app.tap(R.id.navHistory)
         app.tapText("Remittance")
         assertTrue(app.waitFor { app.sees(amount) })
+        beforeTap()
         app.tapText(amount)
     }
 

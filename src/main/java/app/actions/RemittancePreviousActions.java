@@ -28,7 +28,7 @@ public final class RemittancePreviousActions implements NoArgFunction {
         switch (this.action) {
             case 0:
                 RemittancePreviousTransactionFragment remittancePreviousTransactionFragment = this.fragment;
-                // The filter may be null and is re-set as it is; only the login check gates it.
+                // The remittance id asked for is set again as it is; only the login check gates it.
                 String str = (String) remittancePreviousTransactionFragment.getViewModel().transactionFilter.getValue();
                 if (PrefManager.INSTANCE.isLoggedIn()) {
                     remittancePreviousTransactionFragment.getViewModel().transactionFilter.setValue(str);

@@ -574,11 +574,10 @@ class RemittanceKycViewModel(
     /** History page query → one page of remittances. */
     @JvmField val remittanceQuery = MutableLiveData<GetRemittanceQuery?>()
     val remittanceQueryDisplay: LiveData<LiveDataState> = remittanceQuery.switchMap { it?.let(repository::getRemittanceList) }
-    /** The history filter (payment method); "" for all. */
-    @JvmField val transactionFilter = MutableLiveData<String?>()
-
     /** A remittance id → that remittance, for the status screens. */
     val remittanceIdLive = MutableLiveData<String?>()
+    /** The same trigger, as the history's retry after a renewed token sets it again. */
+    @JvmField val transactionFilter = remittanceIdLive
     val remittanceByIdDisplay: LiveData<LiveDataState> = remittanceIdLive.switchMap { it?.let(repository::getRemittanceById) }
 
     /** A transaction report (acknowledged or not) → the updated remittance. */

@@ -1,5 +1,6 @@
 package android.gozayaan.hometown.views.fragments.remittance.kyc_verification
 
+import android.gozayaan.hometown.R
 import android.gozayaan.hometown.base_classes.BaseFragment
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -82,10 +83,9 @@ class SingpassVerificationSuccessFragment : BaseFragment(), View.OnClickListener
         binding!!.let {
             when (view?.id) {
                 ((it.CustomToolBarSingpass as c_2).d as LinearLayoutCompat).id -> {
-                    // With inclusive true, the destination 2131362551 is popped as well, not just
-                    // the screens above it.
+                    // Back past the verification screens to the remittance home, which stays.
                     getNavController()?.popBackStack(
-                        2131362551, true
+                        R.id.remitrailHomeFragment, false
                     )
                 }
             }
