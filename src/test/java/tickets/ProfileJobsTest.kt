@@ -182,6 +182,12 @@ class ProfileJobsTest {
         assertTrue(d.waitFor { d.destination() == R.id.profileDetailsFragment && d.sees("EB7654321") })
         assertEquals("EB7654321", account().passportNo)
         assertEquals("Rahim", account().firstName)
+        // the date of birth and the passport expiry open their own forms
+        tapEdit(d, d.on { it.getString(R.string.dob) })
+        assertTrue(d.waitFor { d.destination() == R.id.dateOfBirthFragment })
+        d.back()
+        tapEdit(d, d.on { it.getString(R.string.passport_expiry_date_profile) })
+        assertTrue(d.waitFor { d.destination() == R.id.passportExpiryDateFragment })
     }
 
     @Test

@@ -76,8 +76,8 @@ class MultiTypeClickListener(
                     // passenger form, marked as a profile update, and opens that field's form on
                     // the activity's graph.
                     val destination = when ((model as LocalProfileItem).itemType) {
-                        LocalProfileItemType.DOB -> R.id.nav_pax_date_of_birth
-                        LocalProfileItemType.PASS_EXPIRY -> R.id.nav_graph_passport_expiry
+                        LocalProfileItemType.DOB -> R.id.dateOfBirthFragment
+                        LocalProfileItemType.PASS_EXPIRY -> R.id.passportExpiryDateFragment
                         LocalProfileItemType.PASS_NO,
                         LocalProfileItemType.PASS_IMAGE,
                         LocalProfileItemType.FIN -> R.id.paxFragment
