@@ -14,6 +14,7 @@ import android.gozayaan.hometown.data.models.remittance.RemittanceCreateBody
 import android.gozayaan.hometown.data.models.remittance.RemittanceItem
 import android.gozayaan.hometown.data.models.remittance.RemittanceUserData
 import android.gozayaan.hometown.start.AppDriver
+import android.gozayaan.hometown.views.fragments.remittance.kyc_verification.RemittanceKycManualVerificationWorkPermitPictureUploadFormFragment
 import android.gozayaan.hometown.start.BackendKoin
 import android.gozayaan.hometown.start.TestHomeTownApplication
 import android.net.Uri
@@ -384,6 +385,25 @@ class RemittanceJobsTest {
         typeInto(R.id.et_recipient_name, "Karim Ahmed")
         assertFalse(app.view<View>(R.id.btn_confirm).isEnabled)
         assertTrue(contacts("BANK_TRANSFER").isEmpty())
+    }
+
+    /** A work permit side taken again: its retake is confirmed, the camera opens and the new picture replaces the old. */
+    @Test
+    fun aWorkPermitSideConfirmedForRetakeIsTakenAgain() {
+        toManualKycForm()
+        fillManualKycForm("G1234567N")
+        press(R.id.bankSelectView)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceKycManualVerificationWorkPermitPictureUploadFormFragment })
+        app.on { app.view<View>(R.id.frontSideView).findViewById<View>(R.id.rlCam).performClick() }
+        takePicture("work-permit-front")
+        val form = app.fragments().filterIsInstance<RemittanceKycManualVerificationWorkPermitPictureUploadFormFragment>().single()
+        val first = form.viewModel.workPermitFrontProof!!
+
+        app.on { app.view<View>(R.id.frontPictureButton).performClick() }
+        assertTrue(app.waitFor { app.destination() == R.id.capturePictureAgainDialogFragment })
+        press(R.id.btnRemoveCard)
+        takePicture("work-permit-front-again")
+        assertTrue(app.waitFor { form.viewModel.workPermitFrontProof.let { it != null && it != first } })
     }
 
     @Test

@@ -195,7 +195,8 @@ class RemittanceKycViewModel(
      * always starts false.
      */
     var isWorkPermitFrontUploaded: Boolean? = stateHandle["remittance_kyc_is_work_permit_front_side_upload"]
-    val workPermitFrontUploaded = MutableLiveData(false)
+    /** The front side's retake request: the retake dialog sets it as addressProofUploaded. */
+    val workPermitFrontUploaded get() = addressProofUploaded
     val workPermitFrontLive = MutableLiveData<String?>()
     val workPermitFrontDisplay: LiveData<LiveDataState> = workPermitFrontLive.switchMap { it?.let(repository::uploadImage) }
     @set:JvmName("assignWorkPermitBackProof") // setWorkPermitBackProof(image) also saves it in the handle

@@ -42,7 +42,7 @@ class RemittanceKycWorkPermitUploadCallback(
 					fragment.viewModel.setWorkPermitFrontImageProof(null)
 					fragment.viewModel.setPreviewWorkPermitFrontImageProof(null)
 					fragment.updateFrontImage()
-					((fragment.binding!!.h as DayItemBinding).root as ConstraintLayout).performClick()
+					((fragment.binding!!.h as DayItemBinding).rlCam as ConstraintLayout).performClick()
 				}
 			}
 
@@ -57,7 +57,7 @@ class RemittanceKycWorkPermitUploadCallback(
 					fragment.viewModel.stateHandle["remittance_kyc_preview_work_permit_back_image_proof"] = null
 					fragment.updateBackImage()
 
-					((fragment.binding!!.f as DayItemBinding).root as ConstraintLayout).performClick()
+					((fragment.binding!!.f as DayItemBinding).rlCam as ConstraintLayout).performClick()
 				}
 			}
 
