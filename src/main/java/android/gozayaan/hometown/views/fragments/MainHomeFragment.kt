@@ -6,6 +6,7 @@ import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.utils.flightAppSelect
 import android.gozayaan.hometown.data.utils.hostCountrySelectorOpenedEvent
 import android.gozayaan.hometown.data.utils.remittanceAppSelect
+import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.getRegionFlag
 import android.gozayaan.hometown.utils.hide as setGone
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
