@@ -135,6 +135,8 @@ class ProfileJobsTest {
         val d = AppDriver.signedIn(env)
         d.tap(R.id.navProfile)
         assertTrue(d.waitFor { d.sees("Rahim Uddin") })
+        // the tab tapped again stays as it is
+        d.tap(R.id.navProfile)
         assertTrue(d.sees("+65 $PHONE"))
         assertTrue(d.sees("Date of birth: 01 May, 1990"))
 

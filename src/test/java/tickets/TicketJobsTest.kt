@@ -85,6 +85,19 @@ class TicketJobsTest {
         assertTrue(d.sees(d.on { it.getString(R.string.flight_details) }))
     }
 
+    /** With only paid tickets, the tab of tickets to pay says there are none; Upcoming then lists them without that notice. */
+    @Test
+    fun anEmptyTabSaysSoAndTheOtherListsItsTicketsAlone() {
+        val paid = tickets.book(3, paid = true)["booking_id"].asString
+        val d = AppDriver.signedIn(env)
+        d.tap(R.id.navHistory)
+        val none = d.on { it.getString(R.string.your_upcoming_and_completed_trip_will_appear_here) }
+        assertTrue(d.waitFor { d.sees(none) })
+        d.tap(R.id.tvUpcomingFlights)
+        assertTrue(d.waitFor { d.sees(paid) })
+        assertFalse(d.sees(none))
+    }
+
     @Test
     fun aPaidTicketShowsItsPdfsToDownloadAndShare() {
         val booking = tickets.book(3, paid = true)["booking_id"].asString

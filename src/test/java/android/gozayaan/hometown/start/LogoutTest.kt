@@ -1,6 +1,7 @@
 package android.gozayaan.hometown.start
 
 import android.gozayaan.hometown.R
+import android.gozayaan.hometown.utils.custom_otp_view.OtpTextWidget
 import android.gozayaan.hometown.data.CoreAuthAPIServices
 import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.models.auth.JwtTokenRefreshBody
@@ -48,5 +49,17 @@ class LogoutTest {
             GlobalContext.get().get<CoreAuthAPIServices>().refreshJwtToken(body = JwtTokenRefreshBody(refresh))
         }
         assertEquals(401, refreshAgain.code())
+
+        // Signed in again, the profile tab keeps the new session (the old logout isn't sent again).
+        d.type(R.id.et_phone, "81234567")
+        d.tap(R.id.continue_button)
+        assertTrue(d.waitFor { d.destination() == R.id.phoneLoginOtpFragment })
+        val code = d.on { it.profileViewModel.phoneTrigger.value!!.otp }
+        d.on { d.view<OtpTextWidget>(R.id.otp_view).focusView!!.setText(code) }
+        assertTrue(d.waitFor { d.destination() == R.id.mainScreenFragment })
+        d.tap(R.id.navProfile)
+        d.idle(2000)
+        assertTrue(PrefManager.isLoggedIn())
+        assertEquals(R.id.mainScreenFragment, d.destination())
     }
 }

@@ -68,6 +68,9 @@ class HomeFragment : BaseFragment(), NavController.OnDestinationChangedListener 
         (binding.content as BottomNavigationView).setupWithNavController(navController)
 
         (binding.content as BottomNavigationView).setOnItemSelectedListener(BottomNavListener(this))
+        // The shown tab tapped again stays as it is (opening it anew would add its screen's
+        // observers a second time while the old view still holds them).
+        (binding.content as BottomNavigationView).setOnItemReselectedListener { }
     }
 
     override fun onResume() {

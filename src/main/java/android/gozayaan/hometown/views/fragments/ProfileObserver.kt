@@ -105,6 +105,9 @@ class ProfileObserver(private val fragment: ProfileFragment, private val branch:
             4 -> {
                 val logOutState = (value as LiveDataState?)
                 if (logOutState != null && !logOutState.isInProgress) {
+                    // Answered: the trigger is cleared, or the next profile view would send the
+                    // old token's logout again.
+                    fragment.mainViewModel.ticketsTrigger.value = null
                     when {
                         logOutState.onSuccess != null -> {
                             if (!logOutState.onSuccess.hasBeenHandled) {

@@ -425,12 +425,13 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
                         if (it) toggleEmptyState(false) else toggleEmptyState(true)
                     }
                     // The list is routed by isCompletedListShown as it stands when the value is
-                    // delivered. Null or empty lists leave both recycler views and the loader
-                    // untouched.
+                    // delivered, in place of any empty-list notice. Null or empty lists leave both
+                    // recycler views and the loader untouched.
                     ticketsList.observe(viewLifecycleOwner) {
                         binding?.run {
                             if (!it.isNullOrEmpty()) {
                                 progressBar.gone()
+                                setVisibilityForAll(View.GONE, listOf(emptyView as View, subtitleView))
                                 if (isCompletedListShown) {
                                     recyclerView.gone()
                                     (loadingBar as RecyclerView).run {
