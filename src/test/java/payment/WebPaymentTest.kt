@@ -100,6 +100,12 @@ class WebPaymentTest {
         val booking = bookings.book(21)
         d.gateways(booking)
         choose(R.id.paypartial)
+        // back from the gateway's page returns to the gateways, where it is chosen again
+        d.until { d.fragments().any { it is PaymentWebViewFragment } }
+        d.back()
+        d.idle(1000)
+        assertEquals(R.id.flightPaymentGatewayOptionsFragment, d.destination())
+        choose(R.id.paypartial)
 
         val restart = gatewayPage("failed")!!
         assertEquals("Payment Failed", ShadowToast.getTextOfLatestToast())

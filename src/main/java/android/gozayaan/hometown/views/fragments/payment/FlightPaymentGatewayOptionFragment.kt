@@ -248,16 +248,9 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
                 // (observer kind 5).
                 bookingStateLiveData.observe(viewLifecycleOwner, FunctionObserver(0, FlightPaymentGatewayObserver(this@FlightPaymentGatewayOptionFragment, 5)))
 
-                // A price check that succeeds leads to the same payment screen as a booking.
-                checkPriceLiveData.observe(viewLifecycleOwner) { response ->
-                    if (response?.success == true) {
-                        response.data?.let {
-                            getNavController()?.navigate(
-                                FlightPaymentGatewayOptionFragmentDirections.goToGoToPaymentFragment(it)
-                            )
-                        }
-                    } else showError(ErrorFragmentType.SOMETHING_WENT_WRONG)
-                }
+                // The payment for any other gateway opens its page, once per request (observer
+                // kind 6), so back from the page returns to this list.
+                createPaymentLiveData.observe(viewLifecycleOwner, FunctionObserver(0, FlightPaymentGatewayObserver(this@FlightPaymentGatewayOptionFragment, 6)))
             }
         }
     }
