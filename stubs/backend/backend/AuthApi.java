@@ -265,6 +265,17 @@ final class AuthApi {
             "created_by", "SYSTEM", "notify_type", type, "receiver", List.of(u.id)));
     }
 
+    /** The test hook's work: the notifications of the user with {@code phone} came {@code days} days earlier. */
+    void ageNotifications(String phone, int days) {
+        java.time.format.DateTimeFormatter local = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
+        for (User u : usersByPhone.values())
+            if (u.phone.equals(phone))
+                for (JsonObject n : u.notifications) {
+                    String at = J.str(n, "created_at");
+                    n.addProperty("created_at", java.time.LocalDateTime.parse(at.substring(0, 19)).minusDays(days).format(local) + at.substring(19));
+                }
+    }
+
     private Object notifications(Req r) {
         int offset = Math.max(0, r.qInt("offset", 0)), limit = Math.max(1, Math.min(100, r.qInt("limit", 20)));
         List<JsonObject> all = r.user.notifications;

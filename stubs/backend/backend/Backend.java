@@ -146,6 +146,13 @@ public final class Backend {
         }
     }
 
+    /** Test hook: the notifications of the user with {@code phone} came {@code days} days earlier. */
+    public void notifiedDaysAgo(String phone, int days) {
+        synchronized (lock) {
+            auth.ageNotifications(phone, days);
+        }
+    }
+
     /** Test hook: a booking's flight was flown {@code days} ago; its journey and flight dates move back. */
     public void flown(String bookingId, int days) {
         synchronized (lock) {

@@ -26,6 +26,8 @@ import backend.useData
 import java.time.LocalDate
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import java.time.format.DateTimeFormatter
+import java.util.Locale
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -213,6 +215,20 @@ class HomeFromStartTest {
         val messages = d.shown().filter { it.endsWith(".") }
         assertEquals(listOf("No fee on your first remittance.", "Book now and pay the rest before you fly.",
             "Search flights home and send money from one app."), messages)
+    }
+
+    /** The day after they came, the notifications read "Yesterday". */
+    @Test
+    fun inboxDatesTheDayBeforeAsYesterday() {
+        val d = AppDriver.signedIn(env)
+        env.backend.notifiedDaysAgo("81234567", 1)
+        d.tap(R.id.navInbox)
+        d.waitFor { d.sees("Search flights home and send money from one app.") }
+        // Days are compared within one year, so on 1 January the day before shows its date.
+        val yesterday = LocalDate.now().minusDays(1)
+        val expected = if (LocalDate.now().dayOfYear == 1) yesterday.format(DateTimeFormatter.ofPattern("dd MMMM yyyy", Locale.ENGLISH))
+            else d.on { it.getString(R.string.yesterday) }
+        assertTrue(d.shown().toString(), d.sees(expected))
     }
 
     @Test

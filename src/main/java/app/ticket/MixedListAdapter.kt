@@ -103,7 +103,7 @@ class MixedListAdapter(val viewType: Int) : RecyclerView.Adapter<RecyclerView.Vi
                             if (currentYear == createdCalendar.get(Calendar.YEAR)) {
                                 when (currentDay - createdCalendar.get(Calendar.DAY_OF_YEAR)) {
                                     0 -> dayText = context.getString(R.string.today)
-                                    -1 -> dayText = context.getString(R.string.yesterday)
+                                    1 -> dayText = context.getString(R.string.yesterday)
                                 }
                             }
 
