@@ -109,9 +109,15 @@ class RemittanceJobsTest {
         val user = remittanceUser()
         assertEquals(true, user.isKycVerified)
         assertEquals("FIN", user.idType)
-        // back goes on to the remittance home
+        // back goes home; the remittance home then sends the verified sender on to the delivery methods
         app.back()
+        assertTrue(app.waitFor { app.destination() == R.id.mainScreenFragment })
+        app.tap(R.id.remittanceLayout)
         assertTrue(app.waitFor { app.destination() == R.id.remitrailHomeFragment })
+        app.type(R.id.amountEditText, "500")
+        assertTrue(app.waitFor { app.view<View>(R.id.remitDoneButton).isEnabled })
+        press(R.id.remitDoneButton)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceStartFragment })
     }
 
     @Test

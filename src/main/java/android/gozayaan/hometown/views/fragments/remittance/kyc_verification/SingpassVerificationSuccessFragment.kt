@@ -83,9 +83,10 @@ class SingpassVerificationSuccessFragment : BaseFragment(), View.OnClickListener
         binding!!.let {
             when (view?.id) {
                 ((it.CustomToolBarSingpass as c_2).d as LinearLayoutCompat).id -> {
-                    // Back past the verification screens to the remittance home, which stays.
+                    // Back past the verification screens and the remittance home, which loads
+                    // the now verified sender again when it is opened.
                     getNavController()?.popBackStack(
-                        R.id.remitrailHomeFragment, false
+                        R.id.remitrailHomeFragment, true
                     )
                 }
             }
