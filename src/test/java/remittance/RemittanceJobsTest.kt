@@ -122,12 +122,7 @@ class RemittanceJobsTest {
 
     @Test
     fun j42_manualKycSendsTheFormPicturesAndAddressForReview() {
-        toManualKycForm()
-        fillManualKycForm("G1234567N")
-        press(R.id.bankSelectView)
-        assertTrue(app.waitFor { app.destination() == R.id.remittanceKycManualVerificationWorkPermitPictureUploadFormFragment })
-        app.on { app.view<View>(R.id.frontSideView).findViewById<View>(R.id.rlCam).performClick() }
-        takePicture("work-permit-front")
+        toWorkPermitWithItsFront()
         app.on { app.view<View>(R.id.backSideView).findViewById<View>(R.id.rlCam).performClick() }
         takePicture("work-permit-back")
         assertTrue(app.waitFor { app.view<View>(R.id.bankSelectView).isEnabled })
@@ -396,12 +391,7 @@ class RemittanceJobsTest {
     /** A work permit side taken again: its retake is confirmed, the camera opens and the new picture replaces the old. */
     @Test
     fun aWorkPermitSideConfirmedForRetakeIsTakenAgain() {
-        toManualKycForm()
-        fillManualKycForm("G1234567N")
-        press(R.id.bankSelectView)
-        assertTrue(app.waitFor { app.destination() == R.id.remittanceKycManualVerificationWorkPermitPictureUploadFormFragment })
-        app.on { app.view<View>(R.id.frontSideView).findViewById<View>(R.id.rlCam).performClick() }
-        takePicture("work-permit-front")
+        toWorkPermitWithItsFront()
         val form = app.fragments().filterIsInstance<RemittanceKycManualVerificationWorkPermitPictureUploadFormFragment>().single()
         val first = form.viewModel.workPermitFrontProof!!
 
@@ -564,6 +554,16 @@ class RemittanceJobsTest {
         press(R.id.btnRemoveCard)
         takePicture("selfie")
         assertTrue(app.waitFor { app.view<View>(R.id.selfieImage).isShown })
+    }
+
+    /** The manual form filled: the work permit screen, its front side taken. */
+    private fun toWorkPermitWithItsFront() {
+        toManualKycForm()
+        fillManualKycForm("G1234567N")
+        press(R.id.bankSelectView)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceKycManualVerificationWorkPermitPictureUploadFormFragment })
+        app.on { app.view<View>(R.id.frontSideView).findViewById<View>(R.id.rlCam).performClick() }
+        takePicture("work-permit-front")
     }
 
     private fun fillAddressForm(postalCode: String) {
