@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * J7 from the app's start: the profile tab's logout row revokes the refresh token at the backend
+ * J7 from the app's start, signed in with the code: the profile tab's logout row revokes the refresh token at the backend
  * (#4), clears the session and opens login.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -34,9 +34,24 @@ class LogoutTest {
     @After
     fun tearDown() = env.stop()
 
+    /** The phone number, then the code sent to it, typed on the code screen; home opens signed in. */
+    private fun logInWithTheCode(d: AppDriver) {
+        d.type(R.id.et_phone, "81234567")
+        d.tap(R.id.continue_button)
+        assertTrue(d.waitFor { d.destination() == R.id.phoneLoginOtpFragment })
+        d.idle(1000)
+        assertFalse("signed in before the code was typed", PrefManager.isLoggedIn())
+        val code = d.on { it.profileViewModel.phoneTrigger.value!!.otp }
+        d.on { d.view<OtpTextWidget>(R.id.otp_view).focusView!!.setText(code) }
+        assertTrue(d.waitFor { d.destination() == R.id.mainScreenFragment })
+    }
+
     @Test
     fun logoutFromTheProfileRevokesTheSessionAndOpensLogin() {
-        val d = AppDriver.signedIn(env)
+        val d = AppDriver.pastFirstRun()
+        d.tap(R.id.navProfile)
+        assertTrue(d.waitFor { d.destination() == R.id.phoneFragment })
+        logInWithTheCode(d)
         val refresh = PrefManager.jwtToken!!.refreshToken!!
         d.tap(R.id.navProfile)
         d.waitFor { d.sees("Log out") }
@@ -50,13 +65,9 @@ class LogoutTest {
         }
         assertEquals(401, refreshAgain.code())
 
-        // Signed in again, the profile tab keeps the new session (the old logout isn't sent again).
-        d.type(R.id.et_phone, "81234567")
-        d.tap(R.id.continue_button)
-        assertTrue(d.waitFor { d.destination() == R.id.phoneLoginOtpFragment })
-        val code = d.on { it.profileViewModel.phoneTrigger.value!!.otp }
-        d.on { d.view<OtpTextWidget>(R.id.otp_view).focusView!!.setText(code) }
-        assertTrue(d.waitFor { d.destination() == R.id.mainScreenFragment })
+        // Signed in again: the code screen waits for the new code (the first login's answer isn't
+        // taken again), and the profile tab keeps the new session (the old logout isn't sent again).
+        logInWithTheCode(d)
         d.tap(R.id.navProfile)
         d.idle(2000)
         assertTrue(PrefManager.isLoggedIn())

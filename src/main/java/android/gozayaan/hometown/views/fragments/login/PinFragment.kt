@@ -296,8 +296,9 @@ class PinFragment : BaseFragment(), View.OnClickListener {
         // A resend's request state: errors as toasts, a new result goes to phoneTrigger.
         otpViewModel.otpResendLiveData.observe(viewLifecycleOwner, PinFragmentObserver(2, this)::invoke)
 
-        // The answer to a complete code: tokens, the profile update and the route after login.
-        otpViewModel.otpVerifyLiveData.observe(viewLifecycleOwner, PinFragmentObserver(1, this)::invoke)
+        // The answer to a complete code: tokens, the profile update and the route after login. An
+        // earlier login's answer, still held by the shared view model, waits for a code typed here.
+        otpViewModel.otpVerifyLiveData.observe(viewLifecycleOwner) { if (otpAttemptCount > 0) PinFragmentObserver(1, this)(it) }
     }
 
     fun hideHelpLinks() {
