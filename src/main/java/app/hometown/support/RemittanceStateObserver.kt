@@ -15,7 +15,7 @@ import android.gozayaan.hometown.views.MainActivity
  * One observer serves four streams, chosen by kind: 0 handles currency rate, 1 bank list, 2
  * contact list, and any other value the gateway list. An error is consumed once through
  * getContentIfNotHandled. A success is read with peekContent, and only while hasBeenHandled is
- * false.
+ * false; the gateway list's success is consumed once too.
  */
 class RemittanceStateObserver(
     val fragment: RemittanceBaseFragment,
@@ -158,7 +158,9 @@ class RemittanceStateObserver(
                             fragment.hideLoading()
                             if (!it.onSuccess.hasBeenHandled) {
 
-                                val list = it.onSuccess.peekContent() as ArrayList<RemittanceGatewayListItem>
+                                // Taken once: a later screen's view, observing the same answer, must not
+                                // bring back the delivery methods in place of its payment methods.
+                                val list = it.onSuccess.getContentIfNotHandled() as ArrayList<RemittanceGatewayListItem>
 
                                 fragment.viewModel.gatewayListState.value = list
                                 fragment.viewModel.stateHandle["remittance_gateway_list_result_state_handle"] =
