@@ -226,6 +226,8 @@ class RemittanceJobsTest {
         assertTrue(app.waitFor { app.destination() == R.id.bankTransferInstructionFragment })
         val remitId = remittances().single().remitId!!
         assertTrue(app.sees(remitId))
+        // the collection gateway's account (not the delivery method's, which has none)
+        assertTrue(app.sees("Remit Services Pte Ltd") && app.sees("072-765432-1"))
         press(R.id.btn_submit_proof)
         assertTrue(app.waitFor { app.destination() == R.id.paymentProofUploadFragment })
         assertFalse(app.view<View>(R.id.button).isEnabled)
@@ -245,6 +247,7 @@ class RemittanceJobsTest {
     @Test
     fun j47_payNowStartsAHitPayCollectionAndShowsItsQrCode() {
         toPayment()
+        assertTrue(app.waitFor { app.view<View>(R.id.hitPayView).isShown })
         app.tap(R.id.hitPayView)
         press(R.id.continue_button)
         assertTrue(app.waitFor { app.destination() == R.id.paynowDetailsFragment })
@@ -273,6 +276,7 @@ class RemittanceJobsTest {
         press(R.id.detailsBtn)
         assertTrue(app.waitFor { app.destination() == R.id.remittanceTransactionFullDetailsBottomSheetFragment })
         assertTrue(app.waitFor { app.view<View>(R.id.btn_download_receipt).isEnabled })
+        assertTrue(app.sees("01812345678") && app.sees("Currency conversion details SGD 1 BDT"))
         press(R.id.btn_download_receipt)
         assertTrue(app.waitFor { app.destination() == R.id.remittanceReceiptWebViewFragment })
         val receipt = remittances().single().receiptPdfLink!!

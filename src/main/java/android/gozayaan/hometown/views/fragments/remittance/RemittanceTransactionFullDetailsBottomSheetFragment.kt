@@ -165,8 +165,9 @@ class RemittanceTransactionFullDetailsBottomSheetFragment :
             binding?.caption?.text =
                 getString(R.string.remittance_transfer_conversion_title, viewModel.selectedRemittance?.disbursement?.name)
             // The arguments go in the order source currency, the literal "1", target currency and
-            // rate, so the text states the rate for one unit of the source currency.
-            (binding?.subtitle as TextView?)?.text = getString(
+            // rate, so the text states the rate for one unit of the source currency. It has its own
+            // row (root holds tv_conversion_rate); the bank name stays in subtitle.
+            (binding?.root as TextView?)?.text = getString(
                 R.string.currency_conversion_details,
                 viewModel.selectedRemittance?.fromCurrency,
                 "1",
