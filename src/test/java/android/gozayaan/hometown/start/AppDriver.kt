@@ -80,7 +80,8 @@ class AppDriver(val app: ActivityScenario<MainActivity>) {
         r.findViewById<V>(id)?.takeIf { it.isShown }
     } ?: roots().reversed().firstNotNullOf { it.findViewById<V>(id) }
 
-    fun tap(id: Int) { on { view<View>(id).performClick() }; idle() }
+    /** Taps the view with [id]; a hidden one can't be tapped by a user, so that fails. */
+    fun tap(id: Int) { on { view<View>(id).also { check(it.isShown) { "hidden: " + it.resources.getResourceEntryName(id) } }.performClick() }; idle() }
 
     /** Taps the shown text view that reads [text] (or its nearest clickable parent). */
     fun tapText(text: String) {
