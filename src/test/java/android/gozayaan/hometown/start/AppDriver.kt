@@ -94,7 +94,7 @@ class AppDriver(val app: ActivityScenario<MainActivity>) {
         idle()
     }
 
-    fun type(id: Int, text: String) { on { view<EditText>(id).setText(text) }; idle() }
+    fun type(id: Int, text: String) { on { view<EditText>(id).also { check(it.isShown) { "hidden: " + it.resources.getResourceEntryName(id) } }.setText(text) }; idle() }
 
     fun back() { on { it.onBackPressedDispatcher.onBackPressed() }; idle() }
 
