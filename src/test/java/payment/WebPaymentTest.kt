@@ -211,6 +211,31 @@ class WebPaymentTest {
         assertTrue(transfer["doc_url"].asString, transfer["doc_url"].asString.contains("/media/"))
     }
 
+    /** J24, J26: from History, a transfer under review shows no reason; once refused, its reason and the ways to ask. */
+    @Test
+    fun bankTransferFromTheListUnderReviewThenRefused() {
+        val booking = bookings.book(24)
+        val invoice = booking.getAsJsonObject("invoice")
+        bookings.data("POST", "api/v1-en/pub/payment/transactions/", mapOf("invoice" to invoice["invoice_id"].asString,
+            "amount" to invoice["payable_amount"].asDouble, "gateway" to "BANK_TRANSFER", "region" to "SG",
+            "payment_method" to "BANK_TRANSFER", "doc_url" to "https://x/proof.jpg"))
+        val reason = d.on { it.getString(R.string.book_amount_not_matching) }
+        d.openTicket(booking, R.id.icon)
+        d.until { d.destination() == R.id.bankTransferTicketStatusFragment }
+        assertFalse(d.sees(reason) || d.view<View>(R.id.whatsapp_option).isShown)
+
+        val code = bookings.invoice(booking["id"].asString).getAsJsonArray("transactions")[0].asJsonObject["code"].asString
+        URL(env.backend.url() + "payment/status/failed?trn_code=" + code).readText()
+        // Back closes the app; it is started again.
+        d.back()
+        d = AppDriver.pastFirstRun()
+        d.tap(R.id.navHistory)
+        d.tap(R.id.tvCompletedFlights)
+        d.openTicket(booking, R.id.icon)
+        d.until { d.destination() == R.id.bankTransferTicketStatusFragment }
+        assertTrue(d.sees(reason) && d.view<View>(R.id.whatsapp_option).isShown)
+    }
+
     @Test
     fun proofScreenWithoutAPictureSendsNothing() {
         val booking = bookings.book(24)

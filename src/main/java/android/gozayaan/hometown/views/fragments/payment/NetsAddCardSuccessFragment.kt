@@ -190,7 +190,9 @@ class NetsAddCardSuccessFragment : BaseFragment(), View.OnClickListener {
         getNavController()?.navigate(
             R.id.paymentPendingFragment,
             Bundle().apply {
-                putBoolean("isPending", isPending)
+                // The status screen's other look is a refused transfer; a charged debit, done or
+                // pending, is not one.
+                putBoolean("isPending", true)
                 putBoolean("isFromHome", false)
                 putBoolean("isFromPaynow", false)
             },

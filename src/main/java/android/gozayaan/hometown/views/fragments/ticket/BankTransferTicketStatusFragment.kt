@@ -202,7 +202,9 @@ class BankTransferTicketStatusFragment : BaseFragment(), View.OnClickListener {
             it.statusRv.setHasFixedSize(true)
             it.statusRv.adapter = adapter
 
-            val isVerified = !args.isPending
+            // A transfer under review (isPending) shows as being verified; a refused one shows
+            // the reason and the ways to ask (the openers pass false for FAILED).
+            val isVerified = args.isPending
             val paymentMethod = args.isFromPaynow
 
             adapter.let { adapter ->
