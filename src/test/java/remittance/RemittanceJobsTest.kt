@@ -13,6 +13,7 @@ import android.gozayaan.hometown.data.models.remittance.RemittanceContactItemRes
 import android.gozayaan.hometown.data.models.remittance.RemittanceCreateBody
 import android.gozayaan.hometown.data.models.remittance.RemittanceItem
 import android.gozayaan.hometown.data.models.remittance.RemittanceUserData
+import android.gozayaan.hometown.services.FCMService
 import android.gozayaan.hometown.start.AppDriver
 import android.gozayaan.hometown.views.fragments.remittance.kyc_verification.RemittanceKycManualVerificationWorkPermitPictureUploadFormFragment
 import android.gozayaan.hometown.start.BackendKoin
@@ -29,6 +30,7 @@ import android.content.Context
 import android.content.DialogInterface
 import backend.Backend
 import com.github.dhaval2404.imagepicker.ImagePickerActivity
+import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.io.File
@@ -46,6 +48,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -246,6 +249,9 @@ class RemittanceJobsTest {
 
     @Test
     fun j47_payNowStartsAHitPayCollectionAndShowsItsQrCode() {
+        // an update about an earlier payment, received before this one's code is shown
+        Robolectric.setupService(FCMService::class.java).onMessageReceived(RemoteMessage.Builder("app")
+            .addData("title", "Transaction Updated").addData("body", "Remittance 42 was paid").build())
         toPayment()
         assertTrue(app.waitFor { app.view<View>(R.id.hitPayView).isShown })
         app.tap(R.id.hitPayView)
@@ -253,6 +259,8 @@ class RemittanceJobsTest {
         assertTrue(app.waitFor { app.destination() == R.id.paynowDetailsFragment })
         press(R.id.btn_show_qr)
         assertTrue(app.waitFor { app.destination() == R.id.qrCodeViewBottomSheetFragment })
+        app.idle(1000)
+        assertEquals(R.id.qrCodeViewBottomSheetFragment, app.destination())
 
         val paying = remittances().single()
         assertEquals("COLLECTION_INITIATED", paying.status)

@@ -100,6 +100,8 @@ class QrCodeViewBottomSheetFragment : BaseBottomSheetFragment(), View.OnClickLis
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A push that came before this code was shown is about another payment.
+        if (savedInstanceState == null) koinViewModel.showTransactionNotification.value = ""
 
         (binding!!.qrCodeBinding as c_2).apply {
             val downloadButton = e as AppCompatTextView
