@@ -93,6 +93,13 @@ class ProfileJobsTest {
         traveller(today.minusDays(10))
         val d = AppDriver.signedIn(env)
         d.storeProfile()
+        // A traveller detail saved earlier in the session (its answer is kept by the shared model).
+        openTravellers(d)
+        tapEdit(d, "Passport number")
+        assertTrue(d.waitFor { d.destination() == R.id.passportNumberFragment })
+        d.tap(R.id.continue_button)
+        assertTrue(d.waitFor { d.destination() == R.id.profileDetailsFragment })
+        d.back()
         val start = env.backend.requests().size
         d.tap(R.id.navHistory)
         assertTrue(d.waitFor { d.sees("Update passport") })

@@ -392,9 +392,9 @@ class PassportImageUploadFragment : BaseFragment(), View.OnClickListener {
         }
 
         // In the home expiry journey, navigation waits until the pax posted by the save click is
-        // saved.
+        // saved; an earlier save's answer, already handled, is still held by the shared model.
         sharedViewModel.getPaymentOptionsLiveData().observe(viewLifecycleOwner) {
-            if (it.onSuccess != null && viewModel.journeySource == "FROM_PASSPORT_EXPIRY_DATE_UPDATE_FROM_HOME") {
+            if (it.onSuccess?.hasBeenHandled == false && viewModel.journeySource == "FROM_PASSPORT_EXPIRY_DATE_UPDATE_FROM_HOME") {
                 getNavController()?.handleDeepLink(requireActivity())
             }
         }
