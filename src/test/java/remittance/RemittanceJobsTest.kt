@@ -268,6 +268,25 @@ class RemittanceJobsTest {
         assertEquals("IN_PROCESS", rawRemittance(paying.id!!).getAsJsonObject("collection").get("status").asString)
     }
 
+    /** J49 to J47: a remittance whose PayNow code was left unpaid is paid from History, by its own id. */
+    @Test
+    fun aRemittanceLeftUnpaidIsPaidFromHistory() {
+        verifiedSender()
+        val unpaid = transferredRemittance(300, outcome = null)
+        openFromHistory("SGD 300")
+        assertTrue(app.waitFor { app.destination() == R.id.paymentFragment })
+        press(R.id.actionButton)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceAgreementFragment && app.view<View>(R.id.hitPayView).isShown })
+        app.tap(R.id.hitPayView)
+        press(R.id.continue_button)
+        assertTrue(app.waitFor { app.destination() == R.id.paynowDetailsFragment })
+
+        // the one remittance's code: a new collection in the place of the unpaid one
+        val paying = remittances().single()
+        assertEquals("IN_PROCESS", paying.collection!!.status)
+        assertNotEquals(unpaid.collection!!.id, paying.collection!!.id)
+    }
+
     @Test
     fun j49_historyOpensADeliveredRemittanceTheSenderReportsItReceivedAndDownloadsTheReceipt() {
         verifiedSender()
@@ -668,8 +687,11 @@ class RemittanceJobsTest {
     private fun savedRecipient(contact: RemittanceContactBody): String =
         runBlocking { api.saveContact(body = contact).body()!!.data!!.id!! }
 
-    /** A remittance to a saved bKash recipient, paid by a transfer proof the back office approved. */
-    private fun transferredRemittance(amount: Int, outcome: String = "successful"): RemittanceItem {
+    /**
+     * A remittance to a saved bKash recipient, paid by a transfer proof the back office approved
+     * ([outcome] null: by a PayNow code not paid yet).
+     */
+    private fun transferredRemittance(amount: Int, outcome: String? = "successful"): RemittanceItem {
         val contact = savedRecipient(RemittanceContactBody(gateway = "BKASH", name = "Karim", wallet = "01812345678"))
         val created = runBlocking {
             api.createRemittance(body = RemittanceCreateBody(
@@ -679,11 +701,11 @@ class RemittanceJobsTest {
         }
         val collection = runBlocking {
             api.paymentCollection(body = RemittacnePaymentCollectionBody(
-                amount = created.displayPayable!!.toFloat().toInt(), gateway = "BANK_TRANSFER", remitId = created.remitId,
-                docUrl = "https://x/proof.jpg", requestId = "proof-1", source = "ANDROID"
+                amount = created.displayPayable!!.toFloat().toInt(), gateway = if (outcome == null) "HITPAY" else "BANK_TRANSFER",
+                remitId = created.remitId, docUrl = outcome?.let { "https://x/proof.jpg" }, requestId = "proof-1", source = "ANDROID"
             )).body()!!.data!!
         }
-        URL(env.backend.url() + "payment/status/" + outcome + "?trn_code=" + collection.transactionId).readText()
+        if (outcome != null) URL(env.backend.url() + "payment/status/" + outcome + "?trn_code=" + collection.transactionId).readText()
         return remittances().single()
     }
 

@@ -2,6 +2,7 @@ package android.gozayaan.hometown.views.fragments.remittance
 
 import android.gozayaan.hometown.R
 import android.gozayaan.hometown.base_classes.RemittanceBaseFragment
+import android.gozayaan.hometown.data.models.remittance.RemittanceCreateResult
 import android.gozayaan.hometown.utils.copyToClipboard
 import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.handleDeepLink
@@ -198,6 +199,12 @@ class RemittanceHistoryStatusCollectionInitiateFragment : RemittanceBaseFragment
             }
 
             binding.actionButton.id -> {
+                // The payment screens pay createResult; from History that is the selected remittance.
+                viewModel.selectedRemittance?.run {
+                    viewModel.createResult = RemittanceCreateResult(createdAt, displayConvertedAmount, displayFees,
+                        displayFromAmount, displayPayable, displayRate, fromCurrency, id, remitId, status, toCurrency, userRemarks)
+                    viewModel.stateHandle["remittance_remittance_create_result_state_handle"] = viewModel.createResult
+                }
                 getNavController()?.apply {
                     a_2.w(this, R.id.collectionPayment, null)
                 }
