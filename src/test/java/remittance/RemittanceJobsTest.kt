@@ -15,6 +15,7 @@ import android.gozayaan.hometown.data.models.remittance.RemittanceItem
 import android.gozayaan.hometown.data.models.remittance.RemittanceUserData
 import android.gozayaan.hometown.services.FCMService
 import android.gozayaan.hometown.start.AppDriver
+import android.gozayaan.hometown.views.fragments.remittance.kyc_verification.RemittanceKycManualVerificationFormFragment
 import android.gozayaan.hometown.views.fragments.remittance.kyc_verification.RemittanceKycManualVerificationWorkPermitPictureUploadFormFragment
 import android.gozayaan.hometown.start.BackendKoin
 import android.gozayaan.hometown.start.TestHomeTownApplication
@@ -33,10 +34,13 @@ import com.github.dhaval2404.imagepicker.ImagePickerActivity
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
+import javax.imageio.ImageIO
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -426,11 +430,30 @@ class RemittanceJobsTest {
         val form = app.fragments().filterIsInstance<RemittanceKycManualVerificationWorkPermitPictureUploadFormFragment>().single()
         val first = form.viewModel.workPermitFrontProof!!
 
-        app.on { app.view<View>(R.id.frontPictureButton).performClick() }
+        assertTrue(app.waitFor { app.view<View>(R.id.frontPictureButton).isShown })
+        app.tap(R.id.frontPictureButton)
         assertTrue(app.waitFor { app.destination() == R.id.capturePictureAgainDialogFragment })
         press(R.id.btnRemoveCard)
         takePicture("work-permit-front-again")
         assertTrue(app.waitFor { form.viewModel.workPermitFrontProof.let { it != null && it != first } })
+    }
+
+    /** J42: the selfie's retake, once confirmed, opens the selfie's sheet and the new picture replaces it. */
+    @Test
+    fun aSelfieConfirmedForRetakeIsTakenAgain() {
+        toManualKycForm()
+        fillManualKycForm("G1234567N")
+        val form = app.fragments().filterIsInstance<RemittanceKycManualVerificationFormFragment>().single()
+        val first = form.getViewModel().previewWorkPermitWithSelfieImage
+        // the retake button shows once the selfie's preview has loaded
+        assertTrue(app.waitFor { app.view<View>(R.id.selfieButton).isShown })
+        app.tap(R.id.selfieButton)
+        assertTrue(app.waitFor { app.destination() == R.id.capturePictureAgainDialogFragment })
+        press(R.id.btnRemoveCard)
+        assertTrue(app.waitFor { app.destination() == R.id.kycSelfieWithWorkPermitInstructionBottomSheetFragment })
+        press(R.id.btnRemoveCard)
+        takePicture("selfie-again")
+        assertTrue(app.waitFor { form.getViewModel().previewWorkPermitWithSelfieImage.let { it != null && it != first } })
     }
 
     @Test
@@ -726,6 +749,7 @@ class RemittanceJobsTest {
 
     companion object {
         const val PHONE = "81234567"
-        private val JPEG = byteArrayOf(0xFF.toByte(), 0xD8.toByte(), 0xFF.toByte(), 0xE0.toByte(), 1, 2, 3, 4)
+        /** A small picture a decoder reads (the previews show only a picture that loads). */
+        private val JPEG = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", it) }.toByteArray()
     }
 }

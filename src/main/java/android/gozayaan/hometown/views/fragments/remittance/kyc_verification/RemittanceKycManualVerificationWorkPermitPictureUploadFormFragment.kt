@@ -288,6 +288,8 @@ class RemittanceKycManualVerificationWorkPermitPictureUploadFormFragment : Remit
         // A null or empty preview hides the image, its preview button and the spinner.
         if (!viewModel.previewWorkPermitFrontProof.isNullOrEmpty()) {
             image.setVisible()
+            // Its retake button, hidden while there was no picture, comes back with one.
+            (binding.b as MaterialButton).setVisible()
             Glide.with(requireContext()).load(viewModel.previewWorkPermitFrontProof)
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE).listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(
@@ -330,6 +332,7 @@ class RemittanceKycManualVerificationWorkPermitPictureUploadFormFragment : Remit
         // the back preview button.
         if (!viewModel.previewWorkPermitBackProof.isNullOrEmpty()) {
             image.setVisible()
+            (binding.a as MaterialButton).setVisible()
             Glide.with(requireContext()).load(viewModel.previewWorkPermitBackProof)
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE).listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(
