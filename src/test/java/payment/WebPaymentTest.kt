@@ -174,6 +174,44 @@ class WebPaymentTest {
         d.until { d.destination() == R.id.mainScreenFragment && d.fragments().any { it is TicketFragment && it.isResumed } }
     }
 
+    /** J21: part payment, chosen for a booking paid in part, isn't kept for a flight leaving within a week. */
+    @Test
+    fun partPaymentChosenForAPaidBookingIsNotKeptForAFlightWithinAWeek() {
+        val later = bookings.book(23)
+        d.openTicket(later, R.id.bottomDivider)
+        d.until { d.destination() == R.id.incompleteTicketReviewFragment }
+        d.tap(R.id.bookButton)
+        d.until { d.destination() == R.id.paymentAmountFragment }
+        d.tap(R.id.partial_payment_option)
+        d.tap(R.id.continue_button)
+        d.until { d.destination() == R.id.partialPaymentAmountFragment }
+        d.tap(R.id.continue_button)
+        d.until { d.destination() == R.id.flightPaymentGatewayOptionsFragment && d.view<View>(R.id.hitPayPartial).isShown }
+        choose(R.id.hitPayPartial)
+        d.until { d.destination() == R.id.paynowDetailsFragment }
+        d.tap(R.id.btn_show_qr)
+        d.until { d.fragments().any { it is QrCodeViewBottomSheetFragment } }
+        val payment = bookings.invoice(later["id"].asString).getAsJsonArray("transactions")[0].asJsonObject
+        (URL(env.backend.url() + "payment/gateway/${payment["code"].asString}/complete?outcome=successful")
+            .openConnection() as HttpURLConnection).responseCode
+        Robolectric.setupService(FCMService::class.java).onMessageReceived(RemoteMessage.Builder("app")
+            .addData("title", "Transaction Updated").addData("body", "Payment received").build())
+        d.until { d.destination() == R.id.hitPayPaymentSuccessFragment }
+        assertEquals("PARTIAL", bookings.invoice(later["id"].asString)["status"].asString)
+        d.tap(R.id.btn_home)
+        d.until { d.destination() == R.id.mainScreenFragment }
+
+        val soon = bookings.book(4)
+        d.tap(R.id.navHome)
+        d.tap(R.id.navHistory)
+        d.tap(R.id.tvCompletedFlights)
+        d.openTicket(soon, R.id.bottomDivider)
+        d.until { d.destination() == R.id.incompleteTicketReviewFragment }
+        d.tap(R.id.bookButton)
+        d.until { d.destination() == R.id.paymentAmountFragment }
+        assertFalse(d.view<View>(R.id.continue_button).isEnabled)
+    }
+
     /** The bank transfer's instructions, then the proof screen. */
     private fun bankTransferProofScreen(booking: JsonObject) {
         d.gateways(booking)

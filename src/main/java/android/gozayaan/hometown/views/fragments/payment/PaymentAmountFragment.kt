@@ -338,9 +338,14 @@ class PaymentAmountFragment : BaseFragment(), View.OnClickListener {
 
     private fun selectPartialPayment() {
         // This guard also covers the restore path in onResume. The partial card and radio are made
-        // unclickable within a week, but a saved PARTIAL choice would otherwise still be
-        // re-applied.
-        if (isDepartureWithinWeek()) return
+        // unclickable within a week, and a saved PARTIAL choice (kept from an earlier booking) is
+        // dropped, as when none was made.
+        if (isDepartureWithinWeek()) {
+            (binding.c as KycVerificationTypeBinding).unselect()
+            amountViewModel.selectedPaymentOption = null
+            updateAmountText()
+            return
+        }
         amountViewModel.selectedPaymentOption = PaymentAmountOption.PARTIAL
         val partialPaymentOption = binding.e as KycVerificationTypeBinding
         (partialPaymentOption.radioButton as RadioButton).isChecked = true
