@@ -128,6 +128,10 @@ class PaymentAmountFragment : BaseFragment(), View.OnClickListener {
         // Set on every resume, so the bar colour comes back after returning from another screen.
         setSystemBarColors(requireActivity(), R.color.white_color)
         updateAmountText()
+        // A part payment kept from an earlier booking doesn't hold within a week of departure.
+        if (isDepartureWithinWeek() && amountViewModel.selectedPaymentOption == PaymentAmountOption.PARTIAL) {
+            amountViewModel.selectedPaymentOption = null
+        }
         // Restore the previous selection, or clear both options when none was made
         when (amountViewModel.selectedPaymentOption) {
             PaymentAmountOption.FULL -> selectFullPayment()
@@ -338,14 +342,9 @@ class PaymentAmountFragment : BaseFragment(), View.OnClickListener {
 
     private fun selectPartialPayment() {
         // This guard also covers the restore path in onResume. The partial card and radio are made
-        // unclickable within a week, and a saved PARTIAL choice (kept from an earlier booking) is
-        // dropped, as when none was made.
-        if (isDepartureWithinWeek()) {
-            (binding.c as KycVerificationTypeBinding).unselect()
-            amountViewModel.selectedPaymentOption = null
-            updateAmountText()
-            return
-        }
+        // unclickable within a week, but a saved PARTIAL choice would otherwise still be
+        // re-applied.
+        if (isDepartureWithinWeek()) return
         amountViewModel.selectedPaymentOption = PaymentAmountOption.PARTIAL
         val partialPaymentOption = binding.e as KycVerificationTypeBinding
         (partialPaymentOption.radioButton as RadioButton).isChecked = true
