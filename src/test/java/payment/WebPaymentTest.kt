@@ -78,6 +78,15 @@ class WebPaymentTest {
         return d.on { shadowOf(it).nextStartedActivity }
     }
 
+    /** The PayNow [payment]'s code is paid from a banking app; the gateway's "Transaction Updated" push follows. */
+    private fun codePaidFromABankingApp(payment: JsonObject) {
+        (URL(env.backend.url() + "payment/gateway/${payment["code"].asString}/complete?outcome=successful")
+            .openConnection() as HttpURLConnection).responseCode
+        Robolectric.setupService(FCMService::class.java).onMessageReceived(RemoteMessage.Builder("app")
+            .addData("title", "Transaction Updated").addData("body", "Payment received").build())
+        d.until { d.destination() == R.id.hitPayPaymentSuccessFragment }
+    }
+
     @Test
     fun j22_cardPaymentOnTheGatewayPagePaysTheInvoice() {
         val booking = bookings.book(20)
@@ -159,12 +168,7 @@ class WebPaymentTest {
         val notice = shadowOf(d.on { it.getSystemService(NotificationManager::class.java) }).allNotifications.single()
         assertEquals("Download completed: HTF${payment["code"].asString}", notice.extras.getString(Notification.EXTRA_TEXT))
 
-        // The code is paid from a banking app; the gateway's "Transaction Updated" push follows.
-        (URL(env.backend.url() + "payment/gateway/${payment["code"].asString}/complete?outcome=successful")
-            .openConnection() as HttpURLConnection).responseCode
-        Robolectric.setupService(FCMService::class.java).onMessageReceived(RemoteMessage.Builder("app")
-            .addData("title", "Transaction Updated").addData("body", "Payment received").build())
-        d.until { d.destination() == R.id.hitPayPaymentSuccessFragment }
+        codePaidFromABankingApp(payment)
         assertFalse(d.view<View>(R.id.btn_when_receive_money).isShown)
         assertEquals("PAID", bookings.invoice(booking["id"].asString)["status"].asString)
         d.tap(R.id.btn_ticket_details)
@@ -192,11 +196,7 @@ class WebPaymentTest {
         d.tap(R.id.btn_show_qr)
         d.until { d.fragments().any { it is QrCodeViewBottomSheetFragment } }
         val payment = bookings.invoice(later["id"].asString).getAsJsonArray("transactions")[0].asJsonObject
-        (URL(env.backend.url() + "payment/gateway/${payment["code"].asString}/complete?outcome=successful")
-            .openConnection() as HttpURLConnection).responseCode
-        Robolectric.setupService(FCMService::class.java).onMessageReceived(RemoteMessage.Builder("app")
-            .addData("title", "Transaction Updated").addData("body", "Payment received").build())
-        d.until { d.destination() == R.id.hitPayPaymentSuccessFragment }
+        codePaidFromABankingApp(payment)
         assertEquals("PARTIAL", bookings.invoice(later["id"].asString)["status"].asString)
         d.tap(R.id.btn_home)
         d.until { d.destination() == R.id.mainScreenFragment }
