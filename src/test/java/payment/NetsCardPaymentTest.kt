@@ -48,6 +48,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /**
@@ -170,6 +171,18 @@ class NetsCardPaymentTest {
         }
     }
 
+    /** A booking [days] ahead whose gateway list registers a DBS card: the card-added dialog shows. */
+    private fun cardRegisteredAtTheGateways(d: AppDriver, bookings: UnpaidBooking, days: Long): JsonObject {
+        val booking = bookings.book(days)
+        d.gateways(booking)
+        d.until { NofService.isInitialized() }
+        d.tap(AppR.id.netsCard)
+        d.tap(AppR.id.payNowButton)
+        typeCardOnThePage("4111111111111111", "1230", "2468")
+        d.until { d.fragments().any { it is NetsCardAddSuccessDialogFragment } }
+        return booking
+    }
+
     @Test
     fun a_givenValuesStayTheDefaults() {
         System.clearProperty(NetsConfig.PROPERTY)
@@ -190,15 +203,8 @@ class NetsCardPaymentTest {
     @Test
     @Config(application = SignedHomeTownApplication::class, qualifiers = "w360dp-h640dp-xhdpi")
     fun b_j23_cardRegisteredAtTheGatewaysPaysTheBookingWithItsPin() = appStart { d, bookings ->
-        val booking = bookings.book(20)
-        d.gateways(booking)
-        d.until { NofService.isInitialized() }
-        d.tap(AppR.id.netsCard)
-        d.tap(AppR.id.payNowButton)
-        typeCardOnThePage("4111111111111111", "1230", "2468")
-
         // The card is saved and shown; the booking's 265.00 is above the PIN limit.
-        d.until { d.fragments().any { it is NetsCardAddSuccessDialogFragment } }
+        val booking = cardRegisteredAtTheGateways(d, bookings, 20)
         assertEquals("1111", PrefManager.netsCard?.lastLourDigits)
         d.tap(AppR.id.btnContinue)
         d.until { d.destination() == AppR.id.flightPaymentFragment && d.sees("DBS (****1111)") }
@@ -259,6 +265,38 @@ class NetsCardPaymentTest {
         d.tap(AppR.id.btnRemoveCard)
         d.until { PrefManager.netsCard == null && DB.getInstance().getFirstNOFCard() == null }
         assertFalse(host.cards().single { it.last4 == "0004" }.active)
+    }
+
+    @Test
+    @Config(application = SignedHomeTownApplication::class, qualifiers = "w360dp-h640dp-xhdpi")
+    fun e_aDebitTheBackendCannotPassOnIsReportedOnBothPayScreens() = appStart { d, bookings ->
+        val booking = cardRegisteredAtTheGateways(d, bookings, 22)
+        d.tap(AppR.id.btnContinue)
+        d.until { d.destination() == AppR.id.flightPaymentFragment && d.sees("DBS (****1111)") }
+
+        // The backend's link to the card host is down: it answers 502 to each debit.
+        val linked = Backend.netsGateway
+        Backend.netsGateway = "http://localhost:" + java.net.ServerSocket(0).use { it.localPort }
+        try {
+            ShadowToast.reset()
+            d.tap(AppR.id.button)
+            d.until { ShadowToast.getTextOfLatestToast() != null }
+            assertEquals("Bad gateway, Please check your internet connection.", ShadowToast.getTextOfLatestToast())
+            assertFalse(d.view<View>(AppR.id.loading_layout).isShown)
+
+            // The saved card from the gateway list: the same answer, and the list stays.
+            d.back()
+            d.until { d.destination() == AppR.id.flightPaymentGatewayOptionsFragment && d.sees("DBS (****1111)") }
+            ShadowToast.reset()
+            d.tap(AppR.id.netsCard)
+            d.tap(AppR.id.payNowButton)
+            d.until { ShadowToast.getTextOfLatestToast() != null }
+            assertEquals("Bad gateway, Please check your internet connection.", ShadowToast.getTextOfLatestToast())
+            assertEquals(AppR.id.flightPaymentGatewayOptionsFragment, d.destination())
+        } finally {
+            Backend.netsGateway = linked
+        }
+        assertEquals("0.00", bookings.invoice(booking["id"].asString)["paid_amount"].asString)
     }
 
     companion object {

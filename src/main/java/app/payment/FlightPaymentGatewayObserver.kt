@@ -239,7 +239,7 @@ class FlightPaymentGatewayObserver(private val fragment: FlightPaymentGatewayOpt
                                         "No Token Found. Please Register with New Card", Toast.LENGTH_LONG).show()
                                 } else {
                                     fragment.binding?.loadingLayout?.setGone()
-                                    Toast.makeText(fragment.requireContext(),ErrorParser.parseError(it as Int), Toast.LENGTH_LONG).show()
+                                    Toast.makeText(fragment.requireContext(),ErrorParser.parseError(it.toString().toIntOrNull() ?: 11111), Toast.LENGTH_LONG).show()
                                 }
                             }
                         }

@@ -391,7 +391,6 @@ class FragmentStateObserver(val kind: Int, val owner: Any?) : Callback {
                             }
                         }
                     } else if (state.onError != null) {
-                        state.onError.getContentIfNotHandled().toString()
                         val err = state.onError.getContentIfNotHandled()
                         if (err != null) {
                             // Code 417 can arrive as an Int or as the String "417". Both mean the
@@ -419,7 +418,7 @@ class FragmentStateObserver(val kind: Int, val owner: Any?) : Callback {
                             } else {
                                 Toast.makeText(
                                     fragment.requireContext(),
-                                    ErrorParser.parseError(err as Int),
+                                    ErrorParser.parseError(err.toString().toIntOrNull() ?: 11111),
                                     Toast.LENGTH_LONG
                                 ).show()
                                 fragment._binding?.let { (it.loadingLayout as LinearLayout).setGone() }
