@@ -198,6 +198,8 @@ class BookingJobsTest {
         assertFalse(d.view<View>(R.id.continue_button).isEnabled)
         flow.pickPassportPicture()
         d.waitFor { d.view<View>(R.id.continue_button).isEnabled }
+        // The picture shows in place of the loading spinner.
+        assertTrue(d.waitFor { !d.view<View>(R.id.progress_bar_image).isShown })
         d.tap(R.id.continue_button)
         d.waitFor { d.destination() == R.id.workPermitFragment }
 

@@ -40,6 +40,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.navArgs
 import androidx.privacysandbox.ads.adservices.java.internal.a_2
 import views.ViewFinder as ViewFinder
+import app.remittance.listeners.FragmentActionListener
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -58,7 +59,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
 import compat.getDrawableCompat
-import app.hometown.support.AppContextProvider
 import app.viewmodel.BookingViewModel
 import app.viewmodel.PaxFormViewModel
 import app.viewmodel.TicketListViewModel
@@ -402,36 +402,14 @@ class PassportImageUploadFragment : BaseFragment(), View.OnClickListener {
     }
 
     /**
-     * When the fragment is detached, the app context is used instead. A null path loads the
-     * placeholder drawable, and images are requested at 200 x 125.
+     * A null path loads the placeholder drawable, and images are requested at 200 x 125. The load
+     * belongs to the screen that shows imageView, so one still running when it closes is dropped.
      */
     fun loadImage(filePath: String?, imageView: ImageView) {
-        val ctx = context ?: AppContextProvider.getAppContext()
-        Glide.with(ctx)
+        Glide.with(imageView)
             .load(filePath ?: R.drawable.ic_passport_placeholder)
-            .listener(object : RequestListener<Drawable> {
-                override fun onLoadFailed(
-                    e: GlideException?,
-                    model: Any?,
-                    target: Target<Drawable>,
-                    isFirstResource: Boolean,
-                ): Boolean {
-
-                    // Returning false lets Glide apply its own failure handling to the target.
-                    return false
-                }
-
-                override fun onResourceReady(
-                    resource: Drawable,
-                    model: Any,
-                    target: Target<Drawable>?,
-                    dataSource: DataSource,
-                    isFirstResource: Boolean,
-                ): Boolean {
-                    // Returning false lets Glide set the drawable on the target.
-                    return false
-                }
-            })
+            // The spinner goes once the picture is shown; a failed load falls back to the placeholder.
+            .listener(FragmentActionListener(this, filePath, 1))
             .apply(RequestOptions().override(200, 125))
             .diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView)
     }
