@@ -9,6 +9,7 @@ import android.gozayaan.hometown.start.BackendKoin
 import android.gozayaan.hometown.start.TestHomeTownApplication
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
 import android.webkit.WebView
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
@@ -93,6 +94,7 @@ class TicketJobsTest {
         d.tap(R.id.navHistory)
         val none = d.on { it.getString(R.string.your_upcoming_and_completed_trip_will_appear_here) }
         assertTrue(d.waitFor { d.sees(none) })
+        assertFalse(d.view<View>(R.id.loaderViewCompletedTickets).isShown)
         d.tap(R.id.tvUpcomingFlights)
         assertTrue(d.waitFor { d.sees(paid) })
         assertFalse(d.sees(none))

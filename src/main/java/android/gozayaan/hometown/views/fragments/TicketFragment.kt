@@ -167,12 +167,12 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
     }
 
     /**
-     * Always hides both ticket lists. needHome picks between the board-flight animation with the
+     * Always hides both ticket lists and the loader. needHome picks between the board-flight animation with the
      * "will appear here" text and the empty-list animation with the "no trip found" text.
      */
     fun toggleEmptyState(needHome: Boolean) {
         binding!!.apply {
-            setVisibilityForAll(View.GONE, listOf((loadingBar as RecyclerView), recyclerView))
+            setVisibilityForAll(View.GONE, listOf((loadingBar as RecyclerView), recyclerView, progressBar))
             val rawId = when (needHome) {
                 true -> R.raw.monochrome_fogg_board_flight
                 else -> R.raw.empty_tickets_list_anim
