@@ -1,6 +1,10 @@
 package search
 
+import android.content.Context
 import android.gozayaan.hometown.R
+import android.gozayaan.hometown.data.PrefManager
+import android.gozayaan.hometown.data.models.flight.FlightResultsItem
+import android.net.ConnectivityManager
 import android.gozayaan.hometown.start.BackendKoin
 import android.gozayaan.hometown.start.TestHomeTownApplication
 import android.gozayaan.hometown.views.pickers.calendar.DatePickerFragment
@@ -10,6 +14,9 @@ import android.webkit.WebView
 import android.widget.AutoCompleteTextView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import backend.Backend
+import java.net.URI
 import java.time.LocalDate
 import java.time.MonthDay
 import java.time.YearMonth
@@ -149,6 +156,62 @@ class SearchJobsTest {
         d.tap(R.id.headerBackground)
         assertTrue(d.waitFor { d.destination() == R.id.fragment_flight_booking })
         assertEquals(FlightFlow.monday.plusDays(1) to back, flow.results().viewModel.let { it.startDate to it.endDate })
+    }
+
+    /**
+     * J15 offline: a date change confirmed with no connection opens the error, and Try again,
+     * back online, searches the new dates.
+     */
+    @Test
+    fun aDateChangeMadeOfflineSearchesWhenTriedAgain() {
+        val back = FlightFlow.monday.plusDays(7)
+        flow.toResults(FlightFlow.monday, back)
+        d.tap(R.id.returnDateView)
+        d.waitFor { d.destination() == R.id.datePickerFragment }
+        flow.pickDay(FlightFlow.monday.plusDays(1))
+        val connectivity = shadowOf(ApplicationProvider.getApplicationContext<Context>().getSystemService(ConnectivityManager::class.java))
+        val online = d.on { it.getSystemService(ConnectivityManager::class.java).activeNetworkInfo }
+        connectivity.setActiveNetworkInfo(null)
+        d.tap(R.id.headerBackground)
+        assertTrue(d.waitFor { d.destination() == R.id.errorFragment })
+        connectivity.setActiveNetworkInfo(online)
+        d.tap(R.id.btn_try_again)
+        assertTrue(d.waitFor { d.destination() == R.id.fragment_flight_booking })
+        assertEquals(FlightFlow.monday.plusDays(1) to back, flow.results().viewModel.let { it.startDate to it.endDate })
+    }
+
+    /**
+     * J15 when the backend can't be reached: a search failing part-way is tried again from its
+     * error as a new search, listing each result once.
+     */
+    @Test
+    fun aLostConnectionOnTheResultsIsTriedAgain() {
+        // A guest's search: the restarted backend knows no session.
+        flow.d.on { it.finish() }
+        PrefManager.logOut()
+        val guest = FlightFlow.startSignedOut(env)
+        val port = URI(env.backend.url()).port
+        var backend = env.backend
+        try {
+            guest.toDates(FlightFlow.ROUND_TRIP)
+            // One carrier more per poll: the list grows while the search runs.
+            Backend.searchStepMillis = 600_000
+            guest.pickDay(FlightFlow.monday)
+            guest.d.tap(R.id.headerBackground)
+            guest.pickDay(FlightFlow.monday.plusDays(7))
+            guest.d.tap(R.id.headerBackground)
+            assertTrue(guest.d.waitFor { guest.d.destination() == R.id.fragment_flight_booking && guest.carriers().isNotEmpty() })
+            backend.stop()
+            assertTrue(guest.d.waitFor { guest.d.destination() == R.id.errorFragment })
+            backend = Backend.start(port)
+            Backend.searchStepMillis = 50
+            guest.d.tap(R.id.btn_try_again)
+            assertTrue(guest.d.waitFor { guest.d.destination() == R.id.fragment_flight_booking && guest.results().resultsCompleted })
+            val keys = guest.results().adapter.items.map { (it as FlightResultsItem?)?.key }
+            assertEquals(keys.distinct(), keys)
+        } finally {
+            if (backend !== env.backend) backend.stop()
+        }
     }
 
     /** J15: a one-way trip's departure date goes back to the calendar. */

@@ -129,9 +129,7 @@ class SearchResultCallback2(val fragment: SearchResultFragment, val caseIndex: I
                                     } else {
                                         fragment.showEmptyState()
                                     }
-                                    if (error.contentIfNotHandled != null) {
-                                        fragment.viewModel.isLoadingMore = false
-                                    }
+                                    fragment.viewModel.isLoadingMore = false
                                 }
                             }
                         }

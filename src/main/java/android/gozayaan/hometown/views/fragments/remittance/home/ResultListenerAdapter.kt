@@ -1,5 +1,6 @@
 package android.gozayaan.hometown.views.fragments.remittance.home
 
+import android.gozayaan.hometown.R
 import android.gozayaan.hometown.data.utils.putBundleEntry
 import android.gozayaan.hometown.views.fragments.payment.PaymentHelpFragment
 import android.gozayaan.hometown.views.fragments.search_n_detail.RouteSelectionFragment
@@ -39,7 +40,10 @@ class ResultListenerAdapter(private val kind: Int, private val target: Any) : (A
             val fragment = target as SearchResultFragment
             if (searchAgain) {
               // Re-posting the current params lets observers run the search again; without a
-              // search id it is a new search rather than a poll.
+              // search id it is a new search rather than a poll, so the results listed before the
+              // failure are dropped first, as a date change drops them.
+              fragment.viewModel.updateSearchResult(null)
+              fragment.viewModel.resetResults()
               fragment.viewModel.searchId = ""
               val liveData = fragment.viewModel.searchParams
               liveData.value = liveData.value
@@ -49,7 +53,11 @@ class ResultListenerAdapter(private val kind: Int, private val target: Any) : (A
           }
           3 -> {
               val res = result as Bundle
-              if (res.getBoolean("search_again_key")) (target as DatePickerFragment).binding!!.continueLayout.performClick()
+              if (res.getBoolean("search_again_key")) (target as DatePickerFragment).run {
+                  // The retry repeats the confirm press; the view came back with the layout's "next".
+                  binding!!.continueText.text = getString(R.string.done)
+                  binding!!.continueLayout.performClick()
+              }
           }
           // Stores result in the target Bundle under key; the only branch whose return value is
           // not Unit.
