@@ -438,13 +438,18 @@ final class RemittanceApi {
     }
 
     private int amount(String raw) {
+        return amount(raw, J.integer(rates(), "min_amount"));
+    }
+
+    /** Amounts from [min] up to the maximum; a quote takes any (the remittance home asks one for 0 as it opens). */
+    private int amount(String raw, int min) {
         double v;
         try {
             v = Double.parseDouble(raw);
         } catch (RuntimeException e) {
             throw Http.bad("original_amount must be a number");
         }
-        int min = J.integer(rates(), "min_amount"), max = J.integer(rates(), "max_amount");
+        int max = J.integer(rates(), "max_amount");
         if (v < min || v > max) throw Http.bad("Send between " + min + " and " + max);
         return (int) Math.floor(v);
     }
@@ -452,7 +457,7 @@ final class RemittanceApi {
     private Object rates(Req r) {
         String from = r.q("from_currency") == null ? "SGD" : r.q("from_currency"), to = r.q("to_currency") == null ? "BDT" : r.q("to_currency");
         JsonObject pair = pair(from, to);
-        int amount = amount(r.q("original_amount") == null ? "0" : r.q("original_amount"));
+        int amount = amount(r.q("original_amount") == null ? "0" : r.q("original_amount"), 0);
         double fx = fx(pair);
         return J.obj("id", nextQuote++, "from_currency", J.str(pair, "from"), "to_currency", J.str(pair, "to"), "original_amount", amount,
             "fx_rate", fx, "govt_incentive_amount", J.num(pair, "govt_incentive_percentage"), "converted_amount", J.round2(amount * fx),

@@ -57,6 +57,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The remittance jobs (J40-J47, J49) driven from the app's start: MainActivity signed in (region
@@ -86,20 +87,34 @@ class RemittanceJobsTest {
     @Test
     fun j40_homeQuotesTheAmountTypedAndSendsAVerifiedSenderOn() {
         verifiedSender()
-        toRemittanceHome()
+        app = AppDriver.signedIn(env)
+        app.tap(R.id.remittanceLayout)
+        // The quote asked as the home opens gives the rate line, and once a day the sheet telling
+        // of the fee-free first transfer.
+        assertTrue(app.waitFor { app.destination() == R.id.noTransactionFeeDialogFragment })
+        assertTrue(app.view<TextView>(R.id.btn_ticket_view).text.endsWith("SGD 1 BDT 90.41"))
+        app.tap(R.id.remitButton2)
+        assertTrue(app.waitFor { app.destination() == R.id.remitrailHomeFragment })
         app.type(R.id.amountEditText, "500")
         // 88.20 SGD->BDT with the 2.5 % incentive is 90.41; the 4.50 fee is waived (first transfer).
         assertTrue(app.waitFor { app.sees("BDT 45,205.0") })
         assertTrue(app.sees("500.0 x 90.41*"))
         assertTrue(app.sees("SGD 4.5"))
         assertTrue(app.sees("SGD 0.0"))
-        // The rate line, and once a day the sheet telling of the fee-free first transfer.
-        assertTrue(app.view<TextView>(R.id.btn_ticket_view).text.endsWith("SGD 1 BDT 90.41"))
-        assertEquals(R.id.noTransactionFeeDialogFragment, app.destination())
-        app.tap(R.id.remitButton2)
-        assertTrue(app.waitFor { app.destination() == R.id.remitrailHomeFragment })
         press(R.id.remitDoneButton)
         assertTrue(app.waitFor { app.destination() == R.id.remittanceStartFragment })
+    }
+
+    /** J40: the quote asked as the home opens (no amount yet) stops its loaders; one the backend can't be reached for says so and stops them too. */
+    @Test
+    fun homeQuotesAsItOpensAndSaysWhenTheBackendCantBeReached() {
+        verifiedSender()
+        toRemittanceHome()
+        assertTrue(app.waitFor { !app.view<View>(R.id.remitLoadingBar).isShown })
+        env.backend.stop()
+        app.type(R.id.amountEditText, "500")
+        assertTrue(app.waitFor { ShadowToast.getTextOfLatestToast() == "Server is unreachable, please try again." })
+        assertFalse(app.view<View>(R.id.remitLoadingBar).isShown || app.view<View>(R.id.homeId).isShown)
     }
 
     @Test
@@ -272,12 +287,22 @@ class RemittanceJobsTest {
         assertEquals("IN_PROCESS", rawRemittance(paying.id!!).getAsJsonObject("collection").get("status").asString)
     }
 
-    /** J49 to J47: a remittance whose PayNow code was left unpaid is paid from History, by its own id. */
+    /**
+     * J49 to J47: a remittance whose PayNow code was left unpaid is paid from History, by its own
+     * id, with the payment methods even after the delivery methods were looked at.
+     */
     @Test
     fun aRemittanceLeftUnpaidIsPaidFromHistory() {
         verifiedSender()
         val unpaid = transferredRemittance(300, outcome = null)
-        openFromHistory("SGD 300")
+        toSendOptions()
+        app.back()
+        app.back()
+        assertTrue(app.waitFor { app.destination() == R.id.mainScreenFragment })
+        app.tap(R.id.navHistory)
+        app.tapText("Remittance")
+        assertTrue(app.waitFor { app.sees("SGD 300") })
+        app.tapText("SGD 300")
         assertTrue(app.waitFor { app.destination() == R.id.paymentFragment })
         press(R.id.actionButton)
         assertTrue(app.waitFor { app.destination() == R.id.remittanceAgreementFragment && app.view<View>(R.id.hitPayView).isShown })
@@ -346,12 +371,14 @@ class RemittanceJobsTest {
         app.type(R.id.amountEditText, "20000")
         app.idle(1500)
         assertFalse(app.view<View>(R.id.remitDoneButton).isEnabled)
-        assertFalse(app.sees("BDT"))
+        assertFalse(app.sees("20000.0 x"))
 
         app.type(R.id.amountEditText, "500")
         assertTrue(app.waitFor { app.view<View>(R.id.remitDoneButton).isEnabled })
         press(R.id.remitDoneButton)
         toWalletFromSendOptions()
+        // The field keeps the focus a user's tap gives it, so only typing can free the check.
+        app.on { app.view<View>(R.id.walletNumberInput).requestFocus() }
         app.type(R.id.walletNumberInput, "01700000000")
         press(R.id.walletCheckButton)
         // No account at that number: the check is refused and the recipient cannot be confirmed.
@@ -380,6 +407,23 @@ class RemittanceJobsTest {
         // the send flow is gone: back leaves the remittance home for home
         app.back()
         assertTrue(app.waitFor { app.destination() == R.id.mainScreenFragment })
+    }
+
+    /** J49 to J47: a payment opened from History and closed leaves for the remittance home, whose back returns to History's status. */
+    @Test
+    fun closingAPaymentOpenedFromHistoryLeavesItBehind() {
+        verifiedSender()
+        transferredRemittance(300, outcome = null)
+        openFromHistory("SGD 300")
+        assertTrue(app.waitFor { app.destination() == R.id.paymentFragment })
+        press(R.id.actionButton)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceAgreementFragment })
+        app.back()
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceGatewayCloseConfirmationDialogFragment })
+        app.tap(R.id.btnRemoveCard)
+        pastTheFeeSheet()
+        app.back()
+        assertTrue(app.waitFor { app.destination() == R.id.paymentFragment })
     }
 
     /** The remittance is asked for with an access token the backend no longer takes: it is renewed and asked again. */
@@ -438,6 +482,35 @@ class RemittanceJobsTest {
         assertTrue(app.waitFor { form.viewModel.workPermitFrontProof.let { it != null && it != first } })
     }
 
+    /** J42: a side whose upload is refused stops its spinner; left by back, both sides start empty when the form comes back. */
+    @Test
+    fun aWorkPermitSideRefusedOrLeftIsTakenAgainFromEmpty() {
+        toManualKycForm()
+        fillManualKycForm("G1234567N")
+        press(R.id.bankSelectView)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceKycManualVerificationWorkPermitPictureUploadFormFragment })
+        // An empty picture: the backend refuses its upload.
+        app.on { app.view<View>(R.id.frontSideView).findViewById<View>(R.id.rlCam).performClick() }
+        takePicture("work-permit-front", ByteArray(0))
+        assertTrue(app.waitFor { !app.view<View>(R.id.remitFrontProgress).isShown })
+
+        app.on { app.view<View>(R.id.frontSideView).findViewById<View>(R.id.rlCam).performClick() }
+        takePicture("work-permit-front")
+        app.on { app.view<View>(R.id.backSideView).findViewById<View>(R.id.rlCam).performClick() }
+        takePicture("work-permit-back")
+        assertTrue(app.waitFor { app.view<View>(R.id.bankSelectView).isEnabled })
+        app.back()
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceKycManualVerificationFormFragment })
+        press(R.id.bankSelectView)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceKycManualVerificationWorkPermitPictureUploadFormFragment })
+        assertFalse(app.view<View>(R.id.frontPictureButton).isShown)
+        app.on { app.view<View>(R.id.frontSideView).findViewById<View>(R.id.rlCam).performClick() }
+        takePicture("work-permit-front-again")
+        app.on { app.view<View>(R.id.backSideView).findViewById<View>(R.id.rlCam).performClick() }
+        takePicture("work-permit-back-again")
+        assertTrue(app.waitFor { app.view<View>(R.id.bankSelectView).isEnabled })
+    }
+
     /** J42: the selfie's retake, once confirmed, opens the selfie's sheet and the new picture replaces it. */
     @Test
     fun aSelfieConfirmedForRetakeIsTakenAgain() {
@@ -485,6 +558,13 @@ class RemittanceJobsTest {
     private fun toRemittanceHome() {
         app = AppDriver.signedIn(env)
         app.tap(R.id.remittanceLayout)
+        pastTheFeeSheet()
+    }
+
+    /** The remittance home's first quote shown; the fee-free sheet it may open (once a day) is closed. */
+    private fun pastTheFeeSheet() {
+        assertTrue(app.waitFor { app.sees("SGD 1 BDT") })
+        if (app.destination() == R.id.noTransactionFeeDialogFragment) app.tap(R.id.remitButton2)
         assertTrue(app.waitFor { app.destination() == R.id.remitrailHomeFragment })
     }
 
@@ -668,10 +748,10 @@ class RemittanceJobsTest {
     }
 
     /** Takes (or, where the app asks, picks from the gallery) the picture the app's picker opened for. */
-    private fun takePicture(name: String) {
+    private fun takePicture(name: String, bytes: ByteArray = JPEG) {
         app.on { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.gallery)?.performClick() }
         app.idle()
-        val picture = File.createTempFile(name, ".jpg").apply { writeBytes(JPEG); deleteOnExit() }
+        val picture = File.createTempFile(name, ".jpg").apply { writeBytes(bytes); deleteOnExit() }
         app.on { activity ->
             val started = shadowOf(activity).nextStartedActivityForResult
             assertEquals(ImagePickerActivity::class.java.name, started.intent.component?.className)

@@ -433,7 +433,9 @@ class RemittanceKycViewModel(
     val bankBranchLiveAlias get() = bankBranchLive
 
     fun updateDollarRate(value: CurrencyRateResult?) = setDollarRate(value)
-    fun getRateLoading() = isRateLoading
+    /** Set true when a quote fails; the remittance home then drops its loaders and says so. */
+    private val rateLoading = MutableLiveData(false)
+    fun getRateLoading() = rateLoading
     fun getSendSgd() = sendSgdAmountLive
 
     fun setPreviousContact(result: RemittanceContactItemResult?) = setSelectedPreviousContact(result)

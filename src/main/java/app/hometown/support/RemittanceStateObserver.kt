@@ -47,10 +47,10 @@ class RemittanceStateObserver(
                                     // true.
                                     401, 403 -> fragment.withAuthRetry(PictureLoadListener(fragment,3))
                                     904, 901 -> {
-                                        fragment.viewModel.isRateLoading.value = true
+                                        fragment.viewModel.getRateLoading().value = true
                                     }
                                     else -> {
-                                        fragment.viewModel.isRateLoading.value = true
+                                        fragment.viewModel.getRateLoading().value = true
                                     }
                                 }
                             }

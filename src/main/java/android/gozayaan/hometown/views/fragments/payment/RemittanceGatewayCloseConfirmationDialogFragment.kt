@@ -92,9 +92,10 @@ class RemittanceGatewayCloseConfirmationDialogFragment : DialogFragment(), View.
         // The view model is shared with the host activity, so this clears the remittance state
         // that other screens of that activity see.
         viewModel.clearRemittanceState()
-        // Pops everything up to and including the remittance home, then hands the nav controller and
-        // auth_flow to a_2.w; the step is skipped if no controller is found.
-        getNavController()?.popBackStack(R.id.remitrailHomeFragment,true)
+        // Pops everything up to and including the remittance home (or, opened from History, the
+        // payment screen), then hands the nav controller and auth_flow to a_2.w; the step is
+        // skipped if no controller is found.
+        getNavController()?.run { popBackStack(R.id.remitrailHomeFragment, true) || popBackStack(R.id.remittanceAgreementFragment, true) }
         getNavController()?.let { a_2.w(it, R.id.auth_flow, null) }
       }
       binding.image.id->{

@@ -200,10 +200,13 @@ class RemittanceHistoryStatusCollectionInitiateFragment : RemittanceBaseFragment
 
             binding.actionButton.id -> {
                 // The payment screens pay createResult; from History that is the selected remittance.
+                // As after a create, the payment screen asks for its own gateway list.
                 viewModel.selectedRemittance?.run {
                     viewModel.createResult = RemittanceCreateResult(createdAt, displayConvertedAmount, displayFees,
                         displayFromAmount, displayPayable, displayRate, fromCurrency, id, remitId, status, toCurrency, userRemarks)
                     viewModel.stateHandle["remittance_remittance_create_result_state_handle"] = viewModel.createResult
+                    viewModel.gatewayListState.value = null
+                    viewModel.stateHandle["remittance_gateway_list_result_state_handle"] = null
                 }
                 getNavController()?.apply {
                     a_2.w(this, R.id.collectionPayment, null)

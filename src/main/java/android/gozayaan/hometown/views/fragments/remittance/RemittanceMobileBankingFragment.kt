@@ -129,9 +129,10 @@ class RemittanceMobileBankingFragment : RemittanceBaseFragment(), RemittanceFrag
             val newText = it.toString()
             updateBottomViewVisibility()
             updateCheckButton()
-            // Only an edit that moves the text away from the saved wallet refreshes the focus
-            // styling and button state. Retyping the saved number leaves them as they are.
-            if (isWalletVerified() && newText != viewModel.savedContact?.wallet?.replace("+88", "")) {
+            // Only an edit of a number not yet checked (one refused, say) that moves the text away
+            // from the saved wallet refreshes the focus styling and button state. Retyping the
+            // saved number leaves them as they are.
+            if (!isWalletVerified() && newText != viewModel.savedContact?.wallet?.replace("+88", "")) {
                 updateInputFocusState()
             }
         }

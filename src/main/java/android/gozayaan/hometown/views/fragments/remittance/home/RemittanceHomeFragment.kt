@@ -137,6 +137,7 @@ class RemittanceHomeFragment : RemittanceBaseFragment(), View.OnClickListener {
         // isRateLoading lives in the view model and outlives this view. Resetting it stops a
         // recreated view from starting with its loaders shown and its results hidden.
         viewModel.isRateLoading.value = false
+        viewModel.getRateLoading().value = false
     }
 
     override fun onResume() {
@@ -210,6 +211,8 @@ class RemittanceHomeFragment : RemittanceBaseFragment(), View.OnClickListener {
             }
             // The rate line, the amount range and the fee-free sheet (RemittanceHomeCallback 1).
             viewModel.dollarRateLiveData.observe(viewLifecycleOwner) { RemittanceHomeCallback(this@RemittanceHomeFragment, 1)(it) }
+            // A failed quote (RemittanceHomeCallback 2).
+            viewModel.getRateLoading().observe(viewLifecycleOwner) { RemittanceHomeCallback(this@RemittanceHomeFragment, 2)(it) }
             // The hidden results use INVISIBLE, not GONE, so they keep their space while the
             // loaders show.
             viewModel.isRateLoading.observe(viewLifecycleOwner) { loading ->

@@ -213,6 +213,7 @@ class RemittanceKycManualVerificationWorkPermitPictureUploadFormFragment : Remit
                     viewModel.addressProofLive.value = null
                     viewModel.workPermitFrontLive.value = null
                     viewModel.setWorkPermitFrontImageProof(null)
+                    viewModel.setPreviewWorkPermitFrontImageProof(null)
                     viewModel.setWorkPermitBackImageProof(null)
                     viewModel.workPermitBackProof = null
                     val stateHandle = viewModel.stateHandle

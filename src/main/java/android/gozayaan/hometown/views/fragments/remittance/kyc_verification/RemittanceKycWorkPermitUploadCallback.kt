@@ -88,7 +88,7 @@ class RemittanceKycWorkPermitUploadCallback(
 									KycWorkPermitUploadCallback(fragment, 0)
 								)
 							} else {
-								fragment.hideBackProgress()
+								fragment.hideFrontProgress()
 							}
 						}
 					}
@@ -123,7 +123,7 @@ class RemittanceKycWorkPermitUploadCallback(
 									KycWorkPermitUploadCallback(fragment, 1)
 								)
 							} else {
-								fragment.hideFrontProgress()
+								fragment.hideBackProgress()
 							}
 						}
 					}
