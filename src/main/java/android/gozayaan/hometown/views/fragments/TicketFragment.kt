@@ -167,8 +167,9 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
     }
 
     /**
-     * Always hides both ticket lists and the loader. needHome picks between the board-flight animation with the
-     * "will appear here" text and the empty-list animation with the "no trip found" text.
+     * Always hides both ticket lists and the loader. needHome picks between the board-flight
+     * animation with the "will appear here" text and the empty-list animation with the "no trip
+     * found" text.
      */
     fun toggleEmptyState(needHome: Boolean) {
         binding!!.apply {
