@@ -511,6 +511,24 @@ class RemittanceJobsTest {
         assertTrue(app.waitFor { app.view<View>(R.id.bankSelectView).isEnabled })
     }
 
+    /** J42: the address proof's retake, once confirmed, opens the proof's sheet again and the new picture replaces it. */
+    @Test
+    fun anAddressProofConfirmedForRetakeIsTakenAgain() {
+        toWorkPermitWithItsFront()
+        app.on { app.view<View>(R.id.backSideView).findViewById<View>(R.id.rlCam).performClick() }
+        takePicture("work-permit-back")
+        press(R.id.bankSelectView)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceKycVerificationAddressFormFragment })
+        fillAddressForm("640010")
+        app.tap(R.id.uploadButton)
+        assertTrue(app.waitFor { app.destination() == R.id.capturePictureAgainDialogFragment })
+        press(R.id.btnRemoveCard)
+        assertTrue(app.waitFor { app.destination() == R.id.kycAddressProofUploadInstructionBottomSheetFragment })
+        press(R.id.proceedButton)
+        takePicture("address-proof-again")
+        assertTrue(app.waitFor { app.view<View>(R.id.previewImage).isShown })
+    }
+
     /** J42: the selfie's retake, once confirmed, opens the selfie's sheet and the new picture replaces it. */
     @Test
     fun aSelfieConfirmedForRetakeIsTakenAgain() {

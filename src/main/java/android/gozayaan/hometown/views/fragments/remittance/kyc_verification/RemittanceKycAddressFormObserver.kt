@@ -42,7 +42,7 @@ class RemittanceKycAddressFormObserver(
 					fragment.refreshAddressProof()
 					// The fragment's lifecycleScope runs this, so the work is cancelled when the
 					// fragment's lifecycle ends.
-					fragment.lifecycleScope.launch(Dispatchers.Main) {
+					fragment.lifecycleScope.launch(Dispatchers.IO) {
 						fragment.observeLiveDataBlock()
 					}
 				}

@@ -105,10 +105,11 @@ class RemittanceKycVerificationAddressFormFragment : RemittanceBaseFragment(), V
         }
     }
 
-    /** Follows the address proof's upload (RemittanceKycAddressFormObserver kind 2). */
-    fun observeLiveDataBlock() {
-        viewModel.addressFormSubmissionDisplay.observe(viewLifecycleOwner) { RemittanceKycAddressFormObserver(this, 2)(it) }
-    }
+    /**
+     * After a confirmed retake (RemittanceKycAddressFormObserver kind 0, off the main thread): the
+     * proof's sheet opens again after a pause, as a tap on the upload box opens it.
+     */
+    suspend fun observeLiveDataBlock() = delayed()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -250,7 +251,7 @@ class RemittanceKycVerificationAddressFormFragment : RemittanceBaseFragment(), V
         // follows it.
         viewModel.workPermitSelfieUploaded.observe(viewLifecycleOwner) { RemittanceKycAddressFormObserver(this, 0)(it) }
         viewModel.loadingStateSource.observe(viewLifecycleOwner) { RemittanceKycAddressFormObserver(this, 1)(it) }
-        observeLiveDataBlock()
+        viewModel.addressFormSubmissionDisplay.observe(viewLifecycleOwner) { RemittanceKycAddressFormObserver(this, 2)(it) }
         viewModel.kycVerificationDisplay.observe(viewLifecycleOwner) { RemittanceKycAddressFormObserver(this, 3)(it) }
         viewModel.verificationTypeDisplay.observe(viewLifecycleOwner) { RemittanceKycAddressFormObserver(this, 4)(it) }
     }
