@@ -144,13 +144,7 @@ class RemittanceJobsTest {
 
     @Test
     fun j42_manualKycSendsTheFormPicturesAndAddressForReview() {
-        toWorkPermitWithItsFront()
-        app.on { app.view<View>(R.id.backSideView).findViewById<View>(R.id.rlCam).performClick() }
-        takePicture("work-permit-back")
-        assertTrue(app.waitFor { app.view<View>(R.id.bankSelectView).isEnabled })
-        press(R.id.bankSelectView)
-        assertTrue(app.waitFor { app.destination() == R.id.remittanceKycVerificationAddressFormFragment })
-        fillAddressForm("640010")
+        toAddressFormWithItsProof()
         assertTrue(app.waitFor { app.view<View>(R.id.bankSelectView).isEnabled })
         press(R.id.bankSelectView)
 
@@ -299,10 +293,7 @@ class RemittanceJobsTest {
         app.back()
         app.back()
         assertTrue(app.waitFor { app.destination() == R.id.mainScreenFragment })
-        app.tap(R.id.navHistory)
-        app.tapText("Remittance")
-        assertTrue(app.waitFor { app.sees("SGD 300") })
-        app.tapText("SGD 300")
+        openInHistory("SGD 300")
         assertTrue(app.waitFor { app.destination() == R.id.paymentFragment })
         press(R.id.actionButton)
         assertTrue(app.waitFor { app.destination() == R.id.remittanceAgreementFragment && app.view<View>(R.id.hitPayView).isShown })
@@ -514,18 +505,8 @@ class RemittanceJobsTest {
     /** J42: the address proof's retake, once confirmed, opens the proof's sheet again and the new picture replaces it. */
     @Test
     fun anAddressProofConfirmedForRetakeIsTakenAgain() {
-        toWorkPermitWithItsFront()
-        app.on { app.view<View>(R.id.backSideView).findViewById<View>(R.id.rlCam).performClick() }
-        takePicture("work-permit-back")
-        press(R.id.bankSelectView)
-        assertTrue(app.waitFor { app.destination() == R.id.remittanceKycVerificationAddressFormFragment })
-        fillAddressForm("640010")
-        app.tap(R.id.uploadButton)
-        assertTrue(app.waitFor { app.destination() == R.id.capturePictureAgainDialogFragment })
-        press(R.id.btnRemoveCard)
-        assertTrue(app.waitFor { app.destination() == R.id.kycAddressProofUploadInstructionBottomSheetFragment })
-        press(R.id.proceedButton)
-        takePicture("address-proof-again")
+        toAddressFormWithItsProof()
+        retakeThroughItsSheet(R.id.uploadButton, R.id.kycAddressProofUploadInstructionBottomSheetFragment, R.id.proceedButton, "address-proof-again")
         assertTrue(app.waitFor { app.view<View>(R.id.previewImage).isShown })
     }
 
@@ -538,12 +519,7 @@ class RemittanceJobsTest {
         val first = form.getViewModel().previewWorkPermitWithSelfieImage
         // the retake button shows once the selfie's preview has loaded
         assertTrue(app.waitFor { app.view<View>(R.id.selfieButton).isShown })
-        app.tap(R.id.selfieButton)
-        assertTrue(app.waitFor { app.destination() == R.id.capturePictureAgainDialogFragment })
-        press(R.id.btnRemoveCard)
-        assertTrue(app.waitFor { app.destination() == R.id.kycSelfieWithWorkPermitInstructionBottomSheetFragment })
-        press(R.id.btnRemoveCard)
-        takePicture("selfie-again")
+        retakeThroughItsSheet(R.id.selfieButton, R.id.kycSelfieWithWorkPermitInstructionBottomSheetFragment, R.id.btnRemoveCard, "selfie-again")
         assertTrue(app.waitFor { form.getViewModel().previewWorkPermitWithSelfieImage.let { it != null && it != first } })
     }
 
@@ -718,6 +694,27 @@ class RemittanceJobsTest {
         takePicture("work-permit-front")
     }
 
+    /** Both work-permit sides taken: the address form, filled with its proof. */
+    private fun toAddressFormWithItsProof() {
+        toWorkPermitWithItsFront()
+        app.on { app.view<View>(R.id.backSideView).findViewById<View>(R.id.rlCam).performClick() }
+        takePicture("work-permit-back")
+        assertTrue(app.waitFor { app.view<View>(R.id.bankSelectView).isEnabled })
+        press(R.id.bankSelectView)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceKycVerificationAddressFormFragment })
+        fillAddressForm("640010")
+    }
+
+    /** The retake [button] tapped and confirmed: its instruction [sheet] goes ahead with [goAhead], and [picture] is taken. */
+    private fun retakeThroughItsSheet(button: Int, sheet: Int, goAhead: Int, picture: String) {
+        app.tap(button)
+        assertTrue(app.waitFor { app.destination() == R.id.capturePictureAgainDialogFragment })
+        press(R.id.btnRemoveCard)
+        assertTrue(app.waitFor { app.destination() == sheet })
+        press(goAhead)
+        takePicture(picture)
+    }
+
     private fun fillAddressForm(postalCode: String) {
         typeInto(R.id.addressField, "10 Jurong West Street 91 #05-12")
         typeInto(R.id.postalCodeField, postalCode)
@@ -733,6 +730,11 @@ class RemittanceJobsTest {
     /** Starts the app signed in and opens the remittance reading [amount] from History's Remittance tab ([beforeTap] runs once it shows). */
     private fun openFromHistory(amount: String, beforeTap: () -> Unit = {}) {
         app = AppDriver.signedIn(env)
+        openInHistory(amount, beforeTap)
+    }
+
+    /** From home, opens the remittance reading [amount] from History's Remittance tab ([beforeTap] runs once it shows). */
+    private fun openInHistory(amount: String, beforeTap: () -> Unit = {}) {
         app.tap(R.id.navHistory)
         app.tapText("Remittance")
         assertTrue(app.waitFor { app.sees(amount) })
