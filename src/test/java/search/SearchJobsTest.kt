@@ -13,6 +13,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.AutoCompleteTextView
 import android.widget.TextView
+import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import backend.Backend
@@ -82,6 +83,26 @@ class SearchJobsTest {
         d.waitFor { d.destination() == R.id.flightSearchFragment }
         assertEquals("DAC", text(R.id.tv_route_origin_code))
         assertEquals("ZYL", text(R.id.tv_route_destination_code))
+    }
+
+    /**
+     * J14's baggage notice (nothing in the app opens it; the graph does, as a link would): its two
+     * rules, Continue only while the box is ticked, help, and the box's answer kept across help.
+     */
+    @Test
+    fun domesticBaggageNoticeAsksForItsRulesToBeRead() {
+        d.on { it.findNavController(R.id.nav_host_activity_fragment_main).navigate(R.id.domesticFlightBaggageInfoFragment) }
+        assertTrue(d.sees("Check-in baggage on domestic flights is 20 kg") && d.sees("an hour before departure"))
+        assertTrue(d.view<View>(R.id.button).isEnabled)
+        d.tap(R.id.terms_check_box)
+        assertFalse(d.view<View>(R.id.button).isEnabled)
+        d.tap(R.id.help_text)
+        assertTrue(d.waitFor { d.destination() == R.id.helpFragment })
+        d.back()
+        assertTrue(d.waitFor { d.destination() == R.id.domesticFlightBaggageInfoFragment })
+        assertFalse(d.view<View>(R.id.button).isEnabled)
+        d.tap(R.id.back_button)
+        assertTrue(d.waitFor { d.destination() == R.id.mainScreenFragment })
     }
 
     /**
