@@ -21,6 +21,8 @@ import android.gozayaan.hometown.start.BackendKoin
 import android.gozayaan.hometown.start.TestHomeTownApplication
 import android.net.Uri
 import android.view.View
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.AutoCompleteTextView
@@ -70,6 +72,7 @@ import org.robolectric.shadows.ShadowToast
 class RemittanceJobsTest {
     private lateinit var env: BackendKoin
     private lateinit var app: AppDriver
+    private var language = "en"
     private val api: RemittanceApiServices get() = GlobalContext.get().get()
 
     @Before
@@ -523,6 +526,27 @@ class RemittanceJobsTest {
         assertTrue(app.waitFor { form.getViewModel().previewWorkPermitWithSelfieImage.let { it != null && it != first } })
     }
 
+    /** In Bangla the KYC preview's terms line links its Bangla words to the terms page in Bangla. */
+    @Test
+    fun inBanglaTheKycPreviewsTermsLinkToTheTermsPage() {
+        language = "bn"
+        toAddressFormWithItsProof()
+        press(R.id.bankSelectView)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceKycEditFragment })
+        tapTermsLink()
+        assertTrue(app.waitFor { app.destination() == R.id.commonWebFragment })
+        assertTrue(app.waitFor { shadowOf(app.view<WebView>(R.id.web_view)).lastLoadedUrl?.endsWith("lang=bn") == true })
+    }
+
+    /** In Bangla the transfer's terms line, shown before it is confirmed, links its words to the terms of use. */
+    @Test
+    fun inBanglaTheTransfersTermsLinkToTheTermsOfUse() {
+        language = "bn"
+        toConfirm()
+        tapTermsLink()
+        assertTrue(app.waitFor { app.destination() == R.id.commonWebFragment })
+    }
+
     @Test
     fun kycFormsRefuseAnInvalidWorkPermitNumberAndAShortPostalCode() {
         toManualKycForm()
@@ -550,7 +574,7 @@ class RemittanceJobsTest {
 
     /** The app started signed in (SG) and the home's remittance tile tapped. */
     private fun toRemittanceHome() {
-        app = AppDriver.signedIn(env)
+        app = AppDriver.signedIn(env, language = language)
         app.tap(R.id.remittanceLayout)
         pastTheFeeSheet()
     }
@@ -599,8 +623,8 @@ class RemittanceJobsTest {
 
     /** Family expenses paid from employment income: the transfer's details to confirm. */
     private fun toConfirmFromPurpose() {
-        pick(R.id.reasonInput, "Family Expenses / Support")
-        pick(R.id.sourceInput, "Income - Employment Income, Allowances")
+        pick(R.id.reasonInput, if (language == "bn") "পরিবারের খরচ" else "Family Expenses / Support")
+        pick(R.id.sourceInput, if (language == "bn") "কর্মসংস্থান আয় ,ভাতা" else "Income - Employment Income, Allowances")
         press(R.id.bankSelectView)
         assertTrue(app.waitFor { app.destination() == R.id.remittanceSendAmountFragment })
         assertTrue(app.waitFor { app.sees("BDT 45,205.0") })
@@ -743,6 +767,19 @@ class RemittanceJobsTest {
     }
 
     /** Taps [id], which must be enabled (a disabled button takes no tap). */
+    /** The linked words of the terms line shown ("terms and policy" in Bangla), tapped. */
+    private fun tapTermsLink() {
+        fun links(v: View): List<Pair<TextView, ClickableSpan>> = when {
+            v is TextView && v.text is Spanned -> (v.text as Spanned).let { t -> t.getSpans(0, t.length, ClickableSpan::class.java)
+                .filter { t.substring(t.getSpanStart(it), t.getSpanEnd(it)) == "শর্তাবলী ও নীতি" }.map { v to it } }
+            v is ViewGroup -> (0 until v.childCount).flatMap { links(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        val (line, link) = app.roots().flatMap { links(it) }.single()
+        app.on { link.onClick(line) }
+        app.idle()
+    }
+
     private fun press(id: Int) {
         assertTrue("${app.on { it.resources.getResourceEntryName(id) }} is disabled", app.view<View>(id).isEnabled)
         app.tap(id)

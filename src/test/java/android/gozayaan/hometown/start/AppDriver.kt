@@ -133,15 +133,15 @@ class AppDriver(val app: ActivityScenario<MainActivity>) {
     }
 
     companion object {
-        /** The app started by a user who has been through the first run and logged in (region [region]). */
-        fun signedIn(env: BackendKoin, region: String = "SG"): AppDriver {
+        /** The app started by a user who has been through the first run and logged in (region [region], [language]). */
+        fun signedIn(env: BackendKoin, region: String = "SG", language: String = "en"): AppDriver {
             env.logIn()
-            return pastFirstRun(region).apply { idle(1500) }
+            return pastFirstRun(region, language).apply { idle(1500) }
         }
 
-        /** The app started by a user who has been through the first run (region [region]); the tutorial's "Explore" goes home. */
-        fun pastFirstRun(region: String = "SG"): AppDriver {
-            PrefManager.setNationality("BD"); PrefManager.setLanguage("en"); PrefManager.setRegion(region); PrefManager.setConsent(true)
+        /** The app started by a user who has been through the first run (region [region], [language]); the tutorial's "Explore" goes home. */
+        fun pastFirstRun(region: String = "SG", language: String = "en"): AppDriver {
+            PrefManager.setNationality("BD"); PrefManager.setLanguage(language); PrefManager.setRegion(region); PrefManager.setConsent(true)
             val driver = AppDriver(ActivityScenario.launch(MainActivity::class.java))
             driver.waitFor { driver.destination() == R.id.onBoardingFragment }
             driver.tap(R.id.homeButton)
