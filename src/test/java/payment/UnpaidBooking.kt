@@ -55,10 +55,10 @@ class UnpaidBooking(private val env: BackendKoin) {
         }
     }
 
-    /** Books the first flight `days` ahead; returns the booking with its invoice. */
-    fun book(days: Long): JsonObject {
-        val search = data("POST", "api/v1-en/pub/flight/search/", mapOf("adult" to 1, "region" to "SG",
-            "trips" to listOf(mapOf("origin" to "SIN", "destination" to "DAC", "preferred_time" to LocalDate.now().plusDays(days).toString()))))
+    /** Books the first flight `days` ahead from [region]'s capital (SG or MY); returns the booking with its invoice. */
+    fun book(days: Long, region: String = "SG"): JsonObject {
+        val search = data("POST", "api/v1-en/pub/flight/search/", mapOf("adult" to 1, "region" to region, "trips" to listOf(mapOf(
+            "origin" to (if (region == "MY") "KUL" else "SIN"), "destination" to "DAC", "preferred_time" to LocalDate.now().plusDays(days).toString()))))
         val check = data("POST", "api/v1-en/pub/flight/check-price/", mapOf("search" to search["id"].asString,
             "result" to search.getAsJsonArray("results")[0].asJsonObject["id"].asString))
         data("POST", "api/v1-en/pub/flight/bookings/", mapOf("revalidate_id" to check["id"].asInt, "paxes" to listOf(

@@ -215,6 +215,10 @@ class WebPaymentTest {
     /** The bank transfer's instructions, then the proof screen. */
     private fun bankTransferProofScreen(booking: JsonObject) {
         d.gateways(booking)
+        proofScreenFromTheGateways()
+    }
+
+    private fun proofScreenFromTheGateways() {
         choose(R.id.bankTransfer)
         d.until { d.destination() == R.id.paymentHelpFragment }
         d.tap(R.id.continue_button)
@@ -227,8 +231,34 @@ class WebPaymentTest {
     fun j24_bankTransferProofIsUploadedThenSentWithTheTransfer() {
         val booking = bookings.book(23)
         bankTransferProofScreen(booking)
+        proofPickedAndSent()
+        val invoice = bookings.invoice(booking["id"].asString)
+        assertEquals("PENDING", invoice["status"].asString)
+        val transfer = invoice.getAsJsonArray("transactions")[0].asJsonObject
+        assertEquals("BANK_TRANSFER", transfer["payment_method"].asString)
+        assertTrue(transfer["doc_url"].asString, transfer["doc_url"].asString.contains("/media/"))
+    }
 
-        // The first proof slot, the gallery, then the picked screenshot.
+    /** J24 in Malaysia: the ticket's review goes straight to the gateways (the whole fare), and the transfer is sent. */
+    @Test
+    fun inMalaysiaABankTransferIsSentForTheWholeFare() {
+        d.on { it.finish() }
+        d = AppDriver.pastFirstRun("MY")
+        val booking = bookings.book(23, "MY")
+        d.openTicket(booking, R.id.bottomDivider)
+        d.until { d.destination() == R.id.incompleteTicketReviewFragment }
+        d.tap(R.id.bookButton)
+        d.until { d.destination() == R.id.flightPaymentGatewayOptionsFragment && d.view<View>(R.id.bankTransfer).isShown }
+        proofScreenFromTheGateways()
+        proofPickedAndSent()
+        val invoice = bookings.invoice(booking["id"].asString)
+        val transfer = invoice.getAsJsonArray("transactions")[0].asJsonObject
+        assertEquals(invoice["payable_amount"].asDouble, transfer["amount"].asDouble, 0.001)
+        assertEquals("MYR", invoice["currency"].asString)
+    }
+
+    /** The first proof slot, the gallery, then a picked screenshot, sent: the transfer's status. */
+    private fun proofPickedAndSent() {
         d.on { it.findViewById<View>(R.id.transactionPreview1).findViewById<View>(R.id.layout).performClick() }
         d.idle()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.gallery).performClick()
@@ -242,11 +272,6 @@ class WebPaymentTest {
         d.tap(R.id.button)
 
         d.until { d.destination() == R.id.bankTransferTicketStatusFragment }
-        val invoice = bookings.invoice(booking["id"].asString)
-        assertEquals("PENDING", invoice["status"].asString)
-        val transfer = invoice.getAsJsonArray("transactions")[0].asJsonObject
-        assertEquals("BANK_TRANSFER", transfer["payment_method"].asString)
-        assertTrue(transfer["doc_url"].asString, transfer["doc_url"].asString.contains("/media/"))
     }
 
     /** J24, J26: from History, a transfer under review shows no reason; once refused, its reason and the ways to ask. */
