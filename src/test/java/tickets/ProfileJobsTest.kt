@@ -32,6 +32,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -197,6 +198,27 @@ class ProfileJobsTest {
         d.back()
         tapEdit(d, d.on { it.getString(R.string.passport_expiry_date_profile) })
         assertTrue(d.waitFor { d.destination() == R.id.passportExpiryDateFragment })
+    }
+
+    /** J33 for an account with no dates yet: the birth date opens unset, and a passport expiry picked is saved. */
+    @Test
+    fun aNewAccountsDatesOpenUnsetAndAPickedExpiryIsSaved() {
+        val d = AppDriver.signedIn(env)
+        d.tap(R.id.navProfile)
+        d.idle(1500)
+        d.tapText("Travellers")
+        assertTrue(d.waitFor { d.sees("Needed to book a flight") })
+        tapEdit(d, d.on { it.getString(R.string.dob) })
+        assertTrue(d.waitFor { d.destination() == R.id.dateOfBirthFragment })
+        assertFalse(d.sees("0002"))
+        d.back()
+        tapEdit(d, d.on { it.getString(R.string.passport_expiry_date_profile) })
+        assertTrue(d.waitFor { d.destination() == R.id.passportExpiryDateFragment })
+        val expiry = today.plusYears(5)
+        d.on { d.view<DatePicker>(R.id.datePicker).updateDate(expiry.year, expiry.monthValue - 1, expiry.dayOfMonth) }
+        d.tap(R.id.continue_button)
+        assertTrue(d.waitFor { d.destination() == R.id.profileDetailsFragment && d.sees(expiry.toString()) })
+        assertEquals(expiry.toString(), account().passportExpiryDate)
     }
 
     @Test

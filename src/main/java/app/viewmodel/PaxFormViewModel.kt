@@ -235,14 +235,14 @@ class PaxFormViewModel(
             givenName = user.firstName
             passportNumber = user.passportNo
             gender = user.genderType()
-            dobYear = user.dobYear
+            dobYear = user.dob?.let { user.dobYear }
             // The stored user month is 1-based but the form keeps months 0-based, as Calendar
             // does, so a stored 3 becomes 2 and formats back to "03".
-            dobMonth = user.dobMonth - 1
-            dobDay = user.dobDay
-            passportExpiryDay = user.expiryDay
-            passportExpiryMonth = user.expiryMonth - 1
-            passportExpiryYear = user.expiryYear
+            dobMonth = user.dob?.let { user.dobMonth - 1 }
+            dobDay = user.dob?.let { user.dobDay }
+            passportExpiryDay = user.passportExpiryDate?.let { user.expiryDay }
+            passportExpiryMonth = user.passportExpiryDate?.let { user.expiryMonth - 1 }
+            passportExpiryYear = user.passportExpiryDate?.let { user.expiryYear }
             email = user.email
             passportImage = user.passportImage
             // saveState does not write the passport image, so it is stored here directly.
@@ -259,12 +259,12 @@ class PaxFormViewModel(
             givenName = user.firstName
             passportNumber = user.passportNo
             gender = user.genderType()
-            dobYear = user.dobYear
-            dobMonth = user.dobMonth - 1
-            dobDay = user.dobDay
-            passportExpiryDay = user.expiryDay
-            passportExpiryMonth = user.expiryMonth - 1
-            passportExpiryYear = user.expiryYear
+            dobYear = user.dob?.let { user.dobYear }
+            dobMonth = user.dob?.let { user.dobMonth - 1 }
+            dobDay = user.dob?.let { user.dobDay }
+            passportExpiryDay = user.passportExpiryDate?.let { user.expiryDay }
+            passportExpiryMonth = user.passportExpiryDate?.let { user.expiryMonth - 1 }
+            passportExpiryYear = user.passportExpiryDate?.let { user.expiryYear }
             email = user.email
             passportImage = user.passportImage
             savedStateHandle[PASSPORT_IMAGE] = user.passportImage
