@@ -147,6 +147,7 @@ class ProfileJobsTest {
         d.tap(R.id.navProfile)
         assertTrue(d.sees("+65 $PHONE"))
         assertTrue(d.sees("Date of birth: 01 May, 1990"))
+        assertTrue(d.sees("Male (Bangladeshi)"))
 
         d.tap(R.id.profileMiddleLayout)
         d.pick(picture())

@@ -5,5 +5,11 @@ package android.gozayaan.hometown.data.models.local;
  */
 public enum GenderType {
     MALE,
-    FEMALE
+    FEMALE;
+
+    /** As the profile shows it: "Male" or "Female". */
+    @Override
+    public String toString() {
+        return this == MALE ? "Male" : "Female";
+    }
 }
