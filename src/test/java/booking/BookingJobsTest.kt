@@ -54,7 +54,7 @@ class BookingJobsTest {
         GlobalContext.get().get<JWTAPIServices>().getMyTicketingList(queryMap = mapOf("offset" to "0", "limit" to "10"))
     }.body()!!.result!!.ticketingList!!
 
-    /** J17: home's flight tickets ask whose ticket it is; for someone else, a booked result asks for their mobile. */
+    /** J17: home's flight tickets ask whose ticket it is; for someone else, a booked result asks for their mobile, then their name. */
     @Test
     fun ticketForSomeoneElseAsksForTheirMobile() {
         flow.owner = R.id.othersRadio
@@ -63,6 +63,11 @@ class BookingJobsTest {
         d.on { row.performClick() }
         d.waitFor { d.destination() == R.id.phoneFragment }
         assertTrue(d.shown().toString(), d.sees(d.on { it.getString(R.string.whose_registeration_mobile) }))
+        // their mobile, then their passport name
+        d.type(R.id.et_phone, "87654321")
+        d.tap(R.id.continue_button)
+        assertTrue(d.waitFor { d.destination() == R.id.nameFragment })
+        assertTrue(d.sees(d.on { it.getString(R.string.traveller_passport_name_title) }))
     }
 
     /** A result booked while signed out opens the phone login, marked as a login from the search. */
