@@ -184,9 +184,12 @@ class RemittanceJobsTest {
         assertTrue(app.waitFor { app.sees("Karim Ahmed") })
     }
 
+    /** J44 for a sender with no recipient saved yet: the number typed, checked, then saved. */
     @Test
     fun j44_walletRecipientIsCheckedThenSaved() {
-        toWalletRecipient()
+        verifiedSender()
+        toSendOptions()
+        toWalletFromSendOptions()
         app.type(R.id.walletNumberInput, "01712345678")
         press(R.id.walletCheckButton)
         // The wallet check names the account; the same button then confirms the recipient.

@@ -173,7 +173,7 @@ class RemittanceMobileBankingFragment : RemittanceBaseFragment(), RemittanceFrag
 
         viewModel.bankBranchesLive.observe(viewLifecycleOwner) {
             binding.closeButton.isGone = true
-            (binding.walletInput.parent as View).isGone = it.isNullOrEmpty() || isBankTransfer()
+            (binding.walletInput.parent as View).isGone = isBankTransfer()
         }
 
         viewModel.bankBranchSearchDisplay.observe(viewLifecycleOwner) { RemittanceMobileBankingObserver(this, 3)(it) }
