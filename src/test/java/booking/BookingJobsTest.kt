@@ -120,6 +120,8 @@ class BookingJobsTest {
         d.waitFor { d.destination() == R.id.priceChangeBottomSheet }
         assertTrue(d.sees("Text price changed single"))
         assertTrue(bookings().isEmpty())
+        // Behind it, the review's card: a 16:45 departure and a 23:20 arrival, each with its part of the day.
+        assertTrue(d.shown().toString(), d.sees("Flight time Greeting good evening") && d.sees("Arrival time Greeting good night"))
     }
 
     /** J20: pay later ends on the booking's success notice, whose home button goes home. */

@@ -152,6 +152,7 @@ class WebPaymentTest {
         d.gateways(booking)
         choose(R.id.hitPayPartial)
         d.until { d.destination() == R.id.paynowDetailsFragment }
+        assertTrue(d.sees("Amount to pay: SGD ${Math.ceil(booking.getAsJsonObject("invoice")["payable_amount"].asDouble).toInt()}"))
         d.tap(R.id.btn_show_qr)
         d.until { d.fragments().any { it is QrCodeViewBottomSheetFragment } && d.view<ImageView>(R.id.iv_invite).drawable != null }
         // The picture goes to the first new Downloads entry.
@@ -184,6 +185,8 @@ class WebPaymentTest {
         val later = bookings.book(23)
         d.openTicket(later, R.id.bottomDivider)
         d.until { d.destination() == R.id.incompleteTicketReviewFragment }
+        // The flight's times each come with their part of the day.
+        assertTrue(d.sees("Remove money Greeting") && d.sees("with day fill Greeting"))
         d.tap(R.id.bookButton)
         d.until { d.destination() == R.id.paymentAmountFragment }
         d.tap(R.id.partial_payment_option)

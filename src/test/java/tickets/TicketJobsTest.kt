@@ -80,6 +80,8 @@ class TicketJobsTest {
         assertTrue(d.waitFor { d.sees(paid) && d.rows(R.id.rvUpcomingTickets) == 1 })
         assertFalse(d.sees(unpaid.first()))
         assertTrue(d.sees("Download ticket"))
+        // Its flight (the cheapest, via Kuala Lumpur) lands in Dhaka at 13:20, its first leg in Kuala Lumpur at 08:35.
+        assertTrue(d.shown().toString(), d.shown().any { it.startsWith("Arrival time Greeting good afternoon") && it.endsWith("01:20") })
         // The paid ticket's "View" opens its flight's details.
         d.tapText("View")
         assertTrue(d.waitFor { d.destination() == R.id.flight_details_fragment })

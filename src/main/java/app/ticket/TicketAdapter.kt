@@ -149,8 +149,8 @@ class TicketAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     tvDestination.text = destination
                     tvDestinationLabel.text = root.resources.getString(R.string.to_destination, destination)
 
-                    // Times come only from the first segment of the first option. When either time
-                    // is missing, its views are left as they are.
+                    // The departure is the first option's first segment, the arrival its last (at the
+                    // destination shown). When either time is missing, its views are left as they are.
                     item.options?.firstOrNull()?.segments?.firstOrNull()?.let {
                         it.originalDepartureTime?.let { time ->
                             tvDepartureDate.text = DateUtils.formatFullWeekdayDate(time)
@@ -162,7 +162,7 @@ class TicketAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 )
                         }
 
-                        it.originalArrivalTime?.let { time ->
+                        item.getFlightLastArrivalTime()?.let { time ->
                             tvArrivalTime.text =
                                 root.context.getString(
                                     R.string.arrival_time,

@@ -422,7 +422,7 @@ class IncompleteTicketReviewFragment : BaseFragment(), View.OnClickListener {
                     )
                 }
                 binding.departureTime.text = getString(
-                    R.string.remove_money, DateUtils.formatTime12(fDate)
+                    R.string.remove_money, a_2.h(DateUtils.greetingForTime(requireContext(), fDate), DateUtils.formatTime12(fDate))
                 )
             }
         }
@@ -431,7 +431,7 @@ class IncompleteTicketReviewFragment : BaseFragment(), View.OnClickListener {
             date?.let { fDate ->
                 binding.arrivalTime.text = getString(
                     R.string.ticket_split_flight_summary_arrive_status_with_day_fill,
-                    DateUtils.formatTime12(fDate)
+                    a_2.h(DateUtils.greetingForTime(requireContext(), fDate), DateUtils.formatTime12(fDate))
                 )
             }
         }

@@ -281,13 +281,15 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
                 if (isSecond) flightViewModel.toCity.value?.city else flightViewModel.fromCity.value?.city,
                 DateUtils.formatWeekdayDate(first)
             )
-            b.departureTime.text = getString(R.string.flight_time, DateUtils.formatTime12(first))
+            b.departureTime.text = getString(
+                R.string.flight_time, a_2.h(DateUtils.greetingForTime(requireContext(), first), DateUtils.formatTime12(first))
+            )
         }
 
 
         val second = flight.getFlightLastArrivalTime()
         if (second != null) {
-            val dateTimeString: String = DateUtils.formatTime12(second)
+            val dateTimeString: String = a_2.h(DateUtils.greetingForTime(requireContext(), second), DateUtils.formatTime12(second))
             b.arrivalTime.text = getString(R.string.arrival_time, dateTimeString)
         }
 

@@ -2,7 +2,9 @@ package android.gozayaan.hometown.views.fragments.payment
 
 import android.gozayaan.hometown.R
 import android.gozayaan.hometown.base_classes.BaseFragment
+import android.gozayaan.hometown.utils.AmountFormatUtils
 import android.gozayaan.hometown.utils.getNavController
+import android.gozayaan.hometown.utils.getRegionCurrencyCode
 import android.gozayaan.hometown.utils.handleDeepLink
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
@@ -53,7 +55,10 @@ class PaynowDetailsFragment : BaseFragment(), View.OnClickListener {
         // The amount of a flight payment; a remittance shows its own amount on the QR screen.
         if (!args.isFromRemittance) {
             view.findViewById<TextView>(R.id.tv_amount).text =
-                getString(R.string.paynow_amount, flightViewModel.getTotalPriceText(args.ticketingList))
+                getString(
+                    R.string.paynow_amount,
+                    "${getRegionCurrencyCode()} ${AmountFormatUtils.formatAmountRoundedEnglish(flightViewModel.getTotalPriceText(args.ticketingList))}"
+                )
         }
         // Without a flight payment page (a remittance collection) only the QR code is offered.
         openPageButton!!.visibility =
