@@ -440,7 +440,10 @@ class RemittanceJobsTest {
         // 6000 passes the home's checks (attempts left, under 10001); the backend's daily limit is 5000.
         toSendOptions("6000")
         toWalletFromSendOptions()
-        toPurposeFromWallet("01712345678")
+        // The recipient saved earlier is picked from the list.
+        assertTrue(app.waitFor { app.sees("Karim") })
+        app.tapText("Karim")
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceSendReasonFragment })
         pick(R.id.reasonInput, "Family Expenses / Support")
         pick(R.id.sourceInput, "Income - Employment Income, Allowances")
         press(R.id.bankSelectView)
@@ -449,6 +452,7 @@ class RemittanceJobsTest {
         assertTrue(app.waitFor { app.view<View>(R.id.transactionDetailsId2).isEnabled })
         press(R.id.transactionDetailsId2)
         assertTrue(app.waitFor { app.destination() == R.id.remittanceCreateFailedFragment })
+        assertTrue(app.sees("Karim") && app.sees("01812345678"))
         assertTrue(remittances().isEmpty())
         // retry goes back to the remittance home for another amount
         press(R.id.btn_retry)

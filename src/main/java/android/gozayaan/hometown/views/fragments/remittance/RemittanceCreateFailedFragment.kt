@@ -142,12 +142,12 @@ class RemittanceCreateFailedFragment : RemittanceBaseFragment(), View.OnClickLis
             }
 
             nameText.text = selectedContact?.name
-            // Bank transfers show the selected contact's account. Other options show the saved
-            // contact's wallet. A null value leaves the field empty.
+            // Bank transfers show the selected contact's account. Other options show its wallet.
+            // A null value leaves the field empty.
             accountText.text = if (isBankTransfer()) {
                 selectedContact?.account
             } else {
-                viewModel.savedContact?.wallet
+                selectedContact?.wallet
             }
         }
 
