@@ -142,7 +142,7 @@ class RemittanceTransactionProcessingFragment : RemittanceBaseFragment(), View.O
                 if (isBankTransfer())
                     a_2.C("A/C : ", selectedContact?.account)
                 else
-                    viewModel.savedContact?.wallet
+                    selectedContact?.wallet
             }
 
             contactName.text = if (isFromHistory)
