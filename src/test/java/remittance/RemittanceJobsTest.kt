@@ -28,6 +28,7 @@ import android.webkit.WebView
 import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import android.widget.TextView
+import androidx.navigation.Navigation
 import android.app.DatePickerDialog
 import android.content.Context
 import android.content.DialogInterface
@@ -324,6 +325,11 @@ class RemittanceJobsTest {
             assertTrue(shown, app.sees(shown))
         press(R.id.actionBtn)
         assertTrue(app.waitFor { remittances().single().userAcknowledgementStatus == "YES" })
+        // Refresh asks for it again on the same screen (History's page, which opened it, doesn't open another).
+        press(R.id.refreshBtn)
+        assertTrue(app.waitFor { app.view<View>(R.id.refreshBtn).isEnabled })
+        assertEquals(1, app.on { a: Activity -> Navigation.findNavController(a, R.id.nav_host_activity_fragment_main).currentBackStack.value
+            .count { it.destination.id == R.id.remittanceHistoryDisburseStatusFragment } })
 
         // its full details, then the receipt the backend serves: shown and downloaded
         press(R.id.detailsBtn)

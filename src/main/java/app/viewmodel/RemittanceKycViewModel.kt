@@ -582,6 +582,9 @@ class RemittanceKycViewModel(
     /** The same trigger, as the history's retry after a renewed token sets it again. */
     @JvmField val transactionFilter = remittanceIdLive
     val remittanceByIdDisplay: LiveData<LiveDataState> = remittanceIdLive.switchMap { it?.let(repository::getRemittanceById) }
+    /** The status screen's own request for the remittance it shows (its refresh); History's answer navigates. */
+    val remittanceByIdState = MutableLiveData<String?>()
+    val remittanceStatusDisplay: LiveData<LiveDataState> = remittanceByIdState.switchMap { it?.let(repository::getRemittanceById) }
 
     /** A transaction report (acknowledged or not) → the updated remittance. */
     val reportTransactionLive = MutableLiveData<RemittanceReportTransactionBody?>()
@@ -596,7 +599,6 @@ class RemittanceKycViewModel(
     /*
      * The names other classes reach these triggers and lists by.
      */
-    val remittanceByIdState get() = remittanceIdLive
     /** The history row the user tapped (its remittance id). */
     val selectedTransactionId get() = remittanceIdLive
     @JvmField val reportTransactionBody = reportTransactionLive

@@ -73,7 +73,7 @@ class RemittanceHistoryDisburseStatusFragment : RemittanceBaseFragment(), View.O
             listOf(binding.backButton, binding.refreshBtn, binding.actionBtn, binding.detailsBtn, binding.remitIdText), this
         )
         // Loading, errors (a 401/403 renews the token and asks again) and the loaded remittance.
-        viewModel.remittanceByIdDisplay.observe(viewLifecycleOwner) { FragmentStateObserver(4, this).invoke(it) }
+        viewModel.remittanceStatusDisplay.observe(viewLifecycleOwner) { FragmentStateObserver(4, this).invoke(it) }
         // A report answers with the updated remittance, shown the same way.
         viewModel.reportTransactionDisplay.observe(viewLifecycleOwner) { FragmentStateObserver(4, this).invoke(it) }
     }
@@ -111,12 +111,12 @@ class RemittanceHistoryDisburseStatusFragment : RemittanceBaseFragment(), View.O
         else binding.actionBtn.setGone()
     }
 
-    /** Asks for the selected remittance again (used after the token is renewed as well). */
+    /** Asks for the selected remittance again. */
     fun refreshStatus() {
         val id = viewModel.selectedRemittance?.id ?: return
         if (PrefManager.isLoggedIn()) {
             binding?.refreshBtn?.isEnabled = false
-            viewModel.remittanceIdLive.value = id
+            viewModel.remittanceByIdState.value = id
         } else navigateToLogin()
     }
 
