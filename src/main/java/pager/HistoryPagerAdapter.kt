@@ -8,8 +8,6 @@ import android.gozayaan.hometown.views.fragments.profile.RemittancePreviousTrans
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -21,16 +19,6 @@ import itembindings.TabSelectedBinding
 class HistoryPagerAdapter(activity: FragmentActivity) : FragmentStateAdapter(activity) {
 
     override fun getItemCount(): Int = if (PrefManager.region == "SG") 2 else 1
-
-    /**
-     * The pages live in the activity's fragments, so they navigate on its graph. Recycling them when
-     * the pager leaves the window removes them with the History screen; otherwise they would stay
-     * resumed behind other screens and run their onResume clean-up whenever the app comes back.
-     */
-    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
-        super.onAttachedToRecyclerView(recyclerView)
-        (recyclerView.layoutManager as? LinearLayoutManager)?.recycleChildrenOnDetach = true
-    }
 
     override fun createFragment(position: Int): Fragment = when (position) {
         0 -> TicketFragment()

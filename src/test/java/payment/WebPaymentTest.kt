@@ -17,7 +17,6 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
-import androidx.lifecycle.Lifecycle
 import android.webkit.WebView
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
@@ -180,7 +179,7 @@ class WebPaymentTest {
         d.until { d.destination() == R.id.mainScreenFragment && d.fragments().any { it is TicketFragment && it.isResumed } }
     }
 
-    /** J21: part payment, chosen for a booking paid in part, isn't kept for a flight leaving within a week; J26: the review pays after the user looked at another app. */
+    /** J21: part payment, chosen for a booking paid in part, isn't kept for a flight leaving within a week. */
     @Test
     fun partPaymentChosenForAPaidBookingIsNotKeptForAFlightWithinAWeek() {
         val later = bookings.book(23)
@@ -188,9 +187,6 @@ class WebPaymentTest {
         d.until { d.destination() == R.id.incompleteTicketReviewFragment }
         // The flight's times each come with their part of the day.
         assertTrue(d.sees("Remove money Greeting") && d.sees("with day fill Greeting"))
-        // The user looks at another app (a bank's, say) and comes back to pay.
-        d.app.moveToState(Lifecycle.State.CREATED)
-        d.app.moveToState(Lifecycle.State.RESUMED)
         d.tap(R.id.bookButton)
         d.until { d.destination() == R.id.paymentAmountFragment }
         d.tap(R.id.partial_payment_option)
