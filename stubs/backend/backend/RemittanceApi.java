@@ -211,7 +211,8 @@ final class RemittanceApi {
         JsonObject k = ru.kyc;
         String fn = first(J.str(u.profile, "first_name"), "SINGPASS"), ln = first(J.str(u.profile, "last_name"), "USER");
         // Myinfo is authoritative for the identity fields; the rest only fill gaps.
-        k.addProperty("id_type", "FIN");
+        // A work pass's FIN, under the app's key for a work permit (it knows WEP and PP).
+        k.addProperty("id_type", "WEP");
         k.addProperty("id_number", "G" + String.format(Locale.ROOT, "%07d", Math.abs(u.id.hashCode()) % 10000000) + "N");
         k.addProperty("id_country", "SG");
         for (Object[] kv : new Object[][] {{"first_name", fn}, {"last_name", ln}, {"nationality", "BD"},

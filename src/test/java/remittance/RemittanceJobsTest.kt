@@ -134,7 +134,7 @@ class RemittanceJobsTest {
 
         val user = remittanceUser()
         assertEquals(true, user.isKycVerified)
-        assertEquals("FIN", user.idType)
+        assertEquals("WEP", user.idType)
         // back goes home; the remittance home then sends the verified sender on to the delivery methods
         app.back()
         assertTrue(app.waitFor { app.destination() == R.id.mainScreenFragment })
