@@ -779,7 +779,6 @@ class RemittanceJobsTest {
         app.tapText(amount)
     }
 
-    /** Taps [id], which must be enabled (a disabled button takes no tap). */
     /** The linked words of the terms line shown ("terms and policy" in Bangla), tapped. */
     private fun tapTermsLink() {
         fun links(v: View): List<Pair<TextView, ClickableSpan>> = when {
@@ -793,6 +792,7 @@ class RemittanceJobsTest {
         app.idle()
     }
 
+    /** Taps [id], which must be enabled (a disabled button takes no tap). */
     private fun press(id: Int) {
         assertTrue("${app.on { it.resources.getResourceEntryName(id) }} is disabled", app.view<View>(id).isEnabled)
         app.tap(id)
