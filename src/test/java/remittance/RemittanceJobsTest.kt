@@ -288,6 +288,31 @@ class RemittanceJobsTest {
         assertEquals("IN_PROCESS", rawRemittance(paying.id!!).getAsJsonObject("collection").get("status").asString)
     }
 
+    /** J47: a transfer proof sent after a PayNow code was left unshown is the remittance's payment. */
+    @Test
+    fun aTransferProofAfterLeavingPayNowPaysByTransfer() {
+        toPayment()
+        assertTrue(app.waitFor { app.view<View>(R.id.hitPayView).isShown })
+        app.tap(R.id.hitPayView)
+        press(R.id.continue_button)
+        assertTrue(app.waitFor { app.destination() == R.id.paynowDetailsFragment })
+        app.back()
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceAgreementFragment })
+        app.tap(R.id.bankTransferView)
+        press(R.id.continue_button)
+        press(R.id.btn_submit_proof)
+        assertTrue(app.waitFor { app.destination() == R.id.paymentProofUploadFragment })
+        app.on { app.view<View>(R.id.transactionPreview1).findViewById<View>(R.id.layout).performClick() }
+        takePicture("transfer-proof")
+        assertTrue(app.waitFor { app.view<View>(R.id.button).isEnabled })
+        press(R.id.button)
+        assertTrue(app.waitFor { app.destination() == R.id.bankTransferTicketStatusFragment })
+
+        val paid = remittances().single()
+        assertEquals("BANK_TRANSFER", paid.collection!!.gateway)
+        assertTrue(rawRemittance(paid.id!!).getAsJsonObject("collection").get("doc_url").asString.contains("/media/"))
+    }
+
     /**
      * J49 to J47: a remittance whose PayNow code was left unpaid is paid from History, by its own
      * id, with the payment methods even after the delivery methods were looked at.

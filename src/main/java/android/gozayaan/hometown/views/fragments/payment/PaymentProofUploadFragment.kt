@@ -328,7 +328,6 @@ class PaymentProofUploadFragment : RemittanceBaseFragment(), View.OnClickListene
                             docUrl2 = viewModel.paymentScreenShot2Proof,
                             gateway = paymentMethod,
                             remitId = remitId,
-                            requestId = viewModel.collectionUniqueId,
                             source = "ANDROID",
                         ),
                     )
