@@ -13,6 +13,7 @@ import android.gozayaan.hometown.start.TestHomeTownApplication
 import android.gozayaan.hometown.views.MainActivity
 import android.gozayaan.hometown.views.fragments.payment.PaymentWebViewFragment
 import android.gozayaan.hometown.views.fragments.payment.QrCodeViewBottomSheetFragment
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
@@ -122,6 +123,26 @@ class WebPaymentTest {
         val invoice = bookings.invoice(booking["id"].asString)
         assertEquals("PENDING", invoice["status"].asString)
         assertEquals("FAILED", invoice.getAsJsonArray("transactions")[0].asJsonObject["status"].asString)
+    }
+
+    /** J22: Try again after a Pay made with no connection leaves the next gateway's help to the user. */
+    @Test
+    fun aPayTriedAgainAfterNoConnectionLeavesTheNextHelpScreenWaiting() {
+        val booking = bookings.book(21)
+        d.gateways(booking)
+        val connectivity = shadowOf(d.on { it.getSystemService(ConnectivityManager::class.java) })
+        val online = d.on { it.getSystemService(ConnectivityManager::class.java).activeNetworkInfo }
+        connectivity.setActiveNetworkInfo(null)
+        choose(R.id.paypartial)
+        d.until { d.destination() == R.id.errorFragment }
+        connectivity.setActiveNetworkInfo(online)
+        d.tap(R.id.btn_try_again)
+        d.until { d.destination() == R.id.flightPaymentGatewayOptionsFragment }
+        choose(R.id.payNowPartial)
+        d.until { d.destination() == R.id.paymentHelpFragment }
+        d.idle(1000)
+        assertEquals(R.id.paymentHelpFragment, d.destination())
+        assertEquals(0, bookings.invoice(booking["id"].asString).getAsJsonArray("transactions").size())
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.gozayaan.hometown.utils.handleDeepLink
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -119,6 +121,10 @@ class ErrorFragment : BaseFragment(), View.OnClickListener {
                 }
                 setFragmentResult(retry.first, bundleOf(retry.second to true))
                 getNavController()?.navigateUp()
+                // The screen returned to takes the result as it starts. Where it doesn't listen
+                // for it, the result is dropped then, not left for the next screen that does.
+                val fragments = parentFragmentManager
+                Handler(Looper.getMainLooper()).post { fragments.clearFragmentResult(retry.first) }
             }
 
             homeButton?.id -> {
