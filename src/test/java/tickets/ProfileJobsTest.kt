@@ -20,6 +20,7 @@ import android.gozayaan.hometown.views.fragments.pax_forms.PassportImageUploadFr
 import android.gozayaan.hometown.views.fragments.profile.RemittanceProfileDetailsFragment
 import android.net.Uri
 import android.view.View
+import androidx.lifecycle.Lifecycle
 import android.view.ViewGroup
 import android.widget.DatePicker
 import android.widget.TextView
@@ -78,12 +79,14 @@ class ProfileJobsTest {
     private fun picture(): File = File(org.robolectric.RuntimeEnvironment.getApplication().cacheDir, "picked.png")
         .apply { writeBytes(Base64.getDecoder().decode(PNG)) }
 
-    /** The user picks [file] in the picker the app started. */
+    /** The user picks [file] in the picker the app started (another app: the app's screen stops meanwhile). */
     private fun AppDriver.pick(file: File) {
+        app.moveToState(Lifecycle.State.CREATED)
         on { a ->
             val started = shadowOf(a).nextStartedActivityForResult
             shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         }
+        app.moveToState(Lifecycle.State.RESUMED)
         idle()
     }
 

@@ -440,12 +440,14 @@ class PaxFormViewModel(
         addedPaxList = listOfNotNull(PrefManager.user, PrefManager.otherUser)
     }
 
+    /** Reads the saved travellers, for the ticket screen's passport expiry banner. */
+    fun setPassportExpiryStateFromPrefs() = getAddedPaxList()
+
     /**
-     * Reads the saved travellers, for the ticket screen's passport expiry banner, and the user's
-     * passport expiry, which the banner's update starts the expiry form from.
+     * The user's passport expiry, which the banner's update starts the expiry form from (on the
+     * tap, not as the ticket screen resumes, which it also does behind the form).
      */
-    fun setPassportExpiryStateFromPrefs() {
-        getAddedPaxList()
+    fun setPassportExpiryFromUser() {
         PrefManager.user?.takeIf { it.expiryYear != 0 }?.let {
             passportExpiryDay = it.expiryDay
             passportExpiryMonth = it.expiryMonth - 1

@@ -224,6 +224,7 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
                     // The source tag goes to both the view model and its SavedStateHandle, so the
                     // passport update screen still sees it after process recreation.
                     paxJourneyViewModel.setJourneySource("FROM_PASSPORT_EXPIRY_DATE_UPDATE_FROM_HOME")
+                    paxJourneyViewModel.setPassportExpiryFromUser()
                     requireActivity().findNavController(R.id.nav_host_activity_fragment_main)
                         .navigate(R.id.nav_update_passport_expiry)
                 }
