@@ -14,12 +14,11 @@ class JWTTokenInterceptor(private val refreshTokenService: CoreAuthAPIServices) 
     }
 
     override fun intercept(chain: Interceptor.Chain): Response {
-        // Read before taking the lock; this is the header value sent whenever no refresh is
-        // needed.
-        val oldAuthToken = runBlocking(EmptyCoroutineContext) { PrefManager.getJwtAccessToken() }
         // Concurrent requests run one at a time, so a thread that waited here reads the token a
         // previous thread has already saved.
         synchronized(this) {
+            // Read under the lock; this is the header value sent whenever no refresh is needed.
+            val oldAuthToken = runBlocking(EmptyCoroutineContext) { PrefManager.getJwtAccessToken() }
             val jwtToken = if (PrefManager.isLoggedIn()) PrefManager.jwtToken else null
             val authToken =
                 if (jwtToken != null && !jwtToken.isAccessTokenValid()) {

@@ -2,9 +2,13 @@ package android.gozayaan.hometown.start
 
 import android.app.Application
 import android.gozayaan.hometown.data.JWTAPIServices
+import android.gozayaan.hometown.data.JWTTokenInterceptor
 import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.models.auth.JwtToken
+import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -58,6 +62,24 @@ class SessionRefreshTest {
         PrefManager.saveJwtToken(JwtToken("at.expired", refresh, EXPIRED, EXPIRED))
 
         assertEquals(401, profileCall().code())
+    }
+
+    /** J6: a request that waited while another renewed the token goes out with the renewed one. */
+    @Test
+    fun aRequestWaitingForARenewalSendsTheRenewedToken() {
+        PrefManager.saveJwtToken(JwtToken("at.expired", refresh, EXPIRED, refreshExpiry))
+        val interceptor = JWTTokenInterceptor(GlobalContext.get().get())
+        val client = OkHttpClient.Builder().addInterceptor(interceptor).build()
+        val profile = Request.Builder().url(env.backend.url() + "api/v1-en/pub/account/users/").build()
+        var code = 0
+        val waiting = thread(start = false) { code = client.newCall(profile).execute().code }
+        synchronized(interceptor) {
+            waiting.start()
+            while (waiting.isAlive && waiting.state != Thread.State.BLOCKED) Thread.sleep(5)
+            env.logIn() // the renewal another request made meanwhile
+        }
+        waiting.join()
+        assertEquals(200, code)
     }
 
     private companion object {
