@@ -85,6 +85,21 @@ class SearchJobsTest {
         assertEquals("ZYL", text(R.id.tv_route_destination_code))
     }
 
+    /** J14: a picker left by the system Back on its destination page starts a new domestic search on the origin. */
+    @Test
+    fun domesticCitiesLeftByBackStartAgainOnTheOrigin() {
+        flow.toRoute("Domestic flight")
+        d.tapText("Dhaka")
+        d.tap(R.id.includeConfirmButton)
+        d.back()
+        d.waitFor { d.destination() == R.id.flightMainFragment }
+        d.tapText("Domestic flight")
+        d.tap(R.id.buttonBinding)
+        d.waitFor { d.destination() == R.id.domesticFlightFragment }
+        assertEquals(8, d.view<RecyclerView>(R.id.rvAirports).adapter!!.itemCount)
+        assertFalse(d.view<View>(R.id.includeConfirmButton).isEnabled)
+    }
+
     /**
      * J14's baggage notice (nothing in the app opens it; the graph does, as a link would): its two
      * rules, Continue only while the box is ticked, help, and the box's answer kept across help.

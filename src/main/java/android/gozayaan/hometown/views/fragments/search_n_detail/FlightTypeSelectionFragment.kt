@@ -156,10 +156,17 @@ class FlightTypeSelectionFragment : BaseFragment(),View.OnClickListener {
                     // nothing happens here.
                     when (viewModel.selectedFlightType) {
                         LocalSelectableFlightType.DOMESTIC -> {
-                            // Domestic search starts with no cities chosen. International search
-                            // below is seeded with default airports instead.
+                            // Domestic search starts with no cities chosen, on the picker's origin
+                            // page. International search below is seeded with default airports
+                            // instead.
                             viewModel.setToCity(null)
                             viewModel.setFromCity(null)
+                            viewModel.selectedDomesticCityPage = null
+                            viewModel.stateHandle["selected_dom_city_page_view_model_state"] = null
+                            viewModel.selectedOriginCityPosition = null
+                            viewModel.stateHandle["selected_dom_origin_city_position_view_model_state"] = null
+                            viewModel.selectedDestinationCityPosition = null
+                            viewModel.stateHandle["selected_dom_destination_city_position_view_model_state"] = null
 
                             flightTypeConfirmedEvent(Properties().putValue("flightType","Domestic"))
 
