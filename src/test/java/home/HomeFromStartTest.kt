@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.gozayaan.hometown.R
 import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.models.auth.User
@@ -259,6 +260,9 @@ class HomeFromStartTest {
         assertFalse(d.sees(questions[5]))
         assertTrue(d.sees(d.on { it.resources.getStringArray(R.array.video_tutorials)[0] }))
 
+        // The user allows the call; the system can grant only a permission the manifest asks for.
+        val asked = d.on { it.packageManager.getPackageInfo(it.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!! }
+        assertTrue(Manifest.permission.CALL_PHONE in asked)
         d.on { shadowOf(it.application).grantPermissions(Manifest.permission.CALL_PHONE) }
         val call = d.startsOnTap(R.id.cl_call)
         assertEquals(Intent.ACTION_DIAL, call.action)
