@@ -61,6 +61,8 @@ public final class Backend {
      * checked with, as a merchant server does; null approves them here without one.
      */
     public static volatile String netsGateway = null;
+    /** Each answer waits this many ms first, as over a slow network. */
+    public static volatile long answerDelayMillis = 0;
 
     private final HttpServer server;
     private final ExecutorService pool;
@@ -263,6 +265,7 @@ public final class Backend {
             Object result;
             int status = 200;
             try {
+                if (answerDelayMillis > 0) Thread.sleep(answerDelayMillis);
                 String host = ex.getRequestHeaders().getFirst("Host");
                 String base = System.getProperty("backend.publicUrl", host == null ? url() : "http://" + host + "/");
                 Req r = new Req(ex, base.endsWith("/") ? base : base + "/");

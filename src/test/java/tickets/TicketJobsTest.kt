@@ -11,8 +11,10 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
+import androidx.lifecycle.Lifecycle
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
+import backend.Backend
 import java.net.URL
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -86,6 +88,22 @@ class TicketJobsTest {
         d.tapText("View")
         assertTrue(d.waitFor { d.destination() == R.id.flight_details_fragment })
         assertTrue(d.sees(d.on { it.getString(R.string.flight_details) }))
+    }
+
+    /** J27: the tickets still loading when the user leaves the app show when they come back. */
+    @Test
+    fun ticketsLoadingWhenTheAppIsLeftShowOnReturn() {
+        val unpaid = tickets.book(4)["booking_id"].asString
+        val d = AppDriver.signedIn(env)
+        try {
+            Backend.answerDelayMillis = 1000
+            d.tap(R.id.navHistory)
+            d.app.moveToState(Lifecycle.State.CREATED)
+        } finally {
+            Backend.answerDelayMillis = 0
+        }
+        d.app.moveToState(Lifecycle.State.RESUMED)
+        assertTrue(d.waitFor { d.sees(unpaid) })
     }
 
     /** With only paid tickets, the tab of tickets to pay says there are none; Upcoming then lists them without that notice. */

@@ -233,7 +233,9 @@ class AppModule(private val kind: Int) : (Scope, ParametersHolder) -> Any? {
                 RemittanceKycViewModel(get(), get())
             }
             // The activity's own view models (MainActivity).
-            26 -> SessionViewModel(get(), get())
+            // The session's repository is its own: the activity's pause cancels its latest
+            // request, which must not be the shared home repository's (a list still loading).
+            26 -> SessionViewModel(get(), HomeRepository(get(), get(), get()))
             27 -> UserViewModel(get(), get())
             28 -> TokenViewModel(get(), get())
             29 -> DatePickerViewModel(get())
