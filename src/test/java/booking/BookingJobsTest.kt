@@ -11,6 +11,8 @@ import android.gozayaan.hometown.views.fragments.pax_forms.PaxReviewFragment
 import android.view.View
 import android.widget.DatePicker
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import backend.Backend
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
@@ -110,6 +112,23 @@ class BookingJobsTest {
         assertEquals("RAHIM" to "UDDIN", pax.firstName to pax.lastName)
         assertEquals("EA1234567", pax.passportNumber)
         assertTrue(text(R.id.priceText).contains("360"))
+    }
+
+    /** J19: a booking under way when the user leaves the app goes on to the payment when they come back. */
+    @Test
+    fun aBookingUnderWayWhenTheAppIsLeftGoesOnToPayment() {
+        flow.toPaxReview()
+        try {
+            Backend.answerDelayMillis = 1000
+            d.tap(R.id.btn_confirm_pax)
+            d.app.moveToState(Lifecycle.State.CREATED)
+            Thread.sleep(1500) // away until the answer has come
+        } finally {
+            Backend.answerDelayMillis = 0
+        }
+        d.app.moveToState(Lifecycle.State.RESUMED)
+        assertTrue(d.waitFor { d.destination() == R.id.paymentOptionFragment })
+        assertEquals(1, bookings().size)
     }
 
     /** J19: a fare that changed at the re-price asks the user before anything is booked. */

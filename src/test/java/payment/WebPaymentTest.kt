@@ -19,6 +19,8 @@ import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
 import android.webkit.WebView
+import androidx.lifecycle.Lifecycle
+import backend.Backend
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
 import java.io.File
@@ -103,6 +105,24 @@ class WebPaymentTest {
         val invoice = bookings.invoice(booking["id"].asString)
         assertEquals("PAID", invoice["status"].asString)
         assertEquals("CHECKOUT", invoice.getAsJsonArray("transactions")[0].asJsonObject["gateway"].asString)
+    }
+
+    /** J22: a card payment started just before the user left the app opens its page when they come back. */
+    @Test
+    fun aCardPaymentStartedWhenTheAppIsLeftOpensItsPageOnReturn() {
+        d.gateways(bookings.book(20))
+        choose(R.id.payNowPartial)
+        d.until { d.destination() == R.id.paymentHelpFragment }
+        try {
+            Backend.answerDelayMillis = 1000
+            d.tap(R.id.continue_button)
+            d.app.moveToState(Lifecycle.State.CREATED)
+            Thread.sleep(1500) // away until the answer has come
+        } finally {
+            Backend.answerDelayMillis = 0
+        }
+        d.app.moveToState(Lifecycle.State.RESUMED)
+        d.until { d.fragments().any { it is PaymentWebViewFragment } }
     }
 
     @Test

@@ -504,11 +504,11 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
     }
 
     /**
-     * The requests this screen sent are done with once it is left, so returning to it does not
-     * send them again.
+     * The requests this screen sent are done with once it is left (not when the app is merely
+     * paused, while they may still be answered), so returning to it does not send them again.
      */
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroyView() {
+        super.onDestroyView()
         reviewViewModel.run {
             paymentOptionsSource.value = null
             paymentStatusLiveData.value = null

@@ -142,15 +142,12 @@ class PaymentHelpFragment : BaseFragment(), View.OnClickListener {
         setSystemBarColors(requireActivity(), R.color.white)
     }
 
-    override fun onPause() {
-        super.onPause()
-        // A payment started here is not started again when the screen comes back.
-        viewModel.createPaymentBody.value = null
-    }
-
     override fun onDestroyView() {
         super.onDestroyView()
         binding = null
+        // A payment started here is not started again when the screen comes back (the app merely
+        // paused keeps it, to show its answer).
+        viewModel.createPaymentBody.value = null
     }
 
     override fun onClick(v: View?) {
