@@ -11,8 +11,6 @@ import android.gozayaan.hometown.views.fragments.pax_forms.PaxReviewFragment
 import android.view.View
 import android.widget.DatePicker
 import android.widget.TextView
-import androidx.lifecycle.Lifecycle
-import backend.Backend
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
@@ -118,15 +116,7 @@ class BookingJobsTest {
     @Test
     fun aBookingUnderWayWhenTheAppIsLeftGoesOnToPayment() {
         flow.toPaxReview()
-        try {
-            Backend.answerDelayMillis = 1000
-            d.tap(R.id.btn_confirm_pax)
-            d.app.moveToState(Lifecycle.State.CREATED)
-            Thread.sleep(1500) // away until the answer has come
-        } finally {
-            Backend.answerDelayMillis = 0
-        }
-        d.app.moveToState(Lifecycle.State.RESUMED)
+        d.leaveAppWhile { d.tap(R.id.btn_confirm_pax) }
         assertTrue(d.waitFor { d.destination() == R.id.paymentOptionFragment })
         assertEquals(1, bookings().size)
     }

@@ -19,8 +19,6 @@ import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
 import android.webkit.WebView
-import androidx.lifecycle.Lifecycle
-import backend.Backend
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
 import java.io.File
@@ -113,15 +111,7 @@ class WebPaymentTest {
         d.gateways(bookings.book(20))
         choose(R.id.payNowPartial)
         d.until { d.destination() == R.id.paymentHelpFragment }
-        try {
-            Backend.answerDelayMillis = 1000
-            d.tap(R.id.continue_button)
-            d.app.moveToState(Lifecycle.State.CREATED)
-            Thread.sleep(1500) // away until the answer has come
-        } finally {
-            Backend.answerDelayMillis = 0
-        }
-        d.app.moveToState(Lifecycle.State.RESUMED)
+        d.leaveAppWhile { d.tap(R.id.continue_button) }
         d.until { d.fragments().any { it is PaymentWebViewFragment } }
     }
 

@@ -11,10 +11,8 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
-import androidx.lifecycle.Lifecycle
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
-import backend.Backend
 import java.net.URL
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -95,14 +93,7 @@ class TicketJobsTest {
     fun ticketsLoadingWhenTheAppIsLeftShowOnReturn() {
         val unpaid = tickets.book(4)["booking_id"].asString
         val d = AppDriver.signedIn(env)
-        try {
-            Backend.answerDelayMillis = 1000
-            d.tap(R.id.navHistory)
-            d.app.moveToState(Lifecycle.State.CREATED)
-        } finally {
-            Backend.answerDelayMillis = 0
-        }
-        d.app.moveToState(Lifecycle.State.RESUMED)
+        d.leaveAppWhile { d.tap(R.id.navHistory) }
         assertTrue(d.waitFor { d.sees(unpaid) })
     }
 

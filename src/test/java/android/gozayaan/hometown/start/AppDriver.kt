@@ -14,8 +14,10 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
 import androidx.navigation.findNavController
 import androidx.test.core.app.ActivityScenario
+import backend.Backend
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 
@@ -26,6 +28,22 @@ import org.robolectric.Shadows.shadowOf
  * still while the looper is idle).
  */
 class AppDriver(val app: ActivityScenario<MainActivity>) {
+
+    /**
+     * [start] sends a request the backend answers slowly; the user leaves the app meanwhile and
+     * comes back once it has answered.
+     */
+    fun leaveAppWhile(start: () -> Unit) {
+        try {
+            Backend.answerDelayMillis = 1000
+            start()
+            app.moveToState(Lifecycle.State.CREATED)
+            Thread.sleep(1500) // away until the answer has come
+        } finally {
+            Backend.answerDelayMillis = 0
+        }
+        app.moveToState(Lifecycle.State.RESUMED)
+    }
 
     /** Runs the main looper for about [ms] of app time and real time. */
     fun idle(ms: Long = 300) {
