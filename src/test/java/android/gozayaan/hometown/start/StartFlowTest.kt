@@ -24,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * J1, J2, J5 and J6 from the app's start, as a user drives them: MainActivity on the nav graph,
@@ -107,6 +108,9 @@ class StartFlowTest {
 
         app.tap(R.id.loginButton); idle(1000)
         assertEquals(R.id.phoneFragment, app.destination())
+        // the country code follows the region; the flag opens no other country
+        app.on { it.findViewById<View>(R.id.rlClickConsumer).performClick() }; idle()
+        assertEquals(null, ShadowDialog.getLatestDialog())
         app.on { it.findViewById<EditText>(R.id.et_phone).setText("8123") }; idle()
         assertFalse(app.on { it.findViewById<View>(R.id.continue_button).isEnabled })
         app.on { it.findViewById<EditText>(R.id.et_phone).setText("81234567") }; idle()
