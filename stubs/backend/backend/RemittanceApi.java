@@ -131,7 +131,7 @@ final class RemittanceApi {
     private Object kycUrl(Req r) {
         String type = r.q("verification_type");
         if (type == null) throw Http.bad("verification_type is required");
-        if (ruser(r.user).status.equals("VERIFIED")) throw Http.bad("This account is already verified");
+        if (type.equals("ONLINE") && ruser(r.user).status.equals("VERIFIED")) throw Http.bad("This account is already verified");
         String state = J.hex(12);
         singpass.put(state, r.user.id);
         return new Http.Ok("Open the Singpass page", r.base + "kyc/singpass/authorize?state=" + state

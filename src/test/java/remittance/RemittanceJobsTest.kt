@@ -45,6 +45,7 @@ import java.net.URL
 import java.net.URLEncoder
 import javax.imageio.ImageIO
 import kotlinx.coroutines.runBlocking
+import android.gozayaan.hometown.views.fragments.profile.RemittanceProfileDetailsFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -488,6 +489,30 @@ class RemittanceJobsTest {
         // retry goes back to the remittance home for another amount
         press(R.id.btn_retry)
         assertTrue(app.waitFor { app.destination() == R.id.remitrailHomeFragment })
+    }
+
+    /** J35: a verified sender's address edited from the remittance profile is saved, and the review screen follows. */
+    @Test
+    fun aVerifiedSendersAddressEditedFromTheProfileIsSaved() {
+        verifiedSender()
+        app = AppDriver.signedIn(env, language = language)
+        app.tap(R.id.navProfile)
+        assertTrue(app.waitFor { PrefManager.remittanceUser != null })
+        app.tapText("Request a feature")
+        assertTrue(app.waitFor { app.sees("G1234567N") })
+        app.on { app.fragments().filterIsInstance<RemittanceProfileDetailsFragment>().first().requireView().findViewById<View>(R.id.tvHelp).performClick() }
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceKycEditFragment })
+        press(R.id.tvEditAddress)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceKycVerificationAddressFormFragment })
+        fillAddressForm("640010")
+        press(R.id.bankSelectView)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceKycEditFragment })
+        app.tap(R.id.remitCheckBox)
+        press(R.id.btn_submit_proof)
+
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceKycVerificationOngoingFragment })
+        assertEquals("640010", remittanceUser().postalCode)
+        assertEquals(true, remittanceUser().isKycVerified)
     }
 
     @Test
