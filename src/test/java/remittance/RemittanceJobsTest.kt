@@ -349,6 +349,11 @@ class RemittanceJobsTest {
         assertTrue(app.waitFor { app.destination() == R.id.remittanceHistoryDisburseStatusFragment })
         for (shown in listOf("DISBURSED", delivered.remitId!!, "01812345678", "SGD 300.0", "BDT 27,123.0"))
             assertTrue(shown, app.sees(shown))
+        // Refresh with an access token the backend no longer takes: it is renewed and the status asked again.
+        PrefManager.saveJwtToken(PrefManager.jwtToken!!.copy(access = "at.revoked"))
+        press(R.id.refreshBtn)
+        assertTrue(app.waitFor { app.view<View>(R.id.refreshBtn).isEnabled })
+        assertNotEquals("at.revoked", PrefManager.jwtToken!!.accessToken)
         press(R.id.actionBtn)
         assertTrue(app.waitFor { remittances().single().userAcknowledgementStatus == "YES" })
         // Refresh asks for it again on the same screen (History's page, which opened it, doesn't open another).

@@ -72,8 +72,16 @@ class RemittanceHistoryDisburseStatusFragment : RemittanceBaseFragment(), View.O
         setOnClickListenerForAll(
             listOf(binding.backButton, binding.refreshBtn, binding.actionBtn, binding.detailsBtn, binding.remitIdText), this
         )
-        // Loading, errors (a 401/403 renews the token and asks again) and the loaded remittance.
-        viewModel.remittanceStatusDisplay.observe(viewLifecycleOwner) { FragmentStateObserver(4, this).invoke(it) }
+        // Loading, errors and the loaded remittance. A 401/403 renews the token and asks for this
+        // remittance again (kind 4's own renewal re-sends the report).
+        viewModel.remittanceStatusDisplay.observe(viewLifecycleOwner) { state ->
+            val id = viewModel.remittanceByIdState.value
+            val error = state?.onError?.takeUnless { it.hasBeenHandled }
+            if (id != null && error?.peekContent().let { it == 401 || it == 403 }) {
+                error?.getContentIfNotHandled()
+                handleUnauthorized { viewModel.remittanceByIdState.value = id }
+            } else FragmentStateObserver(4, this).invoke(state)
+        }
         // A report answers with the updated remittance, shown the same way.
         viewModel.reportTransactionDisplay.observe(viewLifecycleOwner) { FragmentStateObserver(4, this).invoke(it) }
     }
