@@ -45,6 +45,7 @@ import java.net.URL
 import java.net.URLEncoder
 import javax.imageio.ImageIO
 import kotlinx.coroutines.runBlocking
+import android.gozayaan.hometown.utils.custom_otp_view.OtpTextWidget
 import android.gozayaan.hometown.views.fragments.profile.RemittanceProfileDetailsFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -468,6 +469,24 @@ class RemittanceJobsTest {
         openFromHistory("SGD 300") { PrefManager.saveJwtToken(PrefManager.jwtToken!!.copy(access = "at.revoked")) }
         assertTrue(app.waitFor { app.destination() == R.id.bankTransferTicketStatusFragment })
         assertNotEquals("at.revoked", PrefManager.jwtToken!!.accessToken)
+    }
+
+    /** The remittance asked for when the backend takes neither token: the session ends, and the login that opens completes. */
+    @Test
+    fun aSessionTheBackendNoLongerTakesEndsInALoginThatCompletes() {
+        verifiedSender()
+        transferredRemittance(300, "failed")
+        openFromHistory("SGD 300") { PrefManager.saveJwtToken(PrefManager.jwtToken!!.copy(access = "at.revoked", refresh = "rt.revoked")) }
+        assertTrue(app.waitFor { app.destination() == R.id.phoneFragment })
+        app.type(R.id.et_phone, PHONE)
+        press(R.id.continue_button)
+        assertTrue(app.waitFor { app.destination() == R.id.phoneLoginOtpFragment })
+        app.idle(1000)
+        assertEquals(R.id.phoneLoginOtpFragment, app.destination())
+        val code = app.on { it.profileViewModel.phoneTrigger.value!!.otp }
+        app.on { app.view<OtpTextWidget>(R.id.otp_view).focusView!!.setText(code) }
+        assertTrue(app.waitFor { app.destination() == R.id.mainScreenFragment })
+        assertTrue(PrefManager.jwtToken!!.isAccessTokenValid())
     }
 
     @Test

@@ -183,11 +183,13 @@ open class RemittanceBaseFragment : BaseFragment() {
 
     /**
      * A request came back 401/403: renews the access token with the stored refresh token and runs
-     * [retry] again. Without a refresh token, or when renewing fails, the user logs in again.
+     * [retry] again. Without a refresh token, or when renewing fails, the session ends (as the
+     * activity's renewal ends it) and the user logs in again.
      */
     fun withAuthRetry(retry: () -> Unit) {
         val refresh = PrefManager.jwtRefreshToken
         if (refresh.isEmpty()) {
+            PrefManager.logOut()
             navigateToLogin()
             return
         }
@@ -200,7 +202,10 @@ open class RemittanceBaseFragment : BaseFragment() {
                 if (token != null) {
                     PrefManager.saveJwtToken(token)
                     retry()
-                } else navigateToLogin()
+                } else {
+                    PrefManager.logOut()
+                    navigateToLogin()
+                }
             }
         })
     }
