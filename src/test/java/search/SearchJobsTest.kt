@@ -250,6 +250,23 @@ class SearchJobsTest {
         }
     }
 
+    /** J16 while the search runs: a result's details opened and left, the search goes on to its full list. */
+    @Test
+    fun detailsOpenedWhileTheSearchRunsLeaveItToFinish() {
+        flow.toDates(FlightFlow.ONE_WAY)
+        // One carrier more per poll: the list grows while the search runs.
+        Backend.searchStepMillis = 600_000
+        flow.pickDay(FlightFlow.monday)
+        d.tap(R.id.headerBackground)
+        assertTrue(d.waitFor { d.destination() == R.id.fragment_flight_booking && flow.carriers().isNotEmpty() })
+        val row = flow.row(flow.carriers().first()!!)
+        d.on { row.findViewById<View>(R.id.include_flight_details).performClick() }
+        assertTrue(d.waitFor { d.destination() == R.id.flight_details_fragment })
+        d.idle(3000)
+        d.back()
+        assertTrue(d.waitFor { flow.results().resultsCompleted && flow.carriers().firstOrNull() == "BS" })
+    }
+
     /** J15: a one-way trip's departure date goes back to the calendar. */
     @Test
     fun oneWayDepartureDateGoesBackToTheCalendar() {
