@@ -20,6 +20,7 @@ import android.gozayaan.hometown.views.fragments.remittance.kyc_verification.Rem
 import android.gozayaan.hometown.start.BackendKoin
 import android.gozayaan.hometown.start.TestHomeTownApplication
 import android.net.Uri
+import android.view.MotionEvent
 import android.view.View
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -878,10 +879,14 @@ class RemittanceJobsTest {
         app.idle()
     }
 
-    /** Opens the drop-down [id] and taps its item [item]. */
+    /** Taps the drop-down [id] open and taps its item [item]. */
     private fun pick(id: Int, item: String) {
-        app.on { app.view<AutoCompleteTextView>(id).showDropDown() }
+        app.on {
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+                app.view<AutoCompleteTextView>(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1f, 1f, 0))
+        }
         app.idle()
+        assertTrue(app.on { app.view<AutoCompleteTextView>(id).isPopupShowing })
         app.on {
             app.view<AutoCompleteTextView>(id).apply {
                 listSelection = (0 until adapter.count).first { adapter.getItem(it).toString() == item }
