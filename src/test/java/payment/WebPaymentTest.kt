@@ -293,8 +293,7 @@ class WebPaymentTest {
 
     /** The first proof slot, the gallery, then a picked screenshot, sent: the transfer's status. */
     private fun proofPickedAndSent() {
-        d.on { it.findViewById<View>(R.id.transactionPreview1).findViewById<View>(R.id.layout).performClick() }
-        d.idle()
+        d.touch(d.view<View>(R.id.transactionPreview1).findViewById(R.id.imageView))
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.gallery).performClick()
         d.idle()
         val picture = File(d.on { it.cacheDir }, "transfer.png").apply { writeBytes(java.util.Base64.getDecoder().decode(PNG)) }

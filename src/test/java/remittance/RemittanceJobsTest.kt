@@ -257,7 +257,7 @@ class RemittanceJobsTest {
         press(R.id.btn_submit_proof)
         assertTrue(app.waitFor { app.destination() == R.id.paymentProofUploadFragment })
         assertFalse(app.view<View>(R.id.button).isEnabled)
-        app.on { app.view<View>(R.id.transactionPreview1).findViewById<View>(R.id.layout).performClick() }
+        app.touch(app.view<View>(R.id.transactionPreview1).findViewById(R.id.imageView))
         takePicture("transfer-proof")
         assertTrue(app.waitFor { app.view<View>(R.id.button).isEnabled })
         press(R.id.button)
@@ -305,7 +305,7 @@ class RemittanceJobsTest {
         press(R.id.continue_button)
         press(R.id.btn_submit_proof)
         assertTrue(app.waitFor { app.destination() == R.id.paymentProofUploadFragment })
-        app.on { app.view<View>(R.id.transactionPreview1).findViewById<View>(R.id.layout).performClick() }
+        app.touch(app.view<View>(R.id.transactionPreview1).findViewById(R.id.imageView))
         takePicture("transfer-proof")
         assertTrue(app.waitFor { app.view<View>(R.id.button).isEnabled })
         press(R.id.button)

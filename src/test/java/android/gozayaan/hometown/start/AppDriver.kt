@@ -5,6 +5,7 @@ import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.views.MainActivity
 import android.net.Uri
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebResourceRequest
@@ -100,6 +101,17 @@ class AppDriver(val app: ActivityScenario<MainActivity>) {
 
     /** Taps the view with [id]; a hidden one can't be tapped by a user, so that fails. */
     fun tap(id: Int) { on { view<View>(id).also { check(it.isShown) { "hidden: " + it.resources.getResourceEntryName(id) } }.performClick() }; idle() }
+
+    /** A finger's tap on the middle of [v] as laid out: its window hands it to whatever view lies there. */
+    fun touch(v: View) {
+        on {
+            check(v.isShown && v.width > 0 && v.height > 0) { "not tappable: $v" }
+            val at = IntArray(2).also(v::getLocationInWindow)
+            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+                v.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + v.width / 2f, at[1] + v.height / 2f, 0))
+        }
+        idle()
+    }
 
     /** Taps the shown text view that reads [text] (or its nearest clickable parent). */
     fun tapText(text: String) {

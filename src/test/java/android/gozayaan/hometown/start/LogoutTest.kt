@@ -1,6 +1,7 @@
 package android.gozayaan.hometown.start
 
 import android.gozayaan.hometown.R
+import android.view.ViewGroup
 import android.gozayaan.hometown.utils.custom_otp_view.OtpTextWidget
 import android.gozayaan.hometown.data.CoreAuthAPIServices
 import android.gozayaan.hometown.data.PrefManager
@@ -49,6 +50,11 @@ class LogoutTest {
     @Test
     fun logoutFromTheProfileRevokesTheSessionAndOpensLogin() {
         val d = AppDriver.pastFirstRun()
+        d.tap(R.id.navProfile)
+        assertTrue(d.waitFor { d.destination() == R.id.phoneFragment })
+        // the top bar's back arrow leaves the login; the profile tab asks for it again
+        d.touch(d.view<ViewGroup>(R.id.llBack).getChildAt(0))
+        assertTrue(d.waitFor { d.destination() == R.id.mainScreenFragment })
         d.tap(R.id.navProfile)
         assertTrue(d.waitFor { d.destination() == R.id.phoneFragment })
         logInWithTheCode(d)
