@@ -63,8 +63,8 @@ class WebPaymentTest {
     fun tearDown() = env.stop()
 
     private fun choose(gateway: Int) {
-        d.tap(gateway)
-        d.tap(R.id.payNowButton)
+        d.touch(d.view(gateway))
+        d.touch(d.view(R.id.payNowButton))
     }
 
     /** On the gateway's page the user picks [outcome]; its redirect reaches the app's web view. */

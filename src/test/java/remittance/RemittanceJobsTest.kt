@@ -127,7 +127,7 @@ class RemittanceJobsTest {
     @Test
     fun j41_singpassPageVerifiesTheSender() {
         toKycChoice()
-        app.tap(R.id.onlineOption)
+        app.touch(app.view(R.id.onlineOption))
         assertTrue(app.waitFor { app.destination() == R.id.remittanceSingpassVerificationFragment })
         press(R.id.buttonBinding)
         assertTrue(app.waitFor { app.destination() == R.id.singpassKycVerificationWebViewFragment })
@@ -158,8 +158,8 @@ class RemittanceJobsTest {
         assertTrue(app.waitFor { app.destination() == R.id.remittanceKycEditFragment })
         for (shown in listOf("Rahim Uddin", "1990-05-01", "Work Permit", "G1234567N", "81234567", "640010"))
             assertTrue(shown, app.sees(shown))
-        app.tap(R.id.remitCheckBox)
-        press(R.id.btn_submit_proof)
+        app.touch(app.view(R.id.remitCheckBox))
+        app.touch(app.view(R.id.btn_submit_proof))
         assertTrue(app.waitFor { app.destination() == R.id.remittanceKycVerificationOngoingFragment })
 
         val user = remittanceUser()
@@ -525,15 +525,15 @@ class RemittanceJobsTest {
         assertTrue(app.waitFor { PrefManager.remittanceUser != null })
         app.tapText("Request a feature")
         assertTrue(app.waitFor { app.sees("G1234567N") })
-        app.on { app.fragments().filterIsInstance<RemittanceProfileDetailsFragment>().first().requireView().findViewById<View>(R.id.tvHelp).performClick() }
+        app.touch(app.on { app.fragments().filterIsInstance<RemittanceProfileDetailsFragment>().first().requireView().findViewById<View>(R.id.tvHelp) })
         assertTrue(app.waitFor { app.destination() == R.id.remittanceKycEditFragment })
-        press(R.id.tvEditAddress)
+        app.touch(app.view(R.id.tvEditAddress))
         assertTrue(app.waitFor { app.destination() == R.id.remittanceKycVerificationAddressFormFragment })
         fillAddressForm("640010")
         press(R.id.bankSelectView)
         assertTrue(app.waitFor { app.destination() == R.id.remittanceKycEditFragment })
-        app.tap(R.id.remitCheckBox)
-        press(R.id.btn_submit_proof)
+        app.touch(app.view(R.id.remitCheckBox))
+        app.touch(app.view(R.id.btn_submit_proof))
 
         assertTrue(app.waitFor { app.destination() == R.id.remittanceKycVerificationOngoingFragment })
         assertEquals("640010", remittanceUser().postalCode)
@@ -572,13 +572,13 @@ class RemittanceJobsTest {
         press(R.id.bankSelectView)
         assertTrue(app.waitFor { app.destination() == R.id.remittanceKycManualVerificationWorkPermitPictureUploadFormFragment })
         // An empty picture: the backend refuses its upload.
-        app.on { app.view<View>(R.id.frontSideView).findViewById<View>(R.id.rlCam).performClick() }
+        app.touch(app.view<View>(R.id.frontSideView).findViewById(R.id.rlCam))
         takePicture("work-permit-front", ByteArray(0))
         assertTrue(app.waitFor { !app.view<View>(R.id.remitFrontProgress).isShown })
 
-        app.on { app.view<View>(R.id.frontSideView).findViewById<View>(R.id.rlCam).performClick() }
+        app.touch(app.view<View>(R.id.frontSideView).findViewById(R.id.rlCam))
         takePicture("work-permit-front")
-        app.on { app.view<View>(R.id.backSideView).findViewById<View>(R.id.rlCam).performClick() }
+        app.touch(app.view<View>(R.id.backSideView).findViewById(R.id.rlCam))
         takePicture("work-permit-back")
         assertTrue(app.waitFor { app.view<View>(R.id.bankSelectView).isEnabled })
         app.back()
@@ -586,9 +586,9 @@ class RemittanceJobsTest {
         press(R.id.bankSelectView)
         assertTrue(app.waitFor { app.destination() == R.id.remittanceKycManualVerificationWorkPermitPictureUploadFormFragment })
         assertFalse(app.view<View>(R.id.frontPictureButton).isShown)
-        app.on { app.view<View>(R.id.frontSideView).findViewById<View>(R.id.rlCam).performClick() }
+        app.touch(app.view<View>(R.id.frontSideView).findViewById(R.id.rlCam))
         takePicture("work-permit-front-again")
-        app.on { app.view<View>(R.id.backSideView).findViewById<View>(R.id.rlCam).performClick() }
+        app.touch(app.view<View>(R.id.backSideView).findViewById(R.id.rlCam))
         takePicture("work-permit-back-again")
         assertTrue(app.waitFor { app.view<View>(R.id.bankSelectView).isEnabled })
     }
@@ -646,7 +646,7 @@ class RemittanceJobsTest {
         press(R.id.bankSelectView)
         assertTrue(app.waitFor { app.destination() == R.id.remittanceKycManualVerificationWorkPermitPictureUploadFormFragment })
         for (side in listOf(R.id.frontSideView, R.id.backSideView)) {
-            app.on { app.view<View>(side).findViewById<View>(R.id.rlCam).performClick() }
+            app.touch(app.view<View>(side).findViewById(R.id.rlCam))
             takePicture("work-permit")
         }
         assertTrue(app.waitFor { app.view<View>(R.id.bankSelectView).isEnabled })
@@ -771,14 +771,14 @@ class RemittanceJobsTest {
 
     private fun toManualKycForm() {
         toKycChoice()
-        app.tap(R.id.offlineOption)
+        app.touch(app.view(R.id.offlineOption))
         assertTrue(app.waitFor { app.destination() == R.id.remittanceKycManualVerificationFormFragment })
     }
 
     /** Name, birth date, gender, a work permit [idNumber] and the selfie with it. */
     private fun fillManualKycForm(idNumber: String) {
         typeInto(R.id.remitFullName, "Rahim Uddin")
-        app.tap(R.id.remitDob)
+        app.touch(app.view(R.id.remitDob))
         app.on {
             (ShadowDialog.getLatestDialog() as DatePickerDialog).apply {
                 updateDate(1990, 4, 1)
@@ -789,7 +789,7 @@ class RemittanceJobsTest {
         pick(R.id.autoCompleteGender, "Male")
         pick(R.id.autoCompleteIdType, "Work Permit")
         typeInto(R.id.remitIdNumber, idNumber)
-        app.tap(R.id.selfieLayout)
+        app.touch(app.view(R.id.selfieLayout))
         assertTrue(app.waitFor { app.destination() == R.id.kycSelfieWithWorkPermitInstructionBottomSheetFragment })
         press(R.id.btnRemoveCard)
         takePicture("selfie")
@@ -802,14 +802,14 @@ class RemittanceJobsTest {
         fillManualKycForm("G1234567N")
         press(R.id.bankSelectView)
         assertTrue(app.waitFor { app.destination() == R.id.remittanceKycManualVerificationWorkPermitPictureUploadFormFragment })
-        app.on { app.view<View>(R.id.frontSideView).findViewById<View>(R.id.rlCam).performClick() }
+        app.touch(app.view<View>(R.id.frontSideView).findViewById(R.id.rlCam))
         takePicture("work-permit-front")
     }
 
     /** Both work-permit sides taken: the address form, filled with its proof. */
     private fun toAddressFormWithItsProof() {
         toWorkPermitWithItsFront()
-        app.on { app.view<View>(R.id.backSideView).findViewById<View>(R.id.rlCam).performClick() }
+        app.touch(app.view<View>(R.id.backSideView).findViewById(R.id.rlCam))
         takePicture("work-permit-back")
         assertTrue(app.waitFor { app.view<View>(R.id.bankSelectView).isEnabled })
         press(R.id.bankSelectView)
@@ -830,7 +830,7 @@ class RemittanceJobsTest {
     private fun fillAddressForm(postalCode: String) {
         typeInto(R.id.addressField, "10 Jurong West Street 91 #05-12")
         typeInto(R.id.postalCodeField, postalCode)
-        app.tap(R.id.container)
+        app.touch(app.view(R.id.container))
         assertTrue(app.waitFor { app.destination() == R.id.kycAddressProofUploadInstructionBottomSheetFragment })
         press(R.id.proceedButton)
         takePicture("address-proof")

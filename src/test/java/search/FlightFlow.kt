@@ -179,7 +179,7 @@ class FlightFlow private constructor(val d: AppDriver) {
         name("Uddin", "Rahim")
         d.waitFor { d.destination() == R.id.dateOfBirthFragment }
         pickDate(LocalDate.of(1990, 5, 12))
-        d.tap(R.id.buttonBinding)
+        d.touch(d.view(R.id.buttonBinding))
         d.waitFor { d.destination() == R.id.passportNumberFragment }
         d.type(R.id.et_passport_number, "EA1234567")
         d.tap(R.id.continue_button)

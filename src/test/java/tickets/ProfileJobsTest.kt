@@ -152,7 +152,7 @@ class ProfileJobsTest {
         assertTrue(d.sees("Date of birth: 01 May, 1990"))
         assertTrue(d.sees("Male (Bangladeshi)"))
 
-        d.tap(R.id.profileMiddleLayout)
+        d.touch(d.view(R.id.profilePhoto))
         d.pick(picture())
         assertTrue(d.waitFor { account().profilePicture != null })
         assertArrayEquals(Base64.getDecoder().decode(PNG), URL(account().profilePicture).readBytes())
@@ -249,21 +249,21 @@ class ProfileJobsTest {
         assertTrue(d.waitFor { PrefManager.remittanceUser != null })
 
         // The row labelled "Request a feature" opens the sender's remittance profile.
-        d.tapText("Request a feature")
+        d.touchText("Request a feature")
         assertTrue(d.waitFor { d.sees("G1234567N") })
         d.back()
 
         // The row labelled "App settings" opens the sending limits.
-        d.tapText("App settings")
+        d.touchText("App settings")
         assertTrue(d.waitFor { d.sees(d.on { it.getString(R.string.remittance_transaction_limit, 5) }) })
-        d.tap(R.id.monthlyTab)
+        d.touchText("Monthly")
         assertTrue(d.sees(d.on { it.getString(R.string.transaction_limit_of_months, 30) }))
         d.back()
 
         // The remittance profile's edit control opens the KYC edit page.
         d.tapText("Request a feature")
         assertTrue(d.waitFor { d.sees("G1234567N") })
-        d.on { d.fragments().filterIsInstance<RemittanceProfileDetailsFragment>().first().requireView().findViewById<View>(R.id.tvHelp).performClick() }
+        d.touch(d.on { d.fragments().filterIsInstance<RemittanceProfileDetailsFragment>().first().requireView().findViewById<View>(R.id.tvHelp) })
         assertTrue(d.waitFor { d.destination() == R.id.remittanceKycEditFragment })
     }
 

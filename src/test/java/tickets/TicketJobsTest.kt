@@ -83,7 +83,7 @@ class TicketJobsTest {
         // Its flight (the cheapest, via Kuala Lumpur) lands in Dhaka at 13:20, its first leg in Kuala Lumpur at 08:35.
         assertTrue(d.shown().toString(), d.shown().any { it.startsWith("Arrival time Greeting good afternoon") && it.endsWith("01:20") })
         // The paid ticket's "View" opens its flight's details.
-        d.tapText("View")
+        d.touchText("View")
         assertTrue(d.waitFor { d.destination() == R.id.flight_details_fragment })
         assertTrue(d.sees(d.on { it.getString(R.string.flight_details) }))
     }
@@ -119,7 +119,7 @@ class TicketJobsTest {
         d.tap(R.id.tvUpcomingFlights)
         d.waitFor { d.sees(booking) }
 
-        d.tapText("Download ticket")
+        d.touchText("Download ticket")
         val viewer = "https://drive.google.com/viewerng/viewer?embedded=true&url="
         assertTrue(d.waitFor { shadowOf(d.view<WebView>(R.id.ticket_web_view)).lastLoadedUrl?.startsWith(viewer) == true })
         val ticket = shadowOf(d.view<WebView>(R.id.ticket_web_view)).lastLoadedUrl.removePrefix(viewer)
@@ -175,7 +175,7 @@ class TicketJobsTest {
         d.back()
         assertTrue(d.waitFor { d.destination() == R.id.mainScreenFragment })
 
-        d.tap(R.id.btnRefundTickets)
+        d.touch(d.view(R.id.btnRefundTickets))
         assertTrue(d.waitFor { d.destination() == R.id.nav_refund_list })
         assertTrue(d.sees("Change or refund a ticket"))
 

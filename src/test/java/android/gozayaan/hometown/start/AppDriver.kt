@@ -3,6 +3,7 @@ package android.gozayaan.hometown.start
 import android.gozayaan.hometown.R
 import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.views.MainActivity
+import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
 import android.view.MotionEvent
@@ -102,16 +103,27 @@ class AppDriver(val app: ActivityScenario<MainActivity>) {
     /** Taps the view with [id]; a hidden one can't be tapped by a user, so that fails. */
     fun tap(id: Int) { on { view<View>(id).also { check(it.isShown) { "hidden: " + it.resources.getResourceEntryName(id) } }.performClick() }; idle() }
 
-    /** A finger's tap on the middle of [v] as laid out: its window hands it to whatever view lies there. */
+    /**
+     * A finger's tap on [v] as laid out: scrolled into view where its screen scrolls, then tapped in
+     * the middle of the part on screen; its window hands the tap to whatever view lies there.
+     */
     fun touch(v: View) {
         on {
             check(v.isShown && v.width > 0 && v.height > 0) { "not tappable: $v" }
-            val at = IntArray(2).also(v::getLocationInWindow)
+            v.requestRectangleOnScreen(Rect(0, 0, v.width, v.height), true)
+        }
+        idle()
+        on {
+            val seen = Rect()
+            check(v.getGlobalVisibleRect(seen)) { "off screen: $v" }
             for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-                v.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + v.width / 2f, at[1] + v.height / 2f, 0))
+                v.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, seen.exactCenterX(), seen.exactCenterY(), 0))
         }
         idle()
     }
+
+    /** A finger's tap on the shown text that reads [text]. */
+    fun touchText(text: String) = touch(on { roots().reversed().firstNotNullOf { r -> find(r) { it is TextView && it.isShown && it.text.toString() == text } } })
 
     /** Taps the shown text view that reads [text] (or its nearest clickable parent). */
     fun tapText(text: String) {
