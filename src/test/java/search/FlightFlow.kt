@@ -129,7 +129,7 @@ class FlightFlow private constructor(val d: AppDriver) {
     fun toDetails(carrier: String = "BS") {
         toResults()
         val row = row(carrier)
-        d.on { row.findViewById<View>(R.id.include_flight_details).performClick() }
+        d.touch(row.findViewById(R.id.include_flight_details))
         d.waitFor { d.destination() == R.id.flight_details_fragment }
     }
 

@@ -260,7 +260,7 @@ class SearchJobsTest {
         d.tap(R.id.headerBackground)
         assertTrue(d.waitFor { d.destination() == R.id.fragment_flight_booking && flow.carriers().isNotEmpty() })
         val row = flow.row(flow.carriers().first()!!)
-        d.on { row.findViewById<View>(R.id.include_flight_details).performClick() }
+        d.touch(row.findViewById(R.id.include_flight_details))
         assertTrue(d.waitFor { d.destination() == R.id.flight_details_fragment })
         d.idle(3000)
         d.back()

@@ -108,13 +108,16 @@ class AppDriver(val app: ActivityScenario<MainActivity>) {
      * the middle of the part on screen; its window hands the tap to whatever view lies there.
      */
     fun touch(v: View) {
-        on {
-            check(v.isShown && v.width > 0 && v.height > 0) { "not tappable: $v" }
-            v.requestRectangleOnScreen(Rect(0, 0, v.width, v.height), true)
+        val seen = Rect()
+        for (attempt in 1..5) {
+            on {
+                check(v.isShown && v.width > 0 && v.height > 0) { "not tappable: $v" }
+                v.requestRectangleOnScreen(Rect(0, 0, v.width, v.height), true)
+            }
+            idle()
+            if (on { v.getGlobalVisibleRect(seen) }) break
         }
-        idle()
         on {
-            val seen = Rect()
             check(v.getGlobalVisibleRect(seen)) { "off screen: $v" }
             for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
                 v.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, seen.exactCenterX(), seen.exactCenterY(), 0))
