@@ -20,7 +20,6 @@ import android.gozayaan.hometown.views.fragments.remittance.kyc_verification.Rem
 import android.gozayaan.hometown.start.BackendKoin
 import android.gozayaan.hometown.start.TestHomeTownApplication
 import android.net.Uri
-import android.view.MotionEvent
 import android.view.View
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -523,7 +522,7 @@ class RemittanceJobsTest {
         app = AppDriver.signedIn(env, language = language)
         app.tap(R.id.navProfile)
         assertTrue(app.waitFor { PrefManager.remittanceUser != null })
-        app.tapText("Request a feature")
+        app.touchText("Request a feature")
         assertTrue(app.waitFor { app.sees("G1234567N") })
         app.touch(app.on { app.fragments().filterIsInstance<RemittanceProfileDetailsFragment>().first().requireView().findViewById<View>(R.id.tvHelp) })
         assertTrue(app.waitFor { app.destination() == R.id.remittanceKycEditFragment })
@@ -881,11 +880,7 @@ class RemittanceJobsTest {
 
     /** Taps the drop-down [id] open and taps its item [item]. */
     private fun pick(id: Int, item: String) {
-        app.on {
-            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-                app.view<AutoCompleteTextView>(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1f, 1f, 0))
-        }
-        app.idle()
+        app.touch(app.view(id))
         assertTrue(app.on { app.view<AutoCompleteTextView>(id).isPopupShowing })
         app.on {
             app.view<AutoCompleteTextView>(id).apply {

@@ -8,7 +8,6 @@ import android.net.ConnectivityManager
 import android.gozayaan.hometown.start.BackendKoin
 import android.gozayaan.hometown.start.TestHomeTownApplication
 import android.gozayaan.hometown.views.pickers.calendar.DatePickerFragment
-import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
 import android.widget.AutoCompleteTextView
@@ -147,10 +146,7 @@ class SearchJobsTest {
             .map { (day, name) -> day.atYear(today.year).let { if (it.isAfter(today)) it else it.plusYears(1) } to name }
             .minBy { it.first }
         val title = d.view<AutoCompleteTextView>(R.id.headerTextView)
-        d.on {
-            for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
-                title.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1f, 1f, 0))
-        }
+        d.touch(title)
         assertTrue(d.waitFor { title.isPopupShowing })
         d.on { title.listSelection = ChronoUnit.MONTHS.between(YearMonth.now(), YearMonth.from(holiday)).toInt(); title.performCompletion() }
         assertTrue(d.waitFor { title.text.toString() == holiday.format(DateTimeFormatter.ofPattern("MMMM yyyy", Locale.ENGLISH)) })

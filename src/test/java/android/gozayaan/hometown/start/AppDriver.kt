@@ -125,14 +125,17 @@ class AppDriver(val app: ActivityScenario<MainActivity>) {
         idle()
     }
 
+    /** The shown text view that reads [text], on the topmost window that shows it. */
+    private fun shownText(text: String): View =
+        roots().reversed().firstNotNullOf { r -> find(r) { it is TextView && it.isShown && it.text.toString() == text } }
+
     /** A finger's tap on the shown text that reads [text]. */
-    fun touchText(text: String) = touch(on { roots().reversed().firstNotNullOf { r -> find(r) { it is TextView && it.isShown && it.text.toString() == text } } })
+    fun touchText(text: String) = touch(on { shownText(text) })
 
     /** Taps the shown text view that reads [text] (or its nearest clickable parent). */
     fun tapText(text: String) {
         on {
-            val hit = roots().reversed().firstNotNullOf { r -> find(r) { it is TextView && it.isShown && it.text.toString() == text } }
-            var v: View = hit
+            var v: View = shownText(text)
             while (!v.isClickable && v.parent is View) v = v.parent as View
             v.performClick()
         }
