@@ -28,10 +28,10 @@ public final class FragmentPassportImageUploadBinding {
   public final AppCompatTextView passportImageInfo;
   public final View passportImagePlaceholderRoot;
   /**
-   * The image-load listener's names for previewImageView, passportImagePlaceholderRoot and
-   * progressBar1.
+   * The image-load listener's names for ivDeleteTransactionImage1 (the action shown once a picture
+   * has loaded), passportImagePlaceholderRoot and progressBar1.
    */
-  public final ShapeableImageView imageView;
+  public final AppCompatImageView imageView;
   public final View placeholder;
   public final ProgressBar progress;
 
@@ -53,7 +53,7 @@ public final class FragmentPassportImageUploadBinding {
     this.passportImageLabel = passportImageLabel;
     this.passportImageInfo = passportImageInfo;
     this.passportImagePlaceholderRoot = passportImagePlaceholderRoot;
-    this.imageView = previewImageView;
+    this.imageView = ivDeleteTransactionImage1;
     this.placeholder = passportImagePlaceholderRoot;
     this.progress = progressBar1;
   }

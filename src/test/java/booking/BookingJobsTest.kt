@@ -214,8 +214,12 @@ class BookingJobsTest {
         assertFalse(d.view<View>(R.id.continue_button).isEnabled)
         flow.pickPassportPicture()
         d.waitFor { d.view<View>(R.id.continue_button).isEnabled }
-        // The picture shows in place of the loading spinner.
+        // The picture shows in place of the loading spinner; its delete takes it away for another.
         assertTrue(d.waitFor { !d.view<View>(R.id.progress_bar_image).isShown })
+        d.touch(d.view(R.id.iv_delete_passport_image))
+        assertTrue(d.waitFor { !d.view<View>(R.id.continue_button).isEnabled })
+        flow.pickPassportPicture()
+        d.waitFor { d.view<View>(R.id.continue_button).isEnabled }
         d.tap(R.id.continue_button)
         d.waitFor { d.destination() == R.id.workPermitFragment }
 
