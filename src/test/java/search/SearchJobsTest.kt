@@ -33,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * J12 to J16 from the app's start: home's flight tile, the flight type, the domestic cities, the
@@ -56,10 +57,18 @@ class SearchJobsTest {
 
     private fun text(id: Int) = d.view<TextView>(id).text.toString()
 
-    /** J12: no type chosen, nothing to start; domestic starts on the cities with none chosen. */
+    /**
+     * J12: the bar holds the QR code and the language (its name opens the choice; no help); no type chosen, nothing to start;
+     * domestic starts on the cities with none chosen.
+     */
     @Test
     fun domesticFlightTypeOpensTheCities() {
         flow.toFlightType()
+        assertTrue(d.sees("QR code") && !d.sees("Help"))
+        d.touchText("English language")
+        assertTrue(d.waitFor { d.destination() == R.id.languageFragment })
+        d.on { ShadowDialog.getLatestDialog().onBackPressed() }
+        assertTrue(d.waitFor { d.destination() == R.id.flightMainFragment })
         assertTrue(d.sees("International flight") && d.sees("Domestic flight"))
         assertFalse(d.view<View>(R.id.buttonBinding).isEnabled)
         d.tapText("Domestic flight")

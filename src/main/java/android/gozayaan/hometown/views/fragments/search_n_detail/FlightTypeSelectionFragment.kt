@@ -102,7 +102,8 @@ class FlightTypeSelectionFragment : BaseFragment(),View.OnClickListener {
                 internationalCardLayout,
                 qrCodeContainerLayout,
                 qrCard.c as View,
-                qrCard.f as View
+                qrCard.f as View,
+                qrCard.g as View
             ), this@FlightTypeSelectionFragment)
 
             registerBackHandler(qrCodeContainerLayout)
