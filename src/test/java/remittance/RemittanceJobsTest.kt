@@ -101,6 +101,11 @@ class RemittanceJobsTest {
         assertTrue(app.view<TextView>(R.id.btn_ticket_view).text.endsWith("SGD 1 BDT 90.41"))
         app.tap(R.id.remitButton2)
         assertTrue(app.waitFor { app.destination() == R.id.remitrailHomeFragment })
+        // its bar's help opens the help page
+        app.touchText("Help")
+        assertTrue(app.waitFor { app.destination() == R.id.helpFragment })
+        app.back()
+        assertTrue(app.waitFor { app.destination() == R.id.remitrailHomeFragment })
         app.type(R.id.amountEditText, "500")
         // 88.20 SGD->BDT with the 2.5 % incentive is 90.41; the 4.50 fee is waived (first transfer).
         assertTrue(app.waitFor { app.sees("BDT 45,205.0") })
@@ -137,8 +142,8 @@ class RemittanceJobsTest {
         val user = remittanceUser()
         assertEquals(true, user.isKycVerified)
         assertEquals("WEP", user.idType)
-        // back goes home; the remittance home then sends the verified sender on to the delivery methods
-        app.back()
+        // its bar's arrow goes home; the remittance home then sends the verified sender on to the delivery methods
+        app.touch(app.view(R.id.llBack))
         assertTrue(app.waitFor { app.destination() == R.id.mainScreenFragment })
         app.tap(R.id.remittanceLayout)
         assertTrue(app.waitFor { app.destination() == R.id.remitrailHomeFragment })
