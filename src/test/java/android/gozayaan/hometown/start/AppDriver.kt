@@ -3,6 +3,7 @@ package android.gozayaan.hometown.start
 import android.gozayaan.hometown.R
 import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.views.MainActivity
+import android.gozayaan.hometown.views.fragments.MainHomeFragment
 import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
@@ -191,9 +192,10 @@ class AppDriver(val app: ActivityScenario<MainActivity>) {
         fun pastFirstRun(region: String = "SG", language: String = "en"): AppDriver {
             PrefManager.setNationality("BD"); PrefManager.setLanguage(language); PrefManager.setRegion(region); PrefManager.setConsent(true)
             val driver = AppDriver(ActivityScenario.launch(MainActivity::class.java))
-            driver.waitFor { driver.destination() == R.id.onBoardingFragment }
+            check(driver.waitFor { driver.destination() == R.id.onBoardingFragment }) { "no onboarding: ${driver.destination()}" }
             driver.tap(R.id.homeButton)
-            driver.waitFor { driver.destination() == R.id.mainScreenFragment }
+            // home is shown once its tab's screen has its view
+            check(driver.waitFor { driver.fragments().any { it is MainHomeFragment && it.view != null } }) { "no home: ${driver.destination()}" }
             return driver
         }
     }
