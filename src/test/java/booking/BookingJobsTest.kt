@@ -57,7 +57,7 @@ class BookingJobsTest {
     /** J17: home's flight tickets ask whose ticket it is; for someone else, a booked result asks for their mobile, then their name. */
     @Test
     fun ticketForSomeoneElseAsksForTheirMobile() {
-        flow.owner = R.id.othersRadio
+        flow.owner = "For someone else"
         flow.toResults()
         val row = flow.row("BS")
         d.on { row.performClick() }
@@ -154,7 +154,7 @@ class BookingJobsTest {
         d.tap(R.id.payNowButton)
         d.waitFor { d.destination() == R.id.paymentAmountFragment }
         d.tap(R.id.partial_payment_option)
-        d.tap(R.id.continue_button)
+        d.touchText("Continue")
         d.waitFor { d.destination() == R.id.partialPaymentAmountFragment }
         assertEquals("180", text(R.id.tv_partial_amount))
         assertTrue(text(R.id.tv_due_amount).contains("180"))
@@ -229,6 +229,7 @@ class BookingJobsTest {
         flow.typeIn(R.id.kyc_input_section, "G1234567X")
         d.tap(R.id.continue_button)
         d.waitFor { d.destination() == R.id.homeTownOptionalFieldFragment }
+        assertTrue(d.sees("Male") && d.sees("Female"))
 
         flow.typeIn(R.id.kycBinding, "rahim@")
         d.tap(R.id.buttonBinding)

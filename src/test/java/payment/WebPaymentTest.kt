@@ -257,7 +257,7 @@ class WebPaymentTest {
         d.until { d.destination() == R.id.paymentHelpFragment }
         d.tap(R.id.continue_button)
         d.until { d.destination() == R.id.bankTransferInstructionFragment }
-        d.tap(R.id.btn_submit_proof)
+        d.touchText("Upload payment screenshot")
         d.until { d.destination() == R.id.paymentProofUploadFragment }
     }
 

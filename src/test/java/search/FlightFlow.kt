@@ -61,14 +61,14 @@ class FlightFlow private constructor(val d: AppDriver) {
         }
     }
 
-    /** Who the ticket is for: the owner screen's radio [toFlightType] taps (none: the user, its default). */
-    var owner: Int? = null
+    /** Who the ticket is for: the owner screen's choice [toFlightType] taps by its words (none: the user, its default). */
+    var owner: String? = null
 
     /** Home's flight tile asks whose ticket it is: [owner], then Confirm opens the flight type. */
     fun toFlightType() {
         d.tap(R.id.flightLayout)
         d.waitFor { d.destination() == R.id.ticketOwnerConfirmationFragment }
-        owner?.let { d.tap(it) }
+        owner?.let { d.touchText(it) }
         d.tap(R.id.confirmButton)
         d.waitFor { d.destination() == R.id.flightMainFragment }
     }
