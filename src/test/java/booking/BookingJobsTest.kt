@@ -232,7 +232,7 @@ class BookingJobsTest {
         assertTrue(d.sees("Male") && d.sees("Female"))
 
         flow.typeIn(R.id.kycBinding, "rahim@")
-        d.tap(R.id.buttonBinding)
+        d.touchText("Done")
         assertTrue(d.sees("Invalid email"))
         assertEquals(R.id.homeTownOptionalFieldFragment, d.destination())
     }

@@ -189,7 +189,7 @@ class WebPaymentTest {
         // The picture goes to the first new Downloads entry.
         val file = java.io.ByteArrayOutputStream()
         shadowOf(d.on { it.contentResolver }).registerOutputStream(Uri.parse("${MediaStore.Downloads.getContentUri("external")}/1"), file)
-        d.tap(R.id.tvDownload)
+        d.touchText("Download")
 
         val payment = bookings.invoice(booking["id"].asString).getAsJsonArray("transactions")[0].asJsonObject
         assertEquals("HITPAY", payment["gateway"].asString)

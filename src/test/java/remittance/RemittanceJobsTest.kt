@@ -112,6 +112,9 @@ class RemittanceJobsTest {
         assertTrue(app.sees("500.0 x 90.41*"))
         assertTrue(app.sees("SGD 4.5"))
         assertTrue(app.sees("SGD 0.0"))
+        // the quote's lines sit under the amount field, not over the bar
+        val top = { id: Int -> app.on { IntArray(2).also(app.view<View>(id)::getLocationOnScreen)[1] } }
+        assertTrue(top(R.id.btn_ticket_view) >= top(R.id.amountEditText) + app.view<View>(R.id.amountEditText).height)
         press(R.id.remitDoneButton)
         assertTrue(app.waitFor { app.destination() == R.id.remittanceStartFragment })
     }
@@ -697,7 +700,7 @@ class RemittanceJobsTest {
 
     private fun toWalletFromSendOptions() {
         assertTrue(app.waitFor { app.destination() == R.id.remittanceStartFragment })
-        app.tap(R.id.bkashCard)
+        app.touchText("Bkash")
         press(R.id.continueButton)
         assertTrue(app.waitFor { app.destination() == R.id.remittanceMobileBankingFragment })
         assertTrue(app.waitFor { app.view<View>(R.id.walletNumberInput).isShown })
@@ -769,7 +772,7 @@ class RemittanceJobsTest {
 
     private fun toKycChoice() {
         toKycSheet()
-        press(R.id.selectionBSId)
+        app.touch(app.view(R.id.selectionBSId))
         assertTrue(app.waitFor { app.destination() == R.id.kycVerificationTypeFragment })
     }
 
