@@ -375,7 +375,7 @@ class RemittanceJobsTest {
         press(R.id.detailsBtn)
         assertTrue(app.waitFor { app.destination() == R.id.remittanceTransactionFullDetailsBottomSheetFragment })
         assertTrue(app.waitFor { app.view<View>(R.id.btn_download_receipt).isEnabled })
-        assertTrue(app.sees("01812345678") && app.sees("Currency conversion details SGD 1 BDT"))
+        assertTrue(app.sees("01812345678") && app.sees("Currency conversion details SGD 1 BDT") && app.sees("Remit ID"))
         press(R.id.btn_download_receipt)
         assertTrue(app.waitFor { app.destination() == R.id.remittanceReceiptWebViewFragment })
         val receipt = remittances().single().receiptPdfLink!!
