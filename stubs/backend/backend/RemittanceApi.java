@@ -418,15 +418,17 @@ final class RemittanceApi {
         return fee + (surcharge == null ? 0 : surcharge);
     }
 
-    /** Discounts this user may take now (e.g. the first transfer's fee). */
-    private List<JsonObject> discounts(AuthApi.User u) {
+    /** Discounts this user may take now (e.g. the first transfer's fee), with their banners' URLs. */
+    private List<JsonObject> discounts(Req r) {
+        AuthApi.User u = r.user;
         boolean hasTransfer = remits.values().stream().anyMatch(rm -> rm.userId.equals(u.id) && rm.collectedAt != null);
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject d : J.objects(J.a(rates(), "discounts"))) {
             if (J.bool(d, "first_transfer_only") && hasTransfer) continue;
             out.add(J.obj("id", J.integer(d, "id"), "name", J.str(d, "name"), "description", J.str(d, "description"),
                 "apply_on_fees", J.bool(d, "apply_on_fees"), "markup_rate", J.obj("is_flat", J.bool(d, "is_flat"),
-                    "display_rate", J.num(d, "rate")), "image", null));
+                    "display_rate", J.num(d, "rate")), "banner_url_en", ContentApi.abs(r.base, J.str(d, "banner_en")),
+                "banner_url_bd", ContentApi.abs(r.base, J.str(d, "banner_bd"))));
         }
         return out;
     }
@@ -462,7 +464,7 @@ final class RemittanceApi {
         double fx = fx(pair);
         return J.obj("id", nextQuote++, "from_currency", J.str(pair, "from"), "to_currency", J.str(pair, "to"), "original_amount", amount,
             "fx_rate", fx, "govt_incentive_amount", J.num(pair, "govt_incentive_percentage"), "converted_amount", J.round2(amount * fx),
-            "fees", J.money(fee(amount, r.q("disburse_method"), r.q("payment_method"))), "discounts", discounts(r.user));
+            "fees", J.money(fee(amount, r.q("disburse_method"), r.q("payment_method"))), "discounts", discounts(r));
     }
 
     // ---- remittances ----
@@ -491,7 +493,7 @@ final class RemittanceApi {
             throw Http.bad("This transfer exceeds your sending limit; submit a policy request");
         double fee = fee(amount, disburse, collection);
         String discountId = J.str(body, "discount_id");
-        JsonObject discount = discountId == null ? null : discounts(r.user).stream()
+        JsonObject discount = discountId == null ? null : discounts(r).stream()
             .filter(d -> discountId.equals(J.str(d, "id"))).findFirst().orElseThrow(() -> Http.bad("Discount " + discountId + " does not apply"));
         double fees = J.round2(fee - discountOn(fee, discount)), fx = fx(pair), payable = amount + fees;
         String now = J.now(J.ISO), id = J.uuid();

@@ -27,6 +27,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.AutoCompleteTextView
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.navigation.Navigation
 import android.app.DatePickerDialog
@@ -98,6 +99,7 @@ class RemittanceJobsTest {
         // The quote asked as the home opens gives the rate line, and once a day the sheet telling
         // of the fee-free first transfer.
         assertTrue(app.waitFor { app.destination() == R.id.noTransactionFeeDialogFragment })
+        assertTrue(app.waitFor { app.view<ImageView>(R.id.iv_header).drawable != null })
         assertTrue(app.view<TextView>(R.id.btn_ticket_view).text.endsWith("SGD 1 BDT 90.41"))
         app.tap(R.id.remitButton2)
         assertTrue(app.waitFor { app.destination() == R.id.remitrailHomeFragment })
