@@ -79,7 +79,7 @@ final class FlightApi {
         r.pub("GET", "flight/bookings", Auth.REQUIRED, this::bookingList);
         r.pub("POST", "flight/ticketing/download", Auth.REQUIRED, this::ticketDownload);
         r.pub("GET", "flight/invoice_download/([A-Za-z0-9-]+)", Auth.REQUIRED, this::invoiceDownload);
-        r.add("GET", "/files/(ticket|invoice)/([A-Za-z0-9-]+)\\.pdf", Auth.NONE, this::pdf);
+        r.add("GET", "/files/(ticket|invoice)/([0-9a-f]+)/([A-Za-z0-9-]+)\\.pdf", Auth.NONE, this::pdf);
     }
 
     // ---- reference data ----
@@ -596,18 +596,18 @@ final class FlightApi {
         String st = J.str(bk.invoice(), "status");
         if (!st.equals("PAID") && !st.equals("COMPLETED")) throw Http.bad("The ticket is issued once the invoice is paid in full");
         String bid = J.str(bk.json, "id");
-        return new Http.Ok("Ticket ready", r.base + "files/ticket/" + bid + ".pdf?key=" + b.sign(bid));
+        return new Http.Ok("Ticket ready", r.base + "files/ticket/" + b.sign(bid) + "/" + bid + ".pdf");
     }
 
     private Object invoiceDownload(Req r) {
         Booking bk = own(r, bookingByInvoice(r.g(2)), "Invoice " + r.g(2));
         String inv = J.str(bk.invoice(), "invoice_id");
-        return new Http.Ok("Invoice ready", r.base + "files/invoice/" + inv + ".pdf?key=" + b.sign(inv));
+        return new Http.Ok("Invoice ready", r.base + "files/invoice/" + b.sign(inv) + "/" + inv + ".pdf");
     }
 
     private Object pdf(Req r) {
-        String kind = r.g(1), id = r.g(2);
-        if (!b.sign(id).equals(r.q("key"))) throw new ApiError(403, "Invalid file key");
+        String kind = r.g(1), id = r.g(3);
+        if (!b.sign(id).equals(r.g(2))) throw new ApiError(403, "Invalid file key");
         Booking bk = kind.equals("ticket") ? bookings.get(id) : bookingByInvoice(id);
         if (bk == null) throw Http.notFound("File");
         JsonObject j = bk.json, inv = bk.invoice();

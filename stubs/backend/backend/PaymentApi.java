@@ -24,7 +24,7 @@ import backend.Http.Router;
 final class PaymentApi {
     /** A payment in flight: settled once by a status URL (or at once for NETS). */
     static final class Txn {
-        String code, userId, gateway, currency, title;
+        String code, userId, gateway, currency, title, remarks;
         double amount;
         String status = "PENDING";
         Consumer<String> onSettle;
@@ -180,6 +180,8 @@ final class PaymentApi {
             b.auth.notify(u, "PAYMENT", "Payment received", J.str(inv, "currency") + " " + J.money(amount) + " received for booking "
                 + J.str(bk.json, "booking_id") + (full ? "; your ticket is issued." : "; the rest is still due."), J.str(bk.json, "id"), null);
         } else {
+            String remarks = txns.get(J.str(tx, "code")).remarks;
+            if (remarks != null) tx.addProperty("remarks", remarks);
             b.auth.notify(u, "PAYMENT", "Payment " + status.toLowerCase(Locale.ROOT), "Your payment for booking "
                 + J.str(bk.json, "booking_id") + " was " + status.toLowerCase(Locale.ROOT) + ".", J.str(bk.json, "id"), null);
         }
@@ -308,9 +310,10 @@ final class PaymentApi {
         return Resp.redirect(r.base + "payment/status/" + outcome + "?trn_code=" + t.code);
     }
 
-    /** Visiting a status URL also settles a pending transaction (so a transfer proof can be approved here). */
+    /** Visiting a status URL also settles a pending transaction (so a transfer proof can be approved here, or refused with remarks). */
     private Object statusPage(Req r) {
         Txn t = txn(r.q("trn_code"));
+        if (t.status.equals("PENDING")) t.remarks = r.q("remarks");
         settle(t, r.g(1));
         return Resp.html(J.page("Payment " + r.g(1), "<p>Reference " + t.code + ": " + J.esc(t.title) + ", " + J.esc(t.currency) + " "
             + J.money(t.amount) + ".</p><p>Status: <b id=\"status\">" + t.status + "</b></p>"));

@@ -315,13 +315,13 @@ class WebPaymentTest {
         bookings.data("POST", "api/v1-en/pub/payment/transactions/", mapOf("invoice" to invoice["invoice_id"].asString,
             "amount" to invoice["payable_amount"].asDouble, "gateway" to "BANK_TRANSFER", "region" to "SG",
             "payment_method" to "BANK_TRANSFER", "doc_url" to "https://x/proof.jpg"))
-        val reason = d.on { it.getString(R.string.book_amount_not_matching) }
+        val reason = d.on { it.getString(R.string.book_screenshot_unclear) }
         d.openTicket(booking, R.id.icon)
         d.until { d.destination() == R.id.bankTransferTicketStatusFragment }
         assertFalse(d.sees(reason) || d.view<View>(R.id.whatsapp_option).isShown)
 
         val code = bookings.invoice(booking["id"].asString).getAsJsonArray("transactions")[0].asJsonObject["code"].asString
-        URL(env.backend.url() + "payment/status/failed?trn_code=" + code).readText()
+        URL(env.backend.url() + "payment/status/failed?remarks=Screenshot%20unclear&trn_code=" + code).readText()
         // Back closes the app; it is started again.
         d.back()
         d = AppDriver.pastFirstRun()

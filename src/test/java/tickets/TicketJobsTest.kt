@@ -123,7 +123,7 @@ class TicketJobsTest {
         val viewer = "https://drive.google.com/viewerng/viewer?embedded=true&url="
         assertTrue(d.waitFor { shadowOf(d.view<WebView>(R.id.ticket_web_view)).lastLoadedUrl?.startsWith(viewer) == true })
         val ticket = shadowOf(d.view<WebView>(R.id.ticket_web_view)).lastLoadedUrl.removePrefix(viewer)
-        assertTrue(d.sees(ticket.substringAfterLast("/")))
+        assertTrue(ticket.substringAfterLast("/").let { it.endsWith(".pdf") && d.sees(it) })
         assertPdf(ticket, "E-ticket", booking)
 
         val downloads = shadowOf(d.on { it.getSystemService(Context.DOWNLOAD_SERVICE) } as DownloadManager)
