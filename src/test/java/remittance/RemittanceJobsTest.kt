@@ -162,7 +162,8 @@ class RemittanceJobsTest {
     fun j42_manualKycSendsTheFormPicturesAndAddressForReview() {
         toAddressFormWithItsProof()
         assertTrue(app.waitFor { app.view<View>(R.id.bankSelectView).isEnabled })
-        press(R.id.bankSelectView)
+        // a finger reaches Next below the address proof's picture
+        app.touch(app.view(R.id.bankSelectView))
 
         assertTrue(app.waitFor { app.destination() == R.id.remittanceKycEditFragment })
         for (shown in listOf("Rahim Uddin", "1990-05-01", "Work Permit", "G1234567N", "81234567", "640010"))
@@ -821,7 +822,7 @@ class RemittanceJobsTest {
         app.touch(app.view<View>(R.id.backSideView).findViewById(R.id.rlCam))
         takePicture("work-permit-back")
         assertTrue(app.waitFor { app.view<View>(R.id.bankSelectView).isEnabled })
-        press(R.id.bankSelectView)
+        app.touch(app.view(R.id.bankSelectView))
         assertTrue(app.waitFor { app.destination() == R.id.remittanceKycVerificationAddressFormFragment })
         fillAddressForm("640010")
     }
