@@ -829,7 +829,7 @@ class RemittanceJobsTest {
 
     /** The retake [button] tapped and confirmed: its instruction [sheet] goes ahead with [goAhead], and [picture] is taken. */
     private fun retakeThroughItsSheet(button: Int, sheet: Int, goAhead: Int, picture: String) {
-        app.tap(button)
+        app.touch(app.view(button))
         assertTrue(app.waitFor { app.destination() == R.id.capturePictureAgainDialogFragment })
         press(R.id.btnRemoveCard)
         assertTrue(app.waitFor { app.destination() == sheet })
