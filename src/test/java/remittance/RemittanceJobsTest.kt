@@ -810,7 +810,7 @@ class RemittanceJobsTest {
     private fun toWorkPermitWithItsFront() {
         toManualKycForm()
         fillManualKycForm("G1234567N")
-        press(R.id.bankSelectView)
+        app.touch(app.view(R.id.bankSelectView))
         assertTrue(app.waitFor { app.destination() == R.id.remittanceKycManualVerificationWorkPermitPictureUploadFormFragment })
         app.touch(app.view<View>(R.id.frontSideView).findViewById(R.id.rlCam))
         takePicture("work-permit-front")
