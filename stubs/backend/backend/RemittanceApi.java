@@ -471,7 +471,7 @@ final class RemittanceApi {
 
     private Object create(Req r) {
         JsonObject body = r.json();
-        if (!ruser(r.user).status.equals("VERIFIED")) throw new ApiError(400, "Verify your identity (KYC) before sending money");
+        if (!ruser(r.user).status.equals("VERIFIED")) throw Http.bad("Verify your identity (KYC) before sending money");
         String requestId = J.str(body, "request_id");
         if (requestId != null && requestIds.containsKey(r.user.id + "|" + requestId))
             return J.copy(remits.get(requestIds.get(r.user.id + "|" + requestId)).json);
