@@ -19,8 +19,10 @@ import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
 import android.webkit.WebView
+import androidx.core.view.allViews
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
@@ -94,6 +96,8 @@ class WebPaymentTest {
         d.gateways(booking)
         choose(R.id.payNowPartial)
         d.until { d.destination() == R.id.paymentHelpFragment }
+        // The app has no card video to show.
+        assertFalse(d.view<View>(R.id.youtube_player_view).isShown)
         d.tap(R.id.continue_button)
 
         val restart = gatewayPage("successful")!!
@@ -255,6 +259,7 @@ class WebPaymentTest {
     private fun proofScreenFromTheGateways() {
         choose(R.id.bankTransfer)
         d.until { d.destination() == R.id.paymentHelpFragment }
+        assertEquals("javascript:loadVideo('Dlx9Q_Iw6EA',0.0)", helpVideoPlayed())
         d.tap(R.id.continue_button)
         d.until { d.destination() == R.id.bankTransferInstructionFragment }
         d.touchText("Upload payment screenshot")
@@ -289,6 +294,21 @@ class WebPaymentTest {
         val transfer = invoice.getAsJsonArray("transactions")[0].asJsonObject
         assertEquals(invoice["payable_amount"].asDouble, transfer["amount"].asDouble, 0.001)
         assertEquals("MYR", invoice["currency"].asString)
+    }
+
+    /**
+     * What the help screen's player is told to play once its page says the player is ready. The
+     * player starts once it hears of a network, which a device reports as its callback registers.
+     */
+    private fun helpVideoPlayed(): String? {
+        val network = d.on { it.getSystemService(ConnectivityManager::class.java) }
+        shadowOf(network).networkCallbacks.filter { it.javaClass.name.contains("youtubeplayer") }
+            .forEach { it.onAvailable(network.activeNetwork!!) }
+        d.idle()
+        val web = d.on { it.findViewById<View>(R.id.youtube_player_view).allViews.filterIsInstance<WebView>().single() }
+        d.on { (shadowOf(web).getJavascriptInterface("YouTubePlayerBridge") as YouTubePlayerBridge).sendReady() }
+        d.idle()
+        return shadowOf(web).lastLoadedUrl
     }
 
     /** The first proof slot, the gallery, then a picked screenshot, sent: the transfer's status. */

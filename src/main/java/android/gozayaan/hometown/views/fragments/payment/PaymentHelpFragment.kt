@@ -27,11 +27,10 @@ import app.databinding.wrapper.ButtonBinding
 import app.navigation.actions.BankTransferInstructionFragmentAction
 import app.navigation.actions.ErrorFragmentAction
 import app.payment.FunctionObserver
+import app.ui.player.YouTubeVideoLoader
 import app.viewmodel.BookingViewModel
 import app.viewmodel.FlightBookingViewModel
 import com.google.android.material.button.MaterialButton
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 import com.uxcam.UXCam
 import org.koin.android.ext.android.getKoinScope
@@ -78,12 +77,12 @@ class PaymentHelpFragment : BaseFragment(), View.OnClickListener {
 
     var binding: PaymentHelpViews? = null
 
-    /** The help video for the chosen way of paying. */
+    /** The help video for the chosen way of paying; the app has none for the others. */
     val videoId: String
         get() = when (args.source) {
-            PaymentHelpFragmentSource.FROM_BANK_TRANSFER -> "ElO8lidolY4"
-            PaymentHelpFragmentSource.FROM_PAYNOW -> "Yz4gjY2ePgA"
-            else -> "Kvw-OQNRQcc"
+            PaymentHelpFragmentSource.FROM_BANK_TRANSFER -> "Dlx9Q_Iw6EA"
+            PaymentHelpFragmentSource.FROM_PAYNOW -> "0RutXLID9q0"
+            else -> ""
         }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -119,11 +118,8 @@ class PaymentHelpFragment : BaseFragment(), View.OnClickListener {
         (binding.buttonLayout.button as MaterialButton).text = getString(R.string.continue_)
 
         viewLifecycleOwner.lifecycle.addObserver(binding.playerView)
-        binding.playerView.addYouTubePlayerListener(object : AbstractYouTubePlayerListener() {
-            override fun onReady(youTubePlayer: YouTubePlayer) {
-                youTubePlayer.cueVideo(videoId, 0f)
-            }
-        })
+        if (videoId.isEmpty()) binding.playerView.hide()
+        else binding.playerView.addYouTubePlayerListener(YouTubeVideoLoader(this, 2))
 
         setOnClickListenerForAll(listOf(binding.backButton, binding.buttonLayout.button as View), this)
         registerBackHandler(binding.backButton)
