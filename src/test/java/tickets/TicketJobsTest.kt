@@ -10,6 +10,7 @@ import android.gozayaan.hometown.start.TestHomeTownApplication
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import android.webkit.WebView
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
@@ -86,6 +87,19 @@ class TicketJobsTest {
         d.touchText("View")
         assertTrue(d.waitFor { d.destination() == R.id.flight_details_fragment })
         assertTrue(d.sees(d.on { it.getString(R.string.flight_details) }))
+    }
+
+    /** J27: a booked ticket's details show its own cabin, not the cabin of the user's last search. */
+    @Test
+    fun aTicketsDetailsShowItsOwnCabin() {
+        val paid = tickets.book(3, paid = true, cabin = "Business")["booking_id"].asString
+        val d = AppDriver.signedIn(env)
+        d.tap(R.id.navHistory)
+        d.tap(R.id.tvUpcomingFlights)
+        assertTrue(d.waitFor { d.sees(paid) })
+        d.touchText("View")
+        assertTrue(d.waitFor { d.destination() == R.id.flight_details_fragment })
+        assertEquals("Business trip", d.view<TextView>(R.id.cabinClass).text.toString())
     }
 
     /** J27: the tickets still loading when the user leaves the app show when they come back. */

@@ -99,9 +99,9 @@ class TicketsBackend(private val env: BackendKoin? = null) {
         PrefManager.saveJwtToken(Gson().fromJson(tokens, JwtToken::class.java))
     }
 
-    /** Books a flight from Singapore to Dhaka `days` ahead; returns the booking with its invoice. */
-    fun book(days: Long, paid: Boolean = false): JsonObject {
-        val search = data("POST", "api/v1-en/pub/flight/search/", mapOf("adult" to 1, "region" to "SG",
+    /** Books a flight from Singapore to Dhaka `days` ahead in [cabin]; returns the booking with its invoice. */
+    fun book(days: Long, paid: Boolean = false, cabin: String = "Economy"): JsonObject {
+        val search = data("POST", "api/v1-en/pub/flight/search/", mapOf("adult" to 1, "region" to "SG", "cabin_class" to cabin,
             "trips" to listOf(mapOf("origin" to "SIN", "destination" to "DAC",
                 "preferred_time" to LocalDate.now().plusDays(days).toString()))))
         val result = search.getAsJsonArray("results")[0].asJsonObject["id"].asString

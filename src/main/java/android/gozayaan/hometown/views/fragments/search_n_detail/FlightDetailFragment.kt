@@ -3,6 +3,7 @@ package android.gozayaan.hometown.views.fragments.search_n_detail
 import android.gozayaan.hometown.R
 import android.gozayaan.hometown.base_classes.BaseFragment
 import android.gozayaan.hometown.data.models.flight.Option
+import android.gozayaan.hometown.data.models.flight.SearchParams
 import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.handleDeepLink
 import android.gozayaan.hometown.utils.hide as setGone
@@ -40,8 +41,12 @@ class FlightDetailFragment : BaseFragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // A booked ticket shows its own flight rather than the search's selection.
-        args.bookedTicketInfo?.flightsResultsItem?.let { searchViewModel.setSelectedFlight(it) }
+        // A booked ticket shows its own flight rather than the search's selection, and none of
+        // the search's baggage.
+        args.bookedTicketInfo?.flightsResultsItem?.let {
+            searchViewModel.clearBaggageAndRouteDetails()
+            searchViewModel.setSelectedFlight(it)
+        }
 
         val binding = binding!!
         (binding.toolbar.h as View).let { (it as android.widget.TextView).text = getString(R.string.flight_details) }
@@ -76,7 +81,11 @@ class FlightDetailFragment : BaseFragment(), View.OnClickListener {
         binding.legTabs.c.isSelected = index == 0
         binding.legTabs.d.isSelected = index == 1
         FlightDetailUpdater(this, index, 0).invoke(searchViewModel.selectedFlight.value)
-        FlightDetailUpdater(this, index, 1).invoke(searchViewModel.searchParams.value)
+        // A booked ticket's cabin is its own search's.
+        FlightDetailUpdater(this, index, 1).invoke(
+            args.bookedTicketInfo?.let { SearchParams().copyFromSearchParamTicket(it.searchParams) }
+                ?: searchViewModel.searchParams.value
+        )
         if (index == 0) {
             if (searchViewModel.departureBaggage == null) searchViewModel.updateRouteDetails() else bindFareSummary()
         } else {
