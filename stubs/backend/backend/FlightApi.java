@@ -456,8 +456,8 @@ final class FlightApi {
         boolean changed = pct != 0 && !res.has("_revalidated");
         if (changed) {
             double factor = 1 + pct / 100.0;
-            for (String k : List.of("total_base_price", "total_price"))
-                res.addProperty(k, J.round2(res.get(k).getAsDouble() * factor));
+            res.addProperty("total_base_price", J.round2(res.get("total_base_price").getAsDouble() * factor));
+            res.addProperty("total_price", J.round2(res.get("total_base_price").getAsDouble() + res.get("total_taxes").getAsDouble()));
             for (JsonElement px : res.getAsJsonArray("passengers")) {
                 JsonObject p = px.getAsJsonObject();
                 p.addProperty("base_price", J.round2(p.get("base_price").getAsDouble() * factor));
