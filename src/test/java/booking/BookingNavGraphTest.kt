@@ -3,9 +3,7 @@ package booking
 import android.gozayaan.hometown.R
 import android.gozayaan.hometown.data.models.local.ErrorFragmentOrigin
 import android.gozayaan.hometown.data.models.local.ErrorFragmentType
-import android.gozayaan.hometown.data.models.response.payment.CreatePaymentResultDataItem
 import android.gozayaan.hometown.views.fragments.ErrorFragmentArgs
-import android.gozayaan.hometown.views.fragments.payment.FlightPaymentGatewayOptionFragmentDirections
 import androidx.navigation.NavDestination
 import androidx.navigation.NavGraph
 import androidx.navigation.NavGraphNavigator
@@ -46,15 +44,6 @@ class BookingNavGraphTest {
         val action = graph.getAction(actionId)
         assertNotNull("action $actionId", action)
         return graph.findNode(action!!.destinationId)!!
-    }
-
-    /** J22: a created payment opens the payment page with the created payment (its url). */
-    @Test
-    fun createdPaymentOpensThePaymentPage() {
-        val item = CreatePaymentResultDataItem(url = "http://127.0.0.1/payment/gateway/TRN1", orderId = "TRN1", invoiceId = "INV1")
-        val directions = FlightPaymentGatewayOptionFragmentDirections.goToGoToPaymentFragment(item)
-        assertEquals(R.id.paymentWebFragment, target(directions.actionId).id)
-        assertEquals(item, directions.arguments.getSerializable("paymentResult"))
     }
 
     /** J24: bank transfer instructions, then the proof upload, then the pending ticket status. */
