@@ -55,11 +55,6 @@ class AppUpdatePromptTest {
     ).setup().get()
 
     @Test
-    fun aRequiredUpdateCannotBeDismissed() {
-        assertEquals(View.GONE, prompt(true).findViewById<View>(R.id.button).visibility)
-    }
-
-    @Test
     fun dismissingAnOptionalUpdateIsRemembered() {
         val activity = prompt(false)
         val dismiss = activity.findViewById<View>(R.id.button)

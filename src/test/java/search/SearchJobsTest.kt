@@ -286,9 +286,9 @@ class SearchJobsTest {
     fun flightDetailsAndBaggage() {
         flow.toDetails("BS")
         assertEquals("Flight BS-317", text(R.id.flightNumberTxt))
-        d.waitFor { d.sees("Checked-in baggage: 35 kg in 2 bags") }
+        assertTrue(d.waitFor { d.sees("Checked-in baggage: 35 kg in 2 bags") })
         d.tap(R.id.baggageButton)
-        d.waitFor { d.destination() == R.id.baggageDetailsBottomSheetFragment }
+        assertTrue(d.waitFor { d.destination() == R.id.baggageDetailsBottomSheetFragment })
         assertTrue(d.shown().toString(), d.sees("35"))
     }
 }

@@ -1,7 +1,6 @@
 package android.gozayaan.hometown.start
 
 import android.app.Application
-import android.gozayaan.hometown.data.OTPLoginResponse
 import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.models.auth.OtpRequestBody
 import android.gozayaan.hometown.data.models.auth.OtpVerifyBody
@@ -10,10 +9,8 @@ import android.gozayaan.hometown.data.utils.LiveDataState
 import androidx.lifecycle.SavedStateHandle
 import app.viewmodel.LoginViewModel
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,7 +19,7 @@ import org.koin.core.parameter.parametersOf
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** J5: the phone number gets a code (#1) and the code logs in (#2), through LoginViewModel. */
+/** J5: the login requests refused, through LoginViewModel (the login itself is driven from the start in StartFlowTest). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class LoginOtpTest {
@@ -42,20 +39,6 @@ class LoginOtpTest {
     private fun requestCode(phone: String): LiveDataState? {
         viewModel.otpRequestTrigger.value = OtpRequestBody(username = phone, deviceId = "device-1")
         return BackendKoin.await(viewModel.otpRequestLiveData) { (it as LiveDataState?)?.isInProgress == false } as LiveDataState?
-    }
-
-    @Test
-    fun codeSentToThePhoneLogsIn() {
-        val requested = requestCode("81234567")!!.onSuccess!!.peekContent() as RequestOTPResult
-        assertNotNull(requested.requestId)
-        assertTrue(requested.calculateRemainingTimeMillis() > 0)
-
-        viewModel.otpVerifyTrigger.value = OtpVerifyBody("81234567", requested.otp, requested.requestId, "device-1")
-        val login = BackendKoin.await(viewModel.otpVerifyLiveData) as OTPLoginResponse?
-
-        assertEquals("success", login?.status)
-        assertNotNull(login?.otpLoginResponseResult?.access)
-        assertNotNull(login?.otpLoginResponseResult?.refresh)
     }
 
     @Test
