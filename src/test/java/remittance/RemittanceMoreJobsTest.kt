@@ -43,7 +43,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * J48 exceed-limit policy request (and the selfie's retake), through the screens that run it (hosted in an activity, sharing
+ * J48 exceed-limit policy request (and the retakes), through the screens that run it (hosted in an activity, sharing
  * the remittance view model as the app does), its observers and the repository, against the
  * replacement backend. No screen of the app opens the exceed-limit screens, so the job cannot be
  * driven from the app's start (RemittanceJobsTest drives the others).
@@ -113,14 +113,32 @@ class RemittanceMoreJobsTest {
         screen.viewModel.setPassportWithSelfieImage("https://files.example/selfie.jpg")
         screen.binding!!.uploadLayout.load.performClick()
         assertEquals(listOf(R.id.capturePassportFragment), reached)
-        // The retake confirmation the graph opens there, with the screen's bundle, answered yes.
+        retakeConfirmed()
+        assertNull(screen.viewModel.passportWithSelfieImage)
+        assertEquals(ImagePickerActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        // The request is taken, so the screen's next view doesn't open the camera again.
+        assertEquals(false, screen.viewModel.workPermitSelfieUploaded.value)
+    }
+
+    @Test
+    fun confirmedWorkPermitRetakeOpensTheCameraForTheWorkPermit() {
+        val screen = host(RemittancePassportSelfieAndWorkPermitPreviewFragment())
+        screen.viewModel.setWorkPermitFrontImageProof("https://files.example/permit.jpg")
+        screen.binding.workPermitButton.performClick()
+        assertEquals(listOf(R.id.action_global_capturePictureAgain), reached)
+        retakeConfirmed()
+        assertNull(screen.viewModel.workPermitFrontProof)
+        // The picture taken goes to the work permit's slot, not the passport selfie's.
+        assertEquals(false, screen.isPassportCapture)
+    }
+
+    /** The retake confirmation the graph opens, with the screen's bundle, answered yes; the camera opens. */
+    private fun retakeConfirmed() {
         val confirm = RemittanceKycVerificationCaptureDocumentPictureAgainConfirmDialogFragment().apply { arguments = reachedWith }
         confirm.showNow(activity.supportFragmentManager, null)
         shadowOf(activity).clearNextStartedActivities()
         confirm.requireView().findViewById<View>(R.id.btnRemoveCard).performClick()
         until { shadowOf(activity).peekNextStartedActivity() != null }
-        assertNull(screen.viewModel.passportWithSelfieImage)
-        assertEquals(ImagePickerActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
 
     private fun <F : RemittanceBaseFragment> host(fragment: F): F {
@@ -177,6 +195,7 @@ class RemittanceMoreJobsTest {
         private val ACTIONS = listOf(
             R.id.action_remittanceKycVerificationPassportPhotoPreviewFragment_to_remittanceVerificationSuccessFragment,
             R.id.capturePassportFragment,
+            R.id.action_global_capturePictureAgain,
         )
     }
 }

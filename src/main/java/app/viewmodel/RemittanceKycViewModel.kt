@@ -223,8 +223,11 @@ class RemittanceKycViewModel(
         previewPassportWithSelfieImage = image; stateHandle["remittance_kyc_preview_passport_with_selfie_image"] = image
     }
 
-    /** Set back to false once the exceed-limit screen has taken the retake request. */
-    val passportWithSelfieLive = MutableLiveData<Boolean?>()
+    /**
+     * The selfie's retake request, set back to false once the exceed-limit screen has taken it:
+     * the retake dialog sets it as workPermitSelfieUploaded.
+     */
+    val passportWithSelfieLive get() = workPermitSelfieUploaded
     /** The exceed-limit policy request's state (its body is posted to exceedLimitPolicyUpdateBody). */
     val passportWithSelfieDisplay: LiveData<LiveDataState> get() = policyUpdateDisplay
     var idType: String? = stateHandle["remittance_kyc_id_type"]

@@ -32,7 +32,7 @@ class PassportSelfieUploadListener(val fragment: RemittancePassportSelfieAndWork
                     fragment.viewModel.setWorkPermitFrontImageProof(null)
                     fragment.viewModel.setPreviewWorkPermitFrontImageProof(null)
                     fragment.loadWorkPermitPreview()
-                    (fragment.binding!!.passportItem.root as ConstraintLayout).performClick()
+                    (fragment.binding!!.workPermitItem.root as ConstraintLayout).performClick()
                 }
             }
             1 -> {
