@@ -118,6 +118,14 @@ class StartFlowTest {
 
         assertEquals(R.id.phoneLoginOtpFragment, app.destination())
         assertTrue("Enter the 6-digit code sent to +65 81234567" in app.shown())
+        // the six code boxes lie within the code field
+        val boxes = app.on { it.findViewById<OtpTextWidget>(R.id.otp_view).boxes!! }
+        assertTrue(boxes.first().left >= 0 && boxes.last().right <= (boxes.first().parent as View).width)
+        // after a tap on the first box the keyboard's next digit still goes at the code's end
+        app.on { a -> a.findViewById<OtpTextWidget>(R.id.otp_view).focusView!!.run {
+            setText("12"); setSelection(0); text.insert(selectionStart, "3")
+            assertEquals("123", text.toString())
+        } }
         val code = app.on { it.profileViewModel.phoneTrigger.value!!.otp }
         app.on { it.findViewById<OtpTextWidget>(R.id.otp_view).focusView!!.setText(code) }
         idle(3000)

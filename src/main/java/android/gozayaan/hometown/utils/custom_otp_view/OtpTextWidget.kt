@@ -33,8 +33,16 @@ class OtpTextWidget @JvmOverloads constructor(
     var otpListener: OtpListener? = null
         private set
 
-    /** The field that takes the keyboard input; focusing it opens the number keyboard. */
-    val focusView: EditText? = EditText(context).apply {
+    /**
+     * The field that takes the keyboard input; focusing it opens the number keyboard. Its cursor
+     * stays at the code's end wherever a tap lands, as the boxes show it.
+     */
+    val focusView: EditText? = object : EditText(context) {
+        override fun onSelectionChanged(selStart: Int, selEnd: Int) {
+            val end = text?.length ?: return
+            if (selStart != end || selEnd != end) setSelection(end) else super.onSelectionChanged(selStart, selEnd)
+        }
+    }.apply {
         inputType = InputType.TYPE_CLASS_NUMBER
         filters = arrayOf(InputFilter.LengthFilter(otpLength))
         isCursorVisible = false
@@ -51,8 +59,8 @@ class OtpTextWidget @JvmOverloads constructor(
             orientation = LinearLayout.HORIZONTAL
             gravity = Gravity.CENTER
         }
-        val size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 44f, resources.displayMetrics).toInt()
-        val margin = size / 8
+        val size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40f, resources.displayMetrics).toInt()
+        val margin = size / 10
         boxes = List(otpLength) { ItemView(context) }.onEach { box ->
             row.addView(box, LinearLayout.LayoutParams(size, size).apply { setMargins(margin, 0, margin, 0) })
         }
