@@ -15,6 +15,7 @@ import android.gozayaan.hometown.data.models.remittance.RemittanceItem
 import android.gozayaan.hometown.data.models.remittance.RemittanceUserData
 import android.gozayaan.hometown.services.FCMService
 import android.gozayaan.hometown.start.AppDriver
+import android.gozayaan.hometown.views.fragments.remittance.RemittanceMobileBankingFragment
 import android.gozayaan.hometown.views.fragments.remittance.kyc_verification.RemittanceKycManualVerificationFormFragment
 import android.gozayaan.hometown.views.fragments.remittance.kyc_verification.RemittanceKycManualVerificationWorkPermitPictureUploadFormFragment
 import android.gozayaan.hometown.start.BackendKoin
@@ -30,6 +31,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.navigation.Navigation
+import androidx.navigation.findNavController
 import android.app.DatePickerDialog
 import android.content.Context
 import android.content.DialogInterface
@@ -205,6 +207,10 @@ class RemittanceJobsTest {
         toSendOptions()
         toWalletFromSendOptions()
         app.type(R.id.walletNumberInput, "01712345678")
+        // the number's box (its focus and warning border) lies around the number field
+        val top = { id: Int -> app.on { IntArray(2).also(app.view<View>(id)::getLocationOnScreen)[1] } }
+        assertTrue(top(R.id.walletInputBox) <= top(R.id.walletNumberInput) && top(R.id.walletInputBox) + app.view<View>(R.id.walletInputBox).height >=
+            top(R.id.walletNumberInput) + app.view<View>(R.id.walletNumberInput).height)
         press(R.id.walletCheckButton)
         // The wallet check names the account; the same button then confirms the recipient.
         assertTrue(app.waitFor { app.sees("BKASH account ****5678") })
@@ -214,6 +220,23 @@ class RemittanceJobsTest {
         val saved = contacts("BKASH").single { it.wallet == "01712345678" }
         assertEquals("BKASH account ****5678", saved.name)
         assertTrue(saved.proxyId!!.startsWith("PX"))
+    }
+
+    /** J44: a phone contact with several numbers offers them; the one picked fills the number field. */
+    @Test
+    fun aNumberPickedAmongAContactsNumbersFillsTheField() {
+        verifiedSender()
+        toSendOptions()
+        toWalletFromSendOptions()
+        // What the wallet screen does with a picked contact that has two numbers (those after the first keep a space).
+        app.on { a ->
+            app.fragments().filterIsInstance<RemittanceMobileBankingFragment>().single().viewModel.contactNumbers
+                .run { clear(); addAll(listOf("01711111111", " 01822222222")) }
+            a.findNavController(R.id.nav_host_activity_fragment_main).navigate(R.id.action_remittance_mobile_banking_fragment_to_remittance_dialog_fragment)
+        }
+        assertTrue(app.waitFor { app.destination() == R.id.contactListDialogFragment })
+        app.tapText(" 01822222222")
+        assertTrue(app.waitFor { app.view<EditText>(R.id.walletNumberInput).text.toString() == "01822222222" })
     }
 
     @Test

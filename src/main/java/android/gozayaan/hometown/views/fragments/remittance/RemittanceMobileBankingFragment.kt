@@ -168,7 +168,9 @@ class RemittanceMobileBankingFragment : RemittanceBaseFragment(), RemittanceFrag
             contactAdapter.notifyDataSetChanged()
         }
 
-        // Saving the checked wallet as a recipient, then the wallet check itself.
+        // A number picked among a contact's numbers, then saving the checked wallet as a
+        // recipient, then the wallet check itself.
+        viewModel.contactsLive.observe(viewLifecycleOwner) { RemittanceMobileBankingObserver(this, 0)(it) }
         viewModel.contactSearchDisplay.observe(viewLifecycleOwner) { RemittanceMobileBankingObserver(this, 1)(it) }
 
         viewModel.bankBranchesLive.observe(viewLifecycleOwner) {
