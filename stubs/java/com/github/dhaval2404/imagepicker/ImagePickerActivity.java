@@ -9,11 +9,13 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
+import androidx.exifinterface.media.ExifInterface;
 
 import com.github.dhaval2404.imagepicker.constant.ImageProvider;
 import com.yalantis.ucrop.UCrop;
@@ -114,6 +116,7 @@ public class ImagePickerActivity extends Activity {
 
     private void onPicked(File file) throws IOException {
         if (file == null || !file.exists()) throw new IOException("No image taken");
+        turnUpright(file);
         Intent extras = getIntent();
         if (extras.getBooleanExtra(ImagePicker.EXTRA_CROP, false)) {
             UCrop crop = UCrop.of(Uri.fromFile(file), Uri.fromFile(newFile("crop")));
@@ -126,6 +129,19 @@ public class ImagePickerActivity extends Activity {
             crop.start(this);
         } else {
             setResult(compress(file));
+        }
+    }
+
+    /** A camera may store its picture sideways with a tag saying how to turn it; turns it upright. */
+    private static void turnUpright(File file) throws IOException {
+        int degrees = new ExifInterface(file.getAbsolutePath()).getRotationDegrees();
+        Bitmap bitmap = degrees == 0 ? null : BitmapFactory.decodeFile(file.getAbsolutePath());
+        if (bitmap == null) return;
+        Matrix turn = new Matrix();
+        turn.postRotate(degrees);
+        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), turn, true);
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
     }
 
