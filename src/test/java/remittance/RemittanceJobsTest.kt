@@ -17,6 +17,7 @@ import android.gozayaan.hometown.services.FCMService
 import android.gozayaan.hometown.start.AppDriver
 import android.gozayaan.hometown.views.fragments.remittance.RemittanceMobileBankingFragment
 import android.gozayaan.hometown.views.fragments.remittance.kyc_verification.RemittanceKycManualVerificationFormFragment
+import android.gozayaan.hometown.views.fragments.remittance.kyc_verification.RemittanceKycVerificationAddressFormFragment
 import android.gozayaan.hometown.views.fragments.remittance.kyc_verification.RemittanceKycManualVerificationWorkPermitPictureUploadFormFragment
 import android.gozayaan.hometown.start.BackendKoin
 import android.gozayaan.hometown.start.TestHomeTownApplication
@@ -630,8 +631,11 @@ class RemittanceJobsTest {
     @Test
     fun anAddressProofConfirmedForRetakeIsTakenAgain() {
         toAddressFormWithItsProof()
+        val form = app.fragments().filterIsInstance<RemittanceKycVerificationAddressFormFragment>().single()
+        val first = form.getViewModel().previewAddressProof
         retakeThroughItsSheet(R.id.uploadButton, R.id.kycAddressProofUploadInstructionBottomSheetFragment, R.id.proceedButton, "address-proof-again")
         assertTrue(app.waitFor { app.view<View>(R.id.previewImage).isShown })
+        assertTrue(app.waitFor { form.getViewModel().previewAddressProof.let { it != null && it != first } })
     }
 
     /** J42: the selfie's retake, once confirmed, opens the selfie's sheet and the new picture replaces it. */
@@ -641,8 +645,6 @@ class RemittanceJobsTest {
         fillManualKycForm("G1234567N")
         val form = app.fragments().filterIsInstance<RemittanceKycManualVerificationFormFragment>().single()
         val first = form.getViewModel().previewWorkPermitWithSelfieImage
-        // the retake button shows once the selfie's preview has loaded
-        assertTrue(app.waitFor { app.view<View>(R.id.selfieButton).isShown })
         retakeThroughItsSheet(R.id.selfieButton, R.id.kycSelfieWithWorkPermitInstructionBottomSheetFragment, R.id.btnRemoveCard, "selfie-again")
         assertTrue(app.waitFor { form.getViewModel().previewWorkPermitWithSelfieImage.let { it != null && it != first } })
     }
@@ -852,6 +854,8 @@ class RemittanceJobsTest {
 
     /** The retake [button] tapped and confirmed: its instruction [sheet] goes ahead with [goAhead], and [picture] is taken. */
     private fun retakeThroughItsSheet(button: Int, sheet: Int, goAhead: Int, picture: String) {
+        // the retake button shows once the picture's preview has loaded
+        assertTrue(app.waitFor { app.view<View>(button).let { it.isShown && it.width > 0 } })
         app.touch(app.view(button))
         assertTrue(app.waitFor { app.destination() == R.id.capturePictureAgainDialogFragment })
         press(R.id.btnRemoveCard)
