@@ -34,6 +34,7 @@ import android.widget.TextView
 import androidx.navigation.Navigation
 import androidx.navigation.findNavController
 import android.app.DatePickerDialog
+import android.graphics.Rect
 import android.content.Context
 import android.content.DialogInterface
 import backend.Backend
@@ -118,8 +119,7 @@ class RemittanceJobsTest {
         assertTrue(app.sees("SGD 4.5"))
         assertTrue(app.sees("SGD 0.0"))
         // the quote's lines sit under the amount field, not over the bar
-        val top = { id: Int -> app.on { IntArray(2).also(app.view<View>(id)::getLocationOnScreen)[1] } }
-        assertTrue(top(R.id.btn_ticket_view) >= top(R.id.amountEditText) + app.view<View>(R.id.amountEditText).height)
+        assertTrue(onScreen(R.id.btn_ticket_view).top >= onScreen(R.id.amountEditText).bottom)
         press(R.id.remitDoneButton)
         assertTrue(app.waitFor { app.destination() == R.id.remittanceStartFragment })
     }
@@ -209,9 +209,9 @@ class RemittanceJobsTest {
         toWalletFromSendOptions()
         app.type(R.id.walletNumberInput, "01712345678")
         // the number's box (its focus and warning border) lies around the number field
-        val top = { id: Int -> app.on { IntArray(2).also(app.view<View>(id)::getLocationOnScreen)[1] } }
-        assertTrue(top(R.id.walletInputBox) <= top(R.id.walletNumberInput) && top(R.id.walletInputBox) + app.view<View>(R.id.walletInputBox).height >=
-            top(R.id.walletNumberInput) + app.view<View>(R.id.walletNumberInput).height)
+        val box = onScreen(R.id.walletInputBox)
+        val field = onScreen(R.id.walletNumberInput)
+        assertTrue(box.top <= field.top && box.bottom >= field.bottom)
         press(R.id.walletCheckButton)
         // The wallet check names the account; the same button then confirms the recipient.
         assertTrue(app.waitFor { app.sees("BKASH account ****5678") })
@@ -905,6 +905,12 @@ class RemittanceJobsTest {
     }
 
     /** Taps [id], which must be enabled (a disabled button takes no tap). */
+    /** Where the view [id] lies on the screen. */
+    private fun onScreen(id: Int): Rect = app.on {
+        val v = app.view<View>(id)
+        IntArray(2).also(v::getLocationOnScreen).let { (x, y) -> Rect(x, y, x + v.width, y + v.height) }
+    }
+
     private fun press(id: Int) {
         assertTrue("${app.on { it.resources.getResourceEntryName(id) }} is disabled", app.view<View>(id).isEnabled)
         app.tap(id)
