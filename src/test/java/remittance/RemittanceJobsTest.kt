@@ -19,6 +19,7 @@ import android.gozayaan.hometown.views.fragments.remittance.RemittanceMobileBank
 import android.gozayaan.hometown.views.fragments.remittance.kyc_verification.RemittanceKycManualVerificationFormFragment
 import android.gozayaan.hometown.views.fragments.remittance.kyc_verification.RemittanceKycVerificationAddressFormFragment
 import android.gozayaan.hometown.views.fragments.remittance.kyc_verification.RemittanceKycManualVerificationWorkPermitPictureUploadFormFragment
+import android.gozayaan.hometown.views.fragments.remittance.kyc_verification.RemittanceKycVerificationUploadPassportPictureFragment
 import android.gozayaan.hometown.start.BackendKoin
 import android.gozayaan.hometown.start.TestHomeTownApplication
 import android.net.Uri
@@ -638,7 +639,7 @@ class RemittanceJobsTest {
         assertTrue(app.waitFor { form.getViewModel().previewAddressProof.let { it != null && it != first } })
     }
 
-    /** J42: the selfie's retake, once confirmed, opens the selfie's sheet and the new picture replaces it. */
+    /** J42: the selfie's retake, once confirmed, opens the selfie's sheet and the new picture replaces it; coming back to the form later doesn't ask again. */
     @Test
     fun aSelfieConfirmedForRetakeIsTakenAgain() {
         toManualKycForm()
@@ -647,6 +648,36 @@ class RemittanceJobsTest {
         val first = form.getViewModel().previewWorkPermitWithSelfieImage
         retakeThroughItsSheet(R.id.selfieButton, R.id.kycSelfieWithWorkPermitInstructionBottomSheetFragment, R.id.btnRemoveCard, "selfie-again")
         assertTrue(app.waitFor { form.getViewModel().previewWorkPermitWithSelfieImage.let { it != null && it != first } })
+
+        app.touch(app.view(R.id.bankSelectView))
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceKycManualVerificationWorkPermitPictureUploadFormFragment })
+        app.back()
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceKycManualVerificationFormFragment })
+        // a retake still asked for would open the selfie's sheet half a second after the form shows
+        Thread.sleep(800)
+        app.idle()
+        assertEquals(R.id.remittanceKycManualVerificationFormFragment, app.destination())
+    }
+
+    /** J42, a passport sender: the passport picture's retake, once confirmed, opens the camera and the new picture replaces the old. */
+    @Test
+    fun aPassportPictureConfirmedForRetakeIsTakenAgain() {
+        toManualKycForm()
+        fillManualKycForm("A12345678", "Passport Number")
+        app.touch(app.view(R.id.bankSelectView))
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceKycVerificationUploadPassportPictureFragment })
+        val screen = app.fragments().filterIsInstance<RemittanceKycVerificationUploadPassportPictureFragment>().single()
+        app.touch(app.view(R.id.llSelectFile))
+        takePicture("passport")
+        assertTrue(app.waitFor { screen.viewModel.passportImageProof != null })
+        val first = screen.viewModel.passportImageProof
+
+        assertTrue(app.waitFor { app.view<View>(R.id.btnSelectFile).let { it.isShown && it.width > 0 } })
+        app.touch(app.view(R.id.btnSelectFile))
+        assertTrue(app.waitFor { app.destination() == R.id.capturePictureAgainDialogFragment })
+        press(R.id.btnRemoveCard)
+        takePicture("passport-again")
+        assertTrue(app.waitFor { screen.viewModel.passportImageProof.let { it != null && it != first } })
     }
 
     /** In Bangla the KYC preview's terms line links its Bangla words to the terms page in Bangla. */
@@ -810,8 +841,8 @@ class RemittanceJobsTest {
         assertTrue(app.waitFor { app.destination() == R.id.remittanceKycManualVerificationFormFragment })
     }
 
-    /** Name, birth date, gender, a work permit [idNumber] and the selfie with it. */
-    private fun fillManualKycForm(idNumber: String) {
+    /** Name, birth date, gender, an ID ([idType], by default a work permit) [idNumber] and the selfie with it. */
+    private fun fillManualKycForm(idNumber: String, idType: String = "Work Permit") {
         typeInto(R.id.remitFullName, "Rahim Uddin")
         app.touch(app.view(R.id.remitDob))
         app.on {
@@ -822,7 +853,7 @@ class RemittanceJobsTest {
         }
         app.idle()
         pick(R.id.autoCompleteGender, "Male")
-        pick(R.id.autoCompleteIdType, "Work Permit")
+        pick(R.id.autoCompleteIdType, idType)
         typeInto(R.id.remitIdNumber, idNumber)
         app.touch(app.view(R.id.selfieLayout))
         assertTrue(app.waitFor { app.destination() == R.id.kycSelfieWithWorkPermitInstructionBottomSheetFragment })

@@ -344,6 +344,8 @@ class RemittanceKycManualVerificationFormFragment : RemittanceBaseFragment(),
                 }
             }
         }
+        // A confirmed retake is taken: the request is cleared with the old selfie.
+        viewModel.workPermitSelfieUploaded.observe(viewLifecycleOwner) { KycUploadCallback(this, 0)(it) }
 
         viewModel.genderDisplay.observe(viewLifecycleOwner) { gender ->
             binding.autoCompleteGender.setText(gender, false)

@@ -227,7 +227,9 @@ class RemittanceKycVerificationUploadPassportPictureFragment : RemittanceBaseFra
             )
 
             registerBackHandler(qrCodeBinding.llBack)
-            getViewModel().workPermitSelfieUploaded.observe(viewLifecycleOwner) { _ ->
+            getViewModel().workPermitSelfieUploaded.observe(viewLifecycleOwner) {
+                // A confirmed retake clears the picture and opens the camera again.
+                PassportUploadCallback(this@RemittanceKycVerificationUploadPassportPictureFragment, 0)(it)
                 this@RemittanceKycVerificationUploadPassportPictureFragment.updatePassportViews()
                 // This runs right after updatePassportViews, so the bar is hidden even while Glide
                 // is still loading.
