@@ -140,6 +140,24 @@ class ProfileJobsTest {
         assertEquals(1, env.backend.requests().drop(start).count { it.startsWith("PATCH") && it.contains("/account/users") })
     }
 
+    /** J33: the passport photo's edit opens the passport picture step, which saves the new picture to the account. */
+    @Test
+    fun aPassportPhotoEditedFromTheTravellerDetailsIsSaved() {
+        traveller(today.plusYears(3))
+        val d = AppDriver.signedIn(env)
+        openTravellers(d)
+        tapEdit(d, d.on { it.getString(R.string.passport_photo_profile) })
+        assertTrue(d.waitFor { d.destination() == R.id.passportImageUploadFragment })
+        d.tap(R.id.iv_passport_preview)
+        d.on { ShadowDialog.getLatestDialog().findViewById<View>(R.id.gallery).performClick() }
+        d.pick(picture())
+        assertTrue(d.waitFor { uploadForm(d).viewModel.passportImage?.startsWith(env.backend.url()) == true })
+        val image = uploadForm(d).viewModel.passportImage
+        d.tap(R.id.continue_button)
+        assertTrue(d.waitFor { account().passportImage == image })
+        assertEquals("A1234567", account().passportNo)
+    }
+
     @Test
     fun theProfileShowsTheUserAndAPickedPhotoBecomesItsPicture() {
         traveller(today.plusYears(3))

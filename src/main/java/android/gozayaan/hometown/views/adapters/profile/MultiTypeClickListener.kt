@@ -78,8 +78,8 @@ class MultiTypeClickListener(
                     val destination = when ((model as LocalProfileItem).itemType) {
                         LocalProfileItemType.DOB -> R.id.dateOfBirthFragment
                         LocalProfileItemType.PASS_EXPIRY -> R.id.passportExpiryDateFragment
+                        LocalProfileItemType.PASS_IMAGE -> R.id.passportImageUploadFragment
                         LocalProfileItemType.PASS_NO,
-                        LocalProfileItemType.PASS_IMAGE,
                         LocalProfileItemType.FIN -> R.id.paxFragment
                         else -> return
                     }
