@@ -19,9 +19,10 @@ import org.junit.Assert.assertTrue
 fun AppDriver.until(done: () -> Boolean) = assertTrue(on { a -> destination()?.let { a.resources.getResourceEntryName(it) } } +
     " " + shown(), waitFor(done))
 
-/** The History tab, then the booking's row: its [control] (the card opens it, its link reviews it). */
+/** The History tab's tickets to pay, then the booking's row: its [control] (the card opens it, its link reviews it). */
 fun AppDriver.openTicket(booking: JsonObject, control: Int) {
     tap(R.id.navHistory)
+    tap(R.id.tvCompletedFlights)
     until { sees(booking["booking_id"].asString) }
     tap(control)
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
+import androidx.test.core.app.ActivityScenario
 import android.gozayaan.hometown.R
 import android.gozayaan.hometown.views.fragments.TicketFragment
 import android.gozayaan.hometown.services.FCMService
@@ -137,6 +138,12 @@ class WebPaymentTest {
         val invoice = bookings.invoice(booking["id"].asString)
         assertEquals("PENDING", invoice["status"].asString)
         assertEquals("FAILED", invoice.getAsJsonArray("transactions")[0].asJsonObject["status"].asString)
+        // the app started again opens on the tickets to pay, where the booking is
+        d.app.close()
+        d = AppDriver(ActivityScenario.launch(restart))
+        d.until { d.destination() == R.id.onBoardingFragment }
+        d.tap(R.id.homeButton)
+        d.until { d.sees(booking["booking_id"].asString) }
     }
 
     /** J22: Try again after a Pay made with no connection leaves the next gateway's help to the user. */
@@ -241,8 +248,6 @@ class WebPaymentTest {
 
         val soon = bookings.book(4)
         d.tap(R.id.navHome)
-        d.tap(R.id.navHistory)
-        d.tap(R.id.tvCompletedFlights)
         d.openTicket(soon, R.id.bottomDivider)
         d.until { d.destination() == R.id.incompleteTicketReviewFragment }
         d.tap(R.id.bookButton)
@@ -345,8 +350,6 @@ class WebPaymentTest {
         // Back closes the app; it is started again.
         d.back()
         d = AppDriver.pastFirstRun()
-        d.tap(R.id.navHistory)
-        d.tap(R.id.tvCompletedFlights)
         d.openTicket(booking, R.id.icon)
         d.until { d.destination() == R.id.bankTransferTicketStatusFragment }
         assertTrue(d.sees(reason) && d.view<View>(R.id.whatsapp_option).isShown)

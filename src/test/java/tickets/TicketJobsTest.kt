@@ -70,7 +70,12 @@ class TicketJobsTest {
         val d = AppDriver.signedIn(env)
 
         d.tap(R.id.navHistory)
-        // The tickets still to pay open first, newest first, ten to a page.
+        // The paid tickets open first.
+        assertTrue(d.waitFor { d.sees(paid) && d.rows(R.id.rvUpcomingTickets) == 1 })
+        assertFalse(d.sees(unpaid.first()))
+        assertTrue(d.sees("Download ticket"))
+        // The tickets still to pay, newest first, ten to a page.
+        d.tap(R.id.tvCompletedFlights)
         assertTrue(d.waitFor { d.rows(R.id.rvCompletedTickets) == 10 })
         assertTrue(d.sees(unpaid.last()))
         assertTrue(d.sees("Payment status: Unpaid"))
@@ -79,8 +84,6 @@ class TicketJobsTest {
 
         d.tap(R.id.tvUpcomingFlights)
         assertTrue(d.waitFor { d.sees(paid) && d.rows(R.id.rvUpcomingTickets) == 1 })
-        assertFalse(d.sees(unpaid.first()))
-        assertTrue(d.sees("Download ticket"))
         // Its flight (the cheapest, via Kuala Lumpur) lands in Dhaka at 13:20, its first leg in Kuala Lumpur at 08:35.
         assertTrue(d.shown().toString(), d.shown().any { it.startsWith("Arrival time Greeting good afternoon") && it.endsWith("01:20") })
         // The paid ticket's "View" opens its flight's details.
@@ -105,23 +108,23 @@ class TicketJobsTest {
     /** J27: the tickets still loading when the user leaves the app show when they come back. */
     @Test
     fun ticketsLoadingWhenTheAppIsLeftShowOnReturn() {
-        val unpaid = tickets.book(4)["booking_id"].asString
+        val paid = tickets.book(4, paid = true)["booking_id"].asString
         val d = AppDriver.signedIn(env)
         d.leaveAppWhile { d.tap(R.id.navHistory) }
-        assertTrue(d.waitFor { d.sees(unpaid) })
+        assertTrue(d.waitFor { d.sees(paid) })
     }
 
-    /** With only paid tickets, the tab of tickets to pay says there are none; Upcoming then lists them without that notice. */
+    /** With only tickets to pay, Upcoming says there are none; the tickets to pay then list them without that notice. */
     @Test
     fun anEmptyTabSaysSoAndTheOtherListsItsTicketsAlone() {
-        val paid = tickets.book(3, paid = true)["booking_id"].asString
+        val unpaid = tickets.book(3)["booking_id"].asString
         val d = AppDriver.signedIn(env)
         d.tap(R.id.navHistory)
         val none = d.on { it.getString(R.string.your_upcoming_and_completed_trip_will_appear_here) }
         assertTrue(d.waitFor { d.sees(none) })
         assertFalse(d.view<View>(R.id.loaderViewCompletedTickets).isShown)
-        d.tap(R.id.tvUpcomingFlights)
-        assertTrue(d.waitFor { d.sees(paid) })
+        d.tap(R.id.tvCompletedFlights)
+        assertTrue(d.waitFor { d.sees(unpaid) })
         assertFalse(d.sees(none))
     }
 

@@ -67,9 +67,10 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
     private val handler = Handler(Looper.getMainLooper())
     /**
      * Read from PrefManager once per fragment instance. After that only the two show methods
-     * change it.
+     * change it. The preference is true for the paid list (the upcoming tab) and false where a
+     * ticket is left to pay, which this fragment's completed list shows.
      */
-    var isCompletedListShown: Boolean = PrefManager.getLoadCompletedList()
+    var isCompletedListShown: Boolean = !PrefManager.getLoadCompletedList()
 
     fun isBankTransferPending(ticketingList: TicketingList?): Boolean {
         val status: String? = ticketingList?.invoice?.status
@@ -399,8 +400,8 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
             )
 
             // The preference is read only when a fragment instance is constructed. Writing true
-            // after showing the upcoming tab means the next new instance opens the completed tab,
-            // unless a ticket tap resets it to false before leaving.
+            // after showing the upcoming tab means the next new instance opens it again, unless a
+            // ticket tap resets it to false before leaving.
             when (isCompletedListShown) {
                 true -> showCompletedTickets()
                 else -> {
@@ -602,7 +603,7 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
 
                 else -> {
                     // Incomplete tickets clear the preference, so a new instance opens the
-                    // upcoming tab. The review screen is told whether this is a pending bank
+                    // tickets to pay again. The review screen is told whether this is a pending bank
                     // transfer.
                     PrefManager.setLoadCompletedList(false)
                     incompleteTicketReviewViewedEvent(Properties())
