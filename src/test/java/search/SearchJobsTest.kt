@@ -177,7 +177,7 @@ class SearchJobsTest {
 
     /**
      * J15: a round trip is searched and polled until done; the list leads with US-Bangla, Biman and
-     * Singapore Airlines, shows pages of six; from the return date, a new departure before the
+     * Singapore Airlines, shows pages of six; from the departure date, a new departure before the
      * return keeps the return and searches again.
      */
     @Test
@@ -191,7 +191,7 @@ class SearchJobsTest {
         d.tap(R.id.cl_load_more)
         d.waitFor { flow.carriers().size == shown + 6 }
 
-        d.tap(R.id.returnDateView)
+        d.touch(d.view(R.id.startDateText))
         d.waitFor { d.destination() == R.id.datePickerFragment }
         flow.pickDay(FlightFlow.monday.plusDays(1))
         d.tap(R.id.headerBackground)
@@ -272,13 +272,16 @@ class SearchJobsTest {
         assertTrue(d.waitFor { flow.results().resultsCompleted && flow.carriers().firstOrNull() == "BS" })
     }
 
-    /** J15: a one-way trip's departure date goes back to the calendar. */
+    /** J15: a one-way trip's departure date goes back to the calendar, and the day picked there is searched. */
     @Test
     fun oneWayDepartureDateGoesBackToTheCalendar() {
         flow.toResults()
-        d.tap(R.id.departureDateView)
-        d.waitFor { d.destination() == R.id.datePickerFragment }
-        assertEquals(FlightFlow.monday.format(DateTimeFormatter.ofPattern("dd MMMM, yyyy", Locale.ENGLISH)), text(R.id.departureDate))
+        d.touch(d.view(R.id.startDateText))
+        assertTrue(d.waitFor { d.destination() == R.id.datePickerFragment })
+        flow.pickDay(FlightFlow.monday.plusDays(1))
+        d.tap(R.id.headerBackground)
+        assertTrue(d.waitFor { d.destination() == R.id.fragment_flight_booking })
+        assertEquals(FlightFlow.monday.plusDays(1), flow.results().viewModel.startDate)
     }
 
     /** J16: a result's details show its flight and the backend's baggage rule; baggage opens its sheet. */
