@@ -169,6 +169,19 @@ class SearchJobsTest {
         assertEquals(holiday.format(DateTimeFormatter.ofPattern("dd MMMM", Locale.ENGLISH)), text(R.id.startDateText))
     }
 
+    /** J13, a round trip: on the departure step another day, earlier or later, moves the departure; the return waits for its step. */
+    @Test
+    fun aRoundTripsDepartureMovesUntilTheReturnStep() {
+        flow.toDates(FlightFlow.ROUND_TRIP)
+        val later = FlightFlow.monday.plusMonths(1).withDayOfMonth(20)
+        val picker = d.fragments().filterIsInstance<DatePickerFragment>().single()
+        flow.pickDay(later)
+        flow.pickDay(later.minusDays(5))
+        assertEquals(later.minusDays(5) to null, picker.viewModel.let { it.startDate to it.endDate })
+        flow.pickDay(later)
+        assertEquals(later to null, picker.viewModel.let { it.startDate to it.endDate })
+    }
+
     private fun findDay(v: View, n: String): View? {
         if (v.id == R.id.dayText && v.isShown && (v as TextView).text.toString() == n) return v
         if (v is android.view.ViewGroup) for (i in 0 until v.childCount) findDay(v.getChildAt(i), n)?.let { return it }

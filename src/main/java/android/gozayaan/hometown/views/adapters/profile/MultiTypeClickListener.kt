@@ -94,7 +94,7 @@ class MultiTypeClickListener(
             }
             // The analytics event fires on every tap, including days that are then ignored.
             1 -> (parent as DatePickerFragment).run {
-                if (!args.dateData.fromOneWay) returnDateSelectedEvent(Properties())
+                if (viewModel.aboutToSelectReturnDate) returnDateSelectedEvent(Properties())
                 else departureDateSelectedEvent(Properties())
                 // Only days of the shown month strictly after today are accepted; other taps skip
                 // the calendar refresh.
@@ -109,8 +109,8 @@ class MultiTypeClickListener(
                     }
                     else {
                         // return update
-                        if (selectedDate < viewModel.startDate!! && !args.dateData.fromOneWay) return
-                        if(selectedDate > viewModel.startDate!! && !args.dateData.fromOneWay) {
+                        if (selectedDate < viewModel.startDate!! && viewModel.aboutToSelectReturnDate) return
+                        if(selectedDate > viewModel.startDate!! && viewModel.aboutToSelectReturnDate) {
                             viewModel.endDate = selectedDate
                             updateReturnUi()
                         }
