@@ -92,6 +92,17 @@ class ProfileJobsTest {
 
     private fun uploadForm(d: AppDriver) = d.fragments().filterIsInstance<PassportImageUploadFragment>().first()
 
+    /** On the passport picture step: a picture picked from the gallery and uploaded; its address. */
+    private fun passportPicturePicked(d: AppDriver): String? {
+        d.tap(R.id.iv_passport_preview)
+        // The picker's choice of camera or gallery is a plain dialog.
+        d.on { ShadowDialog.getLatestDialog().findViewById<View>(R.id.gallery).performClick() }
+        d.pick(picture())
+        // The picture is uploaded (#16) before it is saved with the passport.
+        assertTrue(d.waitFor { uploadForm(d).viewModel.passportImage?.startsWith(env.backend.url()) == true })
+        return uploadForm(d).viewModel.passportImage
+    }
+
     @Test
     fun anExpiredPassportIsRenewedFromTheTicketsBanner() {
         traveller(today.minusDays(10))
@@ -117,13 +128,7 @@ class ProfileJobsTest {
         d.tap(R.id.continue_button)
 
         assertTrue(d.waitFor { d.destination() == R.id.passportImageUploadFragment })
-        d.tap(R.id.iv_passport_preview)
-        // The picker's choice of camera or gallery is a plain dialog.
-        d.on { ShadowDialog.getLatestDialog().findViewById<View>(R.id.gallery).performClick() }
-        d.pick(picture())
-        // The picture is uploaded (#16) before it is saved with the passport.
-        assertTrue(d.waitFor { uploadForm(d).viewModel.passportImage?.startsWith(env.backend.url()) == true })
-        val image = uploadForm(d).viewModel.passportImage
+        val image = passportPicturePicked(d)
         d.tap(R.id.continue_button)
 
         // Saved, the forms step back to the expiry date, which keeps the renewed passport as the
@@ -148,11 +153,7 @@ class ProfileJobsTest {
         openTravellers(d)
         tapEdit(d, d.on { it.getString(R.string.passport_photo_profile) })
         assertTrue(d.waitFor { d.destination() == R.id.passportImageUploadFragment })
-        d.tap(R.id.iv_passport_preview)
-        d.on { ShadowDialog.getLatestDialog().findViewById<View>(R.id.gallery).performClick() }
-        d.pick(picture())
-        assertTrue(d.waitFor { uploadForm(d).viewModel.passportImage?.startsWith(env.backend.url()) == true })
-        val image = uploadForm(d).viewModel.passportImage
+        val image = passportPicturePicked(d)
         d.tap(R.id.continue_button)
         assertTrue(d.waitFor { account().passportImage == image })
         assertEquals("A1234567", account().passportNo)
