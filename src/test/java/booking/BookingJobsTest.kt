@@ -179,7 +179,8 @@ class BookingJobsTest {
     /**
      * Each passenger form's own check: a name with a digit, a child's birthday (the picker stops
      * at the adult limit), a passport number with a dash, an expiry within six months of the
-     * flight, no passport picture, a work permit of the wrong shape, an email without a domain.
+     * flight, no passport picture, a work permit of the wrong shape (its FIN video under its title),
+     * an email without a domain.
      */
     @Test
     fun eachPassengerFormRefusesItsMistake() {
@@ -221,6 +222,12 @@ class BookingJobsTest {
         flow.pickPassportPicture()
         d.waitFor { d.view<View>(R.id.continue_button).isEnabled }
         d.tap(R.id.continue_button)
+        d.waitFor { d.destination() == R.id.workPermitFragment }
+        // The FIN video plays under its own title.
+        d.tap(R.id.tv_watch_video_fin)
+        d.waitFor { d.destination() == R.id.videoPlayerFragment }
+        assertTrue(d.sees("Finding your FIN"))
+        d.back()
         d.waitFor { d.destination() == R.id.workPermitFragment }
 
         flow.typeIn(R.id.kyc_input_section, "G123456XX")
