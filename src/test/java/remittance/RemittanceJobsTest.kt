@@ -551,7 +551,7 @@ class RemittanceJobsTest {
         assertTrue(app.waitFor { app.destination() == R.id.remitrailHomeFragment })
     }
 
-    /** J35: a verified sender's address edited from the remittance profile is saved, and the review screen follows. */
+    /** J35: a verified sender's address edited from the remittance profile is saved, the review screen follows, and the profile opened again shows it. */
     @Test
     fun aVerifiedSendersAddressEditedFromTheProfileIsSaved() {
         verifiedSender()
@@ -576,6 +576,11 @@ class RemittanceJobsTest {
         assertTrue(app.waitFor { app.destination() == R.id.remittanceKycVerificationOngoingFragment })
         assertEquals("640010", remittanceUser().postalCode)
         assertEquals(true, remittanceUser().isKycVerified)
+        // back on the profile and in again, the remittance profile shows the address saved
+        while (!app.sees("Request a feature")) app.back()
+        app.touchText("Request a feature")
+        assertTrue(app.waitFor { app.sees("G1234567N") })
+        assertTrue(app.sees("640010"))
     }
 
     @Test

@@ -1,5 +1,6 @@
 package app.viewmodel
 
+import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.models.local.KycType
 import android.gozayaan.hometown.data.models.local.remittance.RemittanceSendingOption
 import android.gozayaan.hometown.data.models.local.remittance.RemittanceContactGetQuery
@@ -379,6 +380,7 @@ class RemittanceKycViewModel(
     }
     fun setUserData(data: RemittanceUserData?) {
         this.userData = data
+        data?.let { PrefManager.saveRemittanceUser(it) }
         stateHandle["remittance_get_user_state_handle"] = data
     }
     fun setSelectedBank(item: RemittanceBankItem?) {
