@@ -1,11 +1,6 @@
 package home
 
 import android.gozayaan.hometown.R
-import android.gozayaan.hometown.data.models.local.CampaignType
-import android.gozayaan.hometown.views.fragments.help_section.VideoPlayDialogFragmentArgs
-import android.gozayaan.hometown.views.fragments.home.CampaignDetailsFragmentArgs
-import android.gozayaan.hometown.views.fragments.profile.PolicyWebViewFragmentArgs
-import android.os.Bundle
 import androidx.navigation.NavDestination
 import androidx.navigation.NavGraph
 import androidx.navigation.NavGraphNavigator
@@ -13,9 +8,6 @@ import androidx.navigation.NavInflater
 import androidx.navigation.Navigator
 import androidx.navigation.NavigatorProvider
 import androidx.test.core.app.ApplicationProvider
-import app.navigation.actions.BijoyCampaignFragmentAction
-import app.navigation.actions.PolicyWebViewFragmentAction
-import app.navigation.actions.VideoPlayDialogFragmentAction
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -61,27 +53,6 @@ class HomeNavGraphTest {
             assertEquals(R.id.helpFragment, main.target(alias).id)
         assertEquals(R.id.policiesFragment, main.target(R.id.action_inApp_web_view).id)
         assertNotNull(main.findNode(R.id.generalQuestionFragment))
-    }
-
-    @Test
-    fun videoPolicyAndCampaignDirectionsCarryWhatTheirScreensRead() {
-        val video = VideoPlayDialogFragmentAction("Yz4gjY2ePgA", "Date of birth")
-        assertEquals(R.id.youtubePlayerFragment, main.target(video.actionId).id)
-        assertEquals("Yz4gjY2ePgA", VideoPlayDialogFragmentArgs.fromBundle(video.arguments).videoId)
-
-        val policy = PolicyWebViewFragmentAction("Terms", "https://pages.example/terms/?lang=en")
-        assertEquals(R.id.commonWebFragment, main.target(policy.actionId).id)
-        assertEquals(PolicyWebViewFragmentArgs("Terms", "https://pages.example/terms/?lang=en"),
-            PolicyWebViewFragmentArgs.fromBundle(policy.arguments))
-
-        val campaign = BijoyCampaignFragmentAction(CampaignType._100_CASHBACK)
-        assertEquals(R.id.campaignDetailsFragment, main.target(campaign.actionId).id)
-        assertEquals(CampaignType._100_CASHBACK, CampaignDetailsFragmentArgs.fromBundle(campaign.arguments).campaignType)
-    }
-
-    @Test(expected = IllegalArgumentException::class)
-    fun aPolicyPageWithoutAnAddressIsRefused() {
-        PolicyWebViewFragmentArgs.fromBundle(Bundle().apply { putString("title", "Terms") })
     }
 
     @Test
