@@ -138,9 +138,9 @@ class BookingJobsTest {
     fun payLaterThenHome() {
         flow.toPaymentOptions()
         d.tap(R.id.payLaterButton)
-        d.waitFor { d.destination() == R.id.bookingSuccessDialogFragment }
+        assertTrue(d.waitFor { d.destination() == R.id.bookingSuccessDialogFragment })
         d.tap(R.id.btn_go_home)
-        d.waitFor { d.destination() == R.id.mainScreenFragment }
+        assertTrue(d.waitFor { d.destination() == R.id.mainScreenFragment })
         assertEquals("PENDING", bookings().single()!!.invoice!!.status)
     }
 

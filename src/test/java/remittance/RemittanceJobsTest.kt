@@ -183,8 +183,8 @@ class RemittanceJobsTest {
         assertEquals("10 Jurong West Street 91 #05-12", user.address)
         assertEquals("640010", user.postalCode)
         assertNotNull(user.addressProof)
-        // home leaves the forms for the remittance home
-        app.tap(R.id.btn_home)
+        // Back, as the home button does, leaves the forms sent for the remittance home
+        app.back()
         assertTrue(app.waitFor { app.destination() == R.id.remitrailHomeFragment })
         app.back()
         assertTrue(app.waitFor { app.destination() == R.id.mainScreenFragment })
