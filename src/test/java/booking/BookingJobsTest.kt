@@ -15,6 +15,7 @@ import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
 import kotlinx.coroutines.runBlocking
+import androidx.navigation.findNavController
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -206,8 +207,10 @@ class BookingJobsTest {
         flow.pickDate(FlightFlow.monday.plusMonths(3))
         d.tap(R.id.continue_button)
         d.waitFor { d.sees("Your passport expires within six months of your flight") }
-        d.tap(R.id.iv_close)
-        d.waitFor { d.destination() == R.id.passportExpiryDateFragment }
+        // its update opens the date again in place of the one refused
+        d.tap(R.id.btn_passport_expire_action)
+        assertTrue(d.waitFor { d.destination() == R.id.passportExpiryDateFragment })
+        assertEquals(R.id.passportNumberFragment, d.on { it.findNavController(R.id.nav_host_activity_fragment_main).previousBackStackEntry?.destination?.id })
         flow.pickDate(LocalDate.now().plusYears(5))
         d.tap(R.id.continue_button)
         d.waitFor { d.destination() == R.id.passportImageUploadFragment }
