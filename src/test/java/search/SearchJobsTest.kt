@@ -204,12 +204,17 @@ class SearchJobsTest {
         d.tap(R.id.cl_load_more)
         d.waitFor { flow.carriers().size == shown + 6 }
 
+        val searches = { env.backend.requests().count { it.startsWith("POST") && it.contains("flight/search") } }
+        val searched = searches()
         d.touch(d.view(R.id.startDateText))
         d.waitFor { d.destination() == R.id.datePickerFragment }
         flow.pickDay(FlightFlow.monday.plusDays(1))
         d.tap(R.id.headerBackground)
         assertTrue(d.waitFor { d.destination() == R.id.fragment_flight_booking })
         assertEquals(FlightFlow.monday.plusDays(1) to back, flow.results().viewModel.let { it.startDate to it.endDate })
+        // searched again, and the new departure shown
+        assertTrue(d.waitFor { searches() == searched + 1 })
+        assertEquals(FlightFlow.monday.plusDays(1).format(DateTimeFormatter.ofPattern("dd MMMM", Locale.ENGLISH)), text(R.id.startDateText))
     }
 
     /**
