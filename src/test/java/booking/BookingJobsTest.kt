@@ -15,7 +15,6 @@ import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
 import kotlinx.coroutines.runBlocking
-import androidx.navigation.findNavController
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -210,7 +209,7 @@ class BookingJobsTest {
         // its update opens the date again in place of the one refused
         d.tap(R.id.btn_passport_expire_action)
         assertTrue(d.waitFor { d.destination() == R.id.passportExpiryDateFragment })
-        assertEquals(R.id.passportNumberFragment, d.on { it.findNavController(R.id.nav_host_activity_fragment_main).previousBackStackEntry?.destination?.id })
+        assertEquals(R.id.passportNumberFragment, d.previousDestination())
         flow.pickDate(LocalDate.now().plusYears(5))
         d.tap(R.id.continue_button)
         d.waitFor { d.destination() == R.id.passportImageUploadFragment }

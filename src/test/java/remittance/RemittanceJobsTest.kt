@@ -568,7 +568,7 @@ class RemittanceJobsTest {
         press(R.id.bankSelectView)
         assertTrue(app.waitFor { app.destination() == R.id.remittanceKycEditFragment })
         // the review comes back in place of the one the edit left, not above the address form
-        val under = app.on { it.findNavController(R.id.nav_host_activity_fragment_main).previousBackStackEntry?.destination?.id }
+        val under = app.previousDestination()
         assertTrue(under != R.id.remittanceKycVerificationAddressFormFragment && under != R.id.remittanceKycEditFragment)
         app.touch(app.view(R.id.remitCheckBox))
         app.touch(app.view(R.id.btn_submit_proof))

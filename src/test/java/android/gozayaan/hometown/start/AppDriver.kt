@@ -73,6 +73,9 @@ class AppDriver(val app: ActivityScenario<MainActivity>) {
     /** The activity's current destination in its main graph. */
     fun destination(): Int? = on { it.findNavController(R.id.nav_host_activity_fragment_main).currentDestination?.id }
 
+    /** The destination under the current one, where Back returns. */
+    fun previousDestination(): Int? = on { it.findNavController(R.id.nav_host_activity_fragment_main).previousBackStackEntry?.destination?.id }
+
     /** Every fragment shown now, nested ones included, deepest last. */
     fun fragments(): List<Fragment> = on { a ->
         val out = mutableListOf<Fragment>()
