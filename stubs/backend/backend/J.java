@@ -13,6 +13,7 @@ import com.google.gson.JsonPrimitive;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.Instant;
+import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
@@ -157,7 +158,7 @@ final class J {
         return java.util.UUID.randomUUID().toString();
     }
 
-    // ---- times (all UTC, whole seconds, six zero fraction digits) ----
+    // ---- times (whole seconds, six zero fraction digits; UTC, but ISO in the server's own zone) ----
     // SimpleDateFormat reads "SSSSSS" as a count of milliseconds, so a real microsecond fraction
     // would shift the parsed time by up to 16 minutes; whole seconds parse the same everywhere.
 
@@ -167,15 +168,19 @@ final class J {
     static final DateTimeFormatter OTP = fmt("yyyy-MM-dd HH:mm:ss.'000000'xxx");
     /** server_now, search_ttl, booking created_at: SimpleDateFormat ...SSSSSSZZZZZ / ...SSSSSSZ. */
     static final DateTimeFormatter SPACED = fmt("yyyy-MM-dd HH:mm:ss.'000000'xx");
-    /** Notifications, remittances and the rest: yyyy-MM-dd'T'HH:mm:ss.SSSSSSX (ISO 8601). */
-    static final DateTimeFormatter ISO = fmt("yyyy-MM-dd'T'HH:mm:ss.'000000'xxx");
+    /**
+     * Notifications, remittances and the rest: yyyy-MM-dd'T'HH:mm:ss.SSSSSSX (ISO 8601), in the
+     * server's local time (the system zone), which the inbox and the remittance history read
+     * without the offset.
+     */
+    static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.'000000'xxx", Locale.ENGLISH);
 
     private static DateTimeFormatter fmt(String p) {
         return DateTimeFormatter.ofPattern(p, Locale.ENGLISH).withZone(ZoneOffset.UTC);
     }
 
     static String at(DateTimeFormatter f, Instant t) {
-        return f.format(t.truncatedTo(ChronoUnit.SECONDS));
+        return (f.getZone() == null ? f.withZone(ZoneId.systemDefault()) : f).format(t.truncatedTo(ChronoUnit.SECONDS));
     }
 
     static String now(DateTimeFormatter f) {

@@ -88,7 +88,7 @@ final class RemittanceApi {
         JsonObject p = J.o(rates(), "policy");
         double dayAmount = 0, monthAmount = 0;
         int dayCount = 0, monthCount = 0;
-        LocalDate today = LocalDate.now(ZoneOffset.UTC);
+        LocalDate today = LocalDate.now();
         for (Remit rm : remits.values()) {
             if (!rm.userId.equals(u.id) || DEAD.contains(J.str(rm.json, "status"))) continue;
             LocalDate d = LocalDate.parse(J.str(rm.json, "created_at").substring(0, 10));

@@ -49,6 +49,10 @@ import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
 import javax.imageio.ImageIO
 import kotlinx.coroutines.runBlocking
 import android.gozayaan.hometown.utils.custom_otp_view.OtpTextWidget
@@ -82,6 +86,7 @@ class RemittanceJobsTest {
     private lateinit var env: BackendKoin
     private lateinit var app: AppDriver
     private var language = "en"
+    private val zone = TimeZone.getDefault()
     private val api: RemittanceApiServices get() = GlobalContext.get().get()
 
     @Before
@@ -93,6 +98,7 @@ class RemittanceJobsTest {
     @After
     fun tearDown() {
         Backend.disburseSeconds = 5
+        TimeZone.setDefault(zone)
         env.stop()
     }
 
@@ -381,8 +387,12 @@ class RemittanceJobsTest {
     fun j49_historyOpensADeliveredRemittanceTheSenderReportsItReceivedAndDownloadsTheReceipt() {
         verifiedSender()
         Backend.disburseSeconds = 0
+        // History lists the time it was sent on the sender's clock (here Singapore's, not the machine's)
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Singapore"))
+        val clock = SimpleDateFormat("hh:mm a", Locale.ENGLISH)
+        val sent = clock.format(Date())
         val delivered = transferredRemittance(300)
-        openFromHistory("SGD 300")
+        openFromHistory("SGD 300") { assertTrue(app.sees(sent) || app.sees(clock.format(Date()))) }
         assertTrue(app.waitFor { app.destination() == R.id.remittanceHistoryDisburseStatusFragment })
         for (shown in listOf("DISBURSED", delivered.remitId!!, "01812345678", "SGD 300.0", "BDT 27,123.0"))
             assertTrue(shown, app.sees(shown))
