@@ -554,7 +554,7 @@ class RemittanceJobsTest {
         assertTrue(app.waitFor { app.view<View>(R.id.transactionDetailsId2).isEnabled })
         press(R.id.transactionDetailsId2)
         assertTrue(app.waitFor { app.destination() == R.id.remittanceCreateFailedFragment })
-        assertTrue(app.sees("Karim") && app.sees("01812345678"))
+        assertTrue(app.sees("Karim") && app.sees("01812345678") && app.sees("SGD 6,000.0") && app.sees("+ SGD 5.0"))
         assertTrue(remittances().isEmpty())
         // retry goes back to the remittance home for another amount
         press(R.id.btn_retry)

@@ -7,6 +7,7 @@ import android.gozayaan.hometown.utils.getNavController
 import android.gozayaan.hometown.utils.handleDeepLink
 import android.gozayaan.hometown.utils.setOnClickListenerForAll
 import android.gozayaan.hometown.utils.setSystemBarColors
+import android.gozayaan.hometown.views.fragments.onboarding.FragmentStateObserver
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -97,9 +98,7 @@ class RemittanceCreateFailedFragment : RemittanceBaseFragment(), View.OnClickLis
 
             viewModel.dollarRateLiveData.observe(
                 viewLifecycleOwner,
-                { data ->
-
-                },
+                { data -> FragmentStateObserver(3, this@RemittanceCreateFailedFragment).invoke(data) },
             )
         }
     }
