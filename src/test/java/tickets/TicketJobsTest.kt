@@ -4,6 +4,7 @@ import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
 import android.gozayaan.hometown.R
+import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.start.AppDriver
 import android.gozayaan.hometown.start.BackendKoin
 import android.gozayaan.hometown.start.TestHomeTownApplication
@@ -158,6 +159,23 @@ class TicketJobsTest {
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, share.action)
         assertEquals("Ticket pdf link\n$ticket\nInvoice pdf link\n$invoice", share.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    /** J28: a ticket whose link is refused stops its spinner, with nothing to download. */
+    @Test
+    fun aTicketWhoseLinkIsRefusedStopsItsSpinner() {
+        val booking = tickets.book(3, paid = true)["booking_id"].asString
+        val d = AppDriver.signedIn(env)
+        d.tap(R.id.navHistory)
+        d.tap(R.id.tvUpcomingFlights)
+        assertTrue(d.waitFor { d.sees(booking) })
+        // an access token the backend no longer takes
+        PrefManager.saveJwtToken(PrefManager.jwtToken!!.copy(access = "at.revoked"))
+        d.touchText("Download ticket")
+        assertTrue(d.waitFor { env.backend.requests().any { it.endsWith("ticketing/download/") } })
+        d.idle()
+        assertFalse(d.view<View>(R.id.progressBar).isShown)
+        assertFalse(d.view<View>(R.id.btn_download_ticket).isEnabled)
     }
 
     private fun assertPdf(link: String, vararg mentions: String) {

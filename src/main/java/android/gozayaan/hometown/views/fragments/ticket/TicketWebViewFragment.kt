@@ -35,6 +35,7 @@ import com.uxcam.UXCam
 import androidx.core.content.ContextCompat as ContextColors
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
 import viewbinding.WebDialogBinding
+import app.actions2.TicketStateHandler
 import app.viewmodel.TicketListViewModel
 
 class TicketWebViewFragment : BaseFragment(), View.OnClickListener {
@@ -217,6 +218,7 @@ class TicketWebViewFragment : BaseFragment(), View.OnClickListener {
             viewModel.reissueLiveData.observe(viewLifecycleOwner) {
                 updateTicketView()
             }
+            viewModel.reissueLiveData.observe(viewLifecycleOwner, TicketStateHandler(this@TicketWebViewFragment, 0)::invoke)
             viewModel.voidLiveData.observe(viewLifecycleOwner) {
                 updateInvoiceVisibility()
             }
