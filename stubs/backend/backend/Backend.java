@@ -58,7 +58,7 @@ public final class Backend {
     public static volatile boolean anonymousFlightSearch = true;
     /**
      * The NETS host (backend.nets.NetsHost url) that NETS Click registrations and debits are
-     * checked with, as a merchant server does; null approves them here without one.
+     * checked with, as a merchant server does; while it is null they are refused.
      */
     public static volatile String netsGateway = null;
     /** Each answer waits this many ms first, as over a slow network. */

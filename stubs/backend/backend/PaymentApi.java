@@ -119,10 +119,11 @@ final class PaymentApi {
         JsonObject card = null;
         if (nets) {
             if (!flows.contains("nets")) throw Http.bad("Gateway " + gateway + " does not take NETS debits");
+            noNetsHost();
             card = card(J.str(body, "muid"), r.user);
             // The debit with the PIN continues the payment the first debit opened (U9).
             String trxId = J.str(body, "trx_id");
-            if (Backend.netsGateway != null && trxId != null && !trxId.isBlank()) {
+            if (trxId != null && !trxId.isBlank()) {
                 Txn t = txns.get(trxId);
                 if (t == null || !t.userId.equals(r.user.id) || !t.status.equals("PENDING"))
                     throw Http.bad("Transaction " + trxId + " is not waiting for a PIN");
@@ -146,13 +147,7 @@ final class PaymentApi {
         tx.addProperty("code", t.code);
         inv.getAsJsonArray("transactions").asList().add(0, tx);
         String invoiceId = J.str(inv, "invoice_id");
-        if (nets) {
-            if (Backend.netsGateway != null) return netsDebit(t, body);
-            settle(t, "successful");
-            return new Http.Ok("Payment successful", J.obj("status", true, "error", null, "result", J.obj("gateway", gateway,
-                "items", J.obj("orderId", t.code, "payment_status", "SUCCESS", "response_code", "00", "txnCryptogram", J.hex(16),
-                    "amount", J.money(amount)), "result", "SUCCESS", "session", null)));
-        }
+        if (nets) return netsDebit(t, body);
         if (docUrl != null) {
             b.auth.notify(r.user, "PAYMENT", "Payment proof received",
                 "We are checking your transfer of " + t.currency + " " + J.money(amount) + " for " + t.title + ".", J.str(bk.json, "id"), null);
@@ -189,6 +184,11 @@ final class PaymentApi {
     }
 
     // ---- NETS Click ----
+
+    /** NETS Click registrations and debits are checked with the NETS host; with none set they are refused. */
+    private static void noNetsHost() {
+        if (Backend.netsGateway == null) throw new ApiError(503, "No NETS host is set to check card payments with");
+    }
 
     /** POSTs JSON to the NETS host; its HTTP status and answer. */
     private static Map.Entry<Integer, JsonObject> nets(String path, JsonObject body) {
@@ -250,27 +250,17 @@ final class PaymentApi {
         JsonObject body = r.json();
         String muid = AuthApi.digits(J.need(body, "muid"));
         if (muid.length() < 8) throw Http.bad("muid must be the full phone number");
-        if (Backend.netsGateway != null) {
-            // The card the SDK registered, as the NETS host knows it.
-            Map.Entry<Integer, JsonObject> answer = nets("/paymentservices/nof/v1/registration",
-                J.obj("responseText", J.need(body, "response_text"), "muid", J.need(body, "muid")));
-            JsonObject c = answer.getValue();
-            if (!"00".equals(J.str(c, "responseCode"))) throw Http.bad("No NETS registration found for this card");
-            String expiry = J.str(c, "expiry");
-            JsonObject card = J.obj("bank", J.str(c, "issuerName"), "expiry", expiry != null && expiry.length() == 4
-                    ? expiry.substring(0, 2) + "/" + expiry.substring(2) : expiry,
-                "last_four_digits", J.str(c, "last4"), "issuer_short_name", J.str(c, "issuerShortName"),
-                "token", J.str(c, "nofCardID"), "muId", J.need(body, "muid"));
-            cards.put(muid, card);
-            cardOwner.put(muid, r.user.id);
-            return new Http.Ok("Card registered", J.obj("status", true, "error", null,
-                "result", J.obj("gateway", "NETSCLICK", "items", card, "result", "SUCCESS", "session", null)));
-        }
-        String seed = J.str(body, "response_text") == null ? muid : J.str(body, "response_text") + muid;
-        String last4 = String.format(Locale.ROOT, "%04d", Math.abs(seed.hashCode()) % 10000);
-        LocalDate expiry = LocalDate.now().plusYears(3);
-        JsonObject card = J.obj("bank", "DBS Bank Ltd", "expiry", String.format(Locale.ROOT, "%02d/%02d", expiry.getMonthValue(),
-            expiry.getYear() % 100), "last_four_digits", last4, "issuer_short_name", "DBS", "token", J.hex(20), "muId", J.need(body, "muid"));
+        noNetsHost();
+        // The card the SDK registered, as the NETS host knows it.
+        Map.Entry<Integer, JsonObject> answer = nets("/paymentservices/nof/v1/registration",
+            J.obj("responseText", J.need(body, "response_text"), "muid", J.need(body, "muid")));
+        JsonObject c = answer.getValue();
+        if (!"00".equals(J.str(c, "responseCode"))) throw Http.bad("No NETS registration found for this card");
+        String expiry = J.str(c, "expiry");
+        JsonObject card = J.obj("bank", J.str(c, "issuerName"), "expiry", expiry != null && expiry.length() == 4
+                ? expiry.substring(0, 2) + "/" + expiry.substring(2) : expiry,
+            "last_four_digits", J.str(c, "last4"), "issuer_short_name", J.str(c, "issuerShortName"),
+            "token", J.str(c, "nofCardID"), "muId", J.need(body, "muid"));
         cards.put(muid, card);
         cardOwner.put(muid, r.user.id);
         return new Http.Ok("Card registered", J.obj("status", true, "error", null,
