@@ -447,7 +447,7 @@ final class FlightApi {
             JsonObject fl = f.getAsJsonObject();
             JsonObject sch = fl.getAsJsonObject("_schedule");
             if (J.integer(sch, "seats") - seatsTaken.getOrDefault(J.str(fl, "_seat_key"), 0) < s.pax)
-                throw new ApiError(409, "This flight is no longer available");
+                throw new ApiError(404, "This flight is no longer available");
         }
         // A schedule's price_change_pct moves the fare once; the revalidated price is kept on the result.
         double pct = 0;
@@ -524,7 +524,7 @@ final class FlightApi {
             JsonObject fl = f.getAsJsonObject();
             String key = J.str(fl, "_seat_key");
             if (J.integer(fl.getAsJsonObject("_schedule"), "seats") - seatsTaken.getOrDefault(key, 0) < s.pax)
-                throw new ApiError(409, "This flight is no longer available");
+                throw new ApiError(404, "This flight is no longer available");
             bk.seatKeys.add(key);
         }
         for (String key : bk.seatKeys) seatsTaken.merge(key, s.pax, Integer::sum);
