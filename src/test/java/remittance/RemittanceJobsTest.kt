@@ -460,6 +460,10 @@ class RemittanceJobsTest {
         toWalletFromSendOptions()
         // The field keeps the focus a user's tap gives it, so only typing can free the check.
         app.on { app.view<View>(R.id.walletNumberInput).requestFocus() }
+        // the focused field's end icon clears what was typed
+        app.type(R.id.walletNumberInput, "0170")
+        app.tap(R.id.walletEndIcon)
+        assertEquals("", app.view<EditText>(R.id.walletNumberInput).text.toString())
         app.type(R.id.walletNumberInput, "01700000000")
         press(R.id.walletCheckButton)
         // No account at that number: the check is refused and the recipient cannot be confirmed.

@@ -137,9 +137,7 @@ class RemittanceMobileBankingFragment : RemittanceBaseFragment(), RemittanceFrag
             }
         }
 
-        binding.walletInput.onFocusChangeListener = View.OnFocusChangeListener { _, _ ->
-            updateInputFocusState()
-        }
+        binding.walletInput.onFocusChangeListener = RemittanceFocusChangeListener(1, this)
 
         val hasContactPermission =
             ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.READ_CONTACTS)
