@@ -97,10 +97,7 @@ class TicketJobsTest {
     @Test
     fun aTicketsDetailsShowItsOwnCabin() {
         val paid = tickets.book(3, paid = true, cabin = "Business")["booking_id"].asString
-        val d = AppDriver.signedIn(env)
-        d.tap(R.id.navHistory)
-        d.tap(R.id.tvUpcomingFlights)
-        assertTrue(d.waitFor { d.sees(paid) })
+        val d = upcoming(paid)
         d.touchText("View")
         assertTrue(d.waitFor { d.destination() == R.id.flight_details_fragment })
         assertEquals("Business trip", d.view<TextView>(R.id.cabinClass).text.toString())
@@ -132,10 +129,7 @@ class TicketJobsTest {
     @Test
     fun aPaidTicketShowsItsPdfsToDownloadAndShare() {
         val booking = tickets.book(3, paid = true)["booking_id"].asString
-        val d = AppDriver.signedIn(env)
-        d.tap(R.id.navHistory)
-        d.tap(R.id.tvUpcomingFlights)
-        d.waitFor { d.sees(booking) }
+        val d = upcoming(booking)
 
         d.touchText("Download ticket")
         val viewer = "https://drive.google.com/viewerng/viewer?embedded=true&url="
@@ -165,10 +159,7 @@ class TicketJobsTest {
     @Test
     fun aTicketWhoseLinkIsRefusedStopsItsSpinner() {
         val booking = tickets.book(3, paid = true)["booking_id"].asString
-        val d = AppDriver.signedIn(env)
-        d.tap(R.id.navHistory)
-        d.tap(R.id.tvUpcomingFlights)
-        assertTrue(d.waitFor { d.sees(booking) })
+        val d = upcoming(booking)
         // an access token the backend no longer takes
         PrefManager.saveJwtToken(PrefManager.jwtToken!!.copy(access = "at.revoked"))
         d.touchText("Download ticket")
@@ -176,6 +167,15 @@ class TicketJobsTest {
         d.idle()
         assertFalse(d.view<View>(R.id.progressBar).isShown)
         assertFalse(d.view<View>(R.id.btn_download_ticket).isEnabled)
+    }
+
+    /** The app signed in, on History's upcoming tickets, once they list [booking]. */
+    private fun upcoming(booking: String): AppDriver {
+        val d = AppDriver.signedIn(env)
+        d.tap(R.id.navHistory)
+        d.tap(R.id.tvUpcomingFlights)
+        assertTrue(d.waitFor { d.sees(booking) })
+        return d
     }
 
     private fun assertPdf(link: String, vararg mentions: String) {
