@@ -449,21 +449,12 @@ final class FlightApi {
             if (J.integer(sch, "seats") - seatsTaken.getOrDefault(J.str(fl, "_seat_key"), 0) < s.pax)
                 throw new ApiError(404, "This flight is no longer available");
         }
-        // A schedule's price_change_pct moves the fare once; the revalidated price is kept on the result.
+        // A schedule's price_change_pct makes the first check report a changed price; the app knows no
+        // new fare (it shows and charges the searched one), so the result keeps its price for the booking.
         double pct = 0;
         for (JsonElement f : res.getAsJsonArray("flights"))
             pct += nz(J.integer(f.getAsJsonObject().getAsJsonObject("_schedule"), "price_change_pct"), 0);
         boolean changed = pct != 0 && !res.has("_revalidated");
-        if (changed) {
-            double factor = 1 + pct / 100.0;
-            res.addProperty("total_base_price", J.round2(res.get("total_base_price").getAsDouble() * factor));
-            res.addProperty("total_price", J.round2(res.get("total_base_price").getAsDouble() + res.get("total_taxes").getAsDouble()));
-            for (JsonElement px : res.getAsJsonArray("passengers")) {
-                JsonObject p = px.getAsJsonObject();
-                p.addProperty("base_price", J.round2(p.get("base_price").getAsDouble() * factor));
-                p.addProperty("total_price", J.round2(p.get("base_price").getAsDouble() + p.get("tax").getAsDouble()));
-            }
-        }
         res.addProperty("_revalidated", true);
         CheckPrice c = new CheckPrice(nextCheck++, s.id, J.str(res, "id"), r.user.id, res);
         checks.put(c.id(), c);

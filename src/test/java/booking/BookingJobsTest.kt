@@ -121,7 +121,7 @@ class BookingJobsTest {
         assertEquals(1, bookings().size)
     }
 
-    /** J19: a fare that changed at the re-price asks the user before anything is booked. */
+    /** J19: a fare that changed at the re-price asks the user before anything is booked; agreed, the booking is at the fare shown. */
     @Test
     fun aChangedFareAsksBeforeBooking() {
         flow.toPaxReview("OD")
@@ -131,6 +131,15 @@ class BookingJobsTest {
         assertTrue(bookings().isEmpty())
         // Behind it, the review's card: a 16:45 departure and a 23:20 arrival, each with its part of the day.
         assertTrue(d.shown().toString(), d.sees("Flight time Greeting good evening") && d.sees("Arrival time Greeting good night"))
+        // Agreed, then confirmed again from the passenger review, the booking's invoice is the fare the app shows and charges (230 + 60 taxes).
+        d.tap(R.id.btn_agree)
+        d.waitFor { d.destination() == R.id.flightReviewFragment }
+        d.tap(R.id.bookButton)
+        d.waitFor { d.destination() == R.id.paxReviewFragment }
+        d.tap(R.id.btn_confirm_pax)
+        assertTrue(d.waitFor { d.destination() == R.id.paymentOptionFragment })
+        assertTrue(text(R.id.priceText), text(R.id.priceText).contains("290"))
+        assertEquals(290.0, bookings().single()!!.invoice!!.payableAmount!!.toDouble(), 0.0)
     }
 
     /** J20: pay later ends on the booking's success notice, whose home button goes home. */
