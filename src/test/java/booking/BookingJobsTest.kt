@@ -6,6 +6,7 @@ import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.models.ticket.TicketingList
 import android.gozayaan.hometown.start.BackendKoin
 import android.gozayaan.hometown.start.TestHomeTownApplication
+import android.gozayaan.hometown.utils.DateUtils
 import android.gozayaan.hometown.utils.custom_otp_view.OtpTextWidget
 import android.gozayaan.hometown.views.fragments.pax_forms.PaxReviewFragment
 import android.view.View
@@ -121,7 +122,7 @@ class BookingJobsTest {
         assertEquals(1, bookings().size)
     }
 
-    /** J19: a fare that changed at the re-price asks the user before anything is booked; agreed, the booking is at the fare shown. */
+    /** J19: a fare that changed at the re-price asks the user before anything is booked; agreed, the booking is at the fare shown. The review card names its day. */
     @Test
     fun aChangedFareAsksBeforeBooking() {
         flow.toPaxReview("OD")
@@ -129,7 +130,8 @@ class BookingJobsTest {
         d.waitFor { d.destination() == R.id.priceChangeBottomSheet }
         assertTrue(d.sees("Text price changed single"))
         assertTrue(bookings().isEmpty())
-        // Behind it, the review's card: a 16:45 departure and a 23:20 arrival, each with its part of the day.
+        // Behind it, the review's card: its day, a 16:45 departure and a 23:20 arrival, each with its part of the day.
+        assertTrue(d.shown().toString(), d.sees("Flight journey date " + DateUtils.formatWeekdayDate("${FlightFlow.monday} 16:45:00")))
         assertTrue(d.shown().toString(), d.sees("Flight time Greeting good evening") && d.sees("Arrival time Greeting good night"))
         // Agreed, then confirmed again from the passenger review, the booking's invoice is the fare the app shows and charges (230 + 60 taxes).
         d.tap(R.id.btn_agree)
