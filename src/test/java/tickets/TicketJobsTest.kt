@@ -186,7 +186,7 @@ class TicketJobsTest {
     }
 
     @Test
-    fun previousBookingsListOnlyTheFlightsAlreadyFlown() {
+    fun previousBookingsListTheFlightsAlreadyFlownAndUpcomingTheOthers() {
         val flown = tickets.book(3, paid = true)
         env.backend.flown(flown["id"].asString, 2)
         val coming = tickets.book(5, paid = true)["booking_id"].asString
@@ -197,6 +197,12 @@ class TicketJobsTest {
         assertTrue(d.waitFor { d.sees(flown["booking_id"].asString) })
         assertTrue(d.sees("Rahim Uddin"))
         assertFalse(d.sees(coming))
+        // History's upcoming tickets are the others.
+        d.back()
+        d.tap(R.id.navHistory)
+        d.tap(R.id.tvUpcomingFlights)
+        assertTrue(d.waitFor { d.sees(coming) })
+        assertFalse(d.sees(flown["booking_id"].asString))
     }
 
     @Test

@@ -205,7 +205,8 @@ class TicketListViewModel(
         val query = hashMapOf(
             "offset" to offset.toString(),
             "limit" to "10",
-            "invoice_status" to if (isCompletedTicketListSelected) "PENDING,PARTIAL" else "PAID,COMPLETED"
+            "invoice_status" to if (isCompletedTicketListSelected) "PENDING,PARTIAL" else "PAID,COMPLETED",
+            "previous_flights" to "false"
         )
         val request = homeRepository.getMyTicketingList(query)
         ticketPageRequest = request
