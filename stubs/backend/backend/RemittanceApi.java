@@ -152,7 +152,7 @@ final class RemittanceApi {
             if (J.str(body, "address") == null) throw Http.bad("address is required");
         } else {
             if (ru.status.equals("VERIFIED")) throw Http.bad("This account is already verified");
-            for (String k : List.of("first_name", "last_name", "date_of_birth", "id_type", "id_number", "id_front"))
+            for (String k : List.of("first_name", "date_of_birth", "id_type", "id_number", "id_front"))
                 if (J.str(kyc, k) == null) throw Http.bad(k + " is required");
             if (!J.str(kyc, "date_of_birth").matches("\\d{4}-\\d{2}-\\d{2}")) throw Http.bad("date_of_birth must be yyyy-MM-dd");
             ru.status = "IN_PROCESS";

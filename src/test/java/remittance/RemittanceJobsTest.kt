@@ -650,6 +650,18 @@ class RemittanceJobsTest {
         assertTrue(app.waitFor { app.view<View>(R.id.bankSelectView).isEnabled })
     }
 
+    /** J42: a sender with a single name, as some passports give it, is sent for review like any other. */
+    @Test
+    fun aSenderWithASingleNameIsSentForReview() {
+        toAddressFormWithItsProof("Rahim")
+        press(R.id.bankSelectView)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceKycEditFragment })
+        app.touch(app.view(R.id.remitCheckBox))
+        app.touch(app.view(R.id.btn_submit_proof))
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceKycVerificationOngoingFragment })
+        assertEquals(true to "Rahim", remittanceUser().let { it.isKycInProcess to it.firstName })
+    }
+
     /** J42: the address proof's retake, once confirmed, opens the proof's sheet again and the new picture replaces it. */
     @Test
     fun anAddressProofConfirmedForRetakeIsTakenAgain() {
@@ -864,8 +876,8 @@ class RemittanceJobsTest {
     }
 
     /** Name, birth date, gender, an ID ([idType], by default a work permit) [idNumber] and the selfie with it. */
-    private fun fillManualKycForm(idNumber: String, idType: String = "Work Permit") {
-        typeInto(R.id.remitFullName, "Rahim Uddin")
+    private fun fillManualKycForm(idNumber: String, idType: String = "Work Permit", name: String = "Rahim Uddin") {
+        typeInto(R.id.remitFullName, name)
         app.touch(app.view(R.id.remitDob))
         app.on {
             (ShadowDialog.getLatestDialog() as DatePickerDialog).apply {
@@ -885,9 +897,9 @@ class RemittanceJobsTest {
     }
 
     /** The manual form filled: the work permit screen, its front side taken. */
-    private fun toWorkPermitWithItsFront() {
+    private fun toWorkPermitWithItsFront(name: String = "Rahim Uddin") {
         toManualKycForm()
-        fillManualKycForm("G1234567N")
+        fillManualKycForm("G1234567N", name = name)
         app.touch(app.view(R.id.bankSelectView))
         assertTrue(app.waitFor { app.destination() == R.id.remittanceKycManualVerificationWorkPermitPictureUploadFormFragment })
         app.touch(app.view<View>(R.id.frontSideView).findViewById(R.id.rlCam))
@@ -895,8 +907,8 @@ class RemittanceJobsTest {
     }
 
     /** Both work-permit sides taken: the address form, filled with its proof. */
-    private fun toAddressFormWithItsProof() {
-        toWorkPermitWithItsFront()
+    private fun toAddressFormWithItsProof(name: String = "Rahim Uddin") {
+        toWorkPermitWithItsFront(name)
         app.touch(app.view<View>(R.id.backSideView).findViewById(R.id.rlCam))
         takePicture("work-permit-back")
         assertTrue(app.waitFor { app.view<View>(R.id.bankSelectView).isEnabled })
