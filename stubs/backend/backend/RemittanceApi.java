@@ -326,7 +326,6 @@ final class RemittanceApi {
             if (wallet == null) throw Http.bad("Enter a valid Bangladeshi mobile number (01XXXXXXXXX)");
         } else {
             account = AuthApi.digits(J.need(body, "account"));
-            if (account.length() < 8 || account.length() > 20) throw Http.bad("Account numbers have 8 to 20 digits");
             JsonObject bank = bank(J.str(body, "bank_code") != null && bank(J.str(body, "bank_code")) != null
                 ? J.str(body, "bank_code") : J.need(body, "bank"));
             if (bank == null) throw Http.bad("Unknown bank " + J.str(body, "bank"));

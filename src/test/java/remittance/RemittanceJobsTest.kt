@@ -252,13 +252,14 @@ class RemittanceJobsTest {
         toBankForm()
         pick(R.id.tv_bank_branch, "Principal Office")
         typeInto(R.id.et_recipient_name, "Karim Ahmed")
-        app.type(R.id.et_account_number, "1234567890123")
+        // any number of digits, as the form takes it
+        app.type(R.id.et_account_number, "1234567")
         press(R.id.btn_confirm)
         assertTrue(app.waitFor { app.destination() == R.id.remittanceSendReasonFragment })
 
         val saved = contacts("BANK_TRANSFER").single()
         assertEquals("Karim Ahmed", saved.name)
-        assertEquals("1234567890123", saved.account)
+        assertEquals("1234567", saved.account)
         assertEquals("The City Bank", saved.bank)
         assertEquals("Principal Office", saved.branch)
     }
