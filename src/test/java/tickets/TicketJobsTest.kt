@@ -169,9 +169,8 @@ class TicketJobsTest {
         assertFalse(d.view<View>(R.id.btn_download_ticket).isEnabled)
     }
 
-    /** The app signed in, on History's upcoming tickets, once they list [booking]. */
-    private fun upcoming(booking: String): AppDriver {
-        val d = AppDriver.signedIn(env)
+    /** The app ([d], signed in), on History's upcoming tickets, once they list [booking]. */
+    private fun upcoming(booking: String, d: AppDriver = AppDriver.signedIn(env)): AppDriver {
         d.tap(R.id.navHistory)
         d.tap(R.id.tvUpcomingFlights)
         assertTrue(d.waitFor { d.sees(booking) })
@@ -199,9 +198,7 @@ class TicketJobsTest {
         assertFalse(d.sees(coming))
         // History's upcoming tickets are the others.
         d.back()
-        d.tap(R.id.navHistory)
-        d.tap(R.id.tvUpcomingFlights)
-        assertTrue(d.waitFor { d.sees(coming) })
+        upcoming(coming, d)
         assertFalse(d.sees(flown["booking_id"].asString))
     }
 
