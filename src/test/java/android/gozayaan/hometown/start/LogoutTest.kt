@@ -79,4 +79,15 @@ class LogoutTest {
         assertTrue(PrefManager.isLoggedIn())
         assertEquals(R.id.mainScreenFragment, d.destination())
     }
+
+    /** J6 on the profile tab: when the backend takes neither token, the profile's refusal ends the session and opens login. */
+    @Test
+    fun aSessionTheBackendNoLongerTakesEndsOnTheProfileTab() {
+        val d = AppDriver.signedIn(env, region = "MY")
+        PrefManager.saveJwtToken(PrefManager.jwtToken!!.copy(access = "at.revoked", refresh = "rt.revoked"))
+        d.tap(R.id.navProfile)
+
+        assertTrue(d.waitFor { d.destination() == R.id.phoneFragment })
+        assertFalse(PrefManager.isLoggedIn())
+    }
 }

@@ -39,7 +39,7 @@ class ProfileInfoLiveData(private val repository: HomeRepository) : MutableLiveD
                                 }
                             }
                         }
-                        else -> withContext(Dispatchers.Main) { value = LiveDataState(onError = LiveDataEvent(response.code().toString())) }
+                        else -> withContext(Dispatchers.Main) { value = LiveDataState(onError = LiveDataEvent(response.code())) }
                     }
                 }.onFailure { t ->
                     withContext(Dispatchers.Main) { value = ErrorParser.whenFailed(t) }
