@@ -178,6 +178,7 @@ class RemittanceJobsTest {
         assertTrue(app.waitFor { app.destination() == R.id.remittanceKycEditFragment })
         for (shown in listOf("Rahim Uddin", "1990-05-01", "Work Permit", "G1234567N", "81234567", "640010"))
             assertTrue(shown, app.sees(shown))
+        termsLink()
         app.touch(app.view(R.id.remitCheckBox))
         app.touch(app.view(R.id.btn_submit_proof))
         assertTrue(app.waitFor { app.destination() == R.id.remittanceKycVerificationOngoingFragment })
@@ -269,6 +270,7 @@ class RemittanceJobsTest {
         toConfirm()
         for (shown in listOf("BDT 45,205.0", "SGD 500.0", "SGD 4.0", "01712345678"))
             assertTrue(shown, app.sees(shown))
+        termsLink()
         app.tap(R.id.remitCheckBox)
         press(R.id.transactionDetailsId2)
         assertTrue(app.waitFor { app.destination() == R.id.remittanceAgreementFragment })
@@ -957,15 +959,21 @@ class RemittanceJobsTest {
         app.tapText(amount)
     }
 
-    /** The linked words of the terms line shown ("terms and policy" in Bangla), tapped. */
-    private fun tapTermsLink() {
+    /** The terms line shown, and its link, which covers just its linked words ("terms and policy" in Bangla). */
+    private fun termsLink(): Pair<TextView, ClickableSpan> {
+        val words = if (language == "bn") "শর্তাবলী ও নীতি" else "Terms & Conditions"
         fun links(v: View): List<Pair<TextView, ClickableSpan>> = when {
             v is TextView && v.text is Spanned -> (v.text as Spanned).let { t -> t.getSpans(0, t.length, ClickableSpan::class.java)
-                .filter { t.substring(t.getSpanStart(it), t.getSpanEnd(it)) == "শর্তাবলী ও নীতি" }.map { v to it } }
+                .filter { t.substring(t.getSpanStart(it), t.getSpanEnd(it)) == words }.map { v to it } }
             v is ViewGroup -> (0 until v.childCount).flatMap { links(v.getChildAt(it)) }
             else -> emptyList()
         }
-        val (line, link) = app.roots().flatMap { links(it) }.single()
+        return app.roots().flatMap { links(it) }.single()
+    }
+
+    /** The linked words of the terms line shown, tapped. */
+    private fun tapTermsLink() {
+        val (line, link) = termsLink()
         app.on { link.onClick(line) }
         app.idle()
     }
