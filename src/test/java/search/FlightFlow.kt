@@ -125,9 +125,9 @@ class FlightFlow private constructor(val d: AppDriver) {
         return d.on { d.view<RecyclerView>(R.id.rv_flights).findViewHolderForAdapterPosition(i)!!.itemView }
     }
 
-    /** A result's details link. */
-    fun toDetails(carrier: String = "BS") {
-        toResults()
+    /** A result's details link, of a search for [depart]. */
+    fun toDetails(carrier: String = "BS", depart: LocalDate = monday) {
+        toResults(depart)
         val row = row(carrier)
         d.touch(row.findViewById(R.id.include_flight_details))
         d.waitFor { d.destination() == R.id.flight_details_fragment }

@@ -302,14 +302,23 @@ class SearchJobsTest {
         assertEquals(FlightFlow.monday.plusDays(1), flow.results().viewModel.startDate)
     }
 
-    /** J16: a result's details show its flight and the backend's baggage rule; baggage opens its sheet. */
+    /**
+     * J16: a result's details show its flight and the backend's baggage rule; baggage opens its sheet.
+     * Back on the results, the count is still of the flights found, not of the carriers' places the
+     * list keeps (on a Tuesday Biman has no flight).
+     */
     @Test
     fun flightDetailsAndBaggage() {
-        flow.toDetails("BS")
+        flow.toDetails("BS", FlightFlow.monday.plusDays(1))
         assertEquals("Flight BS-317", text(R.id.flightNumberTxt))
         assertTrue(d.waitFor { d.sees("Checked-in baggage: 35 kg in 2 bags") })
         d.tap(R.id.baggageButton)
         assertTrue(d.waitFor { d.destination() == R.id.baggageDetailsBottomSheetFragment })
         assertTrue(d.shown().toString(), d.sees("35"))
+        d.back()
+        d.back()
+        assertTrue(d.waitFor { d.destination() == R.id.fragment_flight_booking })
+        assertTrue(flow.carriers().toString(), flow.carriers().contains(null))
+        assertTrue(d.sees("${flow.carriers().count { it != null }} flights found"))
     }
 }

@@ -461,11 +461,11 @@ class SearchResultFragment : BaseFragment(), View.OnClickListener {
 
         binding?.let { b ->
             val selectedFlightItems =
-                flightBookingViewModel.selectedFlightItems.value as ArrayList<FlightResultsItem>?
+                flightBookingViewModel.selectedFlightItems.value as ArrayList<FlightResultsItem?>?
 
             val s = getString(
                 R.string.selected_flights,
-                selectedFlightItems?.size
+                selectedFlightItems?.count { it != null }
             )
             val resultCount = b.resultCountText
             resultCount.text = s
