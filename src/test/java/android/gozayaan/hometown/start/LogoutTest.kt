@@ -70,6 +70,12 @@ class LogoutTest {
             GlobalContext.get().get<CoreAuthAPIServices>().refreshJwtToken(body = JwtTokenRefreshBody(refresh))
         }
         assertEquals(401, refreshAgain.code())
+        // Back leaves the login for home, whose profile tab asks for it again
+        d.touch(d.view<ViewGroup>(R.id.llBack).getChildAt(0))
+        d.idle(1000)
+        assertEquals(R.id.mainScreenFragment, d.destination())
+        d.tap(R.id.navProfile)
+        assertTrue(d.waitFor { d.destination() == R.id.phoneFragment })
 
         // Signed in again: the code screen waits for the new code (the first login's answer isn't
         // taken again), and the profile tab keeps the new session (the old logout isn't sent again).

@@ -7,8 +7,10 @@ import android.gozayaan.hometown.data.models.profile.ProfileImageResult
 import android.gozayaan.hometown.data.models.profile.UploadProfileImageBody
 import android.gozayaan.hometown.data.models.remittance.RemittanceUserData
 import android.gozayaan.hometown.data.utils.LiveDataState
+import android.gozayaan.hometown.utils.requireSessionState
 
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -115,6 +117,7 @@ class ProfileObserver(private val fragment: ProfileFragment, private val branch:
                                 // Success, an auth error and any other error all log out locally
                                 // and go to login. Only an already handled error skips this.
                                 PrefManager.logOut()
+                                fragment.findNavController().requireSessionState(fragment.requireActivity())
                                 fragment.navigateToLogin()
                             }
                         }
@@ -122,10 +125,12 @@ class ProfileObserver(private val fragment: ProfileFragment, private val branch:
                             val errorReason = logOutState.onError.contentIfNotHandled ?: return
                             if (errorReason is Int && (errorReason == 401 || errorReason == 403)) {
                                 PrefManager.logOut()
+                                fragment.findNavController().requireSessionState(fragment.requireActivity())
                                 fragment.navigateToLogin()
                             } else {
                                 val error = logOutState.onError.contentIfNotHandled
                                 PrefManager.logOut()
+                                fragment.findNavController().requireSessionState(fragment.requireActivity())
                                 fragment.navigateToLogin()
                             }
                         }
