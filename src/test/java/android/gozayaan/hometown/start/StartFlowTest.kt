@@ -97,6 +97,22 @@ class StartFlowTest {
         assertEquals(listOf("BD", "en", "MY"), listOf(PrefManager.getNationality(), PrefManager.getLanguage(), PrefManager.getRegion()))
     }
 
+    /** J1: Back on the language screen closes the app keeping no language, so the next start asks for it again. */
+    @Test
+    fun backOnTheLanguageScreenKeepsNoLanguage() {
+        PrefManager.setConsent(true)
+        val app = ActivityScenario.launch(MainActivity::class.java)
+        idle(1500)
+        assertEquals(R.id.languageSelectFragment, app.destination())
+        app.tap(R.id.bangla_option); idle()
+        app.on { it.onBackPressedDispatcher.onBackPressed() }; idle()
+
+        assertEquals(null, PrefManager.getLanguageWithoutDefaultValue())
+        val again = ActivityScenario.launch(MainActivity::class.java)
+        idle(1500)
+        assertEquals(R.id.languageSelectFragment, again.destination())
+    }
+
     @Test
     fun onboardingThenLoginWithTheCodeSent() {
         PrefManager.setNationality("BD"); PrefManager.setLanguage("en"); PrefManager.setRegion("SG"); PrefManager.setConsent(true)

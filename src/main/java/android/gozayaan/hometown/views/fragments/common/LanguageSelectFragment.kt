@@ -22,7 +22,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 
-import androidx.activity.addCallback
+import android.gozayaan.hometown.views.fragments.onboarding.FragmentStateObserver
+import app.actions2.BackPressAction
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -120,11 +121,10 @@ class LanguageSelectFragment : BaseFragment(), View.OnClickListener {
         if (!PrefManager.isConsentAvailable) getNavController()?.navigate(R.id.consentBottomSheetFragment)
 
 
-        // Back closes the activity instead of going back through the navigation stack. The
-        // callback is tied to viewLifecycleOwner, so it is removed when the view is destroyed.
-        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
-            requireActivity().finish()
-        }
+        // Back clears the language this screen stored and closes the activity instead of going back
+        // through the navigation stack (FragmentStateObserver kind 10). The callback is tied to
+        // viewLifecycleOwner, so it is removed when the view is destroyed.
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, BackPressAction(true, FragmentStateObserver(10, this)))
     }
 
     override fun onClick(v: View?) {
