@@ -144,12 +144,14 @@ class BookingJobsTest {
         assertEquals(290.0, bookings().single()!!.invoice!!.payableAmount!!.toDouble(), 0.0)
     }
 
-    /** J20: pay later ends on the booking's success notice, whose home button goes home. */
+    /** J20: pay later ends on the booking's success notice, which gives the deadline and whose home button goes home. */
     @Test
     fun payLaterThenHome() {
         flow.toPaymentOptions()
         d.tap(R.id.payLaterButton)
         assertTrue(d.waitFor { d.destination() == R.id.bookingSuccessDialogFragment })
+        // The notice gives the day's deadline: pay by 11 PM.
+        assertTrue(d.shown().toString(), d.shown().any { it.matches(Regex("Pay by \\d+ \\w+, 11 PM")) })
         d.tap(R.id.btn_go_home)
         assertTrue(d.waitFor { d.destination() == R.id.mainScreenFragment })
         assertEquals("PENDING", bookings().single()!!.invoice!!.status)
