@@ -347,7 +347,7 @@ final class FlightApi {
         return o;
     }
 
-    /** The app's FlightResult envelope data for a search, with the given page of results. */
+    /** The app's FlightResult envelope data for a search, with the given page of results; progress in percent of the carriers. */
     private JsonObject flightResult(Search s, List<JsonObject> page, String status, int progress, int total, int limit, int offset) {
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject res : page) items.add(pub(res));
@@ -369,7 +369,7 @@ final class FlightApi {
         return J.obj("created_at", J.at(J.SPACED, s.created), "filter_params", filter, "id", s.id,
             "meta", J.obj("total", total, "count", items.size(), "limit", limit, "offset", offset), "results", items,
             "search_params", s.params, "trip_type", s.tripType, "status", status, "search_ttl", J.at(J.SPACED, s.expires()),
-            "server_now", J.now(J.SPACED), "expected_progress", s.carriers.size(), "progress", progress);
+            "server_now", J.now(J.SPACED), "expected_progress", 100, "progress", progress * 100 / Math.max(1, s.carriers.size()));
     }
 
     private Object searchSync(Req r) {

@@ -11,6 +11,7 @@ import android.gozayaan.hometown.views.pickers.calendar.DatePickerFragment
 import android.view.View
 import android.webkit.WebView
 import android.widget.AutoCompleteTextView
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
@@ -273,7 +274,7 @@ class SearchJobsTest {
         }
     }
 
-    /** J16 while the search runs: a result's details opened and left, the search goes on to its full list. */
+    /** J16 while the search runs (its bar showing how far): a result's details opened and left, the search goes on to its full list. */
     @Test
     fun detailsOpenedWhileTheSearchRunsLeaveItToFinish() {
         flow.toDates(FlightFlow.ONE_WAY)
@@ -282,6 +283,8 @@ class SearchJobsTest {
         flow.pickDay(FlightFlow.monday)
         d.tap(R.id.headerBackground)
         assertTrue(d.waitFor { d.destination() == R.id.fragment_flight_booking && flow.carriers().isNotEmpty() })
+        // The bar shows the share of carriers searched, after its first 10: one of the route's six.
+        assertEquals(10 + 100 / 6, d.view<ProgressBar>(R.id.pb_search_progress).progress)
         val row = flow.row(flow.carriers().first()!!)
         d.touch(row.findViewById(R.id.include_flight_details))
         assertTrue(d.waitFor { d.destination() == R.id.flight_details_fragment })
