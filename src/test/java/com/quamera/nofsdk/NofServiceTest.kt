@@ -183,6 +183,11 @@ class NofServiceTest {
         assertNotNull("debit with PIN: ${withPin.error}", withPin.ok)
         assertEquals("00", hostDebit(withPin.ok!!, "25000").second.get("responseCode").asString)
 
+        // Pay again: the registration's three tokens are used up; the host's new one is in before the debit.
+        val again = debit(Debit("1250"))
+        assertNotNull("debit after the tokens ran out: ${again.error}", again.ok)
+        assertEquals("00", hostDebit(again.ok!!, "1250").second.get("responseCode").asString)
+
         // Remove the card: the host forgets it, so its data is refused (417) from now on.
         val removal = Result()
         Deregistration().invoke(removal)

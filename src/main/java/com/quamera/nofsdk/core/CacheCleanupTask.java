@@ -1,16 +1,17 @@
 package com.quamera.nofsdk.core;
 
+import android.os.AsyncTask;
+
 import com.zalnovex.nets.hcesdk.callback.StatusCallback;
 import com.zalnovex.nets.hcesdk.orm.DB;
 import com.zalnovex.nets.hcesdk.orm.database.CardData;
 import com.zalnovex.netspay.api.HCEConfiguration;
 import com.zalnovex.netspay.api.NetspayService;
-import com.zalnovex.netspay.task.TaskManager;
 
 /**
  * Housekeeping: drops the cached clear card data, then asks the host for new tokens when the card
- * (the given one, else the active card-on-file card) holds fewer than the minimum. The callback,
- * if any, hears whether a replenish was started.
+ * (the given one, else the active card-on-file card) holds fewer than the minimum, and waits for
+ * them. The callback, if any, hears the outcome.
  */
 public final class CacheCleanupTask implements HousekeepTask {
 
@@ -47,8 +48,10 @@ public final class CacheCleanupTask implements HousekeepTask {
                 return;
             }
             NetspayService.getInstance();
-            TaskManager.getInstance().nofReplenishKeys(target.getCardID(), target.getIssuerID(), target.getTokenID(),
-                    (int) (wanted - left), callback);
+            // Waits for the host's tokens (stored on the main thread next), so that the payment
+            // that housekeeping runs before finds them.
+            new ReplenishKeysTask(target.getIssuerID(), target.getCardID(), target.getTokenID(), (int) (wanted - left), callback)
+                    .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
         } catch (Exception e) {
             SdkLogger.logException(CacheCleanupTask.class.getName(), e);
             if (callback != null) callback.failure("SDK_ERROR");
