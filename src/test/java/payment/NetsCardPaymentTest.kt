@@ -265,6 +265,8 @@ class NetsCardPaymentTest {
         d.tap(AppR.id.btnRemoveCard)
         d.until { PrefManager.netsCard == null && DB.getInstance().getFirstNOFCard() == null }
         assertFalse(host.cards().single { it.last4 == "0004" }.active)
+        // The row offers to add a card again.
+        d.until { !d.sees("OCBC (****0004)") }
     }
 
     @Test

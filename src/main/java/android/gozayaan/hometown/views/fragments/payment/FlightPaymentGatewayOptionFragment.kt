@@ -212,6 +212,8 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
                 loadingState.observe(viewLifecycleOwner) { loading ->
                     if (loading == true) loadingLayout.setVisible() else hideLoading()
                 }
+                // A card removal sets loadingState: the card row is redrawn (observer kind 0).
+                loadingState.observe(viewLifecycleOwner, FunctionObserver(0, FlightPaymentGatewayObserver(this@FlightPaymentGatewayOptionFragment, 0)))
                 cancelLiveData.observe(viewLifecycleOwner) { result ->
                     if (result?.success == true) {
                         // The card is cleared before the row is rebuilt so that hasSavedCard
