@@ -95,6 +95,18 @@ public final class BankDetailBinding {
   }
 
   /** Binds fragment_payment_proof_upload. */
+  /**
+   * Gives a slot's delete the slot's id; re-added so that the slot's layout (and its group, which
+   * shows the delete with the loaded proof) finds it under that id.
+   */
+  private static void renameInSlot(View delete, int id) {
+    ViewGroup slot = (ViewGroup) delete.getParent();
+    int index = slot.indexOfChild(delete);
+    slot.removeViewAt(index);
+    delete.setId(id);
+    slot.addView(delete, index);
+  }
+
   public static BankDetailBinding bind(View rootView) {
     int id;
     missingId: {
@@ -110,12 +122,14 @@ public final class BankDetailBinding {
       id = R.id.transactionPreview2;
       View transactionPreview2 = ViewBindings.findChildViewById(rootView, id);
       if (transactionPreview2 == null) break missingId;
-      id = R.id.ivDeleteTransactionImage1;
-      AppCompatImageView ivDeleteTransactionImage1 = ViewBindings.findChildViewById(rootView, id);
+      id = R.id.ivDeleteTransactionImage;
+      AppCompatImageView ivDeleteTransactionImage1 = ViewBindings.findChildViewById(transactionPreview1, id);
       if (ivDeleteTransactionImage1 == null) break missingId;
-      id = R.id.ivDeleteTransactionImage2;
-      AppCompatImageView ivDeleteTransactionImage2 = ViewBindings.findChildViewById(rootView, id);
+      renameInSlot(ivDeleteTransactionImage1, R.id.ivDeleteTransactionImage1);
+      id = R.id.ivDeleteTransactionImage;
+      AppCompatImageView ivDeleteTransactionImage2 = ViewBindings.findChildViewById(transactionPreview2, id);
       if (ivDeleteTransactionImage2 == null) break missingId;
+      renameInSlot(ivDeleteTransactionImage2, R.id.ivDeleteTransactionImage2);
       id = R.id.progressBar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) break missingId;

@@ -304,6 +304,13 @@ class RemittanceJobsTest {
         app.touch(app.view<View>(R.id.transactionPreview1).findViewById(R.id.imageView))
         takePicture("transfer-proof")
         assertTrue(app.waitFor { app.view<View>(R.id.button).isEnabled })
+        // The loaded proof shows its delete, which takes it away for another.
+        assertTrue(app.waitFor { app.on { it.findViewById<View>(R.id.ivDeleteTransactionImage1).isShown } })
+        app.touch(app.view(R.id.ivDeleteTransactionImage1))
+        assertTrue(app.waitFor { !app.view<View>(R.id.button).isEnabled })
+        app.touch(app.view<View>(R.id.transactionPreview1).findViewById(R.id.imageView))
+        takePicture("transfer-proof")
+        assertTrue(app.waitFor { app.view<View>(R.id.button).isEnabled })
         press(R.id.button)
         assertTrue(app.waitFor { app.destination() == R.id.bankTransferTicketStatusFragment })
         assertTrue(app.sees("Payment pending"))
