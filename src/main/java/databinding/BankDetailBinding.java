@@ -94,7 +94,6 @@ public final class BankDetailBinding {
     return bind(root);
   }
 
-  /** Binds fragment_payment_proof_upload. */
   /**
    * Gives a slot's delete the slot's id; re-added so that the slot's layout (and its group, which
    * shows the delete with the loaded proof) finds it under that id.
@@ -107,6 +106,7 @@ public final class BankDetailBinding {
     slot.addView(delete, index);
   }
 
+  /** Binds fragment_payment_proof_upload. */
   public static BankDetailBinding bind(View rootView) {
     int id;
     missingId: {
