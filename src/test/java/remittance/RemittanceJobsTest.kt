@@ -22,6 +22,7 @@ import android.gozayaan.hometown.views.fragments.remittance.kyc_verification.Rem
 import android.gozayaan.hometown.views.fragments.remittance.kyc_verification.RemittanceKycVerificationUploadPassportPictureFragment
 import android.gozayaan.hometown.start.BackendKoin
 import android.gozayaan.hometown.start.TestHomeTownApplication
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.view.View
 import android.text.Spanned
@@ -311,6 +312,21 @@ class RemittanceJobsTest {
         app.touch(app.view<View>(R.id.transactionPreview1).findViewById(R.id.imageView))
         takePicture("transfer-proof")
         assertTrue(app.waitFor { app.view<View>(R.id.button).isEnabled })
+        // A second proof deleted stays deleted when the screen comes back from an error.
+        app.touch(app.view<View>(R.id.transactionPreview2).findViewById(R.id.imageView))
+        takePicture("second-proof")
+        assertTrue(app.waitFor { app.on { it.findViewById<View>(R.id.ivDeleteTransactionImage2).isShown } })
+        app.touch(app.view(R.id.ivDeleteTransactionImage2))
+        val connectivity = shadowOf(app.on { it.getSystemService(ConnectivityManager::class.java) })
+        val online = app.on { it.getSystemService(ConnectivityManager::class.java).activeNetworkInfo }
+        connectivity.setActiveNetworkInfo(null)
+        press(R.id.button)
+        assertTrue(app.waitFor { app.destination() == R.id.errorFragment })
+        connectivity.setActiveNetworkInfo(online)
+        app.tap(R.id.btn_try_again)
+        assertTrue(app.waitFor { app.destination() == R.id.paymentProofUploadFragment })
+        app.idle(500)
+        assertFalse(app.on { it.findViewById<View>(R.id.ivDeleteTransactionImage2).isShown })
         press(R.id.button)
         assertTrue(app.waitFor { app.destination() == R.id.bankTransferTicketStatusFragment })
         assertTrue(app.sees("Payment pending"))
@@ -318,7 +334,9 @@ class RemittanceJobsTest {
         val paid = remittances().single()
         assertEquals("COLLECTION_INITIATED", paid.status)
         assertEquals("BANK_TRANSFER", paid.collection!!.gateway)
-        assertTrue(rawRemittance(paid.id!!).getAsJsonObject("collection").get("doc_url").asString.contains("/media/"))
+        val collection = rawRemittance(paid.id!!).getAsJsonObject("collection")
+        assertTrue(collection.get("doc_url").asString.contains("/media/"))
+        assertTrue(collection.get("doc_url_2").isJsonNull)
     }
 
     @Test

@@ -141,9 +141,8 @@ public final class FragmentKycPassportBinding {
       id = R.id.imageView;
       ShapeableImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) break missingId;
-      id = R.id.layout;
-      ConstraintLayout layout = ViewBindings.findChildViewById(rootView, id);
-      if (layout == null) break missingId;
+      // the slot's root, under its include's id
+      ConstraintLayout layout = (ConstraintLayout) rootView;
       id = R.id.groupTransactionPreview;
       Group groupTransactionPreview = ViewBindings.findChildViewById(rootView, id);
       if (groupTransactionPreview == null) break missingId;

@@ -8,6 +8,7 @@ import android.gozayaan.hometown.data.models.local.ErrorFragmentOrigin
 import android.gozayaan.hometown.data.models.local.ErrorFragmentType
 import android.gozayaan.hometown.data.models.payment.BankTransferPaymentBody
 import android.gozayaan.hometown.data.models.remittance.RemittacnePaymentCollectionBody
+import android.gozayaan.hometown.data.utils.LiveDataState
 import android.gozayaan.hometown.data.utils.bankTransferPhotoRemovedInitiatedEvent
 import android.gozayaan.hometown.data.utils.bankTransferPhotoUploadInitiatedEvent
 import android.gozayaan.hometown.data.utils.bankTransferProofSubmittedEvent
@@ -76,12 +77,13 @@ class PaymentProofUploadFragment : RemittanceBaseFragment(), View.OnClickListene
 
     /**
      * The picked remittance proofs, each uploaded as soon as it is set (kinds 3 and 4 keep the
-     * uploaded urls in the remittance view model's payment screenshot proofs).
+     * uploaded urls in the remittance view model's payment screenshot proofs). Setting one to null
+     * clears its upload too, so a view built again doesn't take a kept (or deleted) proof anew.
      */
     val addRemittancePassportPhoto1 = MutableLiveData<String?>()
     val addRemittancePassportPhoto2 = MutableLiveData<String?>()
-    private val paymentProof1Upload = addRemittancePassportPhoto1.switchMap { it?.let(viewModel.repository::uploadImage) }
-    private val paymentProof2Upload = addRemittancePassportPhoto2.switchMap { it?.let(viewModel.repository::uploadImage) }
+    private val paymentProof1Upload = addRemittancePassportPhoto1.switchMap { it?.let(viewModel.repository::uploadImage) ?: MutableLiveData<LiveDataState>(null) }
+    private val paymentProof2Upload = addRemittancePassportPhoto2.switchMap { it?.let(viewModel.repository::uploadImage) ?: MutableLiveData<LiveDataState>(null) }
 
     private val resultLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
             if (isGranted) launchPhotoPicker()
