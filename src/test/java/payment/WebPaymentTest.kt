@@ -275,12 +275,28 @@ class WebPaymentTest {
     fun j24_bankTransferProofIsUploadedThenSentWithTheTransfer() {
         val booking = bookings.book(23)
         bankTransferProofScreen(booking)
+        // A second proof, deleted, stays deleted when the screen comes back from an error.
+        proofPicked(R.id.transactionPreview1)
+        proofPicked(R.id.transactionPreview2)
+        d.until { d.on { it.findViewById<View>(R.id.ivDeleteTransactionImage2).isShown } }
+        d.touch(d.view(R.id.ivDeleteTransactionImage2))
+        val connectivity = shadowOf(d.on { it.getSystemService(ConnectivityManager::class.java) })
+        val online = d.on { it.getSystemService(ConnectivityManager::class.java).activeNetworkInfo }
+        connectivity.setActiveNetworkInfo(null)
+        d.tap(R.id.button)
+        d.until { d.destination() == R.id.errorFragment }
+        connectivity.setActiveNetworkInfo(online)
+        d.tap(R.id.btn_try_again)
+        d.until { d.destination() == R.id.paymentProofUploadFragment }
+        d.idle(500)
+        assertFalse(d.on { it.findViewById<View>(R.id.ivDeleteTransactionImage2).isShown })
         proofPickedAndSent()
         val invoice = bookings.invoice(booking["id"].asString)
         assertEquals("PENDING", invoice["status"].asString)
         val transfer = invoice.getAsJsonArray("transactions")[0].asJsonObject
         assertEquals("BANK_TRANSFER", transfer["payment_method"].asString)
         assertTrue(transfer["doc_url"].asString, transfer["doc_url"].asString.contains("/media/"))
+        assertTrue(transfer["doc_url_2"].isJsonNull)
     }
 
     /** J24 in Malaysia: the ticket's review goes straight to the gateways (the whole fare), and the transfer is sent. */
@@ -318,7 +334,15 @@ class WebPaymentTest {
 
     /** The first proof slot, the gallery, then a picked screenshot, sent: the transfer's status. */
     private fun proofPickedAndSent() {
-        d.touch(d.view<View>(R.id.transactionPreview1).findViewById(R.id.imageView))
+        proofPicked(R.id.transactionPreview1)
+        d.tap(R.id.button)
+
+        d.until { d.destination() == R.id.bankTransferTicketStatusFragment }
+    }
+
+    /** The proof slot [slot], the gallery, then a picked screenshot. */
+    private fun proofPicked(slot: Int) {
+        d.touch(d.view<View>(slot).findViewById(R.id.imageView))
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.gallery).performClick()
         d.idle()
         val picture = File(d.on { it.cacheDir }, "transfer.png").apply { writeBytes(java.util.Base64.getDecoder().decode(PNG)) }
@@ -327,9 +351,6 @@ class WebPaymentTest {
             shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
         }
         d.until { d.view<View>(R.id.button).isEnabled }
-        d.tap(R.id.button)
-
-        d.until { d.destination() == R.id.bankTransferTicketStatusFragment }
     }
 
     /** J24, J26: from History, a transfer under review shows no reason; once refused, its reason and the ways to ask. */

@@ -101,11 +101,14 @@ class BookingViewModel(
             (result as CreatePaymentResult).result?.items?.also { paymentResult = it }
         }
 
-    /** The picked transfer proof (a local image); its upload is paymentLiveData. */
+    /**
+     * The picked transfer proof (a local image); its upload is paymentLiveData, which a null proof
+     * clears, so a proof screen built again doesn't take the last upload anew.
+     */
     val flightsProofImage = MutableLiveData<String?>()
     val paymentLiveData: LiveData<LiveDataState> =
         flightsProofImage.switchMap { path ->
-            if (path == null) MutableLiveData() else bookingRepository.uploadTransactionIdImage(path)
+            if (path == null) MutableLiveData<LiveDataState>(null) else bookingRepository.uploadTransactionIdImage(path)
         }
     var imageProof1: String? = null
     var imageProof1Preview: String? = null
