@@ -50,6 +50,12 @@ public final class KycVerificationTypeBinding {
       id = R.id.etInput;
       TextInputEditText etInput = ViewBindings.findChildViewById(rootView, id);
       if (etInput == null) break missingId;
+      // The name form holds this section twice; views keep their state by id, so the surname's
+      // field takes ids of its own, and each field keeps its own text when the view is built again.
+      if (rootView.getId() == R.id.surname_section) {
+        tilInput.setId(R.id.surname_input_layout);
+        etInput.setId(R.id.surname_input);
+      }
       return new KycVerificationTypeBinding((ConstraintLayout) rootView, tvTitle, tvHelper,
           tilInput, etInput);
     }

@@ -200,6 +200,12 @@ class BookingJobsTest {
         flow.toPaxForms()
         flow.name("Uddin", "Rahim1")
         assertTrue(d.sees("Error invalid name"))
+        // each name is kept in its own field while help is read
+        d.tap(R.id.tvHelp)
+        d.waitFor { d.destination() == R.id.helpFragment }
+        d.back()
+        d.waitFor { d.destination() == R.id.nameFragment }
+        assertEquals("RAHIM1" to "UDDIN", d.on { flow.field(R.id.given_name_section).text.toString() to flow.field(R.id.surname_section).text.toString() })
         flow.name("Uddin", "Rahim")
         d.waitFor { d.destination() == R.id.dateOfBirthFragment }
 

@@ -14,6 +14,7 @@ import android.view.View
 import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.view.allViews
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
 import java.io.File
@@ -142,9 +143,12 @@ class FlightFlow private constructor(val d: AppDriver) {
     }
 
     fun typeIn(section: Int, text: String) {
-        d.on { d.view<View>(section).findViewById<EditText>(R.id.etInput).setText(text) }
+        d.on { field(section).setText(text) }
         d.idle()
     }
+
+    /** The name form's field in [section]. */
+    fun field(section: Int): EditText = d.on { d.view<View>(section).allViews.filterIsInstance<EditText>().single() }
 
     fun name(surname: String, given: String) {
         typeIn(R.id.surname_section, surname)
