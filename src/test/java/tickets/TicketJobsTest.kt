@@ -93,6 +93,18 @@ class TicketJobsTest {
         assertTrue(d.sees(d.on { it.getString(R.string.flight_details) }))
     }
 
+    /** J27: the paid tickets page on by tickets, though a round trip shows a row for each way. */
+    @Test
+    fun paidTicketsPageOnPastRoundTrips() {
+        repeat(10) { tickets.book(3L + it, paid = true) }
+        repeat(2) { tickets.book(13L + it, paid = true, back = 20L + it) }
+        val d = AppDriver.signedIn(env)
+        d.tap(R.id.navHistory)
+        assertTrue(d.waitFor { d.rows(R.id.rvUpcomingTickets) == 12 })
+        d.dragUp(R.id.rvUpcomingTickets)
+        assertTrue(d.waitFor { d.rows(R.id.rvUpcomingTickets) == 14 })
+    }
+
     /** J27: a booked ticket's details show its own cabin, not the cabin of the user's last search. */
     @Test
     fun aTicketsDetailsShowItsOwnCabin() {

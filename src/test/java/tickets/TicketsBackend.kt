@@ -100,10 +100,11 @@ class TicketsBackend(private val env: BackendKoin? = null) {
     }
 
     /** Books a flight from Singapore to Dhaka `days` ahead in [cabin]; returns the booking with its invoice. */
-    fun book(days: Long, paid: Boolean = false, cabin: String = "Economy"): JsonObject {
+    fun book(days: Long, paid: Boolean = false, cabin: String = "Economy", back: Long? = null): JsonObject {
+        val trips = listOfNotNull(mapOf("origin" to "SIN", "destination" to "DAC", "preferred_time" to LocalDate.now().plusDays(days).toString()),
+            back?.let { mapOf("origin" to "DAC", "destination" to "SIN", "preferred_time" to LocalDate.now().plusDays(it).toString()) })
         val search = data("POST", "api/v1-en/pub/flight/search/", mapOf("adult" to 1, "region" to "SG", "cabin_class" to cabin,
-            "trips" to listOf(mapOf("origin" to "SIN", "destination" to "DAC",
-                "preferred_time" to LocalDate.now().plusDays(days).toString()))))
+            "trips" to trips))
         val result = search.getAsJsonArray("results")[0].asJsonObject["id"].asString
         val check = data("POST", "api/v1-en/pub/flight/check-price/", mapOf("search" to search["id"].asString, "result" to result))
         data("POST", "api/v1-en/pub/flight/bookings/", mapOf("revalidate_id" to check["id"].asInt, "paxes" to listOf(

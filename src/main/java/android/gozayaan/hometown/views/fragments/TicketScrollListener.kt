@@ -23,9 +23,10 @@ class TicketScrollListener(
                 // Near the end means lastItem is within 2 of the count. With 20 items, 18 or 19
                 // qualify.
                 val visibleItems = lastItem >= (totalItemCount?.minus(2) ?: -1)
-                // Loads only if pageLimit exceeds the items shown and no fetch is running. Setting
-                // isPaidOnly blocks repeats until the observer clears it.
-                if (totalItemCount != null && visibleItems && fragment.ticketViewModel.pageLimit > totalItemCount && !fragment.ticketViewModel.isPaidOnly) {
+                // Loads only while tickets are left to load and no fetch is running (this list shows
+                // a row for each flight, so its row count can't be set against the ticket total).
+                // Setting isPaidOnly blocks repeats until the observer clears it.
+                if (totalItemCount != null && visibleItems && !fragment.ticketViewModel.allCompletedTicketsLoaded && !fragment.ticketViewModel.isPaidOnly) {
                     if (fragment.utils.isNetworkAvailable()) {
                         fragment.loadNextPage()
                         fragment.ticketViewModel.isPaidOnly = true
