@@ -99,7 +99,10 @@ class TicketsBackend(private val env: BackendKoin? = null) {
         PrefManager.saveJwtToken(Gson().fromJson(tokens, JwtToken::class.java))
     }
 
-    /** Books a flight from Singapore to Dhaka `days` ahead in [cabin]; returns the booking with its invoice. */
+    /**
+     * Books a flight from Singapore to Dhaka `days` ahead in [cabin] (and back to Singapore [back]
+     * days ahead, when given); returns the booking with its invoice.
+     */
     fun book(days: Long, paid: Boolean = false, cabin: String = "Economy", back: Long? = null): JsonObject {
         val trips = listOfNotNull(mapOf("origin" to "SIN", "destination" to "DAC", "preferred_time" to LocalDate.now().plusDays(days).toString()),
             back?.let { mapOf("origin" to "DAC", "destination" to "SIN", "preferred_time" to LocalDate.now().plusDays(it).toString()) })
