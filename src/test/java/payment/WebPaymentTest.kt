@@ -151,12 +151,10 @@ class WebPaymentTest {
     fun aPayTriedAgainAfterNoConnectionLeavesTheNextHelpScreenWaiting() {
         val booking = bookings.book(21)
         d.gateways(booking)
-        val connectivity = shadowOf(d.on { it.getSystemService(ConnectivityManager::class.java) })
-        val online = d.on { it.getSystemService(ConnectivityManager::class.java).activeNetworkInfo }
-        connectivity.setActiveNetworkInfo(null)
-        choose(R.id.paypartial)
-        d.until { d.destination() == R.id.errorFragment }
-        connectivity.setActiveNetworkInfo(online)
+        d.offline {
+            choose(R.id.paypartial)
+            d.until { d.destination() == R.id.errorFragment }
+        }
         d.tap(R.id.btn_try_again)
         d.until { d.destination() == R.id.flightPaymentGatewayOptionsFragment }
         choose(R.id.payNowPartial)
@@ -280,12 +278,10 @@ class WebPaymentTest {
         proofPicked(R.id.transactionPreview2)
         d.until { d.on { it.findViewById<View>(R.id.ivDeleteTransactionImage2).isShown } }
         d.touch(d.view(R.id.ivDeleteTransactionImage2))
-        val connectivity = shadowOf(d.on { it.getSystemService(ConnectivityManager::class.java) })
-        val online = d.on { it.getSystemService(ConnectivityManager::class.java).activeNetworkInfo }
-        connectivity.setActiveNetworkInfo(null)
-        d.tap(R.id.button)
-        d.until { d.destination() == R.id.errorFragment }
-        connectivity.setActiveNetworkInfo(online)
+        d.offline {
+            d.tap(R.id.button)
+            d.until { d.destination() == R.id.errorFragment }
+        }
         d.tap(R.id.btn_try_again)
         d.until { d.destination() == R.id.paymentProofUploadFragment }
         d.idle(500)

@@ -22,7 +22,6 @@ import android.gozayaan.hometown.views.fragments.remittance.kyc_verification.Rem
 import android.gozayaan.hometown.views.fragments.remittance.kyc_verification.RemittanceKycVerificationUploadPassportPictureFragment
 import android.gozayaan.hometown.start.BackendKoin
 import android.gozayaan.hometown.start.TestHomeTownApplication
-import android.net.ConnectivityManager
 import android.net.Uri
 import android.view.View
 import android.text.Spanned
@@ -317,12 +316,10 @@ class RemittanceJobsTest {
         takePicture("second-proof")
         assertTrue(app.waitFor { app.on { it.findViewById<View>(R.id.ivDeleteTransactionImage2).isShown } })
         app.touch(app.view(R.id.ivDeleteTransactionImage2))
-        val connectivity = shadowOf(app.on { it.getSystemService(ConnectivityManager::class.java) })
-        val online = app.on { it.getSystemService(ConnectivityManager::class.java).activeNetworkInfo }
-        connectivity.setActiveNetworkInfo(null)
-        press(R.id.button)
-        assertTrue(app.waitFor { app.destination() == R.id.errorFragment })
-        connectivity.setActiveNetworkInfo(online)
+        app.offline {
+            press(R.id.button)
+            assertTrue(app.waitFor { app.destination() == R.id.errorFragment })
+        }
         app.tap(R.id.btn_try_again)
         assertTrue(app.waitFor { app.destination() == R.id.paymentProofUploadFragment })
         app.idle(500)

@@ -1,10 +1,8 @@
 package search
 
-import android.content.Context
 import android.gozayaan.hometown.R
 import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.models.flight.FlightResultsItem
-import android.net.ConnectivityManager
 import android.gozayaan.hometown.start.BackendKoin
 import android.gozayaan.hometown.start.TestHomeTownApplication
 import android.gozayaan.hometown.views.pickers.calendar.DatePickerFragment
@@ -15,7 +13,6 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import backend.Backend
 import java.net.URI
 import java.time.LocalDate
@@ -229,12 +226,10 @@ class SearchJobsTest {
         d.tap(R.id.returnDateView)
         d.waitFor { d.destination() == R.id.datePickerFragment }
         flow.pickDay(FlightFlow.monday.plusDays(1))
-        val connectivity = shadowOf(ApplicationProvider.getApplicationContext<Context>().getSystemService(ConnectivityManager::class.java))
-        val online = d.on { it.getSystemService(ConnectivityManager::class.java).activeNetworkInfo }
-        connectivity.setActiveNetworkInfo(null)
-        d.tap(R.id.headerBackground)
-        assertTrue(d.waitFor { d.destination() == R.id.errorFragment })
-        connectivity.setActiveNetworkInfo(online)
+        d.offline {
+            d.tap(R.id.headerBackground)
+            assertTrue(d.waitFor { d.destination() == R.id.errorFragment })
+        }
         d.tap(R.id.btn_try_again)
         assertTrue(d.waitFor { d.destination() == R.id.fragment_flight_booking })
         assertEquals(FlightFlow.monday.plusDays(1) to back, flow.results().viewModel.let { it.startDate to it.endDate })

@@ -5,6 +5,7 @@ import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.views.MainActivity
 import android.gozayaan.hometown.views.fragments.MainHomeFragment
 import android.graphics.Rect
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
 import android.view.MotionEvent
@@ -31,6 +32,18 @@ import org.robolectric.Shadows.shadowOf
  * still while the looper is idle).
  */
 class AppDriver(val app: ActivityScenario<MainActivity>) {
+
+    /** [act] done with no network connection; the connection there was comes back after it. */
+    fun offline(act: () -> Unit) {
+        val connectivity = shadowOf(on { it.getSystemService(ConnectivityManager::class.java) })
+        val online = on { it.getSystemService(ConnectivityManager::class.java).activeNetworkInfo }
+        connectivity.setActiveNetworkInfo(null)
+        try {
+            act()
+        } finally {
+            connectivity.setActiveNetworkInfo(online)
+        }
+    }
 
     /**
      * [start] sends a request the backend answers slowly; the user leaves the app meanwhile and
