@@ -27,6 +27,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import search.FlightFlow
+import tickets.TicketsBackend
 
 /**
  * J17 to J21 from the app's start (FlightFlow takes the user from home to each job's screen):
@@ -142,6 +143,28 @@ class BookingJobsTest {
         assertTrue(d.waitFor { d.destination() == R.id.paymentOptionFragment })
         assertTrue(text(R.id.priceText), text(R.id.priceText).contains("290"))
         assertEquals(290.0, bookings().single()!!.invoice!!.payableAmount!!.toDouble(), 0.0)
+    }
+
+    /** J19: a flight whose seats went while the user filled the forms is said to be gone at the re-price; nothing is booked. */
+    @Test
+    fun aFlightSoldOutBeforeTheRepriceSaysSo() {
+        flow.toPaxReview()
+        // Every seat of that day's flights is taken (by bookings for nine others).
+        val others = TicketsBackend(env)
+        val trip = mapOf("origin" to "SIN", "destination" to "DAC", "preferred_time" to FlightFlow.monday.toString())
+        val search = others.call("POST", "api/v1-en/pub/flight/search/", mapOf("adult" to 9, "region" to "SG",
+            "cabin_class" to "Economy", "trips" to listOf(trip))).getAsJsonObject("data")
+        val paxes = (1..9).map { mapOf("code" to "ADT", "first_name" to "Pax", "last_name" to "No$it", "is_primary" to (it == 1),
+            "passport_no" to "B765432$it", "passport_expiry_date" to FlightFlow.monday.plusYears(5).toString()) }
+        for (result in search.getAsJsonArray("results")) runCatching {
+            val check = others.call("POST", "api/v1-en/pub/flight/check-price/", mapOf("search" to search["id"].asString,
+                "result" to result.asJsonObject["id"].asString)).getAsJsonObject("data")
+            others.call("POST", "api/v1-en/pub/flight/bookings/", mapOf("revalidate_id" to check["id"].asInt, "paxes" to paxes))
+        }
+        val booked = bookings().size
+        d.tap(R.id.btn_confirm_pax)
+        assertTrue(d.waitFor { d.sees("We could not find this information") })
+        assertEquals(booked, bookings().size)
     }
 
     /** J20: pay later ends on the booking's success notice, which gives the deadline and whose home button goes home. */
