@@ -27,13 +27,18 @@ fun AppDriver.openTicket(booking: JsonObject, control: Int) {
     tap(control)
 }
 
-/** The unpaid booking's review, the full amount, then the gateway list. */
-fun AppDriver.gateways(booking: JsonObject) {
+/** The unpaid booking's review, then its full amount chosen. */
+fun AppDriver.fullAmount(booking: JsonObject) {
     openTicket(booking, R.id.bottomDivider)
     until { destination() == R.id.incompleteTicketReviewFragment }
     tap(R.id.bookButton)
     until { destination() == R.id.paymentAmountFragment }
     tapText(on { it.getString(R.string.str_full_price) })
+}
+
+/** The unpaid booking's review, the full amount, then the gateway list. */
+fun AppDriver.gateways(booking: JsonObject) {
+    fullAmount(booking)
     tap(R.id.continue_button)
     until { destination() == R.id.flightPaymentGatewayOptionsFragment && view<View>(R.id.paypartial).isShown }
 }

@@ -6,6 +6,7 @@ import android.app.NotificationManager
 import android.content.Intent
 import androidx.test.core.app.ActivityScenario
 import android.gozayaan.hometown.R
+import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.views.fragments.TicketFragment
 import android.gozayaan.hometown.services.FCMService
 import android.gozayaan.hometown.start.AppDriver
@@ -162,6 +163,22 @@ class WebPaymentTest {
         d.idle(1000)
         assertEquals(R.id.paymentHelpFragment, d.destination())
         assertEquals(0, bookings.invoice(booking["id"].asString).getAsJsonArray("transactions").size())
+    }
+
+    /** J20: gateways whose list could not be loaded are loaded by Try again. */
+    @Test
+    fun gatewaysNotLoadedAreLoadedByTryAgain() {
+        d.fullAmount(bookings.book(21))
+        // the list is asked for with an access token the backend refuses, once
+        val token = PrefManager.jwtToken!!
+        PrefManager.saveJwtToken(token.copy(access = "at.revoked"))
+        d.tap(R.id.continue_button)
+        d.until { d.destination() == R.id.errorFragment }
+        PrefManager.saveJwtToken(token)
+        d.tap(R.id.btn_try_again)
+        d.until { d.destination() == R.id.flightPaymentGatewayOptionsFragment && d.view<View>(R.id.paypartial).isShown }
+        d.idle(1000)
+        assertEquals(R.id.flightPaymentGatewayOptionsFragment, d.destination())
     }
 
     @Test

@@ -15,9 +15,11 @@ import android.gozayaan.hometown.data.models.response.payment.CreatePaymentResul
 import android.gozayaan.hometown.data.repos.BookingRepository
 import android.gozayaan.hometown.data.utils.LiveDataState
 
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.switchMap
@@ -66,12 +68,11 @@ class BookingViewModel(
      */
     val gatewayItemsLiveData = MutableLiveData<List<FlightPaymentGatewayItem>?>(ArrayList())
     val gatewaysLiveData: LiveData<Response<List<FlightPaymentGatewayItem>>> =
-        gatewaysTrigger.switchMap { trigger ->
-            if (trigger == null) MutableLiveData()
-            else toResponse(bookingRepository.getGatewayList()) { items ->
-                @Suppress("UNCHECKED_CAST")
-                (items as List<FlightPaymentGatewayItem>).also { gatewayItemsLiveData.value = it }
-            }
+        toResponse(gatewaysTrigger.switchMap { trigger ->
+            if (trigger == null) MutableLiveData() else bookingRepository.getGatewayList()
+        }) { items ->
+            @Suppress("UNCHECKED_CAST")
+            (items as List<FlightPaymentGatewayItem>).also { gatewayItemsLiveData.value = it }
         }
 
     /** A web payment (FIUU, CHECKOUT): its result holds the gateway page url. */
@@ -160,10 +161,22 @@ class BookingViewModel(
 
     /**
      * Follows a request's states: loadingState is true while it runs, then one Response with the
-     * converted success content, or a failed Response holding the error code.
+     * converted success content, or a failed Response holding the error code. A failure is handed
+     * on once, so a screen whose view is built again (after the error screen's Try again) doesn't
+     * take it anew.
      */
     private fun <T> toResponse(source: LiveData<LiveDataState>, convert: (Any?) -> T?): LiveData<Response<T>> {
-        val result = MediatorLiveData<Response<T>>()
+        val result = object : MediatorLiveData<Response<T>>() {
+            private var handedFailure: Response<T>? = null
+            override fun observe(owner: LifecycleOwner, observer: Observer<in Response<T>>) =
+                super.observe(owner) { response ->
+                    if (response?.success == false) {
+                        if (response === handedFailure) return@observe
+                        handedFailure = response
+                    }
+                    observer.onChanged(response)
+                }
+        }
         result.addSource(source) { state ->
             when {
                 state == null -> {}
