@@ -215,7 +215,8 @@ class RemittanceJobsTest {
         verifiedSender()
         toSendOptions()
         toWalletFromSendOptions()
-        app.type(R.id.walletNumberInput, "01712345678")
+        // typed key by key with a dash, which the field leaves out
+        app.on { "01712-345678".forEach { key -> app.view<EditText>(R.id.walletNumberInput).text!!.append("$key") } }
         // the number's box (its focus and warning border) lies around the number field
         val box = onScreen(R.id.walletInputBox)
         val field = onScreen(R.id.walletNumberInput)
