@@ -163,7 +163,8 @@ final class FlightApi {
             }
             if (date.isBefore(today.minusDays(1))) throw Http.bad("Travel dates cannot be in the past");
             if (previous != null && date.isBefore(previous)) throw Http.bad("Trips must be in date order");
-            if (date.isAfter(today.plusDays(361))) throw Http.bad("Travel dates can be at most 361 days ahead");
+            // The app's calendar offers this month and the eleven after it (today in UTC may be a day behind the device's).
+            if (date.isAfter(YearMonth.from(today).plusMonths(12).atEndOfMonth())) throw Http.bad("Travel dates can be at most 12 months ahead");
             previous = date;
             domestic &= "BD".equals(J.str(airportData(o), "country_code")) && "BD".equals(J.str(airportData(d), "country_code"));
             normTrips.add(J.obj("origin", o, "destination", d, "origin_details", details(o), "destination_details", details(d),
@@ -491,8 +492,9 @@ final class FlightApi {
                 J.need(p, "passport_no");
                 String expiry = J.need(p, "passport_expiry_date");
                 try {
-                    if (LocalDate.parse(expiry).isBefore(journey.plusMonths(6)))
-                        throw Http.bad("Passport of " + J.str(p, "first_name") + " must be valid 6 months after travel");
+                    // As the app checks a saved passport (valid on the travel date); its form asks for six months more.
+                    if (!LocalDate.parse(expiry).isAfter(journey))
+                        throw Http.bad("Passport of " + J.str(p, "first_name") + " must be valid after the travel date");
                 } catch (java.time.format.DateTimeParseException e) {
                     throw Http.bad("passport_expiry_date must be yyyy-MM-dd");
                 }
