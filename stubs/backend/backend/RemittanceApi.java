@@ -500,7 +500,7 @@ final class RemittanceApi {
         rm.userId = r.user.id;
         rm.collectionGateway = collection;
         rm.payable = payable;
-        String remitId = "RM" + LocalDate.now(ZoneOffset.UTC).toString().replace("-", "").substring(2) + String.format("%04d", nextRemit++);
+        String remitId = "RM" + LocalDate.now(ZoneOffset.UTC).toString().replace("-", "").substring(2) + String.format(Locale.ROOT, "%04d", nextRemit++);
         rm.json = J.obj("id", id, "remit_id", remitId,
             "status", "INITIATED", "collection", null,
             "disbursement", J.obj("account", J.str(contact, "account"), "bank", J.str(contact, "bank"), "created_at", now, "id", J.uuid(),

@@ -157,11 +157,11 @@ class NetsCardPaymentTest {
         }
     }
 
-    /** The app started signed in, with the replacement backend (and the SDK on the NETS host). */
-    private fun appStart(test: (AppDriver, UnpaidBooking) -> Unit) {
+    /** The app started signed in, in [language], with the replacement backend (and the SDK on the NETS host). */
+    private fun appStart(language: String = "en", test: (AppDriver, UnpaidBooking) -> Unit) {
         val env = BackendKoin()
         try {
-            val d = AppDriver.signedIn(env)
+            val d = AppDriver.signedIn(env, language = language)
             // As the PIN screen does once the user has logged in: the profile is stored.
             d.on { it.observeProfileInfo { null } }
             d.until { PrefManager.user != null }
@@ -239,7 +239,8 @@ class NetsCardPaymentTest {
 
     @Test
     @Config(application = SignedHomeTownApplication::class, qualifiers = "w360dp-h640dp-xhdpi")
-    fun d_j34_profileRegistersACardThatAGatewayListThenRemoves() = appStart { d, bookings ->
+    fun d_j34_profileRegistersACardThatAGatewayListThenRemoves() = appStart("bn") { d, bookings ->
+        // In Bangla, as the card host takes its login only with the time in ASCII digits.
         d.tap(AppR.id.navProfile)
         d.tapText(d.on { it.getString(AppR.string.nets_card_details) })
         d.until { d.fragments().any { it is NetsCardManagementFragment } }

@@ -285,7 +285,7 @@ public final class NetsHost {
         return res.toString();
     }
 
-    /** Checks the MAC made with the app secret, then opens a session with keys under the sent DEK. */
+    /** Checks the app, its instance, the time (14 digits) and the MAC made with the app secret, then opens a session with keys under the sent DEK. */
     private String login(JsonObject req) throws GeneralSecurityException {
         JsonObject res = new JsonObject();
         String instanceId = str(req, "instanceId");
@@ -293,7 +293,8 @@ public final class NetsHost {
                 + str(req, "datetime") + str(req, "mapPubKeyId") + str(req, "encryptedDEK") + str(req, "kcv") + str(req, "authData");
         if (forceUpdate) {
             res.addProperty("respCode", "96");
-        } else if (!APP_ID.equals(str(req, "applicationID")) || !wbkByInstance.containsKey(instanceId)) {
+        } else if (!APP_ID.equals(str(req, "applicationID")) || !wbkByInstance.containsKey(instanceId)
+                || !String.valueOf(str(req, "datetime")).matches("[0-9]{14}")) {
             res.addProperty("respCode", "30");
         } else if (!hmacSha256Hex(appSecret, macInput).equalsIgnoreCase(String.valueOf(str(req, "mac")))) {
             res.addProperty("respCode", "05");
@@ -435,7 +436,7 @@ public final class NetsHost {
             answer.addProperty("respCode", "14");
         } else {
             String id = hex(random(8));
-            String rrn = String.format("%012d", new BigInteger(1, random(5)).longValue() % 1000000000000L);
+            String rrn = String.format(Locale.ROOT, "%012d", new BigInteger(1, random(5)).longValue() % 1000000000000L);
             Card card = new Card(id, pan.startsWith("5") ? "0002" : "0001", p.mid, p.muid, pan.substring(pan.length() - 4),
                     form.getOrDefault("expiry", ""), rrn, form.getOrDefault("pin", "1234"), wbkByInstance.get(p.session.instanceId));
             cards.put(id, card);
