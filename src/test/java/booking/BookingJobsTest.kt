@@ -12,6 +12,7 @@ import android.gozayaan.hometown.views.fragments.pax_forms.PaxReviewFragment
 import android.view.View
 import android.widget.DatePicker
 import android.widget.TextView
+import backend.Backend
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
@@ -119,6 +120,25 @@ class BookingJobsTest {
     fun aBookingUnderWayWhenTheAppIsLeftGoesOnToPayment() {
         flow.toPaxReview()
         d.leaveAppWhile { d.tap(R.id.btn_confirm_pax) }
+        assertTrue(d.waitFor { d.destination() == R.id.paymentOptionFragment })
+        assertEquals(1, bookings().size)
+    }
+
+    /** J19: Back from the review while its re-price is under way leaves the passenger review whose Confirm books. */
+    @Test
+    fun backWhileTheRepriceIsUnderWayLeavesTheReviewWorking() {
+        flow.toPaxReview()
+        try {
+            Backend.answerDelayMillis = 1000
+            d.tap(R.id.btn_confirm_pax)
+            d.waitFor { d.destination() == R.id.flightReviewFragment }
+            d.back()
+            d.waitFor { d.destination() == R.id.paxReviewFragment }
+            Thread.sleep(1500) // the answer comes back to a screen already left
+        } finally {
+            Backend.answerDelayMillis = 0
+        }
+        d.tap(R.id.btn_confirm_pax)
         assertTrue(d.waitFor { d.destination() == R.id.paymentOptionFragment })
         assertEquals(1, bookings().size)
     }

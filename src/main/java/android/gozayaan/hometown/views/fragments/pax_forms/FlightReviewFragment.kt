@@ -505,11 +505,13 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
 
     /**
      * The requests this screen sent are done with once it is left (not when the app is merely
-     * paused, while they may still be answered), so returning to it does not send them again.
+     * paused, while they may still be answered), so returning to it does not send them again, and
+     * none is pending any more for the passenger review, whose clicks wait for it.
      */
     override fun onDestroyView() {
         super.onDestroyView()
         reviewViewModel.run {
+            isPaymentPending = false
             paymentOptionsSource.value = null
             paymentStatusLiveData.value = null
             paymentTrigger.value = null
