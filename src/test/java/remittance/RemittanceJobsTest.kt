@@ -591,7 +591,7 @@ class RemittanceJobsTest {
         assertTrue(app.waitFor { app.destination() == R.id.remitrailHomeFragment })
     }
 
-    /** J35: a verified sender's address edited from the remittance profile is saved, the review screen follows, and the profile opened again shows it. */
+    /** J35: a verified sender's address edited from the remittance profile is saved, the review screen follows, and Back leaves it for the remittance profile, which shows it. */
     @Test
     fun aVerifiedSendersAddressEditedFromTheProfileIsSaved() {
         verifiedSender()
@@ -616,11 +616,10 @@ class RemittanceJobsTest {
         assertTrue(app.waitFor { app.destination() == R.id.remittanceKycVerificationOngoingFragment })
         assertEquals("640010", remittanceUser().postalCode)
         assertEquals(true, remittanceUser().isKycVerified)
-        // back on the profile and in again, the remittance profile shows the address saved
-        while (!app.sees("Request a feature")) app.back()
-        app.touchText("Request a feature")
-        assertTrue(app.waitFor { app.sees("G1234567N") })
-        assertTrue(app.sees("640010"))
+        // Back leaves for the remittance profile the edit began on (in the main screen's profile tab), not for the review
+        // this screen emptied; it shows the address saved
+        app.back()
+        assertTrue(app.waitFor { app.destination() == R.id.mainScreenFragment && app.sees("640010") && app.sees("G1234567N") })
     }
 
     @Test

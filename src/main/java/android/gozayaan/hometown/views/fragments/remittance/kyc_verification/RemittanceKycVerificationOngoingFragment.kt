@@ -34,9 +34,11 @@ class RemittanceKycVerificationOngoingFragment : RemittanceBaseFragment(), View.
             (binding.b as MaterialButton).id, (binding.c as AppCompatImageView).id -> {
                 // The analytics event goes out before leaving, tagged with kycType "Manual".
                 kycPendingStatusClosed(Properties().putValue("kycType", "Manual"))
-                // Because inclusive is false, the remittance home stays on top. If it is not in the
-                // back stack, nothing is popped.
-                getNavController()?.popBackStack(R.id.remitrailHomeFragment, false)
+                // Because inclusive is false, the remittance home stays on top. Reached from the
+                // profile, with no remittance home under it, it goes back to the main screen (its profile tab).
+                getNavController()?.run {
+                    popBackStack(R.id.remitrailHomeFragment, false) || popBackStack(R.id.mainScreenFragment, false)
+                }
             }
         }
     }
@@ -100,6 +102,8 @@ class RemittanceKycVerificationOngoingFragment : RemittanceBaseFragment(), View.
                 binding.b as MaterialButton
             ), this
         )
+        // Back closes the screen as its close button does, not back into the review it emptied.
+        registerBackHandler(binding.c as AppCompatImageView)
 
         // Clears the selected type, the address, the identity fields and every document proof
         // along with its preview. A later verification therefore starts with no leftover captures.
