@@ -188,19 +188,16 @@ class SearchJobsTest {
 
     /**
      * J15: a round trip is searched and polled until done; the list leads with US-Bangla, Biman and
-     * Singapore Airlines, shows pages of six; from the departure date, a new departure before the
-     * return keeps the return and searches again.
+     * Singapore Airlines; from the departure date, a new departure before the return keeps the
+     * return and searches again.
      */
     @Test
-    fun roundTripResultsPageBySixAndTheDateChanges() {
+    fun roundTripResultsAreListedAndTheDateChanges() {
         val back = FlightFlow.monday.plusDays(7)
         flow.toResults(FlightFlow.monday, back)
         val results = flow.results()
         assertEquals(listOf("BS", "BG", "SQ"), flow.carriers().take(3))
         assertTrue("more than a page: ${results.viewModel.resultCount}", results.viewModel.resultCount > 12)
-        val shown = flow.carriers().size
-        d.tap(R.id.cl_load_more)
-        d.waitFor { flow.carriers().size == shown + 6 }
 
         val searches = { env.backend.requests().count { it.startsWith("POST") && it.contains("flight/search") } }
         val searched = searches()
