@@ -48,7 +48,7 @@ class PushNotificationTest {
     }
 
     @Test
-    fun bookingMessageIsShownAndOpensThePendingTicketList() {
+    fun bookingMessageIsShownAndItsTapNamesTheTicketList() {
         receive("Your flight booking is pending payment", "Pay before 18:00")
         val shown = notifications.allNotifications.single()
         assertEquals("Booking", shown.channelId)
