@@ -266,15 +266,29 @@ class SearchJobsTest {
         }
     }
 
-    /** J16 while the search runs (its bar showing how far): a result's details opened and left, the search goes on to its full list. */
-    @Test
-    fun detailsOpenedWhileTheSearchRunsLeaveItToFinish() {
+    /** A one-way search whose first results show while it runs: one carrier more per poll, the list grows. */
+    private fun oneWaySearchUnderWay() {
         flow.toDates(FlightFlow.ONE_WAY)
-        // One carrier more per poll: the list grows while the search runs.
         Backend.searchStepMillis = 600_000
         flow.pickDay(FlightFlow.monday)
         d.tap(R.id.headerBackground)
         assertTrue(d.waitFor { d.destination() == R.id.fragment_flight_booking && flow.carriers().isNotEmpty() })
+    }
+
+    /** J15: Go to home on a search's error leaves the part-found list for the main screen. */
+    @Test
+    fun goToHomeOnASearchErrorLeavesTheSearch() {
+        oneWaySearchUnderWay()
+        env.backend.stop()
+        assertTrue(d.waitFor { d.destination() == R.id.errorFragment })
+        d.tap(R.id.btn_go_home)
+        assertTrue(d.waitFor { d.destination() == R.id.mainScreenFragment })
+    }
+
+    /** J16 while the search runs (its bar showing how far): a result's details opened and left, the search goes on to its full list. */
+    @Test
+    fun detailsOpenedWhileTheSearchRunsLeaveItToFinish() {
+        oneWaySearchUnderWay()
         // The bar shows the share of carriers searched, after its first 10: one of the route's six.
         assertEquals(10 + 100 / 6, d.view<ProgressBar>(R.id.pb_search_progress).progress)
         val row = flow.row(flow.carriers().first()!!)

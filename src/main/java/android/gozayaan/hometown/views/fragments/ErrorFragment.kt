@@ -135,6 +135,10 @@ class ErrorFragment : BaseFragment(), View.OnClickListener {
                         flightViewModel.resetFlightSelection()
                         openHomePage()
                     }
+                    // A search's home is the main screen it was started from, not its part-found list.
+                    ErrorFragmentOrigin.SEARCH_RESULT ->
+                        if (getNavController()?.popBackStack(R.id.mainScreenFragment, false) != true)
+                            getNavController()?.handleDeepLink(requireActivity())
                     else -> getNavController()?.handleDeepLink(requireActivity())
                 }
             }
