@@ -103,6 +103,19 @@ class BookingJobsTest {
         assertTrue(form.passportImage!!, form.passportImage!!.startsWith(env.backend.url() + "media/"))
     }
 
+    /** J18: the passport picture step's Save waits for the picture's upload, so the passenger takes the uploaded copy, not the phone's file. */
+    @Test
+    fun passportPictureSaveWaitsForItsUpload() {
+        flow.toPassportPicture()
+        try {
+            Backend.answerDelayMillis = 1500
+            flow.pickPassportPicture { assertFalse(d.view<View>(R.id.continue_button).isEnabled) }
+        } finally {
+            Backend.answerDelayMillis = 0
+        }
+        assertTrue(d.view<View>(R.id.continue_button).isEnabled)
+    }
+
     /** J19: confirming the review checks the price and books; the booking is the backend's. */
     @Test
     fun reviewRepricesAndBooks() {

@@ -162,8 +162,8 @@ class FlightFlow private constructor(val d: AppDriver) {
         d.idle()
     }
 
-    /** The preview opens the picker's source choice; the gallery (its stand-in) hands back a picture. */
-    fun pickPassportPicture() {
+    /** The preview opens the picker's source choice; the gallery (its stand-in) hands back a picture; [whileUploading] runs as it is uploaded. */
+    fun pickPassportPicture(whileUploading: () -> Unit = {}) {
         d.tap(R.id.iv_passport_preview)
         d.on { ShadowDialog.getLatestDialog().findViewById<View>(R.id.gallery).performClick() }
         d.idle()
@@ -173,12 +173,14 @@ class FlightFlow private constructor(val d: AppDriver) {
             val asked = shadowOf(a).nextStartedActivityForResult
             shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
         }
+        d.idle()
+        whileUploading()
         // The picture is uploaded (account/image); the uploaded one then stands for it.
         d.waitFor { d.fragments().filterIsInstance<PassportImageUploadFragment>().single().viewModel.passportImage?.startsWith("http") == true }
     }
 
-    /** Every passenger form in order, filled right, up to the review of the traveller. */
-    fun toPaxReview(carrier: String = "BS") {
+    /** The passenger forms filled right up to the passport picture. */
+    fun toPassportPicture(carrier: String = "BS") {
         toPaxForms(carrier)
         name("Uddin", "Rahim")
         d.waitFor { d.destination() == R.id.dateOfBirthFragment }
@@ -191,6 +193,11 @@ class FlightFlow private constructor(val d: AppDriver) {
         pickDate(LocalDate.now().plusYears(5))
         d.tap(R.id.continue_button)
         d.waitFor { d.destination() == R.id.passportImageUploadFragment }
+    }
+
+    /** Every passenger form in order, filled right, up to the review of the traveller. */
+    fun toPaxReview(carrier: String = "BS") {
+        toPassportPicture(carrier)
         pickPassportPicture()
         d.waitFor { d.view<View>(R.id.continue_button).isEnabled }
         d.tap(R.id.continue_button)

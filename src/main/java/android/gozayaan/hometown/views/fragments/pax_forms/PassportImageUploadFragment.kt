@@ -389,6 +389,9 @@ class PassportImageUploadFragment : BaseFragment(), View.OnClickListener {
             val error = state?.onError?.contentIfNotHandled
             if (error == 401 || error == 403) postToMain { PassportImageRefreshAction(this, 0)() }
             refreshPreview()
+            // Save waits for the upload: until it is done the image is only the phone's file.
+            if (state?.isInProgress == true)
+                setEnabledWithAlpha((binding!!.saveButtonLayout as ButtonBinding).saveButton as MaterialButton, false)
         }
 
         // In the home expiry journey, navigation waits until the pax posted by the save click is
