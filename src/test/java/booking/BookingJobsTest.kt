@@ -116,6 +116,16 @@ class BookingJobsTest {
         assertTrue(d.view<View>(R.id.continue_button).isEnabled)
     }
 
+    /** J18: a passport picture whose upload failed is not kept: Save stays off and the step asks for the copy again. */
+    @Test
+    fun aPassportPictureNotUploadedIsAskedForAgain() {
+        flow.toPassportPicture()
+        env.backend.stop()
+        flow.handBackPassportPicture()
+        assertTrue(d.waitFor { d.view<View>(R.id.tv_passport_image_label).isShown })
+        assertFalse(d.view<View>(R.id.continue_button).isEnabled)
+    }
+
     /** J19: confirming the review checks the price and books; the booking is the backend's. */
     @Test
     fun reviewRepricesAndBooks() {

@@ -164,6 +164,14 @@ class FlightFlow private constructor(val d: AppDriver) {
 
     /** The preview opens the picker's source choice; the gallery (its stand-in) hands back a picture; [whileUploading] runs as it is uploaded. */
     fun pickPassportPicture(whileUploading: () -> Unit = {}) {
+        handBackPassportPicture()
+        whileUploading()
+        // The picture is uploaded (account/image); the uploaded one then stands for it.
+        d.waitFor { d.fragments().filterIsInstance<PassportImageUploadFragment>().single().viewModel.passportImage?.startsWith("http") == true }
+    }
+
+    /** The gallery's picture handed to the passport picture step, its upload started. */
+    fun handBackPassportPicture() {
         d.tap(R.id.iv_passport_preview)
         d.on { ShadowDialog.getLatestDialog().findViewById<View>(R.id.gallery).performClick() }
         d.idle()
@@ -174,9 +182,6 @@ class FlightFlow private constructor(val d: AppDriver) {
             shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
         }
         d.idle()
-        whileUploading()
-        // The picture is uploaded (account/image); the uploaded one then stands for it.
-        d.waitFor { d.fragments().filterIsInstance<PassportImageUploadFragment>().single().viewModel.passportImage?.startsWith("http") == true }
     }
 
     /** The passenger forms filled right up to the passport picture. */

@@ -388,6 +388,8 @@ class PassportImageUploadFragment : BaseFragment(), View.OnClickListener {
             }
             val error = state?.onError?.contentIfNotHandled
             if (error == 401 || error == 403) postToMain { PassportImageRefreshAction(this, 0)() }
+            // Any other failure leaves no uploaded copy: the picture is to be picked again.
+            else if (error != null) viewModel.clearPassportImage()
             refreshPreview()
             // Save waits for the upload: until it is done the image is only the phone's file.
             if (state?.isInProgress == true)
