@@ -212,6 +212,20 @@ class SearchJobsTest {
         assertEquals(FlightFlow.monday.plusDays(1).format(DateTimeFormatter.ofPattern("dd MMMM", Locale.ENGLISH)), text(R.id.startDateText))
     }
 
+    /** J15: a search made again through the results' Back (the date change it offers) counts only its own results, so Load more asks for none it lacks. */
+    @Test
+    fun aSearchMadeAgainFromBackAsksNoMoreThanItFound() {
+        flow.toResults()
+        d.back()
+        d.tap(R.id.btnPrimary)
+        d.waitFor { d.destination() == R.id.datePickerFragment }
+        flow.pickDay(FlightFlow.monday.plusDays(1))
+        d.tap(R.id.headerBackground)
+        assertTrue(d.waitFor { d.destination() == R.id.fragment_flight_booking && flow.results().resultsCompleted })
+        d.tap(R.id.cl_load_more)
+        assertEquals(0, env.backend.requests().count { it.contains("flight/filter") })
+    }
+
     /**
      * J15 offline: a date change confirmed with no connection opens the error, and Try again,
      * back online, searches the new dates.

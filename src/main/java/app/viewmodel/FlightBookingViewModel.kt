@@ -769,8 +769,9 @@ class FlightBookingViewModel(
         }
 
         // A new search gets a new id from the server; until then searchResult starts a search
-        // rather than polling the previous one.
+        // rather than polling the previous one. It counts its own results only.
         searchId = ""
+        resultCount = 0
         // This also saves the search to the state handle and refreshes searchParamsSummary.
         setSearchParams(searchParams)
     }
