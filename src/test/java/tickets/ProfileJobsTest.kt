@@ -10,17 +10,23 @@ import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.RemittanceApiServices
 import android.gozayaan.hometown.data.flight.body.BookingPaxItem
 import android.gozayaan.hometown.data.models.auth.User
+import android.gozayaan.hometown.data.models.local.LocalProfileItem
+import android.gozayaan.hometown.data.models.local.LocalProfileItemType
 import android.gozayaan.hometown.data.models.remittance.KycVerificationBody
 import android.gozayaan.hometown.data.models.remittance.RemittanceContactBody
 import android.gozayaan.hometown.data.models.remittance.RemittanceCreateBody
 import android.gozayaan.hometown.start.AppDriver
 import android.gozayaan.hometown.start.BackendKoin
 import android.gozayaan.hometown.start.TestHomeTownApplication
+import android.gozayaan.hometown.views.adapters.profile.ProfileListAdapter
 import android.gozayaan.hometown.views.fragments.pax_forms.PassportImageUploadFragment
+import android.gozayaan.hometown.views.fragments.profile.ProfileDetailsFragment
 import android.gozayaan.hometown.views.fragments.profile.RemittanceProfileDetailsFragment
 import android.net.Uri
 import android.view.View
+import androidx.core.view.allViews
 import androidx.lifecycle.Lifecycle
+import androidx.recyclerview.widget.RecyclerView
 import android.view.ViewGroup
 import android.widget.DatePicker
 import android.widget.TextView
@@ -157,6 +163,12 @@ class ProfileJobsTest {
         d.tap(R.id.continue_button)
         assertTrue(d.waitFor { account().passportImage == image })
         assertEquals("A1234567", account().passportNo)
+        // saved, the step goes back to the traveller details, which show the new photo
+        assertTrue(d.waitFor { d.destination() == R.id.profileDetailsFragment })
+        val details = d.fragments().filterIsInstance<ProfileDetailsFragment>().single()
+        val rows = d.on { (details.requireView().allViews.filterIsInstance<RecyclerView>().single().adapter as ProfileListAdapter).items }
+        val photo = rows.filterIsInstance<LocalProfileItem>().single { it.itemType == LocalProfileItemType.PASS_IMAGE }.value
+        assertTrue("$photo", photo!!.startsWith(image!!))
     }
 
     @Test

@@ -396,10 +396,12 @@ class PassportImageUploadFragment : BaseFragment(), View.OnClickListener {
                 setEnabledWithAlpha((binding!!.saveButtonLayout as ButtonBinding).saveButton as MaterialButton, false)
         }
 
-        // In the home expiry journey, navigation waits until the pax posted by the save click is
-        // saved; an earlier save's answer, already handled, is still held by the shared model.
+        // In the home expiry journey and the profile's photo edit, navigation waits until the pax
+        // posted by the save click is saved; an earlier save's answer, already handled, is still
+        // held by the shared model. The traveller details then show the new photo.
         sharedViewModel.getPaymentOptionsLiveData().observe(viewLifecycleOwner) {
-            if (it.onSuccess?.hasBeenHandled == false && viewModel.journeySource == "FROM_PASSPORT_EXPIRY_DATE_UPDATE_FROM_HOME") {
+            if (it.onSuccess?.hasBeenHandled == false && (viewModel.journeySource == "FROM_PASSPORT_EXPIRY_DATE_UPDATE_FROM_HOME" || viewModel.isFromProfileUpdate())) {
+                viewModel.lastError = viewModel.passportImagePreview
                 getNavController()?.handleDeepLink(requireActivity())
             }
         }
