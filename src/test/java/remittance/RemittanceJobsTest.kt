@@ -284,6 +284,27 @@ class RemittanceJobsTest {
         assertEquals("01712345678", created.disbursement!!.wallet)
     }
 
+    /** J46: the confirm screen waits for the quote of the amount sent, not the wallet check's quote for SGD 1. */
+    @Test
+    fun confirmWaitsForTheQuoteOfTheAmountSent() {
+        toWalletRecipient()
+        toPurposeFromWallet("01712345678")
+        pick(R.id.reasonInput, "Family Expenses / Support")
+        pick(R.id.sourceInput, "Income - Employment Income, Allowances")
+        try {
+            Backend.answerDelayMillis = 2000
+            press(R.id.bankSelectView)
+            assertTrue(app.waitFor { app.destination() == R.id.remittanceSendAmountFragment })
+            app.tap(R.id.remitCheckBox)
+            assertFalse(app.sees("SGD 1.0"))
+            assertFalse(app.view<View>(R.id.transactionDetailsId2).isEnabled)
+        } finally {
+            Backend.answerDelayMillis = 0
+        }
+        assertTrue(app.waitFor { app.sees("BDT 45,205.0") })
+        assertTrue(app.view<View>(R.id.transactionDetailsId2).isEnabled)
+    }
+
     @Test
     fun j47_bankTransferProofPaysTheRemittance() {
         toPayment()
