@@ -377,6 +377,16 @@ class RemittanceJobsTest {
         assertEquals("COLLECTION_INITIATED", paying.status)
         assertEquals("HITPAY", paying.collection!!.gateway)
         assertEquals("IN_PROCESS", rawRemittance(paying.id!!).getAsJsonObject("collection").get("status").asString)
+
+        // the code paid: the next send starts with none of this one's choices
+        Robolectric.setupService(FCMService::class.java).onMessageReceived(RemoteMessage.Builder("app")
+            .addData("title", "Transaction Updated").addData("body", "Payment received").build())
+        assertTrue(app.waitFor { app.destination() == R.id.hitPayPaymentSuccessFragment })
+        app.tap(R.id.btn_home)
+        assertTrue(app.waitFor { app.destination() == R.id.mainScreenFragment })
+        app.tap(R.id.remittanceLayout)
+        pastTheFeeSheet()
+        assertEquals("", app.view<TextView>(R.id.amountEditText).text.toString())
     }
 
     /** J47: a transfer proof sent after a PayNow code was left unshown is the remittance's payment. */
