@@ -138,6 +138,19 @@ class TicketJobsTest {
         assertFalse(d.sees(none))
     }
 
+    /** J27: the tickets to pay, asked for with no connection, are not the paid tickets of the tab before. */
+    @Test
+    fun aTabThatCannotLoadShowsNoneOfTheOtherTabsTickets() {
+        val paid = tickets.book(3, paid = true)["booking_id"].asString
+        val d = AppDriver.signedIn(env)
+        d.tap(R.id.navHistory)
+        assertTrue(d.waitFor { d.sees(paid) })
+        env.backend.stop()
+        d.tap(R.id.tvCompletedFlights)
+        d.idle(1500)
+        assertFalse(d.sees(paid))
+    }
+
     @Test
     fun aPaidTicketShowsItsPdfsToDownloadAndShare() {
         val booking = tickets.book(3, paid = true)["booking_id"].asString

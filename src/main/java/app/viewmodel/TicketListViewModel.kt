@@ -202,6 +202,8 @@ class TicketListViewModel(
      */
     fun loadTicketList(offset: Int) {
         ticketPageRequest?.let { ticketsList.removeSource(it) }
+        // A tab started again shows none of the tickets loaded before, even when its page fails.
+        if (offset == 0) { loadedTickets = ArrayList(); ticketsList.value = null }
         val query = hashMapOf(
             "offset" to offset.toString(),
             "limit" to "10",
