@@ -481,6 +481,29 @@ class RemittanceJobsTest {
         assertTrue(String(URL(receipt).readBytes()).startsWith("%PDF"))
     }
 
+    /** J49: a status asked again on one remittance and answered once another is open is not shown as the other's. */
+    @Test
+    fun aLateStatusAnswerIsNotShownOnAnotherRemittance() {
+        verifiedSender()
+        Backend.disburseSeconds = 0
+        val first = transferredRemittance(300)
+        val second = transferredRemittance(200)
+        openFromHistory("SGD 300")
+        assertTrue(app.waitFor { app.sees(first.remitId!!) })
+        try {
+            Backend.answerDelayMillis = 2000
+            press(R.id.refreshBtn)
+            app.back()
+            assertTrue(app.waitFor { app.sees("SGD 200") })
+            app.tapText("SGD 200")
+            assertTrue(app.waitFor { app.sees(second.remitId!!) })
+        } finally {
+            Backend.answerDelayMillis = 0
+        }
+        app.idle(2500)
+        assertTrue(app.sees(second.remitId!!))
+    }
+
     // ---- rules and harmless mistakes ----
 
     @Test
@@ -1120,11 +1143,11 @@ class RemittanceJobsTest {
         val collection = runBlocking {
             api.paymentCollection(body = RemittacnePaymentCollectionBody(
                 amount = created.displayPayable!!.toFloat().toInt(), gateway = if (outcome == null) "HITPAY" else "BANK_TRANSFER",
-                remitId = created.remitId, docUrl = outcome?.let { "https://x/proof.jpg" }, requestId = "proof-1", source = "ANDROID"
+                remitId = created.remitId, docUrl = outcome?.let { "https://x/proof.jpg" }, requestId = "proof-$amount", source = "ANDROID"
             )).body()!!.data!!
         }
         if (outcome != null) URL(env.backend.url() + "payment/status/" + outcome + "?trn_code=" + collection.transactionId).readText()
-        return remittances().single()
+        return remittances().single { it.remitId == created.remitId }
     }
 
     private fun remittanceUser(): RemittanceUserData = runBlocking { api.getUser().body()!!.data!! }

@@ -1,5 +1,7 @@
 package android.gozayaan.hometown.views.fragments.remittance
 
+import android.gozayaan.hometown.data.models.remittance.RemittanceItem
+import android.gozayaan.hometown.data.utils.LiveDataState
 import android.gozayaan.hometown.R
 import android.gozayaan.hometown.base_classes.RemittanceBaseFragment
 import android.gozayaan.hometown.data.PrefManager
@@ -75,6 +77,7 @@ class RemittanceHistoryDisburseStatusFragment : RemittanceBaseFragment(), View.O
         // Loading, errors and the loaded remittance. A 401/403 renews the token and asks for this
         // remittance again (kind 4's own renewal re-sends the report).
         viewModel.remittanceStatusDisplay.observe(viewLifecycleOwner) { state ->
+            if (isForAnother(state)) return@observe
             val id = viewModel.remittanceByIdState.value
             val error = state?.onError?.takeUnless { it.hasBeenHandled }
             if (id != null && error?.peekContent().let { it == 401 || it == 403 }) {
@@ -83,8 +86,12 @@ class RemittanceHistoryDisburseStatusFragment : RemittanceBaseFragment(), View.O
             } else FragmentStateObserver(4, this).invoke(state)
         }
         // A report answers with the updated remittance, shown the same way.
-        viewModel.reportTransactionDisplay.observe(viewLifecycleOwner) { FragmentStateObserver(4, this).invoke(it) }
+        viewModel.reportTransactionDisplay.observe(viewLifecycleOwner) { if (!isForAnother(it)) FragmentStateObserver(4, this).invoke(it) }
     }
+
+    /** An answer about another remittance than the one shown (asked on its screen, answered after it was left). */
+    private fun isForAnother(state: LiveDataState?) =
+        (state?.onSuccess?.peekContent() as? RemittanceItem)?.let { it.id != viewModel.selectedRemittance?.id } == true
 
     override fun onResume() {
         super.onResume()
