@@ -181,6 +181,16 @@ class WebPaymentTest {
         assertEquals(R.id.flightPaymentGatewayOptionsFragment, d.destination())
     }
 
+    /** J20: the gateway list's Learn more opens the payment help, and back returns to the list. */
+    @Test
+    fun learnMoreOnTheGatewayListOpensThePaymentHelp() {
+        d.gateways(bookings.book(21))
+        d.touch(d.view(R.id.learnMoreTextLink))
+        d.until { d.destination() == R.id.paymentHelpFragment }
+        d.back()
+        d.until { d.destination() == R.id.flightPaymentGatewayOptionsFragment }
+    }
+
     @Test
     fun j26_partPaidTicketFromTheListIsPaidOff() {
         val booking = bookings.book(22)
