@@ -212,13 +212,13 @@ class TicketListViewModel(
         )
         val request = homeRepository.getMyTicketingList(query)
         ticketPageRequest = request
-        ticketsList.addSource(request) { state -> onTicketPage(offset, state) }
+        ticketsList.addSource(request, ::onTicketPage)
     }
 
-    private fun onTicketPage(offset: Int, state: LiveDataState) {
+    private fun onTicketPage(state: LiveDataState) {
         isPaidOnly = state.isInProgress
         (state.onSuccess?.contentIfNotHandled as? TicketingListResult)?.let { page ->
-            val tickets = if (offset == 0) ArrayList() else ArrayList(loadedTickets)
+            val tickets = ArrayList(loadedTickets)
             page.ticketingList?.let { tickets.addAll(it) }
             loadedTickets = tickets
             remainingCompletedTicketsToLoad = page.meta?.total ?: tickets.size
