@@ -310,6 +310,8 @@ class BookingJobsTest {
         d.waitFor { d.view<View>(R.id.continue_button).isEnabled }
         d.tap(R.id.continue_button)
         d.waitFor { d.destination() == R.id.workPermitFragment }
+        // Nothing loads on this step in a booking, so no spinner shows.
+        assertFalse(d.view<View>(R.id.progressBar).isShown)
         // The FIN video plays under its own title.
         d.tap(R.id.tv_watch_video_fin)
         d.waitFor { d.destination() == R.id.videoPlayerFragment }

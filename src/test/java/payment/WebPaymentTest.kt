@@ -387,7 +387,8 @@ class WebPaymentTest {
         val reason = d.on { it.getString(R.string.book_screenshot_unclear) }
         d.openTicket(booking, R.id.icon)
         d.until { d.destination() == R.id.bankTransferTicketStatusFragment }
-        assertFalse(d.sees(reason) || d.view<View>(R.id.whatsapp_option).isShown)
+        // The status page loads nothing: no spinner shows on it.
+        assertFalse(d.sees(reason) || d.view<View>(R.id.whatsapp_option).isShown || d.view<View>(R.id.progressBar).isShown)
 
         val code = bookings.invoice(booking["id"].asString).getAsJsonArray("transactions")[0].asJsonObject["code"].asString
         URL(env.backend.url() + "payment/status/failed?remarks=Screenshot%20unclear&trn_code=" + code).readText()
