@@ -207,7 +207,8 @@ final class PaymentApi {
     /**
      * Sends the SDK's debit data (response_text) for the transaction's amount to the NETS host:
      * "00" settles it, "U9" leaves it open for the debit with the PIN (same trx_id), any other code
-     * fails it; a used or unknown token is HTTP 417, as the app expects.
+     * (a wrong PIN...) fails it and is refused with HTTP 402, which the app reports; a used or
+     * unknown token is HTTP 417, as the app expects.
      */
     private Object netsDebit(Txn t, JsonObject body) {
         String data = J.str(body, "response_text");
@@ -237,10 +238,9 @@ final class PaymentApi {
             status = "PIN_REQUIRED";
         } else {
             settle(t, "failed");
-            status = "FAILED";
+            throw new ApiError(402, "The card host refused the debit (response code " + code + ")");
         }
-        return new Http.Ok(status.equals("SUCCESS") ? "Payment successful" : status.equals("FAILED") ? "Payment failed"
-            : "Enter the card PIN", J.obj("status", true, "error", null, "result", J.obj("gateway", t.gateway,
+        return new Http.Ok(status.equals("SUCCESS") ? "Payment successful" : "Enter the card PIN", J.obj("status", true, "error", null, "result", J.obj("gateway", t.gateway,
             "items", J.obj("orderId", t.code, "payment_status", status, "response_code", code,
                 "txnCryptogram", J.str(answer.getValue(), "txnCryptogram"), "amount", J.money(t.amount)),
             "result", status, "session", null)));

@@ -302,6 +302,23 @@ class NetsCardPaymentTest {
         assertEquals("0.00", bookings.invoice(booking["id"].asString)["paid_amount"].asString)
     }
 
+    @Test
+    @Config(application = SignedHomeTownApplication::class, qualifiers = "w360dp-h640dp-xhdpi")
+    fun f_aWrongPinIsReportedAndLeavesTheBookingUnpaid() = appStart { d, bookings ->
+        val booking = cardRegisteredAtTheGateways(d, bookings, 23)
+        d.tap(AppR.id.btnContinue)
+        d.until { d.destination() == AppR.id.flightPaymentFragment && d.sees("DBS (****1111)") }
+        ShadowToast.reset()
+        d.tap(AppR.id.button)
+        typePin("1111")
+
+        d.until { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("The request was not completed. The server received an invalid response from the upstream server.",
+            ShadowToast.getTextOfLatestToast())
+        assertEquals(AppR.id.flightPaymentFragment, d.destination())
+        assertEquals("0.00", bookings.invoice(booking["id"].asString)["paid_amount"].asString)
+    }
+
     companion object {
         /** The user's phone as the app sends it: fullContactNumber without spaces. */
         const val MUID = "+6581234567"
