@@ -295,9 +295,10 @@ class BookingJobsTest {
         d.tap(R.id.btn_passport_expire_action)
         assertTrue(d.waitFor { d.destination() == R.id.passportExpiryDateFragment })
         assertEquals(R.id.passportNumberFragment, d.previousDestination())
-        flow.pickDate(LocalDate.now().plusYears(5))
+        // six months and a week after the flight, as the screen first offers, is not within six months
+        flow.pickDate(FlightFlow.monday.plusMonths(6).plusDays(7))
         d.tap(R.id.continue_button)
-        d.waitFor { d.destination() == R.id.passportImageUploadFragment }
+        assertTrue(d.waitFor { d.destination() == R.id.passportImageUploadFragment })
 
         assertFalse(d.view<View>(R.id.continue_button).isEnabled)
         flow.pickPassportPicture()

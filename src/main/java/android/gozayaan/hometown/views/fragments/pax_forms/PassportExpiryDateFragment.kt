@@ -398,10 +398,10 @@ class PassportExpiryDateFragment : BaseFragment(), View.OnClickListener {
             // Whole months between the reference date and the passport expiry
             val end = LocalDate.parse(endDate, DateUtils.dateOnlyFormatter)
             val start = LocalDate.parse(startDate, DateUtils.dateOnlyFormatter)
-            // until counts whole months and drops the remainder. An expiry 6 months and 20 days
-            // after the reference gives 6, so it counts as within six months. An expiry before the
-            // reference gives a negative count and also returns true.
-            start.until(end, ChronoUnit.MONTHS).toInt() <= 6
+            // until counts whole months and drops the remainder: an expiry 6 months and 20 days
+            // after the reference gives 6 and is not within six months. An expiry before the
+            // reference gives a negative count and returns true.
+            start.until(end, ChronoUnit.MONTHS).toInt() < 6
         } ?: false
     }
 }
