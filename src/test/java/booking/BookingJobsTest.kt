@@ -257,7 +257,7 @@ class BookingJobsTest {
 
     /**
      * Each passenger form's own check: a name with a digit, a child's birthday (the picker stops
-     * at the adult limit), a passport number with a dash, an expiry within six months of the
+     * at the adult limit), a passport number in Bengali digits, an expiry within six months of the
      * flight, no passport picture, a work permit of the wrong shape (its FIN video under its title),
      * an email without a domain.
      */
@@ -281,7 +281,7 @@ class BookingJobsTest {
         d.tap(R.id.buttonBinding)
         d.waitFor { d.destination() == R.id.passportNumberFragment }
 
-        d.type(R.id.et_passport_number, "EA-123")
+        d.type(R.id.et_passport_number, "EA\u09e7\u09e8\u09e9\u09ea\u09eb\u09ec\u09ed")
         d.tap(R.id.continue_button)
         assertTrue(d.sees("Enter the passport number as printed"))
         d.type(R.id.et_passport_number, "EA1234567")

@@ -184,11 +184,11 @@ class PaxFormViewModel(
     }
 
     /**
-     * A passport number is letters and digits only, at most passportNumberMaxLength of them. An
-     * empty or blank number is not valid.
+     * A passport number is Latin letters and digits only (as the KYC form's passport rule), at most
+     * passportNumberMaxLength of them. An empty or blank number is not valid.
      */
     fun isPassportNumberValid(number: String?): Boolean =
-        !number.isNullOrBlank() && number.length <= passportNumberMaxLength && number.all { it.isLetterOrDigit() }
+        !number.isNullOrBlank() && number.length <= passportNumberMaxLength && number.matches(Regex("^[a-zA-Z0-9]*$"))
 
 
     /**
