@@ -23,6 +23,7 @@ import android.gozayaan.hometown.views.fragments.remittance.kyc_verification.Rem
 import android.gozayaan.hometown.start.BackendKoin
 import android.gozayaan.hometown.start.TestHomeTownApplication
 import android.net.Uri
+import android.view.KeyEvent
 import android.view.View
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -32,8 +33,10 @@ import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.view.allViews
 import androidx.navigation.Navigation
 import androidx.navigation.findNavController
+import androidx.recyclerview.widget.RecyclerView
 import android.app.DatePickerDialog
 import android.graphics.Rect
 import android.content.Context
@@ -923,7 +926,13 @@ class RemittanceJobsTest {
         press(R.id.remitNextButton)
         assertTrue(app.waitFor { app.destination() == R.id.remittanceSearchAllBankFragment })
         app.type(R.id.remitSearchInput, "City")
-        assertTrue(app.waitFor { app.sees("The City Bank") })
+        // the keyboard's Enter ends the search: its bank's row stays shown
+        app.on { app.view<EditText>(R.id.remitSearchInput).run { setSelection(length()); onKeyDown(KeyEvent.KEYCODE_ENTER, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)) } }
+        // the search waits for typing to pause 600 ms of real time
+        Thread.sleep(900)
+        app.idle()
+        assertTrue(app.on { a -> a.window.decorView.allViews.any { row -> row.parent is RecyclerView && row.height > 0 &&
+            row.allViews.any { it is TextView && it.text == "The City Bank" } } })
         app.tapText("The City Bank")
         press(R.id.bankSelectView)
         assertTrue(app.waitFor { app.destination() == R.id.remittanceRecipientIdentityFragment })
