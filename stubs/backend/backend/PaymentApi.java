@@ -240,7 +240,8 @@ final class PaymentApi {
             settle(t, "failed");
             throw new ApiError(402, "The card host refused the debit (response code " + code + ")");
         }
-        return new Http.Ok(status.equals("SUCCESS") ? "Payment successful" : "Enter the card PIN", J.obj("status", true, "error", null, "result", J.obj("gateway", t.gateway,
+        return new Http.Ok(status.equals("SUCCESS") ? "Payment successful"
+            : "Enter the card PIN", J.obj("status", true, "error", null, "result", J.obj("gateway", t.gateway,
             "items", J.obj("orderId", t.code, "payment_status", status, "response_code", code,
                 "txnCryptogram", J.str(answer.getValue(), "txnCryptogram"), "amount", J.money(t.amount)),
             "result", status, "session", null)));
