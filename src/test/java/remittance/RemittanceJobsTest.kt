@@ -33,11 +33,13 @@ import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.core.view.allViews
 import androidx.navigation.Navigation
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import android.app.DatePickerDialog
+import android.graphics.Color
 import android.graphics.Rect
 import android.content.Context
 import android.content.DialogInterface
@@ -151,6 +153,8 @@ class RemittanceJobsTest {
         toKycChoice()
         app.touch(app.view(R.id.onlineOption))
         assertTrue(app.waitFor { app.destination() == R.id.remittanceSingpassVerificationFragment })
+        // the tab not chosen keeps a readable word on its white ground
+        assertTrue(ColorUtils.calculateContrast(app.view<TextView>(R.id.tabManual).currentTextColor, Color.WHITE) >= 3.0)
         press(R.id.buttonBinding)
         assertTrue(app.waitFor { app.destination() == R.id.singpassKycVerificationWebViewFragment })
         agreeOnSingpassPage()
