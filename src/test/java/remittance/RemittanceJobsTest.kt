@@ -748,6 +748,20 @@ class RemittanceJobsTest {
         assertEquals(true to "Rahim", remittanceUser().let { it.isKycInProcess to it.firstName })
     }
 
+    /** J42: a review the backend refuses (the sender was verified meanwhile) stays one screen: Back leaves it. */
+    @Test
+    fun aRefusedKycReviewIsNotStackedAgain() {
+        toAddressFormWithItsProof()
+        press(R.id.bankSelectView)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceKycEditFragment })
+        verifiedSender()
+        app.touch(app.view(R.id.remitCheckBox))
+        app.touch(app.view(R.id.btn_submit_proof))
+        app.idle(1000)
+        assertEquals(R.id.remittanceKycEditFragment, app.destination())
+        assertNotEquals(R.id.remittanceKycEditFragment, app.previousDestination())
+    }
+
     /** J42: the address proof's retake, once confirmed, opens the proof's sheet again and the new picture replaces it. */
     @Test
     fun anAddressProofConfirmedForRetakeIsTakenAgain() {
