@@ -183,6 +183,14 @@ class NetsCardPaymentTest {
         return booking
     }
 
+    /** As [cardRegisteredAtTheGateways], then Continue: the pay screen with the card. */
+    private fun cardOnThePayScreen(d: AppDriver, bookings: UnpaidBooking, days: Long): JsonObject {
+        val booking = cardRegisteredAtTheGateways(d, bookings, days)
+        d.tap(AppR.id.btnContinue)
+        d.until { d.destination() == AppR.id.flightPaymentFragment && d.sees("DBS (****1111)") }
+        return booking
+    }
+
     @Test
     fun a_givenValuesStayTheDefaults() {
         System.clearProperty(NetsConfig.PROPERTY)
@@ -273,9 +281,7 @@ class NetsCardPaymentTest {
     @Test
     @Config(application = SignedHomeTownApplication::class, qualifiers = "w360dp-h640dp-xhdpi")
     fun e_aDebitTheBackendCannotPassOnIsReportedOnBothPayScreens() = appStart { d, bookings ->
-        val booking = cardRegisteredAtTheGateways(d, bookings, 22)
-        d.tap(AppR.id.btnContinue)
-        d.until { d.destination() == AppR.id.flightPaymentFragment && d.sees("DBS (****1111)") }
+        val booking = cardOnThePayScreen(d, bookings, 22)
 
         // The backend's link to the card host is down: it answers 502 to each debit.
         val linked = Backend.netsGateway
@@ -305,9 +311,7 @@ class NetsCardPaymentTest {
     @Test
     @Config(application = SignedHomeTownApplication::class, qualifiers = "w360dp-h640dp-xhdpi")
     fun f_aWrongPinIsReportedAndLeavesTheBookingUnpaid() = appStart { d, bookings ->
-        val booking = cardRegisteredAtTheGateways(d, bookings, 23)
-        d.tap(AppR.id.btnContinue)
-        d.until { d.destination() == AppR.id.flightPaymentFragment && d.sees("DBS (****1111)") }
+        val booking = cardOnThePayScreen(d, bookings, 23)
         ShadowToast.reset()
         d.tap(AppR.id.button)
         typePin("1111")
