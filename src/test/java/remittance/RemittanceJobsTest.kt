@@ -116,7 +116,7 @@ class RemittanceJobsTest {
         // of the fee-free first transfer.
         assertTrue(app.waitFor { app.destination() == R.id.noTransactionFeeDialogFragment })
         assertTrue(app.waitFor { app.view<ImageView>(R.id.iv_header).drawable != null })
-        assertTrue(app.view<TextView>(R.id.btn_ticket_view).text.endsWith("SGD 1 BDT 90.41"))
+        assertEquals("SGD 1 = BDT 90.41", app.view<TextView>(R.id.btn_ticket_view).text.toString())
         app.tap(R.id.remitButton2)
         assertTrue(app.waitFor { app.destination() == R.id.remitrailHomeFragment })
         // its bar's help opens the help page
@@ -132,6 +132,13 @@ class RemittanceJobsTest {
         assertTrue(app.sees("SGD 0.0"))
         // the quote's lines sit under the amount field, not over the bar
         assertTrue(onScreen(R.id.btn_ticket_view).top >= onScreen(R.id.amountEditText).bottom)
+        // the rate line opens the rate's details
+        app.tap(R.id.btn_ticket_view)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceRateDetailsBottomSheetFragment })
+        assertEquals("90.41 BDT", app.view<TextView>(R.id.fxRateText2).text.toString())
+        assertEquals("2.5%", app.view<TextView>(R.id.incentiveText).text.toString())
+        app.on { ShadowDialog.getLatestDialog().onBackPressed() }
+        assertTrue(app.waitFor { app.view<View>(R.id.remitDoneButton).isEnabled })
         press(R.id.remitDoneButton)
         assertTrue(app.waitFor { app.destination() == R.id.remittanceStartFragment })
     }
@@ -276,7 +283,7 @@ class RemittanceJobsTest {
     @Test
     fun j46_purposeAndSourceGoIntoTheRemittanceCreated() {
         toConfirm()
-        for (shown in listOf("BDT 45,205.0", "SGD 500.0", "SGD 4.0", "01712345678"))
+        for (shown in listOf("BDT 45,205.0", "SGD 500.0", "SGD 4.0", "01712345678", "SGD 1 = BDT 90.41"))
             assertTrue(shown, app.sees(shown))
         termsLink()
         app.tap(R.id.remitCheckBox)
@@ -477,7 +484,7 @@ class RemittanceJobsTest {
         press(R.id.detailsBtn)
         assertTrue(app.waitFor { app.destination() == R.id.remittanceTransactionFullDetailsBottomSheetFragment })
         assertTrue(app.waitFor { app.view<View>(R.id.btn_download_receipt).isEnabled })
-        assertTrue(app.sees("01812345678") && app.sees("Currency conversion details SGD 1 BDT") && app.sees("Remit ID"))
+        assertTrue(app.sees("01812345678") && app.sees("SGD 1 = BDT") && app.sees("Remit ID"))
         press(R.id.btn_download_receipt)
         assertTrue(app.waitFor { app.destination() == R.id.remittanceReceiptWebViewFragment })
         val receipt = remittances().single().receiptPdfLink!!
@@ -869,7 +876,7 @@ class RemittanceJobsTest {
 
     /** The remittance home's first quote shown; the fee-free sheet it may open (once a day) is closed. */
     private fun pastTheFeeSheet() {
-        assertTrue(app.waitFor { app.sees("SGD 1 BDT") })
+        assertTrue(app.waitFor { app.sees("SGD 1 = BDT") })
         if (app.destination() == R.id.noTransactionFeeDialogFragment) app.tap(R.id.remitButton2)
         assertTrue(app.waitFor { app.destination() == R.id.remitrailHomeFragment })
     }
