@@ -143,12 +143,23 @@ class RemittanceJobsTest {
         assertTrue(app.waitFor { app.destination() == R.id.remittanceStartFragment })
     }
 
-    /** J40: the quote asked as the home opens (no amount yet) stops its loaders; one the backend can't be reached for says so and stops them too. */
+    /** J40: the quote asked as the home opens (no amount yet) stops its loaders, as does one given up when the amount is erased; one the backend can't be reached for says so and stops them too. */
     @Test
     fun homeQuotesAsItOpensAndSaysWhenTheBackendCantBeReached() {
         verifiedSender()
         toRemittanceHome()
         assertTrue(app.waitFor { !app.view<View>(R.id.remitLoadingBar).isShown })
+        try {
+            Backend.answerDelayMillis = 2000
+            app.type(R.id.amountEditText, "500")
+            assertTrue(app.waitFor { app.view<View>(R.id.homeId).isShown })
+            app.type(R.id.amountEditText, "")
+            app.idle(900)
+        } finally {
+            Backend.answerDelayMillis = 0
+        }
+        app.idle(2500)
+        assertFalse(app.view<View>(R.id.homeId).isShown)
         env.backend.stop()
         app.type(R.id.amountEditText, "500")
         assertTrue(app.waitFor { ShadowToast.getTextOfLatestToast() == "Server is unreachable, please try again." })

@@ -317,6 +317,7 @@ class RemittanceHomeFragment : RemittanceBaseFragment(), View.OnClickListener {
         setVisibilityForAll(
             View.GONE,
             listOf(
+                loaderBar,
                 sendingLabel,
                 feeText,
                 originalFeeText,
