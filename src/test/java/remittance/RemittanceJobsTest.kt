@@ -289,6 +289,11 @@ class RemittanceJobsTest {
         assertEquals("1234567", saved.account)
         assertEquals("The City Bank", saved.bank)
         assertEquals("Principal Office", saved.branch)
+        // back on the recipients, a new recipient's form starts empty
+        repeat(4) { app.back() }
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceBankPreviousTransactionFragment })
+        newBankRecipientForm()
+        assertEquals("", app.on { app.view<ViewGroup>(R.id.et_recipient_name).allViews.filterIsInstance<EditText>().first().text.toString() })
     }
 
     @Test
@@ -957,6 +962,11 @@ class RemittanceJobsTest {
         app.tap(R.id.bankTransferCard)
         press(R.id.continueButton)
         assertTrue(app.waitFor { app.destination() == R.id.remittanceBankPreviousTransactionFragment })
+        newBankRecipientForm()
+    }
+
+    /** From the bank recipients: a new recipient at The City Bank, found by search. */
+    private fun newBankRecipientForm() {
         press(R.id.remitDoneButton)
         assertTrue(app.waitFor { app.destination() == R.id.remittanceBankListFragment })
         press(R.id.remitNextButton)

@@ -157,9 +157,11 @@ class RemittanceBankPreviousTransactionFragment : RemittanceBaseFragment(), View
             // A null view gives a null id that matches no branch, so the click is ignored.
             when (v?.id) {
                 (first as MaterialButton).id -> {
-                    // Choosing a new recipient clears the previous contact and the stored
-                    // bank-list state. The next screen therefore starts without an earlier choice.
+                    // Choosing a new recipient clears the previous and the saved contact and the
+                    // stored bank-list state. The next screen therefore starts without an earlier choice.
                     viewModel.setPreviousContact(null)
+                    viewModel.savedContact = null
+                    viewModel.stateHandle["remittance_save_contact_state_handle"] = null
                     viewModel.bankListState.value = null
                     viewModel.stateHandle["remittance_bank_list_state_handle"] = null
                     Properties().putValue("recipientType", viewModel.selectedSendingOption)
