@@ -301,6 +301,11 @@ class RemittanceJobsTest {
         toConfirm()
         for (shown in listOf("BDT 45,205.0", "SGD 500.0", "SGD 4.0", "01712345678", "SGD 1 = BDT 90.41"))
             assertTrue(shown, app.sees(shown))
+        // the fee paid, the details' last line, can be scrolled into sight
+        val fee = app.view<View>(R.id.remitTwelfthText)
+        app.on { fee.requestRectangleOnScreen(Rect(0, 0, fee.width, fee.height), true) }
+        app.idle()
+        assertTrue(app.on { onScreen(R.id.remitTwelfthText).bottom <= it.window.decorView.height })
         termsLink()
         app.tap(R.id.remitCheckBox)
         press(R.id.transactionDetailsId2)
