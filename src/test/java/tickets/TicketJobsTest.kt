@@ -162,10 +162,12 @@ class TicketJobsTest {
         val ticket = shadowOf(d.view<WebView>(R.id.ticket_web_view)).lastLoadedUrl.removePrefix(viewer)
         assertTrue(ticket.substringAfterLast("/").let { it.endsWith(".pdf") && d.sees(it) })
         assertPdf(ticket, "E-ticket", booking)
+        // the page is given the room between the bar and the buttons (the test host measures a web view but never places it)
+        assertTrue(d.view<WebView>(R.id.ticket_web_view).measuredHeight > 0)
 
         val downloads = shadowOf(d.on { it.getSystemService(Context.DOWNLOAD_SERVICE) } as DownloadManager)
-        d.tap(R.id.btn_download_ticket)
-        d.tap(R.id.btn_download_invoice)
+        d.touch(d.view(R.id.btn_download_ticket))
+        d.touch(d.view(R.id.btn_download_invoice))
         val (first, invoice) = (0L..1L).map { shadowOf(downloads.getRequest(it)).uri.toString() }
         assertEquals(2, downloads.requestCount)
         assertEquals(ticket, first)
