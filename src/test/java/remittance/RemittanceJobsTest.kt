@@ -293,7 +293,7 @@ class RemittanceJobsTest {
         repeat(4) { app.back() }
         assertTrue(app.waitFor { app.destination() == R.id.remittanceBankPreviousTransactionFragment })
         newBankRecipientForm()
-        assertEquals("", app.on { app.view<ViewGroup>(R.id.et_recipient_name).allViews.filterIsInstance<EditText>().first().text.toString() })
+        assertEquals("", app.on { fieldIn(R.id.et_recipient_name).text.toString() })
     }
 
     @Test
@@ -1128,9 +1128,13 @@ class RemittanceJobsTest {
 
     /** Types into the text field inside the custom field [id]. */
     private fun typeInto(id: Int, text: String) {
-        app.on { app.view<ViewGroup>(id).let { f -> (0 until f.childCount).map(f::getChildAt).filterIsInstance<EditText>().first() }.setText(text) }
+        app.on { fieldIn(id).setText(text) }
         app.idle()
     }
+
+    /** The text field inside the composite field [id]. */
+    private fun fieldIn(id: Int): EditText =
+        app.view<ViewGroup>(id).let { f -> (0 until f.childCount).map(f::getChildAt).filterIsInstance<EditText>().first() }
 
     /** Taps the drop-down [id] open and taps its item [item]. */
     private fun pick(id: Int, item: String) {

@@ -158,7 +158,8 @@ class RemittanceBankPreviousTransactionFragment : RemittanceBaseFragment(), View
             when (v?.id) {
                 (first as MaterialButton).id -> {
                     // Choosing a new recipient clears the previous and the saved contact and the
-                    // stored bank-list state. The next screen therefore starts without an earlier choice.
+                    // stored bank-list state. The next screen therefore starts without an earlier
+                    // choice.
                     viewModel.setPreviousContact(null)
                     viewModel.savedContact = null
                     viewModel.stateHandle["remittance_save_contact_state_handle"] = null
