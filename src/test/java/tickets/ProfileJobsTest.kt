@@ -151,7 +151,10 @@ class ProfileJobsTest {
         assertEquals(1, env.backend.requests().drop(start).count { it.startsWith("PATCH") && it.contains("/account/users") })
     }
 
-    /** J33: the passport photo's edit opens the passport picture step, which saves the new picture to the account. */
+    /**
+     * J33: the passport photo's edit opens the passport picture step, which saves the new picture to
+     * the account.
+     */
     @Test
     fun aPassportPhotoEditedFromTheTravellerDetailsIsSaved() {
         traveller(today.plusYears(3))
@@ -169,6 +172,10 @@ class ProfileJobsTest {
         val rows = d.on { (details.requireView().allViews.filterIsInstance<RecyclerView>().single().adapter as ProfileListAdapter).items }
         val photo = rows.filterIsInstance<LocalProfileItem>().single { it.itemType == LocalProfileItemType.PASS_IMAGE }.value
         assertTrue("$photo", photo!!.startsWith(image!!))
+        // the photo's edit, below the shown photo, can be reached by a finger
+        d.touch(editIcon(d, d.on { it.getString(R.string.passport_photo_profile) }))
+        assertTrue(d.waitFor { d.destination() == R.id.passportImageUploadFragment })
+        d.back()
     }
 
     @Test
@@ -197,13 +204,16 @@ class ProfileJobsTest {
         assertTrue(d.waitFor { d.sees("A1234567") })
     }
 
+    /** The edit icon of the traveller details row [label]. */
+    private fun editIcon(d: AppDriver, label: String): View = d.on {
+        var row: View = d.roots().firstNotNullOf { find(it) { v -> v is TextView && v.text.toString() == label } }
+        while (row.findViewById<View>(R.id.iv_edit) == null) row = row.parent as View
+        row.findViewById(R.id.iv_edit)
+    }
+
     /** Taps the edit icon of the traveller details row [label]. */
     private fun tapEdit(d: AppDriver, label: String) {
-        d.on {
-            var row: View = d.roots().firstNotNullOf { find(it) { v -> v is TextView && v.text.toString() == label } }
-            while (row.findViewById<View>(R.id.iv_edit) == null) row = row.parent as View
-            row.findViewById<View>(R.id.iv_edit).performClick()
-        }
+        editIcon(d, label).let { icon -> d.on { icon.performClick() } }
         d.idle()
     }
 
