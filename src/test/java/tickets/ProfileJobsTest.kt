@@ -153,7 +153,7 @@ class ProfileJobsTest {
 
     /**
      * J33: the passport photo's edit opens the passport picture step, which saves the new picture to
-     * the account.
+     * the account; a passport number edited after it keeps the new picture.
      */
     @Test
     fun aPassportPhotoEditedFromTheTravellerDetailsIsSaved() {
@@ -176,6 +176,14 @@ class ProfileJobsTest {
         d.touch(editIcon(d, d.on { it.getString(R.string.passport_photo_profile) }))
         assertTrue(d.waitFor { d.destination() == R.id.passportImageUploadFragment })
         d.back()
+        // the next edit stays open (the photo's save is not taken as its own), and its save keeps the photo
+        tapEdit(d, "Passport number")
+        d.idle(1000)
+        assertEquals(R.id.passportNumberFragment, d.destination())
+        d.type(R.id.et_passport_number, "EB7654321")
+        d.tap(R.id.continue_button)
+        assertTrue(d.waitFor { account().passportNo == "EB7654321" })
+        assertEquals(image, account().passportImage)
     }
 
     @Test

@@ -401,6 +401,9 @@ class PassportImageUploadFragment : BaseFragment(), View.OnClickListener {
         // held by the shared model. The traveller details then show the new photo.
         sharedViewModel.getPaymentOptionsLiveData().observe(viewLifecycleOwner) {
             if (it.onSuccess?.hasBeenHandled == false && (viewModel.journeySource == "FROM_PASSPORT_EXPIRY_DATE_UPDATE_FROM_HOME" || viewModel.isFromProfileUpdate())) {
+                // The profile's edit handles its answer, so the next form opened from the traveller
+                // details does not take it as its own and close at once.
+                if (viewModel.isFromProfileUpdate()) it.onSuccess!!.contentIfNotHandled
                 viewModel.lastError = viewModel.passportImagePreview
                 getNavController()?.handleDeepLink(requireActivity())
             }
