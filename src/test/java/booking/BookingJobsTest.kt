@@ -314,7 +314,7 @@ class BookingJobsTest {
         // Nothing loads on this step in a booking, so no spinner shows.
         assertFalse(d.view<View>(R.id.progressBar).isShown)
         // The FIN video plays under its own title.
-        d.tap(R.id.tv_watch_video_fin)
+        d.touch(d.view(R.id.tv_watch_video_fin))
         d.waitFor { d.destination() == R.id.videoPlayerFragment }
         assertTrue(d.sees("Finding your FIN"))
         d.back()

@@ -151,6 +151,8 @@ class FlightFlow private constructor(val d: AppDriver) {
     fun field(section: Int): EditText = d.on { d.view<View>(section).allViews.filterIsInstance<EditText>().single() }
 
     fun name(surname: String, given: String) {
+        // a finger reaches the field below the form's picture
+        d.touch(field(R.id.surname_section))
         typeIn(R.id.surname_section, surname)
         typeIn(R.id.given_name_section, given)
         d.tap(R.id.continue_button)
@@ -172,7 +174,7 @@ class FlightFlow private constructor(val d: AppDriver) {
 
     /** The gallery's picture handed to the passport picture step, its upload started. */
     fun handBackPassportPicture() {
-        d.tap(R.id.iv_passport_preview)
+        d.touch(d.view(R.id.iv_passport_preview))
         d.on { ShadowDialog.getLatestDialog().findViewById<View>(R.id.gallery).performClick() }
         d.idle()
         d.on { a ->
