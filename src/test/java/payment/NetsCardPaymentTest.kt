@@ -176,7 +176,7 @@ class NetsCardPaymentTest {
         val booking = bookings.book(days)
         d.gateways(booking)
         d.until { NofService.isInitialized() }
-        d.tap(AppR.id.netsCard)
+        d.touch(d.view(AppR.id.netsCard))
         d.tap(AppR.id.payNowButton)
         typeCardOnThePage("4111111111111111", "1230", "2468")
         d.until { d.fragments().any { it is NetsCardAddSuccessDialogFragment } }
