@@ -275,7 +275,7 @@ class ProfileJobsTest {
     }
 
     @Test
-    fun anEmptyPassportNumberIsNotSaved() {
+    fun anEmptyOrMistypedPassportNumberIsNotSaved() {
         traveller(today.plusYears(3))
         val d = AppDriver.signedIn(env)
         // The row labelled "Help and contact" opens the flight user details, in the profile's host.
@@ -284,7 +284,9 @@ class ProfileJobsTest {
         assertTrue(d.waitFor { d.destination() == R.id.passportNumberFragment })
 
         d.type(R.id.et_passport_number, "")
-        d.tap(R.id.continue_button)
+        assertFalse(d.on { d.view<View>(R.id.continue_button).isEnabled })
+        d.type(R.id.et_passport_number, "A-123")
+        d.touch(d.view(R.id.continue_button))
         assertTrue(d.sees(d.on { it.getString(R.string.invalid_passport_number) }))
         assertEquals(R.id.passportNumberFragment, d.destination())
         assertEquals("A1234567", account().passportNo)
