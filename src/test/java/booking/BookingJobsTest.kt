@@ -180,6 +180,7 @@ class BookingJobsTest {
         // Agreed, then confirmed again from the passenger review, the booking's invoice is the fare the app shows and charges (230 + 60 taxes).
         d.tap(R.id.btn_agree)
         d.waitFor { d.destination() == R.id.flightReviewFragment }
+        assertTrue(d.shown().toString(), d.shown().containsAll(listOf("230", "60")))
         d.tap(R.id.bookButton)
         d.waitFor { d.destination() == R.id.paxReviewFragment }
         d.tap(R.id.btn_confirm_pax)

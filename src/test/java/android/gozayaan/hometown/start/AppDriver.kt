@@ -191,7 +191,8 @@ class AppDriver(val app: ActivityScenario<MainActivity>) {
     }
 
     private fun texts(v: View, out: MutableList<String> = mutableListOf()): List<String> {
-        if (v.visibility != View.VISIBLE) return out
+        // a view with no width or height shows nothing, nor do its children
+        if (v.visibility != View.VISIBLE || v.width == 0 || v.height == 0) return out
         if (v is TextView && v.text.isNotEmpty()) out.add(v.text.toString())
         if (v is ViewGroup) for (i in 0 until v.childCount) texts(v.getChildAt(i), out)
         return out
