@@ -13,6 +13,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import android.widget.Button
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -22,6 +24,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.navigation.findNavController
 import androidx.test.core.app.ActivityScenario
 import backend.Backend
+import com.google.android.material.button.MaterialButton
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 
@@ -193,6 +196,9 @@ class AppDriver(val app: ActivityScenario<MainActivity>) {
     private fun texts(v: View, out: MutableList<String> = mutableListOf()): List<String> {
         // a view with no width or height shows nothing, nor do its children
         if (v.visibility != View.VISIBLE || v.width == 0 || v.height == 0) return out
+        check(!(v is Button && v !is CompoundButton && v.isEnabled && v.text.isBlank() && (v as? MaterialButton)?.icon == null)) {
+            "a button with no word: " + v.resources.getResourceEntryName(v.id)
+        }
         if (v is TextView && v.text.isNotEmpty()) out.add(v.text.toString())
         if (v is ViewGroup) for (i in 0 until v.childCount) texts(v.getChildAt(i), out)
         return out
