@@ -75,6 +75,24 @@ class SearchJobsTest {
         assertTrue(d.sees("Dhaka") && d.sees("Sylhet"))
     }
 
+    /** J12/J13 in Malaysia: the international card names no other country's city, and its route is Kuala Lumpur's. */
+    @Test
+    fun inMalaysiaTheInternationalRouteLeavesFromKualaLumpur() {
+        // A guest picks the country on home.
+        d.on { it.finish() }
+        PrefManager.logOut()
+        flow = FlightFlow.startSignedOut(env)
+        d.tap(R.id.countryLayout)
+        d.tap(R.id.rb_my)
+        d.tap(R.id.region_continue_button)
+        flow.toFlightType()
+        assertTrue(d.sees("International flight") && !d.sees("Singapore"))
+        d.tapText("International flight")
+        d.tap(R.id.buttonBinding)
+        d.waitFor { d.destination() == R.id.flightSearchFragment }
+        assertEquals("KUL", text(R.id.tv_route_origin_code))
+    }
+
     /** J14: Dhaka as origin, then a destination from the list that leaves Dhaka out, then the route. */
     @Test
     fun domesticOriginThenDestinationLeadToTheRoute() {
