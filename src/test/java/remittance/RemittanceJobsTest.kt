@@ -257,6 +257,31 @@ class RemittanceJobsTest {
         assertTrue(saved.proxyId!!.startsWith("PX"))
     }
 
+    /** J44/J45 for a sender with many saved recipients: the wallet check and the oldest bank recipient stay in reach. */
+    @Test
+    fun manySavedRecipientsLeaveTheWalletCheckAndTheOldestBankRecipientInReach() {
+        verifiedSender()
+        repeat(10) {
+            savedRecipient(RemittanceContactBody(gateway = "BKASH", name = "Wallet $it", wallet = "0181234567$it"))
+            savedRecipient(RemittanceContactBody(gateway = "BANK_TRANSFER", name = "Recipient $it", account = "12345678901$it", bank = "BRAC Bank", branch = "Motijheel"))
+        }
+        toSendOptions()
+        toWalletFromSendOptions()
+        assertTrue(app.waitFor { app.sees("Wallet 9") })
+        app.on { app.view<View>(R.id.walletNumberInput).requestFocus() }
+        app.type(R.id.walletNumberInput, "01712345678")
+        app.touch(app.view(R.id.walletCheckButton))
+        assertTrue(app.waitFor { app.sees("BKASH account ****5678") })
+
+        app.back()
+        app.tap(R.id.bankTransferCard)
+        press(R.id.continueButton)
+        assertTrue(app.waitFor { app.sees("Recipient 9") })
+        app.on { app.view<RecyclerView>(R.id.remitRecyclerView3).scrollToPosition(9) }
+        app.touchText("Recipient 0")
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceSendReasonFragment })
+    }
+
     /** J44: a phone contact with several numbers offers them; the one picked fills the number field. */
     @Test
     fun aNumberPickedAmongAContactsNumbersFillsTheField() {
