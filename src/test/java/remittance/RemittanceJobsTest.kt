@@ -44,6 +44,7 @@ import android.graphics.Rect
 import android.content.Context
 import android.content.DialogInterface
 import backend.Backend
+import backend.useData
 import com.github.dhaval2404.imagepicker.ImagePickerActivity
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
@@ -280,6 +281,29 @@ class RemittanceJobsTest {
         app.on { app.view<RecyclerView>(R.id.remitRecyclerView3).scrollToPosition(9) }
         app.touchText("Recipient 0")
         assertTrue(app.waitFor { app.destination() == R.id.remittanceSendReasonFragment })
+    }
+
+    /** J45 with a country's whole list of banks: the last bank of the full list is reached and picked. */
+    @Test
+    fun theLastOfManyBanksIsPickedFromTheFullList() {
+        env.backend.useData("banks", (1..60).joinToString(",", """{"banks": [""", "]}") {
+            """{"id": $it, "code": "B$it", "name": "Bank %02d", "is_featured": ${it <= 3}, "branches": [{"id": ${it * 100}, "branch_name": "Main", "routing_number": "0602617${it + 10}"}]}""".format(it)
+        })
+        verifiedSender()
+        toSendOptions()
+        app.tap(R.id.bankTransferCard)
+        press(R.id.continueButton)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceBankPreviousTransactionFragment })
+        press(R.id.remitDoneButton)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceBankListFragment })
+        press(R.id.remitNextButton)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceSearchAllBankFragment && app.sees("Bank 01") })
+        app.on { app.view<RecyclerView>(R.id.remitRecyclerView1).scrollToPosition(59) }
+        app.touchText("Bank 60")
+        // the picked bank's name shows under the list
+        assertTrue(app.waitFor { app.view<TextView>(R.id.bankNameText).let { it.isShown && it.text == "Bank 60" } && app.shown().count { it == "Bank 60" } == 2 })
+        press(R.id.bankSelectView)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceRecipientIdentityFragment })
     }
 
     /** J44: a phone contact with several numbers offers them; the one picked fills the number field. */
