@@ -275,8 +275,7 @@ class RemittanceJobsTest {
         assertTrue(app.waitFor { app.sees("BKASH account ****5678") })
 
         app.back()
-        app.tap(R.id.bankTransferCard)
-        press(R.id.continueButton)
+        toBankRecipients()
         assertTrue(app.waitFor { app.sees("Recipient 9") })
         app.on { app.view<RecyclerView>(R.id.remitRecyclerView3).scrollToPosition(9) }
         app.touchText("Recipient 0")
@@ -291,13 +290,9 @@ class RemittanceJobsTest {
         })
         verifiedSender()
         toSendOptions()
-        app.tap(R.id.bankTransferCard)
-        press(R.id.continueButton)
-        assertTrue(app.waitFor { app.destination() == R.id.remittanceBankPreviousTransactionFragment })
-        press(R.id.remitDoneButton)
-        assertTrue(app.waitFor { app.destination() == R.id.remittanceBankListFragment })
-        press(R.id.remitNextButton)
-        assertTrue(app.waitFor { app.destination() == R.id.remittanceSearchAllBankFragment && app.sees("Bank 01") })
+        toBankRecipients()
+        toFullBankList()
+        assertTrue(app.waitFor { app.sees("Bank 01") })
         app.on { app.view<RecyclerView>(R.id.remitRecyclerView1).scrollToPosition(59) }
         app.touchText("Bank 60")
         // the picked bank's name shows under the list
@@ -1013,18 +1008,28 @@ class RemittanceJobsTest {
     private fun toBankForm() {
         verifiedSender()
         toSendOptions()
-        app.tap(R.id.bankTransferCard)
-        press(R.id.continueButton)
-        assertTrue(app.waitFor { app.destination() == R.id.remittanceBankPreviousTransactionFragment })
+        toBankRecipients()
         newBankRecipientForm()
     }
 
-    /** From the bank recipients: a new recipient at The City Bank, found by search. */
-    private fun newBankRecipientForm() {
+    /** Bank transfer chosen on the send options: the bank recipients sent to before. */
+    private fun toBankRecipients() {
+        app.tap(R.id.bankTransferCard)
+        press(R.id.continueButton)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceBankPreviousTransactionFragment })
+    }
+
+    /** From the bank recipients, New recipient then View all: the full bank list. */
+    private fun toFullBankList() {
         press(R.id.remitDoneButton)
         assertTrue(app.waitFor { app.destination() == R.id.remittanceBankListFragment })
         press(R.id.remitNextButton)
         assertTrue(app.waitFor { app.destination() == R.id.remittanceSearchAllBankFragment })
+    }
+
+    /** From the bank recipients: a new recipient at The City Bank, found by search. */
+    private fun newBankRecipientForm() {
+        toFullBankList()
         app.type(R.id.remitSearchInput, "City")
         // the keyboard's Enter ends the search: its bank's row stays shown
         app.on { app.view<EditText>(R.id.remitSearchInput).run { setSelection(length()); onKeyDown(KeyEvent.KEYCODE_ENTER, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)) } }
