@@ -18,11 +18,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * Starts the app as a user would here: the replacement backend, then HomeTownApplication and
- * MainActivity under Robolectric. Prints the screen shown (destination and visible texts) and saves
- * it to target/app-screenshot.png. Run with: mvn -q test -Dtest=LaunchApp
+ * MainActivity under Robolectric. Prints the screen shown (destination and visible texts, a dialog or
+ * sheet showing over it included) and saves it to target/app-screenshot.png. Run with: mvn -q test -Dtest=LaunchApp
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,10 +48,11 @@ class LaunchApp {
             app.onActivity { activity ->
                 val destination = activity.findNavController(R.id.nav_host_activity_fragment_main).currentDestination
                 val root = activity.window.decorView
+                val windows = listOfNotNull(root, ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView)
                 println("Screen: " + activity.resources.getResourceEntryName(destination!!.id))
-                texts(root).forEach { println("  " + it) }
+                windows.forEach { window -> texts(window).forEach { println("  " + it) } }
                 val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-                root.draw(Canvas(bitmap))
+                windows.forEach { it.draw(Canvas(bitmap)) }
                 File("target").mkdirs()
                 File("target/app-screenshot.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
                 println("Screenshot: target/app-screenshot.png")
