@@ -1,3 +1,5 @@
+// Replacement for the card SDK's NETS hosts, for tests and local runs: the host side of the SDK's
+// cryptography (its ciphers, paddings, MACs and PIN block).
 package backend.nets;
 
 import java.math.BigInteger;

@@ -1,3 +1,5 @@
+// Replacement for the card SDK's two NETS hosts (MAP and the payment gateway), for tests and local
+// runs: key exchange, login, card registration and debits, in memory.
 package backend.nets;
 
 import com.google.gson.Gson;
