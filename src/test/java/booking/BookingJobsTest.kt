@@ -135,6 +135,7 @@ class BookingJobsTest {
         val pax = booking.paxes!!.single()!!
         assertEquals("RAHIM" to "UDDIN", pax.firstName to pax.lastName)
         assertEquals("EA1234567", pax.passportNumber)
+        assertEquals("1990-05-12" to LocalDate.now().plusYears(5).toString(), pax.dateOfBirth to pax.passportExpiryDate)
         assertTrue(text(R.id.priceText).contains("360"))
     }
 
@@ -226,7 +227,7 @@ class BookingJobsTest {
 
     /**
      * J20, J21: pay now asks for the amount; the partial option shows half now and the rest due,
-     * a larger share can be set, and the region's gateways are offered for it.
+     * a larger share (not more than the fare) can be set, and the region's gateways are offered for it.
      */
     @Test
     fun payNowPartOfTheFareThenTheGateways() {
@@ -244,6 +245,9 @@ class BookingJobsTest {
         d.type(R.id.et_partial_amount, "100")
         assertFalse(d.view<View>(R.id.continue_button).isEnabled)
         assertTrue(d.sees("Amount in dgyan needs to be filled to pay"))
+        d.type(R.id.et_partial_amount, "500")
+        assertFalse(d.view<View>(R.id.continue_button).isEnabled)
+        assertTrue(d.sees("It is not allowed to add more fare"))
         d.type(R.id.et_partial_amount, "200")
         d.tap(R.id.continue_button)
         d.waitFor { d.destination() == R.id.partialPaymentAmountFragment && text(R.id.tv_partial_amount) == "200" }

@@ -20,6 +20,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.RadioButton
 import android.widget.TextView
+import androidx.navigation.findNavController
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
@@ -98,6 +99,13 @@ class HomeFromStartTest {
         // the inbox asks in Bangla, and the backend answers in it
         again.tap(R.id.navInbox)
         assertTrue(again.waitFor { again.sees("প্রথম রেমিট্যান্সে কোনো ফি নেই।") })
+        // and back to English the same way
+        again.tap(R.id.navHome)
+        again.waitFor { again.destination() == R.id.mainScreenFragment }
+        again.tap(R.id.languageText)
+        again.tap(R.id.option_english)
+        again.startsOnTap(R.id.layout_button)
+        assertEquals("en", PrefManager.getLanguage())
     }
 
     @Test
@@ -114,6 +122,12 @@ class HomeFromStartTest {
         // remittance and the cashback offer are off in Malaysia
         assertTrue(d.waitFor { d.destination() == R.id.mainScreenFragment && d.sees("Flight tickets") && !d.sees("Send money") })
         assertFalse(PrefManager.cashBackCampaignStatus)
+        // and back to Singapore, where they are on again
+        d.tap(R.id.countryLayout)
+        d.tap(R.id.rb_sg)
+        d.tap(R.id.region_continue_button)
+        assertEquals("SG", PrefManager.getRegion())
+        assertTrue(d.waitFor { d.destination() == R.id.mainScreenFragment && d.sees("Send money") })
     }
 
     @Test
@@ -186,6 +200,15 @@ class HomeFromStartTest {
         // a required update can't be put off
         assertEquals(View.GONE, shown.findViewById<View>(R.id.button).visibility)
         assertEquals("112", PrefManager.getAppUpdaterFromPref()!!.version)
+    }
+
+    @Test
+    fun theVersionInstalledOnTheServerPromptsNoUpdate() {
+        env.backend.useData("versions", """{"versions": [{"id": 5, "platform_type": "ANDROID", "version": "111", "is_required": true}]}""")
+        val d = AppDriver.pastFirstRun()
+        assertTrue(d.waitFor { PrefManager.getAppUpdaterFromPref()?.version == "111" })
+        d.idle()
+        assertFalse(generateSequence { d.started() }.any { it.component?.className == AppUpdateDialogActivity::class.java.name })
     }
 
     @Test
@@ -272,6 +295,12 @@ class HomeFromStartTest {
         d.tap(R.id.tv_faq_see_all)
         assertEquals(R.id.generalQuestionFragment, d.destination())
         assertTrue(d.waitFor { d.sees(questions.last()) })
+
+        // a video other than the first plays its own
+        d.back()
+        d.tapText(d.on { it.resources.getStringArray(R.array.video_tutorials)[2] })
+        assertEquals(R.id.youtubePlayerFragment, d.destination())
+        assertEquals("bmIdTbdsCHE", d.on { it.findNavController(R.id.nav_host_activity_fragment_main).currentBackStackEntry!!.arguments!!.getString("videoId") })
     }
 }
 

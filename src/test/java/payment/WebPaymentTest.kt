@@ -38,6 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -214,6 +215,7 @@ class WebPaymentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the code shown is read back from its pixels
     fun j25_payNowQrCodeIsShownSavedAndPaid() {
         val booking = bookings.book(25)
         d.gateways(booking)
@@ -230,6 +232,7 @@ class WebPaymentTest {
         val payment = bookings.invoice(booking["id"].asString).getAsJsonArray("transactions")[0].asJsonObject
         assertEquals("HITPAY", payment["gateway"].asString)
         assertEquals("PENDING", payment["status"].asString)
+        assertEquals(env.backend.url() + "payment/gateway/${payment["code"].asString}", d.qrText(R.id.iv_invite))
         val saved = shadowOf(d.on { it.contentResolver }).insertStatements.single().contentValues
         assertEquals("HTF${payment["code"].asString}.png", saved.getAsString(MediaStore.Downloads.DISPLAY_NAME))
         assertEquals("PNG", String(file.toByteArray(), 1, 3))

@@ -76,6 +76,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -216,6 +217,8 @@ class RemittanceJobsTest {
         assertEquals("10 Jurong West Street 91 #05-12", user.address)
         assertEquals("640010", user.postalCode)
         assertNotNull(user.addressProof)
+        val sent = raw("users/")
+        for (picture in listOf("id_front", "id_back", "photo")) assertTrue(picture, sent.get(picture).isJsonPrimitive)
         // Back, as the home button does, leaves the forms sent for the remittance home
         app.back()
         assertTrue(app.waitFor { app.destination() == R.id.remitrailHomeFragment })
@@ -360,6 +363,8 @@ class RemittanceJobsTest {
         assertEquals("FAM", created.userRemarks)
         assertEquals("I2", rawRemittance(created.id!!).get("source_of_funds").asString)
         assertEquals(500f, created.originalAmount)
+        // the first transfer's discount, offered on the fee, is taken
+        assertEquals("0.00" to "500.00", created.displayFees to created.displayPayable)
         assertEquals("01712345678", created.disbursement!!.wallet)
     }
 
@@ -438,6 +443,7 @@ class RemittanceJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the code shown is read back from its pixels
     fun j47_payNowStartsAHitPayCollectionAndShowsItsQrCode() {
         // an update about an earlier payment, received before this one's code is shown
         Robolectric.setupService(FCMService::class.java).onMessageReceived(RemoteMessage.Builder("app")
@@ -456,6 +462,8 @@ class RemittanceJobsTest {
         assertEquals("COLLECTION_INITIATED", paying.status)
         assertEquals("HITPAY", paying.collection!!.gateway)
         assertEquals("IN_PROCESS", rawRemittance(paying.id!!).getAsJsonObject("collection").get("status").asString)
+        assertTrue(app.waitFor { app.view<ImageView>(R.id.iv_invite).drawable != null })
+        assertEquals(rawRemittance(paying.id!!).getAsJsonObject("collection").get("url").asString, app.qrText(R.id.iv_invite))
 
         // the code paid: the next send starts with none of this one's choices
         Robolectric.setupService(FCMService::class.java).onMessageReceived(RemoteMessage.Builder("app")
@@ -558,6 +566,10 @@ class RemittanceJobsTest {
         val downloads = shadowOf(app.on { it.getSystemService(Context.DOWNLOAD_SERVICE) } as DownloadManager)
         assertEquals(receipt, shadowOf(downloads.getRequest(0)).uri.toString())
         assertTrue(String(URL(receipt).readBytes()).startsWith("%PDF"))
+        // Share hands the receipt's link to the app the user picks
+        press(R.id.cl_share_link)
+        val shared = app.on { shadowOf(it).nextStartedActivity }.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(receipt))
     }
 
     /** J49: a status asked again on one remittance and answered once another is open is not shown as the other's. */
@@ -1277,8 +1289,11 @@ class RemittanceJobsTest {
         runBlocking { api.getRemittanceList(offset = "0", limit = "10", paymentMethod = "ALL").body()!!.data!!.gatewayList }
 
     /** One remittance as the backend keeps it (fields the app's model leaves out). */
-    private fun rawRemittance(id: String): JsonObject {
-        val request = URL(env.backend.url() + "api/v1-en/sg/remittances/$id/").openConnection() as HttpURLConnection
+    private fun rawRemittance(id: String): JsonObject = raw("remittances/$id/")
+
+    /** What the backend answers at [path] of the remittance API (fields the app's models leave out). */
+    private fun raw(path: String): JsonObject {
+        val request = URL(env.backend.url() + "api/v1-en/sg/$path").openConnection() as HttpURLConnection
         request.setRequestProperty("Authorization", PrefManager.getJwtAccessToken())
         return JsonParser.parseString(request.inputStream.readBytes().decodeToString()).asJsonObject.getAsJsonObject("data")
     }

@@ -216,6 +216,9 @@ class SearchJobsTest {
         val results = flow.results()
         assertEquals(listOf("BS", "BG", "SQ"), flow.carriers().take(3))
         assertTrue("more than a page: ${results.viewModel.resultCount}", results.viewModel.resultCount > 12)
+        // each result's return leaves on the return day chosen
+        val returns = results.adapter.items.filterIsInstance<FlightResultsItem>().map { it.flights!!.last().options!!.first().departureTime!! }
+        assertTrue(returns.toString(), returns.isNotEmpty() && returns.all { it.startsWith(back.toString()) })
 
         val searches = { env.backend.requests().count { it.startsWith("POST") && it.contains("flight/search") } }
         val searched = searches()

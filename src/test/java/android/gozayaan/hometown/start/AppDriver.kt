@@ -5,6 +5,7 @@ import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.views.MainActivity
 import android.gozayaan.hometown.views.fragments.MainHomeFragment
 import android.graphics.Rect
+import android.graphics.drawable.BitmapDrawable
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
@@ -16,6 +17,7 @@ import android.webkit.WebView
 import android.widget.Button
 import android.widget.CompoundButton
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
@@ -25,6 +27,10 @@ import androidx.navigation.findNavController
 import androidx.test.core.app.ActivityScenario
 import backend.Backend
 import com.google.android.material.button.MaterialButton
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 
@@ -84,6 +90,14 @@ class AppDriver(val app: ActivityScenario<MainActivity>) {
         app.onActivity { r = f(it) }
         @Suppress("UNCHECKED_CAST")
         return r as T
+    }
+
+    /** What the QR code shown in the image view [id] reads as. */
+    fun qrText(id: Int): String = on {
+        val bitmap = (view<ImageView>(id).drawable as BitmapDrawable).bitmap
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
     }
 
     /** The activity's current destination in its main graph. */
