@@ -107,6 +107,8 @@ class WebPaymentTest {
         assertEquals("Payment Success", ShadowToast.getTextOfLatestToast())
         assertEquals(MainActivity::class.java.name, restart.component?.className)
         assertFalse(restart.getBooleanExtra("which_list_to_load", true))
+        // the list the restart opens on History is the one the stored choice names
+        assertTrue(PrefManager.getLoadCompletedList() && PrefManager.getOpenTicketPage())
         val invoice = bookings.invoice(booking["id"].asString)
         assertEquals("PAID", invoice["status"].asString)
         assertEquals("CHECKOUT", invoice.getAsJsonArray("transactions")[0].asJsonObject["gateway"].asString)

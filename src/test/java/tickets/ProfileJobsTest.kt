@@ -201,6 +201,9 @@ class ProfileJobsTest {
         d.touch(d.view(R.id.profilePhoto))
         d.pick(picture())
         assertTrue(d.waitFor { account().profilePicture != null })
+        // the profile then shows it: the screen fetches the picture saved
+        val saved = URL(account().profilePicture).path
+        assertTrue(d.waitFor { env.backend.requests().any { it == "GET $saved" } })
         assertArrayEquals(Base64.getDecoder().decode(PNG), URL(account().profilePicture).readBytes())
     }
 
