@@ -96,4 +96,15 @@ class LogoutTest {
         assertTrue(d.waitFor { d.destination() == R.id.phoneFragment })
         assertFalse(PrefManager.isLoggedIn())
     }
+
+    /** J6: a session whose refresh token has expired on the phone ends when a tab needs it, with no request to renew it. */
+    @Test
+    fun aSessionWhoseRefreshTokenHasExpiredEndsOnTheProfileTab() {
+        val d = AppDriver.signedIn(env)
+        val past = "2020-01-01T00:00:00.000000"
+        PrefManager.saveJwtToken(PrefManager.jwtToken!!.copy(accessTokenExpiryTime = past, refreshTokenExpiryTime = past))
+        d.tap(R.id.navProfile)
+        repeat(100) { if (PrefManager.isLoggedIn()) d.idle(100) }
+        assertFalse(PrefManager.isLoggedIn())
+    }
 }
