@@ -131,6 +131,15 @@ class HomeFromStartTest {
     }
 
     @Test
+    fun flightSearchTurnedOffLeavesNoFlightTicketsTile() {
+        env.backend.useData("services", """{"services": [{"id": "sg-remit", "name": "remittance", "region": "SG", "is_active": true, "tags": ["demo"]},
+            {"id": "sg-flight", "name": "flight_search", "region": "SG", "is_active": false, "tags": ["demo"]}]}""")
+        val d = AppDriver.pastFirstRun()
+        assertTrue(d.waitFor { d.sees("Send money") })
+        assertFalse(d.sees("Flight tickets"))
+    }
+
+    @Test
     fun dashboardShowsTheTilesBannersAndTheUsersName() {
         PrefManager.saveUser(User(firstName = "Rahim", lastName = "Uddin", phone = "81234567"))
         val d = AppDriver.signedIn(env)

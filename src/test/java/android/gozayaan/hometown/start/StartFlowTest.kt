@@ -174,6 +174,16 @@ class StartFlowTest {
         assertTrue(app.shown().any { it.startsWith("You can ask for a new code in") })
     }
 
+    /** J2: the tutorial offers a signed-in user only Explore; its Log in is hidden. */
+    @Test
+    fun aSignedInUsersTutorialHidesLogIn() {
+        PrefManager.setNationality("BD"); PrefManager.setLanguage("en"); PrefManager.setRegion("SG"); PrefManager.setConsent(true)
+        env.logIn()
+        val app = AppDriver(ActivityScenario.launch(MainActivity::class.java))
+        assertTrue(app.waitFor { app.destination() == R.id.onBoardingFragment })
+        assertFalse(app.view<View>(R.id.loginButton).isShown)
+    }
+
     @Test
     fun activityRefreshesAnExpiredAccessToken() {
         PrefManager.setNationality("BD"); PrefManager.setLanguage("en"); PrefManager.setRegion("SG"); PrefManager.setConsent(true)
