@@ -461,9 +461,10 @@ class RemittanceJobsTest {
         val paying = remittances().single()
         assertEquals("COLLECTION_INITIATED", paying.status)
         assertEquals("HITPAY", paying.collection!!.gateway)
-        assertEquals("IN_PROCESS", rawRemittance(paying.id!!).getAsJsonObject("collection").get("status").asString)
+        val collection = rawRemittance(paying.id!!).getAsJsonObject("collection")
+        assertEquals("IN_PROCESS", collection.get("status").asString)
         assertTrue(app.waitFor { app.view<ImageView>(R.id.iv_invite).drawable != null })
-        assertEquals(rawRemittance(paying.id!!).getAsJsonObject("collection").get("url").asString, app.qrText(R.id.iv_invite))
+        assertEquals(collection.get("url").asString, app.qrText(R.id.iv_invite))
 
         // the code paid: the next send starts with none of this one's choices
         Robolectric.setupService(FCMService::class.java).onMessageReceived(RemoteMessage.Builder("app")

@@ -1,10 +1,7 @@
 package app.util.graphics
 
 import android.graphics.Bitmap
-import com.google.zxing.BinaryBitmap
-import com.google.zxing.RGBLuminanceSource
-import com.google.zxing.common.HybridBinarizer
-import com.google.zxing.qrcode.QRCodeReader
+import android.gozayaan.hometown.start.qrText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -23,10 +20,6 @@ class CommonUtilsQrTest {
         assertEquals(400, bitmap!!.width)
         assertEquals(400, bitmap.height)
         assertEquals(Bitmap.Config.RGB_565, bitmap.config)
-
-        val pixels = IntArray(400 * 400)
-        bitmap.getPixels(pixels, 0, 400, 0, 0, 400, 400)
-        val image = BinaryBitmap(HybridBinarizer(RGBLuminanceSource(400, 400, pixels)))
-        assertEquals(url, QRCodeReader().decode(image).text)
+        assertEquals(url, qrText(bitmap))
     }
 }

@@ -4,6 +4,7 @@ import android.gozayaan.hometown.R
 import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.views.MainActivity
 import android.gozayaan.hometown.views.fragments.MainHomeFragment
+import android.graphics.Bitmap
 import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
 import android.net.ConnectivityManager
@@ -93,12 +94,7 @@ class AppDriver(val app: ActivityScenario<MainActivity>) {
     }
 
     /** What the QR code shown in the image view [id] reads as. */
-    fun qrText(id: Int): String = on {
-        val bitmap = (view<ImageView>(id).drawable as BitmapDrawable).bitmap
-        val pixels = IntArray(bitmap.width * bitmap.height)
-        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
-        QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
-    }
+    fun qrText(id: Int): String = on { qrText((view<ImageView>(id).drawable as BitmapDrawable).bitmap) }
 
     /** The activity's current destination in its main graph. */
     fun destination(): Int? = on { it.findNavController(R.id.nav_host_activity_fragment_main).currentDestination?.id }
@@ -236,4 +232,11 @@ class AppDriver(val app: ActivityScenario<MainActivity>) {
             return driver
         }
     }
+}
+
+/** What the QR code drawn in [bitmap] reads as. */
+fun qrText(bitmap: Bitmap): String {
+    val pixels = IntArray(bitmap.width * bitmap.height)
+    bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+    return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text
 }

@@ -97,7 +97,7 @@ class LogoutTest {
         assertFalse(PrefManager.isLoggedIn())
     }
 
-    /** J6: a session whose refresh token has expired on the phone ends when a tab needs it, with no request to renew it. */
+    /** J6: a session whose refresh token has expired on the phone ends when the profile tab needs it (the activity restarts, so the wait reads the stored session). */
     @Test
     fun aSessionWhoseRefreshTokenHasExpiredEndsOnTheProfileTab() {
         val d = AppDriver.signedIn(env)
