@@ -238,6 +238,21 @@ class RemittanceJobsTest {
         assertTrue(app.waitFor { app.sees("Karim Ahmed") })
     }
 
+    /** J43's wallets other than bKash: each card shows its name, and the one picked is the wallet checked. */
+    @Test
+    fun j43_upayAndTapAreNamedAndTheWalletPickedIsChecked() {
+        verifiedSender()
+        toSendOptions()
+        assertTrue(app.sees("Tap"))
+        app.touchText("Upay")
+        press(R.id.continueButton)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceMobileBankingFragment })
+        app.on { app.view<View>(R.id.walletNumberInput).requestFocus() }
+        app.type(R.id.walletNumberInput, "01712345678")
+        press(R.id.walletCheckButton)
+        assertTrue(app.waitFor { app.sees("UPAY account ****5678") })
+    }
+
     /** J44 for a sender with no recipient saved yet: the number typed, checked, then saved. */
     @Test
     fun j44_walletRecipientIsCheckedThenSaved() {
