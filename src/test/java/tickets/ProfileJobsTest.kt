@@ -109,6 +109,19 @@ class ProfileJobsTest {
         return uploadForm(d).viewModel.passportImage
     }
 
+    /** J31's banner is for an expired passport only: a valid one gets no banner and no "expired" words. */
+    @Test
+    fun aValidPassportGetsNoExpiryBannerOnTheTickets() {
+        traveller(today.plusYears(3))
+        val d = AppDriver.signedIn(env)
+        d.storeProfile()
+        d.tap(R.id.navHistory)
+        assertTrue(d.waitFor { d.sees("Upcoming") })
+        d.idle(1000)
+        assertFalse(d.sees("Update passport"))
+        assertFalse(d.sees("Your passport has expired"))
+    }
+
     @Test
     fun anExpiredPassportIsRenewedFromTheTicketsBanner() {
         traveller(today.minusDays(10))
