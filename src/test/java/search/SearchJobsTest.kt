@@ -91,6 +91,7 @@ class SearchJobsTest {
         d.tap(R.id.buttonBinding)
         d.waitFor { d.destination() == R.id.flightSearchFragment }
         assertEquals("KUL", text(R.id.tv_route_origin_code))
+        assertTrue(d.sees("Kuala Lumpur → Dhaka (one way)"))
     }
 
     /** J14: Dhaka as origin, then a destination from the list that leaves Dhaka out, then the route. */
@@ -363,6 +364,6 @@ class SearchJobsTest {
         d.back()
         assertTrue(d.waitFor { d.destination() == R.id.fragment_flight_booking })
         assertTrue(flow.carriers().toString(), flow.carriers().contains(null))
-        assertTrue(d.sees("${flow.carriers().count { it != null }} flights found"))
+        assertTrue(d.sees("Flights found: ${flow.carriers().count { it != null }}"))
     }
 }

@@ -47,7 +47,7 @@ object LocalAirportList {
         "কুয়ালালামপুর আন্তর্জাতিক বিমানবন্দর",
         "kul",
         "কুয়ালালামপুর",
-        "Kuala Lampur"
+        "Kuala Lumpur"
     )
     val localAirportIstumbul = LocalAirportInfo(
         "Istanbul Airport",
