@@ -110,6 +110,17 @@ class SearchJobsTest {
         assertEquals("ZYL", text(R.id.tv_route_destination_code))
     }
 
+    /** J14: an origin other than Dhaka skips the destination page; the route is to Dhaka. */
+    @Test
+    fun domesticOriginOtherThanDhakaLeadsStraightToDhaka() {
+        flow.toRoute("Domestic flight")
+        d.tapText("Sylhet")
+        d.tap(R.id.includeConfirmButton)
+        d.waitFor { d.destination() == R.id.flightSearchFragment }
+        assertEquals("ZYL", text(R.id.tv_route_origin_code))
+        assertEquals("DAC", text(R.id.tv_route_destination_code))
+    }
+
     /** J14: a picker left by the system Back on its destination page starts a new domestic search on the origin. */
     @Test
     fun domesticCitiesLeftByBackStartAgainOnTheOrigin() {
