@@ -73,6 +73,17 @@ class BookingJobsTest {
         assertTrue(d.sees(d.on { it.getString(R.string.traveller_passport_name_title) }))
     }
 
+    /** J17: a booking for someone else carries their mobile and name, under the user's account, which it leaves as it was. */
+    @Test
+    fun aBookingForSomeoneElseCarriesTheirMobileAndName() {
+        flow.owner = "For someone else"
+        flow.toPaymentOptions()
+        val pax = bookings().single()!!.paxes!!.single()!!
+        assertEquals("87654321", pax.phone)
+        assertEquals("RAHIM" to "UDDIN", pax.firstName to pax.lastName)
+        assertFalse(env.backend.requests().any { it.startsWith("PATCH") && it.contains("/account/users") })
+    }
+
     /** A result booked while signed out opens the phone login, marked as a login from the search. */
     @Test
     fun signedOutBookingLogsInThenGoesOnToThePassengerForms() {

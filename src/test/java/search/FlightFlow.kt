@@ -134,11 +134,16 @@ class FlightFlow private constructor(val d: AppDriver) {
         d.waitFor { d.destination() == R.id.flight_details_fragment }
     }
 
-    /** A tap on a result books it: the passenger forms open on the name. */
+    /** A tap on a result books it: the passenger forms open on the name (after the mobile of someone else). */
     fun toPaxForms(carrier: String = "BS") {
         toResults()
         val row = row(carrier)
         d.on { row.performClick() }
+        // for someone else, their mobile is asked first
+        if (d.waitFor { d.destination() == R.id.phoneFragment || d.destination() == R.id.nameFragment } && d.destination() == R.id.phoneFragment) {
+            d.type(R.id.et_phone, "87654321")
+            d.tap(R.id.continue_button)
+        }
         d.waitFor { d.destination() == R.id.nameFragment }
     }
 
