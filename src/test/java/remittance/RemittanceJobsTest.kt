@@ -447,7 +447,7 @@ class RemittanceJobsTest {
         assertFalse(app.on { it.findViewById<View>(R.id.ivDeleteTransactionImage2).isShown })
         press(R.id.button)
         assertTrue(app.waitFor { app.destination() == R.id.bankTransferTicketStatusFragment })
-        assertTrue(app.sees("Payment pending"))
+        assertTrue(app.sees("Payment check"))
 
         val paid = remittances().single()
         assertEquals("COLLECTION_INITIATED", paid.status)

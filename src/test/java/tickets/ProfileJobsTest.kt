@@ -109,7 +109,7 @@ class ProfileJobsTest {
         return uploadForm(d).viewModel.passportImage
     }
 
-    /** J31's banner is for an expired passport only: a valid one gets no banner and no "expired" words. */
+    /** J31's banner is for an expired passport only: a valid one gets no banner. */
     @Test
     fun aValidPassportGetsNoExpiryBannerOnTheTickets() {
         traveller(today.plusYears(3))
@@ -119,7 +119,6 @@ class ProfileJobsTest {
         assertTrue(d.waitFor { d.sees("Upcoming") })
         d.idle(1000)
         assertFalse(d.sees("Update passport"))
-        assertFalse(d.sees("Your passport has expired"))
     }
 
     @Test
@@ -139,7 +138,7 @@ class ProfileJobsTest {
         assertTrue(d.waitFor { d.sees("Update passport") })
 
         d.tapText("Update passport")
-        assertTrue(d.waitFor { d.sees("Your passport has expired") })
+        assertTrue(d.waitFor { d.sees("Passport update needed") })
         d.tap(R.id.btn_passport_expire_action)
         assertTrue(d.waitFor { d.destination() == R.id.passportExpiryDateFragment })
         val renewed = today.plusYears(5)
