@@ -654,7 +654,7 @@ class RemittanceJobsTest {
         app.type(R.id.walletNumberInput, "01700000000")
         press(R.id.walletCheckButton)
         // No account at that number: the check is refused and the recipient cannot be confirmed.
-        assertTrue(app.waitFor { app.view<View>(R.id.walletActionButton).isShown })
+        assertTrue(app.waitFor { app.sees("No account at this number") })
         assertTrue(app.waitFor { !app.view<View>(R.id.walletCheckButton).isEnabled })
         assertTrue(contacts("BKASH").none { it.wallet == "01700000000" })
 
@@ -1155,6 +1155,7 @@ class RemittanceJobsTest {
         typeInto(R.id.postalCodeField, postalCode)
         app.touch(app.view(R.id.container))
         assertTrue(app.waitFor { app.destination() == R.id.kycAddressProofUploadInstructionBottomSheetFragment })
+        app.shown() // no button without a word
         press(R.id.proceedButton)
         takePicture("address-proof")
         assertTrue(app.waitFor { app.view<View>(R.id.previewImage).isShown })
