@@ -244,13 +244,8 @@ class RemittanceJobsTest {
         verifiedSender()
         toSendOptions()
         assertTrue(app.sees("Tap"))
-        app.touchText("Upay")
-        press(R.id.continueButton)
-        assertTrue(app.waitFor { app.destination() == R.id.remittanceMobileBankingFragment })
-        app.on { app.view<View>(R.id.walletNumberInput).requestFocus() }
-        app.type(R.id.walletNumberInput, "01712345678")
-        press(R.id.walletCheckButton)
-        assertTrue(app.waitFor { app.sees("UPAY account ****5678") })
+        toWalletFromSendOptions("Upay")
+        toPurposeFromWallet("01712345678", "UPAY")
     }
 
     /** J44 for a sender with no recipient saved yet: the number typed, checked, then saved. */
@@ -991,20 +986,20 @@ class RemittanceJobsTest {
         toWalletFromSendOptions()
     }
 
-    private fun toWalletFromSendOptions() {
+    private fun toWalletFromSendOptions(method: String = "Bkash") {
         assertTrue(app.waitFor { app.destination() == R.id.remittanceStartFragment })
-        app.touchText("Bkash")
+        app.touchText(method)
         press(R.id.continueButton)
         assertTrue(app.waitFor { app.destination() == R.id.remittanceMobileBankingFragment })
         assertTrue(app.waitFor { app.view<View>(R.id.walletNumberInput).isShown })
     }
 
-    /** A new bKash recipient checked and confirmed: the purpose of the transfer. */
-    private fun toPurposeFromWallet(wallet: String) {
+    /** A new recipient of the [gateway] wallet checked and confirmed: the purpose of the transfer. */
+    private fun toPurposeFromWallet(wallet: String, gateway: String = "BKASH") {
         app.on { app.view<View>(R.id.walletNumberInput).requestFocus() }
         app.type(R.id.walletNumberInput, wallet)
         press(R.id.walletCheckButton)
-        assertTrue(app.waitFor { app.sees("BKASH account ****" + wallet.takeLast(4)) })
+        assertTrue(app.waitFor { app.sees("$gateway account ****" + wallet.takeLast(4)) })
         press(R.id.walletCheckButton)
         assertTrue(app.waitFor { app.destination() == R.id.remittanceSendReasonFragment })
     }

@@ -140,7 +140,8 @@ class FlightFlow private constructor(val d: AppDriver) {
         val row = row(carrier)
         d.on { row.performClick() }
         // for someone else, their mobile is asked first
-        if (d.waitFor { d.destination() == R.id.phoneFragment || d.destination() == R.id.nameFragment } && d.destination() == R.id.phoneFragment) {
+        if (owner == "For someone else") {
+            d.waitFor { d.destination() == R.id.phoneFragment }
             d.type(R.id.et_phone, "87654321")
             d.tap(R.id.continue_button)
         }
