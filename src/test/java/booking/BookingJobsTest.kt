@@ -184,11 +184,12 @@ class BookingJobsTest {
         flow.toPaxReview("OD")
         d.tap(R.id.btn_confirm_pax)
         d.waitFor { d.destination() == R.id.priceChangeBottomSheet }
-        assertTrue(d.sees("Text price changed single"))
+        assertTrue(d.sees("The fare of this flight has changed"))
         assertTrue(bookings().isEmpty())
         // Behind it, the review's card: its day, a 16:45 departure and a 23:20 arrival, each with its part of the day.
-        assertTrue(d.shown().toString(), d.sees("Flight journey date " + DateUtils.formatWeekdayDate("${FlightFlow.monday} 16:45:00")))
-        assertTrue(d.shown().toString(), d.sees("Flight time Greeting good evening") && d.sees("Arrival time Greeting good night"))
+        assertTrue(d.shown().toString(), d.sees("Flight on " + DateUtils.formatWeekdayDate("${FlightFlow.monday} 16:45:00")))
+        assertTrue(d.shown().toString(), d.sees("Departs Late afternoon 04:45") && d.sees("Arrives Night 11:20"))
+        assertTrue(d.shown().toString(), d.sees("Base fare per adult, Singapore to Dhaka"))
         // Agreed, then confirmed again from the passenger review, the booking's invoice is the fare the app shows and charges (230 + 60 taxes).
         d.tap(R.id.btn_agree)
         d.waitFor { d.destination() == R.id.flightReviewFragment }
@@ -255,10 +256,10 @@ class BookingJobsTest {
         d.waitFor { d.destination() == R.id.partialPaymentAmountBottomSheet }
         d.type(R.id.et_partial_amount, "100")
         assertFalse(d.view<View>(R.id.continue_button).isEnabled)
-        assertTrue(d.sees("Amount in dgyan needs to be filled to pay"))
+        assertTrue(d.sees("Pay at least SGD 180 now"))
         d.type(R.id.et_partial_amount, "500")
         assertFalse(d.view<View>(R.id.continue_button).isEnabled)
-        assertTrue(d.sees("It is not allowed to add more fare"))
+        assertTrue(d.sees("You can pay at most SGD 360 now"))
         d.type(R.id.et_partial_amount, "200")
         d.tap(R.id.continue_button)
         d.waitFor { d.destination() == R.id.partialPaymentAmountFragment && text(R.id.tv_partial_amount) == "200" }
@@ -281,7 +282,7 @@ class BookingJobsTest {
     fun eachPassengerFormRefusesItsMistake() {
         flow.toPaxForms()
         flow.name("Uddin", "Rahim1")
-        assertTrue(d.sees("Error invalid name"))
+        assertTrue(d.sees("Use letters only"))
         // each name is kept in its own field while help is read
         d.tap(R.id.tvHelp)
         d.waitFor { d.destination() == R.id.helpFragment }

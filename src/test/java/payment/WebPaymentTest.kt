@@ -258,7 +258,8 @@ class WebPaymentTest {
         d.openTicket(later, R.id.bottomDivider)
         d.until { d.destination() == R.id.incompleteTicketReviewFragment }
         // The flight's times each come with their part of the day.
-        assertTrue(d.sees("Remove money Greeting") && d.sees("with day fill Greeting"))
+        val time = Regex("(Departs|Arrives) [A-Z][a-z]+( [a-z]+)? \\d\\d:\\d\\d")
+        assertEquals(d.shown().toString(), 2, d.shown().count { it.matches(time) })
         d.tap(R.id.bookButton)
         d.until { d.destination() == R.id.paymentAmountFragment }
         d.tap(R.id.partial_payment_option)

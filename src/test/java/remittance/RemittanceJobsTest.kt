@@ -655,7 +655,7 @@ class RemittanceJobsTest {
 
         toPurposeFromWallet("01712345678")
         toConfirmFromPurpose()
-        assertTrue(app.waitFor { app.sees("To pay SGD") })
+        assertTrue(app.waitFor { app.sees("Pay SGD") })
         assertFalse(app.view<View>(R.id.transactionDetailsId2).isEnabled)
     }
 

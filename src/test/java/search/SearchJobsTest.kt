@@ -63,7 +63,7 @@ class SearchJobsTest {
     fun domesticFlightTypeOpensTheCities() {
         flow.toFlightType()
         assertTrue(d.sees("QR code") && !d.sees("Help"))
-        d.touchText("English language")
+        d.touchText("English")
         assertTrue(d.waitFor { d.destination() == R.id.languageFragment })
         d.on { ShadowDialog.getLatestDialog().onBackPressed() }
         assertTrue(d.waitFor { d.destination() == R.id.flightMainFragment })
@@ -367,6 +367,8 @@ class SearchJobsTest {
     fun flightDetailsAndBaggage() {
         flow.toDetails("BS", FlightFlow.monday.plusDays(1))
         assertEquals("Flight BS-317", text(R.id.flightNumberTxt))
+        // 19:00 and 21:15, each with its part of the day in words
+        assertEquals("Evening 07:00" to "Night 09:15", text(R.id.flightTime) to text(R.id.arrivalTime))
         assertTrue(d.waitFor { d.sees("Checked-in baggage: 35 kg in 2 bags") })
         d.tap(R.id.baggageButton)
         assertTrue(d.waitFor { d.destination() == R.id.baggageDetailsBottomSheetFragment })

@@ -86,7 +86,7 @@ class TicketJobsTest {
         d.tap(R.id.tvUpcomingFlights)
         assertTrue(d.waitFor { d.sees(paid) && d.rows(R.id.rvUpcomingTickets) == 1 })
         // Its flight (the cheapest, via Kuala Lumpur) lands in Dhaka at 13:20, its first leg in Kuala Lumpur at 08:35.
-        assertTrue(d.shown().toString(), d.shown().any { it.startsWith("Arrival time Greeting good afternoon") && it.endsWith("01:20") })
+        assertTrue(d.shown().toString(), d.sees("Arrives Afternoon 01:20"))
         // The paid ticket's "View" opens its flight's details.
         d.touchText("View")
         assertTrue(d.waitFor { d.destination() == R.id.flight_details_fragment })

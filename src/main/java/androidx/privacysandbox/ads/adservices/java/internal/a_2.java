@@ -35,9 +35,9 @@ public final class a_2 {
         return bundle.containsKey(key);
     }
 
-    /** Joins two parts with a space, e.g. a greeting and a time. */
+    /** Joins two parts as they are: its callers' first part (DateUtils.greetingForTime) ends in its own space. */
     public static String h(String first, String second) {
-        return first + " " + second;
+        return first + second;
     }
 
     public static String C(String prefix, Object value) {
