@@ -741,6 +741,8 @@ class RemittanceJobsTest {
         press(R.id.transactionDetailsId2)
         assertTrue(app.waitFor { app.destination() == R.id.remittanceCreateFailedFragment })
         assertTrue(app.sees("Karim") && app.sees("01812345678") && app.sees("SGD 6,000.0") && app.sees("+ SGD 5.0"))
+        // the recipient's wallet is named beside them, as a bank recipient's bank is
+        assertTrue(app.shown().toString(), "bKash" in app.shown())
         assertTrue(remittances().isEmpty())
         // retry goes back to the remittance home for another amount
         press(R.id.btn_retry)
