@@ -346,6 +346,14 @@ class SearchJobsTest {
         assertTrue(d.waitFor { flow.results().resultsCompleted && flow.carriers().firstOrNull() == "BS" })
     }
 
+    /** J15: a search under way when the activity is rebuilt (a rotation) goes on to its full list. */
+    @Test
+    fun aSearchUnderWayWhenTheActivityIsRebuiltFinishes() {
+        oneWaySearchUnderWay()
+        d.app.recreate()
+        assertTrue(d.waitFor { flow.results().resultsCompleted && flow.carriers().firstOrNull() == "BS" })
+    }
+
     /** J15: a one-way trip's departure date goes back to the calendar, and the day picked there is searched. */
     @Test
     fun oneWayDepartureDateGoesBackToTheCalendar() {
