@@ -16,6 +16,7 @@ import android.gozayaan.hometown.utils.DateUtils
 import android.gozayaan.hometown.views.MainActivity
 import android.gozayaan.hometown.views.fragments.HomeFragment
 import android.gozayaan.hometown.views.fragments.app_update.AppUpdateDialogActivity
+import android.gozayaan.hometown.views.fragments.home.CampaignDialogFragment
 import android.view.View
 import android.webkit.WebView
 import android.widget.RadioButton
@@ -186,6 +187,19 @@ class HomeFromStartTest {
         // home asks for the services again, and the dialog waits for the next start
         d.idle(1500)
         assertEquals(R.id.mainScreenFragment, d.destination())
+    }
+
+    /** J10: the campaign dialog shown when the activity is rebuilt (a rotation) stays one dialog over home. */
+    @Test
+    @Config(shadows = [JuneToday::class])
+    fun theCampaignDialogIsNotOpenedTwiceWhenTheActivityIsRebuilt() {
+        PrefManager.setShouldShowBannerCampaign(true)
+        val d = AppDriver.signedIn(env)
+        assertTrue(d.waitFor { d.destination() == R.id.campaignDialogFragment })
+        d.app.recreate()
+        d.idle(1500)
+        assertEquals(1, d.fragments().count { it is CampaignDialogFragment })
+        assertEquals(R.id.mainScreenFragment, d.previousDestination())
     }
 
     @Test

@@ -112,10 +112,14 @@ class HomeObserver(
                 if(cashbackStatus!=null){
                     PrefManager.setCashBackCampaignStatus(true)
                     // The campaign dialog opens once a start while the banner campaign runs, at most five times.
+                    // A dialog already shown (kept when the activity is rebuilt) is not opened a second time.
                     if (PrefManager.shouldShowBannerCampaign && PrefManager.shouldShowBannerCampaignDialog()) {
-                        PrefManager.set100BannerCampaignDialogShowCount()
                         PrefManager.setShouldShowBannerCampaign(false)
-                        Navigation.findNavController(fragment.requireActivity(), R.id.nav_host_activity_fragment_main).navigate(R.id.campaignDialogFragment)
+                        val nav = Navigation.findNavController(fragment.requireActivity(), R.id.nav_host_activity_fragment_main)
+                        if (nav.currentDestination?.id != R.id.campaignDialogFragment) {
+                            PrefManager.set100BannerCampaignDialogShowCount()
+                            nav.navigate(R.id.campaignDialogFragment)
+                        }
                     }
                 }else{
                     PrefManager.setCashBackCampaignStatus(false)
