@@ -159,6 +159,22 @@ class BookingJobsTest {
         assertEquals(1, bookings().size)
     }
 
+    /** J19: a re-price under way when the activity is rebuilt (a rotation) goes on to one booking and the payment. */
+    @Test
+    fun aRepriceUnderWayWhenTheActivityIsRebuiltGoesOnToPayment() {
+        flow.toPaxReview()
+        try {
+            Backend.answerDelayMillis = 1000
+            d.tap(R.id.btn_confirm_pax)
+            d.waitFor { d.destination() == R.id.flightReviewFragment }
+            d.app.recreate()
+        } finally {
+            Backend.answerDelayMillis = 0
+        }
+        assertTrue(d.waitFor { d.destination() == R.id.paymentOptionFragment })
+        assertEquals(1, bookings().size)
+    }
+
     /** J19: Back from the review while its re-price is under way leaves the passenger review whose Confirm books. */
     @Test
     fun backWhileTheRepriceIsUnderWayLeavesTheReviewWorking() {

@@ -510,6 +510,8 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
      */
     override fun onDestroyView() {
         super.onDestroyView()
+        // A rebuilt activity (a rotation) shows this screen again, and its new view takes the answer.
+        if (activity?.isChangingConfigurations == true) return
         reviewViewModel.run {
             isPaymentPending = false
             paymentOptionsSource.value = null
