@@ -355,7 +355,7 @@ class BookingJobsTest {
 
         flow.typeIn(R.id.kyc_input_section, "G123456XX")
         d.tap(R.id.continue_button)
-        assertTrue(d.sees("Invalid work permit"))
+        assertTrue(d.sees("Enter a valid work permit (FIN) number"))
         flow.typeIn(R.id.kyc_input_section, "G1234567X")
         d.tap(R.id.continue_button)
         d.waitFor { d.destination() == R.id.homeTownOptionalFieldFragment }

@@ -988,7 +988,7 @@ class RemittanceJobsTest {
         toWalletFromSendOptions()
     }
 
-    private fun toWalletFromSendOptions(method: String = "Bkash") {
+    private fun toWalletFromSendOptions(method: String = "bKash") {
         assertTrue(app.waitFor { app.destination() == R.id.remittanceStartFragment })
         app.touchText(method)
         press(R.id.continueButton)
