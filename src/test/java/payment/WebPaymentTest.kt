@@ -395,6 +395,7 @@ class WebPaymentTest {
         d.until { d.destination() == R.id.bankTransferTicketStatusFragment }
         // The status page loads nothing: no spinner shows on it.
         assertFalse(d.sees(reason) || d.view<View>(R.id.whatsapp_option).isShown || d.view<View>(R.id.progressBar).isShown)
+        assertTrue(d.shown().toString(), d.sees("Payment under review"))
 
         val code = bookings.invoice(booking["id"].asString).getAsJsonArray("transactions")[0].asJsonObject["code"].asString
         URL(env.backend.url() + "payment/status/failed?remarks=Screenshot%20unclear&trn_code=" + code).readText()
@@ -403,7 +404,7 @@ class WebPaymentTest {
         d = AppDriver.pastFirstRun()
         d.openTicket(booking, R.id.icon)
         d.until { d.destination() == R.id.bankTransferTicketStatusFragment }
-        assertTrue(d.sees(reason) && d.view<View>(R.id.whatsapp_option).isShown)
+        assertTrue(d.sees(reason) && d.view<View>(R.id.whatsapp_option).isShown && d.sees("Payment not confirmed"))
     }
 
     @Test
