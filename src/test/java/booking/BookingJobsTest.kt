@@ -162,15 +162,7 @@ class BookingJobsTest {
     /** J19: a re-price under way when the activity is rebuilt (a rotation) goes on to one booking and the payment. */
     @Test
     fun aRepriceUnderWayWhenTheActivityIsRebuiltGoesOnToPayment() {
-        flow.toPaxReview()
-        try {
-            Backend.answerDelayMillis = 1000
-            d.tap(R.id.btn_confirm_pax)
-            d.waitFor { d.destination() == R.id.flightReviewFragment }
-            d.app.recreate()
-        } finally {
-            Backend.answerDelayMillis = 0
-        }
+        onTheReviewWhileItsRepriceIsUnderWay { d.app.recreate() }
         assertTrue(d.waitFor { d.destination() == R.id.paymentOptionFragment })
         assertEquals(1, bookings().size)
     }
@@ -178,20 +170,27 @@ class BookingJobsTest {
     /** J19: Back from the review while its re-price is under way leaves the passenger review whose Confirm books. */
     @Test
     fun backWhileTheRepriceIsUnderWayLeavesTheReviewWorking() {
+        onTheReviewWhileItsRepriceIsUnderWay {
+            d.back()
+            d.waitFor { d.destination() == R.id.paxReviewFragment }
+            Thread.sleep(1500) // the answer comes back to a screen already left
+        }
+        d.tap(R.id.btn_confirm_pax)
+        assertTrue(d.waitFor { d.destination() == R.id.paymentOptionFragment })
+        assertEquals(1, bookings().size)
+    }
+
+    /** Confirms the passenger review with the backend's answers slowed, and runs [then] once the flight review opens. */
+    private fun onTheReviewWhileItsRepriceIsUnderWay(then: () -> Unit) {
         flow.toPaxReview()
         try {
             Backend.answerDelayMillis = 1000
             d.tap(R.id.btn_confirm_pax)
             d.waitFor { d.destination() == R.id.flightReviewFragment }
-            d.back()
-            d.waitFor { d.destination() == R.id.paxReviewFragment }
-            Thread.sleep(1500) // the answer comes back to a screen already left
+            then()
         } finally {
             Backend.answerDelayMillis = 0
         }
-        d.tap(R.id.btn_confirm_pax)
-        assertTrue(d.waitFor { d.destination() == R.id.paymentOptionFragment })
-        assertEquals(1, bookings().size)
     }
 
     /** J19: a fare that changed at the re-price asks the user before anything is booked; agreed, the booking is at the fare shown. The review card names its day. */
