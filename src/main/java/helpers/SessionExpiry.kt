@@ -1,6 +1,7 @@
 package helpers
 
 import android.gozayaan.hometown.R
+import android.gozayaan.hometown.utils.leaveTabsNeedingSession
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
@@ -13,6 +14,7 @@ import app.navigation.actions.PhoneFragmentAction
  */
 fun handleSessionExpired(activity: FragmentActivity, owner: LifecycleOwner) {
     owner.lifecycleScope.launchWhenResumed {
+        activity.leaveTabsNeedingSession()
         val navHost = activity.supportFragmentManager.findFragmentById(R.id.nav_host_activity_fragment_main) as NavHostFragment?
         navHost?.navController?.navigate(PhoneFragmentAction("login_from_expired_token_key"))
     }

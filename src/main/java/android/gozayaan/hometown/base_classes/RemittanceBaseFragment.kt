@@ -14,6 +14,7 @@ import android.gozayaan.hometown.data.models.auth.JwtTokenRefreshBody
 import android.gozayaan.hometown.data.models.remittance.RemittanceContactItemResult
 import android.gozayaan.hometown.data.utils.LiveDataState
 import android.gozayaan.hometown.utils.hide
+import android.gozayaan.hometown.utils.leaveTabsNeedingSession
 import android.gozayaan.hometown.R
 import android.os.Bundle
 import android.view.View
@@ -190,6 +191,7 @@ open class RemittanceBaseFragment : BaseFragment() {
         val refresh = PrefManager.jwtRefreshToken
         if (refresh.isEmpty()) {
             PrefManager.logOut()
+            requireActivity().leaveTabsNeedingSession()
             navigateToLogin()
             return
         }
@@ -204,6 +206,7 @@ open class RemittanceBaseFragment : BaseFragment() {
                     retry()
                 } else {
                     PrefManager.logOut()
+                    requireActivity().leaveTabsNeedingSession()
                     navigateToLogin()
                 }
             }

@@ -97,6 +97,34 @@ class LogoutTest {
         assertFalse(PrefManager.isLoggedIn())
     }
 
+    /** J6: Back from the login that a session the backend ended opened leaves it for home; the profile tab asks for no second login. */
+    @Test
+    fun backFromTheLoginOfAnEndedSessionGoesHome() {
+        val d = AppDriver.signedIn(env, region = "MY")
+        PrefManager.saveJwtToken(PrefManager.jwtToken!!.copy(access = "at.revoked", refresh = "rt.revoked"))
+        d.tap(R.id.navProfile)
+        assertTrue(d.waitFor { d.destination() == R.id.phoneFragment })
+        d.idle(1000)
+        d.back()
+        d.idle(1000)
+        assertEquals(R.id.mainScreenFragment, d.destination())
+    }
+
+    /** J6 on History's remittances: Back from the login that the ended session opened leaves it for home. */
+    @Test
+    fun backFromTheLoginOfASessionEndedOnTheRemittancesGoesHome() {
+        val d = AppDriver.signedIn(env)
+        d.tap(R.id.navHistory)
+        d.idle(1000)
+        PrefManager.saveJwtToken(PrefManager.jwtToken!!.copy(access = "at.revoked", refresh = "rt.revoked"))
+        d.tapText("Remittance")
+        assertTrue(d.waitFor { d.destination() == R.id.phoneFragment })
+        d.idle(1000)
+        d.back()
+        d.idle(1000)
+        assertEquals(R.id.mainScreenFragment, d.destination())
+    }
+
     /** J6: a session whose refresh token has expired on the phone ends when the profile tab needs it (the activity restarts, so the wait reads the stored session). */
     @Test
     fun aSessionWhoseRefreshTokenHasExpiredEndsOnTheProfileTab() {
