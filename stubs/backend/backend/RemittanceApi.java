@@ -17,7 +17,8 @@ import backend.Http.Router;
 
 final class RemittanceApi {
     static final String CALLBACK = "uat-transact.moolahgo.com/v2.2/kyc/singpass/callback";
-    private static final Set<String> DEAD = Set.of("FAILED", "COLLECTION_FAILED", "CANCELLED", "EXPIRED", "DISBURSE_FAILED");
+    /** Statuses that count against no limit; a COLLECTION_FAILED remittance is not among them, as it can still be paid. */
+    private static final Set<String> DEAD = Set.of("FAILED", "CANCELLED", "EXPIRED", "DISBURSE_FAILED");
 
     /** KYC state of one account; {@code kyc} holds the submitted KycVerificationBody fields. */
     static final class RUser {

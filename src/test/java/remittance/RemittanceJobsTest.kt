@@ -726,19 +726,7 @@ class RemittanceJobsTest {
         verifiedSender()
         savedRecipient(RemittanceContactBody(gateway = "BKASH", name = "Karim", wallet = "01812345678"))
         // 6000 passes the home's checks (attempts left, under 10001); the backend's daily limit is 5000.
-        toSendOptions("6000")
-        toWalletFromSendOptions()
-        // The recipient saved earlier is picked from the list.
-        assertTrue(app.waitFor { app.sees("Karim") })
-        app.tapText("Karim")
-        assertTrue(app.waitFor { app.destination() == R.id.remittanceSendReasonFragment })
-        pick(R.id.reasonInput, "Family Expenses / Support")
-        pick(R.id.sourceInput, "Income - Employment Income, Allowances")
-        press(R.id.bankSelectView)
-        assertTrue(app.waitFor { app.destination() == R.id.remittanceSendAmountFragment })
-        app.tap(R.id.remitCheckBox)
-        assertTrue(app.waitFor { app.view<View>(R.id.transactionDetailsId2).isEnabled })
-        press(R.id.transactionDetailsId2)
+        confirmToKarim("6000")
         assertTrue(app.waitFor { app.destination() == R.id.remittanceCreateFailedFragment })
         assertTrue(app.sees("Karim") && app.sees("01812345678") && app.sees("SGD 6,000.0") && app.sees("+ SGD 5.0"))
         // the recipient's wallet is named beside them, as a bank recipient's bank is
@@ -747,6 +735,16 @@ class RemittanceJobsTest {
         // retry goes back to the remittance home for another amount
         press(R.id.btn_retry)
         assertTrue(app.waitFor { app.destination() == R.id.remitrailHomeFragment })
+    }
+
+    /** A transfer whose proof was refused can still be paid from History, so its amount still counts against the day's limit. */
+    @Test
+    fun aTransferWhoseProofWasRefusedStillCountsAgainstTheDailyAmountLimit() {
+        verifiedSender()
+        transferredRemittance(4000, "failed")
+        confirmToKarim("2000")
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceCreateFailedFragment })
+        assertEquals(1, remittances().size)
     }
 
     /** J35: a verified sender's address edited from the remittance profile is saved, the review screen follows, and Back leaves it for the remittance profile, which shows it. */
@@ -978,6 +976,22 @@ class RemittanceJobsTest {
         assertTrue(app.waitFor { app.view<View>(R.id.remitDoneButton).isEnabled })
         press(R.id.remitDoneButton)
         assertTrue(app.waitFor { app.destination() == R.id.remittanceStartFragment })
+    }
+
+    /** [amount] to Karim, the bKash recipient saved earlier (picked from the list), confirmed with the terms agreed. */
+    private fun confirmToKarim(amount: String) {
+        toSendOptions(amount)
+        toWalletFromSendOptions()
+        assertTrue(app.waitFor { app.sees("Karim") })
+        app.tapText("Karim")
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceSendReasonFragment })
+        pick(R.id.reasonInput, "Family Expenses / Support")
+        pick(R.id.sourceInput, "Income - Employment Income, Allowances")
+        press(R.id.bankSelectView)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceSendAmountFragment })
+        app.tap(R.id.remitCheckBox)
+        assertTrue(app.waitFor { app.view<View>(R.id.transactionDetailsId2).isEnabled })
+        press(R.id.transactionDetailsId2)
     }
 
     /** bKash chosen: the wallet recipient screen of a sender with a saved bKash recipient. */
