@@ -278,6 +278,7 @@ final class AuthApi {
 
     private Object notifications(Req r) {
         int offset = Math.max(0, r.qInt("offset", 0)), limit = Math.max(1, Math.min(100, r.qInt("limit", 20)));
+        b.remittance.deliverDue(r.user, r.base); // a delivery due by now has told the user
         List<JsonObject> all = r.user.notifications;
         List<JsonObject> page = new ArrayList<>();
         String lang = r.g(1);

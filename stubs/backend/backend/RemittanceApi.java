@@ -537,6 +537,11 @@ final class RemittanceApi {
         return J.copy(j);
     }
 
+    /** Delivers the user's collected remittances that are due, as fresh does when one is read. */
+    void deliverDue(AuthApi.User u, String base) {
+        for (Remit rm : remits.values()) if (rm.userId.equals(u.id)) fresh(rm, base);
+    }
+
     private Remit remit(Req r, String id) {
         Remit rm = remits.get(id);
         if (rm == null) for (Remit x : remits.values()) if (id.equals(J.str(x.json, "remit_id"))) rm = x;

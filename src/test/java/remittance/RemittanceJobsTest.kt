@@ -583,6 +583,18 @@ class RemittanceJobsTest {
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(receipt))
     }
 
+    /** A paid transfer delivered while the sender is away: the inbox tells of it before History is opened. */
+    @Test
+    fun theInboxTellsOfATransferDeliveredBeforeHistoryIsOpened() {
+        verifiedSender()
+        Backend.disburseSeconds = 1
+        transferredRemittance(300)
+        Thread.sleep(1100)
+        app = AppDriver.signedIn(env)
+        app.tap(R.id.navInbox)
+        assertTrue(app.shown().toString(), app.waitFor { app.shown().any { it.endsWith("reached Karim.") } })
+    }
+
     /** J49: a status asked again on one remittance and answered once another is open is not shown as the other's. */
     @Test
     fun aLateStatusAnswerIsNotShownOnAnotherRemittance() {
