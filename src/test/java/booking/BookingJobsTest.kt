@@ -27,6 +27,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import search.FlightFlow
 import tickets.TicketsBackend
 
@@ -100,6 +101,25 @@ class BookingJobsTest {
         val code = guest.d.on { it.profileViewModel.phoneTrigger.value!!.otp }
         guest.d.on { guest.d.view<OtpTextWidget>(R.id.otp_view).focusView!!.setText(code) }
         assertTrue(guest.d.waitFor { guest.d.destination() == R.id.nameFragment })
+    }
+
+    /** J18 on a small phone with large text: the expiry form's title and video link are not squeezed to nothing. */
+    @Test
+    @Config(qualifiers = "w320dp-h533dp-mdpi", fontScale = 1.3f)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as a device measures it
+    fun onASmallScreenWithLargeTextTheExpiryFormShowsItsTitleAndVideoLink() {
+        flow.toPaxForms()
+        flow.name("Uddin", "Rahim")
+        d.waitFor { d.destination() == R.id.dateOfBirthFragment }
+        flow.pickDate(LocalDate.of(1990, 5, 12))
+        d.touch(d.view(R.id.buttonBinding))
+        d.waitFor { d.destination() == R.id.passportNumberFragment }
+        d.type(R.id.et_passport_number, "EA1234567")
+        d.tap(R.id.continue_button)
+        assertTrue(d.waitFor { d.destination() == R.id.passportExpiryDateFragment })
+        flow.pickDate(LocalDate.of(2031, 4, 4))
+        assertTrue(d.view<TextView>(R.id.tv_expiry_title).height > 0)
+        d.touch(d.view(R.id.tv_video_link))
     }
 
     /** J18: every passenger form in order; the review shows the traveller, the passport picture reached the backend. */

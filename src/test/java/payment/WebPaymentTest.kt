@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
+import android.widget.TextView
 import androidx.test.core.app.ActivityScenario
 import android.gozayaan.hometown.R
 import android.gozayaan.hometown.data.PrefManager
@@ -300,6 +301,21 @@ class WebPaymentTest {
         d.until { d.destination() == R.id.bankTransferInstructionFragment }
         d.touchText("Upload payment screenshot")
         d.until { d.destination() == R.id.paymentProofUploadFragment }
+    }
+
+    /** J24 on a small phone with large text: the amount to transfer is shown whole. */
+    @Test
+    @Config(qualifiers = "w320dp-h533dp-mdpi", fontScale = 1.3f)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as a device measures it
+    fun onASmallScreenWithLargeTextTheAmountToTransferIsShownWhole() {
+        d.gateways(bookings.book(23))
+        choose(R.id.bankTransfer)
+        d.until { d.destination() == R.id.paymentHelpFragment }
+        d.tap(R.id.continue_button)
+        d.until { d.destination() == R.id.bankTransferInstructionFragment }
+        val amount = d.view<TextView>(R.id.tv_bank_transfer_amount)
+        d.touch(amount)
+        assertTrue(d.on { amount.layout.height <= amount.height - amount.totalPaddingTop - amount.totalPaddingBottom })
     }
 
     @Test
