@@ -1,10 +1,14 @@
 package android.gozayaan.hometown.start
 
+import android.app.ActivityManager
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
 import android.gozayaan.hometown.services.FCMService
 import android.gozayaan.hometown.views.MainActivity
+import android.os.Bundle
 import android.os.Looper
+import android.os.Process
 import androidx.test.core.app.ApplicationProvider
 import app.viewmodel.KoinViewModel
 import com.google.firebase.messaging.RemoteMessage
@@ -62,5 +66,23 @@ class PushNotificationTest {
         receive("Transaction Updated", "Remittance 42 was paid")
         assertEquals("Remittance 42 was paid", GlobalContext.get().get<KoinViewModel>().showTransactionNotification.value)
         assertEquals(0, notifications.allNotifications.size)
+    }
+
+    /** A push that the messaging library draws itself while the app is not in front is posted on a channel. */
+    @Test
+    fun aNotificationTheLibraryDrawsGoesOnAChannel() {
+        val push = Bundle().apply {
+            putString("gcm.n.e", "1")
+            putString("gcm.notification.title", "Your flight booking is confirmed")
+            putString("google.message_id", "m1")
+        }
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val away = ActivityManager.RunningAppProcessInfo(context.packageName, Process.myPid(), null)
+            .apply { importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED }
+        shadowOf(context.getSystemService(ActivityManager::class.java)).setProcesses(listOf(away))
+        val service = Robolectric.setupService(FCMService::class.java)
+        Thread { service.handleIntent(Intent("com.google.android.c2dm.intent.RECEIVE").putExtras(push)) }.apply { start(); join(10000) }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(notifications.allNotifications.single().channelId != null)
     }
 }
