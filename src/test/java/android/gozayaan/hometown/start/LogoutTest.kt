@@ -86,28 +86,16 @@ class LogoutTest {
         assertEquals(R.id.mainScreenFragment, d.destination())
     }
 
-    /** J6 on the profile tab: when the backend takes neither token, the profile's refusal ends the session and opens login. */
+    /** J6 on the profile tab: when the backend takes neither token, the profile's refusal ends the session and opens login; Back from it goes home, with no second login. */
     @Test
     fun aSessionTheBackendNoLongerTakesEndsOnTheProfileTab() {
         val d = AppDriver.signedIn(env, region = "MY")
-        PrefManager.saveJwtToken(PrefManager.jwtToken!!.copy(access = "at.revoked", refresh = "rt.revoked"))
+        revokeBothTokens()
         d.tap(R.id.navProfile)
 
         assertTrue(d.waitFor { d.destination() == R.id.phoneFragment })
         assertFalse(PrefManager.isLoggedIn())
-    }
-
-    /** J6: Back from the login that a session the backend ended opened leaves it for home; the profile tab asks for no second login. */
-    @Test
-    fun backFromTheLoginOfAnEndedSessionGoesHome() {
-        val d = AppDriver.signedIn(env, region = "MY")
-        PrefManager.saveJwtToken(PrefManager.jwtToken!!.copy(access = "at.revoked", refresh = "rt.revoked"))
-        d.tap(R.id.navProfile)
-        assertTrue(d.waitFor { d.destination() == R.id.phoneFragment })
-        d.idle(1000)
-        d.back()
-        d.idle(1000)
-        assertEquals(R.id.mainScreenFragment, d.destination())
+        backFromTheLoginGoesHome(d)
     }
 
     /** J6 on History's remittances: Back from the login that the ended session opened leaves it for home. */
@@ -116,9 +104,18 @@ class LogoutTest {
         val d = AppDriver.signedIn(env)
         d.tap(R.id.navHistory)
         d.idle(1000)
-        PrefManager.saveJwtToken(PrefManager.jwtToken!!.copy(access = "at.revoked", refresh = "rt.revoked"))
+        revokeBothTokens()
         d.tapText("Remittance")
         assertTrue(d.waitFor { d.destination() == R.id.phoneFragment })
+        backFromTheLoginGoesHome(d)
+    }
+
+    /** The backend takes neither the stored access token nor the refresh token any more. */
+    private fun revokeBothTokens() =
+        PrefManager.saveJwtToken(PrefManager.jwtToken!!.copy(access = "at.revoked", refresh = "rt.revoked"))
+
+    /** Back from the login an ended session opened leaves it for home (the home tabs ask for no second login). */
+    private fun backFromTheLoginGoesHome(d: AppDriver) {
         d.idle(1000)
         d.back()
         d.idle(1000)
