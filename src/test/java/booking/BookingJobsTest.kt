@@ -122,6 +122,17 @@ class BookingJobsTest {
         d.touch(d.view(R.id.tv_video_link))
     }
 
+    /** J18 on a phone turned sideways: a finger reaches the name form's fields and Continue goes on. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as a device measures it
+    fun inLandscapeTheNameFormsFieldsAreReached() {
+        flow.toPaxForms()
+        d.touch(flow.field(R.id.given_name_section))
+        flow.name("Uddin", "Rahim")
+        assertTrue(d.waitFor { d.destination() == R.id.dateOfBirthFragment })
+    }
+
     /** J18: every passenger form in order; the review shows the traveller, the passport picture reached the backend. */
     @Test
     fun passengerFormsInOrderReachTheReview() {

@@ -318,6 +318,54 @@ class WebPaymentTest {
         assertTrue(d.on { amount.layout.height <= amount.height - amount.totalPaddingTop - amount.totalPaddingBottom })
     }
 
+    /** J24 on a phone turned sideways: a finger reaches Continue under the bank transfer's help video. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as a device measures it
+    fun inLandscapeTheBankTransferHelpsContinueIsReached() {
+        d.gateways(bookings.book(23))
+        choose(R.id.bankTransfer)
+        d.until { d.destination() == R.id.paymentHelpFragment }
+        d.touch(d.view(R.id.continue_button))
+        d.until { d.destination() == R.id.bankTransferInstructionFragment }
+    }
+
+    /** J24 on a phone turned sideways: a refused proof's reason is shown on the ticket's status. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as a device measures it
+    fun inLandscapeARefusedProofsReasonIsShown() {
+        val booking = bookings.book(24)
+        val invoice = booking.getAsJsonObject("invoice")
+        bookings.data("POST", "api/v1-en/pub/payment/transactions/", mapOf("invoice" to invoice["invoice_id"].asString,
+            "amount" to invoice["payable_amount"].asDouble, "gateway" to "BANK_TRANSFER", "region" to "SG",
+            "payment_method" to "BANK_TRANSFER", "doc_url" to "https://x/proof.jpg"))
+        val code = bookings.invoice(booking["id"].asString).getAsJsonArray("transactions")[0].asJsonObject["code"].asString
+        URL(env.backend.url() + "payment/status/failed?remarks=Screenshot%20unclear&trn_code=" + code).readText()
+        d.openTicket(booking, R.id.icon)
+        d.until { d.destination() == R.id.bankTransferTicketStatusFragment }
+        d.touch(d.view(R.id.tv_status_message))
+        assertTrue(d.sees(d.on { it.getString(R.string.book_screenshot_unclear) }))
+    }
+
+    /** J26 on a phone turned sideways: a part-paid ticket's amount due is shown whole. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as a device measures it
+    fun inLandscapeAPartPaidTicketsAmountDueIsShown() {
+        val booking = bookings.book(22)
+        val invoice = booking.getAsJsonObject("invoice")
+        val first = bookings.data("POST", "api/v1-en/pub/payment/transactions/", mapOf("invoice" to invoice["invoice_id"].asString,
+            "amount" to Math.ceil(invoice["payable_amount"].asDouble / 2), "gateway" to "HITPAY", "region" to "SG", "payment_method" to "INTERNET_BANKING"))
+        (URL(first.getAsJsonObject("result").getAsJsonObject("items")["url"].asString + "/complete?outcome=successful")
+            .openConnection() as HttpURLConnection).responseCode
+        d.openTicket(booking, R.id.icon)
+        d.until { d.destination() == R.id.partialPaymentStatusFragment }
+        val due = d.view<TextView>(R.id.departureText)
+        d.touch(due)
+        assertTrue(d.on { due.layout.height <= due.height - due.totalPaddingTop - due.totalPaddingBottom })
+    }
+
     @Test
     fun j24_bankTransferProofIsUploadedThenSentWithTheTransfer() {
         val booking = bookings.book(23)

@@ -145,6 +145,32 @@ class RemittanceJobsTest {
         assertTrue(app.waitFor { app.destination() == R.id.remittanceStartFragment })
     }
 
+    /** J40 on a phone turned sideways: a finger reaches the rate line under the quote, which opens the rate's details. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+    fun inLandscapeTheRateLineIsReached() {
+        verifiedSender()
+        app = AppDriver.signedIn(env)
+        app.tap(R.id.remittanceLayout)
+        assertTrue(app.waitFor { app.destination() == R.id.noTransactionFeeDialogFragment })
+        app.tap(R.id.remitButton2)
+        assertTrue(app.waitFor { app.destination() == R.id.remitrailHomeFragment })
+        app.type(R.id.amountEditText, "500")
+        assertTrue(app.waitFor { app.sees("BDT 45,205.0") })
+        app.touch(app.view(R.id.btn_ticket_view))
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceRateDetailsBottomSheetFragment })
+    }
+
+    /** J44 on a phone turned sideways: a finger reaches the saved recipient listed under the wallet's number field. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+    fun inLandscapeASavedWalletRecipientIsReached() {
+        toWalletRecipient()
+        assertTrue(app.waitFor { app.sees("Karim") })
+        app.touchText("Karim")
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceSendReasonFragment })
+    }
+
     /** J40: the quote asked as the home opens (no amount yet) stops its loaders, as does one given up when the amount is erased; one the backend can't be reached for says so and stops them too. */
     @Test
     fun homeQuotesAsItOpensAndSaysWhenTheBackendCantBeReached() {

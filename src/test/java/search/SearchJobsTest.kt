@@ -31,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -154,6 +155,17 @@ class SearchJobsTest {
         assertFalse(d.view<View>(R.id.button).isEnabled)
         d.tap(R.id.back_button)
         assertTrue(d.waitFor { d.destination() == R.id.mainScreenFragment })
+    }
+
+    /** J13 on a phone turned sideways: a finger picks the round trip and reaches Select dates. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as a device measures it
+    fun inLandscapeTheRoutesSelectDatesIsReached() {
+        flow.toRoute()
+        d.touchText(FlightFlow.ROUND_TRIP)
+        d.touch(d.view(R.id.btn_route_continue))
+        assertTrue(d.waitFor { d.destination() == R.id.datePickerFragment })
     }
 
     /**
