@@ -195,15 +195,30 @@ class WebPaymentTest {
         d.until { d.destination() == R.id.flightPaymentGatewayOptionsFragment }
     }
 
-    @Test
-    fun j26_partPaidTicketFromTheListIsPaidOff() {
-        val booking = bookings.book(22)
-        val invoice = booking.getAsJsonObject("invoice")
+    /** Half the invoice, rounded up, paid on a gateway's page; the amount paid. */
+    private fun halfPaid(invoice: JsonObject): Double {
         val half = Math.ceil(invoice["payable_amount"].asDouble / 2)
         val first = bookings.data("POST", "api/v1-en/pub/payment/transactions/", mapOf("invoice" to invoice["invoice_id"].asString,
             "amount" to half, "gateway" to "HITPAY", "region" to "SG", "payment_method" to "INTERNET_BANKING"))
         (URL(first.getAsJsonObject("result").getAsJsonObject("items")["url"].asString + "/complete?outcome=successful")
             .openConnection() as HttpURLConnection).responseCode
+        return half
+    }
+
+    /** The whole invoice sent as a bank transfer with its proof; the transfer's code. */
+    private fun transferSent(booking: JsonObject): String {
+        val invoice = booking.getAsJsonObject("invoice")
+        bookings.data("POST", "api/v1-en/pub/payment/transactions/", mapOf("invoice" to invoice["invoice_id"].asString,
+            "amount" to invoice["payable_amount"].asDouble, "gateway" to "BANK_TRANSFER", "region" to "SG",
+            "payment_method" to "BANK_TRANSFER", "doc_url" to "https://x/proof.jpg"))
+        return bookings.invoice(booking["id"].asString).getAsJsonArray("transactions")[0].asJsonObject["code"].asString
+    }
+
+    @Test
+    fun j26_partPaidTicketFromTheListIsPaidOff() {
+        val booking = bookings.book(22)
+        val invoice = booking.getAsJsonObject("invoice")
+        val half = halfPaid(invoice)
 
         d.openTicket(booking, R.id.icon)
         d.until { d.destination() == R.id.partialPaymentStatusFragment }
@@ -336,11 +351,7 @@ class WebPaymentTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as a device measures it
     fun inLandscapeARefusedProofsReasonIsShown() {
         val booking = bookings.book(24)
-        val invoice = booking.getAsJsonObject("invoice")
-        bookings.data("POST", "api/v1-en/pub/payment/transactions/", mapOf("invoice" to invoice["invoice_id"].asString,
-            "amount" to invoice["payable_amount"].asDouble, "gateway" to "BANK_TRANSFER", "region" to "SG",
-            "payment_method" to "BANK_TRANSFER", "doc_url" to "https://x/proof.jpg"))
-        val code = bookings.invoice(booking["id"].asString).getAsJsonArray("transactions")[0].asJsonObject["code"].asString
+        val code = transferSent(booking)
         URL(env.backend.url() + "payment/status/failed?remarks=Screenshot%20unclear&trn_code=" + code).readText()
         d.openTicket(booking, R.id.icon)
         d.until { d.destination() == R.id.bankTransferTicketStatusFragment }
@@ -354,11 +365,7 @@ class WebPaymentTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as a device measures it
     fun inLandscapeAPartPaidTicketsAmountDueIsShown() {
         val booking = bookings.book(22)
-        val invoice = booking.getAsJsonObject("invoice")
-        val first = bookings.data("POST", "api/v1-en/pub/payment/transactions/", mapOf("invoice" to invoice["invoice_id"].asString,
-            "amount" to Math.ceil(invoice["payable_amount"].asDouble / 2), "gateway" to "HITPAY", "region" to "SG", "payment_method" to "INTERNET_BANKING"))
-        (URL(first.getAsJsonObject("result").getAsJsonObject("items")["url"].asString + "/complete?outcome=successful")
-            .openConnection() as HttpURLConnection).responseCode
+        halfPaid(booking.getAsJsonObject("invoice"))
         d.openTicket(booking, R.id.icon)
         d.until { d.destination() == R.id.partialPaymentStatusFragment }
         val due = d.view<TextView>(R.id.departureText)
@@ -450,10 +457,7 @@ class WebPaymentTest {
     @Test
     fun bankTransferFromTheListUnderReviewThenRefused() {
         val booking = bookings.book(24)
-        val invoice = booking.getAsJsonObject("invoice")
-        bookings.data("POST", "api/v1-en/pub/payment/transactions/", mapOf("invoice" to invoice["invoice_id"].asString,
-            "amount" to invoice["payable_amount"].asDouble, "gateway" to "BANK_TRANSFER", "region" to "SG",
-            "payment_method" to "BANK_TRANSFER", "doc_url" to "https://x/proof.jpg"))
+        val code = transferSent(booking)
         val reason = d.on { it.getString(R.string.book_screenshot_unclear) }
         d.openTicket(booking, R.id.icon)
         d.until { d.destination() == R.id.bankTransferTicketStatusFragment }
@@ -461,7 +465,6 @@ class WebPaymentTest {
         assertFalse(d.sees(reason) || d.view<View>(R.id.whatsapp_option).isShown || d.view<View>(R.id.progressBar).isShown)
         assertTrue(d.shown().toString(), d.sees("Payment under review"))
 
-        val code = bookings.invoice(booking["id"].asString).getAsJsonArray("transactions")[0].asJsonObject["code"].asString
         URL(env.backend.url() + "payment/status/failed?remarks=Screenshot%20unclear&trn_code=" + code).readText()
         // Back closes the app; it is started again.
         d.back()
