@@ -325,6 +325,18 @@ class HomeFromStartTest {
         assertEquals(R.id.youtubePlayerFragment, d.destination())
         assertEquals("bmIdTbdsCHE", d.on { it.findNavController(R.id.nav_host_activity_fragment_main).currentBackStackEntry!!.arguments!!.getString("videoId") })
     }
+
+    /** J39 on a phone turned sideways: a finger reaches the help video's button under the video. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+    fun inLandscapeTheHelpVideosButtonIsReached() {
+        val d = AppDriver.signedIn(env)
+        d.tap(R.id.helpText)
+        d.touchText(d.on { it.resources.getStringArray(R.array.video_tutorials)[0] })
+        assertTrue(d.waitFor { d.destination() == R.id.youtubePlayerFragment })
+        d.touch(d.view(R.id.continue_button))
+        assertTrue(d.waitFor { d.destination() == R.id.helpFragment })
+    }
 }
 
 /** The app's today falls in June, the banner campaign's month (static: DateUtils may be made before the shadow is in place). */

@@ -323,6 +323,30 @@ class NetsCardPaymentTest {
         assertEquals("0.00", bookings.invoice(booking["id"].asString)["paid_amount"].asString)
     }
 
+    /** J34 on a phone turned sideways: a finger reaches the profile card screen's Register card. */
+    @Test
+    @Config(application = SignedHomeTownApplication::class, qualifiers = "w640dp-h360dp-land-xhdpi")
+    fun g_inLandscapeTheProfilesRegisterCardIsReached() = appStart { d, _ ->
+        d.tap(AppR.id.navProfile)
+        d.tapText(d.on { it.getString(AppR.string.nets_card_details) })
+        d.until { NofService.isInitialized() && d.fragments().any { it is NetsCardManagementFragment && it.isResumed } }
+        d.touch(d.view(AppR.id.btnRegister))
+        started("registration page") { it.action?.endsWith(".action.nofregistration") == true }
+    }
+
+    /** J34 on a phone turned sideways: the card guide's second step (the PIN) is shown. */
+    @Test
+    @Config(application = SignedHomeTownApplication::class, qualifiers = "w640dp-h360dp-land-xhdpi")
+    fun h_inLandscapeTheCardGuidesSecondStepIsShown() = appStart { d, _ ->
+        d.tap(AppR.id.navProfile)
+        d.tapText(d.on { it.getString(AppR.string.nets_card_details) })
+        d.until { d.fragments().any { it is NetsCardManagementFragment } }
+        d.tap(AppR.id.tvAddCard)
+        d.touch(d.view(AppR.id.btnLinkCard))
+        d.until { d.destination() == AppR.id.netsCardAddDetailsFragment }
+        d.touch(d.view(AppR.id.tvStepTwo))
+    }
+
     companion object {
         /** The user's phone as the app sends it: fullContactNumber without spaces. */
         const val MUID = "+6581234567"

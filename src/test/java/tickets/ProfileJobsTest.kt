@@ -49,6 +49,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * The profile jobs from the app's start (MainActivity signed in): J31 an expired passport renewed
@@ -196,6 +197,25 @@ class ProfileJobsTest {
         d.tap(R.id.continue_button)
         assertTrue(d.waitFor { account().passportNo == "EB7654321" })
         assertEquals(image, account().passportImage)
+    }
+
+    /** J33 on a phone turned sideways: the passport picture step's words and its video link are reached. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as a device measures it
+    fun inLandscapeThePassportPictureStepsVideoLinkIsReached() {
+        traveller(today.plusYears(3))
+        val d = AppDriver.signedIn(env)
+        openTravellers(d)
+        // fewer rows are laid out sideways: the list is scrolled to the photo's row first
+        val list = d.on { d.fragments().filterIsInstance<ProfileDetailsFragment>().single().requireView().allViews.filterIsInstance<RecyclerView>().single() }
+        d.on { list.scrollToPosition((list.adapter as ProfileListAdapter).items.indexOfFirst { (it as? LocalProfileItem)?.itemType == LocalProfileItemType.PASS_IMAGE }) }
+        d.idle()
+        d.touch(editIcon(d, d.on { it.getString(R.string.passport_photo_profile) }))
+        assertTrue(d.waitFor { d.destination() == R.id.passportImageUploadFragment })
+        d.touch(d.view(R.id.tv_passport_image_info))
+        d.touch(d.view(R.id.tv_info_button))
+        assertTrue(d.waitFor { d.destination() == R.id.youtubePlayerFragment })
     }
 
     @Test
