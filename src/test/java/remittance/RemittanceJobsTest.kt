@@ -42,6 +42,7 @@ import android.app.DatePickerDialog
 import android.graphics.Color
 import android.graphics.Rect
 import android.content.Context
+import android.content.ClipboardManager
 import android.content.DialogInterface
 import backend.Backend
 import backend.useData
@@ -564,6 +565,18 @@ class RemittanceJobsTest {
         assertNotEquals(unpaid.collection!!.id, paying.collection!!.id)
     }
 
+    /** J47 on a phone turned sideways: a finger reaches the remittance's id on the payment screen opened from History, which copies it. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+    fun inLandscapeThePaymentScreensRemittanceIdIsShown() {
+        verifiedSender()
+        val unpaid = transferredRemittance(300, outcome = null)
+        openFromHistory("SGD 300")
+        assertTrue(app.waitFor { app.destination() == R.id.paymentFragment })
+        app.touch(app.view(R.id.remitIdText))
+        assertEquals(unpaid.remitId, app.on { it.getSystemService(ClipboardManager::class.java).primaryClip?.getItemAt(0)?.text?.toString() })
+    }
+
     @Test
     fun j49_historyOpensADeliveredRemittanceTheSenderReportsItReceivedAndDownloadsTheReceipt() {
         verifiedSender()
@@ -788,16 +801,7 @@ class RemittanceJobsTest {
     /** J35: a verified sender's address edited from the remittance profile is saved, the review screen follows, and Back leaves it for the remittance profile, which shows it. */
     @Test
     fun aVerifiedSendersAddressEditedFromTheProfileIsSaved() {
-        verifiedSender()
-        app = AppDriver.signedIn(env, language = language)
-        app.tap(R.id.navProfile)
-        assertTrue(app.waitFor { PrefManager.remittanceUser != null })
-        app.touchText("Request a feature")
-        assertTrue(app.waitFor { app.sees("G1234567N") })
-        app.touch(app.on { app.fragments().filterIsInstance<RemittanceProfileDetailsFragment>().first().requireView().findViewById<View>(R.id.tvHelp) })
-        assertTrue(app.waitFor { app.destination() == R.id.remittanceKycEditFragment })
-        app.touch(app.view(R.id.tvEditAddress))
-        assertTrue(app.waitFor { app.destination() == R.id.remittanceKycVerificationAddressFormFragment })
+        toAddressFormFromTheProfile()
         fillAddressForm("640010")
         press(R.id.bankSelectView)
         assertTrue(app.waitFor { app.destination() == R.id.remittanceKycEditFragment })
@@ -814,6 +818,30 @@ class RemittanceJobsTest {
         // this screen emptied; it shows the address saved
         app.back()
         assertTrue(app.waitFor { app.destination() == R.id.mainScreenFragment && app.sees("640010") && app.sees("G1234567N") })
+    }
+
+    /** J35 on a phone turned sideways: a finger reaches Next under the address proof's picture. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+    fun inLandscapeTheAddressFormsNextIsReached() {
+        toAddressFormFromTheProfile()
+        fillAddressForm("640010")
+        app.touch(app.view(R.id.bankSelectView))
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceKycEditFragment })
+    }
+
+    /** A verified sender's address form, opened from the remittance profile's review. */
+    private fun toAddressFormFromTheProfile() {
+        verifiedSender()
+        app = AppDriver.signedIn(env, language = language)
+        app.tap(R.id.navProfile)
+        assertTrue(app.waitFor { PrefManager.remittanceUser != null })
+        app.touchText("Request a feature")
+        assertTrue(app.waitFor { app.sees("G1234567N") })
+        app.touch(app.on { app.fragments().filterIsInstance<RemittanceProfileDetailsFragment>().first().requireView().findViewById<View>(R.id.tvHelp) })
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceKycEditFragment })
+        app.touch(app.view(R.id.tvEditAddress))
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceKycVerificationAddressFormFragment })
     }
 
     @Test
