@@ -108,14 +108,7 @@ class BookingJobsTest {
     @Config(qualifiers = "w320dp-h533dp-mdpi", fontScale = 1.3f)
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as a device measures it
     fun onASmallScreenWithLargeTextTheExpiryFormShowsItsTitleAndVideoLink() {
-        flow.toPaxForms()
-        flow.name("Uddin", "Rahim")
-        d.waitFor { d.destination() == R.id.dateOfBirthFragment }
-        flow.pickDate(LocalDate.of(1990, 5, 12))
-        d.touch(d.view(R.id.buttonBinding))
-        d.waitFor { d.destination() == R.id.passportNumberFragment }
-        d.type(R.id.et_passport_number, "EA1234567")
-        d.tap(R.id.continue_button)
+        flow.toPassportExpiry()
         assertTrue(d.waitFor { d.destination() == R.id.passportExpiryDateFragment })
         flow.pickDate(LocalDate.of(2031, 4, 4))
         assertTrue(d.view<TextView>(R.id.tv_expiry_title).height > 0)

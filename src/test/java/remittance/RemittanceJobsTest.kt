@@ -151,11 +151,7 @@ class RemittanceJobsTest {
     @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
     fun inLandscapeTheRateLineIsReached() {
         verifiedSender()
-        app = AppDriver.signedIn(env)
-        app.tap(R.id.remittanceLayout)
-        assertTrue(app.waitFor { app.destination() == R.id.noTransactionFeeDialogFragment })
-        app.tap(R.id.remitButton2)
-        assertTrue(app.waitFor { app.destination() == R.id.remitrailHomeFragment })
+        toRemittanceHome()
         app.type(R.id.amountEditText, "500")
         assertTrue(app.waitFor { app.sees("BDT 45,205.0") })
         app.touch(app.view(R.id.btn_ticket_view))

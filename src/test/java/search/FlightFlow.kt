@@ -192,8 +192,8 @@ class FlightFlow private constructor(val d: AppDriver) {
         d.idle()
     }
 
-    /** The passenger forms filled right up to the passport picture. */
-    fun toPassportPicture(carrier: String = "BS") {
+    /** The passenger forms filled right up to the passport's expiry date. */
+    fun toPassportExpiry(carrier: String = "BS") {
         toPaxForms(carrier)
         name("Uddin", "Rahim")
         d.waitFor { d.destination() == R.id.dateOfBirthFragment }
@@ -203,6 +203,11 @@ class FlightFlow private constructor(val d: AppDriver) {
         d.type(R.id.et_passport_number, "EA1234567")
         d.tap(R.id.continue_button)
         d.waitFor { d.destination() == R.id.passportExpiryDateFragment }
+    }
+
+    /** The passenger forms filled right up to the passport picture. */
+    fun toPassportPicture(carrier: String = "BS") {
+        toPassportExpiry(carrier)
         pickDate(LocalDate.now().plusYears(5))
         d.tap(R.id.continue_button)
         d.waitFor { d.destination() == R.id.passportImageUploadFragment }
