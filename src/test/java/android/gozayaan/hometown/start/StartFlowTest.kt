@@ -4,6 +4,7 @@ import android.gozayaan.hometown.R
 import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.models.auth.JwtToken
 import android.gozayaan.hometown.utils.custom_otp_view.OtpTextWidget
+import android.gozayaan.hometown.views.fragments.common.ConsentBottomSheetFragment
 import android.gozayaan.hometown.views.MainActivity
 import android.os.Looper
 import android.view.View
@@ -111,6 +112,28 @@ class StartFlowTest {
         val again = ActivityScenario.launch(MainActivity::class.java)
         idle(1500)
         assertEquals(R.id.languageSelectFragment, again.destination())
+    }
+
+    /**
+     * J1: a first run whose process was killed on the consent sheet starts again at the country
+     * (the language screen had stored its preselected English); home then asks for the consent
+     * with one sheet, which one "I agree" closes.
+     */
+    @Test
+    fun aFirstRunKilledOnTheConsentSheetAsksForTheConsentOnceAtHome() {
+        val first = AppDriver(ActivityScenario.launch(MainActivity::class.java))
+        assertTrue(first.waitFor { first.destination() == R.id.consentBottomSheetFragment })
+        val d = coldStart(first)
+        assertTrue(d.waitFor { d.destination() == R.id.regionSelectFragment })
+        d.tap(R.id.rb_sg)
+        d.tap(R.id.continue_button)
+        assertTrue(d.waitFor { d.destination() == R.id.consentBottomSheetFragment })
+        d.idle(1000)
+
+        assertEquals(1, d.fragments().count { it is ConsentBottomSheetFragment })
+        d.tap(R.id.accept_button)
+        assertTrue(d.waitFor { d.destination() == R.id.mainScreenFragment })
+        assertTrue(PrefManager.isConsentAvailable())
     }
 
     @Test
