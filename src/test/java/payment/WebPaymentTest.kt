@@ -333,6 +333,17 @@ class WebPaymentTest {
         assertTrue(d.on { amount.layout.height <= amount.height - amount.totalPaddingTop - amount.totalPaddingBottom })
     }
 
+    /** J21 on a phone turned sideways: the amount to pay is shown whole. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as a device measures it
+    fun inLandscapeTheAmountToPayIsShownWhole() {
+        d.fullAmount(bookings.book(23))
+        val amount = d.view<TextView>(R.id.tv_amount)
+        d.touch(amount)
+        assertTrue(d.on { amount.layout.height <= amount.height - amount.totalPaddingTop - amount.totalPaddingBottom })
+    }
+
     /** J24 on a phone turned sideways: a finger reaches Continue under the bank transfer's help video. */
     @Test
     @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
