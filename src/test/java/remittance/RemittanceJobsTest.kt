@@ -508,6 +508,22 @@ class RemittanceJobsTest {
         app.tap(R.id.remittanceLayout)
         pastTheFeeSheet()
         assertEquals("", app.view<TextView>(R.id.amountEditText).text.toString())
+        // and its confirm, to Karim picked from the recent recipients, opens its own payment
+        // methods: the paid code's request is not sent again
+        app.type(R.id.amountEditText, "500")
+        assertTrue(app.waitFor { app.view<View>(R.id.remitDoneButton).isEnabled })
+        press(R.id.remitDoneButton)
+        toWalletFromSendOptions()
+        assertTrue(app.waitFor { app.sees("Karim") })
+        app.tapText("Karim")
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceSendReasonFragment })
+        toConfirmFromPurpose()
+        app.tap(R.id.remitCheckBox)
+        press(R.id.transactionDetailsId2)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceAgreementFragment })
+        app.idle(1000)
+        assertEquals(R.id.remittanceAgreementFragment, app.destination())
+        assertEquals(1, env.backend.requests().count { it.contains("/payments/collections/") })
     }
 
     /** J47: a transfer proof sent after a PayNow code was left unshown is the remittance's payment. */

@@ -100,6 +100,8 @@ class RemittanceStateObserver(
                                     stateHandle["remittance_collection_result_state_handle"] = result
                                 }
                                 fragment.viewModel.paymentShot2Live.value = null
+                                // Handled: a payment screen opened later (the next remittance's) must not send it again.
+                                fragment.viewModel.paymentCollectionLive.value = null
                                 fragment.getNavController()
                                     ?.navigate(
                                         PaynowDetailsFragmentAction(
