@@ -126,6 +126,17 @@ class BookingJobsTest {
         assertTrue(d.waitFor { d.destination() == R.id.dateOfBirthFragment })
     }
 
+    /** J18 on a phone turned sideways: a finger reaches Done under the optional details (the home towns fill the window), and the review follows. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as a device measures it
+    fun inLandscapeTheOptionalDetailsDoneIsReached() {
+        flow.toOptionalDetails()
+        flow.typeIn(R.id.kycBinding, "rahim@example.com")
+        d.touch(d.view(R.id.buttonBinding))
+        assertTrue(d.waitFor { d.destination() == R.id.paxReviewFragment })
+    }
+
     /** J18: every passenger form in order; the review shows the traveller, the passport picture reached the backend. */
     @Test
     fun passengerFormsInOrderReachTheReview() {

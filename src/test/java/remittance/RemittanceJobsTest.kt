@@ -856,6 +856,25 @@ class RemittanceJobsTest {
         assertTrue(app.waitFor { app.destination() == R.id.remittanceKycVerificationAddressFormFragment })
     }
 
+    /** J45 on a phone turned sideways: the bank picked by a finger is named on the recipient's form, where a finger reaches its name under the fields. */
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+    fun inLandscapeTheBankFormsBankNameIsReached() {
+        verifiedSender()
+        toSendOptions()
+        toBankRecipients()
+        toFullBankList()
+        app.type(R.id.remitSearchInput, "City")
+        // the search waits for typing to pause 600 ms of real time
+        Thread.sleep(900)
+        app.idle()
+        app.touch(app.on { a -> a.window.decorView.allViews.first { it is TextView && it.text == "The City Bank" && it.width > 0 } })
+        press(R.id.bankSelectView)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceRecipientIdentityFragment })
+        app.touch(app.view(R.id.tv_bank_name))
+        assertEquals("The City Bank", app.view<TextView>(R.id.tv_bank_name).text.toString())
+    }
+
     @Test
     fun bankFormWithoutAnAccountNumberCannotBeConfirmed() {
         toBankForm()

@@ -213,8 +213,8 @@ class FlightFlow private constructor(val d: AppDriver) {
         d.waitFor { d.destination() == R.id.passportImageUploadFragment }
     }
 
-    /** Every passenger form in order, filled right, up to the review of the traveller. */
-    fun toPaxReview(carrier: String = "BS") {
+    /** The passenger forms filled right up to the optional details (home town, gender, email). */
+    fun toOptionalDetails(carrier: String = "BS") {
         toPassportPicture(carrier)
         pickPassportPicture()
         d.waitFor { d.view<View>(R.id.continue_button).isEnabled }
@@ -223,6 +223,11 @@ class FlightFlow private constructor(val d: AppDriver) {
         typeIn(R.id.kyc_input_section, "G1234567X")
         d.tap(R.id.continue_button)
         d.waitFor { d.destination() == R.id.homeTownOptionalFieldFragment }
+    }
+
+    /** Every passenger form in order, filled right, up to the review of the traveller. */
+    fun toPaxReview(carrier: String = "BS") {
+        toOptionalDetails(carrier)
         typeIn(R.id.kycBinding, "rahim@example.com")
         d.tap(R.id.buttonBinding)
         d.waitFor { d.destination() == R.id.paxReviewFragment }
