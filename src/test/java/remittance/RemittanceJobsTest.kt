@@ -860,17 +860,7 @@ class RemittanceJobsTest {
     @Test
     @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
     fun inLandscapeTheBankFormsBankNameIsReached() {
-        verifiedSender()
-        toSendOptions()
-        toBankRecipients()
-        toFullBankList()
-        app.type(R.id.remitSearchInput, "City")
-        // the search waits for typing to pause 600 ms of real time
-        Thread.sleep(900)
-        app.idle()
-        app.touch(app.on { a -> a.window.decorView.allViews.first { it is TextView && it.text == "The City Bank" && it.width > 0 } })
-        press(R.id.bankSelectView)
-        assertTrue(app.waitFor { app.destination() == R.id.remittanceRecipientIdentityFragment })
+        toBankForm()
         app.touch(app.view(R.id.tv_bank_name))
         assertEquals("The City Bank", app.view<TextView>(R.id.tv_bank_name).text.toString())
     }
@@ -1174,7 +1164,8 @@ class RemittanceJobsTest {
         app.idle()
         assertTrue(app.on { a -> a.window.decorView.allViews.any { row -> row.parent is RecyclerView && row.height > 0 &&
             row.allViews.any { it is TextView && it.text == "The City Bank" } } })
-        app.tapText("The City Bank")
+        // a finger on the row shown (sideways the list keeps zero-sized rows of the same bank)
+        app.touch(app.on { a -> a.window.decorView.allViews.first { it is TextView && it.text == "The City Bank" && it.width > 0 } })
         press(R.id.bankSelectView)
         assertTrue(app.waitFor { app.destination() == R.id.remittanceRecipientIdentityFragment })
         assertTrue(app.waitFor { app.sees("The City Bank") })
