@@ -329,8 +329,7 @@ class WebPaymentTest {
         d.tap(R.id.continue_button)
         d.until { d.destination() == R.id.bankTransferInstructionFragment }
         val amount = d.view<TextView>(R.id.tv_bank_transfer_amount)
-        d.touch(amount)
-        assertTrue(d.on { amount.layout.height <= amount.height - amount.totalPaddingTop - amount.totalPaddingBottom })
+        assertShownWhole(amount)
     }
 
     /** J21 on a phone turned sideways: the amount to pay is shown whole. */
@@ -340,8 +339,7 @@ class WebPaymentTest {
     fun inLandscapeTheAmountToPayIsShownWhole() {
         d.fullAmount(bookings.book(23))
         val amount = d.view<TextView>(R.id.tv_amount)
-        d.touch(amount)
-        assertTrue(d.on { amount.layout.height <= amount.height - amount.totalPaddingTop - amount.totalPaddingBottom })
+        assertShownWhole(amount)
     }
 
     /** J24 on a phone turned sideways: a finger reaches Continue under the bank transfer's help video. */
@@ -380,8 +378,7 @@ class WebPaymentTest {
         d.openTicket(booking, R.id.icon)
         d.until { d.destination() == R.id.partialPaymentStatusFragment }
         val due = d.view<TextView>(R.id.departureText)
-        d.touch(due)
-        assertTrue(d.on { due.layout.height <= due.height - due.totalPaddingTop - due.totalPaddingBottom })
+        assertShownWhole(due)
     }
 
     @Test
@@ -495,6 +492,12 @@ class WebPaymentTest {
         d.idle(1000)
         assertEquals(R.id.paymentProofUploadFragment, d.destination())
         assertEquals(0, bookings.invoice(booking["id"].asString).getAsJsonArray("transactions").size())
+    }
+
+    /** A finger reaches [text], which shows all its lines (none cut off at its bottom). */
+    private fun assertShownWhole(text: TextView) {
+        d.touch(text)
+        assertTrue(d.on { text.layout.height <= text.height - text.totalPaddingTop - text.totalPaddingBottom })
     }
 
     private companion object {

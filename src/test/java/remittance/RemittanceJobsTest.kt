@@ -510,17 +510,10 @@ class RemittanceJobsTest {
         assertEquals("", app.view<TextView>(R.id.amountEditText).text.toString())
         // and its confirm, to Karim picked from the recent recipients, opens its own payment
         // methods: the paid code's request is not sent again
-        app.type(R.id.amountEditText, "500")
-        assertTrue(app.waitFor { app.view<View>(R.id.remitDoneButton).isEnabled })
-        press(R.id.remitDoneButton)
-        toWalletFromSendOptions()
-        assertTrue(app.waitFor { app.sees("Karim") })
-        app.tapText("Karim")
-        assertTrue(app.waitFor { app.destination() == R.id.remittanceSendReasonFragment })
+        sendFromHome("500")
+        toKarimsPurposeFromSendOptions()
         toConfirmFromPurpose()
-        app.tap(R.id.remitCheckBox)
-        press(R.id.transactionDetailsId2)
-        assertTrue(app.waitFor { app.destination() == R.id.remittanceAgreementFragment })
+        toPaymentFromConfirm()
         app.idle(1000)
         assertEquals(R.id.remittanceAgreementFragment, app.destination())
         assertEquals(1, env.backend.requests().count { it.contains("/payments/collections/") })
@@ -1059,6 +1052,11 @@ class RemittanceJobsTest {
     /** A verified sender sends [amount] SGD: the delivery methods. */
     private fun toSendOptions(amount: String = "500") {
         toRemittanceHome()
+        sendFromHome(amount)
+    }
+
+    /** On the remittance home, [amount] SGD typed and sent: the delivery methods. */
+    private fun sendFromHome(amount: String) {
         app.type(R.id.amountEditText, amount)
         assertTrue(app.waitFor { app.view<View>(R.id.remitDoneButton).isEnabled })
         press(R.id.remitDoneButton)
@@ -1068,10 +1066,7 @@ class RemittanceJobsTest {
     /** [amount] to Karim, the bKash recipient saved earlier (picked from the list), confirmed with the terms agreed. */
     private fun confirmToKarim(amount: String) {
         toSendOptions(amount)
-        toWalletFromSendOptions()
-        assertTrue(app.waitFor { app.sees("Karim") })
-        app.tapText("Karim")
-        assertTrue(app.waitFor { app.destination() == R.id.remittanceSendReasonFragment })
+        toKarimsPurposeFromSendOptions()
         pick(R.id.reasonInput, "Family Expenses / Support")
         pick(R.id.sourceInput, "Income - Employment Income, Allowances")
         press(R.id.bankSelectView)
@@ -1087,6 +1082,14 @@ class RemittanceJobsTest {
         savedRecipient(RemittanceContactBody(gateway = "BKASH", name = "Karim", wallet = "01812345678"))
         toSendOptions()
         toWalletFromSendOptions()
+    }
+
+    /** From the delivery methods, bKash and Karim, the recipient saved earlier, picked from the list: the purpose of the transfer. */
+    private fun toKarimsPurposeFromSendOptions() {
+        toWalletFromSendOptions()
+        assertTrue(app.waitFor { app.sees("Karim") })
+        app.tapText("Karim")
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceSendReasonFragment })
     }
 
     private fun toWalletFromSendOptions(method: String = "bKash") {
@@ -1125,6 +1128,11 @@ class RemittanceJobsTest {
     /** The terms agreed and the transfer confirmed: the payment methods. */
     private fun toPayment() {
         toConfirm()
+        toPaymentFromConfirm()
+    }
+
+    /** On the transfer's details, the terms agreed and the transfer confirmed: the payment methods. */
+    private fun toPaymentFromConfirm() {
         app.tap(R.id.remitCheckBox)
         press(R.id.transactionDetailsId2)
         assertTrue(app.waitFor { app.destination() == R.id.remittanceAgreementFragment })
