@@ -115,6 +115,32 @@ class BookingJobsTest {
         d.touch(d.view(R.id.tv_video_link))
     }
 
+    /** J18 in split screen (portrait, half height): once the FIN is refused, the form's video link is not squeezed to nothing. */
+    @Test
+    @Config(qualifiers = "w411dp-h380dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as a device measures it
+    fun inSplitScreenTheWorkPermitFormsVideoLinkIsReached() {
+        flow.toWorkPermit()
+        assertTrue(d.waitFor { d.destination() == R.id.workPermitFragment })
+        flow.typeIn(R.id.kyc_input_section, "G123456XX")
+        d.tap(R.id.continue_button)
+        assertTrue(d.sees("Enter a valid work permit (FIN) number"))
+        d.touch(d.view(R.id.tv_watch_video_fin))
+        assertTrue(d.waitFor { d.sees("Finding your FIN") })
+    }
+
+    /** J18/J19 in split screen (portrait, half height): the traveller review's Edit shows whole and a finger reaches it. */
+    @Test
+    @Config(qualifiers = "w411dp-h380dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as a device measures it
+    fun inSplitScreenThePaxReviewsEditIsShownWhole() {
+        flow.toPaxReview()
+        assertTrue(d.waitFor { d.destination() == R.id.paxReviewFragment })
+        val edit = d.view<TextView>(R.id.tv_edit_label)
+        assertTrue(d.on { edit.layout.height <= edit.height - edit.totalPaddingTop - edit.totalPaddingBottom })
+        d.touch(edit)
+    }
+
     /** J18 on a phone turned sideways: a finger reaches the name form's fields and Continue goes on. */
     @Test
     @Config(qualifiers = "w640dp-h360dp-land-xhdpi")

@@ -213,13 +213,18 @@ class FlightFlow private constructor(val d: AppDriver) {
         d.waitFor { d.destination() == R.id.passportImageUploadFragment }
     }
 
-    /** The passenger forms filled right up to the optional details (home town, gender, email). */
-    fun toOptionalDetails(carrier: String = "BS") {
+    /** The passenger forms filled right up to the work permit (FIN). */
+    fun toWorkPermit(carrier: String = "BS") {
         toPassportPicture(carrier)
         pickPassportPicture()
         d.waitFor { d.view<View>(R.id.continue_button).isEnabled }
         d.tap(R.id.continue_button)
         d.waitFor { d.destination() == R.id.workPermitFragment }
+    }
+
+    /** The passenger forms filled right up to the optional details (home town, gender, email). */
+    fun toOptionalDetails(carrier: String = "BS") {
+        toWorkPermit(carrier)
         typeIn(R.id.kyc_input_section, "G1234567X")
         d.tap(R.id.continue_button)
         d.waitFor { d.destination() == R.id.homeTownOptionalFieldFragment }

@@ -157,6 +157,20 @@ class SearchJobsTest {
         assertTrue(d.waitFor { d.destination() == R.id.mainScreenFragment })
     }
 
+    /** J14 on a small phone (320dp wide): each baggage rule's lines lie within their row, none cut at its end. */
+    @Test
+    @Config(qualifiers = "w320dp-h480dp-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as a device measures it
+    fun onASmallPhoneTheDomesticBaggageRulesAreShownWhole() {
+        d.on { it.findNavController(R.id.nav_host_activity_fragment_main).navigate(R.id.domesticFlightBaggageInfoFragment) }
+        assertTrue(d.waitFor { d.sees("Check-in baggage on domestic flights is 20 kg") })
+        for (id in listOf(R.id.tv_primary_info, R.id.tv_secondary_info)) {
+            val rule = d.view<TextView>(id)
+            d.touch(rule)
+            assertTrue(d.on { (rule.parent as View).let { row -> rule.right <= row.width - row.paddingRight } })
+        }
+    }
+
     /** J13 on a phone turned sideways: a finger picks the round trip and reaches Select dates. */
     @Test
     @Config(qualifiers = "w640dp-h360dp-land-xhdpi")

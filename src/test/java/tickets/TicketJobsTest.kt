@@ -26,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * The ticket jobs from the app's start (MainActivity signed in, then the History tab): J27 the
@@ -180,6 +181,20 @@ class TicketJobsTest {
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, share.action)
         assertEquals("Ticket pdf link\n$ticket\nInvoice pdf link\n$invoice", share.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    /** J28 on a small phone (320dp wide): Download ticket and Download invoice lie side by side, neither over the other. */
+    @Test
+    @Config(qualifiers = "w320dp-h480dp-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as a device measures it
+    fun onASmallPhoneTheDownloadButtonsLieSideBySide() {
+        val booking = tickets.book(3, paid = true)["booking_id"].asString
+        val d = upcoming(booking)
+        d.touchText("Download ticket")
+        assertTrue(d.waitFor { d.destination() == R.id.nav_ticket_details })
+        val ticket = d.view<View>(R.id.btn_download_ticket)
+        val invoice = d.view<View>(R.id.btn_download_invoice)
+        assertTrue(d.on { ticket.right <= invoice.left })
     }
 
     /** J28: a ticket whose link is refused stops its spinner, with nothing to download. */
