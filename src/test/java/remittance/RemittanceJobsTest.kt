@@ -858,6 +858,17 @@ class RemittanceJobsTest {
         assertEquals("The City Bank", app.view<TextView>(R.id.tv_bank_name).text.toString())
     }
 
+    /** J45: under the featured banks, the line naming the picked bank (none yet) is reached by a finger. */
+    @Test
+    fun theFeaturedBanksPickedBankLineIsReached() {
+        verifiedSender()
+        toSendOptions()
+        toBankRecipients()
+        press(R.id.remitDoneButton)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceBankListFragment && app.sees("N/A") })
+        app.touchText("N/A")
+    }
+
     @Test
     fun bankFormWithoutAnAccountNumberCannotBeConfirmed() {
         toBankForm()
@@ -1156,7 +1167,9 @@ class RemittanceJobsTest {
     /** From the bank recipients, New recipient then View all: the full bank list. */
     private fun toFullBankList() {
         press(R.id.remitDoneButton)
-        assertTrue(app.waitFor { app.destination() == R.id.remittanceBankListFragment })
+        // View all opens nothing until the banks have come (the featured ones then fill the grid)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceBankListFragment &&
+            (app.view<RecyclerView>(R.id.remitRecyclerView1).adapter?.itemCount ?: 0) > 0 })
         press(R.id.remitNextButton)
         assertTrue(app.waitFor { app.destination() == R.id.remittanceSearchAllBankFragment })
     }
