@@ -1204,6 +1204,16 @@ class RemittanceJobsTest {
         assertTrue(app.waitFor { app.destination() == R.id.kycSelectionBSFragment })
     }
 
+    /** J41: the verification sheet's button, which the app fills green for Singpass, shows its word. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the sheet drawn as a device draws it
+    fun theVerificationSheetsButtonShowsItsWord() {
+        toKycSheet()
+        assertTrue(app.sees("Verify with Singpass"))
+        // against the button's fill, a little inside its start
+        assertTrue(app.inkOn(app.view(R.id.selectionBSId)) { bmp, r -> bmp.getPixel(r.left + r.width() / 20, r.centerY()) } > 0)
+    }
+
     private fun toKycChoice() {
         toKycSheet()
         app.touch(app.view(R.id.selectionBSId))

@@ -171,6 +171,26 @@ class SearchJobsTest {
         }
     }
 
+    /** J13: the route's bar shows its title and help, which the app draws white on the bar's primary colour. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen drawn as a device draws it
+    fun theRoutesBarShowsItsTitleAndHelp() {
+        flow.toRoute()
+        assertTrue(d.sees("International route"))
+        assertTrue(d.inkOn(d.view(R.id.tvTitle)) > 0)
+        assertTrue(d.inkOn(d.view(R.id.tvHelp)) > 0)
+    }
+
+    /** J13: the calendar's month arrows stand out from the page, the next one and the one at its edge. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen drawn as a device draws it
+    fun theCalendarsMonthArrowsShow() {
+        flow.toDates()
+        // against the page just above each arrow
+        assertTrue(d.inkOn(d.view(R.id.previousBtn)) { bmp, r -> bmp.getPixel(r.centerX(), r.top - 1) } > 0)
+        assertTrue(d.inkOn(d.view(R.id.nextBtn)) { bmp, r -> bmp.getPixel(r.centerX(), r.top - 1) } > 0)
+    }
+
     /** J13 on a phone turned sideways: a finger picks the round trip and reaches Select dates. */
     @Test
     @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
@@ -412,5 +432,17 @@ class SearchJobsTest {
         assertTrue(d.waitFor { d.destination() == R.id.fragment_flight_booking })
         assertTrue(flow.carriers().toString(), flow.carriers().contains(null))
         assertTrue(d.sees("Flights found: ${flow.carriers().count { it != null }}"))
+    }
+
+    /** J16: the baggage sheet's Finish, which the app fills with the primary colour, shows its word. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the sheet drawn as a device draws it
+    fun theBaggageSheetsFinishShowsItsWord() {
+        flow.toDetails("BS", FlightFlow.monday.plusDays(1))
+        d.tap(R.id.baggageButton)
+        assertTrue(d.waitFor { d.destination() == R.id.baggageDetailsBottomSheetFragment })
+        assertTrue(d.sees("Finish"))
+        // against the button's fill, a little inside its start
+        assertTrue(d.inkOn(d.view(R.id.continue_button)) { bmp, r -> bmp.getPixel(r.left + r.width() / 20, r.centerY()) } > 0)
     }
 }

@@ -5,6 +5,8 @@ import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.views.MainActivity
 import android.gozayaan.hometown.views.fragments.MainHomeFragment
 import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
 import android.net.ConnectivityManager
@@ -95,6 +97,33 @@ class AppDriver(val app: ActivityScenario<MainActivity>) {
 
     /** What the QR code shown in the image view [id] reads as. */
     fun qrText(id: Int): String = on { qrText((view<ImageView>(id).drawable as BitmapDrawable).bitmap) }
+
+    /**
+     * How many of [v]'s pixels (a text's: those of its lines), as its window draws it, stand out
+     * from [behind] (contrast 3:1 or more): what a user can make out there. [behind] gets the drawn window and [v]'s place in it
+     * and says which colour to compare with. Needs native graphics.
+     */
+    fun inkOn(v: View, behind: (Bitmap, Rect) -> Int = { bmp, r -> bmp.getPixel(r.left, r.top) }): Int = on {
+        val root = v.rootView
+        val bmp = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bmp))
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        val r = Rect(at[0], at[1], at[0] + v.width, at[1] + v.height)
+        val back = behind(bmp, r)
+        // a text's own lines, not the rest of its view (a button's inset edges, say)
+        val lines = (v as? TextView)?.layout?.let { l -> (0 until l.lineCount).map { i ->
+            Rect().also { b -> v.getLineBounds(i, b); b.left = v.compoundPaddingLeft; b.right = v.width - v.compoundPaddingRight; b.offset(at[0], at[1]); if (!b.intersect(r)) b.setEmpty() }
+        } } ?: listOf(r)
+        fun lum(c: Int) = listOf(Color.red(c), Color.green(c), Color.blue(c)).map { it / 255.0 }
+            .map { if (it <= 0.03928) it / 12.92 else Math.pow((it + 0.055) / 1.055, 2.4) }
+            .let { 0.2126 * it[0] + 0.7152 * it[1] + 0.0722 * it[2] }
+        var n = 0
+        for (box in lines) for (y in box.top until box.bottom) for (x in box.left until box.right) {
+            val a = lum(bmp.getPixel(x, y)); val b = lum(back)
+            if ((maxOf(a, b) + 0.05) / (minOf(a, b) + 0.05) >= 3.0) n++
+        }
+        n
+    }
 
     /** The activity's current destination in its main graph. */
     fun destination(): Int? = on { it.findNavController(R.id.nav_host_activity_fragment_main).currentDestination?.id }
