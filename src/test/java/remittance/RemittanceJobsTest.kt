@@ -376,6 +376,33 @@ class RemittanceJobsTest {
         assertEquals("", app.on { fieldIn(R.id.et_recipient_name).text.toString() })
     }
 
+    /**
+     * J45: a recipient's save answered after the user went Back from its form is not taken for the
+     * next bank picked: Agrani Bank's form opens, not the purpose of a transfer to the first recipient.
+     */
+    @Test
+    fun aBankRecipientSavedAfterBackIsNotTakenForTheNextBankPicked() {
+        toBankForm()
+        pick(R.id.tv_bank_branch, "Principal Office")
+        typeInto(R.id.et_recipient_name, "Karim Ahmed")
+        app.type(R.id.et_account_number, "1234567")
+        try {
+            Backend.answerDelayMillis = 1000
+            press(R.id.btn_confirm)
+            app.back()
+            assertTrue(app.waitFor { app.destination() == R.id.remittanceSearchAllBankFragment })
+            Thread.sleep(1500) // the save is answered to a form already left
+        } finally {
+            Backend.answerDelayMillis = 0
+        }
+        app.idle()
+        assertEquals(R.id.remittanceSearchAllBankFragment, app.destination())
+        searchAndPickBank("Agrani", "Agrani Bank")
+        app.idle(1000)
+        assertEquals(R.id.remittanceRecipientIdentityFragment, app.destination())
+        assertTrue(app.waitFor { app.sees("Agrani Bank") })
+    }
+
     @Test
     fun j46_purposeAndSourceGoIntoTheRemittanceCreated() {
         toConfirm()
@@ -1177,19 +1204,24 @@ class RemittanceJobsTest {
     /** From the bank recipients: a new recipient at The City Bank, found by search. */
     private fun newBankRecipientForm() {
         toFullBankList()
-        app.type(R.id.remitSearchInput, "City")
+        searchAndPickBank("City", "The City Bank")
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceRecipientIdentityFragment })
+        assertTrue(app.waitFor { app.sees("The City Bank") })
+    }
+
+    /** On the full bank list: [bank] searched by [typed] and its row's Next pressed. */
+    private fun searchAndPickBank(typed: String, bank: String) {
+        app.type(R.id.remitSearchInput, typed)
         // the keyboard's Enter ends the search: its bank's row stays shown
         app.on { app.view<EditText>(R.id.remitSearchInput).run { setSelection(length()); onKeyDown(KeyEvent.KEYCODE_ENTER, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)) } }
         // the search waits for typing to pause 600 ms of real time
         Thread.sleep(900)
         app.idle()
         assertTrue(app.on { a -> a.window.decorView.allViews.any { row -> row.parent is RecyclerView && row.height > 0 &&
-            row.allViews.any { it is TextView && it.text == "The City Bank" } } })
+            row.allViews.any { it is TextView && it.text == bank } } })
         // a finger on the row shown (sideways the list keeps zero-sized rows of the same bank)
-        app.touch(app.on { a -> a.window.decorView.allViews.first { it is TextView && it.text == "The City Bank" && it.width > 0 } })
+        app.touch(app.on { a -> a.window.decorView.allViews.first { it is TextView && it.text == bank && it.width > 0 } })
         press(R.id.bankSelectView)
-        assertTrue(app.waitFor { app.destination() == R.id.remittanceRecipientIdentityFragment })
-        assertTrue(app.waitFor { app.sees("The City Bank") })
     }
 
     /** A sender not yet verified asks to send: the choice of Singpass or manual verification. */

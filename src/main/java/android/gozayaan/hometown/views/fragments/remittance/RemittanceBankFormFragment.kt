@@ -153,6 +153,8 @@ class RemittanceBankFormFragment : RemittanceBaseFragment(), View.OnClickListene
                 viewModel.bankSelectLive.value = null
                 viewModel.bankBranchSelectLive.value = null
                 viewModel.bankBranchLive.value = null
+                // A save still on its way is dropped, as the wallet screen's Back drops it.
+                viewModel.contactSearchLive.value = null
                 viewModel.setSelectedBank(null)
                 viewModel.setSelectedPreviousContact(null)
                 viewModel.selectedBankBranch = null
