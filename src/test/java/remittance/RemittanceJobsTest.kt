@@ -1246,6 +1246,30 @@ class RemittanceJobsTest {
         assertTrue(app.inkOn(app.view(R.id.selectionBSId)) { bmp, r -> bmp.getPixel(r.left + r.width() / 20, r.centerY()) } > 0)
     }
 
+    /** J40: the remittance home's bar shows its title and Help, which the app draws white on the bar's colour. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen drawn as a device draws it
+    fun theRemittanceHomesBarShowsItsTitleAndHelp() {
+        toRemittanceHome()
+        assertTrue(app.sees("Money transfer"))
+        assertTrue(app.inkOn(app.view(R.id.tvTitle)) > 0)
+        assertTrue(app.inkOn(app.view(R.id.tvHelp)) > 0)
+    }
+
+    /** J47: the proof upload's bar (the shared toolbar) shows its title, which the app draws white on the primary colour. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen drawn as a device draws it
+    fun theProofUploadsBarShowsItsTitle() {
+        toPayment()
+        assertTrue(app.waitFor { app.on { it.findViewById<View>(R.id.bankTransferView).isShown } })
+        app.tap(R.id.bankTransferView)
+        press(R.id.continue_button)
+        assertTrue(app.waitFor { app.destination() == R.id.bankTransferInstructionFragment })
+        press(R.id.btn_submit_proof)
+        assertTrue(app.waitFor { app.destination() == R.id.paymentProofUploadFragment })
+        assertTrue(app.inkOn(app.view(R.id.tvTitle)) > 0)
+    }
+
     private fun toKycChoice() {
         toKycSheet()
         app.touch(app.view(R.id.selectionBSId))
