@@ -891,8 +891,7 @@ class RemittanceJobsTest {
         verifiedSender()
         toSendOptions()
         toBankRecipients()
-        press(R.id.remitDoneButton)
-        assertTrue(app.waitFor { app.destination() == R.id.remittanceBankListFragment && app.sees("N/A") })
+        toFeaturedBanks()
         app.touchText("N/A")
     }
 
@@ -1191,12 +1190,17 @@ class RemittanceJobsTest {
         assertTrue(app.waitFor { app.destination() == R.id.remittanceBankPreviousTransactionFragment })
     }
 
-    /** From the bank recipients, New recipient then View all: the full bank list. */
-    private fun toFullBankList() {
+    /** From the bank recipients, New recipient: the featured banks, come from the backend. */
+    private fun toFeaturedBanks() {
         press(R.id.remitDoneButton)
-        // View all opens nothing until the banks have come (the featured ones then fill the grid)
         assertTrue(app.waitFor { app.destination() == R.id.remittanceBankListFragment &&
             (app.view<RecyclerView>(R.id.remitRecyclerView1).adapter?.itemCount ?: 0) > 0 })
+    }
+
+    /** From the bank recipients, New recipient then View all: the full bank list. */
+    private fun toFullBankList() {
+        // View all opens nothing until the banks have come
+        toFeaturedBanks()
         press(R.id.remitNextButton)
         assertTrue(app.waitFor { app.destination() == R.id.remittanceSearchAllBankFragment })
     }

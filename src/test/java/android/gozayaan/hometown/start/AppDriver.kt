@@ -100,8 +100,9 @@ class AppDriver(val app: ActivityScenario<MainActivity>) {
 
     /**
      * How many of [v]'s pixels (a text's: those of its lines), as its window draws it, stand out
-     * from [behind] (contrast 3:1 or more): what a user can make out there. [behind] gets the drawn window and [v]'s place in it
-     * and says which colour to compare with. Needs native graphics.
+     * from [behind] (contrast 3:1 or more): what a user can make out there. [behind] gets the
+     * drawn window and [v]'s place in it and says which colour to compare with. Needs native
+     * graphics.
      */
     fun inkOn(v: View, behind: (Bitmap, Rect) -> Int = { bmp, r -> bmp.getPixel(r.left, r.top) }): Int = on {
         val root = v.rootView
