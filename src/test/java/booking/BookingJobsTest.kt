@@ -137,7 +137,7 @@ class BookingJobsTest {
         flow.toPaxReview()
         assertTrue(d.waitFor { d.destination() == R.id.paxReviewFragment })
         val edit = d.view<TextView>(R.id.tv_edit_label)
-        assertTrue(d.on { edit.layout.height <= edit.height - edit.totalPaddingTop - edit.totalPaddingBottom })
+        assertTrue(d.linesFit(edit))
         d.touch(edit)
     }
 

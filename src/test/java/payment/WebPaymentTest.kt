@@ -497,7 +497,7 @@ class WebPaymentTest {
     /** A finger reaches [text], which shows all its lines (none cut off at its bottom). */
     private fun assertShownWhole(text: TextView) {
         d.touch(text)
-        assertTrue(d.on { text.layout.height <= text.height - text.totalPaddingTop - text.totalPaddingBottom })
+        assertTrue(d.linesFit(text))
     }
 
     private companion object {

@@ -357,10 +357,7 @@ class RemittanceJobsTest {
     @Test
     fun j45_bankRecipientFromTheFullBankListAndABranch() {
         toBankForm()
-        pick(R.id.tv_bank_branch, "Principal Office")
-        typeInto(R.id.et_recipient_name, "Karim Ahmed")
-        // any number of digits, as the form takes it
-        app.type(R.id.et_account_number, "1234567")
+        fillKarimsBankForm()
         press(R.id.btn_confirm)
         assertTrue(app.waitFor { app.destination() == R.id.remittanceSendReasonFragment })
 
@@ -383,9 +380,7 @@ class RemittanceJobsTest {
     @Test
     fun aBankRecipientSavedAfterBackIsNotTakenForTheNextBankPicked() {
         toBankForm()
-        pick(R.id.tv_bank_branch, "Principal Office")
-        typeInto(R.id.et_recipient_name, "Karim Ahmed")
-        app.type(R.id.et_account_number, "1234567")
+        fillKarimsBankForm()
         try {
             Backend.answerDelayMillis = 1000
             press(R.id.btn_confirm)
@@ -1211,6 +1206,14 @@ class RemittanceJobsTest {
         searchAndPickBank("City", "The City Bank")
         assertTrue(app.waitFor { app.destination() == R.id.remittanceRecipientIdentityFragment })
         assertTrue(app.waitFor { app.sees("The City Bank") })
+    }
+
+    /** The bank recipient's form filled: Karim Ahmed, account 1234567 at the Principal Office. */
+    private fun fillKarimsBankForm() {
+        pick(R.id.tv_bank_branch, "Principal Office")
+        typeInto(R.id.et_recipient_name, "Karim Ahmed")
+        // any number of digits, as the form takes it
+        app.type(R.id.et_account_number, "1234567")
     }
 
     /** On the full bank list: [bank] searched by [typed] and its row's Next pressed. */

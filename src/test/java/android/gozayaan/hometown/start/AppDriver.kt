@@ -98,6 +98,9 @@ class AppDriver(val app: ActivityScenario<MainActivity>) {
     /** What the QR code shown in the image view [id] reads as. */
     fun qrText(id: Int): String = on { qrText((view<ImageView>(id).drawable as BitmapDrawable).bitmap) }
 
+    /** Whether all of [text]'s lines fit within its height (none cut at its bottom). */
+    fun linesFit(text: TextView): Boolean = on { text.layout.height <= text.height - text.totalPaddingTop - text.totalPaddingBottom }
+
     /**
      * How many of [v]'s pixels (a text's: those of its lines), as its window draws it, stand out
      * from [behind] (contrast 3:1 or more): what a user can make out there. [behind] gets the
