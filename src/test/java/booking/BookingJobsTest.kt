@@ -115,6 +115,15 @@ class BookingJobsTest {
         d.touch(d.view(R.id.tv_video_link))
     }
 
+    /** J18: the passport picture's video plays under the title the name form gives the same video. */
+    @Test
+    fun thePassportPicturesVideoPlaysUnderItsTitle() {
+        flow.toPassportPicture()
+        d.touch(d.view(R.id.tv_info_button))
+        assertTrue(d.waitFor { d.destination() == R.id.youtubePlayerFragment })
+        assertTrue(d.shown().toString(), d.sees("How to enter your name"))
+    }
+
     /** J18 in split screen (portrait, half height): once the FIN is refused, the form's video link is not squeezed to nothing. */
     @Test
     @Config(qualifiers = "w411dp-h380dp")

@@ -136,7 +136,8 @@ class PassportImageUploadFragment : BaseFragment(), View.OnClickListener {
             (binding.infoButton as AppCompatTextView).id -> {
                 val bundle = Bundle()
                 bundle.putString("videoId", "Kvw-OQNRQcc")
-                bundle.putString("videoTitle", "true")
+                // The same video as the name form's, under the title it gives it there.
+                bundle.putString("videoTitle", resources.getStringArray(R.array.help_list).toList().getOrNull(4).toString())
                 getNavController()?.navigate(R.id.videoPlayerFragment, bundle)
             }
             ((binding.saveButtonLayout as ButtonBinding).saveButton as MaterialButton).id -> {
