@@ -7,6 +7,7 @@ import android.gozayaan.hometown.start.BackendKoin
 import android.gozayaan.hometown.start.TestHomeTownApplication
 import android.gozayaan.hometown.views.pickers.calendar.DatePickerFragment
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.AutoCompleteTextView
 import android.widget.ProgressBar
@@ -189,6 +190,22 @@ class SearchJobsTest {
         // against the page just above each arrow
         assertTrue(d.inkOn(d.view(R.id.previousBtn)) { bmp, r -> bmp.getPixel(r.centerX(), r.top - 1) } > 0)
         assertTrue(d.inkOn(d.view(R.id.nextBtn)) { bmp, r -> bmp.getPixel(r.centerX(), r.top - 1) } > 0)
+    }
+
+    /** J13: the title's month list marks the month shown, also after an arrow was tapped where no month lies beyond it. */
+    @Test
+    fun theMonthListMarksTheMonthShown() {
+        flow.toDates()
+        d.tap(R.id.previousBtn) // the first month: none before it
+        d.tap(R.id.nextBtn)
+        val title = d.view<AutoCompleteTextView>(R.id.headerTextView)
+        val marked = d.on { a ->
+            (0 until title.adapter.count).filter { i ->
+                title.adapter.getView(i, null, title.parent as ViewGroup).findViewById<TextView>(R.id.text_view)
+                    .currentTextColor == a.getColor(R.color.white)
+            }.map { title.adapter.getItem(it) }
+        }
+        assertEquals(listOf(text(R.id.headerTextView)), marked)
     }
 
     /** J13 on a phone turned sideways: a finger picks the round trip and reaches Select dates. */

@@ -64,6 +64,7 @@ import java.text.SimpleDateFormat
 import java.time.DayOfWeek
 import java.time.LocalDate
 import java.time.YearMonth
+import java.time.temporal.ChronoUnit
 import java.util.Locale
 import app.ticket.MixedListAdapter
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
@@ -231,7 +232,8 @@ class DatePickerFragment : BaseFragment(), View.OnClickListener {
                             }
 
                             // A new adapter replaces monthAdapter every time a header is bound.
-                            // selectedPosition decides which entry is highlighted.
+                            // selectedPosition decides which entry is highlighted: the month bound.
+                            selectedPosition = YearMonth.now().until(data.yearMonth, ChronoUnit.MONTHS).toInt()
                             monthAdapter = SelectionArrayAdapter(requireContext(), array, selectedPosition)
                             container.monthTitle.setAdapter(monthAdapter)
                             container.monthTitle.threshold = 1
