@@ -649,6 +649,17 @@ class RemittanceJobsTest {
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(receipt))
     }
 
+    /** J49: a larger transfer's amount received is shown to the poisha, as it was quoted (SGD 1,452 at 90.41). */
+    @Test
+    fun historyShowsALargeTransfersAmountReceivedToThePoisha() {
+        verifiedSender()
+        Backend.disburseSeconds = 0
+        transferredRemittance(1452)
+        openFromHistory("SGD 1,452")
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceHistoryDisburseStatusFragment })
+        assertTrue(app.sees("BDT 131,275.32"))
+    }
+
     /** A paid transfer delivered while the sender is away: the inbox tells of it before History is opened. */
     @Test
     fun theInboxTellsOfATransferDeliveredBeforeHistoryIsOpened() {

@@ -31,6 +31,12 @@ object AmountFormatUtils {
     }
     fun formatDecimal(amount: Float): String = amount.formatDecimalUsUpTo2Digit()
 
+    /** The same widths from a Double's digits, for amounts (a six-figure BDT sum) past a Float's precision. */
+    fun formatDecimal(amount: Double): String {
+        val f = amount.toString().split(".")
+        return String.format(Locale.ENGLISH, if (f.size > 1 && f.last().length < 2) "%,.1f" else "%,.2f", amount.roundToTwoDecimals())
+    }
+
     fun Float.formatDecimalUsUpTo2Digit(): String {
         // The width follows Float.toString: 3.5f gives "3.5", 12.25f gives "12.25", and longer
         // fractions are rounded to two places.

@@ -37,7 +37,7 @@ data class RemittanceCreateResult(
     val formattedConvertedAmount: String
         get() =
             AmountFormatUtils.formatDecimal(
-                displayConvertedAmount?.toFloat() ?: 0f
+                displayConvertedAmount?.toDouble() ?: 0.0
             )
     /**
      * A null toCurrency is rendered as the word "null" before the amount.

@@ -72,7 +72,7 @@ data class RemittanceItem(
 
     val totalAmountWithCurrencyText get() = "$fromCurrency $formattedTotalAmount"
 
-    val formattedConvertedAmount get() = AmountFormatUtils.formatDecimal(displayConvertedAmount?.toFloat() ?: 0f)
+    val formattedConvertedAmount get() = AmountFormatUtils.formatDecimal(displayConvertedAmount?.toDouble() ?: 0.0)
 
     val formattedConvertedAmountWithCurrencyText get() = "$toCurrency $formattedConvertedAmount"
 
