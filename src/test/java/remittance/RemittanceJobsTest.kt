@@ -541,6 +541,17 @@ class RemittanceJobsTest {
         assertEquals(1, env.backend.requests().count { it.contains("/payments/collections/") })
     }
 
+    /** J47: PayNow's screen tells a remittance's amount to pay, as it tells a flight's. */
+    @Test
+    fun payNowTellsTheRemittancesAmountToPay() {
+        toPayment()
+        assertTrue(app.waitFor { app.view<View>(R.id.hitPayView).isShown })
+        app.tap(R.id.hitPayView)
+        press(R.id.continue_button)
+        assertTrue(app.waitFor { app.destination() == R.id.paynowDetailsFragment })
+        assertEquals("Amount to pay: SGD 500.0", app.view<TextView>(R.id.tv_amount).text.toString())
+    }
+
     /** J47: a transfer proof sent after a PayNow code was left unshown is the remittance's payment. */
     @Test
     fun aTransferProofAfterLeavingPayNowPaysByTransfer() {

@@ -17,6 +17,7 @@ import androidx.core.os.bundleOf
 import androidx.navigation.fragment.navArgs
 import app.viewmodel.BookingViewModel
 import app.viewmodel.FlightBookingViewModel
+import app.viewmodel.RemittanceKycViewModel
 import com.google.android.material.button.MaterialButton
 import com.uxcam.UXCam
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
@@ -31,6 +32,7 @@ class PaynowDetailsFragment : BaseFragment(), View.OnClickListener {
     private val args by navArgs<PaynowDetailsFragmentArgs>()
     private val bookingViewModel: BookingViewModel by sharedStateViewModel()
     private val flightViewModel: FlightBookingViewModel by sharedStateViewModel()
+    private val remittanceViewModel: RemittanceKycViewModel by sharedStateViewModel()
 
     private var backButton: View? = null
     private var showQrButton: MaterialButton? = null
@@ -52,14 +54,13 @@ class PaynowDetailsFragment : BaseFragment(), View.OnClickListener {
         openPageButton = view.findViewById(R.id.btn_open_payment_page)
         uploadProofButton = view.findViewById(R.id.btn_upload_proof)
 
-        // The amount of a flight payment; a remittance shows its own amount on the QR screen.
-        if (!args.isFromRemittance) {
-            view.findViewById<TextView>(R.id.tv_amount).text =
-                getString(
-                    R.string.paynow_amount,
-                    "${getRegionCurrencyCode()} ${AmountFormatUtils.formatAmountRoundedEnglish(flightViewModel.getTotalPriceText(args.ticketingList))}"
-                )
-        }
+        // The amount of a flight payment, or the payable of the remittance being collected.
+        view.findViewById<TextView>(R.id.tv_amount).text =
+            getString(
+                R.string.paynow_amount,
+                if (args.isFromRemittance) remittanceViewModel.createResult?.payableAmountWithCurrencyText
+                else "${getRegionCurrencyCode()} ${AmountFormatUtils.formatAmountRoundedEnglish(flightViewModel.getTotalPriceText(args.ticketingList))}"
+            )
         // Without a flight payment page (a remittance collection) only the QR code is offered.
         openPageButton!!.visibility =
             if (!args.isFromRemittance && bookingViewModel.paymentResult?.url != null) View.VISIBLE else View.GONE
