@@ -626,7 +626,7 @@ class RemittanceJobsTest {
         val delivered = transferredRemittance(300)
         openFromHistory("SGD 300") { assertTrue(app.sees(sent) || app.sees(clock.format(Date()))) }
         assertTrue(app.waitFor { app.destination() == R.id.remittanceHistoryDisburseStatusFragment })
-        for (shown in listOf("DISBURSED", delivered.remitId!!, "01812345678", "SGD 300.0", "BDT 27,123.0"))
+        for (shown in listOf("Completed", delivered.remitId!!, "01812345678", "SGD 300.0", "BDT 27,123.0"))
             assertTrue(shown, app.sees(shown))
         // Refresh with an access token the backend no longer takes: it is renewed and the status asked again.
         PrefManager.saveJwtToken(PrefManager.jwtToken!!.copy(access = "at.revoked"))
@@ -669,6 +669,16 @@ class RemittanceJobsTest {
         openFromHistory("SGD 1,452")
         assertTrue(app.waitFor { app.destination() == R.id.remittanceHistoryDisburseStatusFragment })
         assertTrue(app.sees("BDT 131,275.32"))
+    }
+
+    /** J49: a paid transfer not yet delivered reads "In progress" on its status screen, as on History's list (not the backend's INITIATED). */
+    @Test
+    fun aPaidTransferBeingPaidOutShowsInProgressOnItsStatus() {
+        verifiedSender()
+        transferredRemittance(300)
+        openFromHistory("SGD 300")
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceHistoryDisburseStatusFragment })
+        assertEquals("In progress", app.view<TextView>(R.id.statusText).text.toString())
     }
 
     /** A paid transfer delivered while the sender is away: the inbox tells of it before History is opened. */

@@ -104,7 +104,12 @@ class RemittanceHistoryDisburseStatusFragment : RemittanceBaseFragment(), View.O
         val binding = binding ?: return
         val remittance = viewModel.selectedRemittance
         val disbursement = remittance?.disbursement
-        binding.statusText.text = disbursement?.status ?: remittance?.status
+        // The status in the words History's list gives it (RemittanceTransactionAdapter)
+        binding.statusText.text = getString(when {
+            remittance?.isDisbursementSuccess == true -> R.string.completed
+            remittance?.isDisbursementInProgress == true -> R.string.in_progress
+            else -> R.string.failed
+        })
         binding.nameText.text = disbursement?.name
         when (disbursement?.gateway) {
             "BANK_TRANSFER" -> {
