@@ -337,6 +337,20 @@ class RemittanceJobsTest {
         assertTrue(app.waitFor { app.destination() == R.id.remittanceRecipientIdentityFragment })
     }
 
+    /** J45: the bank picked on the full list keeps a readable name on its row's white ground. */
+    @Test
+    fun thePickedBanksNameStaysReadableInTheFullList() {
+        verifiedSender()
+        toSendOptions()
+        toBankRecipients()
+        toFullBankList()
+        assertTrue(app.waitFor { app.sees("BRAC Bank") })
+        app.touchText("BRAC Bank")
+        assertTrue(app.waitFor { app.view<TextView>(R.id.bankNameText).text == "BRAC Bank" })
+        val row = app.on { a -> a.window.decorView.allViews.first { row -> row.parent is RecyclerView && row.allViews.any { it is TextView && it.text == "BRAC Bank" } } }
+        assertTrue(row.allViews.filterIsInstance<TextView>().all { ColorUtils.calculateContrast(it.currentTextColor, Color.WHITE) >= 3.0 })
+    }
+
     /** J44: a phone contact with several numbers offers them; the one picked fills the number field. */
     @Test
     fun aNumberPickedAmongAContactsNumbersFillsTheField() {
@@ -442,6 +456,13 @@ class RemittanceJobsTest {
         }
         assertTrue(app.waitFor { app.sees("BDT 45,205.0") })
         assertTrue(app.view<View>(R.id.transactionDetailsId2).isEnabled)
+    }
+
+    /** J46: the confirm screen's bar, which the app makes white, shows a readable Help. */
+    @Test
+    fun theConfirmScreensHelpCanBeRead() {
+        toConfirm()
+        assertTrue(ColorUtils.calculateContrast(app.view<TextView>(R.id.tvHelp).currentTextColor, Color.WHITE) >= 3.0)
     }
 
     @Test
