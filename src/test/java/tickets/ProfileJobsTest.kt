@@ -32,10 +32,13 @@ import android.widget.DatePicker
 import android.widget.TextView
 import java.io.File
 import java.net.URL
+import java.time.Instant
 import java.time.LocalDate
+import java.time.ZoneId
 import java.util.Base64
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
+import search.FlightFlow
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -70,7 +73,7 @@ class ProfileJobsTest {
     }
 
     @After
-    fun tearDown() = env.stop()
+    fun tearDown() = FlightFlow.stop(env)
 
     private fun jwt(): JWTAPIServices = GlobalContext.get().get()
 
@@ -286,6 +289,26 @@ class ProfileJobsTest {
         d.back()
         tapEdit(d, d.on { it.getString(R.string.passport_expiry_date_profile) })
         assertTrue(d.waitFor { d.destination() == R.id.passportExpiryDateFragment })
+    }
+
+    /** J33 after a booking: the passport expiry picker offers dates from a week after today, not after the booked flight. */
+    @Test
+    fun aPassportExpiryEditedAfterABookingMayFallBeforeItsFlight() {
+        val flow = FlightFlow.start(env)
+        val d = flow.d
+        flow.toPaymentOptions()
+        d.tap(R.id.payLaterButton)
+        d.waitFor { d.destination() == R.id.bookingSuccessDialogFragment }
+        d.tap(R.id.btn_go_home)
+        d.waitFor { d.destination() == R.id.mainScreenFragment }
+        d.tap(R.id.navProfile)
+        d.idle(1500)
+        d.tapText("Travellers")
+        assertTrue(d.waitFor { d.sees("EA1234567") })
+        tapEdit(d, d.on { it.getString(R.string.passport_expiry_date_profile) })
+        assertTrue(d.waitFor { d.destination() == R.id.passportExpiryDateFragment })
+        val earliest = Instant.ofEpochMilli(d.view<DatePicker>(R.id.datePicker).minDate).atZone(ZoneId.systemDefault()).toLocalDate()
+        assertEquals(today.plusDays(7), earliest)
     }
 
     /** J33 for an account with no dates yet: the birth date opens unset, and a passport expiry picked is saved. */

@@ -225,7 +225,7 @@ class PassportExpiryDateFragment : BaseFragment(), View.OnClickListener {
 
         // Default expiry is the trip start date, or today when there is none, plus 7 days and then
         // 6 months. Saved view-model values win over this default field by field.
-        val date = sharedViewModel.startDate
+        val date = tripStartDate()
         Calendar.getInstance().apply {
             // threeten monthValue runs 1–12 while Calendar months run 0–11, hence the minus one.
             date?.let { set(it.year, it.monthValue - 1, it.dayOfMonth) }
@@ -295,7 +295,7 @@ class PassportExpiryDateFragment : BaseFragment(), View.OnClickListener {
             }
         )
 
-        val startDate = sharedViewModel.startDate
+        val startDate = tripStartDate()
         // One Calendar is shifted in place, so order matters. minDate is start plus 7 days, and
         // maxDate is 10 years after that minimum, not after the start.
         Calendar.getInstance().apply {
@@ -374,6 +374,11 @@ class PassportExpiryDateFragment : BaseFragment(), View.OnClickListener {
             isWithinSixMonths() -> binding.helperText.setVisible()
             else -> binding.helperText.setGone()
         }
+    }
+
+    /** The trip's start date; none (today) on the home or profile expiry-update journeys, as isWithinSixMonths counts. */
+    private fun tripStartDate() = sharedViewModel.startDate.takeUnless {
+        viewModel.journeySource == "FROM_PASSPORT_EXPIRY_DATE_UPDATE_FROM_HOME" || viewModel.isFromProfileUpdate()
     }
 
     /**
