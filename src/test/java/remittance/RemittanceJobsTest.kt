@@ -681,25 +681,19 @@ class RemittanceJobsTest {
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(receipt))
     }
 
-    /** J49: a larger transfer's amount received is shown to the poisha, as it was quoted (SGD 1,452 at 90.41). */
+    /**
+     * J49: a paid transfer not yet delivered reads "In progress" on its status screen, as on History's list (not the
+     * backend's INITIATED), and a larger amount received is shown to the poisha, as it was quoted (SGD 1,452 at 90.41).
+     */
     @Test
-    fun historyShowsALargeTransfersAmountReceivedToThePoisha() {
+    fun aPaidTransferBeingPaidOutShowsInProgressAndItsAmountReceivedToThePoisha() {
         verifiedSender()
-        Backend.disburseSeconds = 0
+        Backend.disburseSeconds = 600
         transferredRemittance(1452)
         openFromHistory("SGD 1,452")
         assertTrue(app.waitFor { app.destination() == R.id.remittanceHistoryDisburseStatusFragment })
-        assertTrue(app.sees("BDT 131,275.32"))
-    }
-
-    /** J49: a paid transfer not yet delivered reads "In progress" on its status screen, as on History's list (not the backend's INITIATED). */
-    @Test
-    fun aPaidTransferBeingPaidOutShowsInProgressOnItsStatus() {
-        verifiedSender()
-        transferredRemittance(300)
-        openFromHistory("SGD 300")
-        assertTrue(app.waitFor { app.destination() == R.id.remittanceHistoryDisburseStatusFragment })
         assertEquals("In progress", app.view<TextView>(R.id.statusText).text.toString())
+        assertTrue(app.sees("BDT 131,275.32"))
     }
 
     /** A paid transfer delivered while the sender is away: the inbox tells of it before History is opened. */
