@@ -524,11 +524,7 @@ class RemittanceJobsTest {
         // an update about an earlier payment, received before this one's code is shown
         Robolectric.setupService(FCMService::class.java).onMessageReceived(RemoteMessage.Builder("app")
             .addData("title", "Transaction Updated").addData("body", "Remittance 42 was paid").build())
-        toPayment()
-        assertTrue(app.waitFor { app.view<View>(R.id.hitPayView).isShown })
-        app.tap(R.id.hitPayView)
-        press(R.id.continue_button)
-        assertTrue(app.waitFor { app.destination() == R.id.paynowDetailsFragment })
+        toPayNow()
         press(R.id.btn_show_qr)
         assertTrue(app.waitFor { app.destination() == R.id.qrCodeViewBottomSheetFragment })
         app.idle(1000)
@@ -565,22 +561,14 @@ class RemittanceJobsTest {
     /** J47: PayNow's screen tells a remittance's amount to pay, as it tells a flight's. */
     @Test
     fun payNowTellsTheRemittancesAmountToPay() {
-        toPayment()
-        assertTrue(app.waitFor { app.view<View>(R.id.hitPayView).isShown })
-        app.tap(R.id.hitPayView)
-        press(R.id.continue_button)
-        assertTrue(app.waitFor { app.destination() == R.id.paynowDetailsFragment })
+        toPayNow()
         assertEquals("Amount to pay: SGD 500.0", app.view<TextView>(R.id.tv_amount).text.toString())
     }
 
     /** J47: a transfer proof sent after a PayNow code was left unshown is the remittance's payment. */
     @Test
     fun aTransferProofAfterLeavingPayNowPaysByTransfer() {
-        toPayment()
-        assertTrue(app.waitFor { app.view<View>(R.id.hitPayView).isShown })
-        app.tap(R.id.hitPayView)
-        press(R.id.continue_button)
-        assertTrue(app.waitFor { app.destination() == R.id.paynowDetailsFragment })
+        toPayNow()
         app.back()
         assertTrue(app.waitFor { app.destination() == R.id.remittanceAgreementFragment })
         app.tap(R.id.bankTransferView)
@@ -1208,6 +1196,15 @@ class RemittanceJobsTest {
     private fun toPayment() {
         toConfirm()
         toPaymentFromConfirm()
+    }
+
+    /** PayNow picked on the payment methods: its screen. */
+    private fun toPayNow() {
+        toPayment()
+        assertTrue(app.waitFor { app.view<View>(R.id.hitPayView).isShown })
+        app.tap(R.id.hitPayView)
+        press(R.id.continue_button)
+        assertTrue(app.waitFor { app.destination() == R.id.paynowDetailsFragment })
     }
 
     /** On the transfer's details, the terms agreed and the transfer confirmed: the payment methods. */
