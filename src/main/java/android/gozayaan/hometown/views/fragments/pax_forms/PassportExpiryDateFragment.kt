@@ -377,23 +377,21 @@ class PassportExpiryDateFragment : BaseFragment(), View.OnClickListener {
     }
 
     /** The trip's start date; none (today) on the home or profile expiry-update journeys, as isWithinSixMonths counts. */
-    private fun tripStartDate() = sharedViewModel.startDate.takeUnless {
-        viewModel.journeySource == "FROM_PASSPORT_EXPIRY_DATE_UPDATE_FROM_HOME" || viewModel.isFromProfileUpdate()
-    }
+    private fun tripStartDate() = sharedViewModel.startDate.takeUnless { isFromPassportExpiry() }
+
+    // journeySource is matched against this exact string; any other value falls back to the
+    // profile-update check.
+    private fun isFromPassportExpiry() =
+        viewModel.journeySource == "FROM_PASSPORT_EXPIRY_DATE_UPDATE_FROM_HOME"
+            || viewModel.isFromProfileUpdate()
 
     /**
      * The reference date is today for the home or profile expiry-update journeys, otherwise the
      * trip start date. With no reference date this returns false, so no alert is shown.
      */
     private fun isWithinSixMonths(): Boolean {
-        // journeySource is matched against this exact string; any other value falls back to the
-        // profile-update check.
-        val isFromPassportExpiry =
-            viewModel.journeySource == "FROM_PASSPORT_EXPIRY_DATE_UPDATE_FROM_HOME"
-                || viewModel.isFromProfileUpdate()
-
         val date = when {
-            isFromPassportExpiry -> DateUtils.today()
+            isFromPassportExpiry() -> DateUtils.today()
             else -> sharedViewModel.startDate
         }
 
