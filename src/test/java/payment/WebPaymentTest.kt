@@ -302,6 +302,17 @@ class WebPaymentTest {
         assertFalse(d.view<View>(R.id.continue_button).isEnabled)
     }
 
+    /** J26: an unpaid booking's flight details show its flight (not a new booking of it); back returns to its review. */
+    @Test
+    fun anUnpaidBookingsFlightDetailsShowItsFlight() {
+        d.openTicket(bookings.book(21), R.id.bottomDivider)
+        d.until { d.destination() == R.id.incompleteTicketReviewFragment }
+        d.tap(R.id.baggageLayout)
+        d.until { d.destination() == R.id.flight_details_fragment }
+        d.back()
+        d.until { d.destination() == R.id.incompleteTicketReviewFragment }
+    }
+
     /** The bank transfer's instructions, then the proof screen. */
     private fun bankTransferProofScreen(booking: JsonObject) {
         d.gateways(booking)
