@@ -21,6 +21,7 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.RadioButton
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -150,6 +151,17 @@ class HomeFromStartTest {
         assertTrue(d.sees("Flight tickets") && d.sees("Send money"))
         assertEquals("Rahim Uddin", d.view<TextView>(R.id.userNameText).text.toString())
         assertTrue(PrefManager.cashBackCampaignStatus)
+    }
+
+    /** J9: the banner slider, stopped when home pauses, slides on when the user comes back. */
+    @Test
+    fun theBannersSlideOnAfterTheAppIsLeftAndComeBackTo() {
+        val d = AppDriver.signedIn(env)
+        d.waitFor { d.banners().isNotEmpty() }
+        val slider = d.view<RecyclerView>(R.id.sliderRecycler)
+        d.app.moveToState(Lifecycle.State.CREATED); d.app.moveToState(Lifecycle.State.RESUMED)
+        // the next banner comes within a few seconds, as before the app was left
+        assertTrue(d.waitFor { slider.computeHorizontalScrollOffset() > 0 })
     }
 
     @Test

@@ -209,10 +209,10 @@ class MainHomeFragment : RemittanceBaseFragment() , View.OnClickListener{
             PrefManager.setOpenTicketPage(false)
         }
         viewModel2.refresh()
-        // The loop starts only when tickets exist, and ticketList.size is used as the wrap-around
-        // count.
-        if (ticketViewModel.ticketList.size > 0) {
-            autoSlideRecyclerView(binding!!.sliderRecycler, ticketViewModel.ticketList.size)
+        // The loop starts again (onPause stopped it) only when banners are held, and their count
+        // is the wrap-around count, as when the banners arrived.
+        if (ticketViewModel.homeBannerList.size > 0) {
+            autoSlideRecyclerView(binding!!.sliderRecycler, ticketViewModel.homeBannerList.size)
         }
     }
 
