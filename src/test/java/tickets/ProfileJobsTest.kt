@@ -376,6 +376,16 @@ class ProfileJobsTest {
         assertTrue(d.waitFor { d.destination() == R.id.remittanceKycEditFragment })
     }
 
+    /** J35 in Malaysia: the rows that open the remittance profile and the sending limits (SG only) are not offered. */
+    @Test
+    fun inMalaysiaTheProfileOffersNoRemittanceRows() {
+        val d = AppDriver.signedIn(env, region = "MY")
+        d.tap(R.id.navProfile)
+        assertTrue(d.waitFor { d.sees("Travellers") })
+        // labelled "Request a feature" and "App settings" (see the test above)
+        assertFalse(d.shown().toString(), d.sees("Request a feature") || d.sees("App settings"))
+    }
+
     /** Setup: KYC approved and one bKash transfer of [amount] SGD created today. */
     private fun verifiedSenderSends(amount: Int) = runBlocking {
         val api: RemittanceApiServices = GlobalContext.get().get()
