@@ -294,6 +294,22 @@ class RemittanceJobsTest {
         assertTrue(saved.proxyId!!.startsWith("PX"))
     }
 
+    /** J43/J44: the bank recipients the delivery methods asked for are not offered as bKash recipients while bKash's own are on their way. */
+    @Test
+    fun bankRecipientsAreNotOfferedOnTheWalletScreen() {
+        verifiedSender()
+        savedRecipient(RemittanceContactBody(gateway = "BANK_TRANSFER", name = "Karim Ahmed", account = "1234567890123", bank = "BRAC Bank", branch = "Motijheel"))
+        toSendOptions()
+        app.idle(500)
+        try {
+            Backend.answerDelayMillis = 2000
+            toWalletFromSendOptions()
+            assertFalse(app.sees("Karim Ahmed"))
+        } finally {
+            Backend.answerDelayMillis = 0
+        }
+    }
+
     /** J44/J45 for a sender with many saved recipients: the wallet check and the oldest bank recipient stay in reach. */
     @Test
     fun manySavedRecipientsLeaveTheWalletCheckAndTheOldestBankRecipientInReach() {

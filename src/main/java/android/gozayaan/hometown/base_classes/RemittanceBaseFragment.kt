@@ -233,14 +233,17 @@ open class RemittanceBaseFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Observers are bound to viewLifecycleOwner so they detach when the view is destroyed.
         // The rate, bank list, contact list and gateway list answers update the shared state
-        // every remittance screen reads. A quote is taken once, so a later screen's view does not
-        // bring back a quote that screen has cleared to wait for its own.
+        // every remittance screen reads. A quote and a contact list are taken once, so a later
+        // screen's view does not bring back what that screen has cleared to wait for its own.
         viewModel.sendingOptionDisplay.observe(viewLifecycleOwner) {
             RemittanceStateObserver(this, 0)(it)
             it?.onSuccess?.getContentIfNotHandled()
         }
         viewModel.bankListResult.observe(viewLifecycleOwner) { RemittanceStateObserver(this, 1)(it) }
-        viewModel.contactListDisplay.observe(viewLifecycleOwner) { RemittanceStateObserver(this, 2)(it) }
+        viewModel.contactListDisplay.observe(viewLifecycleOwner) {
+            RemittanceStateObserver(this, 2)(it)
+            it?.onSuccess?.getContentIfNotHandled()
+        }
         viewModel.gatewayListDisplay.observe(viewLifecycleOwner) { RemittanceStateObserver(this, 3)(it) }
     }
 }
