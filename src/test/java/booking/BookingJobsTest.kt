@@ -4,15 +4,20 @@ import android.gozayaan.hometown.R
 import android.gozayaan.hometown.data.JWTAPIServices
 import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.models.ticket.TicketingList
+import android.gozayaan.hometown.services.FCMService
 import android.gozayaan.hometown.start.BackendKoin
 import android.gozayaan.hometown.start.TestHomeTownApplication
 import android.gozayaan.hometown.utils.DateUtils
 import android.gozayaan.hometown.utils.custom_otp_view.OtpTextWidget
 import android.gozayaan.hometown.views.fragments.pax_forms.PaxReviewFragment
+import android.gozayaan.hometown.views.fragments.payment.PaymentWebViewFragment
 import android.view.View
 import android.widget.DatePicker
 import android.widget.TextView
 import backend.Backend
+import com.google.firebase.messaging.RemoteMessage
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
@@ -25,9 +30,12 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import payment.UnpaidBooking
+import payment.openTicket
 import search.FlightFlow
 import tickets.TicketsBackend
 
@@ -451,5 +459,80 @@ class BookingJobsTest {
         d.back()
         bookWithPassportExpiring(FlightFlow.monday.minusDays(1))
         assertTrue(d.waitFor { d.destination() == R.id.nav_update_passport_expiry })
+    }
+
+    /**
+     * J26 after a domestic booking (J14, J19): a part-paid international ticket from the list is paid off for what it
+     * still owes; the domestic flight's "pay in full" isn't kept for it.
+     */
+    @Test
+    fun aPartPaidTicketIsPaidOffForWhatIsDueAfterADomesticBooking() {
+        flow.toRoute("Domestic flight")
+        d.tapText("Sylhet")
+        d.tap(R.id.includeConfirmButton)
+        d.waitFor { d.destination() == R.id.flightSearchFragment }
+        d.tapText("Sylhet → Dhaka (one way)")
+        d.tap(R.id.btn_route_continue)
+        d.waitFor { d.destination() == R.id.datePickerFragment }
+        flow.pickDay(FlightFlow.monday)
+        d.tap(R.id.headerBackground)
+        d.waitFor { d.destination() == R.id.fragment_flight_booking && flow.results().resultsCompleted }
+        flow.row("BS").let { row -> d.on { row.performClick() } }
+        d.waitFor { d.destination() == R.id.nameFragment }
+        flow.name("Uddin", "Rahim")
+        d.waitFor { d.destination() == R.id.dateOfBirthFragment }
+        flow.pickDate(LocalDate.of(1990, 5, 12))
+        d.touch(d.view(R.id.buttonBinding))
+        d.waitFor { d.destination() == R.id.passportNumberFragment }
+        d.type(R.id.et_passport_number, "EA1234567")
+        d.tap(R.id.continue_button)
+        d.waitFor { d.destination() == R.id.passportExpiryDateFragment }
+        flow.pickDate(LocalDate.now().plusYears(5))
+        d.tap(R.id.continue_button)
+        d.waitFor { d.destination() == R.id.passportImageUploadFragment }
+        flow.pickPassportPicture()
+        d.waitFor { d.view<View>(R.id.continue_button).isEnabled }
+        d.tap(R.id.continue_button)
+        d.waitFor { d.destination() == R.id.workPermitFragment }
+        flow.typeIn(R.id.kyc_input_section, "G1234567X")
+        d.tap(R.id.continue_button)
+        d.waitFor { d.destination() == R.id.homeTownOptionalFieldFragment }
+        d.tap(R.id.buttonBinding)
+        d.waitFor { d.destination() == R.id.paxReviewFragment }
+        d.tap(R.id.btn_confirm_pax)
+        d.waitFor { d.destination() == R.id.paymentOptionFragment }
+        // paid at the counter by PayNow, then home
+        d.tap(R.id.payNowButton)
+        d.waitFor { d.destination() == R.id.flightPaymentGatewayOptionsFragment && d.view<View>(R.id.hitPayPartial).isShown }
+        d.touch(d.view(R.id.hitPayPartial))
+        d.touch(d.view(R.id.payNowButton))
+        d.waitFor { d.destination() == R.id.paynowDetailsFragment }
+        val unpaid = UnpaidBooking(env)
+        val code = unpaid.bookings().single().getAsJsonObject("invoice").getAsJsonArray("transactions")[0].asJsonObject["code"].asString
+        (URL(env.backend.url() + "payment/gateway/$code/complete?outcome=successful").openConnection() as HttpURLConnection).responseCode
+        d.tap(R.id.btn_show_qr)
+        Robolectric.setupService(FCMService::class.java).onMessageReceived(RemoteMessage.Builder("app")
+            .addData("title", "Transaction Updated").addData("body", "Payment received").build())
+        d.waitFor { d.destination() == R.id.hitPayPaymentSuccessFragment }
+        d.tap(R.id.btn_home)
+        d.waitFor { d.destination() == R.id.mainScreenFragment }
+
+        // an international ticket half paid (on another device), paid off from the list
+        val booking = unpaid.book(22)
+        val invoice = booking.getAsJsonObject("invoice")
+        val half = Math.ceil(invoice["payable_amount"].asDouble / 2)
+        val first = unpaid.data("POST", "api/v1-en/pub/payment/transactions/", mapOf("invoice" to invoice["invoice_id"].asString,
+            "amount" to half, "gateway" to "HITPAY", "region" to "SG", "payment_method" to "INTERNET_BANKING"))
+        (URL(first.getAsJsonObject("result").getAsJsonObject("items")["url"].asString + "/complete?outcome=successful")
+            .openConnection() as HttpURLConnection).responseCode
+        d.openTicket(booking, R.id.icon)
+        d.waitFor { d.destination() == R.id.partialPaymentStatusFragment }
+        d.tap(R.id.payButton)
+        d.waitFor { d.destination() == R.id.flightPaymentGatewayOptionsFragment && d.view<View>(R.id.paypartial).isShown }
+        d.touch(d.view(R.id.paypartial))
+        d.touch(d.view(R.id.payNowButton))
+        assertTrue(d.shown().toString(), d.waitFor { d.fragments().any { it is PaymentWebViewFragment } })
+        val payment = unpaid.invoice(booking["id"].asString).getAsJsonArray("transactions").map { it.asJsonObject }.single { it["gateway"].asString == "FIUU" }
+        assertEquals(invoice["payable_amount"].asDouble - half, payment["amount"].asDouble, 0.001)
     }
 }

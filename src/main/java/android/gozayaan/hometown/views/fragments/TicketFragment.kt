@@ -311,6 +311,8 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
         bookingResultViewModel.bookingResult = null
         bookingResultViewModel.savedStateHandle["booking_result_view_model_state"] = null
         paxJourneyViewModel.getAddedPaxList()
+        // A ticket paid from here takes its own type (applyTicketInfo), not the last search's.
+        domViewModel.selectedFlightType = null
         domViewModel.selectedDomesticCityPage = null
         domViewModel.stateHandle["selected_dom_city_page_view_model_state"] = null
         domViewModel.selectedOriginCityPosition = null
