@@ -367,6 +367,18 @@ class RemittanceJobsTest {
         assertTrue(row.allViews.filterIsInstance<TextView>().all { ColorUtils.calculateContrast(it.currentTextColor, Color.WHITE) >= 3.0 })
     }
 
+    /** J45: the full bank list's search field runs across the screen and says what it finds. */
+    @Test
+    fun theBankSearchFieldIsSeenAcrossTheScreen() {
+        verifiedSender()
+        toSendOptions()
+        toBankRecipients()
+        toFullBankList()
+        val field = app.view<EditText>(R.id.remitSearchInput)
+        assertTrue(app.on { a -> field.width >= a.window.decorView.width / 2 })
+        assertEquals("Find bank", field.hint?.toString())
+    }
+
     /** J44: a phone contact with several numbers offers them; the one picked fills the number field. */
     @Test
     fun aNumberPickedAmongAContactsNumbersFillsTheField() {
