@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import search.FlightFlow
 
 /**
  * J7 from the app's start, signed in with the code: the profile tab's logout row revokes the refresh token at the backend
@@ -33,7 +34,7 @@ class LogoutTest {
     }
 
     @After
-    fun tearDown() = env.stop()
+    fun tearDown() = FlightFlow.stop(env)
 
     /** The phone number, then the code sent to it, typed on the code screen; home opens signed in. */
     private fun logInWithTheCode(d: AppDriver) {
@@ -84,6 +85,25 @@ class LogoutTest {
         d.idle(2000)
         assertTrue(PrefManager.isLoggedIn())
         assertEquals(R.id.mainScreenFragment, d.destination())
+    }
+
+    /** J7 then J5 after a booking for someone else (J17): the login asks for the user's own mobile and sends its code. */
+    @Test
+    fun aLoginAfterABookingForSomeoneElseSendsTheCode() {
+        val flow = FlightFlow.start(env)
+        val d = flow.d
+        flow.owner = "For someone else"
+        flow.toPaymentOptions()
+        d.tap(R.id.payLaterButton)
+        d.waitFor { d.destination() == R.id.bookingSuccessDialogFragment }
+        d.tap(R.id.btn_go_home)
+        d.waitFor { d.destination() == R.id.mainScreenFragment }
+        d.tap(R.id.navProfile)
+        d.waitFor { d.sees("Log out") }
+        d.tapText("Log out")
+        assertTrue(d.waitFor { d.destination() == R.id.phoneFragment })
+        assertFalse(d.sees(d.on { it.getString(R.string.whose_registeration_mobile) }))
+        logInWithTheCode(d)
     }
 
     /** J6 on the profile tab: when the backend takes neither token, the profile's refusal ends the session and opens login; Back from it goes home, with no second login. */

@@ -33,6 +33,7 @@ import app.viewmodel.BookingViewModel
 import app.viewmodel.FlightBookingViewModel
 import app.viewmodel.LoginViewModel
 import app.viewmodel.PaxFormViewModel
+import app.viewmodel.TicketListViewModel
 import databinding.DateOfBirthBinding
 import androidx.core.content.ContextCompat as DrawableHelper
 import org.koin.androidx.viewmodel.ext.android.sharedStateViewModel
@@ -46,6 +47,7 @@ class PaymentOptionFragment : BaseFragment(), View.OnClickListener {
     val flightSearchViewModel: FlightBookingViewModel by sharedStateViewModel()
     val ticketingViewModel: PaxFormViewModel by sharedStateViewModel()
     val phoneViewModel: LoginViewModel by sharedStateViewModel()
+    private val ticketOwnerViewModel: TicketListViewModel by sharedStateViewModel()
 
 
     override fun onCreateView(
@@ -166,6 +168,10 @@ class PaymentOptionFragment : BaseFragment(), View.OnClickListener {
             flightSearchViewModel.resetFlightSelection()
             ticketingViewModel.clearForm()
             PrefManager.clearOtherUser()
+            // The owner goes with the other traveller, so a later login and the profile's forms
+            // are the user's own again.
+            ticketOwnerViewModel.selectedOwner = null
+            ticketOwnerViewModel.savedStateHandle["selected_ticket_owner_view_model_state"] = null
             phoneViewModel.phoneNumber = null
             // Both the field and its saved-state key are cleared so a restored state does not
             // bring the carrier number back.
