@@ -477,30 +477,7 @@ class BookingJobsTest {
         flow.pickDay(FlightFlow.monday)
         d.tap(R.id.headerBackground)
         d.waitFor { d.destination() == R.id.fragment_flight_booking && flow.results().resultsCompleted }
-        flow.row("BS").let { row -> d.on { row.performClick() } }
-        d.waitFor { d.destination() == R.id.nameFragment }
-        flow.name("Uddin", "Rahim")
-        d.waitFor { d.destination() == R.id.dateOfBirthFragment }
-        flow.pickDate(LocalDate.of(1990, 5, 12))
-        d.touch(d.view(R.id.buttonBinding))
-        d.waitFor { d.destination() == R.id.passportNumberFragment }
-        d.type(R.id.et_passport_number, "EA1234567")
-        d.tap(R.id.continue_button)
-        d.waitFor { d.destination() == R.id.passportExpiryDateFragment }
-        flow.pickDate(LocalDate.now().plusYears(5))
-        d.tap(R.id.continue_button)
-        d.waitFor { d.destination() == R.id.passportImageUploadFragment }
-        flow.pickPassportPicture()
-        d.waitFor { d.view<View>(R.id.continue_button).isEnabled }
-        d.tap(R.id.continue_button)
-        d.waitFor { d.destination() == R.id.workPermitFragment }
-        flow.typeIn(R.id.kyc_input_section, "G1234567X")
-        d.tap(R.id.continue_button)
-        d.waitFor { d.destination() == R.id.homeTownOptionalFieldFragment }
-        d.tap(R.id.buttonBinding)
-        d.waitFor { d.destination() == R.id.paxReviewFragment }
-        d.tap(R.id.btn_confirm_pax)
-        d.waitFor { d.destination() == R.id.paymentOptionFragment }
+        flow.toPaymentOptions()
         // paid at the counter by PayNow, then home
         d.tap(R.id.payNowButton)
         d.waitFor { d.destination() == R.id.flightPaymentGatewayOptionsFragment && d.view<View>(R.id.hitPayPartial).isShown }

@@ -134,9 +134,9 @@ class FlightFlow private constructor(val d: AppDriver) {
         d.waitFor { d.destination() == R.id.flight_details_fragment }
     }
 
-    /** A tap on a result books it: the passenger forms open on the name (after the mobile of someone else). */
+    /** A tap on a result books it (the search made first unless its results show): the passenger forms open on the name (after the mobile of someone else). */
     fun toPaxForms(carrier: String = "BS") {
-        toResults()
+        if (d.destination() != R.id.fragment_flight_booking) toResults()
         val row = row(carrier)
         d.on { row.performClick() }
         // for someone else, their mobile is asked first
@@ -243,5 +243,14 @@ class FlightFlow private constructor(val d: AppDriver) {
         toPaxReview(carrier)
         d.tap(R.id.btn_confirm_pax)
         d.waitFor { d.destination() == R.id.paymentOptionFragment }
+    }
+
+    /** The booking left to pay later, and the notice's home button: the main screen. */
+    fun payLaterThenHome() {
+        toPaymentOptions()
+        d.tap(R.id.payLaterButton)
+        d.waitFor { d.destination() == R.id.bookingSuccessDialogFragment }
+        d.tap(R.id.btn_go_home)
+        d.waitFor { d.destination() == R.id.mainScreenFragment }
     }
 }

@@ -296,11 +296,7 @@ class ProfileJobsTest {
     fun aPassportExpiryEditedAfterABookingMayFallBeforeItsFlight() {
         val flow = FlightFlow.start(env)
         val d = flow.d
-        flow.toPaymentOptions()
-        d.tap(R.id.payLaterButton)
-        d.waitFor { d.destination() == R.id.bookingSuccessDialogFragment }
-        d.tap(R.id.btn_go_home)
-        d.waitFor { d.destination() == R.id.mainScreenFragment }
+        flow.payLaterThenHome()
         d.tap(R.id.navProfile)
         d.idle(1500)
         d.tapText("Travellers")

@@ -93,11 +93,7 @@ class LogoutTest {
         val flow = FlightFlow.start(env)
         val d = flow.d
         flow.owner = "For someone else"
-        flow.toPaymentOptions()
-        d.tap(R.id.payLaterButton)
-        d.waitFor { d.destination() == R.id.bookingSuccessDialogFragment }
-        d.tap(R.id.btn_go_home)
-        d.waitFor { d.destination() == R.id.mainScreenFragment }
+        flow.payLaterThenHome()
         d.tap(R.id.navProfile)
         d.waitFor { d.sees("Log out") }
         d.tapText("Log out")
