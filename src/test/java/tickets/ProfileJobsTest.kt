@@ -291,6 +291,31 @@ class ProfileJobsTest {
         assertTrue(d.waitFor { d.destination() == R.id.passportExpiryDateFragment })
     }
 
+    /** J33: a save left by Back before its answer came is stored, and the next form opened from the traveller details stays open. */
+    @Test
+    fun aFormOpenedAfterASaveLeftByBackStaysOpen() {
+        traveller(today.plusYears(3))
+        val d = AppDriver.signedIn(env)
+        openTravellers(d)
+        tapEdit(d, "Passport number")
+        assertTrue(d.waitFor { d.destination() == R.id.passportNumberFragment })
+        d.type(R.id.et_passport_number, "EB7654321")
+        try {
+            backend.Backend.answerDelayMillis = 2000
+            d.tap(R.id.continue_button)
+            d.back()
+        } finally {
+            backend.Backend.answerDelayMillis = 0
+        }
+        // the answer comes while the traveller details show
+        assertTrue(d.waitFor { account().passportNo == "EB7654321" })
+        d.idle(1000)
+        tapEdit(d, d.on { it.getString(R.string.dob) })
+        d.idle(1000)
+        assertEquals(R.id.dateOfBirthFragment, d.destination())
+        assertEquals("EB7654321", PrefManager.user?.passportNo)
+    }
+
     /** J33 after a booking: the passport expiry picker offers dates from a week after today, not after the booked flight. */
     @Test
     fun aPassportExpiryEditedAfterABookingMayFallBeforeItsFlight() {

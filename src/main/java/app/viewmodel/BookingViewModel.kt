@@ -1,5 +1,6 @@
 package app.viewmodel
 
+import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.flight.body.BookingBody
 import android.gozayaan.hometown.data.flight.body.BookingPaxItem
 import android.gozayaan.hometown.data.models.FlightPriceCheckBody
@@ -59,7 +60,19 @@ class BookingViewModel(
             if (pax == null) MutableLiveData() else bookingRepository.savePax(pax)
         }
 
-    fun getPaymentOptionsLiveData(): LiveData<LiveDataState> = paymentOptionsLiveData
+    /**
+     * Each form's own view of the saves. An answer that came while no form was shown (its form
+     * left by Back before it came) is stored as the user's, and not taken by the next form opened
+     * as its own, which would close at once.
+     */
+    fun getPaymentOptionsLiveData(): LiveData<LiveDataState> = MediatorLiveData<LiveDataState>().apply {
+        var fresh = true
+        addSource(paymentOptionsLiveData) { state ->
+            if (fresh && !state.isInProgress) (state.onSuccess?.contentIfNotHandled as BookingPaxItem?)?.let { PrefManager.saveUser(it.user) }
+            else value = state
+            fresh = false
+        }
+    }
 
     val gatewaysTrigger = MutableLiveData<String?>()
     /**
