@@ -406,13 +406,13 @@ class RemittanceKycVerificationProfilePreview : RemittanceBaseFragment(), View.O
         binding!!.rowIdType.tvStartLabel.text = getString(R.string.address_id_type)
         binding!!.rowIdType.tvEndValue.text = viewModel.idType
         binding!!.rowIdNumber.tvStartLabel.text = getString(R.string.address_id_no)
-        binding!!.rowIdNumber.tvEndValue.text = viewModel.idNumber.toString()
+        binding!!.rowIdNumber.tvEndValue.text = viewModel.idNumber
         binding!!.rowIdNumber.endValueAlias.setGone()
 
         binding!!.rowAddress.tvStartLabel.text = getString(R.string.address)
         binding!!.rowAddress.tvEndValue.text = viewModel.address
         binding!!.rowPostalCode.tvStartLabel.text = getString(R.string.postal_code)
-        binding!!.rowPostalCode.tvEndValue.text = viewModel.postalCode.toString()
+        binding!!.rowPostalCode.tvEndValue.text = viewModel.postalCode
         bindDocumentImage(binding!!.itemAddressProof, viewModel.previewAddressProof)
 
         // Only the exact string "Passport Number" picks the passport layout. Any other idType,
