@@ -367,16 +367,24 @@ class RemittanceJobsTest {
         assertTrue(row.allViews.filterIsInstance<TextView>().all { ColorUtils.calculateContrast(it.currentTextColor, Color.WHITE) >= 3.0 })
     }
 
-    /** J45: the full bank list's search field runs across the screen and says what it finds. */
+    /** J40, J45: the amount, bank search and account number fields run across their screens and say what they take. */
     @Test
-    fun theBankSearchFieldIsSeenAcrossTheScreen() {
+    fun theSendFieldsAreSeenAcrossTheirScreens() {
+        fun seenAcross(id: Int, hint: String) {
+            val field = app.view<EditText>(id)
+            assertTrue(app.on { a -> field.width >= a.window.decorView.width / 2 })
+            assertEquals(hint, field.hint?.toString())
+        }
         verifiedSender()
-        toSendOptions()
+        toRemittanceHome()
+        seenAcross(R.id.amountEditText, "Enter the amount to send")
+        sendFromHome("500")
         toBankRecipients()
         toFullBankList()
-        val field = app.view<EditText>(R.id.remitSearchInput)
-        assertTrue(app.on { a -> field.width >= a.window.decorView.width / 2 })
-        assertEquals("Find bank", field.hint?.toString())
+        seenAcross(R.id.remitSearchInput, "Find bank")
+        searchAndPickBank("City", "The City Bank")
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceRecipientIdentityFragment })
+        seenAcross(R.id.et_account_number, "Enter the recipient's account number")
     }
 
     /** J44: a phone contact with several numbers offers them; the one picked fills the number field. */
@@ -767,6 +775,18 @@ class RemittanceJobsTest {
         assertTrue(app.waitFor { app.destination() == R.id.remittanceKycVerificationOngoingFragment })
     }
 
+    /** J42: the screen a sender whose documents are in review comes to says they are being checked. */
+    @Test
+    fun theOngoingScreenSaysTheDocumentsAreBeingChecked() {
+        submittedKyc()
+        toRemittanceHome()
+        app.type(R.id.amountEditText, "500")
+        assertTrue(app.waitFor { app.view<View>(R.id.remitDoneButton).isEnabled })
+        press(R.id.remitDoneButton)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceKycVerificationOngoingFragment })
+        assertTrue(app.shown().toString(), app.sees("Verification in progress") && app.sees("checking the details you sent"))
+    }
+
     @Test
     fun sendFormsRefuseAnAmountPastTheLimitAWalletWithNoAccountAndUnagreedTerms() {
         verifiedSender()
@@ -908,6 +928,15 @@ class RemittanceJobsTest {
         // this screen emptied; it shows the address saved
         app.back()
         assertTrue(app.waitFor { app.destination() == R.id.mainScreenFragment && app.sees("640010") && app.sees("G1234567N") })
+    }
+
+    /** J35: the review a verified sender opens to edit from the remittance profile writes no "null" for an ID number or postal code it wasn't given. */
+    @Test
+    fun theReviewOpenedFromTheProfileShowsNoNull() {
+        toAddressFormFromTheProfile()
+        app.back()
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceKycEditFragment })
+        assertFalse(app.shown().toString(), "null" in app.shown())
     }
 
     /** J35 on a phone turned sideways: a finger reaches Next under the address proof's picture. */
@@ -1103,6 +1132,17 @@ class RemittanceJobsTest {
         toConfirm()
         tapTermsLink()
         assertTrue(app.waitFor { app.destination() == R.id.commonWebFragment })
+    }
+
+    /** J42: the manual form's name is drawn at a size a sender can read, and its birth date field runs across the form saying what it takes. */
+    @Test
+    fun theManualKycFormShowsTheNameTypedAndWhereTheBirthDateGoes() {
+        toManualKycForm()
+        typeInto(R.id.remitFullName, "Rahim Uddin")
+        assertTrue(app.on { fieldIn(R.id.remitFullName).textSize } > 0f)
+        val dob = app.view<EditText>(R.id.remitDob)
+        assertTrue(app.on { a -> dob.width >= a.window.decorView.width / 2 })
+        assertEquals("Date of birth", dob.hint?.toString())
     }
 
     @Test
