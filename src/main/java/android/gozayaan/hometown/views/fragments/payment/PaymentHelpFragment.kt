@@ -152,7 +152,10 @@ class PaymentHelpFragment : BaseFragment(), View.OnClickListener {
             binding.backButton.id -> getNavController()?.handleDeepLink(requireActivity())
 
             binding.buttonLayout.button.id -> {
-                val ticket = args.ticketingList
+                // Learn more and the bar's help on the gateway list open this screen without the
+                // ticket being paid; the gateway list under it holds it.
+                val ticket = args.ticketingList ?: getNavController()?.previousBackStackEntry?.arguments
+                    ?.let { FlightPaymentGatewayOptionFragmentArgs.fromBundle(it).ticketingList }
                 val invoiceId = ticket?.invoice?.invoiceId ?: viewModel.bookingResult?.invoiceId
                 when (args.source) {
                     PaymentHelpFragmentSource.FROM_BANK_TRANSFER -> getNavController()?.navigate(
