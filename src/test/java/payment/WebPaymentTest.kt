@@ -98,6 +98,8 @@ class WebPaymentTest {
     fun j22_cardPaymentOnTheGatewayPagePaysTheInvoice() {
         val booking = bookings.book(20)
         d.gateways(booking)
+        // The whole fare, nothing paid yet: the list doesn't ask for the rest of it.
+        assertFalse(d.shown().toString(), d.sees("Pay the rest"))
         choose(R.id.payNowPartial)
         d.until { d.destination() == R.id.paymentHelpFragment }
         // The app has no card video to show.
@@ -195,6 +197,18 @@ class WebPaymentTest {
         d.until { d.destination() == R.id.flightPaymentGatewayOptionsFragment }
     }
 
+    /** J26: Continue on the help that a listed ticket's Learn more opens pays that ticket. */
+    @Test
+    fun continueOnTheHelpOfALearnMorePaysTheTicket() {
+        val booking = bookings.book(21)
+        d.gateways(booking)
+        d.touch(d.view(R.id.learnMoreTextLink))
+        d.until { d.destination() == R.id.paymentHelpFragment }
+        d.tap(R.id.continue_button)
+        gatewayPage("successful")
+        assertEquals("PAID", bookings.invoice(booking["id"].asString)["status"].asString)
+    }
+
     /** Half the invoice, rounded up, paid on a gateway's page; the amount paid. */
     private fun halfPaid(invoice: JsonObject): Double {
         val half = Math.ceil(invoice["payable_amount"].asDouble / 2)
@@ -258,6 +272,8 @@ class WebPaymentTest {
         assertEquals("Download completed: HTF${payment["code"].asString}", notice.extras.getString(Notification.EXTRA_TEXT))
 
         codePaidFromABankingApp(payment)
+        // The screen says, before its buttons, that the payment went through.
+        assertEquals(d.shown().toString(), "Payment successful", d.shown().first())
         assertFalse(d.view<View>(R.id.btn_when_receive_money).isShown)
         assertEquals("PAID", bookings.invoice(booking["id"].asString)["status"].asString)
         d.tap(R.id.btn_ticket_details)
@@ -267,7 +283,6 @@ class WebPaymentTest {
         d.until { d.destination() == R.id.mainScreenFragment && d.fragments().any { it is TicketFragment && it.isResumed } }
     }
 
-    /** J21: part payment, chosen for a booking paid in part, isn't kept for a flight leaving within a week. */
     @Test
     fun partPaymentChosenForAPaidBookingIsNotKeptForAFlightWithinAWeek() {
         val later = bookings.book(23)
