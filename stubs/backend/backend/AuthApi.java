@@ -259,8 +259,15 @@ final class AuthApi {
 
     /** Adds a notification; title and message are strings or {en, bn} objects. */
     void notify(User u, String type, Object title, Object message, String referenceId, String url) {
-        String now = J.now(J.ISO);
-        u.notifications.add(0, J.obj("id", J.uuid(), "created_at", now, "updated_at", now, "status", "UNREAD",
+        notify(u, Instant.now(), type, title, message, referenceId, url);
+    }
+
+    /** As above, for an event that came at {@code at}: it is dated then and listed below the later ones. */
+    void notify(User u, Instant at, String type, Object title, Object message, String referenceId, String url) {
+        String now = J.at(J.ISO, at);
+        int i = 0;
+        while (i < u.notifications.size() && java.time.OffsetDateTime.parse(J.str(u.notifications.get(i), "created_at"), J.ISO).toInstant().isAfter(at)) i++;
+        u.notifications.add(i, J.obj("id", J.uuid(), "created_at", now, "updated_at", now, "status", "UNREAD",
             "reference_id", referenceId, "title", title, "message", message, "url", url, "img", null, "data", null,
             "created_by", "SYSTEM", "notify_type", type, "receiver", List.of(u.id)));
     }

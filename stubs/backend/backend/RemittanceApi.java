@@ -529,7 +529,7 @@ final class RemittanceApi {
             d.addProperty("ref_id", J.letters(3) + J.digits(9));
             d.addProperty("updated_at", J.now(J.ISO));
             j.addProperty("acknowledgement_status", "PENDING");
-            b.auth.notify(b.auth.userForId(rm.userId), "REMITTANCE", "Money delivered", J.str(j, "to_currency") + " "
+            b.auth.notify(b.auth.userForId(rm.userId), rm.collectedAt.plusSeconds(Backend.disburseSeconds), "REMITTANCE", "Money delivered", J.str(j, "to_currency") + " "
                 + J.str(j, "display_converted_amount") + " reached " + J.str(d, "name") + ".", J.str(j, "id"), null);
         }
         if ("DISBURSE_SUCCESS".equals(J.str(j, "status")))

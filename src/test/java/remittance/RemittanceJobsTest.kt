@@ -720,16 +720,20 @@ class RemittanceJobsTest {
         assertTrue(app.sees("BDT 131,275.32"))
     }
 
-    /** A paid transfer delivered while the sender is away: the inbox tells of it before History is opened. */
+    /** A paid transfer delivered while the sender is away: the inbox tells of it before History is opened, below a proof sent after it. */
     @Test
     fun theInboxTellsOfATransferDeliveredBeforeHistoryIsOpened() {
         verifiedSender()
         Backend.disburseSeconds = 1
         transferredRemittance(300)
-        Thread.sleep(1100)
+        // a second past the delivery, as the items are dated to the second
+        Thread.sleep(2100)
+        val second = transferredRemittance(200, "pending")
         app = AppDriver.signedIn(env)
         app.tap(R.id.navInbox)
         assertTrue(app.shown().toString(), app.waitFor { app.shown().any { it.endsWith("reached Karim.") } })
+        val messages = app.shown().filter { it.endsWith("reached Karim.") || it.startsWith("We are checking") }
+        assertEquals(app.shown().toString(), "We are checking your transfer for ${second.remitId}.", messages.first())
     }
 
     /** J49: a status asked again on one remittance and answered once another is open is not shown as the other's. */
