@@ -520,8 +520,8 @@ final class RemittanceApi {
     /** Moves a collected remittance to DISBURSE_SUCCESS once disburseSeconds have passed. */
     private JsonObject fresh(Remit rm, String base) {
         JsonObject j = rm.json;
-        if ("DISBURSE_INITIATED".equals(J.str(j, "status")) && rm.collectedAt != null
-            && Instant.now().isAfter(rm.collectedAt.plusSeconds(Backend.disburseSeconds))) {
+        Instant due = rm.collectedAt == null ? null : rm.collectedAt.plusSeconds(Backend.disburseSeconds);
+        if ("DISBURSE_INITIATED".equals(J.str(j, "status")) && due != null && Instant.now().isAfter(due)) {
             JsonObject d = J.o(j, "disbursement");
             j.addProperty("status", "DISBURSE_SUCCESS");
             d.addProperty("status", "DISBURSED");
@@ -529,7 +529,7 @@ final class RemittanceApi {
             d.addProperty("ref_id", J.letters(3) + J.digits(9));
             d.addProperty("updated_at", J.now(J.ISO));
             j.addProperty("acknowledgement_status", "PENDING");
-            b.auth.notify(b.auth.userForId(rm.userId), rm.collectedAt.plusSeconds(Backend.disburseSeconds), "REMITTANCE", "Money delivered", J.str(j, "to_currency") + " "
+            b.auth.notify(b.auth.userForId(rm.userId), due, "REMITTANCE", "Money delivered", J.str(j, "to_currency") + " "
                 + J.str(j, "display_converted_amount") + " reached " + J.str(d, "name") + ".", J.str(j, "id"), null);
         }
         if ("DISBURSE_SUCCESS".equals(J.str(j, "status")))

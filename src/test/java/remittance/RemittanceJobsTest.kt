@@ -370,11 +370,6 @@ class RemittanceJobsTest {
     /** J40, J45: the amount, bank search and account number fields run across their screens and say what they take. */
     @Test
     fun theSendFieldsAreSeenAcrossTheirScreens() {
-        fun seenAcross(id: Int, hint: String) {
-            val field = app.view<EditText>(id)
-            assertTrue(app.on { a -> field.width >= a.window.decorView.width / 2 })
-            assertEquals(hint, field.hint?.toString())
-        }
         verifiedSender()
         toRemittanceHome()
         seenAcross(R.id.amountEditText, "Enter the amount to send")
@@ -769,23 +764,13 @@ class RemittanceJobsTest {
         assertTrue(app.sees(app.on { it.getString(R.string.singpass_guide_title) }))
     }
 
+    /** J40, J42: a sender whose documents are in review comes to a screen that says they are being checked. */
     @Test
     fun homeSendsASenderWhoseKycIsInReviewToTheOngoingScreen() {
         submittedKyc()
         toRemittanceHome()
         app.type(R.id.amountEditText, "500")
         assertTrue(app.waitFor { app.sees("BDT 45,205.0") })
-        press(R.id.remitDoneButton)
-        assertTrue(app.waitFor { app.destination() == R.id.remittanceKycVerificationOngoingFragment })
-    }
-
-    /** J42: the screen a sender whose documents are in review comes to says they are being checked. */
-    @Test
-    fun theOngoingScreenSaysTheDocumentsAreBeingChecked() {
-        submittedKyc()
-        toRemittanceHome()
-        app.type(R.id.amountEditText, "500")
-        assertTrue(app.waitFor { app.view<View>(R.id.remitDoneButton).isEnabled })
         press(R.id.remitDoneButton)
         assertTrue(app.waitFor { app.destination() == R.id.remittanceKycVerificationOngoingFragment })
         assertTrue(app.shown().toString(), app.sees("Verification in progress") && app.sees("checking the details you sent"))
@@ -1144,9 +1129,7 @@ class RemittanceJobsTest {
         toManualKycForm()
         typeInto(R.id.remitFullName, "Rahim Uddin")
         assertTrue(app.on { fieldIn(R.id.remitFullName).textSize } > 0f)
-        val dob = app.view<EditText>(R.id.remitDob)
-        assertTrue(app.on { a -> dob.width >= a.window.decorView.width / 2 })
-        assertEquals("Date of birth", dob.hint?.toString())
+        seenAcross(R.id.remitDob, "Date of birth")
     }
 
     @Test
@@ -1525,6 +1508,13 @@ class RemittanceJobsTest {
     }
 
     /** The text field inside the composite field [id]. */
+    /** The field [id] runs across at least half the screen, with [hint] as its hint. */
+    private fun seenAcross(id: Int, hint: String) {
+        val field = app.view<EditText>(id)
+        assertTrue(app.on { a -> field.width >= a.window.decorView.width / 2 })
+        assertEquals(hint, field.hint?.toString())
+    }
+
     private fun fieldIn(id: Int): EditText =
         app.view<ViewGroup>(id).let { f -> (0 until f.childCount).map(f::getChildAt).filterIsInstance<EditText>().first() }
 
