@@ -347,6 +347,20 @@ class NetsCardPaymentTest {
         d.touch(d.view(AppR.id.tvStepTwo))
     }
 
+    /** J23: a debit the host refuses for a card it no longer has (HTTP 417) drops the card, and the gateway list's row with it. */
+    @Test
+    @Config(application = SignedHomeTownApplication::class, qualifiers = "w360dp-h640dp-xhdpi")
+    fun i_aCardTheHostNoLongerHasLeavesTheGatewayListsRow() = appStart { d, bookings ->
+        cardRegisteredAtTheGateways(d, bookings, 24)
+        d.tap(AppR.id.ivClose)
+        d.until { d.destination() == AppR.id.flightPaymentGatewayOptionsFragment && d.sees("DBS (****1111)") }
+        host.card(PrefManager.netsCard!!.token).active = false
+        d.tap(AppR.id.netsCard)
+        d.tap(AppR.id.payNowButton)
+        d.until { PrefManager.netsCard == null }
+        d.until { !d.sees("DBS (****1111)") }
+    }
+
     companion object {
         /** The user's phone as the app sends it: fullContactNumber without spaces. */
         const val MUID = "+6581234567"

@@ -571,8 +571,8 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
     }
 
     /**
-     * Shows loading and deregisters the card. The callback ignores the result and clears the
-     * stored card in every case.
+     * Shows loading and deregisters the card. The callback ignores the result, clears the stored
+     * card in every case and redraws the card row (loadingState, observer kind 0).
      */
     fun removeNetsCard() {
         _binding?.loadingLayout?.setVisible()
@@ -584,11 +584,13 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
                 override fun success(result: String?) {
                     hideLoading()
                     PrefManager.clearNetsCard()
+                    viewModel.loadingState.value = true
                 }
 
                 override fun failure(error: String?) {
                     hideLoading()
                     PrefManager.clearNetsCard()
+                    viewModel.loadingState.value = true
                 }
             })
         } catch (e: Exception) {
