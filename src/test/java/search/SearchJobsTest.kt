@@ -12,6 +12,7 @@ import android.webkit.WebView
 import android.widget.AutoCompleteTextView
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
@@ -271,6 +272,22 @@ class SearchJobsTest {
         assertEquals(later.minusDays(5) to null, picker.viewModel.let { it.startDate to it.endDate })
         flow.pickDay(later)
         assertEquals(later to null, picker.viewModel.let { it.startDate to it.endDate })
+    }
+
+    /** J13, a round trip: the user leaves the app on the return step and, back, picks the return and searches. */
+    @Test
+    fun aRoundTripsReturnStepHoldsWhenTheAppIsLeft() {
+        flow.toDates(FlightFlow.ROUND_TRIP)
+        val back = FlightFlow.monday.plusDays(7)
+        flow.pickDay(FlightFlow.monday)
+        d.tap(R.id.headerBackground)
+        d.app.moveToState(Lifecycle.State.CREATED)
+        d.app.moveToState(Lifecycle.State.RESUMED)
+        d.idle()
+        flow.pickDay(back)
+        d.tap(R.id.headerBackground)
+        assertTrue(d.waitFor { d.destination() == R.id.fragment_flight_booking })
+        assertEquals(FlightFlow.monday to back, flow.results().viewModel.let { it.startDate to it.endDate })
     }
 
     private fun findDay(v: View, n: String): View? {

@@ -626,8 +626,9 @@ class DatePickerFragment : BaseFragment(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         setSystemBarColors(requireActivity(), R.color.white)
-        // Resumes on the return step only for round trips where both dates are already chosen.
-        val btnSelected = viewModel.startDate != null && viewModel.endDate != null && !args.dateData.fromOneWay
+        // Resumes on the return step for round trips where both dates are already chosen, or
+        // whose return step was shown when the screen was left.
+        val btnSelected = viewModel.startDate != null && (viewModel.endDate != null || viewModel.aboutToSelectReturnDate) && !args.dateData.fromOneWay
         viewModel.aboutToSelectReturnDate = btnSelected
 
         if (viewModel.aboutToSelectReturnDate) {
