@@ -3,6 +3,7 @@ package booking
 import android.gozayaan.hometown.R
 import android.gozayaan.hometown.data.JWTAPIServices
 import android.gozayaan.hometown.data.PrefManager
+import android.gozayaan.hometown.data.models.local.GenderType
 import android.gozayaan.hometown.data.models.ticket.TicketingList
 import android.gozayaan.hometown.services.FCMService
 import android.gozayaan.hometown.start.BackendKoin
@@ -14,6 +15,7 @@ import android.gozayaan.hometown.views.fragments.payment.PaymentWebViewFragment
 import android.view.View
 import android.widget.DatePicker
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
 import backend.Backend
 import com.google.firebase.messaging.RemoteMessage
 import java.net.HttpURLConnection
@@ -190,6 +192,19 @@ class BookingJobsTest {
         assertEquals("EA1234567", form.passportNumber)
         assertEquals("G1234567X", form.finNumber)
         assertTrue(form.passportImage!!, form.passportImage!!.startsWith(env.backend.url() + "media/"))
+    }
+
+    /** J18: Female chosen on the optional details stays chosen when the user leaves the app (for the email, say) and comes back. */
+    @Test
+    fun theGenderChosenStaysWhenTheAppIsLeft() {
+        flow.toOptionalDetails()
+        d.tap(R.id.femaleRadio)
+        d.app.moveToState(Lifecycle.State.CREATED)
+        d.app.moveToState(Lifecycle.State.RESUMED)
+        flow.typeIn(R.id.kycBinding, "rahim@example.com")
+        d.tap(R.id.buttonBinding)
+        assertTrue(d.waitFor { d.destination() == R.id.paxReviewFragment })
+        assertEquals(GenderType.FEMALE, d.fragments().filterIsInstance<PaxReviewFragment>().single().paxViewModel.gender)
     }
 
     /** J18: the passport picture step's Save waits for the picture's upload, so the passenger takes the uploaded copy, not the phone's file. */

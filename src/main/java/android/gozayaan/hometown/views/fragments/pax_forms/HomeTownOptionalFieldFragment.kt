@@ -82,8 +82,8 @@ class HomeTownOptionalFieldFragment : BaseFragment(), View.OnClickListener {
         }
         val genderGroup = binding.genderGroup
         // Anything but FEMALE, including null, checks male, so the group always has a selection
-        // after resume.
-        when (formViewModel.gender) {
+        // after resume. A choice already on screen (the app left and come back to) is kept.
+        if (genderGroup.checkedRadioButtonId == -1) when (formViewModel.gender) {
             GenderType.FEMALE -> {
                 genderGroup.check(binding.femaleRadio.id)
             }
