@@ -16,6 +16,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
+import com.airbnb.lottie.LottieAnimationView
 import java.net.URI
 import java.time.LocalDate
 import java.time.MonthDay
@@ -337,6 +338,26 @@ class SearchJobsTest {
         assertTrue(d.waitFor { d.destination() == R.id.fragment_flight_booking && flow.results().resultsCompleted })
         d.tap(R.id.cl_load_more)
         assertEquals(0, env.backend.requests().count { it.contains("flight/filter") })
+    }
+
+    /** J15 on a route no carrier flies (Rajshahi to Dhaka): the results say so under their picture, and Change search leads back to the route. */
+    @Test
+    fun aSearchWithNoFlightsSaysSoAndChangeSearchLeadsBackToTheRoute() {
+        flow.toRoute("Domestic flight")
+        d.tapText("Rajshahi")
+        d.tap(R.id.includeConfirmButton)
+        d.waitFor { d.destination() == R.id.flightSearchFragment }
+        d.tapText("Rajshahi → Dhaka (one way)")
+        d.tap(R.id.btn_route_continue)
+        d.waitFor { d.destination() == R.id.datePickerFragment }
+        flow.pickDay(FlightFlow.monday)
+        d.tap(R.id.headerBackground)
+        assertTrue(d.waitFor { d.destination() == R.id.fragment_flight_booking && flow.results().resultsCompleted })
+        assertTrue(d.sees("No flights found for these dates"))
+        assertFalse(d.view<View>(R.id.progressBar).isShown)
+        assertTrue(d.waitFor { d.view<LottieAnimationView>(R.id.lottie_empty_cart).composition != null })
+        d.touchText("Change search")
+        assertTrue(d.waitFor { d.destination() == R.id.flightSearchFragment })
     }
 
     /**
