@@ -114,15 +114,30 @@ class SearchJobsTest {
         assertEquals("ZYL", text(R.id.tv_route_destination_code))
     }
 
-    /** J14: an origin other than Dhaka skips the destination page; the route is to Dhaka. */
+    /**
+     * J14: an origin other than Dhaka skips the destination page; the route is to Dhaka. J15: no
+     * carrier flies Rajshahi to Dhaka, so the results say so under their picture, and Change search
+     * leads back to the route.
+     */
     @Test
     fun domesticOriginOtherThanDhakaLeadsStraightToDhaka() {
         flow.toRoute("Domestic flight")
-        d.tapText("Sylhet")
+        d.tapText("Rajshahi")
         d.tap(R.id.includeConfirmButton)
         d.waitFor { d.destination() == R.id.flightSearchFragment }
-        assertEquals("ZYL", text(R.id.tv_route_origin_code))
+        assertEquals("RJH", text(R.id.tv_route_origin_code))
         assertEquals("DAC", text(R.id.tv_route_destination_code))
+        d.tapText("Rajshahi → Dhaka (one way)")
+        d.tap(R.id.btn_route_continue)
+        d.waitFor { d.destination() == R.id.datePickerFragment }
+        flow.pickDay(FlightFlow.monday)
+        d.tap(R.id.headerBackground)
+        assertTrue(d.waitFor { d.destination() == R.id.fragment_flight_booking && flow.results().resultsCompleted })
+        assertTrue(d.sees("No flights found for these dates"))
+        assertFalse(d.view<View>(R.id.progressBar).isShown)
+        assertTrue(d.waitFor { d.view<LottieAnimationView>(R.id.lottie_empty_cart).composition != null })
+        d.touchText("Change search")
+        assertTrue(d.waitFor { d.destination() == R.id.flightSearchFragment })
     }
 
     /** J14: a picker left by the system Back on its destination page starts a new domestic search on the origin. */
@@ -338,26 +353,6 @@ class SearchJobsTest {
         assertTrue(d.waitFor { d.destination() == R.id.fragment_flight_booking && flow.results().resultsCompleted })
         d.tap(R.id.cl_load_more)
         assertEquals(0, env.backend.requests().count { it.contains("flight/filter") })
-    }
-
-    /** J15 on a route no carrier flies (Rajshahi to Dhaka): the results say so under their picture, and Change search leads back to the route. */
-    @Test
-    fun aSearchWithNoFlightsSaysSoAndChangeSearchLeadsBackToTheRoute() {
-        flow.toRoute("Domestic flight")
-        d.tapText("Rajshahi")
-        d.tap(R.id.includeConfirmButton)
-        d.waitFor { d.destination() == R.id.flightSearchFragment }
-        d.tapText("Rajshahi → Dhaka (one way)")
-        d.tap(R.id.btn_route_continue)
-        d.waitFor { d.destination() == R.id.datePickerFragment }
-        flow.pickDay(FlightFlow.monday)
-        d.tap(R.id.headerBackground)
-        assertTrue(d.waitFor { d.destination() == R.id.fragment_flight_booking && flow.results().resultsCompleted })
-        assertTrue(d.sees("No flights found for these dates"))
-        assertFalse(d.view<View>(R.id.progressBar).isShown)
-        assertTrue(d.waitFor { d.view<LottieAnimationView>(R.id.lottie_empty_cart).composition != null })
-        d.touchText("Change search")
-        assertTrue(d.waitFor { d.destination() == R.id.flightSearchFragment })
     }
 
     /**
