@@ -171,6 +171,21 @@ class WebPaymentTest {
         assertEquals(0, bookings.invoice(booking["id"].asString).getAsJsonArray("transactions").size())
     }
 
+    /** J22: a payment sent with an access token the backend no longer takes is sent again with a renewed one, once. */
+    @Test
+    fun aPaymentRefusedForItsTokenIsSentAgainOnceRenewed() {
+        val booking = bookings.book(20)
+        d.gateways(booking)
+        choose(R.id.payNowPartial)
+        d.until { d.destination() == R.id.paymentHelpFragment }
+        PrefManager.saveJwtToken(PrefManager.jwtToken!!.copy(access = "at.revoked"))
+        d.tap(R.id.continue_button)
+        gatewayPage("successful")
+        val invoice = bookings.invoice(booking["id"].asString)
+        assertEquals("PAID", invoice["status"].asString)
+        assertEquals(1, invoice.getAsJsonArray("transactions").size())
+    }
+
     /** J20: gateways whose list could not be loaded are loaded by Try again. */
     @Test
     fun gatewaysNotLoadedAreLoadedByTryAgain() {

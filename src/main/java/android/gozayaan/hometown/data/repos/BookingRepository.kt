@@ -207,7 +207,7 @@ class BookingRepository(val jwtApiServices: JWTAPIServices) {
                                 value = if (result.isSuccessful && result.body() != null) {
                                     LiveDataState(onSuccess = LiveDataEvent(result.body()!!.createPaymentResponseResult))
                                 } else {
-                                    LiveDataState(onError = LiveDataEvent(result.code().toString()))
+                                    LiveDataState(onError = LiveDataEvent(result.code()))
                                 }
                             }
                         }.onFailure { e ->
