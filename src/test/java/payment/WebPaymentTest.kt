@@ -448,6 +448,17 @@ class WebPaymentTest {
         assertTrue(transfer["doc_url_2"].isJsonNull)
     }
 
+    /** J24: a proof picked while the backend no longer takes the access token is uploaded again with a renewed one. */
+    @Test
+    fun aProofRefusedForItsTokenIsUploadedOnceRenewed() {
+        val booking = bookings.book(23)
+        bankTransferProofScreen(booking)
+        PrefManager.saveJwtToken(PrefManager.jwtToken!!.copy(access = "at.revoked"))
+        proofPickedAndSent()
+        val transfer = bookings.invoice(booking["id"].asString).getAsJsonArray("transactions").single().asJsonObject
+        assertTrue(transfer["doc_url"].asString, transfer["doc_url"].asString.contains("/media/"))
+    }
+
     /** J24 in Malaysia: the ticket's review goes straight to the gateways (the whole fare), and the transfer is sent. */
     @Test
     fun inMalaysiaABankTransferIsSentForTheWholeFare() {

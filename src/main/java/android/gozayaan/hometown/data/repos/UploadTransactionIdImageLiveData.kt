@@ -65,7 +65,7 @@ class UploadTransactionIdImageLiveData(
                   value = LiveDataState(false, null, LiveDataEvent(it.code().toString()))
                 }
               } else {
-                value = LiveDataState(false, null, LiveDataEvent(it.message() ?: ErrorParser.parseError(it.code())))
+                value = LiveDataState(false, null, LiveDataEvent(it.code()))
               }
             }
           }.onFailure {
