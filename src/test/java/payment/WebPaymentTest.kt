@@ -298,6 +298,7 @@ class WebPaymentTest {
         d.until { d.destination() == R.id.mainScreenFragment && d.fragments().any { it is TicketFragment && it.isResumed } }
     }
 
+    /** J21: part payment, chosen for a booking paid in part, isn't kept for a flight leaving within a week. */
     @Test
     fun partPaymentChosenForAPaidBookingIsNotKeptForAFlightWithinAWeek() {
         val later = bookings.book(23)

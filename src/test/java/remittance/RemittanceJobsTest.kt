@@ -1507,7 +1507,6 @@ class RemittanceJobsTest {
         app.idle()
     }
 
-    /** The text field inside the composite field [id]. */
     /** The field [id] runs across at least half the screen, with [hint] as its hint. */
     private fun seenAcross(id: Int, hint: String) {
         val field = app.view<EditText>(id)
@@ -1515,6 +1514,7 @@ class RemittanceJobsTest {
         assertEquals(hint, field.hint?.toString())
     }
 
+    /** The text field inside the composite field [id]. */
     private fun fieldIn(id: Int): EditText =
         app.view<ViewGroup>(id).let { f -> (0 until f.childCount).map(f::getChildAt).filterIsInstance<EditText>().first() }
 
