@@ -230,6 +230,15 @@ class BookingJobsTest {
         assertFalse(d.view<View>(R.id.continue_button).isEnabled)
     }
 
+    /** J18: a passport picture refused for its access token is uploaded again once the session is renewed, and Save is offered. */
+    @Test
+    fun aPassportPictureRefusedForItsTokenIsUploadedOnceRenewed() {
+        flow.toPassportPicture()
+        PrefManager.saveJwtToken(PrefManager.jwtToken!!.copy(access = "at.revoked"))
+        flow.pickPassportPicture()
+        assertTrue(d.waitFor { d.view<View>(R.id.continue_button).isEnabled })
+    }
+
     /** J19: confirming the review checks the price and books; the booking is the backend's. */
     @Test
     fun reviewRepricesAndBooks() {

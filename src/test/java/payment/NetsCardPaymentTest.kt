@@ -308,6 +308,18 @@ class NetsCardPaymentTest {
         assertEquals("0.00", bookings.invoice(booking["id"].asString)["paid_amount"].asString)
     }
 
+    /** J23: a debit sent with an access token the backend no longer takes is sent again once the session is renewed. */
+    @Test
+    @Config(application = SignedHomeTownApplication::class, qualifiers = "w360dp-h640dp-xhdpi")
+    fun e2_aDebitRefusedForItsTokenIsSentAgainOnceRenewed() = appStart { d, bookings ->
+        val booking = cardOnThePayScreen(d, bookings, 25)
+        PrefManager.saveJwtToken(PrefManager.jwtToken!!.copy(access = "at.revoked"))
+        d.tap(AppR.id.button)
+        typePin("2468")
+        d.until { d.destination() == AppR.id.bankTransferTicketStatusFragment }
+        assertEquals("PAID", bookings.invoice(booking["id"].asString)["status"].asString)
+    }
+
     @Test
     @Config(application = SignedHomeTownApplication::class, qualifiers = "w360dp-h640dp-xhdpi")
     fun f_aWrongPinIsReportedAndLeavesTheBookingUnpaid() = appStart { d, bookings ->
@@ -359,6 +371,21 @@ class NetsCardPaymentTest {
         d.tap(AppR.id.payNowButton)
         d.until { PrefManager.netsCard == null }
         d.until { !d.sees("DBS (****1111)") }
+    }
+
+    /** J23: a card registration refused for its access token is registered once the session is renewed. */
+    @Test
+    @Config(application = SignedHomeTownApplication::class, qualifiers = "w360dp-h640dp-xhdpi")
+    fun j_aRegistrationRefusedForItsTokenIsSentAgainOnceRenewed() = appStart { d, bookings ->
+        val booking = bookings.book(26)
+        d.gateways(booking)
+        d.until { NofService.isInitialized() }
+        PrefManager.saveJwtToken(PrefManager.jwtToken!!.copy(access = "at.revoked"))
+        d.touch(d.view(AppR.id.netsCard))
+        d.tap(AppR.id.payNowButton)
+        typeCardOnThePage("4111111111111111", "1230", "2468")
+        d.until { d.fragments().any { it is NetsCardAddSuccessDialogFragment } }
+        assertEquals("1111", PrefManager.netsCard?.lastLourDigits)
     }
 
     companion object {

@@ -186,6 +186,17 @@ class WebPaymentTest {
         assertEquals(1, invoice.getAsJsonArray("transactions").size())
     }
 
+    /** J25: a PayNow payment refused for its access token is sent again once the session is renewed, and its code shown. */
+    @Test
+    fun aPayNowRefusedForItsTokenIsSentAgainOnceRenewed() {
+        val booking = bookings.book(21)
+        d.gateways(booking)
+        PrefManager.saveJwtToken(PrefManager.jwtToken!!.copy(access = "at.revoked"))
+        choose(R.id.hitPayPartial)
+        d.until { d.destination() == R.id.paynowDetailsFragment }
+        assertEquals("HITPAY", bookings.invoice(booking["id"].asString).getAsJsonArray("transactions").single().asJsonObject["gateway"].asString)
+    }
+
     /** J20: gateways whose list could not be loaded are loaded by Try again. */
     @Test
     fun gatewaysNotLoadedAreLoadedByTryAgain() {

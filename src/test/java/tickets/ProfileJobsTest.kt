@@ -240,6 +240,12 @@ class ProfileJobsTest {
         val saved = URL(account().profilePicture).path
         assertTrue(d.waitFor { env.backend.requests().any { it == "GET $saved" } })
         assertArrayEquals(Base64.getDecoder().decode(PNG), URL(account().profilePicture).readBytes())
+        // one picked while the backend no longer takes the access token is uploaded once the session is renewed
+        val first = account().profilePicture
+        PrefManager.saveJwtToken(PrefManager.jwtToken!!.copy(access = "at.revoked"))
+        d.touch(d.view(R.id.profilePhoto))
+        d.pick(picture())
+        assertTrue(d.waitFor { account().profilePicture != first })
     }
 
     /** Opens the saved traveller details from the profile tab's [row]. */
@@ -277,7 +283,8 @@ class ProfileJobsTest {
         assertTrue(d.sees("Rahim Uddin") && d.sees(today.plusYears(3).toString()))
         tapEdit(d, "Passport number")
         assertTrue(d.waitFor { d.destination() == R.id.passportNumberFragment && d.sees("A1234567") })
-
+        // saved while the backend no longer takes the access token: sent again once the session is renewed
+        PrefManager.saveJwtToken(PrefManager.jwtToken!!.copy(access = "at.revoked"))
         d.type(R.id.et_passport_number, "EB7654321")
         d.tap(R.id.continue_button)
         assertTrue(d.waitFor { d.destination() == R.id.profileDetailsFragment && d.sees("EB7654321") })

@@ -81,10 +81,10 @@ class BookingRepository(val jwtApiServices: JWTAPIServices) {
                                 }
                             } else {
                                 // For a non-2xx reply or an empty body, the error holds the HTTP
-                                // status as text, e.g. 500 gives "500".
+                                // status as a number, e.g. 500.
                                 withContext(Dispatchers.Main) {
                                     value = LiveDataState(
-                                        onError = LiveDataEvent(result.code().toString())
+                                        onError = LiveDataEvent(result.code())
                                     )
                                 }
                             }
@@ -277,7 +277,7 @@ class BookingRepository(val jwtApiServices: JWTAPIServices) {
                                 value = if (result.isSuccessful && result.body() != null) {
                                     LiveDataState(onSuccess = LiveDataEvent(result.body()!!.data))
                                 } else {
-                                    LiveDataState(onError = LiveDataEvent(result.code().toString()))
+                                    LiveDataState(onError = LiveDataEvent(result.code()))
                                 }
                             }
                         }.onFailure { e ->
@@ -312,7 +312,7 @@ class BookingRepository(val jwtApiServices: JWTAPIServices) {
                                 value = if (result.isSuccessful && result.body() != null) {
                                     LiveDataState(onSuccess = LiveDataEvent(result.body()!!.data))
                                 } else {
-                                    LiveDataState(onError = LiveDataEvent(result.code().toString()))
+                                    LiveDataState(onError = LiveDataEvent(result.code()))
                                 }
                             }
                         }.onFailure { e ->
@@ -347,7 +347,7 @@ class BookingRepository(val jwtApiServices: JWTAPIServices) {
                                 value = if (result.isSuccessful && result.body() != null) {
                                     LiveDataState(onSuccess = LiveDataEvent(result.body()!!.result))
                                 } else {
-                                    LiveDataState(onError = LiveDataEvent(result.code().toString()))
+                                    LiveDataState(onError = LiveDataEvent(result.code()))
                                 }
                             }
                         }.onFailure { e ->

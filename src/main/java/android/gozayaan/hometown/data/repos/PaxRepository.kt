@@ -90,12 +90,10 @@ class PaxRepository(val jwtApiServices: JWTAPIServices) {
                                             )
                                         }
                                     } else {
-                                        // Non-2xx responses use the response message and fall back
-                                        // to a text derived from the status code.
-                                        val message =
-                                            responseBody.message() ?: ErrorParser.parseError(responseBody.code())
+                                        // Non-2xx responses carry the status code, which the
+                                        // picture step reads (401/403 upload again once renewed).
                                         uiResponse = LiveDataState(
-                                            onError = LiveDataEvent(message)
+                                            onError = LiveDataEvent(responseBody.code())
                                         )
                                     }
                                     value = uiResponse

@@ -2,7 +2,6 @@ package android.gozayaan.hometown.data.repos
 
 import android.gozayaan.hometown.data.ImageUploadResponse
 import android.gozayaan.hometown.data.models.profile.ProfileImageResult
-import android.gozayaan.hometown.data.utils.ErrorParser
 import android.gozayaan.hometown.data.utils.LiveDataEvent
 import android.gozayaan.hometown.data.utils.LiveDataState
 
@@ -28,11 +27,8 @@ class UploadProfileImageResponse(
                 // A 2xx body with any other status reports the HTTP code, such as "200".
                 LiveDataState(onError = LiveDataEvent(response.code().toString()))
             } else {
-                // A non-2xx reply or an empty body reports the HTTP status message.
-                LiveDataState(
-                    onError = LiveDataEvent(response.message() ?: ErrorParser.parseError(response.code())
-                    )
-                )
+                // A non-2xx reply or an empty body reports the HTTP status code.
+                LiveDataState(onError = LiveDataEvent(response.code()))
             }
         )
     }
