@@ -276,6 +276,16 @@ class HomeFromStartTest {
             "Search flights home and send money from one app."), messages)
     }
 
+    /** The inbox asked with an access token the backend no longer takes renews the session and lists the notifications. */
+    @Test
+    fun anInboxRefusedForItsTokenIsListedOnceRenewed() {
+        val d = AppDriver.signedIn(env)
+        PrefManager.saveJwtToken(PrefManager.jwtToken!!.copy(access = "at.revoked"))
+        d.tap(R.id.navInbox)
+        assertTrue(d.shown().toString(), d.waitFor { d.sees("Search flights home and send money from one app.") })
+        assertTrue(PrefManager.isLoggedIn())
+    }
+
     /** The day after they came, the notifications read "Yesterday". */
     @Test
     fun inboxDatesTheDayBeforeAsYesterday() {

@@ -197,18 +197,27 @@ class TicketJobsTest {
         assertTrue(d.on { ticket.right <= invoice.left })
     }
 
-    /** J28: a ticket whose link is refused stops its spinner, with nothing to download. */
+    /** J28: a ticket whose link cannot be had stops its spinner, with nothing to download. */
     @Test
     fun aTicketWhoseLinkIsRefusedStopsItsSpinner() {
         val booking = tickets.book(3, paid = true)["booking_id"].asString
         val d = upcoming(booking)
-        // an access token the backend no longer takes
-        PrefManager.saveJwtToken(PrefManager.jwtToken!!.copy(access = "at.revoked"))
+        env.backend.stop()
         d.touchText("Download ticket")
-        assertTrue(d.waitFor { env.backend.requests().any { it.endsWith("ticketing/download/") } })
-        d.idle()
+        d.idle(1500)
         assertFalse(d.view<View>(R.id.progressBar).isShown)
         assertFalse(d.view<View>(R.id.btn_download_ticket).isEnabled)
+    }
+
+    /** J28: a ticket whose link is refused for its access token is shown once the session is renewed, still signed in. */
+    @Test
+    fun aTicketRefusedForItsTokenIsShownOnceRenewed() {
+        val booking = tickets.book(3, paid = true)["booking_id"].asString
+        val d = upcoming(booking)
+        PrefManager.saveJwtToken(PrefManager.jwtToken!!.copy(access = "at.revoked"))
+        d.touchText("Download ticket")
+        assertTrue(d.waitFor { d.view<View>(R.id.btn_download_ticket).isEnabled })
+        assertTrue(PrefManager.isLoggedIn())
     }
 
     /** The app ([d], signed in), on History's upcoming tickets, once they list [booking]. */

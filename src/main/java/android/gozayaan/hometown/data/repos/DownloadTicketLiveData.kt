@@ -62,7 +62,7 @@ class DownloadTicketLiveData(
                             // status code alone.
                             withContext(Dispatchers.Main) {
                                 value = LiveDataState(
-                                    onError = LiveDataEvent(ErrorParser.parseError(response.code()))
+                                    onError = LiveDataEvent(response.code())
                                 )
                             }
                         }

@@ -53,11 +53,10 @@ class InvoiceLiveData(private val repository: HomeRepository, private val invoic
                             }
                         }
                     } else {
-                        // Non-2xx responses and successful ones with no body both map through
-                        // parseError.
+                        // Non-2xx responses and successful ones with no body both post the HTTP
+                        // status code.
                         withContext(Dispatchers.Main) {
-                            value = LiveDataState(false, null,
-                                LiveDataEvent(ErrorParser.parseError(response.code())))
+                            value = LiveDataState(false, null, LiveDataEvent(response.code()))
                         }
                     }
                 }

@@ -49,8 +49,7 @@ class NotificationListLiveData(private val repository: HomeRepository, private v
                             }
 
                             else -> {
-                                val errorMessage = ErrorParser.parseError(response.code())
-                                LiveDataState(false, null, LiveDataEvent(errorMessage))
+                                LiveDataState(false, null, LiveDataEvent(response.code()))
                             }
                         }
                         this@NotificationListLiveData.value = state
