@@ -186,7 +186,7 @@ class WebPaymentTest {
         assertEquals(1, invoice.getAsJsonArray("transactions").size())
     }
 
-    /** J25: a PayNow payment refused for its access token is sent again once the session is renewed, and its code shown. */
+    /** J25: a PayNow payment refused for its access token is sent again once the session is renewed, and its details open. */
     @Test
     fun aPayNowRefusedForItsTokenIsSentAgainOnceRenewed() {
         val booking = bookings.book(21)
