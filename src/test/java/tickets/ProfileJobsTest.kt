@@ -245,7 +245,7 @@ class ProfileJobsTest {
         PrefManager.saveJwtToken(PrefManager.jwtToken!!.copy(access = "at.revoked"))
         d.touch(d.view(R.id.profilePhoto))
         d.pick(picture())
-        assertTrue(d.waitFor { account().profilePicture != first })
+        assertTrue(d.waitFor { PrefManager.jwtToken!!.accessToken != "at.revoked" && account().profilePicture != first })
     }
 
     /** Opens the saved traveller details from the profile tab's [row]. */
