@@ -294,6 +294,19 @@ class RemittanceJobsTest {
         assertTrue(saved.proxyId!!.startsWith("PX"))
     }
 
+    /** J44: a wallet checked when the backend takes neither token ends the session in one login, not a login over another. */
+    @Test
+    fun aWalletCheckedWhenTheBackendTakesNeitherTokenOpensOneLogin() {
+        toWalletRecipient()
+        PrefManager.saveJwtToken(PrefManager.jwtToken!!.copy(access = "at.revoked", refresh = "rt.revoked"))
+        app.on { app.view<View>(R.id.walletNumberInput).requestFocus() }
+        app.type(R.id.walletNumberInput, "01712345678")
+        press(R.id.walletCheckButton)
+        assertTrue(app.waitFor { app.destination() == R.id.phoneFragment })
+        app.idle(1000)
+        assertEquals(R.id.remittanceMobileBankingFragment, app.previousDestination())
+    }
+
     /** J43/J44: the bank recipients the delivery methods asked for are not offered as bKash recipients while bKash's own are on their way. */
     @Test
     fun bankRecipientsAreNotOfferedOnTheWalletScreen() {

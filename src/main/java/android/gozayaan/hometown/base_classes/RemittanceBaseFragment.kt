@@ -172,10 +172,14 @@ open class RemittanceBaseFragment : BaseFragment() {
 
     /**
      * Opens login, in the activity's graph (the home tabs' own controller has no login); the
-     * screens call it when a request needs a user and there is none.
+     * screens call it when a request needs a user and there is none. A login already open (a
+     * request refused after the session ended) is not opened again over itself.
      */
     fun navigateToLogin() {
-        runCatching { requireActivity().findNavController(R.id.nav_host_activity_fragment_main).navigate(PhoneFragmentAction("login_from_home_key")) }
+        runCatching {
+            val nav = requireActivity().findNavController(R.id.nav_host_activity_fragment_main)
+            if (nav.currentDestination?.id != R.id.phoneFragment) nav.navigate(PhoneFragmentAction("login_from_home_key"))
+        }
     }
 
     fun handleNotLoggedIn() = navigateToLogin()
