@@ -220,6 +220,16 @@ class TicketJobsTest {
         assertTrue(PrefManager.isLoggedIn())
     }
 
+    /** J27: History's tickets asked with an access token the backend no longer takes are listed once the session is renewed, still signed in. */
+    @Test
+    fun ticketsRefusedForTheirTokenAreListedOnceRenewed() {
+        val booking = tickets.book(3, paid = true)["booking_id"].asString
+        val d = AppDriver.signedIn(env)
+        PrefManager.saveJwtToken(PrefManager.jwtToken!!.copy(access = "at.revoked"))
+        upcoming(booking, d)
+        assertTrue(PrefManager.isLoggedIn())
+    }
+
     /** The app ([d], signed in), on History's upcoming tickets, once they list [booking]. */
     private fun upcoming(booking: String, d: AppDriver = AppDriver.signedIn(env)): AppDriver {
         d.tap(R.id.navHistory)

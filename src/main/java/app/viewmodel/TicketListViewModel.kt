@@ -193,6 +193,11 @@ class TicketListViewModel(
      * Posted false when the shown tab has no ticket to show.
      */
     val isTicketAvailable = MutableLiveData<Boolean>()
+    /**
+     * The offset of a page refused for the session's token (401/403), for the tab to renew the
+     * token and ask again; null once taken.
+     */
+    val refusedTicketPage = MutableLiveData<Int?>()
     private var ticketPageRequest: LiveData<LiveDataState>? = null
     private var loadedTickets = ArrayList<TicketingList>()
 
@@ -228,7 +233,9 @@ class TicketListViewModel(
             ticketsList.value = tickets
         }
         state.onError?.contentIfNotHandled?.let {
-            if (loadedTickets.isEmpty()) isTicketAvailable.value = false
+            // Refused for the session's token: the page is asked again once it is renewed.
+            if (it == 401 || it == 403) refusedTicketPage.value = loadedTickets.size
+            else if (loadedTickets.isEmpty()) isTicketAvailable.value = false
         }
     }
 

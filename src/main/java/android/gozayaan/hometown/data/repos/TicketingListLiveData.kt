@@ -38,7 +38,7 @@ class TicketingListLiveData(private val repository: HomeRepository, private val 
                             withContext(Dispatchers.Main) { value = LiveDataState(onError = LiveDataEvent(it.body()?.code ?: it.body()?.message ?: it.code())) }
                         }
                     } else {
-                        withContext(Dispatchers.Main) { value = LiveDataState(onError = LiveDataEvent(ErrorParser.parseError(it.code()))) }
+                        withContext(Dispatchers.Main) { value = LiveDataState(onError = LiveDataEvent(it.code())) }
                     }
                 }
                 response.exceptionOrNull()?.let { error ->

@@ -426,6 +426,9 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
                 (binding!!.header as View).visible()
                 ticketViewModel.loadTicketList(ticketViewModel.remainingUpcomingTicketsToLoad)
                 ticketViewModel.run {
+                    refusedTicketPage.observe(viewLifecycleOwner) { offset ->
+                        offset?.let { refusedTicketPage.value = null; postToMain { loadTicketList(it) } }
+                    }
                     isTicketAvailable.observe(viewLifecycleOwner) {
                         if (it) toggleEmptyState(false) else toggleEmptyState(true)
                     }
