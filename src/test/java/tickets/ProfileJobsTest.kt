@@ -169,7 +169,8 @@ class ProfileJobsTest {
 
     /**
      * J33: the passport photo's edit opens the passport picture step, which saves the new picture to
-     * the account; a passport number edited after it keeps the new picture.
+     * the account, also when the backend no longer takes the access token (once the session is
+     * renewed); a passport number edited after it keeps the new picture.
      */
     @Test
     fun aPassportPhotoEditedFromTheTravellerDetailsIsSaved() {
@@ -179,11 +180,12 @@ class ProfileJobsTest {
         tapEdit(d, d.on { it.getString(R.string.passport_photo_profile) })
         assertTrue(d.waitFor { d.destination() == R.id.passportImageUploadFragment })
         val image = passportPicturePicked(d)
+        PrefManager.saveJwtToken(PrefManager.jwtToken!!.copy(access = "at.revoked"))
         d.tap(R.id.continue_button)
-        assertTrue(d.waitFor { account().passportImage == image })
-        assertEquals("A1234567", account().passportNo)
         // saved, the step goes back to the traveller details, which show the new photo
         assertTrue(d.waitFor { d.destination() == R.id.profileDetailsFragment })
+        assertEquals(image, account().passportImage)
+        assertEquals("A1234567", account().passportNo)
         val details = d.fragments().filterIsInstance<ProfileDetailsFragment>().single()
         val rows = d.on { (details.requireView().allViews.filterIsInstance<RecyclerView>().single().adapter as ProfileListAdapter).items }
         val photo = rows.filterIsInstance<LocalProfileItem>().single { it.itemType == LocalProfileItemType.PASS_IMAGE }.value

@@ -408,6 +408,9 @@ class PassportImageUploadFragment : BaseFragment(), View.OnClickListener {
                 viewModel.lastError = viewModel.passportImagePreview
                 getNavController()?.handleDeepLink(requireActivity())
             }
+            // A save refused for the session's token (401/403) is sent again once it is renewed.
+            else if (viewModel.journeySource == "FROM_PASSPORT_EXPIRY_DATE_UPDATE_FROM_HOME" || viewModel.isFromProfileUpdate())
+                it.onError?.contentIfNotHandled?.let { error -> if (error == 401 || error == 403) postToMain { PassportImageRefreshAction(this, 1)() } }
         }
 
     }
