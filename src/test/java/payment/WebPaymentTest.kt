@@ -309,7 +309,7 @@ class WebPaymentTest {
         d.until { d.destination() == R.id.mainScreenFragment && d.fragments().any { it is TicketFragment && it.isResumed } }
     }
 
-    /** J21: part payment, chosen for a booking paid in part, isn't kept for a flight leaving within a week. */
+    /** J21: part payment, chosen for a booking paid in part, isn't kept for a flight leaving within a week, whose greyed card says why. */
     @Test
     fun partPaymentChosenForAPaidBookingIsNotKeptForAFlightWithinAWeek() {
         val later = bookings.book(23)
@@ -342,6 +342,7 @@ class WebPaymentTest {
         d.tap(R.id.bookButton)
         d.until { d.destination() == R.id.paymentAmountFragment }
         assertFalse(d.view<View>(R.id.continue_button).isEnabled)
+        assertTrue(d.shown().toString(), d.sees("Part payment is not available for flights within a week"))
     }
 
     /** J26: an unpaid booking's flight details show its flight (not a new booking of it); back returns to its review. */
