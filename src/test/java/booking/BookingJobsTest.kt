@@ -423,6 +423,7 @@ class BookingJobsTest {
         d.waitFor { d.destination() == R.id.passportExpiryDateFragment }
 
         flow.pickDate(FlightFlow.monday.plusMonths(3))
+        assertTrue(d.sees("This passport expires within six months"))
         d.tap(R.id.continue_button)
         d.waitFor { d.sees("Your passport expires within six months of your flight") }
         // its update opens the date again in place of the one refused
