@@ -269,6 +269,7 @@ class NetsCardPaymentTest {
         d.back()
         d.gateways(booking)
         assertTrue(d.sees("OCBC (****0004)"))
+        assertTrue(d.sees(d.on { it.getString(AppR.string.nets_card_label) }))
         d.on { it.findViewById<View>(AppR.id.netsCard).findViewById<View>(AppR.id.actionTextView).performClick() }
         d.until { d.fragments().any { it is NetsCardRemoveConfirmDialogFragment } }
         d.tap(AppR.id.btnRemoveCard)
@@ -276,6 +277,7 @@ class NetsCardPaymentTest {
         assertFalse(host.cards().single { it.last4 == "0004" }.active)
         // The row offers to add a card again.
         d.until { !d.sees("OCBC (****0004)") }
+        assertTrue(d.sees(d.on { it.getString(AppR.string.nets_card_tab_add) }))
     }
 
     @Test
