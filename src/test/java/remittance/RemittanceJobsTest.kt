@@ -376,6 +376,7 @@ class RemittanceJobsTest {
         assertTrue(app.waitFor { app.sees("BRAC Bank") })
         app.touchText("BRAC Bank")
         assertTrue(app.waitFor { app.view<TextView>(R.id.bankNameText).text == "BRAC Bank" })
+        assertTrue(app.sees("Bank name"))
         val row = app.on { a -> a.window.decorView.allViews.first { row -> row.parent is RecyclerView && row.allViews.any { it is TextView && it.text == "BRAC Bank" } } }
         assertTrue(row.allViews.filterIsInstance<TextView>().all { ColorUtils.calculateContrast(it.currentTextColor, Color.WHITE) >= 3.0 })
     }
@@ -500,6 +501,19 @@ class RemittanceJobsTest {
         }
         assertTrue(app.waitFor { app.sees("BDT 45,205.0") })
         assertTrue(app.view<View>(R.id.transactionDetailsId2).isEnabled)
+    }
+
+    /** J46: a rate that moved after the purpose was given turns the confirm screen's card red and says so. */
+    @Test
+    fun aRateThatMovedBeforeConfirmIsSaid() {
+        toWalletRecipient()
+        toPurposeFromWallet("01712345678")
+        env.backend.useData("rates", javaClass.getResource("/backend/rates.json")!!.readText().replace("88.2", "89.2"))
+        pick(R.id.reasonInput, "Family Expenses / Support")
+        pick(R.id.sourceInput, "Income - Employment Income, Allowances")
+        press(R.id.bankSelectView)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceSendAmountFragment && app.view<View>(R.id.remitSixthText).isShown })
+        assertTrue(app.sees("The exchange rate has been updated"))
     }
 
     /** J46: the confirm screen's bar, which the app makes white, shows a readable Help. */
