@@ -401,7 +401,8 @@ class PassportImageUploadFragment : BaseFragment(), View.OnClickListener {
         // posted by the save click is saved; an earlier save's answer, already handled, is still
         // held by the shared model. The traveller details then show the new photo.
         sharedViewModel.getPaymentOptionsLiveData().observe(viewLifecycleOwner) {
-            if (it.onSuccess?.hasBeenHandled == false && (viewModel.journeySource == "FROM_PASSPORT_EXPIRY_DATE_UPDATE_FROM_HOME" || viewModel.isFromProfileUpdate())) {
+            if (viewModel.journeySource != "FROM_PASSPORT_EXPIRY_DATE_UPDATE_FROM_HOME" && !viewModel.isFromProfileUpdate()) return@observe
+            if (it.onSuccess?.hasBeenHandled == false) {
                 // The profile's edit handles its answer, so the next form opened from the traveller
                 // details does not take it as its own and close at once.
                 if (viewModel.isFromProfileUpdate()) it.onSuccess!!.contentIfNotHandled
@@ -409,8 +410,7 @@ class PassportImageUploadFragment : BaseFragment(), View.OnClickListener {
                 getNavController()?.handleDeepLink(requireActivity())
             }
             // A save refused for the session's token (401/403) is sent again once it is renewed.
-            else if (viewModel.journeySource == "FROM_PASSPORT_EXPIRY_DATE_UPDATE_FROM_HOME" || viewModel.isFromProfileUpdate())
-                it.onError?.contentIfNotHandled?.let { error -> if (error == 401 || error == 403) postToMain { PassportImageRefreshAction(this, 1)() } }
+            else it.onError?.contentIfNotHandled?.let { error -> if (error == 401 || error == 403) postToMain { PassportImageRefreshAction(this, 1)() } }
         }
 
     }
