@@ -567,6 +567,9 @@ class RemittanceJobsTest {
         press(R.id.button)
         assertTrue(app.waitFor { app.destination() == R.id.bankTransferTicketStatusFragment })
         assertTrue(app.sees("Payment check"))
+        // under review, the "Payment sent" step plays its animation where its check icon was
+        assertTrue(app.waitFor { app.on { a -> a.window.decorView.allViews.filterIsInstance<com.airbnb.lottie.LottieAnimationView>()
+            .any { it.isShown && it.composition != null && it.height > 0 } } })
 
         val paid = remittances().single()
         assertEquals("COLLECTION_INITIATED", paid.status)
