@@ -100,6 +100,9 @@ class WebPaymentTest {
         d.gateways(booking)
         // The whole fare, nothing paid yet: the list doesn't ask for the rest of it.
         assertFalse(d.shown().toString(), d.sees("Pay the rest"))
+        // Only the NETS row speaks of a card: with none saved, it alone offers to add one.
+        val cardLines = listOf(R.string.nets_card_label, R.string.nets_card_tab_add).map { s -> d.on { it.getString(s) } }
+        assertEquals(d.shown().toString(), cardLines.drop(1), d.shown().filter { it in cardLines })
         choose(R.id.payNowPartial)
         d.until { d.destination() == R.id.paymentHelpFragment }
         // The app has no card video to show.
