@@ -1382,14 +1382,19 @@ class RemittanceJobsTest {
         assertTrue(app.inkOn(app.view(R.id.selectionBSId)) { bmp, r -> bmp.getPixel(r.left + r.width() / 20, r.centerY()) } > 0)
     }
 
-    /** J40: the remittance home's bar shows its title and Help, which the app draws white on the bar's colour. */
+    /** J40 and J43: the remittance home's bar shows its title and Help, and the delivery methods' bar its help line, which the app draws white on the bar's colour. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen drawn as a device draws it
-    fun theRemittanceHomesBarShowsItsTitleAndHelp() {
+    fun theRemittanceHomeAndDeliveryMethodBarsShowTheirWords() {
+        verifiedSender()
         toRemittanceHome()
         assertTrue(app.sees("Money transfer"))
         assertTrue(app.inkOn(app.view(R.id.tvTitle)) > 0)
         assertTrue(app.inkOn(app.view(R.id.tvHelp)) > 0)
+        // J43: the delivery methods' bar, its help line drawn white on the bar's colour
+        sendFromHome("500")
+        assertTrue(app.sees("How does it work?"))
+        assertTrue(app.inkOn(app.view(R.id.tvTitle)) > 0)
     }
 
     /** J47: the proof upload's bar (the shared toolbar) shows its title, which the app draws white on the primary colour. */
