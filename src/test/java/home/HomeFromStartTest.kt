@@ -234,6 +234,9 @@ class HomeFromStartTest {
         val shown = Robolectric.buildActivity(AppUpdateDialogActivity::class.java, prompt).setup().get()
         // a required update can't be put off
         assertEquals(View.GONE, shown.findViewById<View>(R.id.button).visibility)
+        // its header plays an animation, not 200dp of blank over the title
+        val header = shown.findViewById<com.airbnb.lottie.LottieAnimationView>(R.id.header_image)
+        assertTrue(d.waitFor { header.isShown && header.composition != null })
         assertEquals("112", PrefManager.getAppUpdaterFromPref()!!.version)
     }
 
