@@ -421,15 +421,17 @@ class BookingJobsTest {
         d.type(R.id.et_passport_number, "EA1234567")
         d.tap(R.id.continue_button)
         d.waitFor { d.destination() == R.id.passportExpiryDateFragment }
+        // the date first offered, six months and a week after the flight, draws no warning
+        assertFalse(d.shown().toString(), d.sees("This passport expires within six months"))
 
         flow.pickDate(FlightFlow.monday.plusMonths(3))
-        assertTrue(d.sees("This passport expires within six months"))
         d.tap(R.id.continue_button)
         d.waitFor { d.sees("Your passport expires within six months of your flight") }
-        // its update opens the date again in place of the one refused
+        // its update opens the date again in place of the one refused, which it says is within six months
         d.tap(R.id.btn_passport_expire_action)
         assertTrue(d.waitFor { d.destination() == R.id.passportExpiryDateFragment })
         assertEquals(R.id.passportNumberFragment, d.previousDestination())
+        assertTrue(d.shown().toString(), d.sees("This passport expires within six months"))
         // six months and a week after the flight, as the screen first offers, is not within six months
         flow.pickDate(FlightFlow.monday.plusMonths(6).plusDays(7))
         d.tap(R.id.continue_button)
