@@ -354,6 +354,15 @@ class BookingJobsTest {
         assertEquals("PENDING", bookings().single()!!.invoice!!.status)
     }
 
+    /** J20: a flight three days away (the last day that counts as soon) offers no pay later, and the screen says why. */
+    @Test
+    fun aFlightThreeDaysAwayOffersNoPayLaterAndSaysWhy() {
+        flow.toResults(LocalDate.now().plusDays(3))
+        flow.toPaymentOptions()
+        assertFalse(d.view<View>(R.id.payLaterButton).isShown)
+        assertTrue(d.shown().toString(), d.sees("Pay later is not available for flights within three days"))
+    }
+
     /**
      * J20, J21: pay now asks for the amount; the partial option shows half now and the rest due,
      * a larger share (not more than the fare) can be set, and the region's gateways are offered for it.
