@@ -6,6 +6,7 @@ import android.content.Intent
 import android.gozayaan.hometown.R
 import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.RemittanceApiServices
+import android.gozayaan.hometown.data.models.local.remittance.LocalNoTransactionFeeDialogState
 import android.gozayaan.hometown.data.models.remittance.KycVerificationBody
 import android.gozayaan.hometown.data.models.remittance.RemittacnePaymentCollectionBody
 import android.gozayaan.hometown.data.models.remittance.RemittanceContactBody
@@ -166,6 +167,19 @@ class RemittanceJobsTest {
         assertTrue(app.waitFor { app.sees("Karim") })
         app.touchText("Karim")
         assertTrue(app.waitFor { app.destination() == R.id.remittanceSendReasonFragment })
+    }
+
+    /** J40: a sender who last saw the fee-free sheet on this day of the year, a year ago (as often as a day allows), sees it again today. */
+    @Test
+    fun theFeeFreeSheetSeenOnThisDayAYearAgoOpensToday() {
+        verifiedSender()
+        val now = java.time.LocalDateTime.now()
+        val yearAgo = now.minusYears(1).let { it.withDayOfYear(minOf(now.dayOfYear, it.toLocalDate().lengthOfYear())) }
+        PrefManager.saveNoTransactionFeeDialogState(LocalNoTransactionFeeDialogState(
+            yearAgo.format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)), 2))
+        app = AppDriver.signedIn(env)
+        app.tap(R.id.remittanceLayout)
+        assertTrue(app.waitFor { app.destination() == R.id.noTransactionFeeDialogFragment })
     }
 
     /** J40: the quote asked as the home opens (no amount yet) stops its loaders, as does one given up when the amount is erased; one the backend can't be reached for says so and stops them too. */

@@ -58,12 +58,12 @@ class RemittanceHomeCallback(val fragment: RemittanceHomeFragment, val type: Int
                             // goes to updateFeeDialogState(true).
                             PrefManager.noTransactionFeeDialogState?.lastShowDate?.also { lastShowDate ->
                                 val now = DateUtils.nowDateTime()
-                                // Only the day of year is compared and the year is ignored. Any
-                                // change of calendar day counts, even 23:00 to 01:00, two hours
-                                // apart.
+                                // The whole date is compared, so the same day of another year is
+                                // a new day. Any change of calendar day counts, even 23:00 to
+                                // 01:00, two hours apart.
                                 val isOneOrMoreDaysPassed =
-                                    DateUtils.parseLocalDate(lastShowDate).dayOfYear !=
-                                            DateUtils.parseLocalDate(now).dayOfYear
+                                    DateUtils.parseLocalDate(lastShowDate) !=
+                                            DateUtils.parseLocalDate(now)
 
                                 // until() counts whole hours and truncates, so a gap of 3h59m
                                 // gives 3 and fails the check.
