@@ -116,8 +116,8 @@ class RemittanceJobsTest {
         verifiedSender()
         app = AppDriver.signedIn(env)
         app.tap(R.id.remittanceLayout)
-        // The quote asked as the home opens gives the rate line, and (at most twice a day, four hours
-        // apart) the sheet telling of the fee-free first transfer.
+        // The quote asked as the home opens gives the rate line, and (a day's first quote, then up to
+        // twice more, four hours apart) the sheet telling of the fee-free first transfer.
         assertTrue(app.waitFor { app.destination() == R.id.noTransactionFeeDialogFragment })
         assertTrue(app.waitFor { app.view<ImageView>(R.id.iv_header).drawable != null })
         assertEquals("SGD 1 = BDT 90.41", app.view<TextView>(R.id.btn_ticket_view).text.toString())
@@ -1208,7 +1208,7 @@ class RemittanceJobsTest {
         pastTheFeeSheet()
     }
 
-    /** The remittance home's first quote shown; the fee-free sheet it may open (at most twice a day, four hours apart) is closed. */
+    /** The remittance home's first quote shown; the fee-free sheet it may open (a day's first quote, then up to twice more, four hours apart) is closed. */
     private fun pastTheFeeSheet() {
         assertTrue(app.waitFor { app.sees("SGD 1 = BDT") })
         if (app.destination() == R.id.noTransactionFeeDialogFragment) app.tap(R.id.remitButton2)
