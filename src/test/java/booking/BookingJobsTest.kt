@@ -186,6 +186,8 @@ class BookingJobsTest {
     @Test
     fun passengerFormsInOrderReachTheReview() {
         flow.toPaxReview()
+        // the user's own ticket: the review's title and subtitle speak of their details
+        assertTrue(d.shown().toString(), d.sees("Your details") && d.sees("Enter your details"))
         assertTrue(d.sees("RAHIM UDDIN"))
         assertTrue(d.sees("12 May, 1990"))
         val form = d.fragments().filterIsInstance<PaxReviewFragment>().single().paxViewModel
@@ -407,6 +409,8 @@ class BookingJobsTest {
     @Test
     fun eachPassengerFormRefusesItsMistake() {
         flow.toPaxForms()
+        // the user's own ticket: the form's title asks for their name
+        assertTrue(d.shown().toString(), d.sees("What is your name?") && d.sees("Enter your name exactly as printed in your passport"))
         flow.name("Uddin", "Rahim1")
         assertTrue(d.sees("Use letters only"))
         // each name is kept in its own field while help is read
@@ -417,6 +421,8 @@ class BookingJobsTest {
         assertEquals("RAHIM1" to "UDDIN", d.on { flow.field(R.id.given_name_section).text.toString() to flow.field(R.id.surname_section).text.toString() })
         flow.name("Uddin", "Rahim")
         d.waitFor { d.destination() == R.id.dateOfBirthFragment }
+        // the user's own ticket: the step's title asks for their date of birth
+        assertTrue(d.shown().toString(), d.sees("What is your date of birth?") && d.sees("As printed in your passport"))
 
         val latest = Instant.ofEpochMilli(d.view<DatePicker>(R.id.datePicker).maxDate).atZone(ZoneId.systemDefault()).toLocalDate()
         assertEquals(FlightFlow.monday.minusYears(18), latest)
@@ -457,6 +463,8 @@ class BookingJobsTest {
         d.waitFor { d.view<View>(R.id.continue_button).isEnabled }
         d.tap(R.id.continue_button)
         d.waitFor { d.destination() == R.id.workPermitFragment }
+        // the user's own ticket: the line under the title asks for their number
+        assertTrue(d.shown().toString(), d.sees("Enter your work permit (FIN) number"))
         // Nothing loads on this step in a booking, so no spinner shows.
         assertFalse(d.view<View>(R.id.progressBar).isShown)
         // The FIN video plays under its own title.
