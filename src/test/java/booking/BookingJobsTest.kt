@@ -436,6 +436,8 @@ class BookingJobsTest {
         d.type(R.id.et_passport_number, "EA1234567")
         d.tap(R.id.continue_button)
         d.waitFor { d.destination() == R.id.passportExpiryDateFragment }
+        // the user's own ticket: the line under the title asks for their passport's expiry
+        assertTrue(d.shown().toString(), d.sees("Enter the expiry date as printed in your passport"))
         // the date first offered, six months and a week after the flight, draws no warning
         assertFalse(d.shown().toString(), d.sees("This passport expires within six months"))
 
