@@ -279,9 +279,13 @@ class RemittanceJobsTest {
     @Test
     fun j43_upayAndTapAreNamedAndTheWalletPickedIsChecked() {
         verifiedSender()
+        savedRecipient(RemittanceContactBody(gateway = "UPAY", name = "Karim", wallet = "01812345678"))
         toSendOptions()
         assertTrue(app.sees("Tap"))
         toWalletFromSendOptions("Upay")
+        // a saved Upay recipient is offered with its number, as a bKash one is
+        assertTrue(app.waitFor { app.sees("Karim") })
+        assertTrue(app.shown().toString(), app.sees("01812345678"))
         toPurposeFromWallet("01712345678", "UPAY")
     }
 
@@ -742,6 +746,30 @@ class RemittanceJobsTest {
         press(R.id.cl_share_link)
         val shared = app.on { shadowOf(it).nextStartedActivity }.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(receipt))
+    }
+
+    /** J47 from History: an unpaid transfer to a Upay wallet shows the wallet it goes to on its payment screen, as a bKash one does. */
+    @Test
+    fun anUnpaidUpayTransfersPaymentScreenShowsItsWallet() {
+        verifiedSender()
+        transferredRemittance(300, outcome = null, wallet = "UPAY")
+        openFromHistory("SGD 300")
+        assertTrue(app.waitFor { app.destination() == R.id.paymentFragment })
+        assertTrue(app.shown().toString(), app.sees("01812345678"))
+    }
+
+    /** J49: a delivered transfer to a Upay wallet shows the wallet it went to in its full details, as a bKash one does. */
+    @Test
+    fun aUpayTransfersFullDetailsShowItsWallet() {
+        verifiedSender()
+        Backend.disburseSeconds = 0
+        transferredRemittance(300, wallet = "UPAY")
+        openFromHistory("SGD 300")
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceHistoryDisburseStatusFragment })
+        press(R.id.detailsBtn)
+        assertTrue(app.waitFor { app.destination() == R.id.remittanceTransactionFullDetailsBottomSheetFragment })
+        // the sheet's own receiver line (the status screen under it names the wallet too)
+        assertEquals("01812345678", app.view<TextView>(R.id.tv_receiver_account).text.toString())
     }
 
     /**
@@ -1624,14 +1652,14 @@ class RemittanceJobsTest {
         runBlocking { api.saveContact(body = contact).body()!!.data!!.id!! }
 
     /**
-     * A remittance to a saved bKash recipient, paid by a transfer proof the back office approved
+     * A remittance to a saved bKash (or [wallet]) recipient, paid by a transfer proof the back office approved
      * ([outcome] null: by a PayNow code not paid yet).
      */
-    private fun transferredRemittance(amount: Int, outcome: String? = "successful"): RemittanceItem {
-        val contact = savedRecipient(RemittanceContactBody(gateway = "BKASH", name = "Karim", wallet = "01812345678"))
+    private fun transferredRemittance(amount: Int, outcome: String? = "successful", wallet: String = "BKASH"): RemittanceItem {
+        val contact = savedRecipient(RemittanceContactBody(gateway = wallet, name = "Karim", wallet = "01812345678"))
         val created = runBlocking {
             api.createRemittance(body = RemittanceCreateBody(
-                fromCurrency = "SGD", toCurrency = "BDT", contactId = contact, disburseGateway = "BKASH",
+                fromCurrency = "SGD", toCurrency = "BDT", contactId = contact, disburseGateway = wallet,
                 collectionGateway = "BANK_TRANSFER", fromAmount = amount
             )).body()!!.data!!
         }

@@ -166,15 +166,15 @@ class ProfileListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 with(contactHolder.binding) {
                     nameText.text = remittanceContactItem.name
 
-                    // BKASH rows show the wallet and hide the bank and branch lines; bank
+                    // Wallet rows (bKash, Upay, TAP) show the wallet and hide the bank and branch lines; bank
                     // transfers show the account, bank and branch.
                     when (remittanceContactItem.gateway) {
-                        "BKASH" -> {
+                        "BKASH", "UPAY", "TAP" -> {
                             accountText.text = remittanceContactItem.wallet
                             bankText.setGone()
                             branchText.setGone()
 
-                            contactHolder.bindIcon(R.drawable.bkash, "w,1:.35")
+                            if (remittanceContactItem.gateway == "BKASH") contactHolder.bindIcon(R.drawable.bkash, "w,1:.35")
                         }
 
                         "BANK_TRANSFER" -> {

@@ -252,8 +252,10 @@ class RemittanceHistoryStatusCollectionInitiateFragment : RemittanceBaseFragment
             }
 
             else -> {
-                // Any other disbursement gateway, including null, hides the bank name and logo.
+                // Any other disbursement gateway, including null, hides the bank name and logo; a
+                // wallet (Upay, TAP) shows its number, as bKash does.
                 setVisibilityForAll(View.GONE, listOf(bankName, logo))
+                accountText.text = viewModel.selectedRemittance?.disbursement?.wallet
             }
         }
 

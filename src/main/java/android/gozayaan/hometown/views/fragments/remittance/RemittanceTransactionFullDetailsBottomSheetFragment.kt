@@ -128,8 +128,8 @@ class RemittanceTransactionFullDetailsBottomSheetFragment :
         super.onResume()
         binding!!.apply {
             val gateway = viewModel.selectedRemittance?.disbursement?.gateway
-            // Gateways are matched by exact string. Any other value, null included, leaves the
-            // picker and subtitle as the layout has them.
+            // Gateways are matched by exact string. Any other wallet (Upay, TAP) shows its number,
+            // as bKash does, without bKash's logo.
             val isBkash = gateway == "BKASH"
 
             val subtitle: TextView = this.subtitle
@@ -144,6 +144,9 @@ class RemittanceTransactionFullDetailsBottomSheetFragment :
                 picker.text = "A/C : ${viewModel.selectedRemittance?.disbursement?.account}"
                 subtitle.show()
                 subtitle.text = viewModel.selectedRemittance?.disbursement?.bank
+            } else {
+                picker.text = viewModel.selectedRemittance?.disbursement?.wallet
+                subtitle.gone()
             }
 
             val paymentGateway = viewModel.selectedRemittance?.collection?.gateway
