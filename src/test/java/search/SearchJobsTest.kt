@@ -9,6 +9,7 @@ import android.gozayaan.hometown.views.pickers.calendar.DatePickerFragment
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.ImageView
 import android.widget.AutoCompleteTextView
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -61,7 +62,7 @@ class SearchJobsTest {
 
     /**
      * J12: the bar holds the QR code and the language (its name opens the choice; no help); no type chosen, nothing to start;
-     * domestic starts on the cities with none chosen.
+     * the picked card alone shows checked; domestic starts on the cities with none chosen.
      */
     @Test
     fun domesticFlightTypeOpensTheCities() {
@@ -74,6 +75,10 @@ class SearchJobsTest {
         assertTrue(d.sees("International flight") && d.sees("Domestic flight"))
         assertFalse(d.view<View>(R.id.buttonBinding).isEnabled)
         d.tapText("Domestic flight")
+        // Only the picked card's radio is checked.
+        fun check(card: Int) = shadowOf(d.view<View>(card).findViewById<ImageView>(R.id.check).drawable).createdFromResId
+        assertEquals(R.drawable.ic_radio_check_circle, check(R.id.domesticCard))
+        assertEquals(R.drawable.ic_radio_un_check, check(R.id.internationalCard))
         d.tap(R.id.buttonBinding)
         d.waitFor { d.destination() == R.id.domesticFlightFragment }
         assertTrue(d.sees("Dhaka") && d.sees("Sylhet"))

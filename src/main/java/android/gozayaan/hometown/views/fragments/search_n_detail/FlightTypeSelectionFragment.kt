@@ -217,9 +217,10 @@ class FlightTypeSelectionFragment : BaseFragment(),View.OnClickListener {
             fun resetCardStyle(card: KycVerificationTypeBinding) {
                 card.card.setBackgroundResource(R.drawable.bg_stroke_pin_1dp_r_10dp)
                 card.icon.setImageResource(R.drawable.ic_place_holder)
+                card.check.setImageResource(R.drawable.ic_radio_un_check)
             }
 
-            // Exactly one card gets the selected background and icon, and the other is reset. With
+            // Exactly one card gets the selected background, icon and check, and the other is reset. With
             // no selection, both are reset.
             when (viewModel.selectedFlightType) {
                 LocalSelectableFlightType.DOMESTIC -> {
@@ -227,6 +228,7 @@ class FlightTypeSelectionFragment : BaseFragment(),View.OnClickListener {
 
                     domesticCard.card.setBackgroundResource(R.drawable.bg_or_frame_r_10dp)
                     domesticCard.icon.setImageResource(R.drawable.iv_domestic_flight)
+                    domesticCard.check.setImageResource(R.drawable.ic_radio_check_circle)
                     resetCardStyle(internationalCard)
                 }
 
@@ -235,6 +237,7 @@ class FlightTypeSelectionFragment : BaseFragment(),View.OnClickListener {
 
                     internationalCard.card.setBackgroundResource(R.drawable.bg_or_frame_r_10dp)
                     internationalCard.icon.setImageResource(R.drawable.iv_domestic_flight)
+                    internationalCard.check.setImageResource(R.drawable.ic_radio_check_circle)
                     resetCardStyle(domesticCard)
                 }
 
