@@ -121,7 +121,8 @@ class RemittanceJobsTest {
         assertTrue(app.waitFor { app.destination() == R.id.noTransactionFeeDialogFragment })
         assertTrue(app.waitFor { app.view<ImageView>(R.id.iv_header).drawable != null })
         assertEquals("SGD 1 = BDT 90.41", app.view<TextView>(R.id.btn_ticket_view).text.toString())
-        app.tap(R.id.remitButton2)
+        // a phone's Back, which reaches the sheet's own window, closes it as Got it does
+        app.on { ShadowDialog.getLatestDialog().onBackPressed() }
         assertTrue(app.waitFor { app.destination() == R.id.remitrailHomeFragment })
         // its bar's help opens the help page
         app.touchText("Help")

@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.ComponentDialog
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -81,8 +82,8 @@ class NoTransactionFeeDialogFragment : DialogFragment(), View.OnClickListener {
         // Taps outside and the dialog's own back handling no longer close it.
         isCancelable = false
         // Tied to viewLifecycleOwner, so the callback is removed with the view; while active it
-        // dismisses on back.
-        requireActivity().onBackPressedDispatcher.addCallback(
+        // dismisses on back. On the dialog's own dispatcher, which Back reaches while it shows.
+        (requireDialog() as ComponentDialog).onBackPressedDispatcher.addCallback(
             viewLifecycleOwner,
             object : OnBackPressedCallback(true) {
                 override fun handleOnBackPressed() {
