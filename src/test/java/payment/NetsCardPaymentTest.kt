@@ -4,6 +4,8 @@ import android.app.Application
 import android.content.Intent
 import android.content.pm.Signature
 import android.content.pm.SigningInfo
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.gozayaan.hometown.R as AppR
 import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.start.AppDriver
@@ -48,6 +50,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -308,6 +311,28 @@ class NetsCardPaymentTest {
             Backend.netsGateway = linked
         }
         assertEquals("0.00", bookings.invoice(booking["id"].asString)["paid_amount"].asString)
+    }
+
+    /** J23: the saved card's row picked on the gateway list is framed apart from the rows left. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the frames are read from their pixels
+    @Config(application = SignedHomeTownApplication::class, qualifiers = "w360dp-h640dp-xhdpi")
+    fun e1_theSavedCardsRowPickedIsFramedApart() = appStart { d, bookings ->
+        cardOnThePayScreen(d, bookings, 24)
+        d.back()
+        d.until { d.destination() == AppR.id.flightPaymentGatewayOptionsFragment && d.sees("DBS (****1111)") }
+        d.tap(AppR.id.netsCard)
+        // the colour at the middle of a row's left edge, as its frame draws it
+        fun edge(row: View): Int = row.findViewById<View>(AppR.id.optionLayout).let { f ->
+            Bitmap.createBitmap(f.width, f.height, Bitmap.Config.ARGB_8888)
+                .also { f.draw(Canvas(it)) }.getPixel(0, f.height / 2)
+        }
+        d.on { a ->
+            val left = listOf(AppR.id.payNowPartial, AppR.id.paypartial, AppR.id.hitPayPartial, AppR.id.bankTransfer)
+                .map { a.findViewById<View>(it) }.filter { it.isShown }
+            assertTrue(left.isNotEmpty())
+            for (row in left) assertTrue(edge(a.findViewById(AppR.id.netsCard)) != edge(row))
+        }
     }
 
     /** J23: a debit sent with an access token the backend no longer takes is sent again once the session is renewed. */

@@ -508,6 +508,10 @@ class RemittanceJobsTest {
         toPurposeFromWallet("01712345678")
         pick(R.id.reasonInput, "Family Expenses / Support")
         pick(R.id.sourceInput, "Income - Employment Income, Allowances")
+        // the reason picked is ticked in its list
+        assertTrue(app.on { app.view<AutoCompleteTextView>(R.id.reasonInput).let { field -> field.adapter.let { list ->
+            list.getView((0 until list.count).first { list.getItem(it) == "Family Expenses / Support" }, null, field.parent as ViewGroup)
+                .findViewById<ImageView>(R.id.spinner_icon).let { it.visibility == View.VISIBLE && it.drawable != null } } } })
         try {
             Backend.answerDelayMillis = 2000
             press(R.id.bankSelectView)
@@ -636,6 +640,17 @@ class RemittanceJobsTest {
         app.idle(1000)
         assertEquals(R.id.remittanceAgreementFragment, app.destination())
         assertEquals(1, env.backend.requests().count { it.contains("/payments/collections/") })
+    }
+
+    /** J47: the payment method picked still names itself readably on its marked ground, as the one left does. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the names are read from their pixels
+    fun thePickedPaymentMethodsNameCanBeRead() {
+        toPayment()
+        assertTrue(app.waitFor { app.view<View>(R.id.hitPayView).isShown })
+        app.tap(R.id.bankTransferView)
+        for (row in listOf(R.id.bankTransferView, R.id.hitPayView))
+            assertTrue(app.inkOn(app.view<View>(row).findViewById(R.id.tvOptionTitle)) > 0)
     }
 
     /** J47: PayNow's screen tells a remittance's amount to pay, as it tells a flight's. */

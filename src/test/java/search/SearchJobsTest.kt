@@ -216,6 +216,7 @@ class SearchJobsTest {
 
     /** J13: the title's month list marks the month shown, also after an arrow was tapped where no month lies beyond it. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the marked month's name is read from its pixels
     fun theMonthListMarksTheMonthShown() {
         flow.toDates()
         d.tap(R.id.previousBtn) // the first month: none before it
@@ -228,6 +229,14 @@ class SearchJobsTest {
             }.map { title.adapter.getItem(it) }
         }
         assertEquals(listOf(text(R.id.headerTextView)), marked)
+        // and its name can be made out on its row's ground
+        val name = d.on {
+            title.adapter.getView((0 until title.adapter.count).first { title.adapter.getItem(it) == marked.single() }, null, title.parent as ViewGroup).apply {
+                measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+                layout(0, 0, measuredWidth, measuredHeight)
+            }.findViewById<TextView>(R.id.text_view)
+        }
+        assertTrue(d.inkOn(name) > 0)
     }
 
     /** J13 on a phone turned sideways: a finger picks the round trip and reaches Select dates. */
