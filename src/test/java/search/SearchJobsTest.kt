@@ -498,6 +498,20 @@ class SearchJobsTest {
         assertTrue(d.sees("Flights found: ${flow.carriers().count { it != null }}"))
     }
 
+    /** J16: a round trip's details mark the leg shown by its tab (Departure, then Return once tapped). */
+    @Test
+    fun aRoundTripsDetailsMarkTheLegShown() {
+        flow.toResults(FlightFlow.monday, FlightFlow.monday.plusDays(7))
+        d.touch(flow.row("BS").findViewById(R.id.include_flight_details))
+        assertTrue(d.waitFor { d.destination() == R.id.flight_details_fragment })
+        fun colour(id: Int) = d.view<TextView>(id).currentTextColor
+        val marked = colour(R.id.tvOutboundTab)
+        assertTrue(marked != colour(R.id.tvReturnTab))
+        d.tap(R.id.tvReturnTab)
+        assertEquals(marked, colour(R.id.tvReturnTab))
+        assertTrue(colour(R.id.tvOutboundTab) != marked)
+    }
+
     /** J16: the baggage sheet's Finish, which the app fills with the primary colour, shows its word. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the sheet drawn as a device draws it
