@@ -212,10 +212,12 @@ class NetsCardPaymentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the card's lines are read from their pixels
     @Config(application = SignedHomeTownApplication::class, qualifiers = "w360dp-h640dp-xhdpi")
     fun b_j23_cardRegisteredAtTheGatewaysPaysTheBookingWithItsPin() = appStart { d, bookings ->
         // The card is saved and shown; the booking's 265.00 is above the PIN limit.
         val booking = cardRegisteredAtTheGateways(d, bookings, 20)
+        for (line in listOf(AppR.id.tvBankName, AppR.id.tvCardNumber)) assertTrue(d.inkOn(d.view(line)) > 0)
         assertEquals("1111", PrefManager.netsCard?.lastLourDigits)
         d.tap(AppR.id.btnContinue)
         d.until { d.destination() == AppR.id.flightPaymentFragment && d.sees("DBS (****1111)") }
@@ -249,6 +251,7 @@ class NetsCardPaymentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the saved card's lines are read from their pixels
     @Config(application = SignedHomeTownApplication::class, qualifiers = "w360dp-h640dp-xhdpi")
     fun d_j34_profileRegistersACardThatAGatewayListThenRemoves() = appStart("bn") { d, bookings ->
         // In Bangla, as the card host takes its login only with the time in ASCII digits.
@@ -266,6 +269,7 @@ class NetsCardPaymentTest {
         typeCardOnThePage("5500000000000004", "0129", "1357")
         d.until { d.sees("OCBC (****0004)") }
         assertEquals("0004", DB.getInstance().getFirstNOFCard().fpanLast4Digits)
+        for (line in listOf(AppR.id.tvCardName, AppR.id.tvExpiry)) assertTrue(d.inkOn(d.view(line)) > 0)
 
         // A booking's gateway list shows the card; its row removes it, once confirmed.
         val booking = bookings.book(21)

@@ -547,6 +547,7 @@ class RemittanceJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the steps' titles are read from their pixels
     fun j47_bankTransferProofPaysTheRemittance() {
         toPayment()
         // the toolbar's help opens the help centre; back returns to the payment choice
@@ -593,6 +594,9 @@ class RemittanceJobsTest {
         // under review, the "Payment sent" step plays its animation where its check icon was
         assertTrue(app.waitFor { app.on { a -> a.window.decorView.allViews.filterIsInstance<com.airbnb.lottie.LottieAnimationView>()
             .any { it.isShown && it.composition != null && it.height > 0 } } })
+        // each step's title stands out from the ground the screen gives it
+        for (step in listOf("Order placed", "Payment sent", "Payment check"))
+            assertTrue(step, app.inkOn(app.on { a -> a.window.decorView.allViews.filterIsInstance<TextView>().first { it.isShown && it.text.toString() == step } }) > 0)
 
         val paid = remittances().single()
         assertEquals("COLLECTION_INITIATED", paid.status)
@@ -720,6 +724,7 @@ class RemittanceJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the list's status is read from its pixels
     fun j49_historyOpensADeliveredRemittanceTheSenderReportsItReceivedAndDownloadsTheReceipt() {
         verifiedSender()
         Backend.disburseSeconds = 0
@@ -728,7 +733,11 @@ class RemittanceJobsTest {
         val clock = SimpleDateFormat("hh:mm a", Locale.ENGLISH)
         val sent = clock.format(Date())
         val delivered = transferredRemittance(300)
-        openFromHistory("SGD 300") { assertTrue(app.sees(sent) || app.sees(clock.format(Date()))) }
+        openFromHistory("SGD 300") {
+            assertTrue(app.sees(sent) || app.sees(clock.format(Date())))
+            assertEquals("Completed", app.view<TextView>(R.id.remitStatus).text.toString())
+            assertTrue(app.inkOn(app.view(R.id.remitStatus)) > 0)
+        }
         assertTrue(app.waitFor { app.destination() == R.id.remittanceHistoryDisburseStatusFragment })
         for (shown in listOf("Completed", delivered.remitId!!, "01812345678", "SGD 300.0", "BDT 27,123.0"))
             assertTrue(shown, app.sees(shown))
@@ -793,11 +802,15 @@ class RemittanceJobsTest {
      * backend's INITIATED), and a larger amount received is shown to the poisha, as it was quoted (SGD 1,452 at 90.41).
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the list's status is read from its pixels
     fun aPaidTransferBeingPaidOutShowsInProgressAndItsAmountReceivedToThePoisha() {
         verifiedSender()
         Backend.disburseSeconds = 600
         transferredRemittance(1452)
-        openFromHistory("SGD 1,452")
+        openFromHistory("SGD 1,452") {
+            assertEquals("In progress", app.view<TextView>(R.id.remitStatus).text.toString())
+            assertTrue(app.inkOn(app.view(R.id.remitStatus)) > 0)
+        }
         assertTrue(app.waitFor { app.destination() == R.id.remittanceHistoryDisburseStatusFragment })
         assertEquals("In progress", app.view<TextView>(R.id.statusText).text.toString())
         assertTrue(app.sees("BDT 131,275.32"))
@@ -1049,14 +1062,18 @@ class RemittanceJobsTest {
         assertEquals("The City Bank", app.view<TextView>(R.id.tv_bank_name).text.toString())
     }
 
-    /** J45: under the featured banks, the line naming the picked bank (none yet) is reached by a finger. */
+    /** J45: under the featured banks, the line naming the picked bank (none yet) is reached by a finger; a bank picked keeps its tile's name readable. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked tile's name is read from its pixels
     fun theFeaturedBanksPickedBankLineIsReached() {
         verifiedSender()
         toSendOptions()
         toBankRecipients()
         toFeaturedBanks()
         app.touchText("N/A")
+        app.touchText("BRAC Bank")
+        assertTrue(app.waitFor { app.shown().count { it == "BRAC Bank" } == 2 })
+        assertTrue(app.inkOn(app.on { app.view<RecyclerView>(R.id.remitRecyclerView1).allViews.filterIsInstance<TextView>().first { it.text.toString() == "BRAC Bank" } }) > 0)
     }
 
     @Test
