@@ -433,6 +433,9 @@ class BookingJobsTest {
         d.type(R.id.et_passport_number, "EA\u09e7\u09e8\u09e9\u09ea\u09eb\u09ec\u09ed")
         d.tap(R.id.continue_button)
         assertTrue(d.sees("Enter the passport number as printed"))
+        // one character short of the nine a passport number may have: the count under the field reads right
+        d.type(R.id.et_passport_number, "EA123456")
+        assertTrue(d.shown().toString(), d.sees("Characters left: 1"))
         d.type(R.id.et_passport_number, "EA1234567")
         d.tap(R.id.continue_button)
         d.waitFor { d.destination() == R.id.passportExpiryDateFragment }

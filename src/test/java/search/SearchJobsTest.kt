@@ -13,10 +13,12 @@ import android.widget.ImageView
 import android.widget.AutoCompleteTextView
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.core.view.allViews
 import androidx.lifecycle.Lifecycle
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import backend.Backend
+import backend.useData
 import com.airbnb.lottie.LottieAnimationView
 import java.net.URI
 import java.time.LocalDate
@@ -496,6 +498,23 @@ class SearchJobsTest {
         assertTrue(d.waitFor { d.destination() == R.id.fragment_flight_booking })
         assertTrue(flow.carriers().toString(), flow.carriers().contains(null))
         assertTrue(d.sees("Flights found: ${flow.carriers().count { it != null }}"))
+    }
+
+    /** J15 and J16: a flight with two stops says how many in the results and in its details. */
+    @Test
+    fun aFlightWithTwoStopsCountsThem() {
+        val twoStops = """{"id": "VQ1-2-3", "carrier": "VQ", "days": [1,2,3,4,5,6,7], "fares": {"Economy": 400}, "taxes": 80, "seats": 9, "refundable": true, "legs": [
+            {"flight_number": "1", "origin": "SIN", "destination": "KUL", "departure": "09:00", "duration": 60, "equipment": "738", "equipment_name": "Boeing 737-800"},
+            {"flight_number": "2", "origin": "KUL", "destination": "BKK", "departure": "12:00", "duration": 120, "equipment": "738", "equipment_name": "Boeing 737-800"},
+            {"flight_number": "3", "origin": "BKK", "destination": "DAC", "departure": "15:00", "duration": 150, "equipment": "738", "equipment_name": "Boeing 737-800"}]},"""
+        env.backend.useData("flights", javaClass.getResource("/backend/flights.json")!!.readText().replace("\"schedules\": [", "\"schedules\": [$twoStops"))
+        flow.toResults()
+        val row = flow.row("VQ")
+        val texts = d.on { row.allViews.filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }.toList() }
+        assertTrue(texts.toString(), "Stops: 2" in texts)
+        d.touch(row.findViewById(R.id.include_flight_details))
+        assertTrue(d.waitFor { d.destination() == R.id.flight_details_fragment })
+        assertTrue(d.shown().toString(), d.sees("Stops: 2"))
     }
 
     /** J16: a round trip's details mark the leg shown by its tab (Departure, then Return once tapped). */

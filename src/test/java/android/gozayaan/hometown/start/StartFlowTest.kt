@@ -186,8 +186,14 @@ class StartFlowTest {
         val first = app.on { it.profileViewModel.phoneTrigger.value!!.requestId }
         assertFalse(app.on { it.findViewById<View>(R.id.tv_send_again).isShown })
 
-        // the countdown runs out (two minutes), then "Send again" asks for a new code
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(200))
+        // the countdown runs out (two minutes), then "Send again" asks for a new code; its last
+        // second reads right
+        val countdown = mutableSetOf<String>()
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            countdown += app.shown().filter { it.startsWith("You can ask for a new code in") }
+        }
+        assertTrue(countdown.toString(), "You can ask for a new code in 1 s" in countdown)
         assertTrue(app.on { it.findViewById<View>(R.id.tv_send_again).isShown })
         app.tap(R.id.tv_send_again); idle(2500)
 
