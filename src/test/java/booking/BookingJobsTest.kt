@@ -345,12 +345,14 @@ class BookingJobsTest {
 
     /** J20: pay later ends on the booking's success notice, which gives the deadline and whose home button goes home. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the notice drawn: its deadline on the notice's own ground
     fun payLaterThenHome() {
         flow.toPaymentOptions()
         d.tap(R.id.payLaterButton)
         assertTrue(d.waitFor { d.destination() == R.id.bookingSuccessDialogFragment })
         // The notice gives the day's deadline: pay by 11 PM.
         assertTrue(d.shown().toString(), d.shown().any { it.matches(Regex("Pay by \\d+ \\w+, 11 PM")) })
+        assertTrue(d.inkOn(d.view(R.id.txt_description)) > 0)
         d.tap(R.id.btn_go_home)
         assertTrue(d.waitFor { d.destination() == R.id.mainScreenFragment })
         assertEquals("PENDING", bookings().single()!!.invoice!!.status)

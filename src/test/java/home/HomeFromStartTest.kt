@@ -43,6 +43,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 
@@ -87,11 +88,13 @@ class HomeFromStartTest {
     private fun AppDriver.banners() = on { (view<RecyclerView>(R.id.sliderRecycler).adapter as ListAdapter<*, *>).currentList.map { it as HomeBannerItem } }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked language's name drawn on its ground
     fun languageChangeRestartsTheAppInBangla() {
         val d = AppDriver.signedIn(env)
         d.tap(R.id.languageText)
         assertEquals(R.id.languageFragment, d.destination())
         d.tap(R.id.option_bangla)
+        assertTrue(d.inkOn(d.view(R.id.option_bangla)) > 0)
         val restart = d.startsOnTap(R.id.layout_button)
 
         assertEquals("bn", PrefManager.getLanguage())

@@ -67,6 +67,7 @@ class SearchJobsTest {
      * the picked card alone shows checked; domestic starts on the cities with none chosen.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the cities' bar drawn: its Help on the bar's ground
     fun domesticFlightTypeOpensTheCities() {
         flow.toFlightType()
         assertTrue(d.sees("QR code") && !d.sees("Help"))
@@ -84,6 +85,7 @@ class SearchJobsTest {
         d.tap(R.id.buttonBinding)
         d.waitFor { d.destination() == R.id.domesticFlightFragment }
         assertTrue(d.sees("Dhaka") && d.sees("Sylhet"))
+        assertTrue(d.inkOn(d.view(R.id.tvHelp)) > 0)
     }
 
     /** J12/J13 in Malaysia: the international card names no other country's city, and its route is Kuala Lumpur's. */
