@@ -409,6 +409,7 @@ class BookingJobsTest {
      * an email without a domain.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the expiry alert drawn: its title on the alert's own ground
     fun eachPassengerFormRefusesItsMistake() {
         flow.toPaxForms()
         // the user's own ticket: the form's title asks for their name
@@ -449,6 +450,7 @@ class BookingJobsTest {
         flow.pickDate(FlightFlow.monday.plusMonths(3))
         d.tap(R.id.continue_button)
         d.waitFor { d.sees("Your passport expires within six months of your flight") }
+        assertTrue(d.inkOn(d.view(R.id.tv_passport_expire_title)) > 0)
         // its update opens the date again in place of the one refused, which it says is within six months
         d.tap(R.id.btn_passport_expire_action)
         assertTrue(d.waitFor { d.destination() == R.id.passportExpiryDateFragment })
