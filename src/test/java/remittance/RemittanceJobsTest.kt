@@ -596,7 +596,7 @@ class RemittanceJobsTest {
             .any { it.isShown && it.composition != null && it.height > 0 } } })
         // each step's title stands out from the ground the screen gives it
         for (step in listOf("Order placed", "Payment sent", "Payment check"))
-            assertTrue(step, app.inkOn(app.on { a -> a.window.decorView.allViews.filterIsInstance<TextView>().first { it.isShown && it.text.toString() == step } }) > 0)
+            assertTrue(step, app.inkOn(app.on { app.shownText(step) }) > 0)
 
         val paid = remittances().single()
         assertEquals("COLLECTION_INITIATED", paid.status)

@@ -189,7 +189,7 @@ class AppDriver(val app: ActivityScenario<MainActivity>) {
     }
 
     /** The shown text view that reads [text], on the topmost window that shows it. */
-    private fun shownText(text: String): View =
+    fun shownText(text: String): View =
         roots().reversed().firstNotNullOf { r -> find(r) { it is TextView && it.isShown && it.text.toString() == text } }
 
     /** A finger's tap on the shown text that reads [text]. */
