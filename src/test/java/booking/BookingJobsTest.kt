@@ -10,6 +10,7 @@ import android.gozayaan.hometown.start.BackendKoin
 import android.gozayaan.hometown.start.TestHomeTownApplication
 import android.gozayaan.hometown.utils.DateUtils
 import android.gozayaan.hometown.utils.custom_otp_view.OtpTextWidget
+import android.gozayaan.hometown.views.fragments.pax_forms.FlightReviewFragment
 import android.gozayaan.hometown.views.fragments.pax_forms.PaxReviewFragment
 import android.gozayaan.hometown.views.fragments.payment.PaymentWebViewFragment
 import android.view.View
@@ -259,6 +260,26 @@ class BookingJobsTest {
     fun aBookingUnderWayWhenTheAppIsLeftGoesOnToPayment() {
         flow.toPaxReview()
         d.leaveAppWhile { d.tap(R.id.btn_confirm_pax) }
+        assertTrue(d.waitFor { d.destination() == R.id.paymentOptionFragment })
+        assertEquals(1, bookings().size)
+    }
+
+    /** J19: coming back to the app before the re-price has answered, then again before the booking has, sends neither twice. */
+    @Test
+    fun comingBackBeforeAnAnswerSendsNothingTwice() {
+        flow.toPaxReview()
+        val review = { d.fragments().filterIsInstance<FlightReviewFragment>().firstOrNull()?.reviewViewModel }
+        val leaveAndComeBack = { d.app.moveToState(Lifecycle.State.CREATED).moveToState(Lifecycle.State.RESUMED) }
+        try {
+            Backend.answerDelayMillis = 1000
+            d.tap(R.id.btn_confirm_pax)
+            d.waitFor { review()?.isPaymentPending == true } // the re-price sent
+            leaveAndComeBack()
+            d.waitFor { review()?.run { paymentStatusLiveData.value != null && isPaymentPending } == true } // the booking sent
+            leaveAndComeBack()
+        } finally {
+            Backend.answerDelayMillis = 0
+        }
         assertTrue(d.waitFor { d.destination() == R.id.paymentOptionFragment })
         assertEquals(1, bookings().size)
     }

@@ -20,8 +20,9 @@ class BookFlightLiveData(
     override fun onActive() {
         super.onActive()
 
-        // onActive runs each time active observers go from zero to one, so each such transition
-        // sends the booking again while a job is present.
+        // onActive runs each time active observers go from zero to one (the screen coming back to
+        // the front); a booking already sent (its progress set) is not sent again.
+        if (value != null) return
         repository.job?.let { context ->
             CoroutineScope(Dispatchers.IO + context).launch {
                 runCatching {

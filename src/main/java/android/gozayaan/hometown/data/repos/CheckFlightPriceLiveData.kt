@@ -20,9 +20,9 @@ class CheckFlightPriceLiveData(
 
     override fun onActive() {
         super.onActive()
-        // Nothing runs unless the repository holds a job. That job is completed after the request,
-        // so a later activation launches a child that is cancelled at once and the check is not
-        // repeated.
+        // Nothing runs unless the repository holds a job. A check already sent (its progress set)
+        // is not repeated when the screen comes back to the front, before or after its answer.
+        if (value != null) return
         repository.job?.also { job ->
             CoroutineScope(Dispatchers.IO + job).launch {
                 runCatching {
