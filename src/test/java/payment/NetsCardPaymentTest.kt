@@ -10,6 +10,7 @@ import android.gozayaan.hometown.R as AppR
 import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.start.AppDriver
 import android.gozayaan.hometown.start.BackendKoin
+import android.gozayaan.hometown.views.fragments.payment.NetsAddCardSuccessFragment
 import android.gozayaan.hometown.views.fragments.payment.NetsCardAddSuccessDialogFragment
 import android.gozayaan.hometown.views.fragments.payment.NetsCardRemoveConfirmDialogFragment
 import android.gozayaan.hometown.views.fragments.profile.NetsCardManagementFragment
@@ -417,6 +418,20 @@ class NetsCardPaymentTest {
         typeCardOnThePage("4111111111111111", "1230", "2468")
         d.until { d.fragments().any { it is NetsCardAddSuccessDialogFragment } }
         assertEquals("1111", PrefManager.netsCard?.lastLourDigits)
+    }
+
+    /** J23: a debit under way when the user leaves the app and comes back before its answer is sent once: the card stays and pays. */
+    @Test
+    @Config(application = SignedHomeTownApplication::class, qualifiers = "w360dp-h640dp-xhdpi")
+    fun k_aDebitUnderWayWhenTheAppIsLeftAndResumedIsSentOnce() = appStart { d, bookings ->
+        val booking = cardOnThePayScreen(d, bookings, 27)
+        d.comeBackBeforeTheAnswer({ d.tap(AppR.id.button) }) { d.fragments().filterIsInstance<NetsAddCardSuccessFragment>().single().viewModel.netsDebitLiveData.value?.isInProgress == true }
+        typePin("2468")
+        d.until { d.destination() == AppR.id.bankTransferTicketStatusFragment }
+        val invoice = bookings.invoice(booking["id"].asString)
+        assertEquals("PAID", invoice["status"].asString)
+        assertEquals("1111", PrefManager.netsCard?.lastLourDigits)
+        assertEquals(1, invoice.getAsJsonArray("transactions").size())
     }
 
     companion object {

@@ -14,6 +14,8 @@ import android.gozayaan.hometown.start.AppDriver
 import android.gozayaan.hometown.start.BackendKoin
 import android.gozayaan.hometown.start.TestHomeTownApplication
 import android.gozayaan.hometown.views.MainActivity
+import android.gozayaan.hometown.views.fragments.payment.PaymentHelpFragment
+import android.gozayaan.hometown.views.fragments.payment.PaymentProofUploadFragment
 import android.gozayaan.hometown.views.fragments.payment.PaymentWebViewFragment
 import android.gozayaan.hometown.views.fragments.payment.QrCodeViewBottomSheetFragment
 import android.net.ConnectivityManager
@@ -462,6 +464,33 @@ class WebPaymentTest {
         assertEquals("BANK_TRANSFER", transfer["payment_method"].asString)
         assertTrue(transfer["doc_url"].asString, transfer["doc_url"].asString.contains("/media/"))
         assertTrue(transfer["doc_url_2"].isJsonNull)
+    }
+
+    /** J22: a card payment under way when the user leaves the app and comes back before its answer is started once. */
+    @Test
+    fun aCardPaymentUnderWayWhenTheAppIsLeftAndResumedIsStartedOnce() {
+        val booking = bookings.book(20)
+        d.gateways(booking)
+        choose(R.id.payNowPartial)
+        d.until { d.destination() == R.id.paymentHelpFragment }
+        d.comeBackBeforeTheAnswer({ d.tap(R.id.continue_button) }) { d.fragments().filterIsInstance<PaymentHelpFragment>().single().viewModel.createPaymentLiveData.value?.isInProgress == true }
+        gatewayPage("successful")
+        d.idle(1500)
+        assertEquals(1, bookings.invoice(booking["id"].asString).getAsJsonArray("transactions").size())
+    }
+
+    /** J24: a transfer under way when the user leaves the app and comes back before its answer is sent once. */
+    @Test
+    fun aTransferUnderWayWhenTheAppIsLeftAndResumedIsSentOnce() {
+        val booking = bookings.book(23)
+        bankTransferProofScreen(booking)
+        proofPicked(R.id.transactionPreview1)
+        d.comeBackBeforeTheAnswer({ d.tap(R.id.button) }) { d.fragments().filterIsInstance<PaymentProofUploadFragment>().single().paymentViewModel.bookingStateLiveData.value?.isInProgress == true }
+        d.until { d.destination() == R.id.bankTransferTicketStatusFragment }
+        d.idle(1500)
+        assertEquals(R.id.bankTransferTicketStatusFragment, d.destination())
+        assertEquals(1, env.backend.requests().count { it.startsWith("POST") && it.contains("payment/transactions") })
+        assertEquals(1, bookings.invoice(booking["id"].asString).getAsJsonArray("transactions").size())
     }
 
     /** J24: a proof picked while the backend no longer takes the access token is uploaded again with a renewed one. */

@@ -73,6 +73,21 @@ class AppDriver(val app: ActivityScenario<MainActivity>) {
         app.moveToState(Lifecycle.State.RESUMED)
     }
 
+    /**
+     * [start] sends a request the backend answers slowly; once [sent] holds, the user leaves the
+     * app and comes back before the answer.
+     */
+    fun comeBackBeforeTheAnswer(start: () -> Unit, sent: () -> Boolean) {
+        try {
+            Backend.answerDelayMillis = 1000
+            start()
+            check(waitFor(sent)) { "the request was not sent" }
+            app.moveToState(Lifecycle.State.CREATED).moveToState(Lifecycle.State.RESUMED)
+        } finally {
+            Backend.answerDelayMillis = 0
+        }
+    }
+
     /** Runs the main looper for about [ms] of app time and real time. */
     fun idle(ms: Long = 300) {
         repeat((ms / 100).toInt().coerceAtLeast(1)) {

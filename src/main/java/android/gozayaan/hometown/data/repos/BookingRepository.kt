@@ -42,6 +42,9 @@ class BookingRepository(val jwtApiServices: JWTAPIServices) {
                 super.onActive()
                 // onActive runs each time the observer count goes from zero to one. It reads `job`
                 // at that moment, so it uses whichever job the most recent request call stored.
+                // A transfer already sent (its progress set) is not sent again when the screen
+                // comes back to the front.
+                if (value != null) return
                 job?.let { theJob ->
                     CoroutineScope(Dispatchers.IO + theJob).launch {
                         runCatching {
@@ -195,6 +198,9 @@ class BookingRepository(val jwtApiServices: JWTAPIServices) {
         return object : LiveData<LiveDataState>() {
             override fun onActive() {
                 super.onActive()
+                // A payment already started (its progress set) is not started again when the
+                // screen comes back to the front.
+                if (value != null) return
                 job?.let { theJob ->
                     CoroutineScope(Dispatchers.IO + theJob).launch {
                         runCatching {
@@ -265,6 +271,9 @@ class BookingRepository(val jwtApiServices: JWTAPIServices) {
         return object : LiveData<LiveDataState>() {
             override fun onActive() {
                 super.onActive()
+                // A debit already sent (its progress set) is not sent again when the screen comes
+                // back to the front.
+                if (value != null) return
                 job?.let { theJob ->
                     CoroutineScope(Dispatchers.IO + theJob).launch {
                         runCatching {
