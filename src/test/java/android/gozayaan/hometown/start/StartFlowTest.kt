@@ -2,10 +2,12 @@ package android.gozayaan.hometown.start
 
 import android.gozayaan.hometown.R
 import android.gozayaan.hometown.data.PrefManager
+import android.gozayaan.hometown.data.utils.LiveDataState
 import android.gozayaan.hometown.data.models.auth.JwtToken
 import android.gozayaan.hometown.utils.custom_otp_view.OtpTextWidget
 import android.gozayaan.hometown.views.fragments.common.ConsentBottomSheetFragment
 import android.gozayaan.hometown.views.MainActivity
+import android.gozayaan.hometown.views.fragments.login.PhoneFragment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -173,6 +175,24 @@ class StartFlowTest {
         assertTrue(PrefManager.isLoggedIn())
         assertTrue(PrefManager.jwtToken!!.isAccessTokenValid())
         assertEquals("81234567", PrefManager.getUser()?.phone)
+    }
+
+    /** J5: a code asked for when the user leaves the app and comes back before its answer is sent once; Back leaves its screen. */
+    @Test
+    fun aCodeAskedForWhenTheAppIsLeftAndResumedIsSentOnce() {
+        PrefManager.setNationality("BD"); PrefManager.setLanguage("en"); PrefManager.setRegion("SG"); PrefManager.setConsent(true)
+        val d = AppDriver(ActivityScenario.launch(MainActivity::class.java))
+        idle(2000)
+        d.app.tap(R.id.loginButton); idle(1000)
+        d.app.on { it.findViewById<EditText>(R.id.et_phone).setText("81234567") }; idle()
+        d.comeBackBeforeTheAnswer({ d.app.tap(R.id.continue_button) }) {
+            (d.fragments().filterIsInstance<PhoneFragment>().single().phoneViewModel.otpRequestLiveData.value as LiveDataState?)?.isInProgress == true
+        }
+        idle(3000)
+        assertEquals(1, env.backend.requests().count { it.contains("login") })
+        assertEquals(R.id.phoneLoginOtpFragment, d.app.destination())
+        d.app.on { it.onBackPressedDispatcher.onBackPressed() }; idle(1000)
+        assertEquals(R.id.phoneFragment, d.app.destination())
     }
 
     @Test

@@ -43,6 +43,9 @@ class LoginRepository(val apiServices: APIServices, val jwtapiServices: JWTAPISe
         return object : LiveData<LiveDataState>() {
             override fun onActive() {
                 super.onActive()
+                // A code already asked for (its progress set) is not asked for again when the
+                // screen comes back to the front.
+                if (value != null) return
                 job?.let { theJob ->
                     CoroutineScope(Dispatchers.IO + theJob).launch {
                         runCatching {
