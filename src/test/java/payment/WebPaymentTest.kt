@@ -75,6 +75,13 @@ class WebPaymentTest {
         d.touch(d.view(R.id.payNowButton))
     }
 
+    /** A booking 20 days ahead, its card gateway chosen from the gateway list: its payment help shows. */
+    private fun cardPaymentHelp(): JsonObject = bookings.book(20).also { booking ->
+        d.gateways(booking)
+        choose(R.id.payNowPartial)
+        d.until { d.destination() == R.id.paymentHelpFragment }
+    }
+
     /** On the gateway's page the user picks [outcome]; its redirect reaches the app's web view. */
     private fun gatewayPage(outcome: String): Intent? {
         d.until { d.fragments().any { it is PaymentWebViewFragment } }
@@ -125,9 +132,7 @@ class WebPaymentTest {
     /** J22: a card payment started just before the user left the app opens its page when they come back. */
     @Test
     fun aCardPaymentStartedWhenTheAppIsLeftOpensItsPageOnReturn() {
-        d.gateways(bookings.book(20))
-        choose(R.id.payNowPartial)
-        d.until { d.destination() == R.id.paymentHelpFragment }
+        cardPaymentHelp()
         d.leaveAppWhile { d.tap(R.id.continue_button) }
         d.until { d.fragments().any { it is PaymentWebViewFragment } }
     }
@@ -179,10 +184,7 @@ class WebPaymentTest {
     /** J22: a payment sent with an access token the backend no longer takes is sent again with a renewed one, once. */
     @Test
     fun aPaymentRefusedForItsTokenIsSentAgainOnceRenewed() {
-        val booking = bookings.book(20)
-        d.gateways(booking)
-        choose(R.id.payNowPartial)
-        d.until { d.destination() == R.id.paymentHelpFragment }
+        val booking = cardPaymentHelp()
         PrefManager.saveJwtToken(PrefManager.jwtToken!!.copy(access = "at.revoked"))
         d.tap(R.id.continue_button)
         gatewayPage("successful")
@@ -469,10 +471,7 @@ class WebPaymentTest {
     /** J22: a card payment under way when the user leaves the app and comes back before its answer is started once. */
     @Test
     fun aCardPaymentUnderWayWhenTheAppIsLeftAndResumedIsStartedOnce() {
-        val booking = bookings.book(20)
-        d.gateways(booking)
-        choose(R.id.payNowPartial)
-        d.until { d.destination() == R.id.paymentHelpFragment }
+        val booking = cardPaymentHelp()
         d.comeBackBeforeTheAnswer({ d.tap(R.id.continue_button) }) { d.fragments().filterIsInstance<PaymentHelpFragment>().single().viewModel.createPaymentLiveData.value?.isInProgress == true }
         gatewayPage("successful")
         d.idle(1500)
