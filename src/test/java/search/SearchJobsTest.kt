@@ -472,6 +472,9 @@ class SearchJobsTest {
     @Test
     fun oneWayDepartureDateGoesBackToTheCalendar() {
         flow.toResults()
+        // the user has not scrolled: the list shows from its first row, US-Bangla's
+        d.idle()
+        assertEquals(0, d.on { d.view<RecyclerView>(R.id.rv_flights).let { it.getChildAdapterPosition(it.getChildAt(0)) } })
         d.touch(d.view(R.id.startDateText))
         assertTrue(d.waitFor { d.destination() == R.id.datePickerFragment })
         flow.pickDay(FlightFlow.monday.plusDays(1))

@@ -40,6 +40,9 @@ class SearchResultsUpdater(
                         diff.dispatchUpdatesTo(this)
                     }
                 }
+                // Rows the diff inserts above the top row would push the list down; a user who
+                // has not scrolled sees it from its first row.
+                if (!fragment.hasScrolled) fragment.binding?.flightRecyclerView?.scrollToPosition(0)
                 if (fragment.adapter.items.isEmpty()) {
                     fragment.binding?.flightRecyclerView?.scheduleLayoutAnimation()
                     return Unit
