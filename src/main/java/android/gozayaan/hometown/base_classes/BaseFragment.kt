@@ -35,7 +35,7 @@ open class BaseFragment : Fragment() {
 
     fun showProgressBar() {
         val mainActivity = requireActivity() as MainActivity
-        (mainActivity.binding.progressBar as ProgressBar).setGone()
+        (mainActivity.binding.progressBar as ProgressBar).visibility = View.VISIBLE
     }
     /**
      * The callback is bound to viewLifecycleOwner, so call this only while the view exists; it is
