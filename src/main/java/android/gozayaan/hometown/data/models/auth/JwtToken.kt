@@ -75,7 +75,7 @@ data class JwtToken(
             val currentDate: Date =
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     val formatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS", Locale.ENGLISH)
-                    formatter.parse(accessExpiry) as Date
+                    formatter.parse(accessExpiry.replace(Regex("(\\.\\d{3})\\d+"), "\$1")) as Date
                 } else {
                     DateUtils.parseWithOffset(accessExpiry)
                 }
