@@ -54,7 +54,9 @@ data class RequestOTPResult(
                     var dateString = otpExpire.replace("Z", "+00:00")
                     // Only a trailing offset loses its colon: +06:00 becomes +0600.
                     dateString = dateString.replace(Regex("([+-]\\d{2}):(\\d{2})$")) { "${it.groupValues[1]}${it.groupValues[2]}" }
-                    val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSSZ", Locale.getDefault())
+                    // SimpleDateFormat reads all fractional digits as milliseconds, so keep only three.
+                    dateString = dateString.replace(Regex("(\\.\\d{3})\\d*(?=[+-]\\d{4}$)"), "$1")
+                    val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSZ", Locale.getDefault())
                     sdf.timeZone = TimeZone.getTimeZone("UTC")
                     val date = sdf.parse(dateString)
                     expiryDateInMillis = date?.time ?: 0
