@@ -28,10 +28,11 @@ data class BaggageAllowance(
     val type: String? = null
     ): Serializable {
     /**
-     * Parses the text form. Null becomes "null", so it yields null, as does any non-integer text.
+     * A whole-number Double converts directly; otherwise parses the text form. Null becomes "null", so it yields null, as does any non-integer text.
      */
     private fun getCheckInBaggageQuantityAsInt(): Int? =
-        checkInBaggageQuantity.toString().toIntOrNull()
+        (checkInBaggageQuantity as? Double)?.takeIf { it % 1.0 == 0.0 }?.toInt()
+            ?: checkInBaggageQuantity.toString().toIntOrNull()
 
     fun calculateCheckInBaggageWeight(): Int {
         // A null or unparsable quantity is not treated as zero and falls through to the weight.
