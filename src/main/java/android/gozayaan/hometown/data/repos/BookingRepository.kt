@@ -37,15 +37,16 @@ class BookingRepository(val jwtApiServices: JWTAPIServices) {
      */
     fun bankTransferPayment(paymentBody: BankTransferPaymentBody): LiveData<LiveDataState> {
         job = Job()
+        val requestJob = job
         return object : LiveData<LiveDataState>() {
             override fun onActive() {
                 super.onActive()
-                // onActive runs each time the observer count goes from zero to one. It reads `job`
-                // at that moment, so it uses whichever job the most recent request call stored.
+                // onActive runs each time the observer count goes from zero to one. It uses the
+                // job stored by this request call.
                 // A transfer already sent (its progress set) is not sent again when the screen
                 // comes back to the front.
                 if (value != null) return
-                job?.let { theJob ->
+                requestJob?.let { theJob ->
                     CoroutineScope(Dispatchers.IO + theJob).launch {
                         runCatching {
                             // setValue must run on the main thread, hence the switch. Observers
@@ -65,10 +66,14 @@ class BookingRepository(val jwtApiServices: JWTAPIServices) {
                                     withContext(Dispatchers.Main) {
                                         // The cast applies to the body's result field and runs
                                         // outside runCatching.
-                                        val response = result.body()?.bankTransferResponseResult as CreatePaymentResult
-                                        value = LiveDataState(
-                                            onSuccess = LiveDataEvent(response),
-                                        )
+                                        val response = result.body()?.bankTransferResponseResult as? CreatePaymentResult
+                                        value = if (response != null) {
+                                            LiveDataState(
+                                                onSuccess = LiveDataEvent(response),
+                                            )
+                                        } else {
+                                            LiveDataState(onError = LiveDataEvent(result.code()))
+                                        }
                                     }
                                 } else {
                                     // The error falls back from the body's code to its message to
@@ -117,6 +122,7 @@ class BookingRepository(val jwtApiServices: JWTAPIServices) {
         return object : LiveData<LiveDataState>() {
             override fun onActive() {
                 super.onActive()
+                if (value != null) return
                 job?.let { theJob ->
                     CoroutineScope(Dispatchers.IO + theJob).launch {
                         runCatching {
@@ -309,6 +315,7 @@ class BookingRepository(val jwtApiServices: JWTAPIServices) {
         return object : LiveData<LiveDataState>() {
             override fun onActive() {
                 super.onActive()
+                if (value != null) return
                 job?.let { theJob ->
                     CoroutineScope(Dispatchers.IO + theJob).launch {
                         runCatching {
