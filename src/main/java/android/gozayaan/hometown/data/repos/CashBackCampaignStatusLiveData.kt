@@ -47,7 +47,7 @@ class CashBackCampaignStatusLiveData(private val repository: HomeRepository) :
                             withContext(Dispatchers.Main) {
                                 value = LiveDataState(
                                     onError = LiveDataEvent(
-                                        response.message()
+                                        response.message().takeUnless { response.isSuccessful }
                                             ?: ErrorParser.parseError(response.code())
                                     )
                                 )
