@@ -61,7 +61,7 @@ class DepartureBaggageDetailsLiveData(
                         withContext(Dispatchers.Main) {
                             value = LiveDataState(
                                 onError = LiveDataEvent(
-                                    response.message() ?: ErrorParser.parseError(response.code())
+                                    response.message().takeIf { it.isNotBlank() } ?: ErrorParser.parseError(response.code())
                                 )
                             )
                         }
