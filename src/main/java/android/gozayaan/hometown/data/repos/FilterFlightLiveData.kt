@@ -8,6 +8,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -26,7 +27,8 @@ class FilterFlightLiveData(
         // Without a repository job nothing is launched; the request runs as a child of that job
         // and is cancelled with it.
         repository.job?.let { job ->
-            with(CoroutineScope(Dispatchers.IO + job)) {
+            val requestJob = Job(job)
+            with(CoroutineScope(Dispatchers.IO + requestJob)) {
                 launch {
                         runCatching {
                             // LiveData.setValue must be called on the main thread, hence each
@@ -57,8 +59,8 @@ class FilterFlightLiveData(
                         }.onFailure {
                             withContext(Dispatchers.Main) { value = ErrorParser.whenFailed(it) }
                         }
-                        // The request is finished either way, so the repository's job is completed
-                        job.complete()
+                        // The request is finished either way, so this request's job is completed
+                        requestJob.complete()
                 }
             }
 
