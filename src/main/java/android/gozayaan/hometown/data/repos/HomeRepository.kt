@@ -76,12 +76,13 @@ class HomeRepository(
 
     fun getHomeBannerSlider(): LiveData<LiveDataState> {
         job = Job()
+        val requestJob = job
         return object : LiveData<LiveDataState>() {
             override fun onActive() {
                 super.onActive()
-                // Whether this request succeeds or fails, the shared job is completed once the
-                // request ends.
-                job?.let { theJob ->
+                // Whether this request succeeds or fails, its job is completed once the request
+                // ends.
+                requestJob?.let { theJob ->
                     CoroutineScope(Dispatchers.IO + theJob).launch {
                         runCatching {
                             withContext(Dispatchers.Main) {
@@ -153,13 +154,13 @@ class HomeRepository(
 
     fun appStatusCheck(): LiveData<LiveDataState> {
         job = Job()
+        val requestJob = job
         return object : LiveData<LiveDataState>() {
             override fun onActive() {
                 super.onActive()
-                // This reads the repository's job field at activation, not at the time
-                // appStatusCheck was called. If another call has replaced it in between, this
-                // request runs under that newer job.
-                job?.let { theJob ->
+                // This uses the job captured when appStatusCheck was called, so another call
+                // replacing the repository's job field in between does not affect this request.
+                requestJob?.let { theJob ->
                     CoroutineScope(Dispatchers.IO + theJob).launch {
                         // Loading, result and errors are posted on the main thread.
                         val deferredResponses: Result<Response<AppStatusCheckResponse>> = kotlin.runCatching {
@@ -185,7 +186,7 @@ class HomeRepository(
                                     }
                                 } else {
                                     withContext(Dispatchers.Main) {
-                                        val errorMessage = response.message() ?: ErrorParser.parseError(response.code())
+                                        val errorMessage = ErrorParser.parseError(response.code())
                                         value = LiveDataState(onError = LiveDataEvent(errorMessage))
                                     }
                                 }
