@@ -6,6 +6,7 @@ import android.gozayaan.hometown.data.utils.LiveDataState
 import androidx.lifecycle.LiveData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -19,9 +20,9 @@ class InvoiceLiveData(private val repository: HomeRepository, private val invoic
      */
     override fun onActive() {
         super.onActive()
-        val theJob = repository.job
+        val theJob = repository.job?.let { if (it.isActive) it else Job() }
         if (theJob != null) {
-            // The repository job is the parent, so cancelling it cancels this request.
+            // An active repository job is the parent, so cancelling it cancels this request; a finished one is replaced by a fresh job.
             CoroutineScope(Dispatchers.IO + theJob).launch {
                 // Only the loading update and the request itself are guarded; a failure there is reported as the state.
                 val response = try {
