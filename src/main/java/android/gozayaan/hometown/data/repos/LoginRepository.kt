@@ -85,11 +85,15 @@ class LoginRepository(val apiServices: APIServices, val jwtapiServices: JWTAPISe
                 super.onActive()
                 job?.let { theJob ->
                     CoroutineScope(Dispatchers.IO + theJob).launch {
-                        val response = coreAuthAPIServices.verifyOTP(otpVerifyBody)
-                        // Observers receive null when the call is unsuccessful or the body is
-                        // empty.
+                        val response = try {
+                            coreAuthAPIServices.verifyOTP(otpVerifyBody)
+                        } catch (t: Throwable) {
+                            null
+                        }
+                        // Observers receive null when the call throws, is unsuccessful or the
+                        // body is empty.
                         withContext(Dispatchers.Main) {
-                            val result = if (response.isSuccessful && response.body() != null) {
+                            val result = if (response != null && response.isSuccessful && response.body() != null) {
                                 response.body() as OTPLoginResponse
                             }else{
                                 null
