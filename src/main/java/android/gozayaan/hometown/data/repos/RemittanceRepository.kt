@@ -56,11 +56,15 @@ class RemittanceRepository(
     fun createRemittance(remittanceCreateBody: RemittanceCreateBody): LiveData<LiveDataState> {
         job = Job()
         return object : LiveData<LiveDataState>() {
+            private var requested = false
+
             // Runs the request on the repository's current job once the data is observed.
             override fun onActive() {
-                // onActive runs each time the observer count goes from zero to one, so observing
-                // again after all observers leave sends the remittance again.
+                // onActive runs each time the observer count goes from zero to one, so the
+                // remittance is sent only on the first of these.
                 super.onActive()
+                if (requested) return
+                requested = true
                 // The job is read when the data is first observed, not when it is created. A later
                 // call that replaces the job before then puts this request under the newer job.
                 job?.let { repositoryJob ->
