@@ -35,7 +35,7 @@ class SavePaxLiveData(
             }
           } else {
             withContext(Dispatchers.Main) {
-              value = LiveDataState(false, null, LiveDataEvent(it.message() ?: ErrorParser.parseError(it.code())))
+              value = LiveDataState(false, null, LiveDataEvent(it.message().takeIf { msg -> msg.isNotBlank() } ?: ErrorParser.parseError(it.code())))
             }
           }
         }.onFailure {
