@@ -38,8 +38,8 @@ class UploadProfileImageLiveData(
                             File(imagePath).let { imageFile ->
                                 uploadProfileImage(
                                     body = "true".toRequestBody("text/plain".toMediaTypeOrNull()),
-                                    // The extension is taken from the whole path, falling back to png
-                                    secondPart = imagePath.split(".").lastOrNull().let {
+                                    // The extension is taken from the file name, falling back to png
+                                    secondPart = imageFile.extension.takeIf { it.isNotEmpty() }.let {
                                         // For example, "/a/photo.jpg" sends "jpg".
                                         MultipartBody.Part.createFormData("mime_type", it ?: "png")
                                     },
