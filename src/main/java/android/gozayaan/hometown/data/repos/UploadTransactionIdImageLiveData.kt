@@ -33,7 +33,7 @@ class UploadTransactionIdImageLiveData(
             val requestBodyData = dataFile.asRequestBody("multipart/form-data".toMediaTypeOrNull())
 
             val dataTypePart =
-              path.split(".").lastOrNull()?.let {
+              dataFile.extension.takeIf { it.isNotEmpty() }?.let {
                 it
               } ?: "png"
 
