@@ -12,8 +12,8 @@ internal fun postHolidayError(
     response: Response<HolidayResponse>
 ) {
     // This must be called on the main thread. The error text is the HTTP message, or the parsed
-    // code when the message is null.
+    // code when the message is null or empty.
     liveData.value = LiveDataState(
-        onError = LiveDataEvent(response.message() ?: ErrorParser.parseError(response.code()))
+        onError = LiveDataEvent(response.message()?.takeIf { it.isNotEmpty() } ?: ErrorParser.parseError(response.code()))
     )
 }
