@@ -891,9 +891,9 @@ fun refundMessengerInitiatedEvent(properties: Properties) {
 }
 
 fun refundWhatsappInitiatedEvent(properties: Properties) {
-    recordSegmentEvent("RReissue WhatsApp Initiated", properties)
-    recordFirebaseEvent(properties, "RReissue WhatsApp Initiated")
-    logProperty("RReissue WhatsApp Initiated", properties)
+    recordSegmentEvent("Reissue WhatsApp Initiated", properties)
+    recordFirebaseEvent(properties, "Reissue WhatsApp Initiated")
+    logProperty("Reissue WhatsApp Initiated", properties)
 }
 
 // Refund WebView
@@ -1458,35 +1458,35 @@ fun flightAppSelect(properties: Properties) {
 }
 
 fun remittanceHomeDollarRateViewed(properties: Properties) {
-    properties.putValue(PRODUCT_NAME, PRODUCT_FLIGHT)
+    properties.putValue(PRODUCT_NAME, PRODUCT_REMITTANCE)
     recordSegmentEvent("Exchange Rate Breakdown Viewed", properties)
     recordFirebaseEvent(properties, "Exchange Rate Breakdown Viewed")
     logProperty("Exchange Rate Breakdown Viewed", properties)
 }
 
 fun remittanceHomeSendMoneyClicked(properties: Properties) {
-    properties.putValue(PRODUCT_NAME, PRODUCT_FLIGHT)
+    properties.putValue(PRODUCT_NAME, PRODUCT_REMITTANCE)
     recordSegmentEvent("Exchange Amount Entered", properties)
     recordFirebaseEvent(properties, "Exchange Amount Entered")
     logProperty("Exchange Amount Entered", properties)
 }
 
 fun remittanceHomeTransactionLimitViewed(properties: Properties) {
-    properties.putValue(PRODUCT_NAME, PRODUCT_FLIGHT)
+    properties.putValue(PRODUCT_NAME, PRODUCT_REMITTANCE)
     recordSegmentEvent("Limit Breakdown Viewed", properties)
     recordFirebaseEvent(properties, "Limit Breakdown Viewed")
     logProperty("Limit Breakdown Viewed", properties)
 }
 
 fun remittanceDailyTransactionLimitViewed(properties: Properties) {
-    properties.putValue(PRODUCT_NAME, PRODUCT_FLIGHT)
+    properties.putValue(PRODUCT_NAME, PRODUCT_REMITTANCE)
     recordSegmentEvent("Daily Limit Viewed", properties)
     recordFirebaseEvent(properties, "Daily Limit Viewed")
     logProperty("Daily Limit Viewed", properties)
 }
 
 fun remittanceMonthlyTransactionLimitViewed(properties: Properties) {
-    properties.putValue(PRODUCT_NAME, PRODUCT_FLIGHT)
+    properties.putValue(PRODUCT_NAME, PRODUCT_REMITTANCE)
     recordSegmentEvent("Monthly Limit Viewed", properties)
     recordFirebaseEvent(properties, "Monthly Limit Viewed")
     logProperty("Monthly Limit Viewed", properties)
@@ -1968,9 +1968,9 @@ fun helpDobVideoOpenedEvent(properties: Properties) {
 }
 
 fun helpFinVideoOpenedEvent(properties: Properties) {
-    recordSegmentEvent("Help PayNow Video Opened", properties)
-    recordFirebaseEvent(properties, "Help PayNow Video Opened")
-    logProperty("Help PayNow Video Opened", properties)
+    recordSegmentEvent("Help FIN Video Opened", properties)
+    recordFirebaseEvent(properties, "Help FIN Video Opened")
+    logProperty("Help FIN Video Opened", properties)
 
 }
 
@@ -2119,8 +2119,8 @@ fun bijoyCampaignDetailsOpenedFromHomeEvent(properties: Properties) {
 }
 
 fun bijoyCampaignDialogClosedEvent(properties: Properties) {
-    recordSegmentEvent("Campaign Modal Details Opened", properties)
-    logProperty("Campaign Modal Details Opened", properties)
+    recordSegmentEvent("Campaign Modal Closed", properties)
+    logProperty("Campaign Modal Closed", properties)
 }
 
 
