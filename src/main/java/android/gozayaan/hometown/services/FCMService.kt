@@ -47,8 +47,8 @@ class FCMService : FirebaseMessagingService() {
         Log.d(TAG, "Body: $message")
 
         try {
-            // A data message and a notification payload are handled separately, so a message
-            // carrying both can be shown twice.
+            // A data message with a title is shown from the data payload, and the notification
+            // payload is then skipped so the message is not shown twice.
             if (remoteMessage.data.isNotEmpty()) {
                 val updateTitle = remoteMessage.data["title"]
                 // Transaction updates go to observers, not to the tray; postValue is used because
@@ -67,6 +67,7 @@ class FCMService : FirebaseMessagingService() {
                     val imageUrl = remoteMessage.data["imageUrl"] // Optional image URL
 
                     showNotification(notificationTitle, notificationMessage, imageUrl)
+                    if (notificationTitle.isNotEmpty()) return
                 }
             }
             // A missing image Uri becomes an empty string, not null, so a Glide load is still
@@ -196,13 +197,13 @@ class FCMService : FirebaseMessagingService() {
                         title.contains("pending", ignoreCase = true)
                     )
                 }
-                // Request code 0 gives every Booking notification the same PendingIntent.
+                // The request code follows the list flag, so each list gets its own PendingIntent.
                 // FLAG_UPDATE_CURRENT rewrites its extra to the newest value. FLAG_IMMUTABLE is
                 // required on Android 12 and later.
                 setContentIntent(
                     PendingIntent.getActivity(
                         this@FCMService,
-                        0,
+                        if (title.contains("pending", ignoreCase = true)) 1 else 0,
                         intent,
                         PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                     )

@@ -1,6 +1,7 @@
 package android.gozayaan.hometown.start
 
 import android.app.ActivityManager
+import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
@@ -12,6 +13,7 @@ import android.os.Process
 import androidx.test.core.app.ApplicationProvider
 import app.viewmodel.KoinViewModel
 import com.google.firebase.messaging.RemoteMessage
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -59,6 +61,16 @@ class PushNotificationTest {
         val opens = shadowOf(shown.contentIntent).savedIntent
         assertEquals(MainActivity::class.java.name, opens.component!!.className)
         assertTrue(opens.getBooleanExtra("which_list_to_load", false))
+    }
+
+    /** A booking message shown after a pending one leaves the pending one's tap on its own list. */
+    @Test
+    fun anEarlierBookingMessageStillOpensItsOwnList() {
+        receive("Your flight booking is pending payment", "Pay before 18:00")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5)) // the messages' ids are taken from the clock
+        receive("Your flight booking is confirmed", "Have a good flight")
+        val pending = notifications.allNotifications.single { "pending" in it.extras.getString(Notification.EXTRA_TITLE)!! }
+        assertTrue(shadowOf(pending.contentIntent).savedIntent.getBooleanExtra("which_list_to_load", false))
     }
 
     @Test
