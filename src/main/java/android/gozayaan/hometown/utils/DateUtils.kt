@@ -4,6 +4,7 @@ import android.content.Context
 import android.gozayaan.hometown.R
 import android.gozayaan.hometown.data.PrefManager
 import android.os.Build
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.time.format.DateTimeFormatter
 import java.util.Calendar
@@ -99,7 +100,7 @@ object DateUtils {
                 // Calendar does not change the instant that before() compares.
                 timeZone = TimeZone.getTimeZone("UTC")
             }
-            val parse = parseFormat.parse(expiryTime)
+            val parse = parseFormat.parse(expiryTime.take(23))
             val current = Calendar.getInstance(TimeZone.getTimeZone("UTC")).time
             parse!!.before(current)
         } else {
@@ -119,7 +120,7 @@ object DateUtils {
         val parse3 = SimpleDateFormat(
             "yyyy-MM-dd'T'HH:mm:ss.SSSSSS",
             Locale.ENGLISH
-        ).parse(dateTime.substring(0, dateTime.length - 1))
+        ).parse(dateTime.substring(0, dateTime.length - 1).take(23))
         // ZZZZZ yields a colon offset such as "+06:00", so dropping the sign leaves "06:00" for
         // the HH:mm parse below.
         val offset = SimpleDateFormat(
@@ -244,7 +245,7 @@ object DateUtils {
         )
         val showFormat = SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH)
         var formatedDate =
-            showFormat.format(parseFormat.parse(apiDate)!!)
+            parseFormat.parse(apiDate, ParsePosition(0))?.let { showFormat.format(it) }
         if (formatedDate == null) {
             val date = apiDate.substring(0, apiDate.length - 3)
             val dateNew = apiDate.substring(apiDate.length - 2, apiDate.length)
