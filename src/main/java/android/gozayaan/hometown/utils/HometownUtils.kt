@@ -94,15 +94,14 @@ fun Double.roundToTwoDecimals(): Double {
 
 fun Uri?.getFilePathFromUri(context: Context): String? {
     val projection = arrayOf(MediaStore.Images.Media.DATA)
-    // The result is null when the Uri is null or the query returns no cursor. A missing DATA
-    // column throws from getColumnIndexOrThrow.
+    // The result is null when the Uri is null, or the query returns no cursor, no rows or no DATA
+    // column.
     if (this != null) {
         val cursor = context.contentResolver.query(this, projection, null, null, null)
-        cursor?.let {
-            val columnIndex = it.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-            it.moveToFirst()
+        cursor?.use {
+            val columnIndex = it.getColumnIndex(MediaStore.Images.Media.DATA)
+            if (columnIndex < 0 || !it.moveToFirst()) return null
             val filePath = it.getString(columnIndex)
-            it.close()
             return filePath
         }
     }
