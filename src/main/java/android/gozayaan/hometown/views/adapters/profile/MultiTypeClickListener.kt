@@ -26,6 +26,7 @@ import android.gozayaan.hometown.views.fragments.remittance.RemittanceOtherBankF
 import android.gozayaan.hometown.views.pickers.calendar.DatePickerFragment
 import android.gozayaan.hometown.views.pickers.calendar.DayViewContainer
 import android.os.Bundle
+import android.util.Log
 import android.view.View
 
 import androidx.navigation.findNavController
@@ -109,7 +110,6 @@ class MultiTypeClickListener(
                     }
                     else {
                         // return update
-                        if (selectedDate < viewModel.startDate!! && viewModel.aboutToSelectReturnDate) return
                         if(selectedDate > viewModel.startDate!! && viewModel.aboutToSelectReturnDate) {
                             viewModel.endDate = selectedDate
                             updateReturnUi()
@@ -201,7 +201,7 @@ class MultiTypeClickListener(
                 val videoTitle =
                     (model.titles as ArrayList<String>)[absoluteAdapterPosition] as String
                 helpFragment.run {
-                    // Exceptions from tracking or navigation are caught and ignored, leaving the
+                    // Exceptions from tracking or navigation are caught and logged, leaving the
                     // click without effect.
                     try {
                         HelpFragment.trackVideoOpened(youtubeId)
@@ -210,6 +210,7 @@ class MultiTypeClickListener(
                             putString("videoTitle", videoTitle)
                         })
                     } catch (ex: Exception) {
+                        Log.e("MultiTypeClickListener", "Failed to open help video", ex)
                     }
                 }
             }
