@@ -114,7 +114,7 @@ class PreviousBookingAdapter(diffCallback: DiffUtil.ItemCallback<Any>) :
                 }
 
                 val contact = item.primaryContact
-                val fullName = "${contact?.firstName} ${contact?.lastName}"
+                val fullName = "${contact?.firstName.orEmpty()} ${contact?.lastName.orEmpty()}"
                 passengerNameText.text = fullName
 
                 bookingIdText.text = item.bookingID
@@ -133,9 +133,10 @@ class PreviousBookingAdapter(diffCallback: DiffUtil.ItemCallback<Any>) :
                 // carrier's logo is loaded through Glide, resized to 200x125 and disk-cached.
                 val airlineLogoId =
                     getCareerLogo(flights.firstOrNull()?.options?.firstOrNull()?.segments?.firstOrNull()?.carrier?.code)
-                if (airlineLogoId != null)
+                if (airlineLogoId != null) {
+                    Glide.with(holder.itemView.context).clear(airlineLogo)
                     airlineLogo.setImageResource(airlineLogoId)
-                else {
+                } else {
                     val logo =
                         flights.firstOrNull()?.options?.firstOrNull()?.segments?.firstOrNull()?.carrier?.logo
                     Glide.with(holder.itemView.context)
