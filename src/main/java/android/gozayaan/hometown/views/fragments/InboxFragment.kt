@@ -67,6 +67,7 @@ class InboxFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        (binding.d as RecyclerView).adapter = null
         _binding = null
         // LiveData replays its latest value to new observers. Clearing it stops an old error from
         // reaching the next view.
