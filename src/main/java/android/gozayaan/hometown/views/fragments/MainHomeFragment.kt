@@ -165,6 +165,13 @@ class MainHomeFragment : RemittanceBaseFragment() , View.OnClickListener{
         return binding!!.root
     }
 
+    override fun onDestroyView() {
+        binding?.sliderRecycler?.adapter = null
+        binding?.sliderRecycler?.layoutManager = null
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         PrefManager.isShouldShowPassportExpiryView = true
