@@ -88,6 +88,11 @@ class ProfileFragment : RemittanceBaseFragment(), View.OnClickListener {
         return binding.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun onResume() {
         super.onResume()
 
@@ -323,6 +328,7 @@ class ProfileFragment : RemittanceBaseFragment(), View.OnClickListener {
      * the request is not scoped to this fragment's lifecycle.
      */
     fun loadProfilePicture(url: String?, isServerImage: Boolean) {
+        val binding = _binding ?: return
         binding.progress.setVisible()
         val context = AppContextProvider.getAppContext()
         Glide.with(context)
@@ -343,7 +349,7 @@ class ProfileFragment : RemittanceBaseFragment(), View.OnClickListener {
         if (!pictureLoaded) {
             loadProfilePicture(user.profilePicture, true)
         }
-        with(binding) {
+        with(_binding ?: return) {
             firstLabel.text = user.fullName
             secondLabel.text = user.fullContactNumber
             val dob = user.dob

@@ -26,7 +26,7 @@ class ProfileImageLoadListener(
         resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean
     ): Boolean {
         if (hideProgress) {
-            fragment.binding.progress.setGone()
+            fragment._binding?.progress?.setGone()
         }
         return false
     }
