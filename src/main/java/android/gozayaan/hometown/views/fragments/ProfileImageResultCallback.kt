@@ -46,8 +46,8 @@ class ProfileImageResultCallback(
                         // getColumnIndexOrThrow throws IllegalArgumentException when the provider
                         // returns no "_data" column.
                         val columnIndex = cursor.getColumnIndexOrThrow("_data")
-                        cursor.moveToFirst()
-                        val filePath: String = cursor.getString(columnIndex)
+                        val filePath: String? =
+                            if (cursor.moveToFirst()) cursor.getString(columnIndex) else null
                         path = filePath
                         cursor.close()
                     }
