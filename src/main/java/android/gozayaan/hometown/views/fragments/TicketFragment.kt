@@ -424,8 +424,11 @@ class TicketFragment : BaseFragment(), View.OnClickListener {
         when (PrefManager.isLoggedIn) {
             true -> {
                 (binding!!.header as View).visible()
-                ticketViewModel.loadTicketList(ticketViewModel.remainingUpcomingTicketsToLoad)
                 ticketViewModel.run {
+                    refusedTicketPage.removeObservers(viewLifecycleOwner)
+                    isTicketAvailable.removeObservers(viewLifecycleOwner)
+                    ticketsList.removeObservers(viewLifecycleOwner)
+                    loadTicketList(remainingUpcomingTicketsToLoad)
                     refusedTicketPage.observe(viewLifecycleOwner) { offset ->
                         offset?.let { refusedTicketPage.value = null; postToMain { loadTicketList(it) } }
                     }
