@@ -34,7 +34,7 @@ class SomethingWentWrongFragment : BaseFragment(), View.OnClickListener {
     var _binding: ButtonImageBinding? = null
     private val binding get() = _binding!!
     /**
-     * The source argument decides whether the button does anything at all.
+     * The source argument decides what the button does.
      */
     private val navArgs by navArgs<SomethingWentWrongFragmentArgs>()
     override fun onResume() {
@@ -93,14 +93,16 @@ class SomethingWentWrongFragment : BaseFragment(), View.OnClickListener {
                     button.performClick()
                 }
                 button.id -> {
-                    // Only "FROM_SEARCH_RESULT" triggers work. For any other source, a tap on
-                    // either view has no effect.
+                    // "FROM_SEARCH_RESULT" restores the search and follows the deep link. For any
+                    // other source, a tap on either view leaves this screen.
                     if (navArgs.source == "FROM_SEARCH_RESULT") {
                         // Re-sets the current search params before handing off to handleDeepLink.
                         // The cast throws if the value is null or is not a SearchParams.
                         viewModel.setSearchParams(viewModel.searchParams.value as SearchParams)
                         getNavController()?.handleDeepLink(requireActivity())
 
+                    } else {
+                        getNavController()?.popBackStack()
                     }
                 }
             }
