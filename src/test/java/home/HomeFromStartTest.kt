@@ -181,7 +181,7 @@ class HomeFromStartTest {
         d.waitFor { d.tab() == R.id.homeBannerDetailsFragment }
 
         val web = d.view<WebView>(R.id.detailsWebView)
-        assertEquals(banner.details, shadowOf(web).lastLoadData.data)
+        assertEquals(banner.details, shadowOf(web).lastLoadDataWithBaseURL.data)
         assertEquals(View.GONE, d.view<View>(R.id.bottom_navigation).visibility)
         d.tap(R.id.titleText)
         assertTrue(d.waitFor { d.tab() == R.id.navHome })

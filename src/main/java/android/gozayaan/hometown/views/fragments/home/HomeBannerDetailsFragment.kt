@@ -27,7 +27,7 @@ import com.segment.analytics.Properties
 import views.ViewFinder as ViewFinder
 /**
  * Shows a banner image and its HTML details in a WebView. The binding is built in onCreateView and
- * is never cleared in this class, so it stays set through onDestroy.
+ * is cleared in onDestroyView.
  */
 class HomeBannerDetailsFragment : BaseFragment(), View.OnClickListener {
 
@@ -120,7 +120,7 @@ class HomeBannerDetailsFragment : BaseFragment(), View.OnClickListener {
 
                 // When details is null the WebView stays empty and nothing is loaded.
                 banner.details?.let {
-                    (sixth as WebView).loadData(it, "text/html", "UTF-8")
+                    (sixth as WebView).loadDataWithBaseURL(null, it, "text/html", "UTF-8", null)
                 }
 
             }
@@ -166,11 +166,17 @@ class HomeBannerDetailsFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
+    override fun onDestroyView() {
+        (binding?.sixth as WebView?)?.destroy()
+        binding = null
+        super.onDestroyView()
+    }
+
     /**
-     * The WebView is destroyed before super.onDestroy, while binding still points to it.
+     * The WebView, if still bound, is destroyed before super.onDestroy.
      */
     override fun onDestroy() {
-        (binding!!.sixth as WebView).destroy()
+        (binding?.sixth as WebView?)?.destroy()
         super.onDestroy()
     }
 }
