@@ -297,6 +297,11 @@ class PhoneFragment : BaseFragment(), View.OnClickListener {
             phoneViewModel.phoneNumber
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     /**
      * Sets up the views, their listeners and the LiveData observer for the phone number result.
      */
