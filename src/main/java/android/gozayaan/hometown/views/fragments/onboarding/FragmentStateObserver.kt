@@ -369,13 +369,14 @@ class FragmentStateObserver(val kind: Int, val owner: Any?) : Callback {
                                 // leaves the loading layout hidden.
                                 val nets = response.result?.netsDebitResultItems
                                 // U9: the debit has to be repeated with the cryptogram
-                                if (nets != null && nets.responseCode == "U9") {
+                                if (nets != null && nets.responseCode == "U9" && nets.amount?.toFloatOrNull() != null) {
                                     val txnAmt = nets.amount ?: ""
                                     val additionalData = nets.txnCryptogram ?: ""
                                     val orderId = nets.orderId ?: ""
                                     // The retry resends the stored amount, reformatted as digits,
                                     // together with the transaction cryptogram from the first
-                                    // response. Missing fields default to empty strings.
+                                    // response. A missing cryptogram or order id defaults to an
+                                    // empty string.
                                     val debit = Debit(formatPriceAsDigits(txnAmt.toFloat()), "U9", additionalData)
                                     // Only ServiceNotInitializedException is caught, and it is
                                     // logged rather than shown.
