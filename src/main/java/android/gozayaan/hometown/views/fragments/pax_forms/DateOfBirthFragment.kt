@@ -153,14 +153,14 @@ class DateOfBirthFragment : BaseFragment(), View.OnClickListener {
     }
 
     /**
-     * Reads the confirmed values in the view model, not the picker; if any part is null it returns
-     * and leaves the current text unchanged.
+     * Reads the values currently shown in the picker, converting its zero-based month to
+     * one-based.
      */
     fun updateDateText() {
         val formattedDate = DateUtils.formatDateParts(
-            day = paxViewModel.dobDay ?: return,
-            month = paxViewModel.getDobMonthOneBased() ?: return,
-            year = paxViewModel.dobYear ?: return
+            day = binding.datePicker.dayOfMonth,
+            month = binding.datePicker.month + 1,
+            year = binding.datePicker.year
         )
 
         binding.dateText.text = formattedDate
