@@ -510,6 +510,7 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
      */
     override fun onDestroyView() {
         super.onDestroyView()
+        binding = null
         // A rebuilt activity (a rotation) shows this screen again, and its new view takes the answer.
         if (activity?.isChangingConfigurations == true) return
         reviewViewModel.run {
