@@ -51,6 +51,11 @@ class HomeTownOptionalFieldFragment : BaseFragment(), View.OnClickListener {
      */
     val binding get() = _binding!!
     private var _binding: HomeTownFragmentBinding? = null
+    override fun onDestroyView() {
+        _binding?.hometownList?.adapter = null
+        super.onDestroyView()
+        _binding = null
+    }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         UXCam.tagScreenName("HomeTownOptionalFieldFragment")
@@ -76,8 +81,8 @@ class HomeTownOptionalFieldFragment : BaseFragment(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        // A null or empty stored email leaves the field untouched.
-        if (formViewModel.email?.isNotEmpty() == true) {
+        // A null or empty stored email leaves the field untouched, as does text already in it.
+        if (formViewModel.email?.isNotEmpty() == true && email.isEmpty()) {
             binding.kycBinding.emailInput.setText(formViewModel.email)
         }
         val genderGroup = binding.genderGroup
@@ -183,11 +188,11 @@ class HomeTownOptionalFieldFragment : BaseFragment(), View.OnClickListener {
                 buttonBinding.button.id -> {
                     // The analytics event fires before validation, so it is sent even when the
                     // email is later rejected. getOrNull turns a stale, out-of-range index into
-                    // null instead of throwing. Any gender other than MALE, including null, is
+                    // null instead of throwing. Any selection other than male, including none, is
                     // reported as "F".
                     val properties = Properties().putValue("hometown", formViewModel.selectedHometown?.let { formViewModel.hometowns.getOrNull(it.toInt())  })
-                        .putValue("gender", if (formViewModel.gender == GenderType.MALE) "M" else "F")
-                        .putValue("emailAddress", formViewModel.email)
+                        .putValue("gender", if (genderGroup.checkedRadioButtonId == maleRadio.id) "M" else "F")
+                        .putValue("emailAddress", email)
                     otherDetailsConfirmed(properties)
                     // validations
                     if (email.isNotBlank() && email.let { it.isEmpty() || !Patterns.EMAIL_ADDRESS.matcher(it).matches() }) {
