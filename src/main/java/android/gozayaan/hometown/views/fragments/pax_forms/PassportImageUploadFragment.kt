@@ -299,9 +299,9 @@ class PassportImageUploadFragment : BaseFragment(), View.OnClickListener {
                 (activity as MainActivity).observeProfileInfo { state ->
                     val user = state as? User ?: return@observeProfileInfo null
                     lifecycleScope.launch(Dispatchers.Main) {
-                        // The profile preview is applied only when a local image is set, but the
-                        // preview is redrawn in either case.
-                        if (viewModel.passportImage != null) {
+                        // The profile preview is applied only when no other image was picked, but
+                        // the preview is redrawn in either case.
+                        if (viewModel.passportImage == user.passportImage) {
                             // The signed image is preferred, then passportImage. If both are null,
                             // the preview is set to null.
                             val preview = user.signedPassportImg ?: user.passportImage
