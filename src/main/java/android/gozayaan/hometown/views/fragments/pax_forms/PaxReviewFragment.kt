@@ -198,7 +198,7 @@ class PaxReviewFragment : BaseFragment(), View.OnClickListener {
                                     flightViewModel.selectedFlight.value?.flights?.getOrNull(1)?.options?.firstOrNull()?.segments?.firstOrNull()?.originalDepartureTime
                                 )
                                 .putValue(
-                                    "depDuration",
+                                    "retDuration",
                                     flightViewModel.selectedFlight.value?.flights?.getOrNull(1)?.destination
                                 )
                                 .putValue(
@@ -354,6 +354,11 @@ class PaxReviewFragment : BaseFragment(), View.OnClickListener {
         // Reapplied on every resume rather than once, so the status colour holds after returning
         // from another screen.
         setSystemBarColors(requireActivity(), R.color.surfaceContainerLowest)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
