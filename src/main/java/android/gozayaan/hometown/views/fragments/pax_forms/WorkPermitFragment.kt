@@ -267,7 +267,7 @@ class WorkPermitFragment : BaseFragment(), View.OnClickListener {
         // The += keeps any filters already on the field and adds the max-length cap.
         etInput.filters +=
             InputFilter.LengthFilter(numberViewModel.finNumberMaxLength)
-        etInput.inputType = InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
+        etInput.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
         etInput.imeOptions = EditorInfo.IME_ACTION_DONE
         etInput.hint = getString(R.string.digit_numbers)
                 .plus(" ${getString(R.string.starts_with_f)}")
