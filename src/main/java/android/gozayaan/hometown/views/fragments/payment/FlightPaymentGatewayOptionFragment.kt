@@ -347,13 +347,15 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
                 // (FIUU price check).
                 payNowButton.buttonAction.id -> {
                     when {
-                        // The full amount is used when canPayInFull(null) holds, otherwise
-                        // partialPaymentAmount. The invoice comes from the nav-args invoice when
-                        // the ticket list is present, else from bookingResult, falling back to "". The
-                        // !! throws if no flight is selected.
+                        // The full amount (the invoice's ceilPayableAmount when the ticket list is
+                        // present, else the selected flight total) is used when canPayInFull holds,
+                        // otherwise partialPaymentAmount. The invoice comes from the nav-args invoice when
+                        // the ticket list is present, else from bookingResult, falling back to "". Without
+                        // the ticket list the !! throws if no flight is selected.
                         payNowSelected -> viewModel.bookingTrigger.value = BankTransferPaymentBody(
-                            amount = (if (sharedViewModel.canPayInFull(null))
-                                sharedViewModel.selectedFlight.value!!.ceilTotalPrice
+                            amount = (if (sharedViewModel.canPayInFull(navArgs.ticketingList))
+                                (navArgs.ticketingList?.invoice?.ceilPayableAmount
+                                    ?: sharedViewModel.selectedFlight.value!!.ceilTotalPrice)
                             else sharedViewModel.partialPaymentAmount).toString(),
                             invoice = if (navArgs.ticketingList != null) (navArgs.ticketingList?.invoice?.invoiceId
                                 ?: "") else viewModel.bookingResult?.invoiceId ?: "",
@@ -430,7 +432,8 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
                                             }
                                         })
                                     } catch (e: Exception) {
-                                        _binding?.loadingLayout?.setGone()
+                                        _binding?.paymentProgressBar?.setGone()
+                                        showError(ErrorFragmentType.SOMETHING_WENT_WRONG)
                                     }
                                 }
                             } else {
@@ -462,6 +465,7 @@ class FlightPaymentGatewayOptionFragment : BaseFragment(), View.OnClickListener 
                                         })
                                     } catch (e: Exception) {
                                         Log.d("TAG", e.message.toString())
+                                        showError(ErrorFragmentType.SOMETHING_WENT_WRONG)
                                     }
                                 }
                             }
