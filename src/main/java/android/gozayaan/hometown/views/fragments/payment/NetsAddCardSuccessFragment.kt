@@ -170,6 +170,7 @@ class NetsAddCardSuccessFragment : BaseFragment(), View.OnClickListener {
                     _binding?.loadingLayout?.setVisible()
                     nofDebit.invoke(DebitResultCallback(10, this))
                 } catch (ex: Exception) {
+                    Log.d("debit","debit exception "+ex.message)
                     _binding?.loadingLayout?.setGone()
                 }
             }
