@@ -149,12 +149,17 @@ class NetsCardAddDetailsFragment : BaseFragment(), View.OnClickListener {
             button.text =
                 requireContext().getString(R.string.title_continue)
 
-            // Registered as a lifecycle observer so the player receives this fragment's lifecycle
-            // events.
-            lifecycle.addObserver(binding.d as YouTubePlayerView)
+            // Registered as a lifecycle observer so the player receives this fragment's view
+            // lifecycle events.
+            viewLifecycleOwner.lifecycle.addObserver(binding.d as YouTubePlayerView)
             val listener = YouTubeVideoLoader(this, 1)
             (binding.d as YouTubePlayerView).addYouTubePlayerListener(listener)
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        detailsBinding = null
     }
 
     override fun onClick(v: View?) {
