@@ -308,7 +308,7 @@ class PaymentAmountFragment : BaseFragment(), View.OnClickListener {
         }
         val amountText = binding.f as AppCompatTextView
         updateAmount?.let {
-            setVisibilityForAll(View.VISIBLE, listOf(amountText))
+            setVisibilityForAll(View.VISIBLE, listOf(binding.g as AppCompatTextView, amountText))
             amountText.text = it.first
         } ?: setVisibilityForAll(View.GONE, listOf(binding.g as AppCompatTextView, amountText))
     }
