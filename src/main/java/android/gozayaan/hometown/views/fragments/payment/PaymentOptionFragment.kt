@@ -59,6 +59,11 @@ class PaymentOptionFragment : BaseFragment(), View.OnClickListener {
         return binding!!.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onResume() {
         super.onResume()
         setSystemBarColors(requireActivity(), R.color.c_F4F5F8)
