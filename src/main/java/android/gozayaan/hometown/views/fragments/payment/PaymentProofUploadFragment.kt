@@ -277,6 +277,7 @@ class PaymentProofUploadFragment : RemittanceBaseFragment(), View.OnClickListene
 
                     viewModel.previewPaymentScreenShot1Proof = null
                     viewModel.stateHandle["remittance_preview_payment_screen_shoot1_image_proof"] = null
+                    addRemittancePassportPhoto1.value = null
                 }
                 else {
                     paymentViewModel.imageProof1 = null
@@ -297,6 +298,7 @@ class PaymentProofUploadFragment : RemittanceBaseFragment(), View.OnClickListene
 
                     viewModel.previewPaymentScreenShot2Proof = null
                     viewModel.stateHandle["remittance_preview_payment_screen_shoot2_image_proof"] = null
+                    addRemittancePassportPhoto2.value = null
                 }
                 else {
                     paymentViewModel.imageProof2 = null
