@@ -95,6 +95,7 @@ class QrCodeViewBottomSheetFragment : BaseBottomSheetFragment(), View.OnClickLis
 
         // Bound to viewLifecycleOwner, so the observer is removed when the view is destroyed. A
         // "Transaction Updated" push puts its body here while the code is shown.
+        koinViewModel.showTransactionNotification.removeObservers(viewLifecycleOwner)
         koinViewModel.showTransactionNotification.observe(viewLifecycleOwner, QrCodeObserver(this))
     }
 
