@@ -155,7 +155,7 @@ class RemittanceGatewaySelectionFragment : RemittanceBaseFragment(), View.OnClic
             text = getString(R.string.confirm)
             registerBackHandler((binding.d as c_2).d as LinearLayoutCompat)
             // Confirm starts disabled and is enabled only by enableConfirmButton after an option
-            // tap. Nothing here disables it again.
+            // tap. A HITPAY confirm tap disables it again.
             isEnabled = false
         }
 
@@ -319,10 +319,11 @@ class RemittanceGatewaySelectionFragment : RemittanceBaseFragment(), View.OnClic
                             },
                         )
                 )
-                // Each confirm tap makes a new uniqueId and stores it on the view model, so
-                // repeated taps send different IDs for the same remitId.
+                // Each confirm tap makes a new uniqueId and stores it on the view model, so the
+                // button is disabled until an option is tapped again.
                 if (hitpaySelected) {
                     if (utils.isNetworkAvailable()) {
+                        ((binding.e as ButtonBinding).b as MaterialButton).isEnabled = false
                         viewModel.setCollectionUniqueId(UUID.randomUUID().toString())
                         // collectedAmount parses the displayed payable text and truncates it
                         // toward zero, so "125.75" sends 125. It is null when createResult is
