@@ -118,6 +118,11 @@ class NetsCardManagementFragment: BaseFragment(), View.OnClickListener {
         setSystemBarColors(requireActivity(), R.color.white)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Non-null once onCreateView has returned normally; the !! throws otherwise.
