@@ -103,4 +103,9 @@ class PreviousBookingFragment : BaseFragment(), View.OnClickListener {
         UXCam.tagScreenName("PreviousBookingFragment")
     }
 
+    override fun onDestroyView() {
+        binding?.recyclerView?.adapter = null
+        super.onDestroyView()
+    }
+
 }
