@@ -67,8 +67,11 @@ class RemittancePreviousTransactionFragment : RemittanceBaseFragment(), View.OnC
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
                     // False means the list cannot scroll further down, so the next page is
-                    // requested.
-                    if (!recyclerView.canScrollVertically(1)) {
+                    // requested, unless a page is in flight (isFormValid) or all are loaded.
+                    if (!recyclerView.canScrollVertically(1) && !viewModel.isFormValid &&
+                        (viewModel.currentPage + 1) * 10 < viewModel.pendingCount
+                    ) {
+                        viewModel.isFormValid = true
                         viewModel.currentPage++
                         fetchTransactions()
                     }
