@@ -313,6 +313,17 @@ class RemittanceJobsTest {
         assertTrue(saved.proxyId!!.startsWith("PX"))
     }
 
+    /** J44: Check pressed before a number is typed is refused by the backend and leaves the wallet screen working. */
+    @Test
+    fun aWalletCheckedWithNoNumberStaysOnTheWalletScreen() {
+        verifiedSender()
+        toSendOptions()
+        toWalletFromSendOptions()
+        press(R.id.walletCheckButton)
+        app.idle(1000)
+        assertEquals(R.id.remittanceMobileBankingFragment, app.destination())
+    }
+
     /** J44: a wallet checked when the backend takes neither token ends the session in one login, not a login over another. */
     @Test
     fun aWalletCheckedWhenTheBackendTakesNeitherTokenOpensOneLogin() {

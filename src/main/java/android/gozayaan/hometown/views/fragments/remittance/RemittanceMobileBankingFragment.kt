@@ -14,6 +14,7 @@ import android.gozayaan.hometown.base_classes.RemittanceBaseFragment
 import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.data.models.local.remittance.RemittanceContactGetQuery
 import android.gozayaan.hometown.data.models.remittance.RemittanceContactBody
+import android.gozayaan.hometown.data.models.remittance.RemittanceContactItemResult
 import android.gozayaan.hometown.data.models.remittance.RemittanceWalletValidationBody
 import android.gozayaan.hometown.data.utils.bKashContactListOpenedEvent
 import android.gozayaan.hometown.data.utils.bKashPreviousRecipientSelectedEvent
@@ -391,7 +392,7 @@ class RemittanceMobileBankingFragment : RemittanceBaseFragment(), RemittanceFrag
 
                     val contact = RemittanceWalletValidationBody(
                         gateway = getSendingOptionName(),
-                        walletNumber = getInputNumber().substring(1)
+                        walletNumber = getInputNumber().removePrefix("0")
                     )
 
                     // Validation is posted only for a logged-in user; otherwise the body is
@@ -492,7 +493,7 @@ class RemittanceMobileBankingFragment : RemittanceBaseFragment(), RemittanceFrag
     }
 
     /**
-     * Clears the saved and searched contact so the entry at position in bankBranchesLive becomes
+     * Clears the saved and searched contact so the entry at position in the adapter's list becomes
      * the only selection before moving to amount details.
      */
     override fun onContactSelected(position: Int) {
@@ -500,7 +501,7 @@ class RemittanceMobileBankingFragment : RemittanceBaseFragment(), RemittanceFrag
             savedContact = null
             stateHandle["remittance_save_contact_state_handle"] = null
             contactSearchLive.value = null
-            setSelectedPreviousContact(bankBranchesLive.value?.get(position))
+            setSelectedPreviousContact(contactAdapter.items.elementAtOrNull(position) as? RemittanceContactItemResult)
         }
         viewModel.selectedPreviousContact?.wallet
 
