@@ -187,7 +187,7 @@ class RemittanceMobileBankingObserver(
                             ).fromHtmlCompat()
                         } else {
                             titleView.text = (
-                                "bKash Account Number<font color='#1A8060'> " +
+                                "bKash Account Name<font color='#1A8060'> " +
                                     (fragment.viewModel.contactSelectLive.value as RemittanceWalletValidationResult?)?.walletName +
                                     "</font>"
                             ).fromHtmlCompat()
