@@ -46,6 +46,7 @@ class RemittanceReceiptWebViewFragment : RemittanceBaseFragment(), View.OnClickL
      * Must match the check in onRequestPermissionsResult for the result to be recognised.
      */
     private val permissionRequestCode = 6003333
+    private var permissionPrompted = false
     var binding: WebDialogBinding? = null
     /**
      * Null when there is no selected remittance or it has no receipt link.
@@ -237,9 +238,10 @@ class RemittanceReceiptWebViewFragment : RemittanceBaseFragment(), View.OnClickL
 
         }
 
-        // Runs on every resume, so on older devices the permission prompt comes back each time the
-        // screen resumes until it is granted.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+        // On older devices the permission prompt is shown on resume only once for this screen;
+        // after that, tapping the download button asks again.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && !permissionPrompted) {
+            permissionPrompted = true
 
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && (ContextCompat.checkSelfPermission(
