@@ -265,6 +265,11 @@ class RemittanceSendOptionFragment : RemittanceBaseFragment(), View.OnClickListe
         return binding!!.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
