@@ -68,7 +68,6 @@ class RemittanceSendReasonFragment : RemittanceBaseFragment(), View.OnClickListe
           // Copied before setDollarRate(null) clears it; swapping the two lines would store null
           // here.
           currencyRate = dollarRateLiveData.value
-          setDollarRate(null)
           // sendSource and sendReason index the UI lists directly and must stay within their
           // bounds.
           val properties =
@@ -78,6 +77,7 @@ class RemittanceSendReasonFragment : RemittanceBaseFragment(), View.OnClickListe
               .putValue("sentAmount", sendSgdAmount)
               .putValue("isTrxFee", !dollarRateLiveData.value?.fees.isNullOrEmpty())
           sendingReasonConfirmedEvent(properties)
+          setDollarRate(null)
         }
         getNavController()?.let { a_2.w(it, R.id.remittanceSendAmountFragment, null) }
       }
@@ -135,6 +135,11 @@ class RemittanceSendReasonFragment : RemittanceBaseFragment(), View.OnClickListe
       remittanceSourceAdapter.filter.filter(null)
     }
     setSystemBarColors(requireActivity(), R.color.hometown_orange)
+  }
+
+  override fun onDestroyView() {
+    super.onDestroyView()
+    binding = null
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
