@@ -156,6 +156,8 @@ class RemittanceTransactionFullDetailsBottomSheetFragment :
 
             // An unknown or null collection gateway hides both the title and the image instead of
             // leaving a stale icon.
+            title.show()
+            list.show()
             when (paymentGateway) {
                 "BANK_TRANSFER" -> list.setImageResource(R.drawable.bank_with_linear_bg)
                 "NETSCLICK" -> list.setImageResource(R.drawable.ic_netscliick_green)
