@@ -126,6 +126,11 @@ class RemittanceTransactionLimitBottomSheetFragment : BaseBottomSheetFragment(),
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onResume() {
         super.onResume()
         // Each resume selects the daily tab again. This sends the daily analytics event and
