@@ -137,7 +137,7 @@ class RemittanceHomeCallback(val fragment: RemittanceHomeFragment, val type: Int
                         it.emptyViewOne.gone()
                         it.rateStatusView.gone()
                     }
-                    Toast.makeText(
+                    if (fragment.isAdded) Toast.makeText(
                         fragment.requireActivity().applicationContext,
                         "Server is unreachable, please try again.",
                         Toast.LENGTH_LONG
