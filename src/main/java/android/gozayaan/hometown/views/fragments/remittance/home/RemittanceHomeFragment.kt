@@ -222,6 +222,7 @@ class RemittanceHomeFragment : RemittanceBaseFragment(), View.OnClickListener {
                 } else {
                     setVisibilityForAll(View.INVISIBLE, listOf(loaderBar, loaderBar2))
                     setVisibilityForAll(View.VISIBLE, listOf(resultLabel, sendingLabel, discountLabel, totalAmountText, convertedAmountText, feeText, feeDetailLabel, originalFeeText, fxRateText))
+                    if (!hasFeeDiscount()) setVisibilityForAll(View.GONE, listOf(originalFeeText, feeDetailLabel, discountLabel))
                 }
             }
             val remittanceDebounceTextWatcher = RemittanceDebounceTextWatcher(this@RemittanceHomeFragment, this)
