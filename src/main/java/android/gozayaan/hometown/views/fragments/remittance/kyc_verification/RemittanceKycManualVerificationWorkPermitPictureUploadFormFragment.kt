@@ -157,6 +157,11 @@ class RemittanceKycManualVerificationWorkPermitPictureUploadFormFragment : Remit
         setSystemBarColors(requireActivity(), R.color.primary_bg)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -276,11 +281,11 @@ class RemittanceKycManualVerificationWorkPermitPictureUploadFormFragment : Remit
     }
 
     fun hideFrontProgress() {
-        (binding.g as ProgressBar).setGone()
+        _binding?.let { (it.g as ProgressBar).setGone() }
     }
 
     fun hideBackProgress() {
-        (binding.e as ProgressBar).setGone()
+        _binding?.let { (it.e as ProgressBar).setGone() }
     }
 
     fun updateFrontImage() {
