@@ -58,7 +58,7 @@ class RemittanceKycVerificationAddressFormFragment : RemittanceBaseFragment(), V
 
     /**
      * Set in onCreateView and read with !! everywhere, so every method here must run only while
-     * the view exists; nothing here clears it.
+     * the view exists; it is cleared in onDestroyView.
      */
     var binding: y1_2? = null
     private val navArgs: RemittanceKycVerificationAddressFormFragmentArgs by navArgs()
@@ -256,6 +256,11 @@ class RemittanceKycVerificationAddressFormFragment : RemittanceBaseFragment(), V
         viewModel.verificationTypeDisplay.observe(viewLifecycleOwner) { RemittanceKycAddressFormObserver(this, 4)(it) }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     companion object {
         /**
          * Same check as in onResume: enables the button without showing field errors.
@@ -325,7 +330,7 @@ class RemittanceKycVerificationAddressFormFragment : RemittanceBaseFragment(), V
     }
 
     fun hideAddressProofProgress() {
-        (binding!!.b as ProgressBar).setGone()
+        (binding?.b as ProgressBar?)?.setGone()
     }
 
     fun hideProgress() {

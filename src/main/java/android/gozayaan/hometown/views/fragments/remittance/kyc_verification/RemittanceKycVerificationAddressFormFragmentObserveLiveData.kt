@@ -14,7 +14,7 @@ internal suspend fun RemittanceKycVerificationAddressFormFragment.delayed() {
     Thread.sleep(500)
     // Switch to the Main (UI) thread context for updating UI
     withContext(Dispatchers.Main) {
-        val binding = binding!!
+        val binding = binding ?: return@withContext
         ((binding.a as ImageUploadBinding).container as ConstraintLayout).performClick()
     }
 }
