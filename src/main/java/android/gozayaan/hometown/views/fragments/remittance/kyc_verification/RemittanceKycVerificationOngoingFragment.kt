@@ -130,4 +130,9 @@ class RemittanceKycVerificationOngoingFragment : RemittanceBaseFragment(), View.
             it.setPreviewPassportImageProof(null)
         }
     }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
 }
