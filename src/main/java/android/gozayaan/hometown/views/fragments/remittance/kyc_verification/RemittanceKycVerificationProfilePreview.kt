@@ -167,8 +167,8 @@ class RemittanceKycVerificationProfilePreview : RemittanceBaseFragment(), View.O
     }
 
     /**
-     * The repeated non-null assertions depend on onCreateView having set binding. It is never
-     * reset in this class.
+     * The repeated non-null assertions depend on onCreateView having set binding. It is reset
+     * to null in onDestroyView.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -457,9 +457,13 @@ class RemittanceKycVerificationProfilePreview : RemittanceBaseFragment(), View.O
             }
         }
 
-        // Here the enabled state depends only on the checkbox. The observers registered in
-        // onViewCreated add the name and mobile check whenever they emit.
-        setEnabledWithAlpha(binding!!.layoutSubmit.btnGeneric, binding!!.cbTerms.isChecked)
+        // Here the enabled state depends on the checkbox and the name and mobile check. The
+        // observers registered in onViewCreated apply the same check whenever they emit.
+        setEnabledWithAlpha(
+            binding!!.layoutSubmit.btnGeneric,
+            binding!!.cbTerms.isChecked && viewModel.fullName.isNullOrEmpty().not() &&
+                viewModel.mobileNumber.isNullOrEmpty().not()
+        )
 
         setSystemBarColors(requireActivity(), R.color.surfacePrimary)
     }
@@ -489,5 +493,10 @@ class RemittanceKycVerificationProfilePreview : RemittanceBaseFragment(), View.O
      */
     fun hideProgressBar() {
         binding!!.progressBar.setGone()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
     }
 }
