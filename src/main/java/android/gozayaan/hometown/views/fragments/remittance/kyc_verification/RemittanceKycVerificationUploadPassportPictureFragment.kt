@@ -109,7 +109,7 @@ class RemittanceKycVerificationUploadPassportPictureFragment : RemittanceBaseFra
     }
 
     fun hideProgressBar() {
-        binding.apply {
+        _binding?.apply {
             passportPictureProgressBar.setGone()
         }
     }
@@ -248,5 +248,10 @@ class RemittanceKycVerificationUploadPassportPictureFragment : RemittanceBaseFra
         // step.
         updatePassportViews()
         setSystemBarColors(requireActivity(), 2131099766)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
     }
 }
