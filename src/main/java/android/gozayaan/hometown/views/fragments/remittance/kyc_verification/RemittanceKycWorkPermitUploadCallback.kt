@@ -29,7 +29,7 @@ class RemittanceKycWorkPermitUploadCallback(
 				// The cast throws if this branch is handed anything other than an Intent.
 				value as Intent
 				value.putExtra(
-					"android.intent.extra.USE_FRONT_CAMERA", true
+					"android.intent.extra.USE_FRONT_CAMERA", false
 				)
 				fragment.imagePickerLauncher.launch(value)
 			}
