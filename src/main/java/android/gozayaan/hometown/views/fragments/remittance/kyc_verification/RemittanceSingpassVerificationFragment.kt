@@ -127,4 +127,9 @@ class RemittanceSingpassVerificationFragment : BaseFragment(), View.OnClickListe
         // Start on the first tab
         binding.tabSingpass.performClick()
     }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
 }
