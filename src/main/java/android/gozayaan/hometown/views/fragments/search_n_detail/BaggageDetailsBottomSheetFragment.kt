@@ -117,7 +117,7 @@ class BaggageDetailsBottomSheetFragment() : BaseBottomSheetFragment(), View.OnCl
         // Single-leg trips never request return route details.
         if (viewModel.returnBaggage == null && viewModel.hasMultipleLegs()) {
             viewModel.updateReturnRouteDetails()
-        } else {
+        } else if (viewModel.departureBaggage != null) {
             renderBaggageState()
         }
     }
