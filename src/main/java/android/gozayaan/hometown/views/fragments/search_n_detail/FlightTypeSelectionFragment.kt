@@ -51,6 +51,11 @@ class FlightTypeSelectionFragment : BaseFragment(),View.OnClickListener {
         return binding.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun onResume() {
         super.onResume()
         setSystemBarColors(requireActivity(), R.color.colorWhite)
