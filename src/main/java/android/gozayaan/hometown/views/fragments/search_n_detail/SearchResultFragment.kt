@@ -74,6 +74,8 @@ import app.viewmodel.PaxFormViewModel
 import app.viewmodel.TicketListViewModel
 import java.text.SimpleDateFormat
 import java.time.LocalDate
+import java.time.OffsetDateTime
+import java.time.format.DateTimeFormatter
 import java.util.ArrayList
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
@@ -205,10 +207,12 @@ class SearchResultFragment : BaseFragment(), View.OnClickListener {
                             if (loadedCount > total) {
                                 flightBookingViewModel.loadedCount = total
                                 flightBookingViewModel.loadNextPage()
-                            } else if (loadedCount < total) {
+                            } else {
                                 flightBookingViewModel.loadedCount = loadedCount
                                 flightBookingViewModel.loadNextPage()
                             }
+                        } else {
+                            flightBookingViewModel.isLoadingMore = false
                         }
                     }
                 }
@@ -693,10 +697,12 @@ class SearchResultFragment : BaseFragment(), View.OnClickListener {
         val serverNow = results.serverNow ?: return
         val searchTtl = results.searchTtl ?: return
 
-        val started_at =
-            SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSSZZZZZ", Locale.ENGLISH).parse(serverNow)
-        val completed_at =
-            SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSSZZZZZ", Locale.ENGLISH).parse(searchTtl)
+        val started_at = OffsetDateTime.parse(
+            serverNow, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSSSSSZ", Locale.ENGLISH)
+        ).toInstant()
+        val completed_at = OffsetDateTime.parse(
+            searchTtl, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSSSSSZ", Locale.ENGLISH)
+        ).toInstant()
 
         // A missing status counts as PENDING, so the response is polled again rather than treated
         // as finished.
