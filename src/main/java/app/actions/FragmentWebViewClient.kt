@@ -86,8 +86,8 @@ class FragmentWebViewClient(private val fragment: BaseFragment, private val kind
             }
             else -> {
                 with(fragment as SingaporeHolidaysWebViewFragment) {
-                    // binding must be non-null here, or !! throws.
-                    (binding!!.c as android.widget.TextView).text = request?.url?.path
+                    // A page left after the view is gone updates nothing.
+                    (binding?.c as android.widget.TextView?)?.text = request?.url?.path
                     return super.shouldOverrideUrlLoading(view, request)
                 }
             }
@@ -127,7 +127,7 @@ class FragmentWebViewClient(private val fragment: BaseFragment, private val kind
             }
             // Only kind 4 shows the started URL. Kind 3 and any other kind just call super.
             4 -> {
-                ((fragment as SingaporeHolidaysWebViewFragment).binding!!.c as android.widget.TextView).text = url
+                ((fragment as SingaporeHolidaysWebViewFragment).binding?.c as android.widget.TextView?)?.text = url
                 super.onPageStarted(view, url, favicon)
             }
             else -> super.onPageStarted(view, url, favicon)

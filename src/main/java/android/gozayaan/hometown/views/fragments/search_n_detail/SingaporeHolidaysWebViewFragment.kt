@@ -89,4 +89,9 @@ class SingaporeHolidaysWebViewFragment : BaseFragment(), View.OnClickListener {
 
         registerBackHandler(this.binding!!.b as AppCompatImageView)
     }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
 }
