@@ -3,6 +3,7 @@ package tickets
 import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.gozayaan.hometown.R
 import android.gozayaan.hometown.data.PrefManager
 import android.gozayaan.hometown.start.AppDriver
@@ -160,7 +161,7 @@ class TicketJobsTest {
         d.touchText("Download ticket")
         val viewer = "https://drive.google.com/viewerng/viewer?embedded=true&url="
         assertTrue(d.waitFor { shadowOf(d.view<WebView>(R.id.ticket_web_view)).lastLoadedUrl?.startsWith(viewer) == true })
-        val ticket = shadowOf(d.view<WebView>(R.id.ticket_web_view)).lastLoadedUrl.removePrefix(viewer)
+        val ticket = Uri.decode(shadowOf(d.view<WebView>(R.id.ticket_web_view)).lastLoadedUrl.removePrefix(viewer))
         assertTrue(ticket.substringAfterLast("/").let { it.endsWith(".pdf") && d.sees(it) })
         assertPdf(ticket, "E-ticket", booking)
         // the page is given the room between the bar and the buttons (the test host measures a web view but never places it)

@@ -46,6 +46,7 @@ class TicketWebViewFragment : BaseFragment(), View.OnClickListener {
      * request.
      */
     val permissionRequestCode = 1111222
+    private var permissionAsked = false
 
     override fun onClick(v: View?) {
         val binding = binding!!
@@ -152,6 +153,11 @@ class TicketWebViewFragment : BaseFragment(), View.OnClickListener {
         throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         binding = null
@@ -172,7 +178,10 @@ class TicketWebViewFragment : BaseFragment(), View.OnClickListener {
         updateTitle()
         updateTicketView()
         updateInvoiceVisibility()
-        requestStoragePermission()
+        if (!permissionAsked) {
+            permissionAsked = true
+            requestStoragePermission()
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -184,7 +193,7 @@ class TicketWebViewFragment : BaseFragment(), View.OnClickListener {
                 override fun onPageFinished(view: WebView?, url: String?) {
                     super.onPageFinished(view, url)
                     // This reads the nullable binding because the page can finish after the
-                    // binding has been cleared in onDestroy.
+                    // binding has been cleared in onDestroyView.
                     binding?.progressBar?.setGone()
                 }
             }
@@ -255,13 +264,13 @@ class TicketWebViewFragment : BaseFragment(), View.OnClickListener {
                 if (!viewModel.voidTrigger.value.isNullOrBlank()) {
                     // The PDF is shown through the Google Docs embedded viewer
                     val pdfLink =
-                        "https://drive.google.com/viewerng/viewer?embedded=true&url=${viewModel.voidTrigger.value}"
+                        "https://drive.google.com/viewerng/viewer?embedded=true&url=${Uri.encode(viewModel.voidTrigger.value)}"
                     webView.loadUrl(pdfLink)
                 } else getNavController()?.handleDeepLink(requireActivity())
             }
-            // The spinner is hidden right after loadUrl is called, not when the page finishes;
-            // onPageFinished hides it again.
-            binding?.progressBar?.setGone()
+            // The spinner stays visible while the page loads;
+            // onPageFinished hides it.
+            binding?.progressBar?.setVisible()
             setEnabledWithAlpha(binding!!.negativeButton, true)
         }
         updateTitle()
@@ -284,8 +293,8 @@ class TicketWebViewFragment : BaseFragment(), View.OnClickListener {
     }
 
     fun requestStoragePermission() {
-        // This uses the same API 30 cut-off as hasStoragePermission. It runs from onResume, so on
-        // older devices without the grant the prompt appears each time the screen resumes.
+        // This uses the same API 30 cut-off as hasStoragePermission. It runs from the first onResume,
+        // so on older devices without the grant the prompt appears once when the screen opens.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) return
         if (!hasStoragePermission()) {
             ActivityCompat.requestPermissions(
