@@ -511,7 +511,7 @@ class DatePickerFragment : BaseFragment(), View.OnClickListener {
                         // the previously held selectedDate, that date becomes the return date and
                         // the search runs at once, skipping the return step. selectedDate is used
                         // up here.
-                        if (btn.text == getString(R.string.next) && args.isFromDepartureDateChange && viewModel.startDate!! < viewModel.selectedDate!!) {
+                        if (btn.text == getString(R.string.next) && args.isFromDepartureDateChange && viewModel.selectedDate?.let { viewModel.startDate!! < it } == true) {
                             viewModel.aboutToSelectReturnDate = false
                             val params = paramsLiveData.value
                             viewModel.endDate = viewModel.selectedDate
