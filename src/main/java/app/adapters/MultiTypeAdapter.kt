@@ -129,9 +129,9 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (viewType) {
             FLIGHT -> {
-                // A null item is bound as a carrier row in the else branch.
+                // A null item, or one without an id, is bound as a carrier row in the else branch.
                 val item = items[position] as FlightResultsItem?
-                if (item != null) {
+                if (item != null && item.id != null) {
                     // Binding the flight view holder
                     val viewHolder = holder as FlightResultViewHolder
                     // The last item gets extra bottom padding
