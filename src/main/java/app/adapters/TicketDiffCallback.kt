@@ -52,10 +52,10 @@ class TicketDiffCallback(
             MODE_FLIGHT_RESULT -> (oldList[oldPosition] as FlightResultsItem?)?.id ==
                     (newList[newPosition] as FlightResultsItem?)?.id
 
-            MODE_TICKET -> (oldList[oldPosition] as TicketingList).id ===
+            MODE_TICKET -> (oldList[oldPosition] as TicketingList).id ==
                     (newList[newPosition] as TicketingList).id
 
-            else -> (oldList[oldPosition] as Flight).options?.firstOrNull()?.id ===
+            else -> (oldList[oldPosition] as Flight).options?.firstOrNull()?.id ==
                     (newList[newPosition] as Flight).options?.firstOrNull()?.id
         }
     }
