@@ -163,12 +163,12 @@ class MultiCallback :
     override fun failure(obj: String?) {
         when (type) {
             6 -> {
-                // obj must be a String, or this cast throws.
-                val message = obj as String
+                // obj may be null.
+                val message = obj
                 (data as FlightPaymentGatewayOptionFragment).binding?.progressLayout?.setGone()
             }
             else -> {
-                val message = obj as String
+                val message = obj
                 Log.d("deregistration", "deregistration failure $message")
 
                 (data as NetsAddCardSuccessFragment)._binding?.loadingLayout?.setGone()
