@@ -29,6 +29,8 @@ public class ViewSnapshot {
 
     public ViewSnapshot(View view) {
         view.getGlobalVisibleRect(visibleRect);
+        visibility = view.getVisibility();
+        attached = view.getWindowToken() != null;
         enabled = view.isEnabled();
         clickable = view.isClickable();
         // Positive directions are down and right, negative are up and left.
