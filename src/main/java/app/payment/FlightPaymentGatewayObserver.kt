@@ -188,7 +188,7 @@ class FlightPaymentGatewayObserver(private val fragment: FlightPaymentGatewayOpt
                                     else -> {
                                         // Check if RESPONSE_CODE is U9
                                         val debitItems = response.result?.netsDebitResultItems
-                                        if (debitItems != null && debitItems.responseCode == "U9") {
+                                        if (debitItems != null && debitItems.responseCode == "U9" && debitItems.amount?.toFloatOrNull() != null) {
                                             val txnAmount = debitItems.amount ?: ""
                                             val txnCryptogram = debitItems.txnCryptogram ?: ""
                                             val orderRef = debitItems.orderId ?: ""
@@ -386,6 +386,7 @@ class FlightPaymentGatewayObserver(private val fragment: FlightPaymentGatewayOpt
                             }
                         }
                         liveDataStateI.onSuccess != null -> {
+                            fragment.hideLoading()
                             if (liveDataStateI.onSuccess!!.hasBeenHandled.not()) {
                                 val meta = liveDataStateI.onSuccess!!.contentIfNotHandled as CreatePaymentResult
                                 if (meta.status == true) {
