@@ -41,10 +41,11 @@ class PaymentDownloadListener(val webFragment: PaymentWebViewFragment) :
             // Inline data URLs are decoded and written straight into Downloads
             val downloadPath =
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
-            // The type is the text between the first "/" and the first ";". For
+            // The type is the text of the header (before the first ",") between its first "/" and
+            // its first ";". For
             // "data:image/png;base64,AAAA" that gives "png" and a file name of "<millis>.png". A
-            // url with no ";" throws StringIndexOutOfBoundsException, which is not an IOException.
-            val type = url.substring(url.indexOf("/") + 1, url.indexOf(";"))
+            // header with no "/" gives an empty type.
+            val type = url.substringBefore(",").substringAfter("/", "").substringBefore(";")
             val fileName = System.currentTimeMillis().toString() + "." + type
             val file = File(downloadPath, fileName)
             try {
@@ -61,22 +62,25 @@ class PaymentDownloadListener(val webFragment: PaymentWebViewFragment) :
                 }
 
                 // The payload starts after the first ",". Malformed Base64 throws
-                // IllegalArgumentException, which the catch below does not handle.
+                // IllegalArgumentException, which is rethrown as an IOException.
                 val contentStartIndex = url.indexOf(",") + 1
                 val bytes: ByteArray
                 // java.util.Base64 exists only from API 26, so older devices use
                 // android.util.Base64.
-                bytes = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    Base64.getDecoder().decode(url.substring(contentStartIndex))
-                } else {
-                    android.util.Base64.decode(
-                        url.substring(contentStartIndex),
-                        android.util.Base64.DEFAULT
-                    )
+                bytes = try {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        Base64.getDecoder().decode(url.substring(contentStartIndex))
+                    } else {
+                        android.util.Base64.decode(
+                            url.substring(contentStartIndex),
+                            android.util.Base64.DEFAULT
+                        )
+                    }
+                } catch (e: IllegalArgumentException) {
+                    throw IOException(e)
                 }
                 val outputStream: OutputStream = FileOutputStream(file)
-                outputStream.write(bytes)
-                outputStream.close()
+                outputStream.use { it.write(bytes) }
 
                 MediaScannerConnection.scanFile(
                     webFragment.requireContext(), arrayOf(file.toString()), null
