@@ -31,7 +31,7 @@ class PaymentProofResultCallback(
                     val uri = rlt.data?.data
                     // Here the raw Uri path is stored, not the path resolved through
                     // getFilePathFromUri as in case 0.
-                    fragment.saveProofUrl(uri!!.path)
+                    uri?.let { fragment.saveProofUrl(it.path) }
                 }
             }
         }
