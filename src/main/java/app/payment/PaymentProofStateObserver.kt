@@ -142,7 +142,7 @@ class PaymentProofStateObserver(val fragment: PaymentProofUploadFragment, val ca
                     } else if (result.onSuccess != null) {
                         fragment.showLoading()
                         if (!result.onSuccess.hasBeenHandled) {
-                            val createPaymentResult = result.onSuccess.peekContent() as CreatePaymentResult
+                            val createPaymentResult = result.onSuccess.contentIfNotHandled as CreatePaymentResult
                             // Only status == true moves on. False or null leaves the screen where
                             // it is.
                             if (createPaymentResult.status == true) {
