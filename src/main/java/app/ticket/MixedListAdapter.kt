@@ -41,12 +41,12 @@ class MixedListAdapter(val viewType: Int) : RecyclerView.Adapter<RecyclerView.Vi
      */
     var items: Any? = when (viewType) {
         0 -> arrayListOf<Any?>()
-        1 -> null
+        1 -> arrayListOf<Any?>()
         2 -> arrayListOf<Any?>()
         // The differ is given this adapter, so lists submitted to it notify this adapter's rows
         // directly.
         3 -> AsyncListDiffer(this, DiffCallback(1))
-        else -> arrayListOf<Any?>()
+        else -> AsyncListDiffer(this, DiffCallback(1))
     }
 
     override fun getItemCount(): Int {
@@ -176,21 +176,21 @@ class MixedListAdapter(val viewType: Int) : RecyclerView.Adapter<RecyclerView.Vi
                             dateView.run {
                                 text = item.createdAt?.let {
                                     try {
-                                        // The parser expects six fraction digits and a zone suffix
-                                        // such as "Z" or "+06". Any parse failure yields null,
+                                        // The fraction is cut to milliseconds, and a zone suffix
+                                        // such as "Z" or "+06" is expected. Any parse failure yields null,
                                         // which leaves the date view empty.
-                                        val parser = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSX", Locale.ENGLISH)
+                                        val parser = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSX", Locale.ENGLISH)
                                         // Output uses a 12-hour clock with an English AM/PM
                                         // marker, whatever the app locale.
                                         val formatter = SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.ENGLISH)
-                                        formatter.format(parser.parse(it))
+                                        formatter.format(parser.parse(it.replace(Regex("(\\.\\d{3})\\d+"), "\$1")))
                                     } catch (e: Exception) {
                                         null
                                     }
                                 }
                             }
 
-                            // Unknown gateways leave the icon and gateway text as they are
+                            // Unknown gateways clear the icon and gateway text
                             when (item.gateway) {
                                 "NETSCLICK", "CHECKOUT" -> {
                                     icon.setImageResource(R.drawable.ic_card_payment)
@@ -227,6 +227,11 @@ class MixedListAdapter(val viewType: Int) : RecyclerView.Adapter<RecyclerView.Vi
                                         )
                                         text = rVt
                                     }
+                                }
+
+                                else -> {
+                                    icon.setImageDrawable(null)
+                                    gatewayView.text = ""
                                 }
                             }
                         }
