@@ -98,7 +98,9 @@ class TicketListAdapter(
             holder.binding.bottomDivider.text = holder.getString(R.string.download_invoice)
 
             // PENDING invoices show the full payable amount, and PARTIAL ones show the remaining
-            // amount. Other statuses set neither secondRadio nor checkView.
+            // amount. Other statuses leave secondRadio and checkView empty.
+            holder.binding.secondRadio.text = ""
+            holder.binding.checkView.text = ""
             if (ticket.invoice?.status == "PENDING") {
                 ticket.invoice?.let {
                     // The region picks the currency code before the amount. An unknown region
