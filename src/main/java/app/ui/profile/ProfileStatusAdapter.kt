@@ -137,6 +137,7 @@ class ProfileStatusAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 }
 
                 (binding.g as View).also {
+                    it.setVisible()
                     it.backgroundTintList =
                         ContextColors.getColorStateList(itemView.context, 2131099745)
                 }
@@ -144,6 +145,7 @@ class ProfileStatusAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 
                 (binding.b as View).also {
+                    it.setVisible()
                     it.backgroundTintList =
                         ContextColors.getColorStateList(itemView.context, 2131099788)
                 }
