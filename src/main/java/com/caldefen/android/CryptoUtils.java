@@ -14,9 +14,12 @@ public class CryptoUtils {
 
         try {
             if (lock.tryAcquire(500, TimeUnit.MILLISECONDS)) {
-                ret = Base64.decode(data, 0);
+                try {
+                    ret = Base64.decode(data, 0);
+                } finally {
+                    lock.release();
+                }
             }
-            lock.release();
         } catch (InterruptedException e) {
             // Restore the interrupted status
             Thread.currentThread().interrupt();
@@ -77,9 +80,11 @@ public class CryptoUtils {
 
     public static byte[] decryptPayload(byte[] payload, byte[] key) {
         byte[] result = new byte[0];
+        boolean acquired = false;
 
         try {
-            if (lock.tryAcquire(500, TimeUnit.MILLISECONDS)
+            acquired = lock.tryAcquire(500, TimeUnit.MILLISECONDS);
+            if (acquired
                     && payload != null && payload.length > 0 && key != null) {
                 byte[] iv = new byte[16];
                 byte[] ciphertext = new byte[payload.length - 16];
@@ -89,10 +94,13 @@ public class CryptoUtils {
                 
                 result = AesCipher.decrypt(ciphertext, key, iv);
             }
-            lock.release();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         } catch (Exception e2) {
+        } finally {
+            if (acquired) {
+                lock.release();
+            }
         }
 
         return result;
