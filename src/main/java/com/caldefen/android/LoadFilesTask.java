@@ -2,6 +2,7 @@ package com.caldefen.android;
 
 import android.content.Context;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -33,9 +34,16 @@ final class LoadFilesTask extends BackgroundTask {
                 InputStream inputStream = this.context.openFileInput(fileName);
 
                 try {
-                    // The buffer is sized from available() and filled with a single read call.
+                    // The buffer is sized from available() and filled by reading until it is full.
                     byte[] fileBytes = new byte[inputStream.available()];
-                    inputStream.read(fileBytes);
+                    int offset = 0;
+                    while (offset < fileBytes.length) {
+                        int count = inputStream.read(fileBytes, offset, fileBytes.length - offset);
+                        if (count < 0) {
+                            throw new EOFException(fileName);
+                        }
+                        offset += count;
+                    }
                     results.add(new FileData(fileName, fileBytes));
                 } catch (Throwable cause) {
                     if (inputStream != null) {
