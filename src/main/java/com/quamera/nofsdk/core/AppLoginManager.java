@@ -142,6 +142,7 @@ public final class AppLoginManager {
                     SdkLogger.logDebug(tagPrefix + "d", "Free up DEK");
                     desedeKey = null;
                 }
+                dek = null;
                 return "SDK_ERROR";
             }
         }
@@ -149,7 +150,7 @@ public final class AppLoginManager {
 
     public final MAPApplicationLoginResponse sendAppLoginRequest() {
 
-        if (loginInProgress.get()) {
+        if (!loginInProgress.compareAndSet(false, true)) {
             SdkLogger.logDebug(tagPrefix + "d", "Already sending login request. Wait for request to finish before trying again");
 
             return null;
@@ -167,6 +168,7 @@ public final class AppLoginManager {
             return null;
         }
 
+        try {
         MAPApplicationLoginRequest request = new MAPApplicationLoginRequest();
         String appID = singleton.get("KEY_APP_ID");
         //set intance id
@@ -254,9 +256,10 @@ public final class AppLoginManager {
             SdkLogger.logErrorWithCause(tagPrefix + "d", e.getMessage(), e);
         }
 
-        loginInProgress.set(false);
-
         return response;
+        } finally {
+            loginInProgress.set(false);
+        }
     }
 
     public final void resetTagPrefix() {
