@@ -35,6 +35,7 @@ public final class ApplicationLoginTask extends AsyncTask<Void, Void, MAPApplica
             }
         } catch (ServiceNotInitializedException e) {
             SdkLogger.logDebug(TAG, e.getMessage());
+            notifyResult(false, e.getMessage());
         }
     }
 
