@@ -268,7 +268,7 @@ public class CardManager {
                 token.getCardID(),
                 token.getTokenID());
 
-        if (cd == null || !cd.getCardState().equalsIgnoreCase("active")) {
+        if (cd == null || !"active".equalsIgnoreCase(cd.getCardState())) {
             throw new NoActiveCardException();
         }
         if (count > 0) {
@@ -318,12 +318,12 @@ public class CardManager {
 
         // Resuming an active card, or suspending a suspended one, is reported as unchanged and the
         // DB is not written.
-        if (cd.getCardState().equalsIgnoreCase("active") && action == CardAction.resume) {
+        if ("active".equalsIgnoreCase(cd.getCardState()) && action == CardAction.resume) {
             cb.failure(STATE_UNCHANGED);
             return;
         }
 
-        if (cd.getCardState().equalsIgnoreCase("suspended") && action == CardAction.suspend) {
+        if ("suspended".equalsIgnoreCase(cd.getCardState()) && action == CardAction.suspend) {
             cb.failure(STATE_UNCHANGED);
             return;
         }
