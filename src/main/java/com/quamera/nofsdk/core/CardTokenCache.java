@@ -52,10 +52,12 @@ public final class CardTokenCache {
                     loadTlvs(getClearTlvs(), decrypted);
                     return;
                 }
+            } catch (DBNotInitialisedException | SecureServiceProviderNotInitializedException | SQLException e) {
+                throw e;
             } catch (Exception e) {
-                // Any failure while reading or decrypting ends construction early. clearTlvs keeps
-                // whatever was loaded before the failure, and tokenData stays null.
-                return;
+                // Any other failure while reading or decrypting is passed on to the caller.
+                SdkLogger.logError(LOG_TAG, "Failed to load card TLVs: " + e);
+                throw new IllegalStateException(e);
             }
             SdkLogger.logDebug(LOG_TAG, "Get Token data ...");
             TokenData tokenData = DB.getInstance().getTokenData(cardData.getIssuerID(), cardData.getCardID());
