@@ -85,10 +85,15 @@ public final class CryptoUtils {
                 return HexUtil.bytesToHex(cipher.doFinal(HexUtil.hexToBytes(plainTextHex)));
             }
         } catch (NoSuchAlgorithmException e) {
+            Log.e(CryptoUtils.class.getName(), e.getMessage(), e);
         } catch (NoSuchPaddingException e2) {
+            Log.e(CryptoUtils.class.getName(), e2.getMessage(), e2);
         } catch (InvalidKeyException e3) {
+            Log.e(CryptoUtils.class.getName(), e3.getMessage(), e3);
         } catch (IllegalBlockSizeException e4) {
+            Log.e(CryptoUtils.class.getName(), e4.getMessage(), e4);
         } catch (BadPaddingException e5) {
+            Log.e(CryptoUtils.class.getName(), e5.getMessage(), e5);
         }
         return null;
     }
