@@ -35,10 +35,13 @@ public final class CryptogramGenerator {
             this.keySet = new CardTokenCache(this.cardData);
         } catch (DBNotInitialisedException ex) {
             SdkLogger.logException("com.quamera.nofsdk.o.g", ex);
+            throw new IllegalStateException(ex);
         } catch (SQLException sqlex) {
             SdkLogger.logException("com.quamera.nofsdk.o.g", sqlex);
+            throw new IllegalStateException(sqlex);
         } catch (SecureServiceProviderNotInitializedException ex2) {
             SdkLogger.logException("com.quamera.nofsdk.o.g", ex2);
+            throw new IllegalStateException(ex2);
         }
     }
 
