@@ -35,11 +35,17 @@ public final class HousekeepScheduler {
                 protected Object doInBackground(Object[] objects) {
                     // Drains the map, including tasks registered while the run is in progress;
                     // iteration order is unspecified.
-                    while (!pendingTasks.isEmpty()) {
-                        Map.Entry<String, HousekeepTask> entry = (Map.Entry) pendingTasks.entrySet().iterator().next();
-                        // Removing before executing means each registered task runs once per
-                        // registration.
-                        HousekeepTask task = (HousekeepTask) pendingTasks.remove(entry.getKey());
+                    while (true) {
+                        HousekeepTask task;
+                        synchronized (HousekeepScheduler.class) {
+                            if (pendingTasks.isEmpty()) {
+                                break;
+                            }
+                            Map.Entry<String, HousekeepTask> entry = (Map.Entry) pendingTasks.entrySet().iterator().next();
+                            // Removing before executing means each registered task runs once per
+                            // registration.
+                            task = (HousekeepTask) pendingTasks.remove(entry.getKey());
+                        }
                         if (task != null) {
                             task.execute();
                         }
