@@ -62,7 +62,8 @@ public final class LifecycleManagementProcessor extends SecureMessageAsyncTask i
 
 
         } catch (ServiceNotInitializedException e) {
-
+            SdkLogger.logError(tag, "service not initialized");
+            cb.failure("SDK_ERROR");
         }
     }
 
