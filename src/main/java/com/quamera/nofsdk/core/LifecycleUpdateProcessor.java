@@ -65,6 +65,9 @@ public final class LifecycleUpdateProcessor extends SecureMessageAsyncTask imple
             NetspayService singleton = NetspayService.getInstance();
             reqMsg.setUid(singleton.get("KEY_UID"));
         } catch (ServiceNotInitializedException e) {
+            Log.e(tag, "Service not initialized", e);
+            cb.failure("SDK_ERROR");
+            return;
         }
         reqMsg.setCardID(cardID);
         reqMsg.setIssuerID(issuerID);
