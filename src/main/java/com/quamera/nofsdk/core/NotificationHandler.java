@@ -159,6 +159,8 @@ public abstract class NotificationHandler {
                     try {
                         DB.getInstance().saveNOFTransactionData(new NofTransactionData((NOFSalesNotification) notification));
                     } catch (Throwable th) {
+                        Log.e(LOGTAG, th.toString());
+                        ok = false;
                     }
                     // NOF notifications count as handled whatever the update returns
                     DB.getInstance().updateNOFSalesNotification((NOFSalesNotification) notification);
