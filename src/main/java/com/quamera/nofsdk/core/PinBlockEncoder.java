@@ -31,7 +31,7 @@ public final class PinBlockEncoder {
         output = new byte[blockSize];
         output = encode(pin, pinSeed);
         String str = NetsCryptoUtil.convertHexArrayToString(output);
-        hexOutput=NetsCryptoUtil.convertHexArrayToString(seed);
+        hexOutput=str;
     }
 
     public byte[] encode(PinBlockBuilder pin, String pinSeed) throws InvalidPinException {
