@@ -113,7 +113,7 @@ public final class RegistrationHelper {
                 // Perform TLV verification.
                 String tlv = crypto.decrypt(str, "DESede/CBC/NoPadding", dek4Key, new byte[8]);
                 String plainTlv = SecurityManager.decryptWithWbk(SecurityManager.removePadData(tlv));
-                SdkLogger.logDebug("com.quamera.nofsdk.o.m0", "Raw TLV (" + index + "): " + plainTlv);
+                SdkLogger.logDebug("com.quamera.nofsdk.o.m0", "Raw TLV (" + index + ") decrypted.");
                 // Perform quick check if the TLV data starts with tag 9F36.
                 if (plainTlv != null && plainTlv.toUpperCase(Locale.US).startsWith("9F36")) {
                     SdkLogger.logDebug("com.quamera.nofsdk.o.m0", "TLV OK.");
@@ -150,6 +150,7 @@ public final class RegistrationHelper {
             noFCardData.setWbkEncryptedDek4(dek4Dek1EncryptedTemp);
         } catch (Exception exception) {
             SdkLogger.logException("com.quamera.nofsdk.o.m0", exception);
+            throw new IllegalStateException("Token persistence failed", exception);
         }
         return noFCardData;
     }
