@@ -118,10 +118,11 @@ public final class ReplenishKeysTask extends SecureMessageAsyncTask {
                 MAPNofReplenishKeyResponse response = (MAPNofReplenishKeyResponse) o;
                 SdkLogger.logDebug(LOGTAG,"Response for replenish key : "+ gson.toJson(response));
                 NetspayService service = NetspayService.getInstance();
-                // A missing response code, or an error code other than "21", only logs. The
-                // callback is never invoked on these paths.
+                // A missing response code, or an error code other than "21", logs and reports
+                // failure through the callback.
                 if (response.getRespCode() == null) {
                     SdkLogger.logError(LOGTAG, "no response code in replenish key response");
+                    if (callback != null) callback.failure("SDK_ERROR");
                 } else if (!response.getRespCode().equalsIgnoreCase("00")) {
                     // "21" is the max-ATC case. This path reports failure and returns before
                     // protectedKey is cleared at the end.
@@ -140,6 +141,7 @@ public final class ReplenishKeysTask extends SecureMessageAsyncTask {
                     } else {
                         SdkLogger.logError(LOGTAG, "Error code for replenish key response " + response.getRespCode());
                         updateRespCode96(response.getRespCode());
+                        if (callback != null) callback.failure(response.getRespCode());
                     }
                 } else {
                     NotificationRequest notification = new NotificationRequest("replenishKeyNotifyRequest");
