@@ -909,7 +909,7 @@ public final class SecurityManager {
     public static String decryptWithKeyName(String clearCipherText, String keyName) throws DBNotInitialisedException,
             SecureServiceProviderNotInitializedException, SQLException {
 
-        Object lockObj = new Object();
+        Object lockObj = KeyCache.lockName;
         DekHolder key = null;
         String cipher = null;
         String clearText = null;
