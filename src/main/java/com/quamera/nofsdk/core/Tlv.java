@@ -65,7 +65,7 @@ public final class Tlv {
 			sublen = 1;
 		} else if (value.length <= 0xFFFF) {
 			sublen = 2;
-		} else if (value.length <= 1677715) {
+		} else if (value.length <= 0xFFFFFF) {
 			sublen = 3;
 		}
 		if (sublen == 0) { // short length
@@ -178,13 +178,13 @@ public final class Tlv {
 				SdkLogger.logError("com.quamera.nofsdk.o.k1", "TLV0001( " + readBytes + ", 1)");
 			}
 			if ((tagBuf[0] & 128) != 0) {
-				if ((tagBuf[0] & 129) == 129) {
+				if ((tagBuf[0] & 255) == 129) {
 					readBytes = byteArrayInputStream.read(tagBuf);
 					if (readBytes != 1) {
 						SdkLogger.logError("com.quamera.nofsdk.o.k1", "TLV0001( " + readBytes + ", 1)");
 					}
 					length = tagBuf[0] & 255;
-				} else if ((tagBuf[0] & 130) == 130) { // long form, 2 bytes
+				} else if ((tagBuf[0] & 255) == 130) { // long form, 2 bytes
 					readBytes = byteArrayInputStream.read(tagBuf);
 					if (readBytes != 1) {
 						SdkLogger.logError("com.quamera.nofsdk.o.k1", "TLV0001( " + readBytes + ", 1)");
@@ -194,6 +194,13 @@ public final class Tlv {
 						SdkLogger.logError("com.quamera.nofsdk.o.k1", "TLV0001( " + readBytes + ", 1)");
 					}
 					length = Integer.parseInt("" + HexUtil.byteToHex(tagBuf[0]) + HexUtil.byteToHex(lenBuf[0]), 16);
+				} else if ((tagBuf[0] & 255) == 131) { // long form, 3 bytes
+					final byte[] len3Buf = new byte[3];
+					readBytes = byteArrayInputStream.read(len3Buf);
+					if (readBytes != 3) {
+						SdkLogger.logError("com.quamera.nofsdk.o.k1", "TLV0001( " + readBytes + ", 3)");
+					}
+					length = ((len3Buf[0] & 255) << 16) | ((len3Buf[1] & 255) << 8) | (len3Buf[2] & 255);
 				}
 			} else { // short form
 				length = tagBuf[0] & 255;
