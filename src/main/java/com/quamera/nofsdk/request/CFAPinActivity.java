@@ -172,7 +172,7 @@ public class CFAPinActivity extends AppCompatActivity
    */
   @Override public void pinBlockSuccess(String pinBlock, int pinIndex,
                                         String pinInfo) {
-    SdkLogger.logDebug(TAG, "->"+pinBlock);
+    SdkLogger.logDebug(TAG, "-> pin block received");
     CFABase cfaInstance = NofService.getCFAInstance();
     if (cfaInstance != null) {
       cfaInstance.pinBlockSuccess(pinBlock, pinIndex, pinInfo);
