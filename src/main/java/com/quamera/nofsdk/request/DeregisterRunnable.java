@@ -42,6 +42,7 @@ public final class DeregisterRunnable implements Runnable {
             SdkLogger.logDebug("com.quamera.nofsdk.request.Deregistration", "The NOF Service has not been initialized  when invoking Deregistration");
             parent.deregistration.inProgress.set(Boolean.FALSE);
             VGuardService.onActivityPaused();
+            parent.callback.failure("99");
         }
         catch ( CardNotRegisteredException | com.quamera.nofsdk.exception.ServiceNotInitializedException e) {
             parent.deregistration.inProgress.set(Boolean.FALSE);
