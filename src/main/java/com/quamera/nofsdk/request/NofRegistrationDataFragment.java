@@ -370,6 +370,9 @@ public class NofRegistrationDataFragment extends Fragment {
             handleRegistrationResponse(registrationResponse);
         } catch (Exception e) {
             SdkLogger.logError(TAG, e.getMessage());
+            if(viewRef != null && viewRef.get() != null) {
+                viewRef.get().onRegistrationResponseNotFound();
+            }
         }
     }
 
@@ -454,6 +457,7 @@ public class NofRegistrationDataFragment extends Fragment {
 
         if (!ClientFactory.isConnected(NofService.getAppContext())) {
             callback.failure("9979");
+            return;
         }
 
         MAPNofRegistrationRequest request = new MAPNofRegistrationRequest();
@@ -487,6 +491,7 @@ public class NofRegistrationDataFragment extends Fragment {
 
         if (!ClientFactory.isConnected(NofService.getAppContext())) {
             callback.failure("9979");
+            return;
         }
 
         MAPNofRegistrationPinRequest request = new MAPNofRegistrationPinRequest();
