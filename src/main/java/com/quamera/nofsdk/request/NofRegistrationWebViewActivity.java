@@ -57,6 +57,7 @@ public class NofRegistrationWebViewActivity extends AppCompatActivity implements
     public NofRegistrationDataFragment dataFragment;
     public ProgressHud progressDialog;
     public View overlayContainer;
+    private final Handler completionHandler = new Handler(Looper.getMainLooper());
 
 
     /**
@@ -305,6 +306,7 @@ public class NofRegistrationWebViewActivity extends AppCompatActivity implements
      * is requested.
      */
     private void returnResult(boolean status, String resultData) {
+        completionHandler.removeCallbacksAndMessages(null);
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -456,8 +458,7 @@ public class NofRegistrationWebViewActivity extends AppCompatActivity implements
         Registration registration = NofService.getRegistrationInstace();
         if (registration != null) {
             if (resultData != null) {
-                Handler handler = new Handler(Looper.getMainLooper());
-                handler.postDelayed(() -> completeRegistration(registration, resultData), 700);
+                completionHandler.postDelayed(() -> completeRegistration(registration, resultData), 700);
             } else {
                 registration.onResult(false, null);
                 finish();
