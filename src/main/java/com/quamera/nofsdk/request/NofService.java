@@ -195,8 +195,11 @@ public class NofService {
             // The flag is cleared as soon as doInitialization returns, whether or not the HCE
             // status callback has fired yet. The callback also clears it.
             initializingNofService.set(true);
-            doInitialization(NofService.appContext, NofService.mapTxnUrl, NofService.appId, NofService.gatewayKey, NofService.publicKeySet, NofService.initCallback);
-            initializingNofService.set(false);
+            try {
+                doInitialization(NofService.appContext, NofService.mapTxnUrl, NofService.appId, NofService.gatewayKey, NofService.publicKeySet, NofService.initCallback);
+            } finally {
+                initializingNofService.set(false);
+            }
         } else {
             NofService.initCallback.failure(NofService.getErrorDetectedString());
         }
@@ -257,14 +260,16 @@ public class NofService {
                     getAlarmReceiver(), getHceStatusCallback(callback), getCaResource());
             if(netspayService == null) {
                 initializingNofService.set(false);
-                initFailed.set(false);
+                initFailed.set(true);
                 SdkLogger.logDebug(NofService.class.getName(), "Failed to initialize: netspayService null");
+                return;
             }
 
             MAPService.initialize(netspayService);
 
         } catch (InitializeException e) {
             SdkLogger.logDebug(NofService.class.getName(), "Failed to initialize: " + e.getMessage());
+            callback.failure(e.getMessage());
         }
 
     }
