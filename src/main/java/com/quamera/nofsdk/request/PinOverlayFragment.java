@@ -126,7 +126,11 @@ public class PinOverlayFragment extends Fragment implements NetsSecureEditText.N
         SdkLogger.logDebug(LOG_TAG, "indexOf (" + this.cardIssuerId + ")=" + list.indexOf(this.cardIssuerId));
         // The position of the issuer id in card_issuerid selects the image at the same position in
         // card_png, so the two arrays must stay in the same order.
-        cardInfo.setImageResource(ta.getResourceId(list.indexOf(this.cardIssuerId),3));
+        int issuerIndex = list.indexOf(this.cardIssuerId);
+        if (issuerIndex >= 0) {
+            cardInfo.setImageResource(ta.getResourceId(issuerIndex,3));
+        }
+        ta.recycle();
 
         ImageView cancelPin = view.findViewById(ResourceIds.id.btnClosePinPad);
         cancelPin.setOnClickListener(new View.OnClickListener() {
