@@ -89,6 +89,10 @@ public class PinOverlayOtherIssuerIdFragment extends Fragment implements NetsSec
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // A success or final failure may already have closed the overlay.
+                    if (callback == null) {
+                        return;
+                    }
                     callback.pinBlockFailure("9992");
                     finishPinOverlay();
                     // Unlike a success or a final failed attempt, a cancel also finishes the
