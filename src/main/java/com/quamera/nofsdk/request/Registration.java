@@ -102,6 +102,7 @@ public class Registration extends SyncBase implements RequestInterface<String> {
         } catch (final PendingIntent.CanceledException e) {
             // A cancelled pending intent ends the run with failure "9999".
             NofService.setRegistrationInstance(null);
+            this.sendBroadcastScanComplete();
             onResult(false, "9999");
         }
     }
@@ -152,11 +153,13 @@ public class Registration extends SyncBase implements RequestInterface<String> {
             // the exception.
             throw new ServiceNotInitializedException("The Database was not initialized");
         } catch (final SQLException e) {
-            // After a SQL error the flag is cleared and progress closed, yet execution continues
-            // to launch the web page.
+            // After a SQL error the flag is cleared, progress closed and the run ends with failure
+            // "9999" without launching the web page.
             this.inProgress.set(false);
             SdkLogger.logException(LOG_TAG, e);
             this.sendBroadcastScanComplete();
+            onResult(false, "9999");
+            return;
         }
         this.launchRegistrationWebview();
     }
