@@ -65,7 +65,7 @@ public class UpdateMuid extends SyncBase implements RequestInterface<String> {
                         registration.invoke(new DeregistrationCallback(UpdateMuid.this));
                     } catch (ServiceNotInitializedException e) {
                         SdkLogger.logDebug(UpdateMuid.class.getName(), e.getMessage());
-                        callback.failure("99");
+                        onResult(false, "99");
                     }
                 }
 
@@ -93,7 +93,7 @@ public class UpdateMuid extends SyncBase implements RequestInterface<String> {
                     }
                 });
             } catch (ServiceNotInitializedException e2) {
-                SdkLogger.logDebug(UpdateMuid.class.getName(), e.getMessage());
+                SdkLogger.logDebug(UpdateMuid.class.getName(), e2.getMessage());
                 callback.failure("99");
                 VGuardService.onActivityPaused();
             }
