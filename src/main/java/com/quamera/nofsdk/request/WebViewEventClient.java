@@ -73,6 +73,9 @@ public final class WebViewEventClient extends WebViewClient {
         }
 
         super.onPageStarted(view, url, favicon);
+        if (host.timer != null){
+            host.timer.cancel();
+        }
         this.host.timer = new Timer();
         PageTimeoutTask pageTimeoutTask = new PageTimeoutTask(this, view);
         // First check comes 30 s after the page starts, then every second until cancelled.
