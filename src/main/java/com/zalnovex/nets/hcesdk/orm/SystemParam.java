@@ -200,8 +200,8 @@ public class SystemParam {
   }
 
   /**
-   * Null or empty names are ignored. Every exception is swallowed, so a missing row or a failed
-   * delete is silent.
+   * Null or empty names are ignored. Every exception is logged and swallowed, so a failed delete
+   * is not reported to the caller.
    */
   public static void removeParameter(String parameter) {
     if (parameter == null || parameter.isEmpty())
@@ -214,6 +214,7 @@ public class SystemParam {
 
       queryDeleteBuilder.delete();
     } catch (Exception e) {
+      SdkLogger.logError(LOGTAG, "failed to remove parameter " + parameter);
     }
   }
 
