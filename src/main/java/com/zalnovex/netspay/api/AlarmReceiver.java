@@ -62,7 +62,7 @@ public abstract class AlarmReceiver extends BroadcastReceiver implements Seriali
         int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                 ? PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE
                 : PendingIntent.FLAG_CANCEL_CURRENT;
-        Intent i = new Intent(context, AlarmReceiver.class);
+        Intent i = new Intent(context, getClass());
         i.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         // The fixed request code with FLAG_CANCEL_CURRENT replaces any earlier PendingIntent for
         // this target, so calling setupAlarm again reschedules instead of adding a second alarm.
