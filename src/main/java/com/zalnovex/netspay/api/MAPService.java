@@ -109,7 +109,7 @@ public class MAPService {
     }
 
     public static String getIssuerDEKKCV() {
-        // A fresh holder is built on each call and keyObject is not touched. The KCV is always
+        // A fresh holder is built on each call and then kept as keyObject. The KCV is always
         // recomputed from the stored DEK.
         DekHolder dop = new DekHolder();
         String issuerDEK = getIssuerDEK();
@@ -147,6 +147,7 @@ public class MAPService {
         }
         // Returns null when the key could not be decoded or any crypto step failed, because the
         // exception is only logged.
+        keyObject = dop;
         return dop.kcv;
     }
 
