@@ -250,8 +250,12 @@ public class NetspayService {
 
                 InputStream caInput = context.getResources().openRawResource(certResource);
 
-                Certificate cert = cf.generateCertificate(caInput);
-                caInput.close();
+                Certificate cert;
+                try {
+                    cert = cf.generateCertificate(caInput);
+                } finally {
+                    caInput.close();
+                }
 
                 if (cert == null) {
                     throw new InitializeException("unable to get cert");
