@@ -180,8 +180,11 @@ public class HostAdaptor {
 											int type = (Integer) list.get(0);
 											// IP address SANs come back as dotted strings, so a
 											// host given as an IP can match one.
+											if (!(list.get(1) instanceof String)) {
+												continue;
+											}
 											String name = (String) list.get(1);
-											// all SAN types are collected
+											// all string-valued SAN types are collected
 											subjectAlList.add(name);
 										}
 									}
