@@ -134,10 +134,13 @@ public class SKBService extends CryptoBase {
 				myKeyPair = pairGenerator.generateKeyPair();
 			} catch (final NoSuchAlgorithmException e) {
 				SdkLogger.logException(LOGTAG, e);
+				throw e;
 			} catch (final NoSuchProviderException e) {
 				SdkLogger.logException(LOGTAG, e);
+				throw new NoSuchAlgorithmException(e.getMessage(), e);
 			} catch (final Exception e) {
 				SdkLogger.logException(LOGTAG, e);
+				throw new IllegalStateException(e.getMessage(), e);
 			}
 		}
 		return getPublicKey("EC", myKeyPair);
