@@ -251,7 +251,8 @@ public class SpongyCastleService extends CryptoBase {
             keyStoreFile = context.openFileOutput(ksf, Context.MODE_PRIVATE);
             keyStore.store(keyStoreFile, pass.toCharArray());
         } catch (final Exception e) {
-
+            SdkLogger.logException(LOGTAG, e);
+            throw e;
         } finally {
             if (keyStoreFile != null) {
                 try {
