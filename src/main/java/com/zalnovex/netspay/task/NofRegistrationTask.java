@@ -294,6 +294,7 @@ public class NofRegistrationTask extends AsyncTask<Object, Void, String> {
 		    appSessionId=service.get("APPLICATION_SESSION_ID");
 		    if(encKey==null||macKey==null ||  appSessionId == null){
 		    	Log.w(LOGTAG, "enckey, mackey or app session ID is null after login. Returning with failure");
+				callback.failure("9979");
 				return null;
 		    }							
 		    
