@@ -30,37 +30,31 @@ public class ReplenishTokenResultTask extends SecureMessageAsyncTask {
 
 			if(notificationRequest == null){
 				Log.e(LOGTAG, "Null notification request");
-				statusCallback.failure("SDK_ERROR");
 				return null;
 			}
 
 			if(notificationRequest.getParameter("issuerID") == null){
 				Log.e(LOGTAG, "No issuer id");
-				statusCallback.failure("SDK_ERROR");
 				return null;
 			}
 
 			if(notificationRequest.getParameter("cardID") == null){
 				Log.e(LOGTAG, "No card id");
-				statusCallback.failure("SDK_ERROR");
 				return null;
 			}
 
 			if(notificationRequest.getParameter("statusCode") == null){
 				Log.e(LOGTAG, "No status code");
-				statusCallback.failure("SDK_ERROR");
 				return null;
 			}
 
 			if(notificationRequest.getParameter("error") == null){
 				Log.e(LOGTAG, "No error");
-				statusCallback.failure("SDK_ERROR");
 				return null;
 			}
 
 			if(notificationRequest.getMessageType() == null){
 				Log.e(LOGTAG, "No message type");
-				statusCallback.failure("SDK_ERROR");
 				return null;
 			}
 
