@@ -88,6 +88,7 @@ public abstract class SecureMessageAsyncTask extends AsyncTask {
                     //retry again
                     sessionEncKey = netspayService.get("SESSION_ENC_KEY");
                     sessionMACKey = netspayService.get("SESSION_MAC_KEY");
+                    appSessionID = netspayService.get("APPLICATION_SESSION_ID");
                     needRetry = true;
                 } else {
                     needRetry = false;
