@@ -46,7 +46,7 @@ public final class TextParams {
         TextPaint textPaint = this.paint;
         // Font feature settings may be null, so TextUtils.equals is used rather than
         // String.equals.
-        if (textPaint.getTextSize() != textParams.paint.getTextSize() || textPaint.getTextScaleX() != textParams.paint.getTextScaleX() || textPaint.getTextSkewX() != textParams.paint.getTextSkewX() || textPaint.getLetterSpacing() != textParams.paint.getLetterSpacing() || !TextUtils.equals(textPaint.getFontFeatureSettings(), textParams.paint.getFontFeatureSettings()) || textPaint.getFlags() != textParams.paint.getFlags()) {
+        if (textPaint.getTextSize() != textParams.paint.getTextSize() || textPaint.getTextScaleX() != textParams.paint.getTextScaleX() || textPaint.getTextSkewX() != textParams.paint.getTextSkewX() || textPaint.getLetterSpacing() != textParams.paint.getLetterSpacing() || textPaint.isElegantTextHeight() != textParams.paint.isElegantTextHeight() || !TextUtils.equals(textPaint.getFontFeatureSettings(), textParams.paint.getFontFeatureSettings()) || textPaint.getFlags() != textParams.paint.getFlags()) {
             return false;
         }
         // From API 24 the whole locale list is compared. Earlier versions compare only the single
