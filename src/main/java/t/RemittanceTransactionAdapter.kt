@@ -193,7 +193,7 @@ class RemittanceTransactionAdapter(fragment: RemittancePreviousTransactionFragme
                 // not keep it visible.
                 if (disbursement != null && disbursement.paymentId != null) {
                     (transactionId).setVisible()
-                    transactionId.setText(root.getResources().getString(R.string.transaction_id))
+                    transactionId.setText(root.getResources().getString(R.string.transaction_id) + " " + disbursement.paymentId)
                 } else {
                     (transactionId).setGone()
                 }
@@ -216,7 +216,7 @@ class RemittanceTransactionAdapter(fragment: RemittancePreviousTransactionFragme
                 val format: DateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS", Locale.ENGLISH)
                 // The pattern is fixed; getCurrentLocale only affects locale-dependent symbols.
                 val outFormat: DateFormat = SimpleDateFormat("dd/MM/yyyy", getCurrentLocale())
-                val parsed: Date = format.parse(createdAt) as Date
+                val parsed: Date = format.parse(createdAt.replaceFirst(Regex("(\\.\\d{3})\\d+"), "$1")) as Date
                 outFormat.format(parsed)
             } else {
                 null
@@ -227,7 +227,7 @@ class RemittanceTransactionAdapter(fragment: RemittancePreviousTransactionFragme
                 val format: DateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS", Locale.ENGLISH)
                 // hh is the 12-hour clock, and a adds the locale's AM/PM marker.
                 val outFormat: DateFormat = SimpleDateFormat("hh:mm a", getCurrentLocale())
-                val parsed: Date = format.parse(createdAt1) as Date
+                val parsed: Date = format.parse(createdAt1.replaceFirst(Regex("(\\.\\d{3})\\d+"), "$1")) as Date
                 outFormat.format(parsed)
             } else {
                 null
