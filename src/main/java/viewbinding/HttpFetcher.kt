@@ -246,13 +246,15 @@ class HttpFetcher(var source: Any?, var helper: Any?, var cache: Any?) :
             val entries: Set<Map.Entry<*, *>> = hashMap.entries
             val sb = StringBuilder()
             val it = entries.iterator()
-            val entry = it.next()
-            sb.append(entry.key as String?)
-            sb.append("=")
-            if (entry.value != null) {
-                sb.append(URLEncoder.encode(entry.value as String?, "UTF-8"))
-            } else {
-                sb.append("")
+            if (it.hasNext()) {
+                val entry = it.next()
+                sb.append(entry.key as String?)
+                sb.append("=")
+                if (entry.value != null) {
+                    sb.append(URLEncoder.encode(entry.value as String?, "UTF-8"))
+                } else {
+                    sb.append("")
+                }
             }
             while (it.hasNext()) {
                 val entry2 = it.next()
