@@ -88,7 +88,7 @@ public final class ListingBinding {
 
   /** Inflates fragment_profile, the profile screen, with its eight item_profile_option rows. */
   public static ListingBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {
-    View view = inflater.inflate(R.layout.fragment_profile, parent, attach);
+    View view = inflater.inflate(R.layout.fragment_profile, parent, false);
     int[] rowIds = {R.id.profileFirstRow, R.id.profileSecondRow, R.id.profileThirdRow, R.id.profileFourthRow,
         R.id.profileFifthRow, R.id.profileSixthRow, R.id.profileSeventhRow, R.id.profileEighthRow};
     DayItemBinding[] rows = new DayItemBinding[rowIds.length];
@@ -106,6 +106,9 @@ public final class ListingBinding {
         need(view, R.id.profilePhone), need(view, R.id.profileDob), need(view, R.id.profileGender),
         need(view, R.id.profileRegion));
     binding.root = (ConstraintLayout) view;
+    if (attach && parent != null) {
+      parent.addView(view);
+    }
     return binding;
   }
 
