@@ -31,9 +31,10 @@ class HomeRepository(val apiServices: APIServices) {
         return object : LiveData<LiveDataState>() {
             override fun onActive() {
                 super.onActive()
-                // Whether this request succeeds or fails, the shared job is completed once the
+                // Whether this request succeeds or fails, its own child job is completed once the
                 // request ends.
-                job?.let { theJob ->
+                job?.let { parentJob ->
+                    val theJob = Job(parentJob)
                     CoroutineScope(Dispatchers.IO + theJob).launch {
                         runCatching {
                             withContext(Dispatchers.Main) {
@@ -97,7 +98,8 @@ class HomeRepository(val apiServices: APIServices) {
         return object : LiveData<AppUpdater?>() {
             override fun onActive() {
                 super.onActive()
-                job?.let { theJob ->
+                job?.let { parentJob ->
+                    val theJob = Job(parentJob)
                     CoroutineScope(Dispatchers.IO + theJob).launch {
                         runCatching {
                             apiServices.checkVersion()
