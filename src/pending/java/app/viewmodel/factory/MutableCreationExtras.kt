@@ -13,4 +13,9 @@ class MutableCreationExtras(initialExtras: CreationExtras = CreationExtras.Empty
             initialExtras.extras
         )
     }
+
+    override fun <T> get(key: Key<T>): T? {
+        @Suppress("UNCHECKED_CAST")
+        return extras[key] as T?
+    }
 }
