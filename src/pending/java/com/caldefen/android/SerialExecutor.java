@@ -18,7 +18,7 @@ public class SerialExecutor {
     public final CountDownLatch latch = new CountDownLatch(1);
     public ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    public final void execute(Runnable runnable) {
+    public final synchronized void execute(Runnable runnable) {
         // If executor is null, the runnable is silently not run.
         if (this.executor != null) {
             // A replacement executor gets only new tasks. Work still queued on the old one is not
