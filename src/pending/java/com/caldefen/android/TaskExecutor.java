@@ -78,9 +78,9 @@ public final class TaskExecutor {
     }
 
     /**
-     * Created lazily without synchronization.
+     * Created lazily under the class lock.
      */
-    public static TaskExecutor getInstance() {
+    public static synchronized TaskExecutor getInstance() {
 
         if (instance == null) {
 
@@ -96,8 +96,9 @@ public final class TaskExecutor {
     }
 
     /**
-     * headroom = 1 - total/max. A heap of 190 MB out of 200 MB gives 0.05, which is not above
-     * 0.05, so this returns false. totalMemory counts reserved heap, not only live objects.
+     * headroom = 1 - (total - free)/max. A used heap of 190 MB out of 200 MB gives 0.05, which is not
+     * above 0.05, so this returns false. freeMemory is subtracted because totalMemory counts reserved
+     * heap, not only live objects.
      */
     private static boolean hasEnoughMemory() {
 
@@ -105,7 +106,8 @@ public final class TaskExecutor {
 
         long maxMemory = Runtime.getRuntime().maxMemory();
 
-        float headroom = 1.0F - (float) Runtime.getRuntime().totalMemory() / (float) maxMemory;
+        float headroom = 1.0F - (float) (Runtime.getRuntime().totalMemory()
+                - Runtime.getRuntime().freeMemory()) / (float) maxMemory;
 
         if (headroom > 0.05F) {
 
