@@ -256,6 +256,7 @@ public class ProcessHttpRequestIntentService extends VKJobIntentService
             // Without a database handler there is no queue to read, so the run ends before any
             // request is fetched.
             if(db == null){
+                isRunning = false;
                 return;
             }
             HttpRequest httpRequest = null;
@@ -355,6 +356,7 @@ public class ProcessHttpRequestIntentService extends VKJobIntentService
                         String tag = AppState.osRelease;
 
                         db.deleteRequest(httpRequest);
+                        continue;
 
                     }
                     VTrackWebService vTrackWebService = new VTrackWebService();
@@ -433,6 +435,7 @@ public class ProcessHttpRequestIntentService extends VKJobIntentService
             }
         }
         catch (VGException e){
+            isRunning = false;
             return;
         }
     }
