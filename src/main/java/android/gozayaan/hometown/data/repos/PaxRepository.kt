@@ -50,12 +50,8 @@ class PaxRepository(val jwtApiServices: JWTAPIServices) {
                                 val partImage =
                                     MultipartBody.Part.createFormData("image", file.name, requestFile)
 
-                                // split always returns at least one element, so "/x/photo.jpg"
-                                // gives "jpg", and a path with no dot sends the whole path as
-                                // mime_type.
-                                val fileType: List<String> = s.split(".")
-
-                                val ft: String = fileType.lastOrNull() ?: ("png")
+                                // The extension is taken from the file name, falling back to png
+                                val ft: String = file.extension.takeIf { it.isNotEmpty() } ?: ("png")
                                 val mimeType = MultipartBody.Part.createFormData("mime_type", ft)
                                 val hasCrop =
                                     "false".toRequestBody("text/plain".toMediaTypeOrNull())
