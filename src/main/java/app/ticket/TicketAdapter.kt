@@ -136,9 +136,8 @@ class TicketAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 val payload = (this.payload as ArrayList<TicketingList>)[item.ticketPosition ?: 0]
 
                 with(holder.binding) {
-                    // With a null primaryContact or a null name part, the string template writes
-                    // "null" in its place.
-                    tvPassengerName.text = "${payload.primaryContact?.firstName} ${payload.primaryContact?.lastName}"
+                    // A null primaryContact or name part leaves that part blank.
+                    tvPassengerName.text = "${payload.primaryContact?.firstName.orEmpty()} ${payload.primaryContact?.lastName.orEmpty()}"
                     tvBookingId.text = payload.bookingID
 
                     val origin = getAirportCityByCode(item.origin)

@@ -65,7 +65,7 @@ class TicketListAdapter(
             }
 
             holder.binding.detailView.text =
-                "${ticket.primaryContact?.firstName} ${ticket.primaryContact?.lastName}"
+                "${ticket.primaryContact?.firstName.orEmpty()} ${ticket.primaryContact?.lastName.orEmpty()}"
             holder.binding.titleView.text = ticket.bookingID
             ticket.flightsResultsItem?.flights?.let { flights ->
                 flights.firstOrNull()?.let { flight ->

@@ -215,7 +215,7 @@ class IncompleteTicketReviewFragment : BaseFragment(), View.OnClickListener {
         with(binding!!) {
             (calendarView.g as AppCompatTextView).let { textView ->
                 textView.text = ticketViewModel.selectedTicketing?.primaryContact?.let {
-                    "${it.firstName} ${it.lastName}"
+                    "${it.firstName.orEmpty()} ${it.lastName.orEmpty()}"
                 }
             }
 
