@@ -162,6 +162,7 @@ class MultiTypeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // A bundled logo is used when getCareerLogo returns one. Otherwise the
                         // logo URL is loaded at 200x125, with a placeholder drawable.
                         if (carrierDrawableId != null) {
+                            Glide.with(viewHolder.itemView.context).clear(this)
                             setImageResource(carrierDrawableId)
                         } else {
                             Glide.with(viewHolder.itemView.context)

@@ -88,6 +88,7 @@ class TicketListAdapter(
                 // A bundled logo resource is used when one matches the carrier code. Otherwise
                 // Glide loads the carrier's logo URL, resized to 200 by 125.
                 getCareerLogo(it)?.let {
+                    Glide.with(holder.itemView.context).clear(holder.binding.badgeView)
                     holder.binding.badgeView.setImageResource(it)
                 } ?: Glide.with(holder.itemView.context).load(
                     flights.firstOrNull()?.options?.firstOrNull()?.segments?.firstOrNull()?.carrier?.logo
