@@ -55,7 +55,7 @@ public abstract class Config {
     public static String deviceId;
     public static String appKey;
     public static String emptyJson;
-    public static int[] bufferSizes;
+    public static int[] eventLimits;
     public static int[] gestureThresholds;
     public static int[] timeoutRange;
     public static int flushIntervalSeconds;
@@ -74,7 +74,7 @@ public abstract class Config {
         Config.lastIndex = -1;
         Config.gestureThresholds = new int[]{3, 500, 15};
         Config.timeoutRange = new int[]{100, 2000};
-        Config.bufferSizes = new int[]{100, 20, 1024};
+        Config.eventLimits = new int[]{100, 20, 1024};
 
         Config.sortedSizes = new TreeSet();
         MAX_RETRIES = 10;

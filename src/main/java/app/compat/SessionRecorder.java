@@ -58,7 +58,7 @@ public final class SessionRecorder {
     public final void addCustomEvent(Map map, String eventName, JSONObject event) {
         try {
             JSONObject properties = new JSONObject();
-            int[] limits = Config.bufferSizes;
+            int[] limits = Config.eventLimits;
             int maxEvents = limits[0];
             int maxProperties = limits[1];
             int maxLength = limits[2];
