@@ -88,8 +88,8 @@ class PaginationScrollListener(
                 val items = fragment.viewModel.currencyOptions.value
                 val isLastItem = position >= (if (items != null) items.size - 2 else -1)
                 // This uses the same scheme as kind 0. pendingCount plays the limit, selectedIndex
-                // plays the offset, and isFormValid is the in-flight flag.
-                if (pagination != null && isLastItem && fragment.viewModel.pendingCount > pagination && !fragment.viewModel.isFormValid && fragment.utils.isNetworkAvailable()) {
+                // plays the offset, and isPageLoading is the in-flight flag.
+                if (pagination != null && isLastItem && fragment.viewModel.pendingCount > pagination && !fragment.viewModel.isPageLoading && fragment.utils.isNetworkAvailable()) {
                     if (fragment.viewModel.selectedIndex != fragment.viewModel.pendingCount) {
                         val calOrder: Int = fragment.viewModel.selectedIndex + 10
                         val adapter = fragment.adapter
@@ -113,7 +113,7 @@ class PaginationScrollListener(
                             fragment.viewModel
                         }
                     }
-                    fragment.viewModel.isFormValid = true
+                    fragment.viewModel.isPageLoading = true
                 }
             }
             2 -> {

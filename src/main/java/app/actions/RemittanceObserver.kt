@@ -36,9 +36,9 @@ class RemittanceObserver(val fragment: RemittancePreviousTransactionFragment, va
                         if (fragment.viewModel.selectedIndex == 0) {
                             fragment.binding?.progressBar?.setVisible()
                         }
-                        // isFormValid is the in-flight flag read by PaginationScrollListener kind
+                        // isPageLoading is the in-flight flag read by PaginationScrollListener kind
                         // 1. It is set here and cleared on both error and success.
-                        fragment.viewModel.isFormValid = true
+                        fragment.viewModel.isPageLoading = true
 
                     } else {
                         if (s.onError != null) {
@@ -52,7 +52,7 @@ class RemittanceObserver(val fragment: RemittancePreviousTransactionFragment, va
                                 val size = adapter.currentList.size
                                 adapter.notifyItemRangeRemoved(size, 1)
                             }
-                            fragment.viewModel.isFormValid = false
+                            fragment.viewModel.isPageLoading = false
                             // Progress, footer and flag are reset before the auth check, so they
                             // are cleared on every error. A 401 or 403 additionally runs
                             // RemittancePreviousActions kind 1.
@@ -71,7 +71,7 @@ class RemittanceObserver(val fragment: RemittancePreviousTransactionFragment, va
                                 val size = adapter.currentList.size
                                 adapter.notifyItemRangeRemoved(size, 1)
                             }
-                            fragment.viewModel.isFormValid = false
+                            fragment.viewModel.isPageLoading = false
                             if (!s.onSuccess!!.hasBeenHandled) {
 
                                 val result = (s.onSuccess?.getContentIfNotHandled()) as GetRemittanceResult

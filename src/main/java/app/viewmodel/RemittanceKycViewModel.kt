@@ -399,7 +399,7 @@ class RemittanceKycViewModel(
     var isAgreed = false
     var selectedIndex = 0
     var pendingCount = 0
-    var isFormValid = false
+    var isPageLoading = false
     var currencyRate: CurrencyRateResult? = null
     var placeholderText: String = ""
 

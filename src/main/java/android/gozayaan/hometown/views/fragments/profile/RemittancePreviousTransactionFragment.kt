@@ -58,7 +58,7 @@ class RemittancePreviousTransactionFragment : RemittanceBaseFragment(), View.OnC
         // Paging restarts from page 0 whenever the view is recreated.
         viewModel.pendingCount = 0
         viewModel.currentPage = 0
-        viewModel.isFormValid = false
+        viewModel.isPageLoading = false
         viewModel.currencyOptions.value = null
 
         with(binding!!.c as RecyclerView) {
@@ -67,11 +67,11 @@ class RemittancePreviousTransactionFragment : RemittanceBaseFragment(), View.OnC
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
                     // False means the list cannot scroll further down, so the next page is
-                    // requested, unless a page is in flight (isFormValid) or all are loaded.
-                    if (!recyclerView.canScrollVertically(1) && !viewModel.isFormValid &&
+                    // requested, unless a page is in flight (isPageLoading) or all are loaded.
+                    if (!recyclerView.canScrollVertically(1) && !viewModel.isPageLoading &&
                         (viewModel.currentPage + 1) * 10 < viewModel.pendingCount
                     ) {
-                        viewModel.isFormValid = true
+                        viewModel.isPageLoading = true
                         viewModel.currentPage++
                         fetchTransactions()
                     }
