@@ -176,7 +176,7 @@ public class VGuardService extends Application implements VGExceptionHandler, Pe
                     if(VGuardService.instance.iScanCount == 1 && !detectedThreats.isEmpty()) {
                         NofService.setThreatClassNameInfo(threatClassNameInfoTemp);
                         for (int i = 0; i < NofService.getThreatClassNameInfo().length; i++) {
-                            String[] classNameInfoStr = threatClassNameInfoTemp[i].split(",");
+                            String[] classNameInfoStr = threatClassNameInfoTemp[i].split(",", -1);
                             SdkLogger.logDebug(VGuardService.TAG, "Class:" + classNameInfoStr[0] + ",name:" + classNameInfoStr[1] + ",Info:" + classNameInfoStr[2]);
                         }
                     }
@@ -255,6 +255,9 @@ public class VGuardService extends Application implements VGExceptionHandler, Pe
      * a scan is requested if the engine exists.
      */
     public static void onActivityResumed(SyncBase syncBase) {
+        if (VGuardService.instance == null) {
+            return;
+        }
         VGuardService.instance.syncBase = syncBase;
         VGuardService.instance.iScanCount = 0;
         SyncBase.STAT = 0; // Reset when new Session start
@@ -341,6 +344,9 @@ public class VGuardService extends Application implements VGExceptionHandler, Pe
 
         if (vGuardMgr != null && !e.getMessage().equals("20035")) {
             vGuardMgr.destroy();
+            if (broadcastRvcr != null) {
+                LocalBroadcastManager.getInstance(_context).unregisterReceiver(broadcastRvcr);
+            }
             broadcastRvcr = null;
             hook = null;
             vGuardMgr = null;
