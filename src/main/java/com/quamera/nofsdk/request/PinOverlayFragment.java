@@ -297,6 +297,10 @@ public class PinOverlayFragment extends Fragment implements NetsSecureEditText.N
         pinClosing = true;
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                // A success or final failure may already have closed the overlay.
+                if (PinOverlayFragment.this.callback == null) {
+                    return;
+                }
                 // A cancel is reported as "9992". The host activity is finished after the overlay,
                 // 100 ms after the tap.
                 PinOverlayFragment.this.callback.pinBlockFailure("9992");
