@@ -1,6 +1,7 @@
 package android.gozayaan.hometown.data.models.response.payment
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Gson ignores Kotlin nullability, so these non-null Strings can still hold null.
@@ -14,4 +15,4 @@ data class NetsCardInfoItems(
     val bankShortName: String,
     val token: String,
     var muId: String
-)
+) : Serializable
