@@ -1,9 +1,11 @@
 package android.gozayaan.hometown.data.utils;
 
+import java.io.Serializable;
+
 /**
  * Wraps a value so it is delivered once, and re-observing the LiveData does not repeat it.
  */
-public class LiveDataEvent<T> {
+public class LiveDataEvent<T> implements Serializable {
 
     private final T content;
 
