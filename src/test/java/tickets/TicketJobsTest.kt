@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import payment.openTicket
 
 /**
  * The ticket jobs from the app's start (MainActivity signed in, then the History tab): J27 the
@@ -115,6 +116,16 @@ class TicketJobsTest {
         d.touchText("View")
         assertTrue(d.waitFor { d.destination() == R.id.flight_details_fragment })
         assertEquals("Business trip", d.view<TextView>(R.id.cabinClass).text.toString())
+    }
+
+    /** J26: a ticket left unpaid shows its own cabin on its review too. */
+    @Test
+    fun anUnpaidTicketsReviewShowsItsOwnCabin() {
+        val unpaid = tickets.book(3, cabin = "Business")
+        val d = AppDriver.signedIn(env)
+        d.openTicket(unpaid, R.id.bottomDivider)
+        assertTrue(d.waitFor { d.destination() == R.id.incompleteTicketReviewFragment })
+        assertEquals("Business", d.view<TextView>(R.id.cabinClass).text.toString())
     }
 
     /** J27: the tickets still loading when the user leaves the app show when they come back. */

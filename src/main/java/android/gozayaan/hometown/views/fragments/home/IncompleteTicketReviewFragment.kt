@@ -501,7 +501,7 @@ class IncompleteTicketReviewFragment : BaseFragment(), View.OnClickListener {
 
         binding.cabinClass.text = when (ticketViewModel.selectedTicketing?.searchParams?.cabinClass?.equals("economy", true) == true) {
             true -> getString(R.string.passenger_cabin_class_economy)
-            else -> getString(R.string.passenger_cabin_class_economy)
+            else -> ticketViewModel.selectedTicketing?.searchParams?.cabinClass ?: getString(R.string.passenger_cabin_class_economy)
         }
     }
 

@@ -362,7 +362,7 @@ class FlightReviewFragment : BaseFragment(), View.OnClickListener {
         b.cabinClass.text = if (flightViewModel.searchParams.value?.cabinClass.equals("economy", true))
             getString(R.string.economy_class)
         else
-            getString(R.string.economy_class)
+            flightViewModel.searchParams.value?.cabinClass ?: getString(R.string.economy_class)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
