@@ -375,7 +375,11 @@ class NetsCardPaymentTest {
         d.tapText(d.on { it.getString(AppR.string.nets_card_details) })
         d.until { NofService.isInitialized() && d.fragments().any { it is NetsCardManagementFragment && it.isResumed } }
         d.touch(d.view(AppR.id.btnRegister))
-        started("registration page") { it.action?.endsWith(".action.nofregistration") == true }
+        val page = started("registration page") { it.action?.endsWith(".action.nofregistration") == true }
+        // The page the turn recreates ends its registration, so Register opens a new one.
+        Robolectric.buildActivity(NofRegistrationWebViewActivity::class.java, page).setup().recreate()
+        d.touch(d.view(AppR.id.btnRegister))
+        started("registration page again") { it.action?.endsWith(".action.nofregistration") == true }
     }
 
     /** J34 on a phone turned sideways: the card guide's second step (the PIN) is shown. */
@@ -389,6 +393,9 @@ class NetsCardPaymentTest {
         d.touch(d.view(AppR.id.btnLinkCard))
         d.until { d.destination() == AppR.id.netsCardAddDetailsFragment }
         d.touch(d.view(AppR.id.tvStepTwo))
+        // Continue leaves the guide for the card screen.
+        d.tap(AppR.id.layoutButton)
+        d.until { d.fragments().any { it is NetsCardManagementFragment && it.isResumed } }
     }
 
     /** J23: a debit the host refuses for a card it no longer has (HTTP 417) drops the card, and the gateway list's row with it. */

@@ -202,11 +202,11 @@ public class NofRegistrationWebViewActivity extends AppCompatActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // A recreated activity is finished at once instead of resuming. Registration only runs
-        // from a fresh launch.
+        // A recreated activity is finished at once instead of resuming, and reports the
+        // registration as cancelled. Registration only runs from a fresh launch.
         if (savedInstanceState != null) {
             SdkLogger.logDebug(TAG , " finish it");
-            finish();
+            returnResult(false, "9992");
             return;
         }
         // Block screenshots and screen recording of the registration pages

@@ -166,13 +166,14 @@ class NetsCardAddDetailsFragment : BaseFragment(), View.OnClickListener {
         detailsBinding!!.let { binding ->
             val toolbar = binding.b as c_2
             // A null view has a null id and matches no branch, so the click is ignored. The close
-            // icon forwards to the subtitle, so both end at paymentTncFragment.
+            // icon forwards to the subtitle, so both end at paymentTncFragment. Continue leaves the
+            // guide as the back layout does.
             when (v?.id) {
                 (toolbar.c as AppCompatImageView).id -> {
                     (toolbar.f as AppCompatTextView).performClick()
                 }
 
-                (toolbar.d as LinearLayoutCompat).id -> {
+                (toolbar.d as LinearLayoutCompat).id, (binding.c as ButtonBinding).button.id -> {
                     // If getNavController returns null, tapping the back layout does nothing.
                     this@NetsCardAddDetailsFragment.getNavController()?.handleDeepLink(
                         requireActivity(),
