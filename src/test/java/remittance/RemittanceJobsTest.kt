@@ -283,6 +283,11 @@ class RemittanceJobsTest {
         savedRecipient(RemittanceContactBody(gateway = "UPAY", name = "Karim", wallet = "01812345678"))
         toSendOptions()
         assertTrue(app.sees("Tap"))
+        // each wallet's card shows its own mark, and only bKash's the badge
+        for (card in listOf(R.id.upayCard, R.id.tapCard)) app.on {
+            assertNotNull(it.findViewById<View>(card).findViewById<ImageView>(R.id.icon).drawable)
+            assertFalse(it.findViewById<View>(card).findViewById<View>(R.id.badge).isShown)
+        }
         toWalletFromSendOptions("Upay")
         // a saved Upay recipient is offered with its number, as a bKash one is
         assertTrue(app.waitFor { app.sees("Karim") })

@@ -323,6 +323,20 @@ class RemittanceSendOptionFragment : RemittanceBaseFragment(), View.OnClickListe
                 R.drawable.ic_remittance_bank_transfer
             )
 
+            bindOptionCard(
+                upayCard,
+                RemittanceSendingOption.UPAY,
+                "w,1:1",
+                R.drawable.ic_remittance_upay
+            )
+
+            bindOptionCard(
+                tapCard,
+                RemittanceSendingOption.TAP,
+                "w,1:1",
+                R.drawable.ic_remittance_tap
+            )
+
             viewModel.gatewayListLive.observe(
                 viewLifecycleOwner,
                 Observer { }
