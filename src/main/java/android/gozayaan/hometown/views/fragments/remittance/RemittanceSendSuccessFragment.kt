@@ -250,9 +250,9 @@ class RemittanceSendSuccessFragment : RemittanceBaseFragment(),
         // created, not once per transaction.
         val props = Properties()
             .putValue("sentAmount", viewModel.selectedRemittance?.originalAmount)
-            .putValue("sentAmount", viewModel.selectedRemittance?.displayConvertedAmount)
+            .putValue("receivableAmount", viewModel.selectedRemittance?.displayConvertedAmount)
             .putValue("paymentMethod", viewModel.selectedRemittance?.collection?.gateway)
-            .putValue("paymentMethod", viewModel.selectedRemittance?.disbursement?.gateway)
+            .putValue("recipientType", viewModel.selectedRemittance?.disbursement?.gateway)
             .putValue("trxID", viewModel.selectedRemittance?.remitId)
 
         remittanceTransactionCompleted(props)
