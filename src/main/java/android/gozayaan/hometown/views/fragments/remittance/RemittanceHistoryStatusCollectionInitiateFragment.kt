@@ -243,10 +243,11 @@ class RemittanceHistoryStatusCollectionInitiateFragment : RemittanceBaseFragment
             gateway == "BANK_TRANSFER" -> {
                 bankName.text = viewModel.selectedRemittance?.disbursement?.bank
                 accountText.text = "A/C : ${viewModel.selectedRemittance?.disbursement?.account}"
-                // The bank logo comes from selectedBank only when hasAlternateContact() is false.
-                // Otherwise the model is null and Glide falls back to the placeholder.
+                // The bank logo comes from selectedBank only when hasAlternateContact() is false and
+                // it is this remittance's bank. Otherwise the model is null and Glide falls back to
+                // the placeholder.
                 Glide.with(requireContext()).load(
-                    viewModel.selectedBank.takeIf { hasAlternateContact().not() }?.logo
+                    viewModel.selectedBank.takeIf { hasAlternateContact().not() && it?.name == viewModel.selectedRemittance?.disbursement?.bank }?.logo
                 ).placeholder(R.drawable.vd_bank_placeholder)
                     .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(logo)
             }

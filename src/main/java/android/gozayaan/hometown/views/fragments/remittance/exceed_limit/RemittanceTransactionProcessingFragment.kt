@@ -112,12 +112,15 @@ class RemittanceTransactionProcessingFragment : RemittanceBaseFragment(), View.O
                 }
 
                 RemittanceSendingOption.BANK_TRANSFER, "BANK_TRANSFER" -> {
-                    contactWalletTitle.text = selectedContact?.bank
+                    contactWalletTitle.text =
+                        if (isFromHistory) viewModel.selectedRemittance?.disbursement?.bank else selectedContact?.bank
                     // A null model leaves the placeholder showing when an alternate contact is
-                    // set, rather than showing the selected bank's logo.
+                    // set, or a history entry is for another bank, rather than showing the
+                    // selected bank's logo.
                     Glide.with(requireContext())
                         .load(
-                            if (hasAlternateContact()) null else viewModel.selectedBank?.logo
+                            if (hasAlternateContact()) null else viewModel.selectedBank
+                                ?.takeIf { !isFromHistory || it.name == viewModel.selectedRemittance?.disbursement?.bank }?.logo
                         )
                         .placeholder(R.drawable.bg_bank_place_holder)
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
