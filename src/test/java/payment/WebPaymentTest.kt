@@ -20,6 +20,7 @@ import android.gozayaan.hometown.views.fragments.payment.PaymentWebViewFragment
 import android.gozayaan.hometown.views.fragments.payment.QrCodeViewBottomSheetFragment
 import android.net.ConnectivityManager
 import android.net.Uri
+import android.os.Environment
 import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
@@ -44,6 +45,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -117,6 +119,13 @@ class WebPaymentTest {
         // The app has no card video to show.
         assertFalse(d.view<View>(R.id.youtube_player_view).isShown)
         d.tap(R.id.continue_button)
+        // A code the page hands over as a data URL is saved, and its notice opens it through the app's provider.
+        d.until { d.fragments().any { it is PaymentWebViewFragment } }
+        // Downloads lie in the shared storage, as on a phone.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
+        d.on { shadowOf(it.findViewById<WebView>(R.id.webView)).downloadListener.onDownloadStart("data:image/png;base64,iVBORw0KGgo=", null, null, "image/png", 8) }
+        val notice = shadowOf(d.on { it.getSystemService(NotificationManager::class.java) }).allNotifications.last()
+        assertEquals("content", shadowOf(notice.contentIntent).savedIntent.data?.scheme)
 
         val restart = gatewayPage("successful")!!
         assertEquals("Payment Success", ShadowToast.getTextOfLatestToast())

@@ -19,6 +19,7 @@ import android.webkit.URLUtil
 import android.widget.Toast
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat as ContextUtils
+import androidx.core.content.FileProvider
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -92,9 +93,11 @@ class PaymentDownloadListener(val webFragment: PaymentWebViewFragment) :
                 val uri: Uri? = if (Build.VERSION.SDK_INT < 24) {
                     Uri.fromFile(file)
                 } else {
-                    Uri.parse(file.path)
+                    // From API 24 a file is handed to another app only through a content provider.
+                    FileProvider.getUriForFile(webFragment.requireContext(), webFragment.requireContext().packageName + ".imagepicker.provider", file)
                 }
                 intent.setDataAndType(uri, "$mediaType/*")
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 // FLAG_IMMUTABLE is required when targeting API 31 or higher.
                 val pendingIntent =
                     PendingIntent.getActivity(

@@ -31,6 +31,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 import androidx.navigation.fragment.navArgs
 import androidx.viewbinding.ViewBindings
 import app.hometown.support.BaseBottomSheetFragment
@@ -291,7 +292,7 @@ class QrCodeViewBottomSheetFragment : BaseBottomSheetFragment(), View.OnClickLis
 
                 notificationBuilder.setContentText("Download completed: $fileName")
                 val intent = Intent(Intent.ACTION_VIEW).apply {
-                    setDataAndType(Uri.fromFile(imageFile), "image/png")
+                    setDataAndType(FileProvider.getUriForFile(ctx, ctx.packageName + ".imagepicker.provider", imageFile), "image/png")
                     addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 }
                 val pendingIntent = PendingIntent.getActivity(
