@@ -334,18 +334,18 @@ public final class UpdateChecker {
                 }
                 new CopyAssetsTask(this.context, threatManager).execute(new String[]{fileName});    // no local file exists => use from asset
             }
-
-            // The latch is released once the tasks are queued, not when they finish. The executor
-            // field is cleared so the pool is shut down only once.
+        } catch (Exception e) {
+            // Stored for checkUpdate to rethrow after the latch opens.
+            exception[0] = new VGException(e);
+        } finally {
+            // The latch is released once the tasks are queued or have failed, not when they
+            // finish. The executor field is cleared so the pool is shut down only once.
             executor.latch.countDown();
             ExecutorService executorService = executor.executor;
             if (executorService != null) {
                 executorService.shutdown();
                 executor.executor = null;
             }
-        } catch (Exception e) {
-            // Stored for checkUpdate to rethrow after the latch opens.
-            exception[0] = new VGException(e);
         }
     }
 
