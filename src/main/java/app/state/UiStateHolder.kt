@@ -4,8 +4,9 @@ public class UiStateHolder(
     public val flags: Set<String>,
     store: Map<String, Any?>,
 ) {
+    private val storeCache = LinkedHashMap<String, Any?>()
+
     init {
-        val storeCache = LinkedHashMap<String, Any?>()
         store.entries.forEach { (key, value) -> storeCache[key] = value }
     }
 
