@@ -234,8 +234,9 @@ public class MAPService {
     }
 
     public void setUpUnlockListener(Class<?> activityClass) {
-        // Acts only when a receiver is already present.
-        if (unlockScreenReceiver != null) {
+        // Acts only when no receiver is registered yet.
+        if (unlockScreenReceiver == null) {
+            unlockScreenReceiver = new UnlockScreenReceiver();
             unlockScreenReceiver.setActivityClass(activityClass);
 
             IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
@@ -253,8 +254,7 @@ public class MAPService {
             };
 
             // After getCdcvmUnlockEffectiveInterval seconds (default 60, i.e. 60000 ms), the
-            // receiver is unregistered and cleared. A later call then does nothing until a
-            // receiver is set again.
+            // receiver is unregistered and cleared. A later call then registers a new one.
             timer.schedule(tt, HCEConfiguration.getCdcvmUnlockEffectiveInterval() * 1000L);
         }
     }
