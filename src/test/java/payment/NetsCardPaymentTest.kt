@@ -52,6 +52,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -376,10 +377,9 @@ class NetsCardPaymentTest {
         d.until { NofService.isInitialized() && d.fragments().any { it is NetsCardManagementFragment && it.isResumed } }
         d.touch(d.view(AppR.id.btnRegister))
         val page = started("registration page") { it.action?.endsWith(".action.nofregistration") == true }
-        // The page the turn recreates ends its registration, so Register opens a new one.
+        // The page the turn recreates ends its registration, which the card screen is told of.
         Robolectric.buildActivity(NofRegistrationWebViewActivity::class.java, page).setup().recreate()
-        d.touch(d.view(AppR.id.btnRegister))
-        started("registration page again") { it.action?.endsWith(".action.nofregistration") == true }
+        d.until { ShadowLog.getLogsForTag("registration").any { it.msg == "registering nets card failed: 9992" } }
     }
 
     /** J34 on a phone turned sideways: the card guide's second step (the PIN) is shown. */
