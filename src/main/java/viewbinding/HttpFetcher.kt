@@ -245,24 +245,13 @@ class HttpFetcher(var source: Any?, var helper: Any?, var cache: Any?) :
         fun buildUrl(str: String?, hashMap: HashMap<*, *>): String {
             val entries: Set<Map.Entry<*, *>> = hashMap.entries
             val sb = StringBuilder()
-            val it = entries.iterator()
-            if (it.hasNext()) {
-                val entry = it.next()
+            for (entry in entries) {
+                // Every pair holds "=", so a non-empty builder means a pair precedes this one.
+                if (sb.isNotEmpty()) sb.append("&")
                 sb.append(entry.key as String?)
                 sb.append("=")
                 if (entry.value != null) {
                     sb.append(URLEncoder.encode(entry.value as String?, "UTF-8"))
-                } else {
-                    sb.append("")
-                }
-            }
-            while (it.hasNext()) {
-                val entry2 = it.next()
-                sb.append("&")
-                sb.append(entry2.key as String?)
-                sb.append("=")
-                if (entry2.value != null) {
-                    sb.append(URLEncoder.encode(entry2.value as String?, "UTF-8"))
                 } else {
                     sb.append("")
                 }
