@@ -30,6 +30,7 @@ import com.quamera.nofsdk.model.PublicKeySet
 import com.quamera.nofsdk.request.CFAPinActivity
 import com.quamera.nofsdk.request.NofRegistrationWebViewActivity
 import com.quamera.nofsdk.request.NofService
+import com.quamera.nofsdk.request.RegisterStartProgressActivity
 import com.quamera.nofsdk.request.Registration
 import com.quamera.nofsdk.request.StatusCallback
 import com.zalnovex.nets.hcesdk.orm.DB
@@ -243,6 +244,9 @@ class NetsCardPaymentTest {
         Registration("YOUR_NETS_MERCHANT_ID", MUID).invoke(refused)
         waitFor("the refusal") { refused.done }
         assertEquals("9983", refused.error)
+        // The refusal came before the progress screen was up: the screen closes as it opens.
+        val progress = started("progress screen") { it.component?.className == RegisterStartProgressActivity::class.java.name }
+        assertTrue(Robolectric.buildActivity(RegisterStartProgressActivity::class.java, progress).setup().get().isFinishing)
         // An SDK result the host never issued registers nothing.
         val otp = data("POST", "api/v1/hometown/login/", mapOf("username" to "81234567", "phone_code" to "65",
             "region" to "SG", "device_id" to "test-device", "grant_type" to "PASSWORDLESS"))

@@ -14,9 +14,12 @@ import com.google.gson.JsonParser
 import com.quamera.crypto.NetsSecureEditText
 import com.quamera.nofsdk.core.AppLoginManager
 import com.quamera.nofsdk.core.CryptogramGenerator
+import com.quamera.nofsdk.core.HousekeepScheduler
+import com.quamera.nofsdk.core.HousekeepTask
 import com.quamera.nofsdk.exception.ServiceNotInitializedException
 import com.quamera.nofsdk.model.PublicKeyComponent
 import com.quamera.nofsdk.model.PublicKeySet
+import com.quamera.nofsdk.request.CFABase
 import com.quamera.nofsdk.request.CFAPinActivity
 import com.quamera.nofsdk.request.Debit
 import com.quamera.nofsdk.request.Deregistration
@@ -46,6 +49,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 import java.io.File
 
 /**
@@ -154,8 +158,15 @@ class NofServiceTest {
         assertEquals("6591234567", card.muid)
         assertEquals("1111", DB.getInstance().getFirstNOFCard().fpanLast4Digits)
 
-        // Pay 12.50: below the PIN limit, approved at once; the token can't be used twice.
-        val small = debit(Debit("1250"))
+        // Pay 12.50 while a housekeeping run is under way: the debit goes on once the run ends.
+        // It is below the PIN limit, approved at once; the token can't be used twice.
+        val running = java.util.concurrent.CountDownLatch(1)
+        HousekeepScheduler.register("run under way", HousekeepTask { running.await() })
+        HousekeepScheduler.housekeep { }
+        val small = Result().also { Debit("1250").invoke(it) }
+        waitFor("the debit's housekeeping call") { ShadowLog.getLogsForTag("NOF_SDK " + CFABase.TAG).any { it.msg == "finally invoke out" } }
+        running.countDown()
+        waitFor("debit") { small.done }
         assertNotNull("debit data: ${small.error}", small.ok)
         val (status, approved) = hostDebit(small.ok!!, "1250")
         assertEquals(200, status)

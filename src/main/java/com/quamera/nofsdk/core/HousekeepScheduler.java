@@ -2,6 +2,7 @@ package com.quamera.nofsdk.core;
 
 import android.os.AsyncTask;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -12,6 +13,11 @@ public final class HousekeepScheduler {
      * Keyed by tag; one pending task per tag.
      */
     public static HashMap pendingTasks = new HashMap();
+
+    /**
+     * Listeners of calls made while a run was executing; that run notifies them when it completes.
+     */
+    public static ArrayList waitingListeners = new ArrayList();
 
     public static synchronized void register(String tag, HousekeepTask task) {
         pendingTasks.put(tag, task);
@@ -25,7 +31,7 @@ public final class HousekeepScheduler {
         if (housekeepTask == null || housekeepTask.getStatus() == AsyncTask.Status.FINISHED)
         {
             // A new run starts only if none exists or the previous one finished; otherwise this
-            // listener is dropped.
+            // listener waits for the run under way.
             housekeepTask = new AsyncTask() {
 
                 /**
@@ -57,9 +63,19 @@ public final class HousekeepScheduler {
                 protected void onPostExecute(Object object) {
                     // Runs on the main thread, and only if every task's execute returned normally.
                     listener.onComplete();
+                    ArrayList waiting;
+                    synchronized (HousekeepScheduler.class) {
+                        waiting = new ArrayList(waitingListeners);
+                        waitingListeners.clear();
+                    }
+                    for (Object waiter : waiting) {
+                        ((HousekeepListener) waiter).onComplete();
+                    }
                 }
             };
             housekeepTask.execute(new Object[0]);
+        } else {
+            waitingListeners.add(listener);
         }
     }
 

@@ -165,8 +165,8 @@ public final class NetsSdk {
             }
 
 
-            // If a run is already in progress, this callback is not called; tasks still pending
-            // are picked up by the running loop.
+            // If a run is already in progress, this callback is called when that run completes;
+            // tasks still pending are picked up by the running loop.
             HousekeepScheduler.housekeep(new HousekeepCallbackAdapter(callback));
         }
 

@@ -32,6 +32,11 @@ public class RegisterStartProgressActivity extends AppCompatActivity {
     public static String SCAN_COMPLETE = "com.quamera.sdk.scan.complete";
     public static String SHOW_PROGRESS = "com.quamera.sdk.isShowProgress";
     public static String SHOW_DEBUG = "com.quamera.sdk.isShowDebug";
+    /**
+     * Set when SCAN_COMPLETE is sent and cleared when Registration launches this screen, so a
+     * screen that registers its receiver after the broadcast still closes.
+     */
+    public static volatile boolean scanComplete;
     public ProgressHud progressDialog;
     public LocalBroadcastManager mLocalBroadcastManager;
 
@@ -92,6 +97,9 @@ public class RegisterStartProgressActivity extends AppCompatActivity {
             // The dialog is created only after the receiver is registered; its presence is what
             // hideProgress checks.
             progressDialog = ProgressHud.showLoadingDialog(this, null);
+            if (scanComplete) {
+                finish();
+            }
         }
     }
 
@@ -117,7 +125,7 @@ public class RegisterStartProgressActivity extends AppCompatActivity {
     };
 
     /**
-     * Back cannot close this screen; it closes when SCAN_COMPLETE arrives.
+     * Back cannot close this screen; it closes when SCAN_COMPLETE arrives or has been sent.
      */
     @Override
     public void onBackPressed() {

@@ -65,6 +65,7 @@ public class Registration extends SyncBase implements RequestInterface<String> {
             // SHOW_PROGRESS is left unset, so the activity shows progress and registers its
             // receiver.
             launchRegistrationProgressIntent.putExtra(RegisterStartProgressActivity.SHOW_DEBUG, false);
+            RegisterStartProgressActivity.scanComplete = false;
             ctx.startActivity(launchRegistrationProgressIntent);
         }
     }
@@ -116,6 +117,7 @@ public class Registration extends SyncBase implements RequestInterface<String> {
         SdkLogger.logDebug(LOG_TAG, "Send Broadcast finish Scan");
         Intent intent = new Intent(RegisterStartProgressActivity.SCAN_COMPLETE);
         intent.setPackage(NofService.getAppContext().getPackageName());
+        RegisterStartProgressActivity.scanComplete = true;
         mLocalBroadcastManager.sendBroadcast(intent);
     }
 
