@@ -207,6 +207,15 @@ class NofServiceTest {
         assertFalse(card.active)
         assertEquals(null, DB.getInstance().getFirstNOFCard())
         assertEquals(417, hostDebit(withPin.ok!!, "25000").first)
+
+        // A call made after a run's last task, before that run reports, hears back once its own task has run.
+        HousekeepScheduler.housekeep { }
+        HousekeepScheduler.housekeepTask.get()
+        val steps = java.util.concurrent.CopyOnWriteArrayList<String>()
+        HousekeepScheduler.register("late task", HousekeepTask { steps.add("task") })
+        HousekeepScheduler.housekeep { steps.add("listener") }
+        waitFor("the late call's listener") { "listener" in steps }
+        assertEquals(listOf("task", "listener"), steps)
     }
 
     @Test

@@ -15,7 +15,7 @@ public final class HousekeepScheduler {
     public static HashMap pendingTasks = new HashMap();
 
     /**
-     * Listeners of calls made while a run was executing; that run notifies them when it completes.
+     * Listeners of calls made while a run was executing; each gets its own run afterwards.
      */
     public static ArrayList waitingListeners = new ArrayList();
 
@@ -67,9 +67,12 @@ public final class HousekeepScheduler {
                     synchronized (HousekeepScheduler.class) {
                         waiting = new ArrayList(waitingListeners);
                         waitingListeners.clear();
+                        // The status stays RUNNING until this method returns.
+                        housekeepTask = null;
                     }
+                    // A waiter's tasks may have been registered after this run took its last one.
                     for (Object waiter : waiting) {
-                        ((HousekeepListener) waiter).onComplete();
+                        housekeep((HousekeepListener) waiter);
                     }
                 }
             };

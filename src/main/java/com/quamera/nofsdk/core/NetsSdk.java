@@ -165,7 +165,7 @@ public final class NetsSdk {
             }
 
 
-            // If a run is already in progress, this callback is called when that run completes;
+            // If a run is already in progress, this callback is called after a run that follows it;
             // tasks still pending are picked up by the running loop.
             HousekeepScheduler.housekeep(new HousekeepCallbackAdapter(callback));
         }
